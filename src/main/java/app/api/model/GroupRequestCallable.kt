@@ -1,0 +1,50 @@
+package app.api.model
+
+import app.connection.ConnectionManager
+import app.connection.ConnectionManager.IqResponse
+import app.util.Logger
+
+import org.jivesoftware.smack.SmackException
+import org.jivesoftware.smack.packet.IQ
+
+import java.util.concurrent.Callable
+
+import com.norsalor.altmessenger.axmpp.iq.IQGroup
+
+/**
+ * Sends [request] over the connection of [connectionManager] and wraps an [IQGroup] result in an [IqResponse].
+ */
+class GroupRequestCallable(val connectionManager: ConnectionManager, val request: IQ, timeout: Long) : Callable<Any> {
+
+    /**
+     * Failures are logged and end in an unsuccessful IqResponse rather than an exception.
+     */
+    override fun call(): Any {
+
+        try {
+            // A null connection throws here and lands in the generic handler, without a restart.
+            val collector = connectionManager.connection!!.createStanzaCollectorAndSend(request)
+
+            // Waits up to 60000 ms; a timeout raises NoResponseException and an error reply an
+            // exception for the generic handler.
+            val packet = collector.nextResultOrThrow<IQ>(60000)
+            if (packet != null && packet.type == IQ.Type.result) {
+                // A result of any other IQ class falls through to the failure response.
+                if (packet is IQGroup) {
+                    return IqResponse(true, packet)
+                }
+            }
+        } catch (e: SmackException.NotConnectedException) {
+            Logger.logError(e)
+            // Connection failures restart the connection; other errors are only logged.
+            connectionManager.restart2()
+        } catch (e: SmackException.NoResponseException) {
+            Logger.logError(e)
+            connectionManager.restart2()
+        } catch (t: Throwable) {
+            Logger.logError(t)
+        }
+
+        return IqResponse<IQGroup>(false)
+    }
+}

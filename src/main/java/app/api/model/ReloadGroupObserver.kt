@@ -1,0 +1,15 @@
+package app.api.model
+
+import app.xmpp.SimpleObserver
+
+class ReloadGroupObserver(
+    @JvmField val presenter: GroupChatPresenter
+) : SimpleObserver<Boolean>() {
+
+    /**
+     * The emitted value is ignored; every emission refreshes the group with false.
+     */
+    override fun onNext(t: Boolean) {
+        presenter.refreshGroup(false)
+    }
+}

@@ -1,0 +1,7 @@
+package app.api.model
+
+import com.google.gson.annotations.SerializedName
+
+data class ResAppreciationCount(
+    @SerializedName("fc") val appreciationCount: Int = 0
+)

@@ -1,0 +1,16 @@
+package app.appreciate.details
+
+import app.messaging.iq.WfdfIq
+import b0.b.z.n
+import org.jivesoftware.smack.packet.IQ
+
+object SearchIqMapper : n<Any, Any> {
+    override fun apply(t: Any): Any {
+        val iq=t as IQ
+        // Only a result reply yields items; anything else becomes an empty list.
+        if (iq.type==IQ.Type.result){
+            iq as WfdfIq
+           return iq.items
+        }else return  ArrayList<AppreciatedUserDetails>()
+    }
+}

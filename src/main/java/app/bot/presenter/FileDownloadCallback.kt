@@ -1,0 +1,20 @@
+package app.bot.presenter
+
+import app.chat.bot.view.BotChatView
+import app.search.BasePresenter
+import app.util.BaseObserver
+import com.norsalor.altmessenger.data.entity.BotMessage
+
+internal class FileDownloadCallback(private val presenter: BotPresenter, private val message: BotMessage, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+
+    override fun onNext(t: Any) {
+        // The Boolean is stored as it comes, so a false result still re-renders and persists the
+        // message.
+        val fileDownloaded = t as Boolean
+        message.isFileDownloaded = fileDownloaded
+        (presenter.view as BotChatView).addMessage(message)
+        // Nothing here waits for or reads the result of this update.
+        presenter.dataManager.updateMessage(message).subscribeOn(b0.b.e0.a.c).subscribe()
+    }
+
+}

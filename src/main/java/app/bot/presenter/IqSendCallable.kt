@@ -1,0 +1,36 @@
+package app.bot.presenter
+
+import app.connection.ConnectionManager
+import app.util.Logger
+import app.xmpp.iq.DraravoMessagesResponse
+import java.util.concurrent.Callable
+import org.jivesoftware.smack.SmackException
+import org.jivesoftware.smack.packet.IQ
+
+/**
+ * Sends an IQ and waits up to 60 s for the reply. It never throws and returns an unsuccessful
+ * IqResponse instead.
+ */
+internal class IqSendCallable(private val connection: ConnectionManager, private val request: IQ, private val readTimeOut: Long) : Callable<ConnectionManager.IqResponse> {
+
+    override fun call(): ConnectionManager.IqResponse {
+        try {
+            // Only a result-type DraravoMessagesResponse counts as success. An error IQ throws and
+            // ends in the Throwable branch.
+            val result = connection.connection!!.createStanzaCollectorAndSend(request).nextResultOrThrow(60 * 1000) as IQ?
+            if (result != null && result.type == IQ.Type.result && result is DraravoMessagesResponse) {
+                return ConnectionManager.IqResponse(true, result)
+            }
+        } catch (e: SmackException.NotConnectedException) {
+            Logger.logException(e)
+            connection.restart2()
+        } catch (e: SmackException.NoResponseException) {
+            Logger.logException(e)
+            connection.restart2()
+        } catch (t: Throwable) {
+            Logger.logException(t)
+        }
+
+        return ConnectionManager.IqResponse(false)
+    }
+}

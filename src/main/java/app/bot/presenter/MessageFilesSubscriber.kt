@@ -1,0 +1,24 @@
+package app.bot.presenter
+
+import app.chat.bot.view.BotChatView
+import app.search.BasePresenter
+import app.util.BaseObserver
+import app.util.Logger
+
+class MessageFilesSubscriber(private val presenter: BotPresenter, basePresenter: BasePresenter) : BaseObserver(
+    basePresenter
+) {
+    /**
+     * Progress is hidden on both the success and error paths.
+     */
+    override fun onNext(t: Any) {
+        val fileMessages = t as ArrayList<*>
+        (presenter.view as BotChatView).showAttachments(fileMessages)
+        presenter.view.hideProgress()
+    }
+
+    override fun onError(throwable: Throwable) {
+        Logger.logException(throwable)
+        (presenter.view as BotChatView).hideProgress()
+    }
+}

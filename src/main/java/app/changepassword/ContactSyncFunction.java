@@ -1,0 +1,21 @@
+package app.changepassword;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
+public final class ContactSyncFunction implements Function {
+    public final String jid;
+    public final String name;
+    public final LoginPresenter presenter;
+
+    public ContactSyncFunction(LoginPresenter loginPresenter, String s, String s2) {
+        presenter = loginPresenter;
+        jid = s;
+        name = s2;
+    }
+
+    @Override public final Object apply(Object obj) {
+        boolean isContactSynced = (Boolean) obj;
+        return isContactSynced ? this.presenter.dataManager.updateMessageStatus(presenter.getServerHost(), jid, name) : Observable.just(Boolean.FALSE);
+    }
+}

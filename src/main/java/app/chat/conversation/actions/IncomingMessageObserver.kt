@@ -1,0 +1,24 @@
+package app.chat.conversation.actions
+
+import app.message.ChatMessage2
+import app.search.BasePresenter
+import app.util.BaseObserver
+
+class IncomingMessageObserver(
+    private val presenter: ChatPresenter,
+    basePresenter: BasePresenter
+) : BaseObserver<ChatMessage2>(basePresenter) {
+
+    override fun onNext(message: ChatMessage2) {
+        val messageJid = message.jid
+        // Messages for other conversations are dropped; only the open chat's view hears about an
+        // incoming message.
+        if (presenter.isCurrentChat(messageJid)) {
+            presenter.view.onIncomingMessage(
+                message.id,
+                message.text,
+                message.timestamp
+            )
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.chat.conversation.actions
+
+import app.chat.thread.view.ThreadView
+import app.search.BasePresenter
+import app.util.AppUtils
+import app.util.BaseObserver
+import com.norsalor.altmessenger.data.entity.ChatMessage
+
+class IncomingMessageObserver2(private val presenter: ChatPresenter, p1: BasePresenter) : BaseObserver(p1){
+    override fun onNext(t: Any) {
+        val chatMessage = t as ChatMessage
+        val chatJid = chatMessage.msgToOrFromJid
+        // Messages without a stanza id, and messages for any chat other than the active one, are
+        // dropped.
+        if (!AppUtils.isBlank(chatMessage.stanzaId)) {
+            if(presenter.isActiveChat(chatJid)){
+                // A thread reply with status 9 requests its parent message before the reply is
+                // added to the view.
+                if(chatMessage.isThread && chatMessage.messageStatus == 9 && chatMessage.parentStanzaId != null){
+                    val parentStanzas = ArrayList<String>()
+                    parentStanzas.add(chatMessage.parentStanzaId)
+                    presenter.fetchParentMessages(parentStanzas)
+                }
+                (presenter.view as ThreadView).onNewMessage(chatMessage)
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.chat.conversation.actions
+
+import app.connection.ConnectionManager
+import app.connection.ConnectionManager.IqResponse
+import app.xmpp.iq.MessageRecordRequest
+import app.util.Logger
+import java.util.concurrent.Callable
+import org.jivesoftware.smack.SmackException
+import org.jivesoftware.smack.packet.IQ
+
+class IqSendCallable(private val service: ConnectionManager, private val request: IQ, timeout: Long): Callable<IqResponse> {
+    override fun call(): IqResponse {
+        // Waits up to 60 seconds for the reply.
+        try {
+            val r = service.connection!!.createStanzaCollectorAndSend(request).
+            nextResultOrThrow<IQ>(60000L)
+            // Only a result-type reply of type MessageRecordRequest counts as success; error
+            // replies fall through to a failed response.
+            if (r != null) {
+                if (r.type == IQ.Type.result) {
+                    if(r is MessageRecordRequest)
+                        return IqResponse(true, r as IQ)
+                }
+            }
+        }catch (e: SmackException.NotConnectedException){
+            Logger.logException(e)
+            // Lost connection or no reply also restarts the connection; other throwables are only
+            // logged.
+            service.restart2()
+        }
+        catch (e: SmackException.NoResponseException){
+            Logger.logException(e)
+            service.restart2()
+        }
+        catch (e: Throwable){
+            Logger.logException(e)
+        }
+        return IqResponse(false)
+    }
+}

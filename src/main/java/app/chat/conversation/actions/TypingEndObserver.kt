@@ -1,0 +1,20 @@
+package app.chat.conversation.actions
+
+import app.search.BasePresenter
+import app.util.BaseObserver
+import app.util.Logger
+import io.reactivex.disposables.Disposable
+
+class TypingEndObserver(private val presenter: ChatPresenter,p1: BasePresenter) : BaseObserver(p1) {
+    override fun onNext(t: Any) {
+        val setPresence = t as Boolean
+        Logger.d(ChatPresenter.TAG, "Typing end...")
+    }
+    /**
+     * Kept so the next typing event can cancel this pending typing-end update before it fires.
+     */
+    override fun onSubscribe(d: Disposable) {
+        basePresenter.compositeDisposable.add(d)
+        presenter.fileDisposable = d
+    }
+}

@@ -1,0 +1,30 @@
+package app.chat.createtask
+
+import app.connection.ConnectionManager
+import app.iq.cctodo.UpdateTodoIQ
+import b0.b.z.n
+import com.norsalor.altmessenger.data.entity.ChatMessage
+
+/**
+ * This class is used to map iqResponse to chat message.
+ */
+class ResponseMapper(val createTaskPresenter: CreateTaskPresenter, val chatMessage: ChatMessage) : n<Any, ChatMessage>{
+
+    /**
+     * A failed or empty IQ response still updates the message, with a default TaskResult.
+     */
+    override fun apply(data: Any): ChatMessage {
+        val iqResponse = data as ConnectionManager.IqResponse<*>
+        var taskResult = TaskResult()
+        if (iqResponse.isSuccessfullyExecuted) {
+            val updateTodoIQ: UpdateTodoIQ? = iqResponse.result as UpdateTodoIQ?
+            if (null != updateTodoIQ) {
+                // Copies success, statusDetail and message from the reply.
+                taskResult = TaskResult(updateTodoIQ.success, updateTodoIQ.statusDetail, updateTodoIQ.message)
+            }
+        }
+
+        return createTaskPresenter.dataManager.updateMessage(chatMessage, taskResult)
+
+    }
+}

@@ -1,0 +1,49 @@
+package app.chat.draravo.listeners
+
+import android.view.View
+import app.config.SharedConfig
+import app.dialog.GenericTwoActionDialog
+import app.util.AppUtils
+import b0.b.e0.Schedulers
+import b0.b.x.b.AndroidSchedulers
+import com.norsalor.altmessenger.R
+import com.norsalor.altmessenger.ui.chat.draravo.BotProfileActivity
+
+/**
+ * Asks for confirmation before clearing this bot's chat. The dialog is stored on the activity so
+ * that either button's handler can dismiss it.
+ */
+class ClearChatListener(val botActivity: BotProfileActivity) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        val dialog1 = GenericTwoActionDialog(botActivity, botActivity.getString(R.string.clear_chat_q))
+        dialog1.positiveText = botActivity.getString(R.string.ok)
+        dialog1.positiveClickListener = DialogClickListener(0, this)
+        dialog1.negativeText = botActivity.getString(R.string.cancel)
+        dialog1.negativeClickListener = DialogClickListener(1, this)
+        dialog1.show()
+        botActivity.dialog = dialog1
+    }
+
+    /**
+     * type picks the action: 0 clears the messages and 1 dismisses the dialog. Any other value
+     * does nothing.
+     */
+    class DialogClickListener(private val type: Int, private val clearChatListener: ClearChatListener) : View.OnClickListener {
+        override fun onClick(view: View?) {
+            when (type) {
+                0 -> {
+                    val activity = clearChatListener.botActivity
+                    activity.showProgress()
+                    // The work runs off the main thread and results are observed on it, so the
+                    // observer can update views.
+                    activity.dataManager.clearChatMessages(SharedConfig.domainName, SharedConfig.jid, SharedConfig.name)
+                            .subscribeOn(Schedulers.c)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ClearMessagesObserver(activity))
+                }
+                1 -> AppUtils.dismissDialog(clearChatListener.botActivity.dialog)
+            }
+        }
+    }
+}

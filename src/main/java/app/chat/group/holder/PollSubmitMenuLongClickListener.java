@@ -1,0 +1,22 @@
+package app.chat.group.holder;
+
+import android.view.View;
+
+import com.norsalor.altmessenger.ui.chat.individualgroup.adapter.IndGroupAdapter;
+
+public final class PollSubmitMenuLongClickListener implements View.OnLongClickListener {
+	public final IndGroupAdapter.PollSubmitViewHolder holder;
+
+	public PollSubmitMenuLongClickListener(IndGroupAdapter.PollSubmitViewHolder holder2) {
+		holder = holder2;
+	}
+
+	@Override
+	public final boolean onLongClick(View view) {
+		IndGroupAdapter.PollSubmitViewHolder holder2 = holder;
+		// Forwards to onViewLongClicked with f() read now; consuming the event suppresses the
+		// click that would follow.
+		holder2.adapter.actionListener.onViewLongClicked(view, holder2.f());
+		return true;
+	}
+}

@@ -1,0 +1,13 @@
+package app.chat.groupupdate
+
+import android.content.Context
+import app.chat.data.DataManager
+import app.search.BasePresenter
+
+class ImagePresenter(val context: Context) : BasePresenter<ImageView2>() {
+
+    /**
+     * ImageUploadSubscriber reads this, so it must be assigned before any upload.
+     */
+    lateinit var dataManager: DataManager
+}

@@ -1,0 +1,12 @@
+package app.chat.groupupdate
+
+import app.search.BaseView
+
+interface ImageView2 : BaseView{
+
+    /**
+     * Called with the uploaded image's URL when the upload succeeds.
+     */
+    fun showImageUrl(url : String)
+    fun showError(error: String)
+}

@@ -1,0 +1,14 @@
+package app.chat.groupupdate;
+
+import app.search.BaseView;
+
+public interface RemoteView extends BaseView {
+    String getResource();
+
+    /**
+     * The first argument is the reply's notify flag; the second repeats the caller's isLogout.
+     */
+    void showResult(Boolean onSuccess, Boolean onSuccess1);
+
+    void showError(String errorMsg);
+}

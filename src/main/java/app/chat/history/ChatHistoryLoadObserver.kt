@@ -1,0 +1,18 @@
+package app.chat.history
+
+import app.search.BasePresenter
+import app.util.BaseObserver
+import io.reactivex.disposables.Disposable
+
+class ChatHistoryLoadObserver(private val presenter: ChatHistoryPresenter, basePresenter: BasePresenter<*>?) :
+    BaseObserver(basePresenter) {
+    override fun onSubscribe(d: Disposable) {
+        ChatHistoryView.disposables.b(d)
+        presenter.historyDisposable = d
+    }
+
+    override fun onNext(o: Any) {
+        o as Boolean
+        presenter.view.showCropError(true, "getLoadChatHistorySubject->onNext()")
+    }
+}

@@ -1,0 +1,26 @@
+package app.chat.history
+
+import app.message.ChatMessage2
+import app.search.BasePresenter
+import app.util.BaseObserver
+import io.reactivex.disposables.Disposable
+
+class ChatMessageObserver : BaseObserver {
+    private val presenter: ChatHistoryPresenter
+
+    constructor(presenter: ChatHistoryPresenter, basePresenter: BasePresenter<*>?) : super(
+        basePresenter
+    ) {
+        this.presenter = presenter
+    }
+
+    override fun onSubscribe(d: Disposable) {
+        ChatHistoryView.disposables.b(d)
+        presenter.subscriptionDisposable = d
+    }
+
+    override fun onNext(o: Any) {
+        val preview = o as ChatMessage2
+        presenter.view.showPreview(preview)
+    }
+}

@@ -1,0 +1,15 @@
+package app.chat.history
+
+import app.chat.query.ChatHistoryRequester
+
+class DeleteChatListener(private val presenter: ChatHistoryPresenter) : ChatHistoryRequester.ResultListener {
+    override fun showError(errorMsg: String) {
+        presenter.view.hideLoading()
+        presenter.view.showToast(errorMsg)
+    }
+
+    override fun onSuccess() {
+        presenter.view.hideLoading()
+        presenter.view.showCropError(true, "delete chat success")
+    }
+}

@@ -1,0 +1,23 @@
+package app.chat.listeners
+
+import com.androidfizz.fizzy.PermissionInfo
+import com.norsalor.altmessenger.R
+import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity
+import app.util.AppUtils
+
+class StoragePermissionListener(private val activity: ChatActivity) : e.e.a.a.c {
+
+    /**
+     * The document picker opens only on GRANTED; any other result shows the
+     * open_appinfo_permission message with duration 1.
+     */
+    override fun a(permissionInfo: PermissionInfo) {
+        if (permissionInfo.a == PermissionInfo.Type.GRANTED) {
+            activity.openDocumentPicker()
+        } else {
+            AppUtils.showToastWithDuration(activity, activity.getString(R.string.open_appinfo_permission), 1)
+        }
+
+    }
+
+}

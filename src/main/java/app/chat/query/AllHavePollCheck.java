@@ -1,0 +1,25 @@
+package app.chat.query;
+
+import com.norsalor.altmessenger.data.entity.ChatMessage;
+
+import java.util.List;
+
+/**
+ * A list passes only if every message carries a poll. An empty list passes, and the check stops at
+ * the first message without one.
+ */
+public final class AllHavePollCheck implements b0.b.z.o {
+    public static final AllHavePollCheck INSTANCE = new AllHavePollCheck();
+
+    @Override
+    public final boolean a(Object obj) {
+        List<ChatMessage> list = (List) obj;
+        String tag = ChatMessageRepository.TAG;
+        for (ChatMessage chatMessage : list) {
+            if (chatMessage.getMessagePoll() == null) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

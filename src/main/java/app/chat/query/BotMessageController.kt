@@ -1,0 +1,555 @@
+package app.chat.query
+
+import android.content.Context
+import android.text.TextUtils
+
+import com.norsalor.altmessenger.R
+import com.norsalor.altmessenger.data.entity.BotMessage
+import com.norsalor.altmessenger.data.entity.BotMessageDao
+import com.norsalor.altmessenger.data.entity.ContactDetail
+import com.norsalor.altmessenger.data.entity.ContactDetailDao
+import com.norsalor.altmessenger.data.entity.DaoSession
+import com.norsalor.altmessenger.enums.ChatType
+import com.norsalor.altmessenger.enums.FileStatus
+import com.norsalor.altmessenger.enums.SentOrReceived
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoMediaFileData
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoText_Design
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.draravoDynamicUI.DraravoUIMessage
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.draravoDynamicUI.DraravoView
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.draravoDynamicUI.DraravoViewTypeEnum
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.draravoDynamicUI.uiViewModels.JMedia
+
+import app.config.SharedConfig
+import app.connection.ConnectionManager
+import app.prefs.AppPrefs
+import app.util.AppUtils
+import app.util.FilePaths
+import app.util.Logger
+
+import b0.b.Observable
+
+import java.io.File
+import java.util.ArrayList
+import java.util.concurrent.ConcurrentLinkedQueue
+
+import org.json.JSONObject
+
+/**
+ * Repository over the bot message table. Every method except deleteAllBotMessages defers its
+ * database work into Observable.fromCallable, so that work runs on the subscriber's scheduler each
+ * time the Observable is subscribed.
+ */
+class BotMessageController(
+    private var context: Context, private var daoSession: DaoSession, private var preferences: AppPrefs
+) : BotMessageRepository {
+    private val botMessageDao: BotMessageDao = daoSession.botMessageDao
+    @JvmField
+    var contactDetailDao: ContactDetailDao = daoSession.contactDetailDao
+    private val gson = e.j.d.i()
+
+    /**
+     * Emits only messages whose design carries media with autoDownload set and fileData present.
+     * Other matching rows are left out of the queue.
+     */
+    override fun getPendingMediaMessages(): Observable<ConcurrentLinkedQueue<Pair<BotMessage, DraravoMediaFileData>>> {
+        return Observable.fromCallable {
+            val domainName = AppUtils.toOwnerJid(SharedConfig.domainName)
+            val conversationId = AppUtils.formatPairNames(SharedConfig.jid, domainName)
+            val queryBuilder = botMessageDao.queryBuilder()
+            queryBuilder.k(
+                BotMessageDao.Properties.ConversationId.a(conversationId),
+                BotMessageDao.Properties.ClearChat.a(0),
+                BotMessageDao.Properties.IsFileDownloaded.a(false),
+                BotMessageDao.Properties.DesignType.a("MEDIA")
+            )
+            val query = queryBuilder.b()
+            val messages = query.e()
+            val queue = ConcurrentLinkedQueue<Pair<BotMessage, DraravoMediaFileData>>()
+            for (msg in messages) {
+                val designObject =
+                    e.j.d.i().b(msg.designJson, DraravoText_Design::class.java)
+                val mediaObj = designObject.draravoMedia
+                if (mediaObj != null && mediaObj.autoDownload && mediaObj.fileData != null) {
+                    queue.add(Pair(msg, mediaObj.fileData))
+                }
+            }
+            queue
+        }
+    }
+
+    override fun insertBotMessages(botMessages: ArrayList<BotMessage>): Observable<ArrayList<BotMessage>> {
+        return Observable.fromCallable {
+            botMessageDao.insertOrReplaceInTx(botMessages)
+            botMessages
+        }
+    }
+
+    override fun deleteMessagesByJid(stanzaId: String): Observable<Boolean> {
+        return Observable.fromCallable {
+            val qA = botMessageDao.queryBuilder()
+            qA.k(BotMessageDao.Properties.StanzaId.a(stanzaId))
+            val messageList = qA.h()
+            // Emits true when at least one row carries this stanzaId and false when none does.
+            messageList.size > 0
+        }
+    }
+
+
+    override fun getBotMessagesByJid(conversationId: String): Observable<List<BotMessage>> {
+        return Observable.fromCallable {
+            val qA = botMessageDao.queryBuilder()
+            qA.k(
+                BotMessageDao.Properties.ConversationId.a(conversationId),
+                BotMessageDao.Properties.ClearChat.a(0)
+            )
+            qA.j(" DESC", BotMessageDao.Properties.TimeStamp)
+            qA.g(30)
+            val messageList = qA.h()
+            if (messageList != null) {
+                b0.b.d0.a.j0(messageList);
+                // processBotMessages returns a new list holding the same messages in the same
+                // order. Only received messages are enriched.
+                processBotMessages(this@BotMessageController, messageList)
+            } else ArrayList()
+        }
+    }
+
+    /**
+     * Unlike the other methods, the query and any insert or update here run at call time on the
+     * caller's thread. The returned Observable only carries the result.
+     */
+    override fun deleteAllBotMessages(): Observable<Boolean> {
+        Logger.info(TAG, "updateDefaultBotMessage()")
+        var updated = false
+
+        // Query the database to find the bot message
+        val qA = botMessageDao.queryBuilder()
+        // "bot-501" is the stanzaId that insertDefaultBotMessage gives the welcome message, so
+        // this finds that single row.
+        qA.k(BotMessageDao.Properties.StanzaId.a("bot-501"))
+        val messageList = qA.h()
+
+        // If the message doesn't exist, insert it
+        if (messageList.isEmpty()) {
+            Logger.info(TAG, "willBeInserting()")
+            insertDefaultBotMessage(
+                SharedConfig.domainName,
+                SharedConfig.jid,
+                SharedConfig.name
+            )
+            updated = true
+            // If the message exists, and the welcome message is not blank, update it
+        } else if (!AppUtils.isBlank(SharedConfig.statusMessage)) {
+            Logger.info(TAG, "willBeUpdating()")
+            val botMessage = messageList[0]
+            val textUI = DraravoText_Design()
+            val welcomeMessage = SharedConfig.statusMessage
+            textUI.setLabel(welcomeMessage)
+            textUI.setType("Default welcome message")
+            botMessage.setDesignObject(textUI)
+            botMessage.designJson =gson.g(textUI)
+            // Strips every "<...>" tag, so "<b>Hi</b> there" becomes "Hi there" in the history
+            // label.
+            val r = "<[^>]*>".toRegex()
+            botMessage.labelForChatHistory = r.replace(welcomeMessage, "")
+            botMessageDao.update(botMessage)
+            updated = true
+        }
+        return Observable.just(updated)
+    }
+
+
+    override fun updateMessageStatus(domainName: String, userJid: String, userName: String): Observable<Boolean> {
+        return Observable.fromCallable {
+            botMessageDao.queryBuilder().d().c()
+            daoSession.clear()
+            Logger.info(TAG, "addDraravoTask()")
+            val domainJid = AppUtils.toOwnerJid(SharedConfig.domainName)
+            val cd = ContactDetail(domainJid, "Draravo", "Personal Assistant")
+            // The fixed id -501 means repeated calls replace the same contact row through
+            // insertOrReplace instead of adding new ones.
+            cd.id = -501L
+            cd.chatType = ChatType.BOT
+            cd.colorCode = "#ffffff"
+            cd.imageOriginalUrl = "https://messenger.example/ic_home_draravo.png"
+            cd.status = "You can ask me anything you want"
+            cd.about = "Hi, I am draravo your Personal Assistant developed by Example Corp."
+            // The message uses the domainName argument, but the contact jid above comes from
+            // SharedConfig.domainName. Both refer to the same conversation only when the caller
+            // passes the SharedConfig value.
+            insertDefaultBotMessage(domainName, userJid, userName)
+            contactDetailDao.insertOrReplace(cd)
+            true
+        }
+    }
+
+    override fun deleteMessagesByIds(stanzaIds: ArrayList<String>): Observable<Boolean> {
+        return Observable.fromCallable {
+            val qA = botMessageDao.queryBuilder()
+            qA.k(BotMessageDao.Properties.StanzaId.d(stanzaIds))
+            val messageList = qA.h()
+            for (botMessage in messageList) {
+                // Rows with messageStatus -1 keep it. Every other matched row is set to 9.
+                if (botMessage.messageStatus == -1) {
+                    continue
+                }
+                botMessage.messageStatus = 9
+            }
+            // All matched rows are written in one transaction, including the unchanged -1 rows.
+            botMessageDao.updateInTx(messageList)
+            true
+        }
+    }
+
+    override fun deleteMessageById(id: Long): Observable<Boolean> {
+        return Observable.fromCallable {
+            botMessageDao.deleteByKey(id)
+            true
+        }
+    }
+
+
+    override fun insertMessage(botMessage: BotMessage): Observable<Long> {
+        return Observable.fromCallable {
+            botMessageDao.insert(botMessage)
+        }
+    }
+
+    override fun getMessageCount(): Observable<Long> {
+        return Observable.fromCallable {
+            val qb = botMessageDao.queryBuilder()
+            qb.k(
+                BotMessageDao.Properties.SentOrReceived.a(SentOrReceived.RECEIVED.`val`),
+                BotMessageDao.Properties.MessageStatus.h(9)
+            )
+            qb.c().c()
+        }
+    }
+
+    override fun getMessagesSince(conversationId: String, timestamp: Long): Observable<List<BotMessage>> {
+        return Observable.fromCallable {
+            val qA = botMessageDao.queryBuilder()
+            qA.k(
+                BotMessageDao.Properties.ConversationId.a(conversationId),
+                BotMessageDao.Properties.ClearChat.a(0),
+                BotMessageDao.Properties.TimeStamp.h(timestamp)
+            )
+            qA.j(" DESC", BotMessageDao.Properties.TimeStamp)
+            qA.g(15)
+            val messageList = qA.h()
+            if (messageList != null) {
+                b0.b.d0.a.j0(messageList);
+                processBotMessages(this@BotMessageController, messageList)
+            } else ArrayList()
+        }
+    }
+
+
+    override val nextMessage: Observable<BotMessage?>
+        get() = Observable.fromCallable {
+            val qB = botMessageDao.queryBuilder()
+            qB.k(BotMessageDao.Properties.SentOrReceived.a(SentOrReceived.RECEIVED.`val`))
+            qB.j(" DESC", BotMessageDao.Properties.TimeStamp)
+            qB.g(1)
+            val list = qB.b().e()
+            // When no received message exists, a new empty BotMessage is emitted, so subscribers
+            // never receive null.
+            if (list.isNotEmpty()) list[0] else BotMessage()
+        }
+
+    override fun getMessagesBetween(startTime: Long, conversationId: String, stanzaIdToExclude: String): Observable<List<BotMessage>> {
+        return Observable.fromCallable {
+            val qA = botMessageDao.queryBuilder()
+            // An empty or null stanzaIdToExclude drops the exclusion condition. The two branches
+            // also apply different timestamp conditions.
+            if (TextUtils.isEmpty(stanzaIdToExclude)) {
+                qA.k(
+                    BotMessageDao.Properties.ConversationId.a(conversationId),
+                    BotMessageDao.Properties.ClearChat.a(0),
+                    BotMessageDao.Properties.TimeStamp.b(startTime)
+                )
+            } else {
+                qA.k(
+                    BotMessageDao.Properties.ConversationId.a(conversationId),
+                    BotMessageDao.Properties.ClearChat.a(0),
+                    BotMessageDao.Properties.TimeStamp.c(startTime),
+                    BotMessageDao.Properties.StanzaId.i(stanzaIdToExclude)
+                )
+            }
+            qA.j(" DESC", BotMessageDao.Properties.TimeStamp)
+            qA.g(30)
+            val messageList = qA.h()
+            if (messageList != null) {
+                b0.b.d0.a.j0(messageList);
+                processBotMessages(this@BotMessageController, messageList)
+            } else ArrayList()
+        }
+    }
+
+    override fun getPendingTextMessages(): Observable<ConcurrentLinkedQueue<Pair<BotMessage, String>>> {
+        return Observable.fromCallable {
+            val domainName = AppUtils.toOwnerJid(SharedConfig.domainName)
+            val userName = SharedConfig.jid
+            val conversationId = AppUtils.formatPairNames(userName, domainName)
+            // Query messages whose files are not downloaded yet
+            val queryBuilder = botMessageDao.queryBuilder()
+            queryBuilder.k(
+                BotMessageDao.Properties.ConversationId.a(conversationId),
+                BotMessageDao.Properties.ClearChat.a(0),
+                BotMessageDao.Properties.IsFileDownloaded.a(false)
+            )
+            val query = queryBuilder.b()
+            val messages = query.e()
+            val queue = ConcurrentLinkedQueue<Pair<BotMessage, String>>()
+            // A message can be queued more than once: once for each qualifying media view in
+            // uiMessageJson, and again for its design media.
+            for (msg in messages) {
+                Logger.info(TAG, msg.toString())
+                if (msg.uiMessageJson != null) {
+                    val uiMessage = e.j.d.i().b(
+                        msg.uiMessageJson,
+                        DraravoUIMessage::class.java
+                    )
+                    val viewList: Array<DraravoView>? = uiMessage.views
+                    if (viewList != null) {
+                        for (view in viewList) {
+                            if (view.typeEnum == DraravoViewTypeEnum.MEDIA) {
+                                val jme: JMedia? = view.mediaObj
+                                Logger.info(TAG, jme.toString())
+                                if (jme != null && jme.autoDownload && jme.url != null) {
+                                    var url = jme.url!!
+                                    if (jme.shouldTrack) {
+                                        val userId = AppUtils.getUsername(userName)
+                                        // For example, url "X" with userId "U" becomes
+                                        // "X?userId=U".
+                                        url = "$url?userId=$userId"
+                                    }
+                                    // URLs that fail AppUtils.isValidUrl after the suffix is added
+                                    // are dropped without any log.
+                                    if (AppUtils.isValidUrl(url)) {
+                                        Logger.debug(TAG, "valid url and added")
+                                        queue.add(Pair(msg, url))
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                val designObject =
+                    e.j.d.i().b(msg.designJson, DraravoText_Design::class.java)
+                if (designObject != null) {
+                    val mediaObj = designObject.draravoMedia
+                    Logger.info(TAG, mediaObj.toString())
+                    if (mediaObj != null && mediaObj.autoDownload && mediaObj.url != null) {
+                        var url = mediaObj.url!!
+                        if (mediaObj.shouldTrack) {
+                            val userId = AppUtils.getUsername(userName)
+                            url = "$url?userId=$userId"
+                        }
+                        if (AppUtils.isValidUrl(url)) {
+                            Logger.debug(TAG, "valid url and added")
+                            queue.add(Pair(msg, url))
+                        }
+                    }
+                }
+            }
+            queue
+        }
+    }
+
+    override fun updateMessage(botMessage: BotMessage): Observable<BotMessage> {
+        return Observable.fromCallable {
+            botMessageDao.update(botMessage)
+            botMessage
+        }
+    }
+
+    private fun insertDefaultBotMessage(domainName: String, userJid: String, userName: String) {
+        Logger.info(TAG, "insertDefaultBotMessage()")
+        Logger.warning(TAG, "Name: $userName, jid: $userJid")
+        // Splits on a single space and keeps the first piece, so "First Last" gives "First". An
+        // empty name gives "".
+        val firstName = userName.split(" ").toTypedArray()[0]
+        var defaultMsgFormat = SharedConfig.statusMessage
+        // A non-blank statusMessage wins. The string resource, formatted with the first name, is
+        // used only when it is blank.
+        if (AppUtils.isBlank(defaultMsgFormat)) defaultMsgFormat =
+            String.format(context.resources.getString(R.string.default_bot_welcome_message), firstName)
+        val domainJid = AppUtils.toOwnerJid(domainName)
+        val conversationId = AppUtils.formatPairNames(userJid, domainJid)
+        val botMessage = BotMessage()
+        botMessage.messageId = -501L
+        botMessage.stanzaId = "bot-501"
+        botMessage.conversationId = conversationId
+        botMessage.senderJid = domainJid
+        botMessage.senderName = "Draravo"
+        botMessage.receiverJid = SharedConfig.jid
+        botMessage.receiverName = SharedConfig.name
+        botMessage.sentOrReceived = SentOrReceived.RECEIVED.`val`
+
+        var currentTimeMillis = System.currentTimeMillis()
+        // Adding configExpiryMillis stamps the welcome message later than now. It then stays on
+        // top of the TimeStamp DESC queries until newer messages pass it.
+        if (ConnectionManager.isConfigExpiryValid) currentTimeMillis += ConnectionManager.configExpiryMillis
+        botMessage.timeStamp = currentTimeMillis
+
+        val textUI = DraravoText_Design()
+        textUI.setLabel(defaultMsgFormat)
+        textUI.setType("Default welcome message")
+        botMessage.setDesignObject(textUI)
+        botMessage.designJson = gson.g(textUI)
+
+        val r = "<[^>]*>".toRegex()
+        val plainText = r.replace(defaultMsgFormat, "")
+        botMessage.labelForChatHistory = plainText
+        // 9 is the same status value that the update methods assign.
+        botMessage.messageStatus = 9
+        botMessageDao.insertOrReplace(botMessage)
+    }
+
+    override fun hasPendingMessages(): Observable<Boolean> {
+        return Observable.fromCallable {
+            val qA = botMessageDao.queryBuilder()
+            // No condition is applied here, so every row is loaded. Every row not at -1 is set to
+            // 9, and true is always emitted.
+            val messageList = qA.h()
+            for (botMessage in messageList) {
+                if (botMessage.messageStatus == -1) {
+                    continue
+                }
+                botMessage.messageStatus = 9
+            }
+            botMessageDao.updateInTx(messageList)
+            true
+        }
+    }
+
+    override fun deleteMessage(botMessage: BotMessage): Observable<Boolean> {
+        return Observable.fromCallable {
+            botMessageDao.insert(botMessage)
+            true
+        }
+    }
+
+    override fun markMessagesSent(conversationId: String): Observable<Boolean> {
+        return Observable.fromCallable {
+            val qb = botMessageDao.queryBuilder()
+            qb.k(BotMessageDao.Properties.ClearChat.a(0)
+                    , BotMessageDao.Properties.ConversationId.a(conversationId)
+                    , BotMessageDao.Properties.SentOrReceived.a(SentOrReceived.SENT)
+                    , BotMessageDao.Properties.MessageStatus.h(9))
+            val query = qb.b()
+            val list = query.e()
+            // Emits false and writes nothing when no row matches.
+            if (list.size > 0) {
+                val size = list.size
+                for (i in 0 until size) {
+                    if (list[i].messageStatus != -1) {
+                        list[i].messageStatus = 9
+                    }
+                }
+                botMessageDao.updateInTx(list)
+                true
+            } else {
+                false
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG = "BotMessageController"
+
+        /**
+         * Parses the design or UI JSON of received messages and marks files that are already downloaded.
+         *
+         * @param botMessages Bot messages
+         */
+        private fun processBotMessages(controller: BotMessageController, botMessages: List<BotMessage>): ArrayList<BotMessage> {
+            val localBotMessageList = ArrayList<BotMessage>()
+            for (msg in botMessages) {
+                val botJson = msg.botJson
+                val designJson = msg.designJson
+                if (msg.sentOrReceivedEnum == SentOrReceived.RECEIVED) {
+                    if (!TextUtils.isEmpty(designJson)) {
+                        val textUI = controller.gson.b(designJson, DraravoText_Design::class.java)
+
+                        if (textUI != null && !TextUtils.isEmpty(botJson)) {
+                            // Malformed botJson throws JSONException here. Nothing catches it, so
+                            // the whole list fails and the calling Observable errors.
+                            val jsonObject = JSONObject(botJson)
+                            if (jsonObject.has("genericRequest")) {
+                                val json = jsonObject.getJSONObject("genericRequest")
+                                if (json != null && json.has("surveyId")) {
+                                    textUI.setSurveyId(json.getString("surveyId"))
+                                }
+                                // replayDataId is read only when genericRequest is present, and an
+                                // empty value is passed through AppUtils.nullIfEmpty.
+                                if (jsonObject.has("replayDataId")) {
+                                    val replayDataId = jsonObject.getString("replayDataId")
+                                    textUI.setReplayDataId(AppUtils.nullIfEmpty(replayDataId))
+                                }
+                            }
+
+                            when (textUI.type) {
+                                "JINNIE_FILE" -> {
+                                    if (textUI.genericArray != null) {
+                                        val fileTxts = textUI.genericArray!!
+                                        if (fileTxts.size > 0) {
+                                            // Clears an in-progress or waiting status stored
+                                            // earlier, so the listing does not show a transfer as
+                                            // still running.
+                                            if (msg.fileStatus == FileStatus.IN_PROGRESS
+                                                || msg.fileStatus == FileStatus.WAITING
+                                            ) {
+                                                msg.fileStatus = FileStatus.NONE
+                                            }
+                                            // Only the first genericArray entry is checked.
+                                            val fileObject = textUI.genericArray!![0]
+                                            val fileName = fileObject["fileName"].toString()
+                                            val fileFullPath = "${FilePaths.fileDirectory}${File.separator}$fileName"
+                                            val df = File(fileFullPath)
+                                            // isFileDownloaded and fileName are set only when the
+                                            // file exists. They are never reset to false here.
+                                            if (df.exists()) {
+                                                msg.isFileDownloaded = true
+                                                msg.fileName = fileName
+                                            }
+                                        }
+                                    }
+                                }
+                                "JOINING_ANNIVERSARY", "BIRTHDAY_WISH" -> {
+                                    var imageName: String
+                                    try {
+                                        val name = textUI.genericArray!![0]["imageName"].toString()
+                                        val url = textUI.genericArray!![0]["wishURL"].toString()
+                                        // The extension is taken from the first "." onward. For
+                                        // example, name "w1" with url "pic.jpg" gives "w1.jpg".
+                                        val extension = url.substring(url.indexOf("."))
+                                        val builder = StringBuilder()
+                                        imageName = builder.append(name).append(extension).toString()
+                                    } catch (e: NullPointerException) {
+                                        Logger.logException(e)
+                                        imageName = ""
+                                    }
+                                    try {
+                                        val file = File("${FilePaths.imageDirectory}${File.separator}$imageName")
+                                        msg.isFileDownloaded = file.exists()
+                                    } catch (e: Exception) {
+                                        Logger.logException(e)
+                                        msg.isFileDownloaded = false
+                                    }
+                                    msg.fileName = imageName
+                                }
+                            }
+                        }
+                        msg.designObject = textUI
+                    } else if (!TextUtils.isEmpty(msg.uiMessageJson)) {
+                        msg.uiMessage = controller.gson.b(msg.uiMessageJson, DraravoUIMessage::class.java)
+                    }
+                }
+                localBotMessageList.add(msg)
+            }
+            return localBotMessageList
+        }
+    }
+}

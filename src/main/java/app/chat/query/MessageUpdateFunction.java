@@ -1,0 +1,31 @@
+package app.chat.query;
+
+import com.norsalor.altmessenger.data.entity.ChatMessage;
+
+import java.util.Objects;
+
+/**
+ * Writes the message only when the incoming flag is true, then passes the flag on unchanged either
+ * way.
+ */
+public final class MessageUpdateFunction implements b0.b.z.n {
+    public final MessagePollRepository2 store;
+    public final ChatMessage message;
+
+    @Override
+    public final Object apply(Object t) {
+        MessagePollRepository2 store = this.store;
+        ChatMessage message = this.message;
+        Boolean bool = (Boolean) t;
+        Objects.requireNonNull(store);
+        if (bool.booleanValue()) {
+            store.chatMessageDao.update(message);
+        }
+        return b0.b.l.just(bool);
+    }
+
+    public MessageUpdateFunction(MessagePollRepository2 store, ChatMessage message) {
+        this.store = store;
+        this.message = message;
+    }
+}

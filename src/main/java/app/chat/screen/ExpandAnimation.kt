@@ -1,0 +1,25 @@
+package app.chat.screen
+
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.Animation
+import android.view.animation.Transformation
+
+class ExpandAnimation(
+    private val view: View,
+    private val targetHeight: Int
+) : Animation() {
+
+    override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
+        // Grows linearly from 0. For example, targetHeight 300 at 0.5 gives 150. The last frame
+        // switches to WRAP_CONTENT so later content changes can resize the view.
+        view.layoutParams.height =
+            if (interpolatedTime == 1f) ViewGroup.LayoutParams.WRAP_CONTENT
+            else (targetHeight * interpolatedTime).toInt()
+        view.requestLayout()
+    }
+
+    override fun willChangeBounds(): Boolean {
+        return true
+    }
+}

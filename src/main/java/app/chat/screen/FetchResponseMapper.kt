@@ -1,0 +1,36 @@
+package app.chat.screen
+
+import app.connection.ConnectionManager
+import app.connection.processFetchedMessages
+import app.util.Logger
+import app.xmpp.iq.MessageRecordRequest
+import b0.b.Observable
+import b0.b.z.Function
+import com.norsalor.altmessenger.models.FetchMsgsOnIQResponse
+
+class FetchResponseMapper<T, R>(
+    private val presenter: ThreadPresenter
+) : Function<Any, Any> {
+
+    override fun apply(response: Any) : Any{
+        // This throws if the upstream emits anything other than an IqResponse.
+        response as ConnectionManager.IqResponse
+        val apiResponse = FetchMsgsOnIQResponse(
+            FetchMsgsOnIQResponse.Action.PreviousMessages,
+            response.successfullyExecuted
+        )
+
+        // On failure the response is wrapped and passed on as is, skipping parsing and saving.
+        return if (response.successfullyExecuted) {
+            (response.result as MessageRecordRequest?)?.output.let { xml ->
+                apiResponse.xml = xml
+                Logger.error(ThreadPresenter.TAG, xml)
+                processFetchedMessages(apiResponse)
+            }
+            // Saved only after the fetched XML has been processed into the response.
+            presenter.dataManager.saveFetchResponse(apiResponse)
+        } else {
+            Observable.just(apiResponse)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.chat.screen
+
+import com.androidfizz.fizzy.PermissionInfo
+import com.norsalor.altmessenger.ui.chat.thread.ThreadActivity
+import app.util.AppUtils
+import e.e.a.a.b
+
+class RecordPermissionListener(val activity: ThreadActivity) : b {
+
+    override fun a(results: List<PermissionInfo>) {
+
+        // Granting does not start recording; it only shows the hint, so the user must press again.
+        if (AppUtils.allPermissionsGranted(results)) {
+
+            AppUtils.showToast(activity, "Press and hold to record...")
+
+        } else {
+
+            AppUtils.showToast(activity, "Some permissions denied...\\_(oo)_/")
+        }
+
+    }
+
+}

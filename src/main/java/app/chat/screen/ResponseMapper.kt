@@ -1,0 +1,16 @@
+package app.chat.screen
+
+import b0.b.z.Function
+import com.norsalor.altmessenger.application.ApplicationLoader
+
+class ResponseMapper<T, R>(
+    private val presenter: ThreadPresenter
+) : Function<Any, Any> {
+
+    override fun apply(response: Any?): Any {
+        // The Boolean value is ignored; a not-composing state is always sent. This throws if
+        // connectionManager is null.
+        response as Boolean
+        return ApplicationLoader.connectionManager!!.sendComposingState(presenter.view.chatType(), presenter.view.othersJid(), false)
+    }
+}

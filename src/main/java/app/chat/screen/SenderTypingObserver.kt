@@ -1,0 +1,19 @@
+package app.chat.screen
+
+import app.search.BasePresenter
+import app.util.BaseObserver
+
+class SenderTypingObserver(
+    private val presenter: ThreadPresenter,
+    basePresenter: BasePresenter
+) : BaseObserver(basePresenter) {
+
+    override fun onNext(objects: Any) {
+        val typingUserJid = objects as String
+        val threadScreen = presenter.view as ChatScreen
+        // Only typing from this chat's peer reloads contact detail; other jids are ignored.
+        if (typingUserJid == threadScreen.othersJid()) {
+            presenter.loadContactDetail(false)
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.chat.tags;
+
+import b0.b.z.n;
+
+import java.util.ArrayList;
+
+/**
+ * Maps a list of chat messages to the add-or-remove map the data manager builds for this mapper's
+ * tag.
+ */
+public final class TagsUpdateMapper implements n {
+    public final TagsPresenter presenter;
+    public final String tag;
+
+    @Override
+    public final Object apply(Object obj) {
+        TagsPresenter presenter = this.presenter;
+        String tag = this.tag;
+        // Input must be an ArrayList, or the cast throws.
+        ArrayList chatMessages = (ArrayList) obj;
+
+        return presenter.dataManager.getAddOrRemoveMap(tag, chatMessages);
+    }
+
+    public TagsUpdateMapper(TagsPresenter presenter, String tag) {
+        this.presenter = presenter;
+        this.tag = tag;
+    }
+}

@@ -1,0 +1,22 @@
+package app.chat.task2.presenter
+
+import app.chat.notify.TaskStatusPresenter
+import com.norsalor.altmessenger.data.entity.ChatMessage
+
+class ChatMessageSaveListener(private val presenter: Task2Presenter) : TaskStatusPresenter.Listener {
+    /**
+     * Progress is hidden before the insert starts. Its result goes to MessageSavedObserver.
+     */
+    override fun onSuccess(chatMessageToBeSaved: ChatMessage) {
+        presenter.view.hideProgress2()
+        presenter.subscribeAsync(presenter.dataManager.insertMessageId(chatMessageToBeSaved),
+            MessageSavedObserver(presenter, presenter))
+    }
+    /**
+     * The failure text goes to the view as a message.
+     */
+    override fun showError(message: String) {
+        presenter.view.hideProgress2()
+        presenter.view.showMessage(message)
+    }
+}

@@ -1,0 +1,26 @@
+package app.config2
+
+import app.config.SharedConfig
+import com.google.gson.annotations.SerializedName
+
+/**
+ * userId and domain read SharedConfig when each instance is built.
+ */
+data class ReqConfig(
+    @SerializedName("app_version")
+    private val appVersion: String,
+    @SerializedName("lang_code")
+    private val langCode: String = "en",
+    @SerializedName("options")
+    private val options: String,
+    @SerializedName("userId")
+    private val userId: String = SharedConfig.userid,
+    @SerializedName("domain")
+    private val domain: String = SharedConfig.domainName
+) {
+    /**
+     * This is not a constructor parameter, so it is always sent as Android.
+     */
+    @SerializedName("os_name")
+    private val osName: String = "Android"
+}

@@ -1,0 +1,6 @@
+package app.connection
+
+/**
+ * An observer for Boolean streams that adds nothing to SilentDisposableObserver.
+ */
+class BooleanSubscriber : SilentDisposableObserver<Boolean>()

@@ -1,0 +1,34 @@
+package app.connection
+
+import app.api.response.ApiResponse
+import com.norsalor.altmessenger.data.entity.ContactDetail
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+import retrofit2.Response
+
+/**
+ * Returns an Observable for use in switchMap. An empty ContactDetail stands for a failed response,
+ * a missing list, or a list that is not exactly one entry.
+ */
+class ContactResponseMapper2 (val contactManager: ContactVCardSync): Function<Any, Any> {
+       override fun apply(t: Any): Any {
+           val response = t as Response<ApiResponse>
+           if(!response.isSuccessful || response.body() == null ||
+                   !response.body()!!.isSuccess || response.body()!!.responseData == null ||
+                   response.body()!!.responseData!!.employeeList == null){
+               return Observable.just(ContactDetail())
+           }
+           val employeeList = response.body()!!.responseData!!.employeeList!!
+           if (employeeList.isEmpty()) return Observable.just(ContactDetail())
+           // Only a single match is used. Two or more employees give an empty ContactDetail.
+           if (employeeList.size == 1) {
+               val staff = employeeList[0]
+               if (!staff.isActive){  //if contact not active mark it blocked
+                   staff.isBlocked = true
+                   staff.canReply = false
+               }
+               return Observable.just(staff)
+           }
+           return Observable.just(ContactDetail())
+       }
+}

@@ -1,0 +1,17 @@
+package app.connection
+
+import com.norsalor.altmessenger.data.entity.ChatMessage
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+
+class DataLoadMapper(
+    private val manager: SendPacketManager
+) : Function<Boolean, Observable<ArrayList<ChatMessage>>> {
+
+    /**
+     * The fetched flag is ignored, so all stored messages are loaded either way.
+     */
+    override fun apply(fetched: Boolean): Observable<ArrayList<ChatMessage>> {
+        return manager.dataManager.getAllMessages()
+    }
+}

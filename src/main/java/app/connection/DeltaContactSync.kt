@@ -1,0 +1,102 @@
+package app.connection
+
+import android.text.TextUtils
+import app.api.response.ApiResponse
+import app.chat.data.DataManager
+import app.config.UserConfigManager
+import search.request.EmployeeListResponse
+import search.request.SearchRequest
+import app.util.AppUtils
+import app.util.Logger
+import java.security.SecureRandom
+import retrofit2.Response
+
+class DeltaContactSync(val dataManager: DataManager, val listener: SyncListener) {
+
+  interface SyncListener {
+    fun onSyncFinished(requiresUiRefresh: Boolean)
+  }
+
+  var pageIndex: Int = 0
+  var lastSyncTime: Long = 0L
+  var totalContacts = 0
+
+  /**
+   * Every error or empty outcome reports false; no path in this class reports true.
+   */
+  fun notifyFinished() {
+    listener.onSyncFinished(false)
+  }
+
+  /**
+   * Requests one page of 50 contacts changed since lastSyncTime, at pageIndex. A blank domain ends
+   * the sync without a request.
+   */
+  fun syncPage() {
+    Logger.d("DeltaContactManager", "Syncing page: " + (pageIndex + 1))
+    if (AppUtils.isBlank(UserConfigManager.domain)) {
+      listener.onSyncFinished(false)
+    } else {
+      val request = SearchRequest(pageIndex, UserConfigManager.username, UserConfigManager.domain)
+      request.setTimestamp(lastSyncTime)
+      request.pageSize = 50
+      subscribeOnIo(dataManager.doFetchDeltaContacts(dataManager.versionCode, request),
+          object : SimpleObserver() {
+
+            override fun onError(e: Throwable) {
+              Logger.c(e)
+              notifyFinished()
+            }
+
+            /***
+             * @param tResponse [Response] contains `EmployeeListResponse` as data
+             */
+            override fun onNext(tResponse: Any) {
+              val t = tResponse as Response<*>
+              // The domain is checked again because the reply arrives asynchronously.
+              if (AppUtils.isBlank(UserConfigManager.domain)) {
+                notifyFinished()
+              } else if (t.code() == 200 && t.body() != null && !(t.body()!! as ApiResponse<*>).isFailed()
+                  && (t.body()!! as ApiResponse<*>).responseData != null) {
+                // check Response content
+                val c = (t.body()!! as ApiResponse<*>).responseData as EmployeeListResponse
+                // Zero totals or an empty list mean nothing is left, so the sync ends.
+                if (c.totalCount <= 0 || c.totalPages <= 0 || c.employeeList == null || c.employeeList.isEmpty()) {
+                  // No more contacts left
+                  notifyFinished()
+                } else {
+                  // Set only once, from the first non-empty page, and it holds totalPages rather
+                  // than a contact count.
+                  if (totalContacts == 0) {
+                    totalContacts = c.totalPages
+                  }
+                  val contacts = c.employeeList
+                  // Populate extra data
+                  val r = SecureRandom()
+                  for (detail in contacts) {
+                    val code = AppUtils.pickRandomString(r)
+                    // A blank pick leaves the contact's existing colorCode.
+                    if (!TextUtils.isEmpty(code)) {
+                      detail.colorCode = code
+                    }
+                    detail.canReply = true
+                    detail.blocked = false
+                  }
+                  // Save these contacts to database
+                  subscribeOnIo(dataManager.updateContacts(contacts),
+                      ContactFetchObserver(this@DeltaContactSync))
+                }
+              } else {
+                notifyFinished()
+              }
+            }
+          })
+    }
+  }
+
+  fun <T> subscribeOnIo(o: b0.b.l<T>, onNext: b0.b.c0.c<T>) {
+    o.subscribeOn(b0.b.e0.a.c)
+        .observeOn(b0.b.x.b.a.a())
+        .subscribe(onNext)
+  }
+}

@@ -1,0 +1,6 @@
+package app.connection
+
+/**
+ * Adds nothing to SilentDisposableObserver, so every event is handled by the base class.
+ */
+class EmptyBooleanObserver : SilentDisposableObserver<Boolean>()

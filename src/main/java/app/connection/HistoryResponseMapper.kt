@@ -1,0 +1,47 @@
+package app.connection
+
+import app.xmpp.iq.MessageRecordRequest
+import app.util.AppUtils
+import com.norsalor.altmessenger.data.entity.ChatMessage
+import com.norsalor.altmessenger.models.FetchMsgsOnIQResponse
+
+class HistoryResponseMapper<T, R>(val connectionManager: ConnectionManager) : b0.b.z.n<Any, Any> {
+
+  /**
+   * On failure, the response is wrapped in an observable without saving. On success, the XML is
+   * parsed, the newest message is found and the result is saved.
+   */
+  override fun apply(o: Any): Any {
+
+    val iqResponse = o as ConnectionManager.IqResponse<*>
+    val fetchMsgsOnIQResponse = FetchMsgsOnIQResponse(FetchMsgsOnIQResponse.Action.ChatHistory,
+        iqResponse.successfullyExecuted)
+    val returnObject: b0.b.l<*>
+    if (iqResponse.successfullyExecuted) {
+      val successfulResult = iqResponse.result as MessageRecordRequest?
+      fetchMsgsOnIQResponse.xml = successfulResult?.output
+      MessageHistoryParser.processFetchedMessages(fetchMsgsOnIQResponse)
+
+      val chatMessages = fetchMsgsOnIQResponse.chatMessages
+      if (chatMessages != null && !chatMessages.isEmpty()) {
+        // An empty ChatMessage is the baseline. Messages without a stanza id are never chosen.
+        var lastMessage = ChatMessage()
+        for (tempMessage in chatMessages) {
+          if (AppUtils.isNotBlank(tempMessage.getStanzaId())) {
+            // A strict comparison keeps the first of several messages with equal timestamps.
+            if (lastMessage.getTimeStamp() < tempMessage.getTimeStamp()) {
+              lastMessage = tempMessage
+            }
+          }
+        }
+        fetchMsgsOnIQResponse.lastMsgStanzaId = lastMessage.getStanzaId()
+        fetchMsgsOnIQResponse.maxTimestamp = lastMessage.getTimeStamp()
+      }
+      returnObject = connectionManager.dataManager.saveFetchResponse(fetchMsgsOnIQResponse)
+    } else {
+      returnObject = b0.b.l.just<FetchMsgsOnIQResponse>(fetchMsgsOnIQResponse)
+    }
+
+    return returnObject
+  }
+}

@@ -1,0 +1,46 @@
+package app.connection
+
+import app.util.Logger
+import app.xmpp.iq.UserGroupInfoIq
+import java.util.concurrent.Callable
+import org.jivesoftware.smack.SmackException
+import org.jivesoftware.smack.packet.IQ
+
+class IqRequestCallable(
+        private val connectionManager: ConnectionManager,
+        private val request: IQ,
+        timeoutMillis: Long)
+    : Callable<ConnectionManager.IqResponse<*>> {
+
+    override fun call(): ConnectionManager.IqResponse<*> {
+
+        try {
+            val connection = connectionManager.connection!!
+            val response = connection.createStanzaCollectorAndSend(request)
+                    .nextResultOrThrow<IQ>(60000)
+
+            // Only a result reply of type UserGroupInfoIq counts as success. Any other reply
+            // returns a failed response.
+            if (response != null &&
+                    response.type == IQ.Type.result &&
+                    response is UserGroupInfoIq) {
+                return ConnectionManager.IqResponse(true, response)
+            }
+
+        } catch (e: SmackException.NotConnectedException) {
+            Logger.logException(e)
+            // A lost connection or no reply within 60 seconds calls restart2. Other errors are
+            // only logged.
+            connectionManager.restart2()
+
+        } catch (e: SmackException.NoResponseException) {
+            Logger.logException(e)
+            connectionManager.restart2()
+
+        } catch (e: Throwable) {
+            Logger.logException(e)
+        }
+
+        return ConnectionManager.IqResponse<IQ>(false)
+    }
+}

@@ -1,0 +1,27 @@
+package app.connection
+
+import app.chat.data.DataManager
+import com.google.firebase.iid.FirebaseInstanceId
+import io.reactivex.Observable
+import io.reactivex.functions.Function as ObservableMapper
+
+class KeycloakLogoutMapper(private val dataManager: DataManager) : ObservableMapper<Boolean, Observable<Boolean>> {
+    override fun apply(b: Boolean): Observable<Boolean> {
+        // A false input skips the session logout and emits true unchanged.
+        var ob = Observable.just(true);
+        if(b) {
+            FirebaseInstanceId.g().e()
+            // Re-checking inside the class lock stops two callers racing here from both building a
+            // ConnectionManager.
+            if (ConnectionManager.instance == null) {
+                synchronized(ConnectionManager::class.java) {
+                    if (ConnectionManager.instance == null) {
+                        ConnectionManager.instance = ConnectionManager(dataManager)
+                    }
+                }
+            }
+            ob = ConnectionManager.instance!!.singleConnection.logoutObservable()
+        }
+        return ob
+    }
+}

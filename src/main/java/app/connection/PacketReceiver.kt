@@ -1,0 +1,101 @@
+package app.connection
+
+import app.model.ChatMessage2
+import app.util.Logger
+import app.xmpp.extension.InfoExtension
+import com.norsalor.altmessenger.enums.PacketSource
+import org.jivesoftware.smack.packet.Message
+import org.jivesoftware.smack.packet.Presence
+import org.jivesoftware.smack.roster.Roster
+import org.jivesoftware.smack.roster.packet.RosterPacket
+
+class PacketReceiver(val connectionManager: ConnectionManager,
+                     val listener: PacketListener) {
+
+  /**
+   * The roster is taken once, from the connection present at construction.
+   */
+  val roster: Roster = Roster.getInstanceFor(connectionManager.connection)
+
+  interface PacketListener {
+    fun onChatMessage(message: Message, source: PacketSource)
+    fun onChatMessageUpdated(chatMessage: ChatMessage2)
+    fun onMessage(message: Message, source: PacketSource)
+    fun onPresenceChanged(type: Presence.Type, jid: String, resource: String)
+    fun onRosterUpdate(contacts: ArrayList<String>)
+    fun onContactsUpdated(contacts: ArrayList<String>)
+    fun onContactsDeleted(contacts: ArrayList<String>)
+    fun onContactsAdded(contacts: ArrayList<String>)
+    fun onProfileChanged(jid: String)
+  }
+
+  /**
+   * Only messages carrying a urn:xmpp:info extension are dispatched; others are dropped silently.
+   * Exceptions are printed, not rethrown.
+   */
+  fun handleMessage(message: Message, source: PacketSource) {
+    Logger.d("PacketRecManager","onMessageReceived()-> PacketSource: $source")
+    try {
+      val ext = message.getExtension("urn:xmpp:info")
+      if (ext != null) {
+        val chatType = (ext as InfoExtension).chatType
+        if (chatType != null) {
+          // dispatch by the position of the chat type constant
+          when (chatType.ordinal) {
+            // Ordinals 1 and 2 go to onChatMessage, and 3 and 4 to onMessage. Any other ordinal is
+            // ignored, so reordering ChatType changes routing.
+            1, 2 -> listener.onChatMessage(message, source)
+            3, 4 -> listener.onMessage(message, source)
+          }
+        }
+      } else {
+        return
+      }
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+
+  }
+
+  /**
+   * Does nothing when both sides already subscribe. Accepting sends subscribed; declining sends
+   * unsubscribe.
+   */
+  fun sendSubscriptionRequest(othersJid: String, accept: Boolean) {
+    try {
+      val contactJid = i0.f.a.a.a.a(othersJid)
+      var bothSubscribed = false
+
+      val rosterEntry = roster.getEntry(contactJid)
+      if (rosterEntry != null && rosterEntry.type === RosterPacket.ItemType.both) {
+        bothSubscribed = true
+        Logger.d("PacketRecManager","user and contact subscribed to each other")
+      } else {
+        Logger.d("PacketRecManager","Go for sending subscription request")
+      }
+      if (!bothSubscribed) {
+        val p1: Presence = Presence(Presence.Type.subscribe)
+        p1.to = contactJid
+        val p2: Presence = Presence(Presence.Type.subscribed)
+        p2.to = contactJid
+        val p3: Presence = Presence(Presence.Type.unsubscribe)
+        p3.to = contactJid
+        if (accept) {
+          // An existing entry other than "from" gets only subscribed. A missing entry or a "from"
+          // entry also gets a subscribe request back, so the subscription becomes mutual.
+          if (rosterEntry != null && rosterEntry.type !== RosterPacket.ItemType.from) {
+            connectionManager.connection!!.sendStanza(p2)
+          } else {
+            connectionManager.connection!!.sendStanza(p2)
+            connectionManager.connection!!.sendStanza(p1)
+          }
+        } else {
+          connectionManager.connection!!.sendStanza(p3)
+        }
+      }
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+
+  }
+}

@@ -1,0 +1,12 @@
+package app.connection
+
+import io.reactivex.functions.Function
+
+class RosterListMapper(val manager: ReadStatusSender) : Function<Any,Any> {
+   override fun apply(t: Any): Any {
+       // Input must be an ArrayList, otherwise this throws ClassCastException. The save result
+       // goes to the next step.
+       val statuses = t as ArrayList<*>
+       return manager.dataManager.saveReadStatuses(statuses)
+   }
+}

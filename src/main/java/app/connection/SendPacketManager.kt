@@ -1,0 +1,87 @@
+package app.connection
+
+import app.messaging.MessageQueue
+import app.chat.data.DataManager
+import app.util.AppUtils
+import app.util.Logger
+import com.norsalor.altmessenger.data.entity.ChatMessage
+import com.norsalor.altmessenger.enums.SentMessageStatus
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.jivesoftware.smack.StanzaListener
+import org.jivesoftware.smack.sm.StreamManagementException
+
+class SendPacketManager(
+        val connectionManager: ConnectionManager,
+        val dataManager: DataManager)
+    : MessageQueue.Listener {
+
+    var sendQueue = MessageQueue(this)
+
+    @Throws(Exception::class)
+    fun sendChatMessage(message: ChatMessage): SentMessageStatus {
+        Logger.d("SendPacketManager", "sending chat message...")
+
+        // When disconnected, the API retry is chosen before the message is converted.
+        if (connectionManager.isDisconnected) {
+            Logger.d("SendPacketManager", "not connected, retry sending over api")
+            return SentMessageStatus.RetryOverApi
+        }
+
+        // A message that cannot be converted is not retried on any channel.
+        val stanza = MessageConverter.toXmppMessage(message, false) ?: return SentMessageStatus.FailedNoRetry
+
+        if (connectionManager.isConnected) {
+            val connection = connectionManager.connection!!
+
+            connection.sendStanza(stanza)
+            // The stanza is already sent here. If stream management is off, the result is
+            // RetryOverApi.
+            try {
+                val stanzaId = stanza.stanzaId
+                requestAck(stanzaId)
+                return SentMessageStatus.SentSuccess
+
+            } catch (e: StreamManagementException.StreamManagementNotEnabledException) {
+                e.printStackTrace()
+            }
+        }
+        return SentMessageStatus.RetryOverApi
+    }
+
+    override fun onMessageProcessed(chatMessage: ChatMessage) {
+        Logger.d("SendPacketManager", "onMessageProcessed()")
+
+        // shift the message timestamp by the server time offset when one is known
+        Logger.d("SendPacketManager", "updateTimestampAsPerServerTimestamp()")
+        val currentTimeMillis = System.currentTimeMillis()
+        // Example: local time 1000 with an offset of -200 gives 800.
+        chatMessage.timeStamp = if (ConnectionManager.hasServerTimeOffset)
+            currentTimeMillis + ConnectionManager.serverTimeOffset
+        else
+            currentTimeMillis
+
+        dataManager.deleteMessageForEveryone(chatMessage)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SendMessageObserver(this))
+    }
+
+    @Throws(StreamManagementException.StreamManagementNotEnabledException::class)
+    fun requestAck(stanzaId: String) {
+        Logger.d("SendPacketManager", "request ack for: stanzaId: $stanzaId")
+
+        // Without stream management, no listener is added and the status is never updated.
+        if (connectionManager.connection!!.isSmEnabled) {
+            connectionManager.connection!!.addStanzaIdAcknowledgedListener(stanzaId, StanzaListener { packet ->
+                Logger.d("Acknowledgement", "ack received: $packet")
+
+                if (AppUtils.isNotEmpty(packet.stanzaId)) {
+                    // The message is set to status 2 only when the ack has a stanza id.
+                    connectionManager.updateMessageStatus(packet.stanzaId, 2)
+                }
+            })
+        }
+    }
+
+}

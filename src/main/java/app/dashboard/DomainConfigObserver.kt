@@ -1,0 +1,16 @@
+package app.dashboard
+
+import app.config2.DomainConfig
+import app.search.BasePresenter
+import app.util.BaseObserver
+
+class DomainConfigObserver(
+    private val presenter: DashboardPresenter,
+    basePresenter: BasePresenter<*>
+) : BaseObserver(basePresenter) {
+    override fun onNext(value: Any) {
+        // Any other type throws ClassCastException; the config itself is unused.
+        value as DomainConfig
+        presenter.view.showSuccess()
+    }
+}

@@ -1,0 +1,14 @@
+package app.forward
+
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+
+/**
+ * Turns a chat list into an Observable that runs ContactToForwardTask on it when subscribed.
+ */
+class ForwardListMapper<T, R>(val presenter: ForwardPresenter) : Function<ArrayList<*>, Observable<*>> {
+
+    @Throws(Exception::class)
+    override fun apply(chatList: ArrayList<*>) =
+        Observable.fromCallable(ContactToForwardTask(chatList))
+}

@@ -1,0 +1,16 @@
+package app.goals.list
+
+import java.text.SimpleDateFormat
+import java.util.Comparator
+import java.util.Locale
+
+// Orders goals by due date, latest first.
+class DueDateComparator2<T> : Comparator<T> {
+    override fun compare(b1: T, b2: T): Int {
+        val date2 = SimpleDateFormat("dd MMM yyyy", Locale.US).parse((b2 as Goal).dueDate)
+        val date1 = SimpleDateFormat("dd MMM yyyy", Locale.US).parse((b1 as Goal).dueDate)
+        // date2 comes before date1, which reverses natural order, so a goal due on the 5th sorts
+        // ahead of one due on the 1st.
+        return compareValues(date2.time, date1.time)
+    }
+}

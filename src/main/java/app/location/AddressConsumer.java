@@ -1,0 +1,24 @@
+package app.location;
+
+import com.norsalor.altmessenger.ui.location.LocationActivity;
+
+public final class AddressConsumer implements b0.b.z.f {
+    public final LocationActivity activity;
+
+    public AddressConsumer(LocationActivity locationActivity) {
+        this.activity = locationActivity;
+    }
+
+    /**
+     * The old address is hidden before the new text is set. The block is then made visible (0 is
+     * View.VISIBLE).
+     */
+    @Override
+    public final void accept(Object obj) {
+        String str = (String) obj;
+        LocationActivity locationActivity = this.activity;
+        locationActivity.hideDraggableAddress();
+        locationActivity.tvDraggableAddress.setText(str);
+        locationActivity.layoutDraggableLoc.setVisibility(0);
+    }
+}

@@ -1,0 +1,41 @@
+package app.location;
+
+import com.norsalor.altmessenger.ui.location.LocationActivity;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Objects;
+
+public final class PlaceSelectedConsumer implements b0.b.z.f {
+    public final LocationActivity activity;
+    public final LatLng latLng;
+
+    public PlaceSelectedConsumer(LocationActivity locationActivity, LatLng latLng2) {
+        this.activity = locationActivity;
+        this.latLng = latLng2;
+    }
+
+    /**
+     * Address and position are stored on the activity before anything is shown. Later text
+     * searches read currentLatLng from there.
+     */
+    @Override
+    public final void accept(Object obj) {
+        String str = (String) obj;
+        LocationActivity locationActivity = this.activity;
+        LatLng latLng2 = this.latLng;
+        locationActivity.addressText = str;
+        locationActivity.currentLatLng = latLng2;
+        locationActivity.showCurrentAddress(latLng2);
+        LocationPresenter locationPresenter = locationActivity.presenter;
+        Objects.requireNonNull(locationPresenter);
+        // A null position is still stored and shown, but no nearby fetch starts and no progress
+        // appears.
+        if (latLng2 != null) {
+            locationPresenter.view.showProgress();
+            // Coordinates are joined with a comma, e.g. o=52.5, p=13.4 gives "52.5,13.4".
+            String sb = latLng2.o + "," + latLng2.p;
+            locationPresenter.subscribe(locationPresenter.settings.doFetchNearByLocations("https://api.foursquare.com/v2/venues/search?client_id=YOUR_FOURSQUARE_CLIENT_ID&client_secret=YOUR_FOURSQUARE_CLIENT_SECRET&v=20170417&locale=en&radius=500",
+                    sb), new PlacesSearchSubscriber(locationPresenter, locationPresenter));
+        }
+    }
+}

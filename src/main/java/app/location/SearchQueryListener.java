@@ -1,0 +1,47 @@
+package app.location;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.norsalor.altmessenger.ui.location.LocationActivity;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Objects;
+
+public class SearchQueryListener implements SearchView.l {
+    public final LocationActivity activity;
+
+    public SearchQueryListener(LocationActivity locationActivity) {
+        this.activity = locationActivity;
+    }
+
+    /**
+     * Text changes are ignored; only b starts a search.
+     */
+    @Override // androidx.appcompat.widget.SearchView.l
+    public boolean a(String str) {
+        return false;
+    }
+
+    /**
+     * Searches around currentLatLng. Without a known position nothing is fetched and no progress
+     * is shown.
+     */
+    @Override // androidx.appcompat.widget.SearchView.l
+    public boolean b(String str) {
+        LocationActivity locationActivity = this.activity;
+        String str2 = LocationActivity.TAG;
+        locationActivity.hideToolbar();
+        LocationPresenter locationPresenter = locationActivity.presenter;
+        LatLng latLng = locationActivity.currentLatLng;
+        Objects.requireNonNull(locationPresenter);
+        if (latLng != null) {
+            locationPresenter.view.showProgress();
+            // Same "o,p" comma format as the nearby query, e.g. "52.5,13.4".
+            String sb = latLng.o + "," + latLng.p;
+            locationPresenter.subscribe(locationPresenter.settings.doFetchNearByLocationsSearch("https://maps.googleapis.com/maps/api/place/textsearch/json?radius=5000&key=YOUR_GOOGLE_API_KEY",
+                    sb, str), new GeocodeSubscriber(locationPresenter, locationPresenter));
+        }
+        // Always false, whether or not a search started.
+        return false;
+    }
+}

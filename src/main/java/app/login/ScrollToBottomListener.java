@@ -1,0 +1,24 @@
+package app.login;
+
+import android.view.View;
+
+import com.norsalor.altmessenger.ui.login.LoginActivity;
+
+public class ScrollToBottomListener implements View.OnClickListener
+{
+    public final LoginActivity activity;
+
+    public ScrollToBottomListener(LoginActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+                // Targets y equal to the view's own height; ScrollView clamps any target at the
+                // content end.
+                activity.scrollView.smoothScrollTo(0, activity.scrollView.getHeight());
+
+    }
+}

@@ -1,0 +1,27 @@
+package app.media.callbacks
+
+import app.connection.AppEvents
+import app.chat.query.ChatHistoryRequester
+import app.util.AppUtils
+import com.norsalor.altmessenger.ui.media.presenter.MediaPresenter
+
+class ForwardResultListener(
+    val presenter: MediaPresenter
+) : ChatHistoryRequester.ListListener {
+
+    override fun showError(error: String) {
+
+        AppUtils.showToast(presenter.context, error)
+    }
+
+    override fun onStrings(list: ArrayList<String>) {
+
+        // An empty result posts nothing, so group jid list subscribers only ever receive non-empty
+        // lists.
+        when (!list.isEmpty()) {
+            true -> AppEvents.postGroupJidList(list)
+            else -> Unit
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.media.listener;
+
+import app.search.BaseView;
+
+/**
+ * Per-file actions reported to the view: refresh, open, share and rename.
+ */
+public interface FileListener extends BaseView {
+    void onRefresh();
+
+    void onOpenFile(String filePath);
+
+    void onShare(String filePath);
+
+    void onRename(String path, String arrowDirection);
+}

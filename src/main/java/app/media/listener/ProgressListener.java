@@ -1,0 +1,26 @@
+package app.media.listener;
+
+import app.search.BaseView;
+
+/**
+ * View callbacks for progress display, selection toggling, and per-file share, rename and refresh.
+ */
+public interface ProgressListener extends BaseView {
+    void onShowProgress();
+
+    void onHideProgress();
+
+    void showToast2(String message);
+
+    void onSelectFile(String filePath);
+
+    void onToggleSelect(boolean isChecked);
+
+    void onShareFile(String filePath);
+
+    void onRenameFile(String path, String arrowDirection);
+
+    void onRefresh();
+
+    void onClearSelection();
+}

@@ -1,0 +1,16 @@
+package app.profile.update
+
+import app.search.BasePresenter
+import app.util.BaseObserver
+import retrofit2.Response
+
+class LinkedInProfileSubscriber(val presenter: ProfilePresenter, basePresenter: BasePresenter<*>): BaseObserver<Response<*>>(basePresenter) {
+    /**
+     * A null body skips the view, and a body of another type fails the cast.
+     */
+    override fun onNext(response: Response<*>) {
+        (response.body() as e.m.a.e.a?)?.also { linkedInResponse ->
+            presenter.view.showLinkedInProfile(linkedInResponse.a())
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package app.search;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.norsalor.altmessenger.application.ApplicationLoader;
+
+import app.dialog.ProgressDialog;
+import app.di.component.AppDependencies;
+import app.util.Logger;
+
+public abstract class BaseFragment extends Fragment {
+    public ProgressDialog dialog;
+    public Unbinder unbinder;
+
+    @Override
+    public void G3(Bundle savedInstanceState) {
+        T = true;
+        // Built before onArgumentsReady, so subclass setup in initViews can already call
+        // showProgress.
+        dialog = new ProgressDialog(Z0());
+        onArgumentsReady(savedInstanceState, Z0().getIntent());
+    }
+
+    @Override
+    public void H4() {
+        // Requires onCreateView to have run, since unbinder is assigned only there.
+        unbinder.unbind();
+        T = true;
+    }
+
+    @Override
+    public void H5(boolean isVisibleToUser) {
+        super.H5(isVisibleToUser);
+
+        // Nothing is forwarded unless F3() is true; becoming visible goes through k5, which passes
+        // X on.
+        if (F3()) {
+            if (isVisibleToUser) {
+                k5();
+            } else {
+                onVisibilityChanged(false);
+            }
+        }
+    }
+
+    public abstract int getLayoutId();
+
+    public AppDependencies getComponent() {
+        return ((ApplicationLoader) Z0().getApplication()).component;
+    }
+
+    public void onArgumentsReady(Bundle savedInstanceState, Intent startingIntent) {
+        initViews();
+    }
+
+    public void initViews() {
+
+    }
+
+    @Override
+    public void k5() {
+        T = true;
+        if (!X) {
+            onVisibilityChanged(false);
+        } else {
+            onVisibilityChanged(true);
+        }
+    }
+
+    public void onVisibilityChanged(boolean visible) {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false; the container only supplies layout parameters.
+        final View view = inflater.inflate(getLayoutId(), container, false);
+        unbinder = ButterKnife.bind(this, view);
+        return view;
+    }
+
+    public void hideProgress() {
+        try {
+            // Dialog errors are logged, never thrown, so callers need no checks.
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    public void showProgress() {
+        try {
+            if (dialog != null && !dialog.isShowing()) {
+                // Back and outside taps cannot close it; hideProgress dismisses it.
+                dialog.setCancelable(false);
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.show();
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+}

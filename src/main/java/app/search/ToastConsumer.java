@@ -1,0 +1,22 @@
+package app.search;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import io.reactivex.functions.Consumer;
+
+public final class ToastConsumer implements Consumer<Boolean> {
+    public final Context context;
+    public final String message;
+
+    public ToastConsumer(Context context, String str) {
+        this.context = context;
+        this.message = str;
+    }
+
+    @Override
+    public final void accept(Boolean aBoolean) {
+        // Shows the stored message for any emitted value; the Boolean itself is ignored.
+        Toast.makeText(this.context, this.message, 1).show();
+    }
+}

@@ -1,0 +1,17 @@
+package app.search.presenter
+
+import android.content.Context
+import app.chat.data.DataManager
+import app.search.BasePresenter
+import e.a.a.a.m.g.chatsearch.ContactCountCallback
+
+class ContactPresenter(context: Context) : BasePresenter<ContactCountCallback>() {
+
+    /**
+     * Must be assigned before any lookup runs, or access throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var dataManager: DataManager
+
+
+}

@@ -1,0 +1,30 @@
+package app.search.presenter
+
+import app.search.BasePresenter
+import app.util.BaseObserver
+import com.norsalor.altmessenger.data.entity.ContactDetail
+
+/**
+ * Collects looked-up contacts, keeping only those that exist in the database and are active.
+ */
+class ContactSubscriber(val presenter: ContactPresenter, val results: ArrayList<Pair<ContactDetail, *>>,
+                        basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+
+
+    override fun onNext(obj: Any) {
+        val pair = obj as Pair<ContactDetail, *>
+        val cd = pair.first
+        if (cd.isExistInDB() && cd.isActive) {
+            results.add(pair)
+        }
+
+    }
+
+    /**
+     * Reports the collected list on completion, even when it is empty.
+     */
+    override fun onComplete() {
+        presenter.view.onContactCounts(results)
+
+    }
+}

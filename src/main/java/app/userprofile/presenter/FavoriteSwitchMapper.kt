@@ -1,0 +1,30 @@
+package app.userprofile.presenter
+
+import app.connection.ConnectionManager
+import app.xmpp.iq.FavoriteRequest
+import b0.b.l
+import b0.b.z.n
+
+/**
+ * When the favorite IQ succeeded and the server enabled the request, this chains a local contact
+ * change. Otherwise it emits false.
+ */
+internal class FavoriteSwitchMapper(private val presenter: UserProfilePresenter, private val isAdd: Boolean) : n<Any, Any> {
+    override fun apply(o: Any): Any {
+        val response = o as ConnectionManager.IqResponse<*>
+        if (response.succesfullyExecuted) {
+            val iQ = response.result as FavoriteRequest?
+            val isSuccess = iQ?.isEnabled!!
+
+            if (isSuccess) {
+                return if (isAdd) {
+                    presenter.dataManager.deleteContact(presenter.view.conversationJid)
+                } else {
+                    presenter.dataManager.removeContact(presenter.view.conversationJid)
+                }
+            }
+        }
+        // A failed or unconfirmed IQ emits false instead of running a database call.
+        return l.just(false)
+    }
+}

@@ -1,0 +1,18 @@
+package app.xmpp.iq
+
+import app.xmpp.isSuccessResponse
+
+import org.jivesoftware.smack.packet.Element
+import org.jivesoftware.smack.provider.IQProvider
+import org.xmlpull.v1.XmlPullParser
+
+class ChatIqProvider : IQProvider() {
+
+    override fun parse(parser: XmlPullParser, initialDepth: Int): Element {
+        // Returns a DeliveryStatusIQ built from the success flag, not a type of this provider's
+        // own.
+        return DeliveryStatusIQ(isSuccessResponse(parser))
+    }
+
+
+}

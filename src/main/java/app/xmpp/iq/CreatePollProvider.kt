@@ -1,0 +1,14 @@
+package app.xmpp.iq
+
+import app.xmpp.isSuccessResponse
+
+import org.jivesoftware.smack.packet.Element
+import org.jivesoftware.smack.provider.IQProvider
+import org.xmlpull.v1.XmlPullParser
+
+class CreatePollProvider : IQProvider() {
+    override fun parse(parser: XmlPullParser, initialDepth: Int): Element {
+        // Only the success flag is read from the reply; no payload fields are parsed here.
+        return CreatePollRequest(isSuccessResponse(parser))
+    }
+}

@@ -1,0 +1,14 @@
+package app.xmpp.iq
+
+import app.xmpp.isSuccessResponse
+
+import org.jivesoftware.smack.packet.Element
+import org.jivesoftware.smack.provider.IQProvider
+import org.xmlpull.v1.XmlPullParser
+
+class DeleteMessagesProvider : IQProvider() {
+    override fun parse(parser: XmlPullParser, initialDepth: Int): Element {
+        // Reuses the request class as the result, carrying only the success flag.
+        return DeleteMessagesRequest(isSuccessResponse(parser))
+    }
+}

@@ -1,0 +1,15 @@
+package app.xmpp.iq
+
+import app.xmpp.isSuccessResponse
+
+import org.jivesoftware.smack.packet.Element
+import org.jivesoftware.smack.provider.IQProvider
+import org.xmlpull.v1.XmlPullParser
+
+class DeliveryStatusProvider : IQProvider() {
+
+    override fun parse(parser: XmlPullParser, initialDepth: Int): Element {
+        // Only the success flag is read from the reply.
+        return DeliveryStatusRequest(isSuccessResponse(parser))
+    }
+}

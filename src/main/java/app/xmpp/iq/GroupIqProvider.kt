@@ -1,0 +1,14 @@
+package app.xmpp.iq
+
+import app.connection.isSuccessResponse
+import com.norsalor.altmessenger.axmpp.iq.IQGroup
+import org.jivesoftware.smack.packet.Element
+import org.jivesoftware.smack.provider.IQProvider
+import org.xmlpull.v1.XmlPullParser
+
+class GroupIqProvider : IQProvider() {
+    override fun parse(parser: XmlPullParser, initialDepth: Int): Element {
+        // Only the success flag from isSuccessResponse is kept from the response.
+        return IQGroup(isSuccessResponse(parser))
+    }
+}

@@ -1,0 +1,15 @@
+package app.xmpp.iq
+
+import app.xmpp.isSuccessResponse
+
+import org.jivesoftware.smack.packet.Element
+import org.jivesoftware.smack.provider.IQProvider
+import org.xmlpull.v1.XmlPullParser
+
+class PresenceSetProvider : IQProvider<Element>() {
+
+    override fun parse(parser: XmlPullParser, initialDepth: Int): Element {
+        // Uses the same isSuccessResponse call as DndSetProvider, including dndQuery = true.
+        return PresenceSetIq(isSuccessResponse(parser, null, dndQuery = true))
+    }
+}

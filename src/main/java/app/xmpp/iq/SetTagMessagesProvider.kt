@@ -1,0 +1,16 @@
+package app.xmpp.iq
+
+import app.connection.MessageUtils
+import org.jivesoftware.smack.packet.IQ
+import org.jivesoftware.smack.provider.IQProvider
+import org.xmlpull.v1.XmlPullParser
+
+class SetTagMessagesProvider : IQProvider<IQ>() {
+    /**
+     * Only the success flag is read from the response and wrapped in a one-argument
+     * SetTagMessagesIQ.
+     */
+    override fun parse(parser: XmlPullParser, initialDepth: Int): IQ {
+        return SetTagMessagesIQ(MessageUtils.isSuccessResponse(parser, null, 1))
+    }
+}

@@ -1,0 +1,34 @@
+package com.norsalor.altmessenger.api
+
+import b0.b.u
+
+import app.api.response.ApiResponse
+import app.upload.ResponseData
+
+import g0.e0_2
+import g0.z_2
+
+import java.util.HashMap
+
+import retrofit2.Response
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.PartMap
+import retrofit2.http.Path
+
+/**
+ * Multipart upload: appVersion fills the path, each params entry becomes a named part, and file is
+ * sent as its own part.
+ */
+interface IFileUploadApiService {
+
+    // upload new file
+    @Multipart
+    @POST("/XmppDraravo/xmppFileUpload/{appVersion}")
+    fun upload (
+        @Path("appVersion") appVersion: String,
+        @PartMap params: HashMap<String , e0_2>,
+        @Part file: z_2.c
+    ):  u<Response<ApiResponse<ResponseData>>>
+}

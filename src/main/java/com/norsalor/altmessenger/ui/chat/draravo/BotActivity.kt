@@ -1,0 +1,2378 @@
+package com.norsalor.altmessenger.ui.chat.draravo
+
+import android.Manifest
+import android.animation.Animator
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.content.IntentSender
+import android.graphics.Bitmap
+import android.location.Location
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Vibrator
+import android.text.TextUtils
+import android.util.Base64
+import android.util.Log
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.view.inputmethod.InputMethodManager
+import android.webkit.CookieManager
+import android.webkit.JsResult
+import android.webkit.PermissionRequest
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import butterknife.OnClick
+import com.androidfizz.fizzy.PermissionInfo
+import com.norsalor.altmessenger.R
+import com.norsalor.altmessenger.config.AppConfig
+import app.chat.data.DataManager
+import com.norsalor.altmessenger.data.entity.BotMessage
+import com.norsalor.altmessenger.data.entity.ContactDetail
+import com.norsalor.altmessenger.data.entity.MessageFile
+import com.norsalor.altmessenger.enums.ChatType
+import com.norsalor.altmessenger.enums.FileType
+import com.norsalor.altmessenger.enums.GroupType
+import com.norsalor.altmessenger.enums.DraravoFormStatusCode
+import com.norsalor.altmessenger.enums.SentOrReceived
+import com.norsalor.altmessenger.enums.Task2Action
+import com.norsalor.altmessenger.helper.NetworkUtil
+import com.norsalor.altmessenger.listener.DraravoActionListener
+import com.norsalor.altmessenger.listener.DraravoLinkListener
+import com.norsalor.altmessenger.listener.DraravoMediaListener
+import com.norsalor.altmessenger.listener.NetworkChangeListener
+import com.norsalor.altmessenger.mediaviewer.VideoPlayerActivity
+import com.norsalor.altmessenger.ui.botmedia.BotMediaActivity
+import com.norsalor.altmessenger.ui.chat.AudioRecorder
+import com.norsalor.altmessenger.ui.chat.base.BaseChatActivity
+import app.appreciate.model.AppreciatedUser
+import com.norsalor.altmessenger.ui.chat.group.appreciation.userallappreciations.UserAllAppreciationsActivity
+import com.norsalor.altmessenger.ui.chat.group.poll.PollListActivity
+import com.norsalor.altmessenger.ui.chat.group.task.MyTaskActivity
+import com.norsalor.altmessenger.ui.chat.group.task2.CreateOrUpdateTaskActivity
+import com.norsalor.altmessenger.ui.chat.group.task2.Task2Helper
+import com.norsalor.altmessenger.ui.chat.group.task2.completedorgrouptasks.Task2ListActivity
+import com.norsalor.altmessenger.ui.chat.draravo.adapter.DraravoAdapter
+import com.norsalor.altmessenger.ui.chat.draravo.adapter.callback.DraravoItemCallback
+import com.norsalor.altmessenger.ui.chat.draravo.adapter.holder.listener.FeedbackListener
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.JButtonAutoLoginParams
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoButtonActionZippiPageEnum
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoFeedbackItem
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoLeaveRequestParamMap
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoMoodRequest
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoRequest
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoRequestCricket
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoRequestForm
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoRequestStoryLine
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoRequestWithContent
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoRequestWithOriginator
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoRequestWithReplayData
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoStoryLineParamMap
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoText_Design
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.LeaveRequestPayload
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.LeaveRequestPayloadInput
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.draravoDynamicUI.DraravoUIMessageTypeEnum
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.draravoDynamicUI.DraravoView
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.draravoDynamicUI.uiViewModels.JLabelRedirectionEnum
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.draravoDynamicUI.uiViewModels.JMedia
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.draravoDynamicUI.uiViewModels.JMediaTypeEnum
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.request.DraravoLogSentOrReceived
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.request.DraravoRequestVoiceQuery
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.request.ReqDraravoMessage
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.response.DraravoFdbkRequest
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.AudioRequestObserver
+import app.bot.presenter.BotPresenter
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.ConnectionStatusObserver
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.ContactDetailObserver
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.DocumentMessageObserver
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.DownloadDraravoFileCallable
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.FormSubmitObserver
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.DraravoFileDownloadObserver
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.MessageFilesObserver
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.MessagesObserver
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.OlderMessagesObserver
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.RetryUploadObserver
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.view.BotView
+import com.norsalor.altmessenger.ui.chat.tag.DraravoTagSpan
+import com.norsalor.altmessenger.ui.dashboard.DashboardActivity
+import com.norsalor.altmessenger.ui.dashboard.fragment.goals.create.CreateGoalActivity
+import com.norsalor.altmessenger.ui.dialog.AppAlertDialog
+import com.norsalor.altmessenger.ui.media.MediaDataToSend
+import com.norsalor.altmessenger.util.AnalyticsHelper
+import com.norsalor.altmessenger.util.Common
+import com.norsalor.altmessenger.util.FileUtils
+import app.util.Logger
+import com.norsalor.altmessenger.util.MessageFilesCallable
+import com.norsalor.altmessenger.util.StoragePaths
+import com.norsalor.altmessenger.web.DraravoWebViewClient
+import com.norsalor.altmessenger.widgit.SmoothRecyclerView
+import com.norsalor.altmessenger.xmpp.ServerTime
+import com.norsalor.altmessenger.xmpp.XmppConnection
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.ResolvableApiException
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.LocationSettingsResponse
+import com.google.android.gms.location.SettingsClient
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.gson.Gson
+import droidninja.filepicker.models.sort.SortingTypes
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import kotlinx.android.synthetic.main.activity_bot.*
+import org.json.JSONObject
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.IOException
+import java.nio.charset.Charset
+import unnamed.RecordingClickListener
+
+class BotActivity : BaseChatActivity(),
+    BotView, SwipeRefreshLayout.OnRefreshListener, NetworkChangeListener, SmoothRecyclerView.OnLoadMoreItemsListener,
+    View.OnLayoutChangeListener, DraravoItemCallback, DraravoActionListener, DraravoLinkListener, FeedbackListener,
+    DraravoMediaListener {
+
+    companion object {
+        @JvmField
+        var isActive: Boolean = false
+
+        @JvmField
+        var activeReceiverJid: String? = null
+
+        @JvmField
+        val TAG: String = BotActivity::class.java.simpleName
+
+        @JvmField
+        var isFirstLocationRequest: Boolean = true
+
+        @JvmStatic
+        fun newIntent(
+            context: Context,
+            receiverJid: String,
+            receiverName: String,
+            receiverColorCode: String,
+            receiverImageUrl: String
+        ): Intent {
+            // These keys must match the ones read in setupSession. "message_to_send" and
+            // "intent_to_send" are also read there but are not set here.
+            val intent = Intent(context, BotActivity::class.java)
+            intent.putExtra("receiver_jid", receiverJid)
+            intent.putExtra("receiver_name", receiverName)
+            intent.putExtra("receiver_color_code", receiverColorCode)
+            intent.putExtra("receiver_image_url", receiverImageUrl)
+            return intent
+        }
+    }
+
+    lateinit var context: Context
+    private var pendingMessageToSend: String? = null
+    private var pendingIntentToSend: String? = null
+    private var pendingReplyId: String? = null
+    private var pendingUploadContent: String? = null
+
+    private lateinit var adapter: DraravoAdapter
+    private val botMessages: ArrayList<BotMessage> = ArrayList()
+
+    lateinit var presenter: BotPresenter
+    var dataManager: DataManager? = null
+
+    private var receiverJid: String = ""
+    private var conversationId: String = ""
+    private var locationRequest: LocationRequest? = null
+    private var shouldReloadOnResume: Boolean = false
+
+    private var lastLocation: Location? = null
+
+    private var receiverImageUrl: String? = null
+
+    /**
+     * The screen finishes only after startActivity returns. A missing handler or any other failure
+     * is logged and leaves the screen open.
+     */
+    override fun startIntent(intent: Intent?, finishAfter: Boolean) {
+        if (intent != null) {
+            try {
+                startActivity(intent)
+                if (finishAfter)
+                    finish()
+            } catch (e: ActivityNotFoundException) {
+                Logger.error(TAG, "Activity not found exception")
+                Logger.logException(e)
+            } catch (e: Exception) {
+                Logger.logException(e)
+            }
+        }
+    }
+
+    override fun showProgress2() {
+        // Nothing happens when the spinner is already showing. Setting it is posted so it runs
+        // after the pending layout.
+        if (!jSwipeToRefresh.isRefreshing) {
+            jSwipeToRefresh.post {
+                jSwipeToRefresh.isRefreshing = true
+            }
+        }
+    }
+
+    override fun showToast2(text: String?) {
+        Logger.debug(TAG, "BROWSER")
+        // The text is opened as a URL.
+        openUrl(text)
+    }
+
+    override fun showImage(mp3Sound: ByteArray) {
+        // The received bytes are played as audio. The same cache file is overwritten each time, so
+        // only the newest clip is kept. The player is stored so onPause and onBackPressed can stop
+        // it.
+        val file = File(externalCacheDir?.absoluteFile.toString() + "/" + "receivedAudio.mp3")
+        if (!file.exists()) {
+            file.createNewFile()
+        }
+        FileOutputStream(file).use {
+            it.write(mp3Sound)
+        }
+        val mediaPlayer_ = MediaPlayer()
+        try {
+            mediaPlayer_.setDataSource(file.absolutePath)
+            mediaPlayer_.prepare()
+            mediaPlayer_.start()
+        } catch (e: IOException) {
+            Log.e(TAG, "prepare() failed")
+        }
+        mediaPlayer = mediaPlayer_
+    }
+
+    var mediaPlayer: MediaPlayer? = null
+
+    override val layoutId: Int
+        get() = R.layout.activity_bot
+
+    override fun setupSession(savedInstanceState: Bundle?, params: Intent?) {
+        super.setupSession(savedInstanceState, params)
+        context = this
+
+        val jid = dataManager!!.getCurrentUserJid()
+
+        receiverJid = params!!.getStringExtra("receiver_jid") ?: ""
+        // Without a receiver jid, the screen closes before anything is set up.
+        if (receiverJid.isEmpty()) {
+            finish()
+            return
+        }
+
+        notificationManager2 = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        // If deriving the conversation id fails, a toast is shown and setup stops, but the screen
+        // stays open.
+        conversationId = try {
+            Common.getConversationId(jid, receiverJid)
+        } catch (e: Exception) {
+            Common.showToast(context, getString(R.string.something_went_wrong))
+            return
+        }
+        jSwipeToRefresh.setColorSchemeResources(R.color.colorPrimary)
+        jSwipeToRefresh.setOnRefreshListener(this)
+
+        layoutWebViewDraravo.visibility = View.GONE
+        layoutWebViewDraravoTransparent.visibility = View.GONE
+
+        ivCloseWebViewDraravo.setOnClickListener(CloseWebViewClickListener(this))
+
+        presenter.view.setRecordingEnabled(AppConfig.isDraravoVoiceEnabled)
+
+        draravoRecyclerView.setVisibleThreshold(30)
+        ivDraravoStoryLine.alpha = 0.4f
+        if (NetworkUtil.isNetworkAvailable()) {
+            ivDraravoStoryLine.alpha = 0.4f
+        }
+        val receiverName = params.getStringExtra("receiver_name")!!
+        receiverImageUrl = params.getStringExtra("receiver_image_url")
+        setupProfile()
+        tvTitle?.text = receiverName
+        Common.loadCircularImage(ivCircularImageDraravo, receiverImageUrl)
+
+        adapter = DraravoAdapter(this, botMessages, this, this,
+            AppConfig.draravoJid, this, this, this, this, presenter.getSessionId())
+        draravoRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        draravoRecyclerView.adapter = adapter
+
+        draravoRecyclerView.setOnLoadMoreItemsListener(this)
+        draravoRecyclerView.addOnLayoutChangeListener(this)
+
+        val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+
+        // The presenter's ids are set before the connection status is first observed.
+        presenter.draravoName = AppConfig.draravoName
+        presenter.draravoJid = AppConfig.draravoJid
+        presenter.receiverJid = receiverJid
+        presenter.receiverName = receiverName
+        presenter.conversationId = conversationId
+        presenter.execute(XmppConnection.connectionStatus, ConnectionStatusObserver(presenter, presenter))
+        cancelNotifications()
+        // Applying the current network state once sets the buttons and the subtitle.
+        onNetworkChanged(NetworkUtil.isNetworkAvailable())
+        Logger.debug("LOC", "calling it from onViewReady")
+        ivSend.alpha = 0.4f
+
+        //creating a name for the audio file
+        audioFileName = externalCacheDir?.absoluteFile.toString() + "/" + "draravoWavFile.wav"
+        tempAudioFileName = externalCacheDir?.absoluteFile.toString() + "/" + "draravoTempWavFile.raw"
+
+        //handling story line, launching and removing and sending questions
+        ivDraravoStoryLine.setOnClickListener(StoryLineClickListener(this))
+
+        //to check for the text change ad alter the send and record buttons accordingly
+        draravoEtMessage.addTextChangedListener(SendButtonTextWatcher(this))
+
+        val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+
+        // isRecordingEnabled was set by the setRecordingEnabled call earlier in setup; when it is
+        // false, no recording listeners or slide animations are installed.
+        if (isRecordingEnabled) {
+            //to start audio recording
+            ivDraravoStartRecording.setOnClickListener(RecordingClickListener(0, this))
+
+            //to stop audio recording
+            ivDraravoEndRecording.setOnClickListener(RecordingClickListener(1, this))
+
+            ivDraravoCancelListening.setOnClickListener(ToggleRecordListener(this))
+            val animLeftIn = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left)
+            val animRightOut = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right)
+            viewAnimatorDraravoSendAndRecordButton.inAnimation = animLeftIn
+            viewAnimatorDraravoSendAndRecordButton.outAnimation = animRightOut
+        }
+
+        pendingMessageToSend = params.getStringExtra("message_to_send")
+        // intent_to_send is read only when a message to send is present.
+        if (!TextUtils.isEmpty(pendingMessageToSend))
+            pendingIntentToSend = params.getStringExtra("intent_to_send")
+        // loadChat runs last, after the adapter and the presenter are ready.
+        loadChat()
+    }
+
+    lateinit var audioFileName: String
+    private var tempAudioFileName: String? = null
+    private val requestCodeSelectFile = 100
+    private val requestCodeFileChooser = 1511
+
+    override fun injectDependencies() {
+        val component = getAppComponent()
+        appDataManager = component.dataManager()
+        val botPresenter = BotPresenter(component.context())
+        botPresenter.view = this
+        botPresenter.baseDataManager = component.dataManager()
+        botPresenter.dataManagerObj = component.dataManager()
+        presenter = botPresenter
+        dataManager = component.dataManager()
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun openWebView(webUrl: String) {
+        webViewHider.visibility = View.GONE
+        textViewWebViewStatus.visibility = View.GONE
+
+        layoutWebViewDraravo.visibility = View.VISIBLE
+        layoutWebViewDraravoTransparent.visibility = View.VISIBLE
+
+        jSwipeToRefresh.isEnabled = false
+
+        webViewDraravo.webViewClient = object : DraravoWebViewClient(this) {
+            // Every link is loaded in this same WebView and reported as handled, instead of being
+            // passed to another app.
+            override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+                var result = false
+                if (request?.url != null) {
+                    view?.loadUrl(request.url.toString())
+                    result = true
+                }
+                return result
+            }
+
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
+                Logger.debug(TAG, "onPageStarted")
+                progressBarWebViewDraravo.visibility = View.VISIBLE
+                progressBarWebViewDraravo.startAnimating()
+            }
+
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
+
+                Logger.debug(TAG, "onpageFinished")
+                progressBarWebViewDraravo.progressAnimatable.stop()
+                progressBarWebViewDraravo.visibility = View.GONE
+            }
+        }
+
+        webViewDraravo.webChromeClient = object : WebChromeClient() {
+            override fun onPermissionRequest(request: PermissionRequest?) {
+                super.onPermissionRequest(request)
+                val permissions = request?.resources
+                Logger.debug(TAG, "onPermissionRequest() \n $permissions")
+            }
+
+            override fun onProgressChanged(view: WebView?, newProgress: Int) {
+                Logger.debug(TAG, "Progress = $newProgress")
+                progressBarWebViewDraravo.visibility = View.VISIBLE
+                progressBarWebViewDraravo.startAnimating()
+                if (newProgress == 100) {
+                    progressBarWebViewDraravo.progressAnimatable.stop()
+                    progressBarWebViewDraravo.visibility = View.GONE
+                }
+            }
+
+            // The callback is kept for onActivityResult. Returning true tells WebView the callback
+            // will be called; when no chooser can start, the callback is dropped and false is
+            // returned.
+            override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: FileChooserParams?): Boolean {
+                pendingFileCallback = filePathCallback
+                val intent = fileChooserParams?.createIntent()
+                try {
+                    startActivityForResult(intent, requestCodeFileChooser)
+                    return true
+                } catch (e: ActivityNotFoundException) {
+                    pendingFileCallback = null
+                    Common.showToast(this@BotActivity, "Cannot Open File Chooser")
+                    return false
+                }
+            }
+        }
+        webViewDraravo.settings.apply {
+            javaScriptEnabled = true
+            userAgentString = "Mozilla/5.0 (iPhone; U; CPU like Mac OS X; en) AppleWebKit/420+ (KHTML, like Gecko) Version/3.0 Mobile/1A543a Safari/419.3"
+            domStorageEnabled = true
+            allowFileAccess = true
+            allowContentAccess = true
+        }
+        webViewDraravo.clearFormData()
+        webViewDraravo.clearHistory()
+        webViewDraravo.loadUrl(webUrl)
+    }
+
+    private var pendingFileCallback: ValueCallback<Array<Uri>>? = null
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        Logger.debug(TAG, "onActivityResult")
+        if (data == null)
+            return
+        if (requestCode == 1028) {
+            if (resultCode == Activity.RESULT_OK && data.getBooleanExtra("clear_chat_done", false)) {
+                // Clearing the chat reloads it in full here, so the next onResume must not also
+                // fetch messages after the old last entry.
+                shouldReloadOnResume = false
+                showFeedbackLayout(false)
+                loadChat()
+            }
+        } else if (requestCode == 1007) {
+            when (resultCode) {
+                Activity.RESULT_OK -> {
+                    Logger.info(TAG, "onActivityResult()->Activity.RESULT_OK")
+                    getMyLatLong()
+                }
+                Activity.RESULT_CANCELED -> Logger.info(TAG, "onActivityResult()->Activity.RESULT_CANCELED")
+                else -> Logger.info(TAG, "onActivityResult()->default")
+            }
+        } else if (requestCode == 1008) {
+            when (resultCode) {
+                Activity.RESULT_OK -> Logger.info(TAG, "onActivityResult() -> Activity.RESULT_OK")
+                Activity.RESULT_CANCELED -> {
+                    Logger.error(TAG, "onActivityResult()-> REQUEST-RECORD_AUDIO Activity.RESULT_CANCELED")
+                    ivDraravoStartRecording.alpha = 0.5f
+                    Logger.error(TAG, "Permission Denied (RECORD AUDIO)")
+                }
+                else -> Logger.info(TAG, "onActivityResult()->default")
+            }
+        } else if (requestCode == requestCodeSelectFile) {
+            if (pendingFileCallback == null) {
+                Logger.error(TAG, "REQUEST_SELECT_FILE uploadMessageAboveL == null")
+                return
+            }
+            // parseResult turns the result into URIs, or null when nothing was picked.
+            pendingFileCallback!!.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data))
+            pendingFileCallback = null
+        } else if (requestCode == requestCodeFileChooser) {
+            if (null == pendingFileCallback) return
+
+            var results: Array<Uri>? = null
+
+            // Check that the response is a good one
+            if (resultCode == Activity.RESULT_OK) {
+                val dataString = data.dataString
+                val dataClip = data.clipData
+
+                if (dataClip != null) {
+                    results = Array(dataClip.itemCount)
+                    { i ->
+                        val item = dataClip.getItemAt(i)
+                        item.uri
+                    }
+                }
+
+                // When both clip data and a data string are present, the single data string wins.
+                if (dataString != null)
+                    results = arrayOf(Uri.parse(dataString))
+            }
+            // The callback receives the URIs, or null when nothing was picked. It is then cleared
+            // so the next chooser can store its own.
+            if (results != null) {
+                pendingFileCallback!!.onReceiveValue(results)
+            } else {
+                pendingFileCallback!!.onReceiveValue(null)
+            }
+            pendingFileCallback = null
+        } else if (requestCode == 234 && resultCode == Activity.RESULT_OK) {
+            // Only document types pass. Unsupported files are reported but do not stop the rest,
+            // while any oversized file stops the whole batch, valid files included. The singular
+            // texts are used only when exactly one file was picked and it failed. The 1 given to
+            // isFileSizeExceeded is also the limit shown in the message.
+            val files = ArrayList(data.getStringArrayListExtra("SELECTED_DOCS"))
+            if (files.size != 0) {
+                var notSupportedFiles = 0
+                var bigFiles = 0
+
+                val validDocs = arrayListOf<String>()
+                for (file in files) {
+                    if (FileUtils.getFileType(FileUtils.getExtension(file!!)) != FileType.DOC) {
+                        notSupportedFiles++
+                    } else if (FileUtils.isFileSizeExceeded(file, 1)) {
+                        bigFiles++
+                    } else
+                        validDocs.add(file)
+                }
+
+                if (notSupportedFiles > 0) {
+                    if (notSupportedFiles == 1 && files.size == 1) {
+                        Common.showToastWithDuration(this, getString(R.string.file_type_not_supported), 1)
+                    } else {
+                        Common.showToastWithDuration(this, getString(R.string.multiple_file_type_not_supported, notSupportedFiles), 1)
+                    }
+                }
+                if (bigFiles > 0) {
+                    if (bigFiles == 1 && files.size == 1) {
+                        Common.showToastWithDuration(this, getString(R.string.file_size_exceeded_its_limit_document, 1), 1)
+                    } else {
+                        Common.showToastWithDuration(this, getString(R.string.multiple_file_size_exceeded_its_limit_document, bigFiles, 1), 1)
+                    }
+                } else if (validDocs.size > 0) {
+                    presenter.view.showLoading()
+                    val mediaDataToSendList = ArrayList<MediaDataToSend>()
+                    for (path in validDocs) {
+                        val mediaData = MediaDataToSend()
+                        // Files that fail isValidFile are dropped without a message.
+                        if (Common.isValidFile(presenter.context, path, false)) {
+                            mediaData.filePath = path
+                            mediaData.fileType = FileType.DOC
+                            mediaDataToSendList.add(mediaData)
+                        }
+                    }
+                    val messageFilesSource = Observable.fromCallable(MessageFilesCallable(mediaDataToSendList))
+                    presenter.execute(messageFilesSource, MessageFilesObserver(presenter, presenter))
+                }
+            }
+        }
+    }
+
+    override fun viewUrl(url: String?) {
+        if (url != null && Common.isValidUrl(url)) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        }
+    }
+
+    override fun viewLink(url: String?) {
+        if (url != null && Common.isValidUrl(url)) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        }
+    }
+
+    override fun openFileUrl(fileUrl: String) {
+        if (!TextUtils.isEmpty(fileUrl) && Common.isValidUrl(fileUrl)) {
+            val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(fileUrl))
+            viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            startIntent(viewIntent, false)
+        }
+    }
+
+    override fun onRefresh() {
+        jSwipeToRefresh.isRefreshing = false
+        if (NetworkUtil.isNetworkAvailable()) {
+            // An empty list fetches with a null anchor, and exactly two entries fetch with an
+            // empty-string anchor; the presenter receives these as different values.
+            if (botMessages.isEmpty()) {
+                presenter.fetchMessagesFromServer(null, getLastMessageTimeStamp())
+            } else if (botMessages.size == 2) {
+                presenter.fetchMessagesFromServer("", getLastMessageTimeStamp())
+            } else {
+                // When the newest entry has stanza id "bot-501", its id is not used as the fetch
+                // anchor. Instead the scan starts at index 0, which holds the oldest loaded
+                // message because older pages are inserted there. It stops at the first sent
+                // message without a design object, or at the first received one whose type is not
+                // SL, SUGGESTIONS or the default welcome message. If index 1 is also "bot-501", or
+                // nothing matches, the anchor stays null.
+                if (botMessages.last().stanzaId == "bot-501") {
+                    var mostRecentSentMessageStanzaId: String? = null
+                    if (botMessages.size > 1) {
+                        val secondMessage = botMessages[1]
+                        if (secondMessage.stanzaId != "bot-501") {
+                            for (tempMsg in botMessages) {
+                                //break when we found First Sent message OR
+                                if (tempMsg.designObject == null && tempMsg.sentOrReceivedEnum == SentOrReceived.SENT) {
+                                    mostRecentSentMessageStanzaId = tempMsg.stanzaId
+                                    break
+                                }
+                                //break when we found First Received message which is required for Question
+                                if (tempMsg.designObject != null && (tempMsg.designObject.type != "SL" && tempMsg.designObject.type != "SUGGESTIONS"
+                                        && tempMsg.designObject.type != "Default welcome message")) {
+                                    Logger.debug(TAG, "Sending stnza if of Type " + tempMsg.designObject.type + " with label " + tempMsg.designObject.label +
+                                            " and position in the list = " + botMessages.indexOf(tempMsg))
+                                    mostRecentSentMessageStanzaId = tempMsg.stanzaId
+                                    break
+                                }
+                            }
+                        }
+                    }
+                    presenter.fetchMessagesFromServer(mostRecentSentMessageStanzaId, getLastMessageTimeStamp())
+                } else
+                    presenter.fetchMessagesFromServer(botMessages.last().stanzaId, getLastMessageTimeStamp())
+            }
+        } else {
+            showMessage(getString(R.string.no_internet_connection))
+        }
+    }
+
+    /**
+     * Example: a newest timestamp of 1700 gives 1699. With zero or one entry the result is 0.
+     */
+    override fun getLastMessageTimeStamp(): Long {
+        if (botMessages.size > 1) {
+            return (botMessages.last().timeStamp - 1L)
+        }
+        return 0
+    }
+
+    override fun onLoadMoreItems() {
+        Logger.debug(TAG, "onLoadMoreItems")
+        if (!jSwipeToRefresh.isEnabled)
+            jSwipeToRefresh.isEnabled = true
+        // Older pages are requested before the first entry's timestamp minus one, so a first entry
+        // at 5000 queries before 4999. A computed value of 0 or less sends no query. The list must
+        // hold at least one entry when this runs.
+        val timeStamp = botMessages[0].timeStamp - 1L
+        Logger.debug(TAG, "timestamp: ")
+        if (timeStamp > 0) {
+            Logger.error(BotPresenter.TAG, "loadMessagesAfter")
+            presenter.execute(
+                presenter.dataManagerObj.getBotMessagesBefore(presenter.conversationId, timeStamp),
+                OlderMessagesObserver(presenter, presenter)
+            )
+        }
+    }
+
+    /**
+     * This sends only for a fresh conversation: exactly two entries, the first being the default
+     * welcome message. It then asks for the story line and disables the story-line button until a
+     * reply arrives. It is called after each load and on each reconnect, and these checks decide
+     * whether anything is sent.
+     */
+    fun autoSendStoryLineMessage() {
+        Logger.info(TAG, "autoSendStoryLineMessage()")
+        if (botMessages.size == 2) {
+            val defaultWelcomeMessage = botMessages[0]
+            val designObject = defaultWelcomeMessage.designObject ?: return
+            val messageType = designObject.type
+            if (Common.isNotNullOrEmpty(messageType) && messageType == "Default welcome message") {
+                if (NetworkUtil.isNetworkAvailable()) {
+                    Logger.info(TAG, "sending initStoryLineRequest()")
+                    presenter.initStoryLineRequest()
+                    progressBarDraravoStoryLine.visibility = View.VISIBLE
+                    ivDraravoStoryLine.isClickable = false
+                }
+            }
+        }
+    }
+
+    override fun hideRefreshing() {
+        jSwipeToRefresh.isRefreshing = false
+    }
+
+    override fun onReplySelected(replyId: String?, replyOn: String?, updateIndex: Int) {
+        pendingReplyId = replyId
+        // An index of -1 removes nothing. Otherwise that message is deleted from the store, the
+        // list and the adapter before the input is focused.
+        if (updateIndex != -1) {
+            presenter.deleteMessage(botMessages[updateIndex].messageId)
+            botMessages.removeAt(updateIndex)
+            adapter.notifyItemRemoved(updateIndex)
+        }
+        Common.showToast(this, replyOn)
+        val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        inputManager.showSoftInput(draravoEtMessage, 2)
+        draravoEtMessage.requestFocus()
+    }
+
+    override fun showMessage(message: String) {
+        Common.showToastWithDuration(context, message, 0)
+    }
+
+    override fun onMessagesLoaded(list: List<BotMessage>) {
+        Logger.info(TAG, "onMessagesLoaded(): list.size ${list.size}")
+        // An empty result only stops the spinner. Pending messages and the story-line start wait
+        // for a later non-empty load.
+        if (list.isEmpty()) {
+            jSwipeToRefresh.isRefreshing = false
+            return
+        }
+        showFooter(false)
+        botMessages.addAll(list)
+        adapter.notifyDataSetChanged()
+
+        // Scrolling is delayed 110 ms so it runs after the new rows are laid out.
+        draravoRecyclerView.postDelayed({
+            scrollToBottom()
+        }, 110L)
+        draravoRecyclerView.loadMoreEnabled = true
+
+        if (botMessages.size >= 2) {
+            presenter.markAllAsRead("" + botMessages[botMessages.size - 2].conversationId)
+        }
+        jSwipeToRefresh.isRefreshing = false
+
+        // A message handed in through the "message_to_send" extra is sent once, after the first
+        // non-empty load, then cleared so a later reload does not send it again. With an
+        // "intent_to_send" extra it goes as a story-line request carrying that intent; without one
+        // it goes as plain text.
+        if (!TextUtils.isEmpty(pendingMessageToSend)) {
+            if (TextUtils.isEmpty(pendingIntentToSend)) {
+                presenter.sendTextMessage(pendingMessageToSend!!, "", null)
+            } else {
+                val message = pendingMessageToSend!!
+                val intent = pendingIntentToSend!!
+                val request: DraravoRequest = DraravoRequestStoryLine(DraravoStoryLineParamMap(intent), presenter.getSessionId())
+                request.setText(message)
+                request.setJabberId(presenter.getJabberId())
+                val botMessage = presenter.createSentMessage()
+                botMessage.setLabelForChatHistory(message)
+                botMessage.setBotJson(Gson().toJson(request))
+                presenter.sendMessage(presenter.dataManagerObj.sendDraravoMessage(botMessage), botMessage)
+            }
+            pendingMessageToSend = null
+            pendingIntentToSend = null
+        }
+
+        autoSendStoryLineMessage()
+    }
+
+    override fun onSuggestionClicked(position: Int, designType: String, data: String, removeChildMessages: Boolean) {
+        onSuggestionSelected(position, designType, data, removeChildMessages)
+    }
+
+    override fun onSuggestionClickedWithData(position: Int, data: String, removeChildMessages: Boolean) {
+        onSuggestionSelected(position, "", data, removeChildMessages)
+    }
+
+    override fun showToast(text: String) {
+        Common.showToast(this, text)
+    }
+
+    /**
+     * Offline, the send, record and story-line controls are dimmed and disabled. Online, record
+     * and story line are fully restored, but send only turns bright when there is text.
+     */
+    override fun onNetworkChanged(isInternetConnected: Boolean) {
+        if (isInternetConnected) {
+            autoSendStoryLineMessage()
+
+            ivSend.isClickable = true
+            if (Common.isNotNullOrEmpty(draravoEtMessage.text.toString())) {
+                ivSend.alpha = 1f
+            }
+            ivDraravoStoryLine.isClickable = true
+            ivDraravoStoryLine.alpha = 1f
+
+            ivDraravoStartRecording?.isClickable = true
+            ivDraravoStartRecording?.alpha = 1f
+
+            onConnectivityChanged(NetworkUtil.getConnectivityStatus())
+        } else {
+            ivSend.isClickable = false
+            ivSend.alpha = 0.4f
+
+            ivDraravoStartRecording?.isClickable = false
+            ivDraravoStartRecording?.alpha = 0.4f
+
+            ivDraravoStoryLine.isClickable = false
+            ivDraravoStoryLine.alpha = 0.4f
+            onConnectivityChanged(NetworkUtil.getConnectivityStatus())
+        }
+    }
+
+    override fun downloadCard(updateIndex: Int, cardUrl: String) {
+        if (TextUtils.isEmpty(cardUrl))
+            presenter.showError()
+        else
+            checkStoragePermissionAndDownload(true, botMessages[updateIndex], cardUrl)
+    }
+
+    override fun shareText(originalMessageText: String) {
+        val sharingIntent = Intent(Intent.ACTION_SEND)
+        sharingIntent.type = "text/plain"
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, originalMessageText)
+        startActivity(Intent.createChooser(sharingIntent, "Share"))
+    }
+
+    override fun onTagSpanAction(actionItem: DraravoTagSpan.ActionItem, action: DraravoTagSpanActionEnum) {
+        presenter.onActionItemClicked(actionItem)
+    }
+
+    override fun notifyMessage(message: BotMessage) {
+        Logger.info(TAG, "Notify")
+
+        // A story-line or button reply ends the story-line request, so the button is re-enabled
+        // and its spinner hidden here as well as in hideStoryLineProgress.
+        if (message.designObject != null && (message.designObject.type == "SL" || message.designObject.type == "BUTTON")) {
+            ivDraravoStoryLine.isClickable = true
+            progressBarDraravoStoryLine.visibility = View.GONE
+        }
+        val index = botMessages.indexOf(message)
+        Logger.debug(TAG, "notify -> index = $index")
+        if (index == -1) {
+            Logger.info(TAG, "Was not the list before")
+            // New messages are inserted before the last entry, so whatever sits at the end of
+            // botMessages stays last. This is why size - 2 is read as the newest real message in
+            // onResume, sendBotMessage and refreshItem.
+            botMessages.add(botMessages.size - 1, message)
+
+            adapter.notifyDataSetChanged()
+            draravoRecyclerView.postDelayed(BotActivityTask(0, this), 110L)
+        } else {
+            val msg = botMessages[index]
+            // An existing entry keeps its identity. Only the download flag is copied from the
+            // incoming copy, plus the design object when the entry already had one, before that
+            // row is redrawn.
+            msg.setFileDownloaded(message.isFileDownloaded)
+            if (msg.designObject != null) {
+                msg.designObject = message.designObject
+            }
+            Logger.info(TAG, "Notifying item $index")
+            adapter.notifyItemChanged(index)
+            if (message.designObject != null) {
+                try {
+                    val type = message.designObject.type!!
+                    if (type.equals("NEARPLACES", ignoreCase = true)) {
+                        draravoRecyclerView.postDelayed(BotActivityTask(1, this), 110L)
+                    }
+                } catch (e: Exception) {
+                    Logger.logException(e)
+                }
+            }
+        }
+        if (botMessages.size > 1) {
+            Logger.info(TAG, "Marking all messages as read")
+            presenter.markAllAsRead("" + botMessages[botMessages.size - 1].conversationId)
+        }
+    }
+
+    override fun onMessagesLoadedAfterPagination(list: List<BotMessage>) {
+        Logger.info(TAG, "onMessagesLoadedAfterPagination(): List size = " + list.size)
+        // Older messages are prepended at index 0 and keep their own order.
+        botMessages.addAll(0, list)
+        adapter.notifyItemRangeInserted(0, list.size)
+        draravoRecyclerView.loadMoreEnabled = true
+    }
+
+    override fun onConnectivityChanged(connectivityStatus: NetworkUtil.ConnectivityStatus) {
+        // "online" is shown only when a connection type is known and the network is reachable.
+        if (connectivityStatus == NetworkUtil.ConnectivityStatus.TYPE_NOT_CONNECTED) {
+            tvSubtitle.visibility = View.GONE
+        } else {
+            if (NetworkUtil.isNetworkAvailable()) {
+                tvSubtitle.visibility = View.VISIBLE
+                tvSubtitle.setText(R.string.online)
+            } else {
+                tvSubtitle.visibility = View.GONE
+            }
+        }
+    }
+
+    override fun openUrlInNewTask(url: String) {
+        if (!TextUtils.isEmpty(url) && Common.isValidUrl(url)) {
+            val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            startIntent(viewIntent, false)
+        }
+    }
+
+    override fun openZippiPage(buttonId: Int) {
+        // Branches follow the declaration order of DraravoButtonActionZippiPageEnum
+        when (DraravoButtonActionZippiPageEnum.getEnum(buttonId).ordinal) {
+            0 -> {
+                if (Task2Helper.isTask2Enabled()) {
+                    val source = Task2ListActivity.Source.showAllFromChat
+                    val chatType: ChatType? = ChatType.ONE_TO_ONE
+                    val groupType = GroupType.NONE
+                    val jid = AppConfig.draravoJid
+                    val searchedText: String? = null
+                    val intent = Intent(context, Task2ListActivity::class.java)
+                    intent.putExtra("param_source", source)
+                    if (chatType != null && Common.isNotNullOrEmpty(jid)) {
+                        intent.putExtra("param_chat_type", chatType)
+                        intent.putExtra("param_group_type", groupType)
+                        intent.putExtra("param_jid", jid)
+                        intent.putExtra("param_name", null as String?)
+                    }
+                    intent.putExtra("param_show_create_task_icon", false)
+                    intent.putExtra("param_filter_messages_of_specific_chat", false)
+                    // searchedText is null here, so this extra is never added.
+                    if (Common.isNotNullOrEmpty(searchedText)) {
+                        intent.putExtra("param_searched_text", searchedText)
+                    }
+                    startActivity(intent)
+                } else startActivity(Intent(context, MyTaskActivity::class.java))
+            }
+            1 -> {
+                startActivity(CreateOrUpdateTaskActivity.newIntent(context, "source_task_tabs",
+                    Task2Action.Create, ChatType.NONE))
+            }
+            // Goals are opened by the caller: this screen returns RESULT_OK with the flag and
+            // finishes.
+            2 -> {
+                val intent = Intent()
+                intent.putExtra("should_open_goals_fragment", true)
+                setResult(Activity.RESULT_OK, intent)
+                finish()
+            }
+            3 -> {
+                startActivity(Intent(context, CreateGoalActivity::class.java))
+            }
+            4 -> {
+                // openUserAppreciations caches the contact. Until that has happened, the current
+                // user's detail is fetched first.
+                val contact = selectedContact
+                if (contact != null) {
+                    openUserAppreciations(contact)
+                } else {
+                    val dataManagerObj = presenter.dataManagerObj
+                    presenter.execute(dataManagerObj.getContactDetail(dataManagerObj.cachedUserJid),
+                        ContactDetailObserver(presenter, presenter))
+                }
+            }
+            5 -> {
+                val intent = Intent(context, PollListActivity::class.java)
+                intent.putExtra("param_from_my_profile", true)
+                startActivity(intent)
+            }
+        }
+    }
+
+    private var selectedContact: ContactDetail? = null
+
+    override fun openUserAppreciations(contact: ContactDetail) {
+        selectedContact = contact
+        val user = AppreciatedUser()
+        user.setUserId(Common.getUserIdFromJid(contact.jid))
+        user.setContactDetail(contact)
+        val intent = Intent(context, UserAllAppreciationsActivity::class.java)
+        intent.putExtra("group_jid", "")
+        intent.putExtra("appreciated_user", user)
+        intent.putExtra("param_from_my_profile", true)
+        startActivity(intent)
+    }
+
+    override fun openWorklifeSso(authToken: String?, formType: String?) {
+        Logger.debug(TAG, "SSO")
+        if (!TextUtils.isEmpty(authToken) && !TextUtils.isEmpty(formType)) {
+            val launchIntent = presenter.context.packageManager.getLaunchIntentForPackage("com.example.worklifeapp")
+            // A launch intent exists only when that package is installed; only then is the token
+            // passed on and this screen finished.
+            if (launchIntent != null) {
+                launchIntent.putExtra("authToken", authToken)
+                launchIntent.putExtra("companyURL", AppConfig.companyUrl)
+                launchIntent.putExtra("formType", formType)
+                launchIntent.putExtra("packageNameClientApp", "com.norsalor.messenger")
+                presenter.view.startIntent(launchIntent, true)
+            } else {
+                presenter.view.startIntent(Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=com.example.worklifeapp")), false)
+            }
+        } else {
+            presenter.showError()
+        }
+    }
+
+    override fun onMediaItemClicked(m: BotMessage, p: DraravoView, fileName: String) {
+        //Download and view media
+        if (p.mediaObj!!.mediaTypeEnum == JMediaTypeEnum.VIDEO_STREAM) {
+            val intent = Intent(context, VideoPlayerActivity::class.java)
+            intent.putExtra("param_uri_as_string", p.mediaObj!!.url!!)
+            startActivity(intent)
+        } else
+            checkPermissionAndOpenFile(fileName, m, p.mediaObj!!)
+    }
+
+    override fun hideStoryLineProgress() {
+        ivDraravoStoryLine.isClickable = true
+        progressBarDraravoStoryLine.visibility = View.GONE
+    }
+
+    override fun launchIntent(intentObj: Intent) {
+        startIntent(intentObj, false)
+    }
+
+    override fun onLabelRedirection(redirectTo: Int) {
+        val intent = Intent()
+        JLabelRedirectionEnum.getEnum(redirectTo)
+
+        intent.putExtra("should_open_task_fragment", true)
+        setResult(Activity.RESULT_OK, intent)
+        finish()
+    }
+
+    override fun uploadDocument(messageContent: String) {
+        // The content is kept until the picked files arrive in onFilesReady.
+        pendingUploadContent = messageContent
+        if (Common.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            pickDocuments()
+        } else {
+            val builder = e.e.a.a.a_2(this)
+            builder.b = StoragePermissionListener(this)
+            builder.d = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            e.e.a.a(builder).a()
+        }
+    }
+
+    override fun onFilesReady(messageFiles: ArrayList<MessageFile>) {
+        // Only the first file is used, together with the content saved by uploadDocument. A ".pdf"
+        // extension gives the SENT_PDF design; anything else gives SENT_DOC. Without saved
+        // content, an error is shown.
+        val content = pendingUploadContent
+        if (content != null) {
+            val file = messageFiles[0]
+            val message = presenter.createSentMessage()
+            message.setDownloadInProgress(true)
+            message.setDownloadedFilePath(file.fileLocalPath)
+            message.setSubmittedFormStr(content)
+            message.setLabelForChatHistory(file.originalFileName)
+            if (file.fileExtension == ".pdf")
+                message.setDesignType("SENT_PDF")
+            else message.setDesignType("SENT_DOC")
+            presenter.execute(presenter.dataManagerObj.insertBotMessage(message),
+                DocumentMessageObserver(presenter, message, presenter))
+        } else presenter.showError()
+    }
+
+    fun pickDocuments() {
+        val docExt = arrayOf(".doc", ".docx", ".rtf")
+        val pdfExt = arrayOf(".pdf")
+        val txtExt = arrayOf(".txt")
+
+        val builder = a0.a.b()
+        builder.e(1)
+        a0.a.f.h = R.style.FilePickerTheme
+        builder.d(getString(R.string.text_select_docs))
+        builder.a("PDF", pdfExt, R.drawable.ic_pdf)
+        builder.a("DOC", docExt, R.drawable.ic_word)
+        builder.a("TXT", txtExt, R.drawable.ic_txt)
+        a0.a.f.m = false
+        a0.a.f.l = false
+        a0.a.f.p = true
+        a0.a.f.o = 1
+        builder.g(SortingTypes.name)
+        builder.b(this)
+    }
+
+    override fun reloadChat() {
+        loadChat()
+    }
+
+    override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+        // When the bottom edge moves up, the list scrolls to its end 100 ms later so the newest
+        // message stays in view.
+        if (bottom < oldBottom) {
+            draravoRecyclerView.postDelayed({
+                scrollToBottom()
+            }, 100L)
+        }
+    }
+
+    override fun onMessagesLoadedAfterOnResume(list: List<BotMessage>) {
+        Logger.info(TAG, "onMessagesLoadedAfterOnResume(): List size = " + list.size)
+        // Fetched messages go before the last entry, so that entry stays last.
+        if (botMessages.size > 1)
+            botMessages.addAll(botMessages.size - 1, list)
+        else
+            botMessages.addAll(list)
+        val lastIndex = botMessages.size - 1
+        adapter.notifyItemRangeInserted(lastIndex, list.size)
+        draravoRecyclerView.loadMoreEnabled = true
+    }
+
+    override fun showFooter(isExpanded: Boolean) {
+        Logger.debug(DraravoAdapter.TAG, "showFooter $isExpanded")
+        // The last adapter item carries the expanded flag; nothing happens on an empty list.
+        if (adapter.items.isNotEmpty()) {
+            adapter.items[adapter.items.size - 1].isExpanded = isExpanded
+            adapter.notifyItemChanged(adapter.items.size - 1)
+        }
+    }
+
+    fun scrollToBottom() {
+        if (draravoRecyclerView != null && draravoRecyclerView.layoutManager != null) {
+            // With one item or none there is nothing to scroll.
+            if (adapter.itemCount > 1) {
+                draravoRecyclerView.layoutManager!!.scrollToPosition(adapter.itemCount - 1)
+            }
+        }
+    }
+
+    fun scrollToPosition(position: Int) {
+        if (adapter.itemCount > 1 && draravoRecyclerView != null && draravoRecyclerView.layoutManager != null) {
+            if (adapter.itemCount >= position) {
+                draravoRecyclerView.layoutManager!!.scrollToPosition(position)
+            }
+        }
+    }
+
+    override fun refreshItem(position: Int) {
+        adapter.notifyItemChanged(position)
+        // A change to the newest message before the last entry scrolls fully to the bottom after
+        // 400 ms; any other position scrolls to itself.
+        if (position == botMessages.size - 2) {
+            Handler().postDelayed({
+                scrollToBottom()
+            }, 400L)
+        } else {
+            scrollToPosition(position)
+        }
+    }
+
+    override fun refreshItemDelayed(position: Int) {
+        adapter.notifyItemChanged(position)
+        draravoRecyclerView.postDelayed({
+            scrollToPosition(position)
+        }, 100L)
+    }
+
+    override fun clearInput() {
+        draravoEtMessage.text!!.clear()
+    }
+
+    @OnClick(R.id.ivSend)
+    fun sendBotMessage() {
+        // Characters up to ' ' (spaces and control characters) are trimmed from both ends, so
+        // whitespace-only input sends nothing.
+        val messageText = draravoEtMessage.text.toString().trim { it <= ' ' }
+        if (TextUtils.isEmpty(messageText)) {
+            return
+        }
+        var replayDataId = ""
+        // The reply id comes from the entry at size - 2, the newest message before the last entry,
+        // and only when that entry is a TEXT design.
+        if (botMessages.size >= 2) {
+            val message = botMessages[botMessages.size - 2]
+            replayDataId = if (message.designObject != null && message.designObject.type == "TEXT") {
+                message.designObject.replayDataId
+            } else
+                ""
+        }
+
+        if (messageText.contains("near", true)) {
+            // Any text containing "near" in any case takes the location path instead of being sent
+            // now; this includes words such as "nearly". When the location settings check
+            // succeeds, the text is read again from the input and goes out without replayDataId or
+            // the pending reply id.
+            checkRequestLocationPermissionAndSetupLocation(shouldSendMessage = true)
+            return
+        } else {
+            presenter.sendTextMessage(messageText, replayDataId, pendingReplyId)
+            // A selected reply target applies to one message only.
+            pendingReplyId = null
+            showFeedbackLayout(false)
+            showFooter(true)
+        }
+    }
+
+    override fun sendMessageWithContent(content: String?, text: String?) {
+        Logger.debug(TAG, "SEND MESSAGE")
+        val request: DraravoRequest = DraravoRequestWithContent(content, presenter.getSessionId())
+        request.setText(text)
+        request.setJabberId(AppConfig.draravoJid)
+        val message = presenter.createSentMessage()
+        message.setLabelForChatHistory(text)
+        message.setBotJson(Gson().toJson(request, DraravoRequestWithContent::class.java))
+        presenter.sendMessage(presenter.dataManagerObj.sendDraravoMessage(message), message)
+        showFooter(true)
+    }
+
+    override fun sendReply(text: String?, replayDataId: String?) {
+        Logger.debug(TAG, "REPLY")
+        val replyText = text ?: ""
+        presenter.logEvent("Draravo_Query")
+        val message = presenter.createSentMessage()
+        val originator: DraravoRequestWithOriginator
+        if (!TextUtils.isEmpty(replayDataId)) {
+            Logger.info(BotPresenter.TAG, "Replay data id is not null :$replayDataId")
+            originator = DraravoRequestWithOriginator(presenter.getSessionId())
+            originator.setReplayDataId(replayDataId)
+            originator.setReply(true)
+        } else {
+            originator = DraravoRequestWithOriginator(presenter.getSessionId())
+        }
+        originator.setBotReplyOriginator(replyText)
+        originator.setText(replyText)
+        originator.setJabberId(AppConfig.draravoJid)
+        message.setBotJson(presenter.gson.toJson(originator))
+        Logger.error(BotPresenter.TAG, "Sending -> \n" + message.botJson)
+        message.setLabelForChatHistory(replyText)
+        presenter.sendMessage(presenter.dataManagerObj.sendDraravoMessage(message), message)
+    }
+
+    override fun onItemViewClicked(view: View, updateIndex: Int, data: String) {
+        // Indices outside the list are ignored.
+        if (updateIndex < 0 || updateIndex > (botMessages.size - 1))
+            return
+        val currentModel = botMessages[updateIndex]
+        // Sent messages are typed "USER_QUERY". Received ones use their design type, and an empty
+        // type ends handling.
+        val msgType = if (currentModel.sentOrReceivedEnum === SentOrReceived.SENT) "USER_QUERY" else currentModel.designObject.type
+        if (TextUtils.isEmpty(msgType)) return
+        // Media and teaser rows are handled before the view id switch. Video streams play
+        // directly; for anything else the view's tag is used as the file action, and errors here
+        // are swallowed.
+        if (msgType == "MEDIA" || msgType == "TEASER") {
+            val subType = currentModel.designObject.subType
+            if (!TextUtils.isEmpty(subType) && subType.contains("VIDEO_STREAM") && currentModel.designObject.draravoMedia != null) {
+                val intent = Intent(context, VideoPlayerActivity::class.java)
+                intent.putExtra("param_uri_as_string", currentModel.designObject.draravoMedia!!.url!!)
+                startActivity(intent)
+                return
+            }
+            try {
+                val mediaUrl = view.tag
+                if (mediaUrl != null) checkPermissionAndOpenFile(mediaUrl.toString(), currentModel, null)
+            } catch (e: Exception) {
+            }
+            return
+        }
+        when (view.id) {
+            R.id.btnDraravoApplyLeaveSubmit -> {
+                currentModel.setSubmittedFormStr(data)
+                // The form is submitted only while online and while the subtitle shows the online
+                // state, which onConnectivityChanged sets. Otherwise the message is marked RETRY
+                // with the no-connection text, redrawn and saved.
+                if (Common.isInternetAvailable(this) && tvSubtitle.visibility == View.VISIBLE) {
+                    val formMessage = presenter.createSentMessage()
+                    Logger.info(BotPresenter.TAG, "submit form  requestPayloadInput: \n $data")
+                    val payloadInput = presenter.gson.fromJson(data, LeaveRequestPayloadInput::class.java)
+                    val userId = Common.getIdFromJid(presenter.dataManagerObj.cachedUserJid)
+                    payloadInput.setUserId(userId)
+                    val payload = LeaveRequestPayload(payloadInput)
+                    val paramMap = DraravoLeaveRequestParamMap("apply_leave", payload)
+                    val form = DraravoRequestForm("", false, presenter.dataManagerObj.cachedUserJid, paramMap)
+                    formMessage.setBotJson(presenter.gson.toJson(form))
+                    // Before encoding, "&quot;" and single quotes in the built body both become
+                    // double quotes, so &quot;a&quot; and 'a' both turn into "a". An empty body
+                    // throws instead of sending.
+                    val body = presenter.buildMessageBody(formMessage, true, true, true)
+                        .replace("&quot;", "\"")
+                        .replace("'", "\"")
+                    Logger.error("TAG", "Sending form: Body -> $body")
+                    if (TextUtils.isEmpty(body)) {
+                        throw NullPointerException("Encode: String is null")
+                    }
+                    // Base64.DEFAULT inserts line breaks into the encoded form body, whereas the
+                    // voice query below uses NO_WRAP, so the two payloads are not encoded alike.
+                    val encoding = Base64.encodeToString(body.toByteArray(), Base64.DEFAULT)
+                    val request = ReqDraravoMessage(encoding)
+                    val dataManagerObj = presenter.dataManagerObj
+                    presenter.execute(dataManagerObj.submitDraravoForm(dataManagerObj.getAuthToken(), request),
+                        FormSubmitObserver(presenter, currentModel, presenter))
+                } else {
+                    currentModel.setFormStatusCode(DraravoFormStatusCode.RETRY.statusCode)
+                    currentModel.setFormAckMessage(context.getString(R.string.no_internet_connection))
+                    adapter.notifyItemChanged(updateIndex)
+                    presenter.updateMessage(currentModel)
+                }
+            }
+            R.id.ivDraravoFileDownload -> {
+                // this is the code for download the file into the local storage
+                checkStoragePermissionAndDownload(true, botMessages[updateIndex], null)
+            }
+            R.id.ivDraravoLeavePeersCall -> {
+                Logger.error(TAG, "Going to check for CALL permissions")
+                Logger.info(TAG, "checking call permissions")
+                val builder = e.e.a.a.a_2(this)
+                builder.b = CallPermissionListener(this, data)
+                builder.d = arrayOf(Manifest.permission.CALL_PHONE)
+                e.e.a.a(builder).a()
+            }
+            R.id.ivDraravoLeavePeersMessage -> {
+                val actionItem = view.getTag(R.string.tag_item)
+                if (actionItem is DraravoTagSpan.ActionItem) {
+                    presenter.onActionItemClicked(actionItem)
+                }
+            }
+            R.id.ivDraravoWishDownload -> {
+                if (view.getTag(R.string.draravo_wish_card_image_url) == null) {
+                    Common.showToast(this, "Something went wrong")
+                    return
+                }
+                val imageUrl = view.getTag(R.string.draravo_wish_card_image_url) as String
+                checkStoragePermissionAndDownload(true, botMessages[updateIndex], imageUrl)
+            }
+            R.id.ivRetry -> {
+                val updateMessage = botMessages[updateIndex]
+                if (TextUtils.isEmpty(updateMessage.downloadedFilePath)) {
+                    updateMessage.setMessageStatus(1)
+                    updateMessage.setStanzaId(Common.generateStanzaId())
+                    presenter.execute(presenter.dataManagerObj.updateBotMessage(updateMessage),
+                        RetryUploadObserver(presenter, updateMessage, presenter))
+                } else {
+                    presenter.retryUpload(updateMessage)
+                }
+            }
+            R.id.draravoButton -> {
+                val designObject = botMessages[updateIndex].designObject
+                if (designObject != null) {
+                    val label = designObject.label
+                    val buttonMessage = presenter.createSentMessage()
+                    val originator = DraravoRequestWithOriginator(presenter.getSessionId())
+                    originator.setJabberId(AppConfig.draravoJid)
+                    originator.setBotReplyOriginator("BUTTON")
+                    originator.setText(label)
+                    buttonMessage.setBotJson(presenter.gson.toJson(originator))
+                    buttonMessage.setLabelForChatHistory(label)
+                    presenter.sendMessage(presenter.dataManagerObj.sendDraravoMessage(buttonMessage), buttonMessage)
+                } else {
+                    presenter.view.showMessage(presenter.context.resources.getString(R.string.could_not_process_request))
+                }
+            }
+            R.id.layoutDraravoFile -> {
+                // Opens the file that was downloaded for this message
+                if (!TextUtils.isEmpty(data)) {
+                    try {
+                        val genericArrayList = currentModel.designObject.genericArray!!
+                        val fileName = genericArrayList[0]["fileName"].toString()
+                        val baseDir = StoragePaths.draravoFilesDir.toString()
+                        // The file name comes from the message payload, so it must resolve inside
+                        // the draravo files directory before it is opened.
+                        if (!isInsideDirectory(baseDir, fileName)) {
+                            Common.showToast(this, context.getString(R.string.something_went_wrong))
+                            return
+                        }
+                        val fullFilePath = baseDir + "/" + fileName
+                        FileUtils.openFile(context, fullFilePath, FileUtils.getExtension(fullFilePath))
+                    } catch (e: Exception) {
+                        Common.showToast(this, context.getString(R.string.something_went_wrong))
+                    }
+                    return
+                }
+                showMessage(resources.getString(R.string.could_not_open_file))
+            }
+            R.id.layoutDraravoNearbyItem -> {
+                // data holds the tapped result's index as a decimal string and is bounds-checked
+                // against the results before use.
+                if (currentModel.designObject != null && currentModel.designObject.nearbyPlaces != null
+                        && currentModel.designObject.nearbyPlaces!!.results != null
+                        && currentModel.designObject.nearbyPlaces!!.results!!.size > Integer.parseInt(data)) {
+                    val resultEntity = currentModel.designObject.nearbyPlaces!!.results!![Integer.parseInt(data)]
+                    val userLatitude = currentModel.userLatitude
+                    val userLongitude = currentModel.userLongitude
+                    val sentMessage = presenter.createSentMessage()
+                    sentMessage.setMessageStatus(2)
+                    sentMessage.setStanzaId(Common.generateStanzaId())
+                    sentMessage.setLabelForChatHistory(resultEntity.name)
+                    // A sent/received pair for the chosen place is built, saved and shown at once.
+                    // The received copy carries the original message's coordinates and a timestamp
+                    // corrected by ServerTime.offset when one is known.
+                    val receivedMessage = BotMessage(SentOrReceived.RECEIVED.getVal(),
+                        Common.getHostFromUrl(AppConfig.companyUrl), AppConfig.draravoJid, presenter.conversationId)
+                    val design = DraravoText_Design()
+                    design.setNearbyPlaceSingleResultEntity(resultEntity)
+                    design.setType("nearby places Selected")
+                    receivedMessage.setDesignObject(design)
+                    receivedMessage.setDesignJson(Gson().toJson(design))
+                    val currentTimeMillis = System.currentTimeMillis()
+                    receivedMessage.setTimeStamp(if (ServerTime.hasOffset) currentTimeMillis + ServerTime.offset else currentTimeMillis)
+                    receivedMessage.setLabelForChatHistory(resultEntity.name)
+                    receivedMessage.setUserLatitude(userLatitude)
+                    receivedMessage.setUserLongitude(userLongitude)
+                    presenter.saveMessage(sentMessage)
+                    presenter.saveMessage(receivedMessage)
+                    presenter.view.notifyMessage(sentMessage)
+                    presenter.view.notifyMessage(receivedMessage)
+                }
+            }
+            R.id.tvDraravoPendingTaskViewMore, R.id.rvDraravoPendingTask -> {
+                val intent = Intent()
+                intent.putExtra("should_open_task_fragment", true)
+                setResult(Activity.RESULT_OK, intent)
+                finish()
+            }
+            R.id.tvDraravoCricketDetailedRefresh -> {
+                val versatileVariable = view.getTag(R.string.cricket_score_data_path).toString()
+                // The card's stanza id goes into the replay data together with the refresh flag.
+                val messageId = botMessages[updateIndex].stanzaId
+                val refreshMessage = presenter.createSentMessage()
+                val cricketRequest = DraravoRequestCricket(presenter.getSessionId())
+                cricketRequest.setText("Refresh")
+                val replayData = DraravoRequestCricket.DraravoCricketReplayData()
+                replayData.setCategory("MATCH_SPECIFIC")
+                replayData.setAction("MATCH_SPECIFIC")
+                replayData.setMessageId(messageId)
+                replayData.setRefresh(true)
+                cricketRequest.setReplayData(replayData)
+                cricketRequest.setVersatileVariable(versatileVariable)
+                cricketRequest.setReply(true)
+                cricketRequest.setJabberId(AppConfig.draravoJid)
+                refreshMessage.setBotJson(presenter.gson.toJson(cricketRequest))
+                Logger.error(BotPresenter.TAG, "Sending CardRefreshRequest-> \n" + refreshMessage.botJson)
+                refreshMessage.setLabelForChatHistory("Refresh")
+                presenter.sendDraravoRequest(refreshMessage, false, false)
+            }
+            R.id.tvDraravoCricketViewDetail -> {
+                if (view.getTag(R.string.cricket_score_title) != null) {
+                    val title = view.getTag(R.string.cricket_score_title).toString()
+                    val versatileVariable = view.getTag(R.string.cricket_score_data_path).toString()
+                    val detailMessage = presenter.createSentMessage()
+                    val request: DraravoRequestWithReplayData
+                    // Without a data path, a plain replay-data request is sent; with one, a
+                    // cricket request carrying it is sent.
+                    if (TextUtils.isEmpty(versatileVariable)) {
+                        request = DraravoRequestWithReplayData(presenter.getSessionId())
+                    } else {
+                        val cricketRequest = DraravoRequestCricket(presenter.getSessionId())
+                        cricketRequest.setVersatileVariable(versatileVariable)
+                        request = cricketRequest
+                    }
+                    request.setText(title)
+                    val replayData = DraravoRequestWithReplayData.ReplayData()
+                    replayData.setCategory("MATCH_SPECIFIC")
+                    replayData.setAction("MATCH_SPECIFIC")
+                    request.setReplayData(replayData)
+                    request.setJabberId(AppConfig.draravoJid)
+                    detailMessage.setBotJson(presenter.gson.toJson(request))
+                    Logger.error(BotPresenter.TAG, "Sending -> \n" + detailMessage.botJson)
+                    detailMessage.setLabelForChatHistory(title)
+                    presenter.sendDraravoRequest(detailMessage, false, false)
+                } else
+                    Common.showToast(this, getString(R.string.text_unknown_error))
+            }
+            R.id.tvDraravoNearbyItemDirection, R.id.tvDraravoNearbySelectedDirection -> {
+                if (!TextUtils.isEmpty(data)) {
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(data))
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    presenter.view.startIntent(intent, false)
+                } else {
+                    presenter.view.showMessage("Internal error")
+                }
+            }
+            R.id.tvDraravoNearbySelectedShare -> {
+                if (!TextUtils.isEmpty(data)) {
+                    val intent = Intent(Intent.ACTION_SEND)
+                    intent.type = "text/plain"
+                    intent.putExtra(Intent.EXTRA_TEXT, data)
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    presenter.view.startIntent(Intent.createChooser(intent, "Share via"), false)
+                } else {
+                    presenter.view.showMessage("Internal error")
+                }
+            }
+            R.id.tvDraravoReceivedOptionNo, R.id.tvDraravoTakeMeToWorklifeOptionNo -> {
+                // The "No" answers are accepted once. The flag is saved with the message, so it
+                // holds after a reload.
+                if (currentModel.isSubmitted)
+                    return
+                showFooter(true)
+                val designObject = botMessages[updateIndex].designObject
+                presenter.respondToPrompt(designObject, false)
+                currentModel.isSubmitted = true
+                presenter.updateMessage(currentModel)
+                adapter.notifyItemChanged(updateIndex)
+            }
+            R.id.tvDraravoReceivedOptionYes -> {
+                val designObject = botMessages[updateIndex].designObject
+                presenter.respondToPrompt(designObject, true)
+                botMessages[updateIndex].isSubmitted = true
+                dataManager!!.updateBotMessage(botMessages[updateIndex])
+            }
+            R.id.tvDraravoTakeMeToWorklifeOptionYes -> {
+                if (botMessages[updateIndex].designObject != null) {
+                    val designObject = botMessages[updateIndex].designObject
+                    if (!TextUtils.isEmpty(designObject.ssoToken)) {
+                        val launchIntent = presenter.context.packageManager
+                            .getLaunchIntentForPackage("com.example.worklifeapp")
+                        // A launch intent exists only when that package is installed. In that case
+                        // the token goes with it, and this screen finishes once the start
+                        // succeeds. Otherwise the store page opens and this screen stays.
+                        if (launchIntent != null) {
+                            launchIntent.putExtra("authToken", designObject.ssoToken)
+                            launchIntent.putExtra("companyURL", AppConfig.companyUrl)
+                            launchIntent.putExtra("formType", designObject.formName)
+                            launchIntent.putExtra("packageNameClientApp", "com.norsalor.messenger")
+                            presenter.view.startIntent(launchIntent, true)
+                        } else {
+                            val uri = Uri.parse("market://details?id=com.example.worklifeapp")
+                            presenter.view.startIntent(Intent(Intent.ACTION_VIEW, uri), false)
+                        }
+                    }
+                }
+            }
+            R.id.tvDraravoWishSendWish -> {
+                val userModel = botMessages[updateIndex]
+                val tag = view.getTag(R.string.tag_item)
+                val directiveId: String? = if (tag is DraravoTagSpan.ActionItem) tag.id else null
+                val fileName = userModel.fileName
+                val imageUrl = view.getTag(R.string.draravo_wish_card_image_url) as? String
+                if (TextUtils.isEmpty(directiveId)) {
+                    showMessage(getString(R.string.something_went_wrong))
+                    return
+                }
+                if (TextUtils.isEmpty(fileName) || TextUtils.isEmpty(imageUrl)) {
+                    showMessage(getString(R.string.download_file_retry_tag))
+                    return
+                }
+                // The answer is appended to the stored string: "card" with data "1" gives
+                // "card_1".
+                currentModel.setSubmittedFormStr(currentModel.submittedFormStr + "_" + data)
+                presenter.sendWish(directiveId!!, fileName, imageUrl!!, currentModel)
+            }
+        }
+    }
+
+    override fun submitMood(content: String, moodImageCode: Int, position: Int) {
+        // The connection is checked first, so a tap while offline leaves the prompt selectable.
+        if (presenter.isNotConnected()) {
+            presenter.showError()
+            showFooter(false)
+            return
+        }
+        val msg = botMessages[position]
+        if (msg.isSubmitted) {
+            Common.showToast(this, "You can not select this option anymore")
+            return
+        }
+        // The mood prompt is marked submitted, redrawn and saved before the request goes out, so a
+        // second pick is refused by the check above.
+        msg.setIsSubmitted(true)
+        adapter.notifyItemChanged(position)
+        presenter.updateMessage(msg)
+        val draravoMessage = presenter.createSentMessage()
+        val moodRequest = DraravoMoodRequest(presenter.getSessionId())
+        moodRequest.setContent(content)
+        moodRequest.setMoodImageCode(moodImageCode)
+        moodRequest.setJabberId(AppConfig.draravoJid)
+        draravoMessage.setBotJson(presenter.gson.toJson(moodRequest))
+        draravoMessage.setSubmittedFormStr(moodImageCode.toString())
+        draravoMessage.setDesignType("SENT_MOOD")
+        presenter.sendMessage(presenter.dataManagerObj.sendDraravoMessage(draravoMessage), draravoMessage)
+    }
+
+    override fun onSuggestionSelected(position: Int, formName: String, content: String, removeChildMessages: Boolean) {
+        if (!NetworkUtil.isNetworkAvailable()) {
+            showMessage(getString(R.string.no_internet_connection))
+            return
+        }
+        if (presenter.isNotConnected()) {
+            showMessage(getString(R.string.not_connected_to_server))
+            return
+        }
+        if (position < 0 || position >= botMessages.size) {
+            return
+        }
+        var draravoMessage = botMessages[position]
+
+        var replyId: String? = null
+        if (draravoMessage.designObject != null && draravoMessage.designObject.type.contains("NO_STORE_SUGGESTION"))
+            replyId = draravoMessage.designObject.replayDataId
+
+        // The tapped message is removed first. Then the entry that slides into the same position
+        // is removed if it is a SUGGESTIONS design or an SL_SUGGESTIONS UI message stamped exactly
+        // 1 ms after the parent. Finally the entry before it is removed if it is an SL design
+        // stamped exactly 1 ms earlier. With a parent at 5000, a suggestion at 5001 and a story
+        // line at 4999 all disappear, while entries at 5002 or 4998 stay. Each removal updates the
+        // store, the list and the adapter together, so the three stay aligned.
+        if (removeChildMessages) {
+            val parentMessageSendTime = draravoMessage.timeStamp
+            presenter.deleteMessage(botMessages[position].messageId)
+            botMessages.removeAt(position)
+            adapter.notifyItemRemoved(position)
+
+            // After removeAt, the following message now sits at this index, so the same position
+            // is read again rather than position + 1.
+            if (position < botMessages.size) {
+                draravoMessage = botMessages[position]
+                if (draravoMessage.designObject != null && (draravoMessage.designObject.type == "SUGGESTIONS" && (parentMessageSendTime == draravoMessage.timeStamp - 1))) {
+                    presenter.deleteMessage(draravoMessage.messageId)
+                    botMessages.removeAt(position)
+                    adapter.notifyItemRemoved(position)
+                } else if (draravoMessage.uiMessage != null && draravoMessage.uiMessage.typeEnum == DraravoUIMessageTypeEnum.SL_SUGGESTIONS && (parentMessageSendTime == draravoMessage.timeStamp - 1)) {
+                    presenter.deleteMessage(draravoMessage.messageId)
+                    botMessages.removeAt(position)
+                    adapter.notifyItemRemoved(position)
+                }
+            }
+
+            val prevPosition = position - 1
+            if (prevPosition < 0)
+                return
+            if (prevPosition < botMessages.size) {
+                draravoMessage = botMessages[prevPosition]
+                if (draravoMessage.designObject != null && draravoMessage.designObject.type == "SL" && (parentMessageSendTime == draravoMessage.timeStamp + 1)) {
+                    presenter.deleteMessage(draravoMessage.messageId)
+                    botMessages.removeAt(prevPosition)
+                    adapter.notifyItemRemoved(prevPosition)
+                }
+            }
+        }
+
+        // Content starting with "{" is treated as a ready-made story-line request and sent
+        // unchanged as the bot JSON. Only its text is parsed out, for the chat history label. Any
+        // other content goes out as plain text, with the reply id taken from a NO_STORE_SUGGESTION
+        // message.
+        if (content.startsWith("{")) {
+            val req: DraravoRequest = Gson().fromJson(content, DraravoRequestStoryLine::class.java)
+            val message = presenter.createSentMessage()
+            message.setLabelForChatHistory(req.text)
+            message.setBotJson(content)
+            presenter.sendMessage(presenter.dataManagerObj.sendDraravoMessage(message), message)
+        } else {
+            presenter.sendTextMessage(content, replyId)
+        }
+        showFooter(true)
+    }
+
+    override fun deleteMessageDelayed(msg: BotMessage?, delay: Long) {
+        Handler().postDelayed({
+            // The index is looked up when the delay ends, because the list may have changed in
+            // between.
+            val index = botMessages.indexOf(msg)
+            botMessages.removeAt(index)
+            adapter.notifyItemRemoved(index)
+            if (msg != null) {
+                presenter.deleteMessage(msg.messageId)
+            }
+        },
+                delay)
+    }
+
+    override fun onActionItemClicked(actionsItem: DraravoTagSpan.ActionItem?) {
+        presenter.onActionItemClicked(actionsItem)
+    }
+
+    override fun onFeedbackItemSelected(reasonItem: DraravoFeedbackItem, position: Int) {
+        if (presenter.isNotConnected()) {
+            presenter.showError()
+            showFooter(false)
+            return
+        }
+        val msg = botMessages[position]
+        if (msg.isSubmitted) {
+            Common.showToast(this, "You can not select this option anymore")
+            return
+        }
+        // The feedback prompt is marked submitted and removed from the list, adapter and store
+        // before the chosen reason is sent.
+        msg.setIsSubmitted(true)
+        botMessages.removeAt(position)
+        adapter.notifyItemRemoved(position)
+        presenter.deleteMessage(msg.messageId)
+        val draravoMessage = presenter.createSentMessage()
+        val feedbackRequest = DraravoFdbkRequest(presenter.getSessionId())
+        feedbackRequest.setContent(reasonItem.content)
+        feedbackRequest.setJabberId(AppConfig.draravoJid)
+        feedbackRequest.setText(reasonItem.messageText)
+        draravoMessage.setBotJson(presenter.gson.toJson(feedbackRequest))
+        draravoMessage.setLabelForChatHistory(reasonItem.messageText)
+        presenter.sendMessage(presenter.dataManagerObj.sendDraravoMessage(draravoMessage), draravoMessage)
+        showFooter(true)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        AnalyticsHelper.logScreen(this, "Draravo_Screen")
+
+        // isActive and activeReceiverJid are static and describe whichever bot screen is started;
+        // onStop resets them.
+        isActive = true
+        activeReceiverJid = receiverJid
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Logger.error(TAG, "ON RESUME")
+        // A reload happens only after onStop has set the flag. It asks for messages after the
+        // entry at size - 2. If that entry has no stanza id, nothing is requested; with fewer than
+        // two entries, everything from time 0 is requested.
+        if (shouldReloadOnResume) {
+            cancelNotifications()
+            Logger.info(TAG, "loadMessagesAfterLastMessage()")
+            val size = botMessages.size
+            if (size >= 2) {
+                val lastBotMessage = botMessages[size - 2]
+                Logger.info(TAG, "Loading message after timeStamp ${lastBotMessage.timeStamp}")
+                if (Common.isNotNullOrEmpty(lastBotMessage.stanzaId))
+                    presenter.loadMessagesAfterLastMessage(lastBotMessage.timeStamp, lastBotMessage.stanzaId)
+            } else presenter.loadMessagesAfterLastMessage(0, "")
+            shouldReloadOnResume = true
+        }
+    }
+
+    public override fun onStop() {
+        isActive = false
+        activeReceiverJid = ""
+        shouldReloadOnResume = true
+        // presenter.stop runs before super.onStop.
+        presenter.stop()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        presenter.destroy()
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        // Leaving the screen stops recording without sending and stops playback.
+        stopRecordingUsingAudioRecord(false)
+        mediaPlayer?.stop()
+        super.onPause()
+    }
+
+    override fun onBackPressed() {
+        // Playback and pending requests are stopped first. When this screen is the only activity
+        // in its task, the dashboard is started with NEW_TASK and CLEAR_TOP.
+        AudioPlaybackHelper.stop()
+        mediaPlayer?.stop()
+        presenter.cancelPendingRequests()
+        if (isTaskRoot) {
+            val newIntent = Intent(context, DashboardActivity::class.java)
+            newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            startActivity(newIntent)
+        }
+    }
+
+    override fun cancelNotifications() {
+        // The manager is looked up here if setupSession has not set it yet. cancelAll removes
+        // every notification of the app, not only this chat's.
+        if (notificationManager2 == null)
+            notificationManager2 = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager2?.cancelAll()
+    }
+
+    private var notificationManager2: NotificationManager? = null
+
+    override fun sendWish(index: Int, cardUrl: String, directiveId: String, answer: Int) {
+        val botMessage = botMessages[index]
+        val cardName = botMessage.fileName
+        if (TextUtils.isEmpty(directiveId)) {
+            showMessage(getString(R.string.something_went_wrong))
+            return
+        }
+
+        if (TextUtils.isEmpty(cardName) || TextUtils.isEmpty(cardUrl)) {
+            showMessage(getString(R.string.download_file_retry_tag))
+            return
+        }
+        // The answer is appended the same way: "card" with answer 2 gives "card_2".
+        botMessage.setSubmittedFormStr(botMessage.submittedFormStr + "_" + answer)
+        presenter.sendWish(directiveId, cardName, cardUrl, botMessage)
+    }
+
+    fun checkPermissionAndOpenFile(fileActionTag: String, botMessage: BotMessage, draravoMedia: JMedia?) {
+        val builder = e.e.a.a.a_2(context)
+        builder.b = object : e.e.a.a.c {
+            override fun a(permissionInfo: PermissionInfo) {
+                when (permissionInfo.a) {
+                    PermissionInfo.Type.GRANTED -> {
+                        Logger.error(TAG, "Permission granted")
+                        Logger.debug(TAG, "onFileItemClicked")
+                        if (FileUtils.isFileAvailable(botMessage.isFileDownloaded, botMessage.downloadedFilePath)) {
+                            val filePath = botMessage.downloadedFilePath
+                            // Ordinals of FileType: 0 cannot be opened, 2 is a video, the rest open in the media viewer
+                            when (FileUtils.getFileType(FileUtils.getExtension(filePath)).ordinal) {
+                                0 -> showMessage(context.getString(R.string.could_not_open_file))
+                                2 -> {
+                                    val intent = Intent(context, VideoPlayerActivity::class.java)
+                                    intent.putExtra("param_uri_as_string", filePath)
+                                    startActivity(intent)
+                                }
+                                else -> {
+                                    val intent = Intent(context, BotMediaActivity::class.java)
+                                    intent.putExtra("file_path", filePath)
+                                    intent.putExtra("timestamp", botMessage.timeStamp)
+                                    startActivity(intent)
+                                }
+                            }
+                            return
+                        }
+                        // When no downloaded file exists, the tag decides what happens. "download"
+                        // fetches the media when a JMedia is given and toggles the download
+                        // otherwise; "cancel" toggles it; other tags are ignored.
+                        if (!TextUtils.isEmpty(fileActionTag)) {
+                            if (draravoMedia == null) {
+                                when (fileActionTag) {
+                                    "download" -> presenter.toggleDownload(botMessage)
+                                    "cancel" -> presenter.toggleDownload(botMessage)
+                                }
+                            } else {
+                                when (fileActionTag) {
+                                    "download" -> presenter.downloadMedia(botMessage, draravoMedia.url!!, draravoMedia.shouldTrack)
+                                    "cancel" -> presenter.toggleDownload(botMessage)
+                                }
+                            }
+                        }
+                    }
+                    PermissionInfo.Type.DENIED -> Logger.error(TAG, "Permission Denied")
+                    else -> Logger.error(TAG, "Permission never ask me again")
+                }
+            }
+        }
+        builder.d = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        e.e.a.a(builder).a()
+    }
+
+    fun checkStoragePermissionAndDownload(shouldDownload: Boolean, updatedMessage: BotMessage?, cardUrl: String?) {
+        val builder = e.e.a.a.a_2(context)
+        builder.b = object : e.e.a.a.c {
+            override fun a(permissionInfo: PermissionInfo) {
+                when (permissionInfo.a) {
+                    PermissionInfo.Type.GRANTED -> {
+                        Logger.error(TAG, "Permission granted")
+                        // Downloads run only when requested and a message is given. Messages with
+                        // a UI message but no design object are treated as cards. JINNIE_FILE is
+                        // downloaded on an io thread, with the result handled on the main thread.
+                        // Anniversary and birthday cards use the card path, and other types do
+                        // nothing.
+                        if (shouldDownload && updatedMessage != null) {
+                            if (updatedMessage.designObject == null && updatedMessage.uiMessage != null) {
+                                downloadCardFile(updatedMessage, cardUrl)
+                            } else {
+                                val messageType = updatedMessage.designObject.type
+                                if (messageType == "JINNIE_FILE") {
+                                    //download file and then open file
+                                    val pendingMessageSource = Observable.fromCallable(DownloadDraravoFileCallable(presenter, updatedMessage))
+                                    pendingMessageSource.subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(DraravoFileDownloadObserver(presenter, updatedMessage, presenter))
+                                } else if (messageType == "JOINING_ANNIVERSARY" || messageType == "BIRTHDAY_WISH") {
+                                    downloadCardFile(updatedMessage, cardUrl)
+                                }
+                            }
+                        }
+                    }
+                    PermissionInfo.Type.DENIED -> {
+                        showMessage(getString(R.string.text_permission_download))
+                        Logger.error(TAG, "Permission Denied")
+                    }
+                    else -> {
+                        showNeverAskPermissions(getString(R.string.text_storage_permission))
+                        Logger.error(TAG, "Permission never ask me again")
+                    }
+                }
+            }
+        }
+        builder.d = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        e.e.a.a(builder).a()
+    }
+
+    // Shows an already downloaded card or starts its download
+    private fun downloadCardFile(updatedMessage: BotMessage, cardUrl: String?) {
+        if (TextUtils.isEmpty(cardUrl)) {
+            presenter.view.showMessage("Unable to download file")
+        } else {
+            val fileName = updatedMessage.fileName
+            val baseDir = StoragePaths.downloadDir.toString()
+            // The card's file name must resolve inside the download directory before it is read or
+            // written.
+            if (!isInsideDirectory(baseDir, fileName)) {
+                presenter.view.showMessage("Unable to download file")
+                return
+            }
+            val fullPath = baseDir + File.separator + fileName
+            val file = File(fullPath)
+            // An already saved card is reused. It is marked downloaded, persisted in the
+            // background without waiting for the result, and redrawn.
+            if (file.exists()) {
+                updatedMessage.setFileDownloaded(true)
+                updatedMessage.setDownloadedFilePath(file.absolutePath)
+                presenter.dataManagerObj.updateBotMessage(updatedMessage).subscribeOn(Schedulers.io())
+                    .subscribe()
+                presenter.view.notifyMessage(updatedMessage)
+            } else {
+                presenter.downloadFile(cardUrl!!, updatedMessage, fullPath)
+            }
+        }
+    }
+
+    /**
+     * Both paths are resolved canonically, so ".." segments and symbolic links are followed before
+     * comparing. With base "/data/files", the name "../x" becomes "/data/x" and fails, while
+     * "sub/a.pdf" becomes "/data/files/sub/a.pdf" and passes. The appended separator keeps a
+     * sibling such as "/data/files2/a" out, and a name that resolves to the base itself fails as
+     * well. A null or empty name, or an IOException while resolving, gives false.
+     */
+    private fun isInsideDirectory(baseDir: String, fileName: String?): Boolean {
+        if (fileName.isNullOrEmpty()) return false
+        return try {
+            val base = File(baseDir).canonicalFile
+            val target = File(base, fileName).canonicalFile
+            target.path.startsWith(base.path + File.separator)
+        } catch (e: IOException) {
+            false
+        }
+    }
+
+    /**
+     * Disabling removes the first child of the send/record animator. setupSession calls this
+     * before the isRecordingEnabled check that wires the recording buttons, so that order decides
+     * whether those listeners are set. A second call with false would remove another child.
+     */
+    override fun setRecordingEnabled(isRecordingEnabled: Boolean) {
+        this.isRecordingEnabled = isRecordingEnabled
+        if (!isRecordingEnabled) {
+            viewAnimatorDraravoSendAndRecordButton.removeViewAt(0)
+            ivSend.alpha = 0.4f
+        }
+    }
+
+    private fun toggleListeningUi(isListening: Boolean) {
+        if (isListening) {
+            rippleMicDraravo.visibility = View.VISIBLE
+            rippleMicDraravo.startRippleAnimation()
+            llDraravoIsListening.visibility = View.VISIBLE
+            draravoEtMessage.visibility = View.GONE
+        } else {
+            rippleMicDraravo.stopRippleAnimation()
+            rippleMicDraravo.visibility = View.GONE
+            llDraravoIsListening.visibility = View.GONE
+            draravoEtMessage.visibility = View.VISIBLE
+        }
+    }
+
+    private var audioRecorder: AudioRecorder? = null
+    var handler: Handler? = null
+    private var isRecordingEnabled: Boolean = false
+    private var statusMessages: Array<String>? = null
+    private var shouldFillLoginForm: Boolean = true
+    private var statusDisposable: Disposable? = null
+
+    fun checkRequestLocationPermissionAndSetupLocation(shouldSendMessage: Boolean = false, botMessage: BotMessage? = null) {
+        Logger.debug("LOC", "checkRequestLocationPermissionAndSetupLocation()")
+        // API level 21 itself takes the branch without a runtime request; only higher levels ask.
+        if (Build.VERSION.SDK_INT > 21) {
+            val builder = e.e.a.a.a_2(context)
+            builder.b = LocationPermissionListener(this, shouldSendMessage, botMessage)
+            builder.d = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
+            e.e.a.a(builder).a()
+        } else {
+            Logger.info(TAG, "Build version is less than LOLLIPOP")
+            checkLocationSettings(shouldSendMessage, null)
+        }
+    }
+
+    fun checkLocationSettings(shouldSendMessage: Boolean = false, botMessage: BotMessage? = null) {
+        Logger.debug("LOC", "ACCURACY ifNeeded()")
+        // Updates arrive every 60 s and no faster than every 30 s. The request is kept in
+        // locationRequest for startLocationUpdates.
+        val request = LocationRequest.create()
+        request.setPriority(100)
+        request.setInterval(60000L)
+        request.p(100L)
+        request.setFastestInterval(30000L)
+        locationRequest = request
+        val locationRequests = ArrayList<LocationRequest>()
+        locationRequests.add(locationRequest!!)
+
+        val locationSettingsRequest = LocationSettingsRequest.Builder()
+            .addAllLocationRequests(locationRequests)
+            .setNeedBle(true)
+            .build()
+
+        val settingsTask = SettingsClient(this).checkLocationSettings(locationSettingsRequest)
+
+        // This runs on the main thread. On success, the last location is requested first, then
+        // either the current input text is sent or nearby places are fetched for botMessage.
+        // Status 6 starts the resolution with request code 1007, whose OK result in
+        // onActivityResult calls getMyLatLong; failures to start it are ignored.
+        settingsTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, OnCompleteListener<LocationSettingsResponse> { task ->
+            Logger.debug("LOC", "result.addOnCompleteListener")
+            try {
+                task.getResult(ApiException::class.java)
+                getMyLatLong()
+                if (shouldSendMessage) {
+                    val text = draravoEtMessage.text.toString().trim { it <= ' ' }
+                    presenter.sendTextMessage(text, null)
+                    showFeedbackLayout(false)
+                    showFooter(true)
+                } else if (botMessage != null) {
+                    presenter.fetchNearbyPlaces(botMessage)
+                }
+            } catch (ex: ApiException) {
+                when (ex.statusCode) {
+                    6 -> {
+                        try {
+                            (ex as ResolvableApiException).startResolutionForResult(this, 1007)
+                        } catch (sendEx: IntentSender.SendIntentException) {
+                        } catch (castEx: ClassCastException) {
+                        }
+                    }
+                    8502 -> {
+                        Logger.info(TAG, "SETTINGS_CHANGE_UNAVAILABLE")
+                        showMessage("Settings Change Unavailable")
+                    }
+                }
+            }
+        })
+    }
+
+    private fun stopRecordingUsingAudioRecord(shouldCallApi: Boolean) {
+        Logger.debug(TAG, "stopRecordingUsingAudioRecord")
+        toggleListeningUi(false)
+        try {
+            ivSend.performHapticFeedback(3)
+        } catch (e: IllegalStateException) {
+        }
+
+        audioRecorder?.stopRecording()
+        audioRecorder = null
+
+        // onPause passes false, so leaving the screen stops recording without sending anything.
+        if (shouldCallApi) {
+            val file = File(audioFileName)
+            if (file.exists()) {
+                showFooter(true)
+                scrollToBottom()
+                // The whole recording is read into memory, with its length narrowed to Int.
+                // NO_WRAP keeps the encoded audio on a single line.
+                val bytes = ByteArray(file.length().toInt())
+
+                FileInputStream(file).use { it.read(bytes) }
+                val encoding = Base64.encode(bytes, Base64.NO_WRAP)
+                val audioMessage = String(encoding, Charset.forName("UTF-8"))
+                showFeedbackLayout(false)
+
+                val currentTimeMillis = System.currentTimeMillis()
+                presenter.logDraravoEvent(DraravoLogSentOrReceived.SENT_VOICE,
+                    timeStamp = if (ServerTime.hasOffset) currentTimeMillis + ServerTime.offset else currentTimeMillis)
+                val dataManagerObj = presenter.dataManagerObj
+                val authToken = dataManagerObj.getAuthToken()
+                val queryId = presenter.newQueryId().toString()
+                presenter.execute(dataManagerObj.submitDraravoAudioRequest(authToken, DraravoRequestVoiceQuery(queryId, audioMessage)),
+                    AudioRequestObserver(presenter, presenter))
+            } else {
+                Logger.error(TAG, "File does not exist")
+            }
+        }
+    }
+
+    private fun showFeedbackLayout(isVisible: Boolean) {
+        if (isVisible) {
+            // The panel slides by its own height and fades over 200 ms. It becomes visible when
+            // showing starts and gone when hiding ends, so it takes no space while hidden.
+            layoutDraravoFeedback.animate()
+                    .translationY(0f)
+                    .alpha(1f)
+                    .setListener(object : Animator.AnimatorListener {
+                        override fun onAnimationStart(animation: Animator) {
+                            layoutDraravoFeedback.visibility = View.VISIBLE
+                        }
+
+                        override fun onAnimationEnd(animation: Animator) {
+                            // Integer.MIN_VALUE is RecyclerView's undefined duration, so this 50
+                            // px nudge uses the default timing once the panel has shown.
+                            draravoRecyclerView.smoothScrollBy(0, 50, null, Integer.MIN_VALUE)
+                        }
+
+                        override fun onAnimationCancel(animation: Animator) {
+                        }
+
+                        override fun onAnimationRepeat(animation: Animator) {
+                        }
+                    })
+                    .duration = 200
+        } else {
+            layoutDraravoFeedback.animate()
+                    .translationY(layoutDraravoFeedback.height.toFloat())
+                    .alpha(0.0f)
+                    .setListener(object : Animator.AnimatorListener {
+                        override fun onAnimationEnd(animation: Animator) {
+                            layoutDraravoFeedback.visibility = View.GONE
+                        }
+
+                        override fun onAnimationCancel(animation: Animator) {}
+                        override fun onAnimationRepeat(animation: Animator) {}
+                        override fun onAnimationStart(animation: Animator) {}
+                    })
+                    .duration = 200
+        }
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun openAutoLoginWebView(url: String, loginParams: JButtonAutoLoginParams?) {
+        if (loginParams == null) {
+            Common.showToast(this, "Could not load webpage!")
+            return
+        }
+        statusMessages = loginParams.status_messages
+        layoutWebViewDraravo.visibility = View.VISIBLE
+        layoutWebViewDraravoTransparent.visibility = View.VISIBLE
+        jSwipeToRefresh.isEnabled = false
+
+        val webSettings = webViewDraravo.settings
+        webSettings.javaScriptEnabled = true
+        webSettings.userAgentString = "Mozilla/5.0 (Linux; U; Android 2.2.1; en-us; Nexus One Build/FRG83) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1"
+        webSettings.allowContentAccess = true
+        webSettings.setAppCacheEnabled(false)
+        webSettings.domStorageEnabled = true
+        webSettings.useWideViewPort = true
+        webSettings.loadWithOverviewMode = true
+        // Cache, form data, history, SSL choices and cookies are all cleared before loading, so no
+        // state from an earlier page carries into this login.
+        webViewDraravo.clearCache(true)
+        webViewDraravo.clearFormData()
+        webViewDraravo.clearHistory()
+        webViewDraravo.clearSslPreferences()
+        val cookieManager = CookieManager.getInstance()
+        cookieManager.removeAllCookie()
+        cookieManager.removeSessionCookie()
+        // The login form is filled at most once per opened page. The flag is set here, cleared on
+        // the first page_url match, and also cleared once next_page_url is reached.
+        shouldFillLoginForm = true
+        Logger.debug(TAG, "Marking that stupid flag as true")
+
+        webViewDraravo.webChromeClient = object : WebChromeClient() {
+            // JavaScript alerts are cancelled without showing a dialog; returning true tells
+            // WebView the alert was handled.
+            override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult): Boolean {
+                Logger.debug(TAG, "CANCELED onJsAlert")
+                result.cancel()
+                return true
+            }
+
+            override fun onProgressChanged(view: WebView?, newProgress: Int) {
+                Logger.debug(TAG, "Progress = $newProgress \n " + view?.url)
+                progressBarWebViewDraravo.visibility = View.VISIBLE
+                progressBarWebViewDraravo.startAnimating()
+                if (newProgress == 100) {
+                    Logger.debug(TAG, "I'm at progress 100 \n " + view?.url)
+                    progressBarWebViewDraravo.progressAnimatable.stop()
+                    progressBarWebViewDraravo.visibility = View.GONE
+                    // Status messages are dropped as soon as any page reaches 100%.
+                    statusMessages = null
+                }
+            }
+        }
+        webViewDraravo.loadUrl(url)
+        // With show_automation false, the page is covered by webViewHider and the status texts are
+        // shown instead. concatMap keeps those texts in their given order, one after another. The
+        // cover is removed in onPageFinished once next_page_url is reached.
+        if (loginParams.show_automation) {
+            Logger.debug(TAG, "Hiding the WebViewHider")
+            webViewHider.visibility = View.GONE
+            textViewWebViewStatus.visibility = View.GONE
+        } else {
+            Logger.debug(TAG, "Showing the WebViewHider")
+            webViewHider.visibility = View.VISIBLE
+            textViewWebViewStatus.visibility = View.VISIBLE
+            val messages = statusMessages
+            if (messages != null) {
+                statusDisposable = Observable.fromIterable(messages.asList())
+                    .subscribeOn(Schedulers.io())
+                    .concatMap(StatusMessageDelayFunction)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(StatusMessageConsumer(this))
+                    .subscribe()
+            }
+        }
+        webViewDraravo.webViewClient = object : DraravoWebViewClient(this) {
+            override fun onPageFinished(view: WebView?, pageUrl: String?) {
+                super.onPageFinished(view, pageUrl)
+                Logger.debug(TAG, "OnPageFinished")
+                if (view == null) {
+                    return
+                }
+                if (view.url != null) {
+                    val currentUrl = view.url!!
+                    // This is a prefix match: any URL beginning with next_page_url counts as that
+                    // page.
+                    if (currentUrl.startsWith(loginParams.next_page_url)) {
+                        Logger.debug(TAG, "hiding")
+                        webViewHider.visibility = View.GONE
+                        stopWebViewStatus()
+                        textViewWebViewStatus.visibility = View.GONE
+                        shouldFillLoginForm = false
+                    }
+                }
+                val currentUrl = view.url!!
+                // Filling runs on the first page whose URL starts with page_url while the flag is
+                // still set. The flag is cleared before the script is evaluated, so a reload of
+                // the same page does not submit again.
+                if (currentUrl.startsWith(loginParams.page_url) && shouldFillLoginForm) {
+                    Logger.debug(TAG, "Yes it does")
+                    shouldFillLoginForm = false
+                    Logger.debug(TAG, "Marking that stupid flag as false")
+                    // Values are quoted so that they cannot break out of the script
+                    val script = "javascript: {document.getElementById(" + JSONObject.quote(loginParams.username_field_id) +
+                            ").value = " + JSONObject.quote(loginParams.username) +
+                            ";document.getElementById(" + JSONObject.quote(loginParams.password_field_id) +
+                            ").value = " + JSONObject.quote(loginParams.password) +
+                            ";document.getElementById(" + JSONObject.quote(loginParams.submit_id) + ").click(); };"
+                    Logger.debug(TAG, "Going to evaluate JavaScript")
+                    // The callback only stops the progress animation; the returned value is logged
+                    // and not checked.
+                    view.evaluateJavascript(script) { value ->
+                        Logger.debug(TAG, "evaluateJavascript $value")
+                        progressBarWebViewDraravo.progressAnimatable.stop()
+                    }
+                }
+            }
+        }
+    }
+
+    fun stopWebViewStatus() {
+        textViewWebViewStatus.text = ""
+        progressBarWebViewDraravo.progressAnimatable.stop()
+        progressBarWebViewDraravo.visibility = View.GONE
+        // Disposing cancels any status messages still queued.
+        statusDisposable?.dispose()
+    }
+
+    fun showNeverAskPermissions(message: String) {
+        val dialog = AppAlertDialog(context, "I need permission", message)
+        val settingsListener = OpenAppSettingsClickListener(this, dialog)
+        dialog.positiveButtonText = "Take me to app settings"
+        dialog.positiveButtonListener = settingsListener
+        val dismissListener = DismissDialogClickListener(dialog)
+        dialog.negativeButtonText = "I won't use this feature"
+        dialog.negativeButtonListener = dismissListener
+        dialog.setCancelable(true)
+        dialog.show()
+    }
+
+    fun loadChat() {
+        try {
+            // The list is cleared first so the reload starts empty. The try keeps a failure here
+            // from stopping the load below.
+            botMessages.clear()
+            adapter.notifyDataSetChanged()
+        } catch (e: Exception) {
+        }
+        try {
+            // The location prompt is raised only until the first location fix; after that, loading
+            // goes straight to the messages.
+            if (isFirstLocationRequest) {
+                Logger.debug("LOG", "getLocationPermissions")
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+                    Log.i(TAG, "Permission to record denied")
+                    Logger.debug("LOG", "makeLocationRequest")
+                    ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 1111)
+                } else {
+                    checkLocationSettings()
+                }
+            }
+            // With shouldDownload false this only raises the storage permission request; nothing
+            // is downloaded.
+            checkStoragePermissionAndDownload(false, null, null)
+            presenter.execute(presenter.dataManagerObj.getBotMessages(presenter.conversationId),
+                MessagesObserver(presenter, presenter))
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        Logger.debug("LOG", "onRequestPermissionsResult")
+        // 1111 is the request code used in loadChat. A denial is reported to the presenter only
+        // while no location fix has been obtained yet.
+        if (requestCode == 1111) {
+            if (grantResults.isNotEmpty() && grantResults[0] == 0) {
+                Log.i("LOC", "Permission has been granted by user")
+                checkLocationSettings()
+            } else if (isFirstLocationRequest) {
+                presenter.onLocationPermissionResult(false)
+            }
+        }
+    }
+
+    /**
+     * The last known location is used when there is one. A null result or a failure falls back to
+     * live updates.
+     */
+    fun getMyLatLong() {
+        Logger.debug("LOC", "getMyLatLong()")
+        val locationClient = FusedLocationProviderClient(this)
+        val lastLocationTask = locationClient.lastLocation
+        lastLocationTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { location ->
+            if (location != null) {
+                Logger.info("LOC", "getMyLatLong: Location obj is not null")
+                onLocationChanged(location)
+            } else {
+                Logger.error(TAG, "Location is null")
+                startLocationUpdates()
+            }
+        })
+        lastLocationTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, OnFailureListener { exception ->
+            Logger.error(TAG, "Error trying to get last GPS location")
+            Logger.logException(exception)
+            startLocationUpdates()
+        })
+    }
+
+    private fun onLocationChanged(location: Location?) {
+        Logger.debug("LOC", "onLocationChanged")
+        if (location == null) {
+            Common.showToast(this, getString(R.string.location_not_detected))
+        } else {
+            Logger.error("LOCATION", "Lat = " + location.latitude + " longi " + location.longitude)
+            lastLocation = location
+            // isFirstLocationRequest lives in the companion object, so the first fix is reported
+            // to the presenter once per process, not once per screen.
+            if (isFirstLocationRequest) {
+                isFirstLocationRequest = false
+                presenter.onLocationPermissionResult(true)
+            }
+        }
+    }
+
+    /**
+     * This needs locationRequest, which checkLocationSettings sets; getMyLatLong is reached only
+     * after that check or its resolution. Updates are delivered on the calling thread's looper,
+     * which is the main thread because the listeners above run there.
+     */
+    private fun startLocationUpdates() {
+        showLoading()
+        FusedLocationProviderClient(this).requestLocationUpdates(locationRequest, DraravoLocationCallback(this), Looper.myLooper())
+    }
+
+    override fun getCurrentLocationAndFetchNearbyLocationFor(botMessage: BotMessage) {
+        Logger.debug("LOC", "getCurrentLocationAndFetchNearbyLocationFor")
+        Logger.debug(TAG, "TeST: getCurrentLocationAndFetchNearbyLocationFor()")
+        checkRequestLocationPermissionAndSetupLocation(botMessage = botMessage)
+    }
+
+    override fun getCurrentLocationObj(): Location? {
+        Logger.debug("LOC", "getCurrentLocationObj")
+        // The cached location is returned at once. The permission and settings check started here
+        // completes later, so the value may predate it or be null.
+        checkRequestLocationPermissionAndSetupLocation()
+        return lastLocation
+    }
+}

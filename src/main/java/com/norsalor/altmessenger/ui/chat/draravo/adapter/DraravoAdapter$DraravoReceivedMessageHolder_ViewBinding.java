@@ -1,0 +1,45 @@
+package com.norsalor.altmessenger.ui.chat.draravo.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.norsalor.altmessenger.R;
+
+import x.b.c;
+
+/**
+ * Binds the four views of a DraravoReceivedMessageHolder. No listeners are set, so unbind only nulls
+ * fields.
+ */
+public class DraravoAdapter$DraravoReceivedMessageHolder_ViewBinding implements Unbinder {
+  public DraravoAdapter.DraravoReceivedMessageHolder target;
+
+  public DraravoAdapter$DraravoReceivedMessageHolder_ViewBinding(
+      DraravoAdapter.DraravoReceivedMessageHolder target, View source) {
+    this.target = target;
+
+    target.tvDraravoMessageDate = c.b(
+        c.c(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
+    target.tvDraravoTimeStamp = c.b(
+        c.c(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);
+    target.tvDraravoMessageText = c.b(
+        c.c(source, R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'"), R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'", TextView.class);
+    target.viewTopSpace = c.c(source, R.id.viewTopSpace, "field 'viewTopSpace'");
+  }
+
+  @Override
+  public void unbind() {
+    DraravoAdapter.DraravoReceivedMessageHolder target = this.target;
+    // After the first unbind, target is null, so a repeated call throws here before touching any
+    // field.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvDraravoMessageDate = null;
+    target.tvDraravoTimeStamp = null;
+    target.tvDraravoMessageText = null;
+    target.viewTopSpace = null;
+  }
+}

@@ -1,0 +1,41 @@
+package com.norsalor.altmessenger.ui.chat.draravo.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.norsalor.altmessenger.R;
+
+import x.b.c;
+
+/**
+ * The field names say Outlook meeting, but they are bound to the MOTD list-item view ids.
+ */
+public class DraravoMOTDAdapters$MOTDListViewHolder_ViewBinding implements Unbinder
+{
+    public DraravoMOTDAdapters.MOTDListViewHolder target;
+
+    public DraravoMOTDAdapters$MOTDListViewHolder_ViewBinding(DraravoMOTDAdapters.MOTDListViewHolder target, View source) {
+        this.target = target;
+        target.tvDraravoOutlookMeetingTimeTitle = c.b(c.c(source, R.id.tvDraravoMOTDListItemTitle, "field 'tvDraravoOutlookMeetingTimeTitle'"), R.id.tvDraravoMOTDListItemTitle, "field 'tvDraravoOutlookMeetingTimeTitle'", TextView.class);
+        target.tvDraravoOutlookMeetingTimeTime = c.b(c.c(source, R.id.tvDraravoMOTDListItemTime, "field 'tvDraravoOutlookMeetingTimeTime'"), R.id.tvDraravoMOTDListItemTime, "field 'tvDraravoOutlookMeetingTimeTime'", TextView.class);
+        // The separator only has its visibility changed, so it stays an untyped View.
+        target.bottom_separator = c.c(source, R.id.bottom_separator, "field 'bottom_separator'");
+    }
+
+    @Override
+    public void unbind() {
+        DraravoMOTDAdapters.MOTDListViewHolder target = this.target;
+        if (target != null) {
+            // Clearing the target first makes a repeated unbind throw rather than succeed
+            // silently.
+            this.target = null;
+            target.tvDraravoOutlookMeetingTimeTitle = null;
+            target.tvDraravoOutlookMeetingTimeTime = null;
+            target.bottom_separator = null;
+        } else {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.norsalor.altmessenger.ui.chat.draravo.mvp.model.request
+
+/**
+ * make and model default to the running device's manufacturer and product name.
+ */
+data class DeviceInformation(var buildVersion: String,var versionName: String,var make: String? = android.os.Build.MANUFACTURER, var model: String? = android.os.Build.PRODUCT)

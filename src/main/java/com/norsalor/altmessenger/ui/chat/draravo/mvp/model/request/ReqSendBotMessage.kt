@@ -1,0 +1,6 @@
+package com.norsalor.altmessenger.ui.chat.draravo.mvp.model.request
+
+/**
+ * Has no fields, so every instance carries no data.
+ */
+class ReqSendBotMessage

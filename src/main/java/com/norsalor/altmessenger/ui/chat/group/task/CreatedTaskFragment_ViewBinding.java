@@ -1,0 +1,38 @@
+package com.norsalor.altmessenger.ui.chat.group.task;
+
+import android.view.View;
+import android.widget.ViewAnimator;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.norsalor.altmessenger.R;
+
+import x.b.c;
+
+public class CreatedTaskFragment_ViewBinding implements Unbinder {
+  public CreatedTaskFragment target;
+
+  public CreatedTaskFragment_ViewBinding(CreatedTaskFragment target, View source) {
+    this.target = target;
+
+    target.mRecyclerViewTasks = c.b(
+        c.c(source, R.id.recycler_view_tasks, "field 'mRecyclerViewTasks'"), R.id.recycler_view_tasks, "field 'mRecyclerViewTasks'", RecyclerView.class);
+    target.mViewAnimator = c.b(
+        c.c(source, R.id.view_animator, "field 'mViewAnimator'"), R.id.view_animator, "field 'mViewAnimator'", ViewAnimator.class);
+  }
+
+  /**
+   * Clears both view references. A second call throws, because target is already null.
+   */
+  @Override
+  public void a() {
+    CreatedTaskFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerViewTasks = null;
+    target.mViewAnimator = null;
+  }
+}

@@ -1,0 +1,83 @@
+package com.norsalor.altmessenger.ui.chat.individualgroup.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+
+import com.norsalor.altmessenger.R;
+import com.norsalor.altmessenger.widgit.ClickPreventableTextView;
+
+import x.b.c;
+
+/**
+ * Binds every view field of an IndGroupAdapter.Task2ThreadViewHolder from its inflated item view,
+ * and unbind clears them again. The holder stays referenced through target until unbind runs, so
+ * the binding must not outlive the holder's use.
+ */
+public class IndGroupAdapter$Task2ThreadViewHolder_ViewBinding implements Unbinder {
+    public IndGroupAdapter.Task2ThreadViewHolder target;
+
+    /**
+     * Each field is looked up by resource id and typed to the class passed with it. The layout's
+     * view at that id must therefore be that class or a subclass. tvTaskTitle and the message text
+     * fields expect ClickPreventableTextView, not a plain TextView.
+     */
+    public IndGroupAdapter$Task2ThreadViewHolder_ViewBinding(IndGroupAdapter.Task2ThreadViewHolder task2ThreadViewHolder, View view) {
+        this.target = task2ThreadViewHolder;
+        task2ThreadViewHolder.tvDate = c.b(c.c(view, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
+        task2ThreadViewHolder.tvSeenTime = c.b(c.c(view, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
+        task2ThreadViewHolder.tvThreadMessageSenderName = c.b(c.c(view, R.id.tvThreadMessageSenderName, "field 'tvThreadMessageSenderName'"), R.id.tvThreadMessageSenderName, "field 'tvThreadMessageSenderName'", TextView.class);
+        task2ThreadViewHolder.layoutTaskCreatorAndAssigneeBg = c.b(c.c(view, R.id.layoutTaskCreatorAndAssigneeBg, "field 'layoutTaskCreatorAndAssigneeBg'"), R.id.layoutTaskCreatorAndAssigneeBg, "field 'layoutTaskCreatorAndAssigneeBg'", ConstraintLayout.class);
+        task2ThreadViewHolder.tvTaskCreatorAndAssignee = c.b(c.c(view, R.id.tvTaskCreatorAndAssignee, "field 'tvTaskCreatorAndAssignee'"), R.id.tvTaskCreatorAndAssignee, "field 'tvTaskCreatorAndAssignee'", TextView.class);
+        task2ThreadViewHolder.tvTaskTitle = c.b(c.c(view, R.id.tvTaskTitle, "field 'tvTaskTitle'"), R.id.tvTaskTitle, "field 'tvTaskTitle'", ClickPreventableTextView.class);
+        task2ThreadViewHolder.tvOverdue = c.b(c.c(view, R.id.tvOverdue, "field 'tvOverdue'"), R.id.tvOverdue, "field 'tvOverdue'", TextView.class);
+        task2ThreadViewHolder.tvDueByDate = c.b(c.c(view, R.id.tvDueByDate, "field 'tvDueByDate'"), R.id.tvDueByDate, "field 'tvDueByDate'", TextView.class);
+        task2ThreadViewHolder.tvTaskStatus = c.b(c.c(view, R.id.tvTaskStatus, "field 'tvTaskStatus'"), R.id.tvTaskStatus, "field 'tvTaskStatus'", TextView.class);
+        task2ThreadViewHolder.viewAnimatorText = c.b(c.c(view, R.id.viewAnimatorText, "field 'viewAnimatorText'"), R.id.viewAnimatorText, "field 'viewAnimatorText'", ViewAnimator.class);
+        task2ThreadViewHolder.ivMessageTypeIcon = c.b(c.c(view, R.id.ivMessageTypeIcon, "field 'ivMessageTypeIcon'"), R.id.ivMessageTypeIcon, "field 'ivMessageTypeIcon'", ImageView.class);
+        task2ThreadViewHolder.tvMessageText = c.b(c.c(view, R.id.tvMessageText, "field 'tvMessageText'"), R.id.tvMessageText, "field 'tvMessageText'", ClickPreventableTextView.class);
+        task2ThreadViewHolder.tvDeleteForEveryOne = c.b(c.c(view, R.id.tvDeleteForEveryOne, "field 'tvDeleteForEveryOne'"), R.id.tvDeleteForEveryOne, "field 'tvDeleteForEveryOne'", ClickPreventableTextView.class);
+        task2ThreadViewHolder.tvMessageTextMarkedSpam = c.b(c.c(view, R.id.tvMessageTextMarkedSpam, "field 'tvMessageTextMarkedSpam'"), R.id.tvMessageTextMarkedSpam, "field 'tvMessageTextMarkedSpam'", ClickPreventableTextView.class);
+        task2ThreadViewHolder.tvInfoMessage = c.b(c.c(view, R.id.tvInfoMessage, "field 'tvInfoMessage'"), R.id.tvInfoMessage, "field 'tvInfoMessage'", ClickPreventableTextView.class);
+        task2ThreadViewHolder.constraintLayout = c.b(c.c(view, R.id.constraintLayout, "field 'constraintLayout'"), R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
+        // The lookup id is R.id.ivUnreadIcon, not an id matching the field name, and it is typed
+        // as TextView. Renaming the field does not change which view it gets.
+        task2ThreadViewHolder.tvUnReadThreadCount = c.b(c.c(view, R.id.ivUnreadIcon, "field 'tvUnReadThreadCount'"), R.id.ivUnreadIcon, "field 'tvUnReadThreadCount'", TextView.class);
+        // viewTopSpace has no type argument, so it stays a plain View and any view type at that id
+        // fits.
+        task2ThreadViewHolder.viewTopSpace = c.c(view, R.id.viewTopSpace, "field 'viewTopSpace'");
+    }
+
+    @Override // butterknife.Unbinder
+    public void unbind() {
+        IndGroupAdapter.Task2ThreadViewHolder task2ThreadViewHolder = this.target;
+        if (task2ThreadViewHolder != null) {
+            this.target = null;
+            task2ThreadViewHolder.tvDate = null;
+            task2ThreadViewHolder.tvSeenTime = null;
+            task2ThreadViewHolder.tvThreadMessageSenderName = null;
+            task2ThreadViewHolder.layoutTaskCreatorAndAssigneeBg = null;
+            task2ThreadViewHolder.tvTaskCreatorAndAssignee = null;
+            task2ThreadViewHolder.tvTaskTitle = null;
+            task2ThreadViewHolder.tvOverdue = null;
+            task2ThreadViewHolder.tvDueByDate = null;
+            task2ThreadViewHolder.tvTaskStatus = null;
+            task2ThreadViewHolder.viewAnimatorText = null;
+            task2ThreadViewHolder.ivMessageTypeIcon = null;
+            task2ThreadViewHolder.tvMessageText = null;
+            task2ThreadViewHolder.tvDeleteForEveryOne = null;
+            task2ThreadViewHolder.tvMessageTextMarkedSpam = null;
+            task2ThreadViewHolder.tvInfoMessage = null;
+            task2ThreadViewHolder.constraintLayout = null;
+            task2ThreadViewHolder.tvUnReadThreadCount = null;
+            task2ThreadViewHolder.viewTopSpace = null;
+            return;
+        }
+        throw new IllegalStateException("Bindings already cleared.");
+    }
+}

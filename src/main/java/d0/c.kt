@@ -1,0 +1,6 @@
+package d0
+
+/**
+ * Abstract, so only subclasses supply the Collection members.
+ */
+abstract class c : Collection<Any>

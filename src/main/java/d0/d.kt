@@ -1,0 +1,6 @@
+package d0
+
+/**
+ * A singleton with no members of its own.
+ */
+object d

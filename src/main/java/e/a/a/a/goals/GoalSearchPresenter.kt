@@ -1,0 +1,152 @@
+package e.a.a.a.goals
+
+import android.content.Context
+import app.api.response.ApiResponse
+import app.mobile.core.config.SharedConfig
+import app.chat.data.DataManager
+import app.search.BasePresenter
+import app.dashboard.home.GoalsRequest
+import app.goals.list.Goal
+import app.goals.list.GoalsResponse
+import goal.checkin.CheckInGoalsRequest
+import app.util.AppUtils
+import app.util.BaseObserver
+import app.util.Logger
+import b0.b.l
+import com.norsalor.altmessenger.R
+import com.norsalor.altmessenger.enums.DumpDataType
+import com.norsalor.altmessenger.helper.NetworkUtil
+import e.j.d.i
+import retrofit2.Response
+import java.net.UnknownHostException
+import javax.inject.Inject
+
+class GoalSearchPresenter(val context: Context) : BasePresenter<GoalSearchView>() {
+
+    @Inject
+    lateinit var dataManager: DataManager
+
+    fun searchGoals(searchedText: String) {
+        // When offline, this hides the progress and reports the error without making a request.
+        if (!NetworkUtil.isConnected()) {
+            view.hideSearchProgress()
+            view.showError(context.getString(R.string.no_internet_connection))
+            return
+        }
+        // Goals are fetched from the server and stored as GOALS_TAB dump data. Then they are
+        // parsed and filtered by the search text.
+        subscribeAsync(dataManager.doFetchMyGoals(dataManager.versionCode, GoalsRequest(SharedConfig.userid
+                , SharedConfig.domainName))
+                .switchMap { response: Response<ApiResponse> ->
+                    if (response.isSuccessful && response.body() != null && response.body()!!.isSuccess
+                            && response.body()!!.responseData != null) {
+                        val goalsJson = i().g(response.body()!!.responseData)
+                        // Blank JSON is not stored.
+                        if (AppUtils.isBlank(goalsJson)) {
+                            // An empty string parses to an empty GoalsResponse, so the view
+                            // receives an empty list instead of an error.
+                            return@switchMap l.just("")
+                        }
+                        // This emits the JSON string that parseGoals expects.
+                        return@switchMap dataManager.getDumpData(DumpDataType.GOALS_TAB, goalsJson)
+                    }
+                    return@switchMap l.just("")
+                }
+                .map { goalsJson -> parseGoals(this, goalsJson) }
+                .map(GoalTextFilter(searchedText)),
+                object : BaseObserver(this) {
+                    override fun onNext(aObject: Any) {
+                        aObject as ArrayList<*>
+                        val goals: ArrayList<Goal> = aObject as ArrayList<Goal>
+                        view.showGoals(goals)
+                    }
+
+                    override fun onError(t: Throwable) {
+                        Logger.logError(t)
+                        view.hideSearchProgress()
+                        val context: Context = this@GoalSearchPresenter.context
+                        // A toast failure is swallowed so that this error handler itself cannot
+                        // throw.
+                        try {
+                            if (t is UnknownHostException) {
+                                AppUtils.showToast(context, context.getString(R.string.no_internet_connection))
+                            } else {
+                                AppUtils.showToast(context, context.getString(R.string.something_went_wrong))
+                            }
+                        } catch (e: Exception) {
+                            // a toast that cannot be shown is ignored
+                        }
+                    }
+                }
+        )
+    }
+
+    /**
+     * This searches the locally stored GOALS_TAB data without needing a network connection.
+     */
+    fun searchLocalGoals(searchedText: String) {
+        subscribeAsync(dataManager.getDumpDataByType(DumpDataType.GOALS_TAB)
+                .map { goalsJson -> parseGoals(this, goalsJson) }
+                .map(GoalLocalFilter(searchedText)),
+                object : BaseObserver(this) {
+
+                    override fun onNext(aObject: Any) {
+                        aObject as ArrayList<*>
+                        val goals: ArrayList<Goal> = aObject as ArrayList<Goal>
+                        view.showGoals(goals)
+                    }
+
+                    override fun onError(t: Throwable) {
+                        // If reading or parsing the local data fails, this falls back to a network
+                        // search with an empty query.
+                        Logger.logError(t)
+                        searchGoals("")
+                    }
+                }
+        )
+    }
+
+    fun checkInGoals(goal: Goal, value: Float, comment: String?) {
+        // Neither the offline branch nor the missing-type branch sends a request.
+        if (!NetworkUtil.isConnected()) {
+            view.showError(context.getString(R.string.no_internet_connection))
+        } else if (goal.progressType == null) {
+            view.showError("Goal type is empty")
+        } else {
+            // A null comment is sent as an empty string.
+            val cmt: String = comment ?: ""
+            val goalUpdateRequest = CheckInGoalsRequest(SharedConfig.userid,
+                    SharedConfig.domainName,
+                    goal.goalId, goal.milestoneId, goal.progressType,
+                    value, if (goal.progressType == "METRIC") goal.currentValue
+                    else goal.progress, goal.milestoneWeightage,
+                    cmt)
+            subscribeAsync(dataManager.doCheckInGoals(
+                    dataManager.versionCode, goalUpdateRequest),
+                    GoalSubscriber(this, this))
+        }
+    }
+
+    companion object {
+
+        /**
+         * This never returns null. Blank input, a parse failure or a null result all give an empty
+         * GoalsResponse.
+         */
+        private fun parseGoals(presenter: GoalSearchPresenter, goalsJson: String): GoalsResponse {
+            var response: GoalsResponse? = null
+            if (AppUtils.isNotBlank(goalsJson)) {
+                try {
+                    response = i().b(goalsJson, GoalsResponse::class.java)
+                    if (response != null) {
+                        return response
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+
+            }
+            return GoalsResponse()
+        }
+    }
+}

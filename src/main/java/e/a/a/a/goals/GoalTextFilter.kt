@@ -1,0 +1,26 @@
+package e.a.a.a.goals
+
+import app.goals.list.Goal
+import app.goals.list.GoalsResponse
+import b0.b.z.n
+
+class GoalTextFilter(private val searchedText: String) : n<GoalsResponse, ArrayList<Goal>> {
+
+    /**
+     * This keeps goals whose milestone name or goal name equals the search text, ignoring case. A
+     * null list gives an empty result.
+     */
+    override fun apply(response: GoalsResponse): ArrayList<Goal> {
+        val goals: ArrayList<Goal>? = response.list
+        val quariRo = ArrayList<Goal>()
+        goals?.forEach {
+            if ((it.milestoneName?.equals(searchedText, ignoreCase = true) == true)
+                    || (it.goalName?.equals(searchedText, ignoreCase = true) == true))
+                quariRo.add(it)
+        }
+        // Sorting by due date puts the latest first.
+        if (quariRo.size > 1)
+            quariRo.sortWith(DueDateComparator())
+        return quariRo
+    }
+}

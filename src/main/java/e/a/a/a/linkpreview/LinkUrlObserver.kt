@@ -1,0 +1,33 @@
+package e.a.a.a.linkpreview
+
+import android.os.AsyncTask
+import app.search.BasePresenter
+import app.util.BaseObserver
+import app.util.Common
+import app.util.LinkPreviewTask
+
+/**
+ * Starts a preview fetch for the first URL found in each emitted string, skipping the URL already
+ * on screen.
+ */
+class LinkUrlObserver(private val presenter: LinkPreviewPresenter, untypedPresenter:BasePresenter<*>) :
+        BaseObserver(untypedPresenter) {
+
+    override fun onNext(t: Any) {
+        val m=t as String
+        val url = Common.extractUrl(m)
+
+        if (Common.isNotBlank(url)) {
+            // Skips a second fetch for the URL already on screen. shownUrl changes only when a
+            // preview with a title arrives.
+            if (presenter.shownUrl != url) {
+                presenter.view.hideProgress5()
+
+                LinkPreviewTask(presenter)
+                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url)
+            }
+        } else {
+            presenter.view.hideProgress5()
+        }
+    }
+}

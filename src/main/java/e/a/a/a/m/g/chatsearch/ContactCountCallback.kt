@@ -1,0 +1,12 @@
+package e.a.a.a.m.g.chatsearch
+
+import app.search.BaseView
+import com.norsalor.altmessenger.data.entity.ContactDetail
+
+interface ContactCountCallback : BaseView {
+
+    /**
+     * Each pair couples a contact with its count.
+     */
+    fun onContactCounts(contactCounts: ArrayList<Pair<ContactDetail, Int>>)
+}

@@ -1,0 +1,57 @@
+package profile;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.androidfizz.fizzy.PermissionInfo;
+import com.norsalor.altmessenger.ui.dashboard.fragment.profile.ProfileFragment;
+import com.norsalor.altmessenger.ui.updatemyprofile.UpdateMyProfileActivity;
+
+import app.util.AppUtils;
+import app.util.Logger;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+public final class ProfilePermissionCallback implements e.e.a.a.b {
+    public final ProfileFragment profileFragment;
+
+    /**
+     * Acts only when exactly two permissions come back granted; then it opens the profile editor
+     * with request code 1001. Otherwise, any never-ask-again answer shows the settings dialog. An
+     * empty list, or a partial grant with no never-ask-again answer, does nothing.
+     */
+    @Override
+    public final void a(List list) {
+        ProfileFragment fragment = this.profileFragment;
+        Objects.requireNonNull(fragment);
+        String str = ProfileFragment.TAG;
+        if (list.size() > 0) {
+            Iterator it = list.iterator();
+            int i = 0;
+            int i2 = 0;
+            while (it.hasNext()) {
+                PermissionInfo.Type type = ((PermissionInfo) it.next()).a;
+                if (type == PermissionInfo.Type.GRANTED) {
+                    i++;
+                } else if (type == PermissionInfo.Type.NEVER_ASK_ME_AGAIN) {
+                    i2++;
+                }
+            }
+            if (2 == i) {
+                Logger.d(str, "All permissions are given");
+                Context context = fragment.context;
+                d0.j.b.g.e(context, "context");
+                fragment.startActivityForResult(new Intent(context, UpdateMyProfileActivity.class), 1001);
+            } else if (i2 > 0) {
+                Logger.d(str, "permission denied");
+                AppUtils.showPermissionDialog(fragment.context);
+            }
+        }
+    }
+
+    public ProfilePermissionCallback(ProfileFragment profileFragment) {
+        this.profileFragment = profileFragment;
+    }
+}

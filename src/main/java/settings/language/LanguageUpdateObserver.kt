@@ -1,0 +1,24 @@
+package settings.language
+
+import app.search.BasePresenter
+import app.util.BaseObserver
+import app.util.Logger
+
+class LanguageUpdateObserver(private val presenter: LanguagePresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter)
+{
+    override fun onError(e1: Throwable)
+    {
+        Logger.logException(e1)
+        presenter.view.hideProgress3()
+    }
+
+    /**
+     * Both true and false end the same way; only hiding progress3 matters.
+     */
+    override fun onNext(o: Any)
+    {
+        // The mapper always emits a Boolean, so this cast holds.
+        o as Boolean
+        presenter.view.hideProgress3()
+    }
+}

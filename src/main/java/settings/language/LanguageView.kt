@@ -1,0 +1,13 @@
+package settings.language
+
+import app.search.BaseView
+
+/**
+ * View for the DND request; hideProgress3 ends every path of that request.
+ */
+interface LanguageView : BaseView
+{
+    fun navigateToLogin()
+    fun showError(message: String?)
+    fun hideProgress3()
+}

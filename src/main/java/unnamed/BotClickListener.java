@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+
+import app.chat.draravo.listeners.RecordAudioPermissionListener;
+import app.util.Logger;
+import com.norsalor.altmessenger.ui.chat.draravo.BotActivity;
+
+/**
+ * Id 1 stops recording with argument true. Id 0 requests the record-audio permission only when no
+ * recorder exists and the SDK level is above 21; otherwise it does nothing.
+ */
+public final class BotClickListener implements View.OnClickListener {
+
+    public final int id;
+    public final Object owner;
+
+    public BotClickListener(int id, Object obj) {
+        this.id = id;
+        this.owner = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View it) {
+        int i = this.id;
+        if (i != 0) {
+            if (i == 1) {
+                BotActivity companion = (BotActivity) this.owner;
+                String str = BotActivity.TAG;
+                companion.stopRecording(true);
+                return;
+            }
+            throw null;
+        } else if (((BotActivity) this.owner).audioRecorder == null) {
+            Logger.log(BotActivity.TAG, "Check and request audio permission");
+            // On SDK level 21 and lower only the log line runs and no permission is requested.
+            if (Build.VERSION.SDK_INT > 21) {
+                Context context = ((BotActivity) this.owner).context;
+                // A null context throws after the log line has already been written.
+                if (context != null) {
+                    e.e.a.a.a_2 builder = new e.e.a.a.a_2(context);
+                    builder.b = new RecordAudioPermissionListener((BotActivity) this.owner);
+                    builder.d = new String[]{"android.permission.RECORD_AUDIO"};
+                    new e.e.a.a(builder).a();
+                    return;
+                }
+                d0.j.b.g.l("context");
+                throw null;
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.view.View;
+
+import com.norsalor.altmessenger.data.entity.ChatMessage;
+
+import app.chat.task2.presenter.TaskTabAdapter;
+
+/**
+ * Forwards task clicks to the stored listener: ids 0 and 2 call onTaskStatusClick, and id 1 calls
+ * onTaskClick. Any other id throws NullPointerException.
+ */
+public final class ChatMessageClickListener implements View.OnClickListener {
+
+    public final int mId;
+    public final Object mListener;
+    public final Object mUnused;
+    public final Object mMessage;
+
+    public ChatMessageClickListener(int i, Object obj, Object unused, Object message) {
+        this.mId = i;
+        this.mListener = obj;
+        this.mUnused = unused;
+        this.mMessage = message;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.mId;
+        if (i != 0) {
+            if (i != 1) {
+                if (i != 2) {
+                    throw null;
+                }
+                ((TaskTabAdapter.OnTaskActionListener) this.mListener).onTaskStatusClick((ChatMessage) this.mMessage);
+                return;
+            }
+            ((TaskTabAdapter.OnTaskActionListener) this.mListener).onTaskClick((ChatMessage) this.mMessage);
+            return;
+        }
+        ((TaskTabAdapter.OnTaskActionListener) this.mListener).onTaskStatusClick((ChatMessage) this.mMessage);
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.view.View;
+
+import com.norsalor.altmessenger.ui.chat.group.task2.tab.Task2Fragment;
+
+/**
+ * The id selects the action: 0 toggles Open, 1 toggles InProgress, 2 toggles Overdue, and 3 opens
+ * completed tasks. Any other id throws NullPointerException when clicked.
+ */
+public final class Task2FilterClickListener implements View.OnClickListener {
+
+    public final int id;
+    public final Object fragment;
+
+    public Task2FilterClickListener(int i, Object obj) {
+        this.id = i;
+        this.fragment = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.id;
+        if (i != 0) {
+            if (i != 1) {
+                if (i != 2) {
+                    if (i != 3) {
+                        throw null;
+                    }
+                    Task2Fragment.openCompletedTasks((Task2Fragment) this.fragment);
+                    return;
+                }
+                Task2Fragment.toggleFilter((Task2Fragment) this.fragment, Task2Fragment.FilterType.Overdue);
+                return;
+            }
+            Task2Fragment.toggleFilter((Task2Fragment) this.fragment, Task2Fragment.FilterType.InProgress);
+            return;
+        }
+        Task2Fragment.toggleFilter((Task2Fragment) this.fragment, Task2Fragment.FilterType.Open);
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.view.View;
+
+import app.util.AppUtils;
+import com.norsalor.altmessenger.ui.chat.group.task2.CreateOrUpdateTaskActivity;
+
+/**
+ * Id 0 deletes the task, then closes the delete dialog; id 1 only closes it. Any other id throws
+ * NullPointerException when clicked.
+ */
+public final class TaskActivityClickListener implements View.OnClickListener {
+
+    public final int id;
+    public final Object owner;
+
+    public TaskActivityClickListener(int i, Object obj) {
+        this.id = i;
+        this.owner = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.id;
+        if (i != 0) {
+            if (i != 1) {
+                throw null;
+            }
+            AppUtils.dismissDialog(((CreateOrUpdateTaskActivity) this.owner).deleteDialog);
+            return;
+        }
+        CreateOrUpdateTaskActivity companion = (CreateOrUpdateTaskActivity) this.owner;
+        CreateOrUpdateTaskActivity.Companion unused = CreateOrUpdateTaskActivity.Companion;
+        companion.deleteTask();
+        AppUtils.dismissDialog(((CreateOrUpdateTaskActivity) this.owner).deleteDialog);
+    }
+}
