@@ -1,10 +1,10 @@
 package favorites;
 
-import b0.b.z.n;
+import io.reactivex.functions.Function;
 
 import app.search.BasePresenter;
 
-public final class FavoritesViewMapper implements n {
+public final class FavoritesViewMapper implements Function {
     public final FavoritesPresenter presenter;
 
     public FavoritesViewMapper(FavoritesPresenter presenter) {

@@ -3,6 +3,7 @@ package profile;
 import android.content.Context;
 import android.content.Intent;
 
+import com.androidfizz.fizzy.Fizzy;
 import com.androidfizz.fizzy.PermissionInfo;
 import com.norsalor.altmessenger.ui.dashboard.fragment.profile.ProfileFragment;
 import com.norsalor.altmessenger.ui.updatemyprofile.UpdateMyProfileActivity;
@@ -14,7 +15,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-public final class ProfilePermissionCallback implements e.e.a.a.b {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ProfilePermissionCallback implements Fizzy.MultiplePermissionListener {
     public final ProfileFragment profileFragment;
 
     /**
@@ -23,7 +26,7 @@ public final class ProfilePermissionCallback implements e.e.a.a.b {
      * empty list, or a partial grant with no never-ask-again answer, does nothing.
      */
     @Override
-    public final void a(List list) {
+    public final void onPermissionsChecked(List list) {
         ProfileFragment fragment = this.profileFragment;
         Objects.requireNonNull(fragment);
         String str = ProfileFragment.TAG;
@@ -32,7 +35,7 @@ public final class ProfilePermissionCallback implements e.e.a.a.b {
             int i = 0;
             int i2 = 0;
             while (it.hasNext()) {
-                PermissionInfo.Type type = ((PermissionInfo) it.next()).a;
+                PermissionInfo.Type type = ((PermissionInfo) it.next()).getType();
                 if (type == PermissionInfo.Type.GRANTED) {
                     i++;
                 } else if (type == PermissionInfo.Type.NEVER_ASK_ME_AGAIN) {
@@ -42,7 +45,7 @@ public final class ProfilePermissionCallback implements e.e.a.a.b {
             if (2 == i) {
                 Logger.d(str, "All permissions are given");
                 Context context = fragment.context;
-                d0.j.b.g.e(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 fragment.startActivityForResult(new Intent(context, UpdateMyProfileActivity.class), 1001);
             } else if (i2 > 0) {
                 Logger.d(str, "permission denied");

@@ -40,13 +40,13 @@ public final class BotClickListener implements View.OnClickListener {
                 Context context = ((BotActivity) this.owner).context;
                 // A null context throws after the log line has already been written.
                 if (context != null) {
-                    e.e.a.a.a_2 builder = new e.e.a.a.a_2(context);
-                    builder.b = new RecordAudioPermissionListener((BotActivity) this.owner);
-                    builder.d = new String[]{"android.permission.RECORD_AUDIO"};
-                    new e.e.a.a(builder).a();
+                    com.androidfizz.fizzy.Fizzy.Builder builder = new com.androidfizz.fizzy.Fizzy.Builder(context);
+                    builder.singlePermissionListener = new RecordAudioPermissionListener((BotActivity) this.owner);
+                    builder.permissions = new String[]{"android.permission.RECORD_AUDIO"};
+                    new com.androidfizz.fizzy.Fizzy(builder).request();
                     return;
                 }
-                d0.j.b.g.l("context");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
         }

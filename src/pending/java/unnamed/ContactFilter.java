@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Rx mapping function with two modes chosen by id; any other id throws NullPointerException.
  */
-public final class ContactFilter<T, R> implements b0.b.z.n {
+public final class ContactFilter<T, R> implements io.reactivex.functions.Function {
 
     public final int id;
     public final Object value;
@@ -19,28 +19,28 @@ public final class ContactFilter<T, R> implements b0.b.z.n {
         int i = this.id;
         if (i == 0) {
             ArrayList<ContactDetail> contactResponse = (ArrayList<ContactDetail>) arrayList;
-            d0.j.b.g.e(contactResponse, "it");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contactResponse, "it");
             ArrayList<ContactDetail> results = new ArrayList<>();
             // The four flags are set from searchOptions before the contact loop, so the options
             // are scanned once rather than once per contact. With empty options every flag stays
             // false and the result is empty.
             Iterable<String> searchOptions = UserConfigManager.searchOptions;
-            d0.j.b.g.d(searchOptions, "searchOptions");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(searchOptions, "searchOptions");
             boolean isName = false;
             boolean isEmpId = false;
             boolean isEmail = false;
             boolean isDesignation = false;
             for (String x : searchOptions) {
-                if (d0.o.d.e(x, "NAME", true)) {
+                if (kotlin.text.StringsKt.equals(x, "NAME", true)) {
                     isName = true;
                 }
-                if (d0.o.d.e(x, "EMPLOYEEID", true)) {
+                if (kotlin.text.StringsKt.equals(x, "EMPLOYEEID", true)) {
                     isEmpId = true;
                 }
-                if (d0.o.d.e(x, "EMAIL", true)) {
+                if (kotlin.text.StringsKt.equals(x, "EMAIL", true)) {
                     isEmail = true;
                 }
-                if (d0.o.d.e(x, "DESIGNATION", true)) {
+                if (kotlin.text.StringsKt.equals(x, "DESIGNATION", true)) {
                     isDesignation = true;
                 }
             }
@@ -51,10 +51,10 @@ public final class ContactFilter<T, R> implements b0.b.z.n {
                 String empCode;
                 // A contact is kept once the first enabled field matches value; null fields are
                 // skipped, and each contact is added at most once.
-                if ((isName && (name = contact.getName()) != null && d0.o.d.a(name, (String) this.value, true))
-                        || (isDesignation && (designation = contact.getDesignation()) != null && d0.o.d.a(designation, (String) this.value, true))
-                        || (isEmail && (email = contact.getEmail()) != null && d0.o.d.a(email, (String) this.value, true))
-                        || (isEmpId && (empCode = contact.getEmpCode()) != null && d0.o.d.a(empCode, (String) this.value, true))) {
+                if ((isName && (name = contact.getName()) != null && kotlin.text.StringsKt.contains(name, (String) this.value, true))
+                        || (isDesignation && (designation = contact.getDesignation()) != null && kotlin.text.StringsKt.contains(designation, (String) this.value, true))
+                        || (isEmail && (email = contact.getEmail()) != null && kotlin.text.StringsKt.contains(email, (String) this.value, true))
+                        || (isEmpId && (empCode = contact.getEmpCode()) != null && kotlin.text.StringsKt.contains(empCode, (String) this.value, true))) {
                     // This marks the same objects that are in the input list, so the change is
                     // visible to anyone who holds that list.
                     contact.setViewType(ContactDetail.ViewType.FREQUENT);
@@ -65,7 +65,7 @@ public final class ContactFilter<T, R> implements b0.b.z.n {
         } else if (i == 1) {
             // Id 1 returns the list it received; frequentContacts is read again for each contact.
             ArrayList<ContactDetail> it2 = (ArrayList<ContactDetail>) arrayList;
-            d0.j.b.g.e(it2, "contacts");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it2, "contacts");
             ArrayList<ContactDetail> filteredContacts = new ArrayList<>();
             for (ContactDetail next : it2) {
                 ArrayList<ContactDetail> contacts = ((ContactsPresenter) this.value).frequentContacts;

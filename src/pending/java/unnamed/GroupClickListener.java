@@ -39,7 +39,7 @@ public final class GroupClickListener implements View.OnClickListener {
         if (!NetworkUtil.isConnected()) {
             GroupSettingsView groupPresenterClearHistory = groupClearHistory.view;
             String string = groupClearHistory.context.getString(R.string.no_internet_connection);
-            d0.j.b.g.d(string, "context.getString(R.string.no_internet_connection)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.no_internet_connection)");
             groupPresenterClearHistory.showError(string);
         } else {
             DataManager dataManager = groupClearHistory.dataManager;
@@ -47,11 +47,11 @@ public final class GroupClickListener implements View.OnClickListener {
             if (dataManager != null) {
                 // The message lookup is keyed by the view's name, and the follow-up request is
                 // chained through switchMap.
-                b0.b.l observable = dataManager.getMessageJson(groupClearHistory.view.getName()).switchMap(new GroupRequestMapper(groupClearHistory));
-                d0.j.b.g.d(observable, "dataManager.getLastMessa\u2026\" + it)\n                }");
+                io.reactivex.Observable observable = dataManager.getMessageJson(groupClearHistory.view.getName()).switchMap(new GroupRequestMapper(groupClearHistory));
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(observable, "dataManager.getLastMessa\u2026\" + it)\n                }");
                 groupClearHistory.subscribeAsync(observable, new GroupActionObserver(groupClearHistory, groupClearHistory));
             } else {
-                d0.j.b.g.l("dataManager");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dataManager");
                 throw null;
             }
         }

@@ -37,7 +37,7 @@ public final class GroupConversationClickListener implements View.OnClickListene
         GroupSettingsPresenter presenter = ((GroupProfileActivity) this.owner).getPresenter();
         String conversationId = ((GroupProfileActivity) this.owner).conversationId;
         Objects.requireNonNull(presenter);
-        d0.j.b.g.e(conversationId, "conversationId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(conversationId, "conversationId");
         // Progress is shown before dataManager is checked, so a null dataManager throws with
         // progress showing and the dialog still open.
         presenter.view.showProgress();
@@ -47,7 +47,7 @@ public final class GroupConversationClickListener implements View.OnClickListene
             AppUtils.dismissDialog(((GroupProfileActivity) this.owner).confirmDialog);
             return;
         }
-        d0.j.b.g.l("dataManager");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dataManager");
         throw null;
     }
 }

@@ -45,7 +45,7 @@ public final class GroupExitClickListener implements View.OnClickListener {
         if (!NetworkUtil.isConnected()) {
             GroupSettingsView groupPresenterExitClickListener = groupExitClickListener.view;
             String string = groupExitClickListener.context.getString(R.string.no_internet_connection);
-            d0.j.b.g.d(string, "context.getString(R.string.no_internet_connection)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.no_internet_connection)");
             groupPresenterExitClickListener.showError(string);
         } else {
             groupExitClickListener.subscribeAsync(groupExitClickListener.sendGroupIq(IQGroup.Action.EXIT, null), groupExitClickListener.refreshObserver);

@@ -38,7 +38,7 @@ public final class IqNpsCallable<V> implements Callable<Object> {
             if (i == 1) {
                 try {
                     AbstractXMPPConnection connection = ((ConnectionManager) this.manager).connection;
-                    d0.j.b.g.c(connection);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(connection);
                     // Waits up to one minute for the reply.
                     IQ iQPacket = (IQ) connection.createStanzaCollectorAndSend((IQ) this.request).nextResultOrThrow(60000L);
                     // Success needs a non-null reply of type result that is also an IQNps; an
@@ -64,7 +64,7 @@ public final class IqNpsCallable<V> implements Callable<Object> {
         }
         try {
             AbstractXMPPConnection connection2 = ((ConnectionManager) this.manager).connection;
-            d0.j.b.g.c(connection2);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(connection2);
             // Same sixty-second wait as id 1; the same three outcomes apply.
             IQ iQPacket2 = (IQ) connection2.createStanzaCollectorAndSend((IQ) this.request).nextResultOrThrow(60000L);
             if (iQPacket2 != null && iQPacket2.getType() == IQ.Type.result && iQPacket2 instanceof IQNps) {

@@ -29,9 +29,9 @@ public final class UserProfileClickListener implements View.OnClickListener {
             return;
         }
         UserProfilePresenter presenter = ((UserProfileActivity) this.owner).presenter;
-        d0.j.b.g.c(presenter);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(presenter);
         String conversationId = ((UserProfileActivity) this.owner).conversationId;
-        d0.j.b.g.e(conversationId, "conversationId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(conversationId, "conversationId");
         // Progress is shown before dataManager is checked, so a null dataManager throws with
         // progress still showing and the dialog open.
         presenter.view.showProgress();
@@ -41,7 +41,7 @@ public final class UserProfileClickListener implements View.OnClickListener {
             AppUtils.dismissDialog(((UserProfileActivity) this.owner).clearChatDialog);
             return;
         }
-        d0.j.b.g.l("dataManager");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dataManager");
         throw null;
     }
 

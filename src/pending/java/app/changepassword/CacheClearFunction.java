@@ -4,13 +4,13 @@ import app.config2.DomainConfig;
 import app.connection.LogoutManager;
 import app.util.Logger;
 
-import b0.b.z.n;
+import io.reactivex.functions.Function;
 
 /**
  * apply resets stored session state when allowed, returning TRUE only if clearPreferences
  * succeeded.
  */
-public final class CacheClearFunction implements n {
+public final class CacheClearFunction implements Function {
     private final LoginPresenter presenter;
 
     public CacheClearFunction(LoginPresenter presenter) {

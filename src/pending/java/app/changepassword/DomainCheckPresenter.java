@@ -11,7 +11,7 @@ import app.util.BaseObserver;
 
 import com.norsalor.altmessenger.R;
 
-import b0.b.l;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 
@@ -35,7 +35,7 @@ public class DomainCheckPresenter extends BasePresenter<CompressListener> {
         input.setUserEmail(email);
         input.setUserMobile(mobile);
         ContactUpdateRequest updateRequest = new ContactUpdateRequest(input);
-        l request = cacheStore.getUnAuthorizedRetrofitInstance("https://app.example").knowYourDomain(updateRequest);
+        Observable request = cacheStore.getUnAuthorizedRetrofitInstance("https://app.example").knowYourDomain(updateRequest);
         subscribeAsync(request, new BaseObserver(this) {
             @Override
             @SuppressWarnings("unchecked")

@@ -2,11 +2,11 @@ package app.changepassword;
 
 import app.util.Logger;
 
-import b0.b.z.f;
+import io.reactivex.functions.Consumer;
 
 import com.norsalor.altmessenger.R;
 
-public final class ErrorConsumer implements f {
+public final class ErrorConsumer implements Consumer {
     private final LoginPresenter presenter;
 
     public ErrorConsumer(LoginPresenter presenter) {

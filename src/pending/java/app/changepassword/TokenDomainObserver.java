@@ -7,7 +7,7 @@ import app.login.request.AuthRequest;
 import app.search.BasePresenter;
 import app.util.BaseObserver;
 
-import b0.b.l;
+import io.reactivex.Observable;
 
 import com.norsalor.altmessenger.R;
 
@@ -79,7 +79,7 @@ public class TokenDomainObserver extends BaseObserver {
                 input.setMobileNo(username);
                 AuthRequest request = new AuthRequest(input);
                 // The stored versionCode is sent along with the request.
-                l authObservable = presenter.cacheStore.doKnowYourDomainCheckToken(presenter.cacheStore.versionCode, request);
+                Observable authObservable = presenter.cacheStore.doKnowYourDomainCheckToken(presenter.cacheStore.versionCode, request);
                 // The presenter is passed twice: once as the DomainCheckPresenter the observer
                 // reads, once as its BasePresenter.
                 presenter.subscribeAsync(authObservable, new HelpDeskObserver(presenter, presenter));

@@ -3,13 +3,13 @@ package app.config;
 import android.content.Context;
 import android.util.Log;
 
-import b0.b.z.f;
+import io.reactivex.functions.Consumer;
 
 import com.norsalor.altmessenger.application.ApplicationLoader;
 
 import io.reactivex.exceptions.UndeliverableException;
 
-public final class UndeliverableErrorHandler implements f {
+public final class UndeliverableErrorHandler implements Consumer {
     public static final UndeliverableErrorHandler INSTANCE = new UndeliverableErrorHandler();
 
     @Override

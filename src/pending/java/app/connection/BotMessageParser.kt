@@ -107,8 +107,8 @@ object BotMessageParser {
                 }
 
                 // Resources are cut off so both JIDs compare as bare addresses.
-                val toJidExact = AppUtils.getBeforeSlash(message.to.u())
-                val fromJidExact = AppUtils.getBeforeSlash(message.from.u())
+                val toJidExact = AppUtils.getBeforeSlash(message.to.asUnescapedString())
+                val fromJidExact = AppUtils.getBeforeSlash(message.from.asUnescapedString())
 
                 // A stanza whose bare to and from JIDs match is dropped entirely.
                 val sentByMe = toJidExact == fromJidExact

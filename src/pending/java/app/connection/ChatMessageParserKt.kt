@@ -314,7 +314,7 @@ fun toChatMessage(
                 if (groupType != null) {
                     val messageType = infoExt.messageType
                     if (messageType != null) {
-                        val to = message.to.u()
+                        val to = message.to.asUnescapedString()
                         if (to != null) {
                             val fromJid = AppUtils.getBeforeSlash(to)
                             if (fromJid != null) {
@@ -323,7 +323,7 @@ fun toChatMessage(
                                 // used for name substitution. If the configured domain is null,
                                 // every stanza is rejected here.
                                 if (UserConfigManager.domain?.let { fromJid.endsWith(it) } == true) {
-                                    val jid = message.from.u()
+                                    val jid = message.from.asUnescapedString()
                                     if (jid != null) {
                                         val senderJid = AppUtils.getBeforeSlash(jid)
                                         if (senderJid != null) {

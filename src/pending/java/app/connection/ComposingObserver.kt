@@ -8,10 +8,10 @@ class ComposingObserver(private val message: ChatMessage) : SilentDisposableObse
         val result = o as Boolean
         // Posts at most one event per result, and the composing jid takes precedence over the
         // ready flag.
-        if (AppEvents.composingJidSubject.d()) {
+        if (AppEvents.composingJidSubject.hasObservers()) {
             val key = message.msgToOrFromJid
             AppEvents.composingJidSubject.onNext(key)
-        } else if (AppEvents.readySubject.d()) {
+        } else if (AppEvents.readySubject.hasObservers()) {
             AppEvents.postReadyFlag()
         }
     }

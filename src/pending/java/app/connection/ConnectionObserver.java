@@ -13,7 +13,7 @@ public class ConnectionObserver extends SilentObserver {
     }
 
     @Override
-    public void onSubscribe(b0.b.y.b d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
         // Keeps the subscription handle on the connection object.
         connection.disposable = d;
     }

@@ -68,7 +68,7 @@ class ContactVCardSync(val connectionManager: ConnectionManager,
     Logger.d("ContactManager", "Saving$fields")
     // The profile fields travel serialized in DESC; toContactDetail parses them back from the same
     // field.
-    vCard.setField("DESC", e.j.d.i().g(fields), true)
+    vCard.setField("DESC", com.google.gson.Gson().toJson(fields), true)
     vCardManager.saveVCard(vCard)
     return true
   }
@@ -117,7 +117,7 @@ class ContactVCardSync(val connectionManager: ConnectionManager,
         try {
           // A DESC that fails to parse is ignored, and the contact keeps only the vCard-level
           // fields.
-          profile = e.j.d.i().b(data, ProfileEditableFields::class.java)
+          profile = com.google.gson.Gson().fromJson(data, ProfileEditableFields::class.java)
         } catch (ignored: Exception) {
         }
         if (profile != null) {

@@ -94,9 +94,9 @@ class DeltaContactSync(val dataManager: DataManager, val listener: SyncListener)
     }
   }
 
-  fun <T> subscribeOnIo(o: b0.b.l<T>, onNext: b0.b.c0.c<T>) {
-    o.subscribeOn(b0.b.e0.a.c)
-        .observeOn(b0.b.x.b.a.a())
+  fun <T> subscribeOnIo(o: io.reactivex.Observable<T>, onNext: io.reactivex.observers.DisposableObserver<T>) {
+    o.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(onNext)
   }
 }

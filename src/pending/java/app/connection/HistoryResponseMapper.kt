@@ -5,7 +5,7 @@ import app.util.AppUtils
 import com.norsalor.altmessenger.data.entity.ChatMessage
 import com.norsalor.altmessenger.models.FetchMsgsOnIQResponse
 
-class HistoryResponseMapper<T, R>(val connectionManager: ConnectionManager) : b0.b.z.n<Any, Any> {
+class HistoryResponseMapper<T, R>(val connectionManager: ConnectionManager) : io.reactivex.functions.Function<Any, Any> {
 
   /**
    * On failure, the response is wrapped in an observable without saving. On success, the XML is
@@ -16,7 +16,7 @@ class HistoryResponseMapper<T, R>(val connectionManager: ConnectionManager) : b0
     val iqResponse = o as ConnectionManager.IqResponse<*>
     val fetchMsgsOnIQResponse = FetchMsgsOnIQResponse(FetchMsgsOnIQResponse.Action.ChatHistory,
         iqResponse.successfullyExecuted)
-    val returnObject: b0.b.l<*>
+    val returnObject: io.reactivex.Observable<*>
     if (iqResponse.successfullyExecuted) {
       val successfulResult = iqResponse.result as MessageRecordRequest?
       fetchMsgsOnIQResponse.xml = successfulResult?.output
@@ -39,7 +39,7 @@ class HistoryResponseMapper<T, R>(val connectionManager: ConnectionManager) : b0
       }
       returnObject = connectionManager.dataManager.saveFetchResponse(fetchMsgsOnIQResponse)
     } else {
-      returnObject = b0.b.l.just<FetchMsgsOnIQResponse>(fetchMsgsOnIQResponse)
+      returnObject = io.reactivex.Observable.just<FetchMsgsOnIQResponse>(fetchMsgsOnIQResponse)
     }
 
     return returnObject

@@ -10,7 +10,7 @@ class KeycloakLogoutMapper(private val dataManager: DataManager) : ObservableMap
         // A false input skips the session logout and emits true unchanged.
         var ob = Observable.just(true);
         if(b) {
-            FirebaseInstanceId.g().e()
+            FirebaseInstanceId.getInstance().deleteInstanceId()
             // Re-checking inside the class lock stops two callers racing here from both building a
             // ConnectionManager.
             if (ConnectionManager.instance == null) {

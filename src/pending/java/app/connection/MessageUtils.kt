@@ -54,7 +54,7 @@ import app.chat.query.GroupDataSource
 import app.ui.listener.DraravoActionListener
 import app.util.AppUtils
 
-import b0.b.l
+import io.reactivex.Observable
 
 import java.util.Locale
 import java.util.regex.Matcher
@@ -85,7 +85,7 @@ fun ContactDataSource.loadChatPage(
     size: Int = 50,
     isBroadcastFlow: Boolean = false,
     fetchData: Boolean = true,
-): l<*> = getContactList(selfType, isArchivedChatScreen, usernames, property, latest ,beforeMessageId, size, isBroadcastFlow, fetchData)
+): Observable<*> = getContactList(selfType, isArchivedChatScreen, usernames, property, latest ,beforeMessageId, size, isBroadcastFlow, fetchData)
 
 /**
  * Returns the _data column of the first row, or null when the resolver returns no cursor, the
@@ -123,7 +123,7 @@ fun GroupDataSource.searchMessages(
     size: Int = 50,
     property: String = "",
     isFromSettings: Boolean = true
-): l<*> = searchGroupMembers(groupJids, keyword, size, property, isFromSettings)
+): Observable<*> = searchGroupMembers(groupJids, keyword, size, property, isFromSettings)
 
 /**
  * Uses the same preference key that updateLocale writes. It falls back to the current default
@@ -248,7 +248,7 @@ fun XmlPullParser.isStatusSuccess(statusId: String): Boolean {
     return isSuccess
 }
 
-fun ChatMessageDataSource.loadContacts(getAll: Boolean = true): l<*> = getMessagesByStatus(getAll)
+fun ChatMessageDataSource.loadContacts(getAll: Boolean = true): Observable<*> = getMessagesByStatus(getAll)
 
 /**
  * Cancels the previous toast and builds a new one without showing it, so the caller must call
@@ -351,17 +351,17 @@ fun Cursor.prepareChatHistory(mJid: String, searchedChatHistoryType: ChatHistory
 
 @Throws(Exception::class)
 fun Cursor.readChatHistory(username: String, searchedChatHistoryType: ChatHistoryType): ChatHistory? {
-    if (this.getInt(this.getColumnIndex(ChatMessageDao.Properties.IgnoreFromList.e)) == 1) {
+    if (this.getInt(this.getColumnIndex(ChatMessageDao.Properties.IgnoreFromList.columnName)) == 1) {
         return null
     }
 
-    val chatType = ChatType.getEnum(this.getInt(this.getColumnIndex(ChatMessageDao.Properties.ChatType.e)))
+    val chatType = ChatType.getEnum(this.getInt(this.getColumnIndex(ChatMessageDao.Properties.ChatType.columnName)))
 
     if (chatType == ChatType.BOT || chatType == ChatType.BOT_SENT_MSG || chatType == ChatType.BOT_RECEIVED_MSG) {
         return null
     }
 
-    val conversationID = this.getString(this.getColumnIndex(ChatMessageDao.Properties.ConversationId.e))
+    val conversationID = this.getString(this.getColumnIndex(ChatMessageDao.Properties.ConversationId.columnName))
 
     // The conversation id must start with the username and must not end with "_" plus the
     // username. For "amy", "amy_bob" is kept, while "bob_amy" and "amy_amy" are dropped.
@@ -369,31 +369,31 @@ fun Cursor.readChatHistory(username: String, searchedChatHistoryType: ChatHistor
         return null
     }
 
-    val groupType = GroupType.getEnum(this.getInt(this.getColumnIndex(ChatMessageDao.Properties.GroupType.e)))
-    val messageType = MessageType.getEnum(this.getInt(this.getColumnIndex(ChatMessageDao.Properties.MessageType.e)))
+    val groupType = GroupType.getEnum(this.getInt(this.getColumnIndex(ChatMessageDao.Properties.GroupType.columnName)))
+    val messageType = MessageType.getEnum(this.getInt(this.getColumnIndex(ChatMessageDao.Properties.MessageType.columnName)))
     if (searchedChatHistoryType == ChatHistoryType.SEARCHED_TEXT && AppUtils.isAttachmentType(messageType)) {
         return null
     }
 
-    val sentOrReceived = SentOrReceived.getEnum(this.getInt(this.getColumnIndex(ChatMessageDao.Properties.SentOrReceived.e)))
-    val recipientId = this.getString(this.getColumnIndex(ChatMessageDao.Properties.MsgToOrFromJid.e))
-    val originalRecipientName = this.getString(this.getColumnIndex(ChatMessageDao.Properties.MsgToOrFromUserName.e))
+    val sentOrReceived = SentOrReceived.getEnum(this.getInt(this.getColumnIndex(ChatMessageDao.Properties.SentOrReceived.columnName)))
+    val recipientId = this.getString(this.getColumnIndex(ChatMessageDao.Properties.MsgToOrFromJid.columnName))
+    val originalRecipientName = this.getString(this.getColumnIndex(ChatMessageDao.Properties.MsgToOrFromUserName.columnName))
 
     // Group rows show the group name, other rows the contact's username. A non-blank saved contact
     // name overrides both.
     val recipientName = if (chatType == ChatType.GROUP)
-        this.getString(this.getColumnIndex(ChatMessageDao.Properties.GroupName.e))
+        this.getString(this.getColumnIndex(ChatMessageDao.Properties.GroupName.columnName))
     else
         originalRecipientName
 
-    var recipientCustomName = this.getString(this.getColumnIndex(ContactDetailDao.Properties.Name.e))
+    var recipientCustomName = this.getString(this.getColumnIndex(ContactDetailDao.Properties.Name.columnName))
     recipientCustomName = if (recipientCustomName.isNullOrBlank()) recipientName else recipientCustomName
 
-    val status = this.getString(this.getColumnIndex(ContactDetailDao.Properties.Designation.e))
+    val status = this.getString(this.getColumnIndex(ContactDetailDao.Properties.Designation.columnName))
 
     val historyData = ChatHistory(recipientId, recipientCustomName, status, conversationID, chatType, groupType, messageType, sentOrReceived)
     historyData.searchedChatHistoryType = searchedChatHistoryType
-    historyData.muteUntil = this.getLong(this.getColumnIndex(ContactDetailDao.Properties.MuteUntilTs.e))
+    historyData.muteUntil = this.getLong(this.getColumnIndex(ContactDetailDao.Properties.MuteUntilTs.columnName))
     if (sentOrReceived == SentOrReceived.SENT) {
         historyData.msgSenderName = "You"
     } else {
@@ -402,9 +402,9 @@ fun Cursor.readChatHistory(username: String, searchedChatHistoryType: ChatHistor
 
     // The thread fields are set only when both the parent stanza id and the creator jid are
     // present.
-    if (this.getInt(this.getColumnIndex(ChatMessageDao.Properties.Thread.e)) == 1) {
-        val parentStanzaId = this.getString(this.getColumnIndex(ChatMessageDao.Properties.ParentStanzaId.e))
-        val threadCreatedByJid = this.getString(this.getColumnIndex(ChatMessageDao.Properties.ThreadCreatedByJid.e))
+    if (this.getInt(this.getColumnIndex(ChatMessageDao.Properties.Thread.columnName)) == 1) {
+        val parentStanzaId = this.getString(this.getColumnIndex(ChatMessageDao.Properties.ParentStanzaId.columnName))
+        val threadCreatedByJid = this.getString(this.getColumnIndex(ChatMessageDao.Properties.ThreadCreatedByJid.columnName))
         if (!parentStanzaId.isNullOrBlank() && !threadCreatedByJid.isNullOrBlank()) {
             historyData.thread = 1
             historyData.parentStanzaId = parentStanzaId
@@ -413,15 +413,15 @@ fun Cursor.readChatHistory(username: String, searchedChatHistoryType: ChatHistor
     }
 
     if (messageType == MessageType.FILE || messageType == MessageType.VOICE_RECORDING) {
-        val fileType = FileType.getEnum(this.getInt(this.getColumnIndex(MessageFileDao.Properties.FileType.e)))
-        historyData.fileCount = this.getInt(this.getColumnIndex(MessageFileDao.Properties.Caption.e))
+        val fileType = FileType.getEnum(this.getInt(this.getColumnIndex(MessageFileDao.Properties.FileType.columnName)))
+        historyData.fileCount = this.getInt(this.getColumnIndex(MessageFileDao.Properties.Caption.columnName))
         historyData.fileType = fileType
     }
 
-    historyData.messageId = this.getLong(this.getColumnIndex(ChatMessageDao.Properties.MessageId.e))
-    historyData.stanzaId = this.getString(this.getColumnIndex(ChatMessageDao.Properties.StanzaId.e))
-    historyData.imageOriginalUrl = this.getString(this.getColumnIndex(ContactDetailDao.Properties.ImageOriginalUrl.e))
-    val colorCode = this.getString(this.getColumnIndex(ContactDetailDao.Properties.ColorCode.e))
+    historyData.messageId = this.getLong(this.getColumnIndex(ChatMessageDao.Properties.MessageId.columnName))
+    historyData.stanzaId = this.getString(this.getColumnIndex(ChatMessageDao.Properties.StanzaId.columnName))
+    historyData.imageOriginalUrl = this.getString(this.getColumnIndex(ContactDetailDao.Properties.ImageOriginalUrl.columnName))
+    val colorCode = this.getString(this.getColumnIndex(ContactDetailDao.Properties.ColorCode.columnName))
     historyData.colorCode = colorCode
     // Rows with no colour code get a fixed default colour.
     if (colorCode.isNullOrEmpty()) {
@@ -429,16 +429,16 @@ fun Cursor.readChatHistory(username: String, searchedChatHistoryType: ChatHistor
         historyData.colorCode = "#ee4180"
     }
 
-    val chatHistoryLabel = this.getString(this.getColumnIndex(ChatMessageDao.Properties.ChatHistoryLabel.e))
+    val chatHistoryLabel = this.getString(this.getColumnIndex(ChatMessageDao.Properties.ChatHistoryLabel.columnName))
     // A non-blank history label is shown instead of the message text. Attachments still keep the
     // raw text as previewText.
     if (AppUtils.isNotBlank(chatHistoryLabel)) {
         historyData.setText(chatHistoryLabel)
     } else {
-        historyData.setText(this.getString(this.getColumnIndex(ChatMessageDao.Properties.Text.e)))
+        historyData.setText(this.getString(this.getColumnIndex(ChatMessageDao.Properties.Text.columnName)))
     }
     if (AppUtils.isAttachmentType(messageType)) {
-        historyData.previewText = this.getString(this.getColumnIndex(ChatMessageDao.Properties.Text.e))
+        historyData.previewText = this.getString(this.getColumnIndex(ChatMessageDao.Properties.Text.columnName))
     }
 
     // This must run after the text is chosen above, because it reads that text. The value becomes
@@ -451,28 +451,28 @@ fun Cursor.readChatHistory(username: String, searchedChatHistoryType: ChatHistor
         } else {
             historyData.draftCount = 1
         }
-        historyData.setText(this.getString(this.getColumnIndex(MessageFileDao.Properties.AudioDurationFormattedText.e)))
+        historyData.setText(this.getString(this.getColumnIndex(MessageFileDao.Properties.AudioDurationFormattedText.columnName)))
     }
 
-    historyData.messageStatus = this.getInt(this.getColumnIndex(ChatMessageDao.Properties.MessageStatus.e))
-    historyData.isClearChat = this.getInt(this.getColumnIndex(ChatMessageDao.Properties.ClearChat.e)) == 1
+    historyData.messageStatus = this.getInt(this.getColumnIndex(ChatMessageDao.Properties.MessageStatus.columnName))
+    historyData.isClearChat = this.getInt(this.getColumnIndex(ChatMessageDao.Properties.ClearChat.columnName)) == 1
     // This column name is not a DAO property, so the query must select it under exactly this
     // alias.
     historyData.unreadMessageCount = this.getInt(this.getColumnIndex("UNREAD_MESSAGE_COUNT"))
-    historyData.timestamp = this.getLong(this.getColumnIndex(ChatMessageDao.Properties.TimeStamp.e))
-    historyData.deletedForEveryone = this.getInt(this.getColumnIndex(ChatMessageDao.Properties.DeletedForEveryOne.e))
-    historyData.pendingCount = this.getInt(this.getColumnIndex(ChatMessageDao.Properties.MarkedAsAbuse.e))
-    historyData.draftText = this.getString(this.getColumnIndex(ChatMessageDao.Properties.MarkedAsSpamByUserJid.e))
-    historyData.draftMessageId = this.getString(this.getColumnIndex(ChatMessageDao.Properties.MarkedAsSpamByUserName.e))
-    historyData.isCanReply = this.getInt(this.getColumnIndex(ContactDetailDao.Properties.CanReply.e)) == 1
-    historyData.isBlocked = this.getInt(this.getColumnIndex(ContactDetailDao.Properties.Blocked.e)) == 1
-    historyData.isActive = this.getInt(this.getColumnIndex(ContactDetailDao.Properties.Active.e)) == 1
-    historyData.email = this.getString(this.getColumnIndex(ContactDetailDao.Properties.Email.e))
-    historyData.forwardName = this.getString(this.getColumnIndex(ContactDetailDao.Properties.EmpCode.e))
+    historyData.timestamp = this.getLong(this.getColumnIndex(ChatMessageDao.Properties.TimeStamp.columnName))
+    historyData.deletedForEveryone = this.getInt(this.getColumnIndex(ChatMessageDao.Properties.DeletedForEveryOne.columnName))
+    historyData.pendingCount = this.getInt(this.getColumnIndex(ChatMessageDao.Properties.MarkedAsAbuse.columnName))
+    historyData.draftText = this.getString(this.getColumnIndex(ChatMessageDao.Properties.MarkedAsSpamByUserJid.columnName))
+    historyData.draftMessageId = this.getString(this.getColumnIndex(ChatMessageDao.Properties.MarkedAsSpamByUserName.columnName))
+    historyData.isCanReply = this.getInt(this.getColumnIndex(ContactDetailDao.Properties.CanReply.columnName)) == 1
+    historyData.isBlocked = this.getInt(this.getColumnIndex(ContactDetailDao.Properties.Blocked.columnName)) == 1
+    historyData.isActive = this.getInt(this.getColumnIndex(ContactDetailDao.Properties.Active.columnName)) == 1
+    historyData.email = this.getString(this.getColumnIndex(ContactDetailDao.Properties.Email.columnName))
+    historyData.forwardName = this.getString(this.getColumnIndex(ContactDetailDao.Properties.EmpCode.columnName))
     return historyData
 }
 
-fun GroupDataSource.fetchGroupInfo(groupInfo: GroupInfo?, fetchMember: Boolean = false, showLoader: Boolean = false): l<*> =
+fun GroupDataSource.fetchGroupInfo(groupInfo: GroupInfo?, fetchMember: Boolean = false, showLoader: Boolean = false): Observable<*> =
     updateGroupInfo(groupInfo, fetchMember, showLoader)
 
 /**

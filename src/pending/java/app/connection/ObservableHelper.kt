@@ -5,24 +5,24 @@ abstract class ObservableHelper {
     /**
      * Null or already disposed values are skipped, so calling this twice is harmless.
      */
-    fun disposeQuietly(disposable: b0.b.y.b?) {
+    fun disposeQuietly(disposable: io.reactivex.disposables.Disposable?) {
         if (disposable != null && !disposable.isDisposed) {
             disposable.dispose()
         }
     }
 
-    fun <T> subscribeResult(observable: b0.b.l<T>, observer: ResultObserver<T>) {
-        observable.subscribeOn(b0.b.e0.a.c)
-                .observeOn(b0.b.x.b.a.a())
+    fun <T> subscribeResult(observable: io.reactivex.Observable<T>, observer: ResultObserver<T>) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(observer)
     }
 
     /**
      * Same scheduling as subscribeResult; only the observer type differs.
      */
-    fun <T> subscribeConsumer(observable: b0.b.l<T>, observer: b0.b.c0.c<T>) {
-        observable.subscribeOn(b0.b.e0.a.c)
-                .observeOn(b0.b.x.b.a.a())
+    fun <T> subscribeConsumer(observable: io.reactivex.Observable<T>, observer: io.reactivex.observers.DisposableObserver<T>) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(observer)
     }
 }

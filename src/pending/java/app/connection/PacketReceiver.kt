@@ -63,7 +63,7 @@ class PacketReceiver(val connectionManager: ConnectionManager,
    */
   fun sendSubscriptionRequest(othersJid: String, accept: Boolean) {
     try {
-      val contactJid = i0.f.a.a.a.a(othersJid)
+      val contactJid = org.jxmpp.jid.impl.JidCreate.bareFrom(othersJid)
       var bothSubscribed = false
 
       val rosterEntry = roster.getEntry(contactJid)

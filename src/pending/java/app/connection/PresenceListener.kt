@@ -22,7 +22,7 @@ class PresenceListener(val packetReceiver: PacketReceiver) : RosterListener {
 
   override fun presenceChanged(presence: Presence?) {
     if (presence != null && presence.getFrom() != null) {
-      val from: String = presence.getFrom().u();
+      val from: String = presence.getFrom().asUnescapedString();
       // Splits the bare jid from the resource; a null bare jid drops the presence.
       val userJid = AppUtils.getBeforeSlash(from)
       if (userJid != null) {

@@ -6,7 +6,7 @@ import app.util.Logger;
  * Like SilentObserver: drops items and completion and only logs errors.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
-public class SilentDisposableObserver<T> extends b0.b.c0.c<T> {
+public class SilentDisposableObserver<T> extends io.reactivex.observers.DisposableObserver<T> {
 
     @Override
     public void onNext(T o) { }

@@ -6,9 +6,9 @@ import app.util.Logger;
  * Ignores every event except errors, which are only logged. Subclasses override what they need.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
-public class SilentObserver<T> implements b0.b.s<T> {
+public class SilentObserver<T> implements io.reactivex.Observer<T> {
     @Override
-    public void onSubscribe(b0.b.y.b d) { }
+    public void onSubscribe(io.reactivex.disposables.Disposable d) { }
 
     @Override
     public void onNext(T o) { }

@@ -23,7 +23,7 @@ class VCardLoader(private val manager: ContactVCardSync, private val jid: String
             else {
                 val connection = manager.connectionManager.connection!!
                 // bare jid of the contact whose vCard is loaded
-                val remote = i0.f.a.a.a.c(jid)
+                val remote = org.jxmpp.jid.impl.JidCreate.entityBareFrom(jid)
                 val vCard = VCardManager.getInstanceFor(connection).loadVCard(remote)
                 manager.toContactDetail(UserConfigManager.domain, vCard)
             }

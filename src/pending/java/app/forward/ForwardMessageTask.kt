@@ -15,7 +15,7 @@ import com.norsalor.altmessenger.enums.FileType
 import com.norsalor.altmessenger.enums.MessageType
 import com.norsalor.altmessenger.enums.SentOrReceived
 import com.norsalor.altmessenger.ui.forwardorshare.ForwardContact
-import e.j.d.i
+import com.google.gson.Gson
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -113,9 +113,9 @@ class ForwardMessageTask(
                         _m.sizeInBytes = outputFile.length()
                         _m.originalFileName =originalFileName
                         // the message file is copied through a JSON round trip
-                        val jsonConverter = i()
-                        val json = jsonConverter.g(_m)
-                        val messageFileCopy = jsonConverter.b(json, MessageFile::class.java)
+                        val jsonConverter = Gson()
+                        val json = jsonConverter.toJson(_m)
+                        val messageFileCopy = jsonConverter.fromJson(json, MessageFile::class.java)
                         // Only the object attached to chatMessage gets a null fileId. _m keeps its
                         // fileId.
                         messageFileCopy.fileId=null
@@ -169,9 +169,9 @@ class ForwardMessageTask(
                         msgFile.fileExtension=(originalFileNameExt)
                         msgFile.sizeInBytes=(outputFile.length())
                         msgFile.originalFileName=(originalFileName)
-                        val jsonConverter = i()
-                        val json = jsonConverter.g(msgFile)
-                        val messageFileCopy = jsonConverter.b(json, MessageFile::class.java)
+                        val jsonConverter = Gson()
+                        val json = jsonConverter.toJson(msgFile)
+                        val messageFileCopy = jsonConverter.fromJson(json, MessageFile::class.java)
                         // fileId is nulled only on messageFileCopy; msgFile keeps its own.
                         messageFileCopy.fileId = null
                         messageFileCopy.uploaded = 1

@@ -1,6 +1,7 @@
 package app.forward
 
 import android.net.Uri
+import com.androidfizz.fizzy.Fizzy
 import com.androidfizz.fizzy.PermissionInfo
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.ui.forwardorshare.ForwardActivity
@@ -8,12 +9,12 @@ import app.util.Common
 import app.util.UriFileCopyTask
 import io.reactivex.Observable
 
-class PermissionListener(val activity : ForwardActivity, val uri: Uri) : e.e.a.a.c {
-    override fun a(permInfo: PermissionInfo?) {
+class PermissionListener(val activity : ForwardActivity, val uri: Uri) : Fizzy.SinglePermissionListener {
+    override fun onPermissionChecked(permInfo: PermissionInfo?) {
         // permInfo is asserted non-null, so null throws. When granted, the uri is copied to a file
         // off the main thread and the result goes to UriMetaDataObserver. Otherwise the permission
         // dialog is shown.
-        if (permInfo!!.a == PermissionInfo.Type.GRANTED) {
+        if (permInfo!!.type == PermissionInfo.Type.GRANTED) {
             Common.showToast(activity, activity.getString(R.string.loading))
             val presenter = activity.presenter
             presenter.view.showLoading()

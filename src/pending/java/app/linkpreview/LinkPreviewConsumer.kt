@@ -3,9 +3,9 @@ package app.linkpreview
 import android.os.AsyncTask
 import app.util.AppUtils
 import app.util.LinkPreviewTask
-import b0.b.z.f
+import io.reactivex.functions.Consumer
 
-class LinkPreviewConsumer(private val presenter: ComposePresenter) : f<CharSequence> {
+class LinkPreviewConsumer(private val presenter: ComposePresenter) : Consumer<CharSequence> {
     override fun accept(t: CharSequence) {
         val url = AppUtils.extractUrl(t.toString())
         // Text without a URL leaves any running task alone. Otherwise the previous task is

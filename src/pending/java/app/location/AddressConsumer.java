@@ -2,7 +2,9 @@ package app.location;
 
 import com.norsalor.altmessenger.ui.location.LocationActivity;
 
-public final class AddressConsumer implements b0.b.z.f {
+import io.reactivex.functions.Consumer;
+
+public final class AddressConsumer implements Consumer {
     public final LocationActivity activity;
 
     public AddressConsumer(LocationActivity locationActivity) {

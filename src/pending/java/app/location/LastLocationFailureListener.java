@@ -1,14 +1,13 @@
 package app.location;
 
 import com.norsalor.altmessenger.ui.location.LocationActivity;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import app.util.Logger;
 
-import e.j.a.d.p.d;
-
 import java.util.Objects;
 
-public final class LastLocationFailureListener implements d {
+public final class LastLocationFailureListener implements OnFailureListener {
     public final LocationActivity activity;
 
     public LastLocationFailureListener(LocationActivity locationActivity) {
@@ -19,7 +18,7 @@ public final class LastLocationFailureListener implements d {
      * A failed last-location lookup is logged and still falls through to live updates.
      */
     @Override
-    public final void a(Exception exc) {
+    public final void onFailure(Exception exc) {
         LocationActivity locationActivity = this.activity;
         Objects.requireNonNull(locationActivity);
         Logger.log(LocationActivity.TAG, "Error trying to get last GPS location");

@@ -3,10 +3,9 @@ package app.location;
 import android.location.Location;
 
 import com.norsalor.altmessenger.ui.location.LocationActivity;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import e.j.a.d.p.e_2;
-
-public final class LastLocationSuccessListener implements e_2 {
+public final class LastLocationSuccessListener implements OnSuccessListener {
     public final LocationActivity activity;
 
     public LastLocationSuccessListener(LocationActivity locationActivity) {

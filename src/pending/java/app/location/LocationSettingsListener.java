@@ -5,15 +5,15 @@ import android.content.IntentSender;
 import com.norsalor.altmessenger.ui.location.LocationActivity;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import app.util.Logger;
 
-import e.j.a.d.p.c;
-import e.j.a.d.p.g;
-
 import java.util.Objects;
 
-public final class LocationSettingsListener implements c {
+public final class LocationSettingsListener implements OnCompleteListener<LocationSettingsResponse> {
     public final LocationActivity activity;
 
     public LocationSettingsListener(LocationActivity locationActivity) {
@@ -25,14 +25,14 @@ public final class LocationSettingsListener implements c {
      * requesting the last location.
      */
     @Override
-    public final void a(g task) {
+    public final void onComplete(Task<LocationSettingsResponse> task) {
         LocationActivity locationActivity = this.activity;
         Objects.requireNonNull(locationActivity);
         try {
-            task.j(ApiException.class);
+            task.getResult(ApiException.class);
             locationActivity.requestLastLocation();
         } catch (ApiException e) {
-            int i = e.o.p;
+            int i = e.getStatusCode();
             // Any other status code is dropped silently, and no location is requested.
             if (i != 6) {
                 // Only logged: no prompt is offered and the flow stops here.
@@ -42,7 +42,7 @@ public final class LocationSettingsListener implements c {
             } else {
                 // The settings can be fixed by the user: show the resolution dialog
                 try {
-                    ((ResolvableApiException) e).a(locationActivity, 1001);
+                    ((ResolvableApiException) e).startResolutionForResult(locationActivity, 1001);
                 } catch (IntentSender.SendIntentException | ClassCastException unused) {
                 }
             }

@@ -5,18 +5,24 @@ import android.content.Context;
 import com.androidfizz.fizzy.PermissionInfo;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.location.LocationActivity;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import app.util.AppUtils;
 import app.util.Logger;
 
-import e.e.a.a;
-import e.j.a.d.p.d0_2;
+import com.androidfizz.fizzy.Fizzy;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
-public final class PermissionResultListener implements a.c {
+public final class PermissionResultListener implements Fizzy.SinglePermissionListener {
     public final LocationActivity activity;
 
     public PermissionResultListener(LocationActivity locationActivity) {
@@ -28,25 +34,19 @@ public final class PermissionResultListener implements a.c {
      * message and finishes the activity.
      */
     @Override
-    public final void a(PermissionInfo permissionInfo) {
+    public final void onPermissionChecked(PermissionInfo permissionInfo) {
         LocationActivity locationActivity = this.activity;
         Objects.requireNonNull(locationActivity);
         String str = LocationActivity.TAG;
-        PermissionInfo.Type type = permissionInfo.a;
+        PermissionInfo.Type type = permissionInfo.getType();
         if (type == PermissionInfo.Type.GRANTED) {
             Logger.log(str, "Permission granted");
             LocationRequest locationRequest = new LocationRequest();
-            locationRequest.w = true;
-            locationRequest.n(100);
-            LocationRequest.q(120000);
-            locationRequest.p = 120000;
-            if (!locationRequest.r) {
-                locationRequest.q = (long) (((double) 120000) / 6.0d);
-            }
-            locationRequest.p(20.0f);
-            LocationRequest.q(60000);
-            locationRequest.r = true;
-            locationRequest.q = 60000;
+            locationRequest.setWaitForAccurateLocation(true);
+            locationRequest.setPriority(100);
+            locationRequest.setInterval(120000);
+            locationRequest.setSmallestDisplacement(20.0f);
+            locationRequest.setFastestInterval(60000);
             // Stored on the activity before the settings check, so later steps can reuse the same
             // request.
             locationActivity.locationRequest = locationRequest;
@@ -56,15 +56,15 @@ public final class PermissionResultListener implements a.c {
             if (locationRequest2 != null) {
                 arrayList.add(locationRequest2);
             }
-            e.j.a.d.f.k.a<e.j.a.d.f.k.a.d.c> api = e.j.a.d.k.c.a;
+            Api<Api.ApiOptions.NoOptions> api = LocationServices.API;
             // Check the device location settings against the request before asking for a location
-            e.j.a.d.p.g<e.j.a.d.k.e_2> task = new e.j.a.d.k.h(locationActivity).d(new e.j.a.d.k.d(arrayList, false, true, null));
+            Task<LocationSettingsResponse> task = new SettingsClient(locationActivity).checkLocationSettings(new LocationSettingsRequest.Builder().addAllLocationRequests(arrayList).setAlwaysShow(false).setNeedBle(true).build());
             LocationSettingsListener locationSettingsListener = new LocationSettingsListener(locationActivity);
-            d0_2 taskImpl = (d0_2) task;
+            Task<LocationSettingsResponse> taskImpl = task;
             Objects.requireNonNull(taskImpl);
             // Only LocationSettingsListener continues the flow. It asks for a location only if the
             // check succeeds.
-            taskImpl.b(e.j.a.d.p.i.a, locationSettingsListener);
+            taskImpl.addOnCompleteListener(TaskExecutors.MAIN_THREAD, locationSettingsListener);
         } else if (type == PermissionInfo.Type.DENIED) {
             Logger.log(str, "Permission Denied");
             Context context = locationActivity.context;

@@ -3,9 +3,11 @@ package app.location;
 import com.norsalor.altmessenger.ui.location.LocationActivity;
 import com.google.android.gms.maps.model.LatLng;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.Objects;
 
-public final class PlaceSelectedConsumer implements b0.b.z.f {
+public final class PlaceSelectedConsumer implements Consumer {
     public final LocationActivity activity;
     public final LatLng latLng;
 
@@ -32,8 +34,8 @@ public final class PlaceSelectedConsumer implements b0.b.z.f {
         // appears.
         if (latLng2 != null) {
             locationPresenter.view.showProgress();
-            // Coordinates are joined with a comma, e.g. o=52.5, p=13.4 gives "52.5,13.4".
-            String sb = latLng2.o + "," + latLng2.p;
+            // Coordinates are joined with a comma, e.g. latitude=52.5, longitude=13.4 gives "52.5,13.4".
+            String sb = latLng2.latitude + "," + latLng2.longitude;
             locationPresenter.subscribe(locationPresenter.settings.doFetchNearByLocations("https://api.foursquare.com/v2/venues/search?client_id=YOUR_FOURSQUARE_CLIENT_ID&client_secret=YOUR_FOURSQUARE_CLIENT_SECRET&v=20170417&locale=en&radius=500",
                     sb), new PlacesSearchSubscriber(locationPresenter, locationPresenter));
         }

@@ -4,7 +4,7 @@ import androidx.appcompat.widget.SearchView;
 
 import com.norsalor.altmessenger.ui.location.LocationActivity;
 
-public final class SearchCloseListener implements SearchView.k {
+public final class SearchCloseListener implements SearchView.OnCloseListener {
     public final LocationActivity activity;
 
     public SearchCloseListener(LocationActivity locationActivity) {
@@ -14,8 +14,8 @@ public final class SearchCloseListener implements SearchView.k {
     /**
      * Closing the search only hides the toolbar. The result is always false.
      */
-    @Override // androidx.appcompat.widget.SearchView.k
-    public final boolean a() {
+    @Override // androidx.appcompat.widget.SearchView.OnCloseListener
+    public final boolean onClose() {
         this.activity.hideToolbar();
         return false;
     }

@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Objects;
 
-public class SearchQueryListener implements SearchView.l {
+public class SearchQueryListener implements SearchView.OnQueryTextListener {
     public final LocationActivity activity;
 
     public SearchQueryListener(LocationActivity locationActivity) {
@@ -15,10 +15,10 @@ public class SearchQueryListener implements SearchView.l {
     }
 
     /**
-     * Text changes are ignored; only b starts a search.
+     * Text changes are ignored; only onQueryTextSubmit starts a search.
      */
-    @Override // androidx.appcompat.widget.SearchView.l
-    public boolean a(String str) {
+    @Override // androidx.appcompat.widget.SearchView.OnQueryTextListener
+    public boolean onQueryTextChange(String str) {
         return false;
     }
 
@@ -26,8 +26,8 @@ public class SearchQueryListener implements SearchView.l {
      * Searches around currentLatLng. Without a known position nothing is fetched and no progress
      * is shown.
      */
-    @Override // androidx.appcompat.widget.SearchView.l
-    public boolean b(String str) {
+    @Override // androidx.appcompat.widget.SearchView.OnQueryTextListener
+    public boolean onQueryTextSubmit(String str) {
         LocationActivity locationActivity = this.activity;
         String str2 = LocationActivity.TAG;
         locationActivity.hideToolbar();
@@ -36,8 +36,8 @@ public class SearchQueryListener implements SearchView.l {
         Objects.requireNonNull(locationPresenter);
         if (latLng != null) {
             locationPresenter.view.showProgress();
-            // Same "o,p" comma format as the nearby query, e.g. "52.5,13.4".
-            String sb = latLng.o + "," + latLng.p;
+            // Same "latitude,longitude" comma format as the nearby query, e.g. "52.5,13.4".
+            String sb = latLng.latitude + "," + latLng.longitude;
             locationPresenter.subscribe(locationPresenter.settings.doFetchNearByLocationsSearch("https://maps.googleapis.com/maps/api/place/textsearch/json?radius=5000&key=YOUR_GOOGLE_API_KEY",
                     sb, str), new GeocodeSubscriber(locationPresenter, locationPresenter));
         }

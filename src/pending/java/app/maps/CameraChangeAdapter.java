@@ -1,9 +1,11 @@
 package app.maps;
 
+import com.google.android.gms.maps.internal.zzm;
+
 /**
  * Holds the listener handed to the delegate when a non-null one is set.
  */
-public final class CameraChangeAdapter extends e.j.a.d.l.e.p {
+public final class CameraChangeAdapter extends zzm {
     public final MapFacade.CameraChangeListener listener;
 
     public CameraChangeAdapter(MapFacade.CameraChangeListener listener) {

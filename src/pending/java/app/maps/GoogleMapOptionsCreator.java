@@ -3,6 +3,7 @@ package app.maps;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.maps.GoogleMapOptions;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -13,7 +14,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 public final class GoogleMapOptionsCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = e.j.a.d.d.a.Q(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         CameraPosition cameraPosition = null;
         Float f = null;
         Float f2 = null;
@@ -38,63 +39,63 @@ public final class GoogleMapOptionsCreator implements Parcelable.Creator {
             // Only the low 16 bits pick the field, so header 0x00080005 selects case 5.
             switch (65535 & header) {
                 case 2:
-                    b = e.j.a.d.d.a.H(parcel, header);
+                    b = SafeParcelReader.readByte(parcel, header);
                     break;
                 case 3:
-                    b2 = e.j.a.d.d.a.H(parcel, header);
+                    b2 = SafeParcelReader.readByte(parcel, header);
                     break;
                 case 4:
-                    i = e.j.a.d.d.a.L(parcel, header);
+                    i = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 5:
-                    cameraPosition = e.j.a.d.d.a.r(parcel, header, CameraPosition.CREATOR);
+                    cameraPosition = SafeParcelReader.createParcelable(parcel, header, CameraPosition.CREATOR);
                     break;
                 case 6:
-                    b3 = e.j.a.d.d.a.H(parcel, header);
+                    b3 = SafeParcelReader.readByte(parcel, header);
                     break;
                 case 7:
-                    b4 = e.j.a.d.d.a.H(parcel, header);
+                    b4 = SafeParcelReader.readByte(parcel, header);
                     break;
                 case 8:
-                    b5 = e.j.a.d.d.a.H(parcel, header);
+                    b5 = SafeParcelReader.readByte(parcel, header);
                     break;
                 case 9:
-                    b6 = e.j.a.d.d.a.H(parcel, header);
+                    b6 = SafeParcelReader.readByte(parcel, header);
                     break;
                 case 10:
-                    b7 = e.j.a.d.d.a.H(parcel, header);
+                    b7 = SafeParcelReader.readByte(parcel, header);
                     break;
                 case 11:
-                    b8 = e.j.a.d.d.a.H(parcel, header);
+                    b8 = SafeParcelReader.readByte(parcel, header);
                     break;
                 case 12:
-                    b9 = e.j.a.d.d.a.H(parcel, header);
+                    b9 = SafeParcelReader.readByte(parcel, header);
                     break;
                 case 14:
-                    b10 = e.j.a.d.d.a.H(parcel, header);
+                    b10 = SafeParcelReader.readByte(parcel, header);
                     break;
                 case 15:
-                    b11 = e.j.a.d.d.a.H(parcel, header);
+                    b11 = SafeParcelReader.readByte(parcel, header);
                     break;
                 case 16:
-                    f = e.j.a.d.d.a.J(parcel, header);
+                    f = SafeParcelReader.readFloatObject(parcel, header);
                     break;
                 case 17:
-                    f2 = e.j.a.d.d.a.J(parcel, header);
+                    f2 = SafeParcelReader.readFloatObject(parcel, header);
                     break;
                 case 18:
-                    latLngBounds = e.j.a.d.d.a.r(parcel, header, LatLngBounds.CREATOR);
+                    latLngBounds = SafeParcelReader.createParcelable(parcel, header, LatLngBounds.CREATOR);
                     break;
                 case 19:
-                    b12 = e.j.a.d.d.a.H(parcel, header);
+                    b12 = SafeParcelReader.readByte(parcel, header);
                     break;
                 // Unknown ids, including 13, land here so the loop keeps going.
                 default:
-                    e.j.a.d.d.a.O(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        e.j.a.d.d.a.w(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Argument order follows field ids 2 to 19. Reordering would silently swap flags of the
         // same type.
         return new GoogleMapOptions(b, b2, i, cameraPosition, b3, b4, b5, b6, b7, b8, b9, b10, b11, f, f2, latLngBounds, b12);

@@ -1,9 +1,11 @@
 package app.maps;
 
+import com.google.android.gms.maps.internal.zzac;
+
 /**
  * Holds the listener handed to the delegate when a non-null one is set.
  */
-public final class InfoWindowClickAdapter extends e.j.a.d.l.e.r {
+public final class InfoWindowClickAdapter extends zzac {
     public final MapFacade.InfoWindowClickListener listener;
 
     public InfoWindowClickAdapter(MapFacade.InfoWindowClickListener listener) {

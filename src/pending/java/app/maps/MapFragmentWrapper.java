@@ -4,6 +4,7 @@ import android.os.RemoteException;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.dynamic.LifecycleDelegate;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import app.maps.internal.MapFragmentDelegate;
@@ -14,7 +15,7 @@ import java.util.Objects;
  * Pairs a fragment with its map delegate; only the fragment is checked for null.
  */
 public final class MapFragmentWrapper
-        implements e.j.a.d.h.c {
+        implements LifecycleDelegate {
     public final MapFragmentDelegate delegate;
 
     public final Fragment fragment;

@@ -6,11 +6,14 @@ import android.os.RemoteException;
 import androidx.annotation.RecentlyNonNull;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.internal.zzbz;
+import com.google.android.gms.maps.internal.zze;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import app.maps.internal.CameraUpdateFactoryDelegate;
-
-import e.j.a.d.j.k.f;
 
 import java.util.Objects;
 
@@ -22,20 +25,17 @@ public final class MapsInitializer {
      * Synchronized so concurrent first calls run setup only once.
      */
     public static synchronized int initialize(@RecentlyNonNull Context context) {
-        e.j.a.d.d.a.m(context, "Context is null");
+        Preconditions.checkNotNull(context, "Context is null");
         if (!initialized) {
             try {
-                e.j.a.d.l.e.m maps_initializer_Delegate = e.j.a.d.l.e.k.a(context);
+                zze maps_initializer_Delegate = zzbz.zza(context);
                 try {
-                    CameraUpdateFactoryDelegate camera_Update_factory_Delegate = maps_initializer_Delegate.j();
+                    CameraUpdateFactoryDelegate camera_Update_factory_Delegate = maps_initializer_Delegate.zze();
                     Objects.requireNonNull(camera_Update_factory_Delegate, "null reference");
-                    e.j.a.d.d.a.g = camera_Update_factory_Delegate;
-                    f delegate = maps_initializer_Delegate.g();
+                    CameraUpdateFactory.zza(camera_Update_factory_Delegate);
+                    com.google.android.gms.internal.maps.zze delegate = maps_initializer_Delegate.zzf();
                     // Stored only when unset, so an earlier value is kept.
-                    if (e.j.a.d.d.a.h_3 == null) {
-                        e.j.a.d.d.a.m(delegate, "delegate must not be null");
-                        e.j.a.d.d.a.h_3 = delegate;
-                    }
+                    BitmapDescriptorFactory.zza(delegate);
                     initialized = true;
                     return 0;
                 } catch (RemoteException e) {

@@ -4,10 +4,13 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
+import com.google.android.gms.internal.maps.zzb;
+import com.google.android.gms.maps.internal.zzg;
+
 import app.maps.internal.GoogleMapDelegate;
 import app.maps.internal.MapReadyCallback;
 
-public final class OnMapReadyCallbackStub extends e.j.a.d.j.k.b implements MapReadyCallback {
+public final class OnMapReadyCallbackStub extends zzb implements MapReadyCallback {
     public final OnMapReadyListener callback;
 
     public OnMapReadyCallbackStub(OnMapReadyListener callback) {
@@ -16,7 +19,7 @@ public final class OnMapReadyCallbackStub extends e.j.a.d.j.k.b implements MapRe
     }
 
     @Override
-    public final boolean l(int code, Parcel data, Parcel reply, int flags) {
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         if (code == 1) {
             IBinder binder = data.readStrongBinder();
             GoogleMapDelegate mapDelegate;
@@ -27,7 +30,7 @@ public final class OnMapReadyCallbackStub extends e.j.a.d.j.k.b implements MapRe
             } else {
                 // A local implementation is used directly; a remote binder gets a new wrapper.
                 IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.internal.IGoogleMapDelegate");
-                mapDelegate = localInterface instanceof GoogleMapDelegate ? (GoogleMapDelegate) localInterface : new e.j.a.d.l.e.n(binder);
+                mapDelegate = localInterface instanceof GoogleMapDelegate ? (GoogleMapDelegate) localInterface : new zzg(binder);
             }
             callback.onMapReady(new MapFacade(mapDelegate));
             reply.writeNoException();

@@ -15,7 +15,7 @@ import app.sync.LoginOption;
 import app.util.AppUtils;
 import app.util.Encryptor;
 
-import e.j.d.i;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -31,11 +31,11 @@ import java.util.Objects;
  */
 public class PreferenceStore implements AppPrefs{
     private final SharedPreferences prefs;
-    private final i gson;
+    private final Gson gson;
     private final Encryptor encryptor;
 
     public PreferenceStore(Context context) {
-        gson = new i();
+        gson = new Gson();
         this.prefs =context.getSharedPreferences("app_pref", Context.MODE_PRIVATE);
         encryptor = new Encryptor();
     }
@@ -107,7 +107,7 @@ public class PreferenceStore implements AppPrefs{
 
     @Override
     public void setDomainConfig(DomainConfig domainConfig) {
-        putString("domain_config", String.valueOf(new i().g(domainConfig)));
+        putString("domain_config", String.valueOf(new Gson().toJson(domainConfig)));
     }
 
     @Override
@@ -527,7 +527,7 @@ public class PreferenceStore implements AppPrefs{
     public DomainConfig getDomainConfig() {
         String config = getString("domain_config", "");
         // A blank stored config gives null, so callers must handle a missing config.
-        return AppUtils.isBlank(config) ? null :  gson.b(config,DomainConfig.class);
+        return AppUtils.isBlank(config) ? null :  gson.fromJson(config,DomainConfig.class);
     }
 
     @Override
@@ -824,7 +824,7 @@ public class PreferenceStore implements AppPrefs{
 
     @Override
     public void setAppUpdateConfig(AppUpdateConfig appUpdateConfig) {
-        putString("app_update_config", String.valueOf(new i().g(appUpdateConfig)));
+        putString("app_update_config", String.valueOf(new Gson().toJson(appUpdateConfig)));
     }
 
     @Override
@@ -877,7 +877,7 @@ public class PreferenceStore implements AppPrefs{
 
     @Override
     public void setSavedLoginButtons(ArrayList<LoginOption> loginMethods) {
-        String json = new i().g(loginMethods);
+        String json = new Gson().toJson(loginMethods);
         putString("saved_login_buttons",json);
     }
 
@@ -887,9 +887,9 @@ public class PreferenceStore implements AppPrefs{
         // propagating.
         try {
             String getSavedLoginButtons = getString("saved_login_buttons", "");
-            Type droppedLazyListType = new e.j.d.z.a<ArrayList<LoginOption>>() {
-            }.b;
-            return (ArrayList<LoginOption>) new i().c(getSavedLoginButtons, droppedLazyListType);
+            Type droppedLazyListType = new com.google.gson.reflect.TypeToken<ArrayList<LoginOption>>() {
+            }.getType();
+            return (ArrayList<LoginOption>) new Gson().fromJson(getSavedLoginButtons, droppedLazyListType);
         } catch (Exception e) {
             return  new ArrayList<LoginOption>();
         }
@@ -898,7 +898,7 @@ public class PreferenceStore implements AppPrefs{
 
     @Override
     public void setUserConfig(ExternalSharingConfig externalSharingConfig) {
-        putString("user_config", String.valueOf(new i().g(externalSharingConfig)));
+        putString("user_config", String.valueOf(new Gson().toJson(externalSharingConfig)));
     }
 
     // Encrypts the value and encodes the resulting bytes as hex; null on failure.

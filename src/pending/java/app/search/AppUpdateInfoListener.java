@@ -1,9 +1,12 @@
 package app.search;
 
 import com.norsalor.altmessenger.ui.base.BaseActivity;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.tasks.OnSuccessListener;
 
 //Check if update available on play store
-public final class AppUpdateInfoListener implements e.j.a.f.a.h.b {
+public final class AppUpdateInfoListener implements OnSuccessListener {
     public final BaseActivity activity;
 
     public AppUpdateInfoListener(BaseActivity activity) {
@@ -13,12 +16,12 @@ public final class AppUpdateInfoListener implements e.j.a.f.a.h.b {
     @Override
     public final void onSuccess(Object obj) {
         BaseActivity activity = this.activity;
-        e.j.a.f.a.a.a info = (e.j.a.f.a.a.a) obj;
+        AppUpdateInfo info = (AppUpdateInfo) obj;
         // Stored before the checks, so the activity keeps the latest info even when nothing else
         // runs.
         activity.appUpdateInfo = info;
-        if (info.o() == 2 && info.j(e.j.a.f.a.a.c.c(0)) != null && this.activity.appData != null) {
-            int availableVersionCode = info.a();
+        if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(0)) && this.activity.appData != null) {
+            int availableVersionCode = info.availableVersionCode();
             int lastShownAvailableVersionCode = this.activity.appData.getAppPreferences().getAppUpdateShownForVersion();
             this.activity.onContentViewSet(availableVersionCode);
             // checkAppUpdate runs only when this version differs from the one last recorded as

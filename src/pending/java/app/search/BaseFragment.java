@@ -22,30 +22,30 @@ public abstract class BaseFragment extends Fragment {
     public Unbinder unbinder;
 
     @Override
-    public void G3(Bundle savedInstanceState) {
-        T = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Built before onArgumentsReady, so subclass setup in initViews can already call
         // showProgress.
-        dialog = new ProgressDialog(Z0());
-        onArgumentsReady(savedInstanceState, Z0().getIntent());
+        dialog = new ProgressDialog(requireActivity());
+        onArgumentsReady(savedInstanceState, requireActivity().getIntent());
     }
 
     @Override
-    public void H4() {
+    public void onDestroyView() {
         // Requires onCreateView to have run, since unbinder is assigned only there.
         unbinder.unbind();
-        T = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void H5(boolean isVisibleToUser) {
-        super.H5(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        // Nothing is forwarded unless F3() is true; becoming visible goes through k5, which passes
-        // X on.
-        if (F3()) {
+        // Nothing is forwarded unless isResumed() is true; becoming visible goes through onResume, which passes
+        // getUserVisibleHint() on.
+        if (isResumed()) {
             if (isVisibleToUser) {
-                k5();
+                onResume();
             } else {
                 onVisibilityChanged(false);
             }
@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment {
     public abstract int getLayoutId();
 
     public AppDependencies getComponent() {
-        return ((ApplicationLoader) Z0().getApplication()).component;
+        return ((ApplicationLoader) requireActivity().getApplication()).component;
     }
 
     public void onArgumentsReady(Bundle savedInstanceState, Intent startingIntent) {
@@ -67,9 +67,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void k5() {
-        T = true;
-        if (!X) {
+    public void onResume() {
+        super.onResume();
+        if (!getUserVisibleHint()) {
             onVisibilityChanged(false);
         } else {
             onVisibilityChanged(true);

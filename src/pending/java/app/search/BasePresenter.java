@@ -7,9 +7,11 @@ import java.util.concurrent.TimeUnit;
 import app.chat.data.DataManager;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public abstract class BasePresenter<V extends BaseView> {
     public V view;
@@ -45,8 +47,8 @@ public abstract class BasePresenter<V extends BaseView> {
         disposeUpdate();
         updateDisposable = Observable.just(Boolean.TRUE)
                 .delay(delay, TimeUnit.SECONDS)
-                .subscribeOn(b0.b.e0.a.c)
-                .observeOn(b0.b.x.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ToastConsumer(context, message));
     }
 
@@ -54,8 +56,8 @@ public abstract class BasePresenter<V extends BaseView> {
      * Nothing is added to disposables; disposal is left to the observer's own onSubscribe.
      */
     public <T> void subscribeAsync(Observable<T> observable, Observer<T> observer) {
-        observable.subscribeOn(b0.b.e0.a.c)
-                .observeOn(b0.b.x.b.a.a())
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 }

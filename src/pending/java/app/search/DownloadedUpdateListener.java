@@ -1,9 +1,12 @@
 package app.search;
 
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.tasks.OnSuccessListener;
+
 import java.util.Objects;
 
 //Check if update is already downloaded
-public final class DownloadedUpdateListener implements e.j.a.f.a.h.b {
+public final class DownloadedUpdateListener implements OnSuccessListener {
     public final UpdateCheckSubscriber host;
 
     public DownloadedUpdateListener(UpdateCheckSubscriber subscriber) {
@@ -13,11 +16,11 @@ public final class DownloadedUpdateListener implements e.j.a.f.a.h.b {
     @Override
     public final void onSuccess(Object obj) {
         UpdateCheckSubscriber subscriber = host;
-        // Throws ClassCastException unless the task delivers an e.j.a.f.a.a.a; only l() equal to
+        // Throws ClassCastException unless the task delivers an AppUpdateInfo; only installStatus() equal to
         // 11 goes on.
-        e.j.a.f.a.a.a info = (e.j.a.f.a.a.a) obj;
+        AppUpdateInfo info = (AppUpdateInfo) obj;
         Objects.requireNonNull(subscriber);
-        if (info.l() == 11) {
+        if (info.installStatus() == 11) {
             subscriber.activity.onAfterViewsBound();
         }
     }

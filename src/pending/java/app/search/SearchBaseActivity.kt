@@ -24,6 +24,10 @@ import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.ui.base.BaseActivity
 import com.google.android.material.appbar.AppBarLayout
 import java.util.concurrent.TimeUnit
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The activity for searching.
@@ -38,7 +42,7 @@ abstract class SearchBaseActivity : BaseActivity() {
     lateinit var menuItemSearch: MenuItem
     var searchMenuItem: MenuItem? = null
     var searchEditText: AutoCompleteTextView? = null
-    var searchSubscription: b0.b.y.b? = null
+    var searchSubscription: Disposable? = null
 
     var searchOpen = false
     /**
@@ -177,12 +181,12 @@ abstract class SearchBaseActivity : BaseActivity() {
         disposeSubscription()
         // Disposing the earlier subscription keeps only one active; the first emission is skipped
         // and text passes on after 1000 ms without changes.
-        searchSubscription = e.l.a.b.a(searchEditText!!)
+        searchSubscription = RxTextView.textChanges(searchEditText!!)
             .skip(1)
             .debounce(1000, TimeUnit.MILLISECONDS)
             .map(QueryLowercaser)
-            .subscribeOn(b0.b.e0.a.c)
-            .observeOn(b0.b.x.b.a.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(SearchQueryConsumer(this))
 
         searchView.findViewById<LinearLayout>(R.id.search_edit_frame).apply {

@@ -1,9 +1,11 @@
 package app.search
 
+import io.reactivex.functions.Consumer
+
 /**
  * Passes a changed search query on to the activity.
  */
-class SearchQueryConsumer(private val activity: SearchBaseActivity) : b0.b.z.f<String> {
+class SearchQueryConsumer(private val activity: SearchBaseActivity) : Consumer<String> {
 
     override fun accept(text: String) {
         // onQueryChanged runs only when the text differs from the stored query.

@@ -1,6 +1,9 @@
 package app.search;
 
 import com.norsalor.altmessenger.ui.base.BaseActivity;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
 
 import app.connection.SilentObserver;
 
@@ -21,13 +24,13 @@ public class UpdateCheckSubscriber extends SilentObserver<Boolean> {
 
     @Override
     public void onNext(Boolean update) {
-        // Two c() tasks, one per listener; an exception ends the remaining registrations and is
+        // Two getAppUpdateInfo() tasks, one per listener; an exception ends the remaining registrations and is
         // silently swallowed.
         try {
-            e.j.a.f.a.h.m<e.j.a.f.a.a.a> appUpdateInfoTask = activity.appUpdateManager.c();
-            appUpdateInfoTask.b(e.j.a.f.a.h.c.a, new DownloadedUpdateListener(this));
-            e.j.a.f.a.h.m<e.j.a.f.a.a.a> availableUpdateTask = activity.appUpdateManager.c();
-            availableUpdateTask.b(e.j.a.f.a.h.c.a, new AppUpdateInfoListener(activity));
+            Task<AppUpdateInfo> appUpdateInfoTask = activity.appUpdateManager.getAppUpdateInfo();
+            appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new DownloadedUpdateListener(this));
+            Task<AppUpdateInfo> availableUpdateTask = activity.appUpdateManager.getAppUpdateInfo();
+            availableUpdateTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new AppUpdateInfoListener(activity));
         } catch (Exception e) {
         }
     }

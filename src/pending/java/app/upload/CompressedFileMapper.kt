@@ -1,7 +1,7 @@
 package app.upload
 
 import app.util.FileUtil
-import b0.b.l
+import io.reactivex.Observable
 import com.norsalor.altmessenger.data.entity.MessageFile
 import com.norsalor.altmessenger.upload.UploadService
 import io.reactivex.functions.Function
@@ -15,14 +15,14 @@ class CompressedFileMapper(
     private val uploadService: UploadService,
     private val messageFile: MessageFile,
     private val fileName: String
-) : Function<File, l<MessageFile>> {
-    override fun apply(newFile: File): l<MessageFile> {
+) : Function<File, Observable<MessageFile>> {
+    override fun apply(newFile: File): Observable<MessageFile> {
         val oldFile = File(messageFile.fileLocalPath)
         // Keep the original when compression produced a bigger file of the same type
         return if (oldFile.extension == newFile.extension && oldFile.length() < newFile.length()) {
             messageFile.sizeInBytes = oldFile.length()
             messageFile.thumbByteArr = FileUtil.encodeThumbnailBase64(oldFile.absolutePath, messageFile.fileType)
-            l.just(messageFile)
+            Observable.just(messageFile)
         } else {
             // The original is deleted before messageFile is repointed, so fileLocalPath never
             // names the deleted file.

@@ -589,7 +589,7 @@ public final class AppUtils {
      * Checks dangerous runtime permission status
      */
     public static boolean hasPermission(Context context, String perm) {
-        return w.j.c.a.a(context, perm) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -602,9 +602,9 @@ public final class AppUtils {
         int granted = 0;
         int denied = 0;
         for (PermissionInfo i : list) {
-            if (i.a == PermissionInfo.Type.GRANTED) {
+            if (i.getType() == PermissionInfo.Type.GRANTED) {
                 granted++;
-            } else if (i.a == PermissionInfo.Type.DENIED || i.a == PermissionInfo.Type.NEVER_ASK_ME_AGAIN) {
+            } else if (i.getType() == PermissionInfo.Type.DENIED || i.getType() == PermissionInfo.Type.NEVER_ASK_ME_AGAIN) {
                 denied++;
             }
         }
@@ -753,12 +753,11 @@ public final class AppUtils {
             try {
                 Context context = imageView.getContext();
                 if (context != null && !TextUtils.isEmpty(photoUrl) && AppUtils.isValidUrl(photoUrl)) {
-                    e.g.a.e_2 requestBuilder = e.g.a.b.e(context).l();
-                    requestBuilder.T = buildAuthGlideUrl(photoUrl);
-                    requestBuilder.X = true;
-                    requestBuilder = requestBuilder.a(AppUtils.getPlaceholderOptions());
-                    requestBuilder.E(0.1f);
-                    requestBuilder.A(imageView);
+                    com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
+                    requestBuilder = requestBuilder.load(buildAuthGlideUrl(photoUrl));
+                    requestBuilder = requestBuilder.apply(AppUtils.getPlaceholderOptions());
+                    requestBuilder.thumbnail(0.1f);
+                    requestBuilder.into(imageView);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -771,12 +770,11 @@ public final class AppUtils {
      */
     public static void loadImageUri(final ImageView imageView, Uri uri) {
         if (imageView != null && imageView.getContext() != null && uri != null) {
-            e.g.a.e_2 requestBuilder = e.g.a.b.e(imageView.getContext()).l();
-            requestBuilder.T = uri;
-            requestBuilder.X = true;
-            requestBuilder = requestBuilder.a(AppUtils.getPlaceholderOptions());
-            requestBuilder.E(0.1f);
-            requestBuilder.A(imageView);
+            com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap();
+            requestBuilder = requestBuilder.load(uri);
+            requestBuilder = requestBuilder.apply(AppUtils.getPlaceholderOptions());
+            requestBuilder.thumbnail(0.1f);
+            requestBuilder.into(imageView);
         }
     }
 
@@ -788,14 +786,13 @@ public final class AppUtils {
             try {
                 Context context = imageView.getContext();
                 if (context != null && file != null) {
-                    e.g.a.e_2 requestBuilder = e.g.a.b.e(context).l();
-                    requestBuilder.T = file;
-                    requestBuilder.X = true;
-                    requestBuilder = requestBuilder.a(AppUtils.getCircleOptions());
-                    requestBuilder.y(new e.g.a.n.g.g() {
+                    com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
+                    requestBuilder = requestBuilder.load(file);
+                    requestBuilder = requestBuilder.apply(AppUtils.getCircleOptions());
+                    requestBuilder.into(new com.bumptech.glide.request.target.SimpleTarget() {
 
                         @Override
-                        public void b(Object resource, e.g.a.n.h.b transition) {
+                        public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                             Bitmap bitmap = (Bitmap) resource;
                             if (imageView.getContext() != null) {
                                 imageView.setImageBitmap(bitmap);
@@ -819,12 +816,11 @@ public final class AppUtils {
         if (imageView != null) {
             Context context = imageView.getContext();
             if (context != null && !TextUtils.isEmpty(photoUrl) && AppUtils.isValidUrl(photoUrl)) {
-                e.g.a.e_2 requestBuilder = e.g.a.b.e(context).l();
-                requestBuilder.T = buildAuthGlideUrl(photoUrl);
-                requestBuilder.X = true;
-                requestBuilder = requestBuilder.a(AppUtils.getCircleOptions());
-                requestBuilder.E(0.1f);
-                requestBuilder.A(imageView);
+                com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
+                requestBuilder = requestBuilder.load(buildAuthGlideUrl(photoUrl));
+                requestBuilder = requestBuilder.apply(AppUtils.getCircleOptions());
+                requestBuilder.thumbnail(0.1f);
+                requestBuilder.into(imageView);
             }
         }
     }
@@ -832,29 +828,28 @@ public final class AppUtils {
     /**
      * Builds the image URL with the auth headers for Glide.
      */
-    public static e.g.a.j.k.g buildAuthGlideUrl(String url) {
-        e.g.a.j.k.j.a headersBuilder = new e.g.a.j.k.j.a();
-        headersBuilder.a("Referer", "https://*.messenger.example/");
-        headersBuilder.a("Authorization", UserConfigManager.authToken);
-        headersBuilder.a("userId", UserConfigManager.username);
+    public static com.bumptech.glide.load.model.GlideUrl buildAuthGlideUrl(String url) {
+        com.bumptech.glide.load.model.LazyHeaders.Builder headersBuilder = new com.bumptech.glide.load.model.LazyHeaders.Builder();
+        headersBuilder.addHeader("Referer", "https://*.messenger.example/");
+        headersBuilder.addHeader("Authorization", UserConfigManager.authToken);
+        headersBuilder.addHeader("userId", UserConfigManager.username);
 
-        headersBuilder.a = true;
-        e.g.a.j.k.j headers = new e.g.a.j.k.j(headersBuilder.b);
-        return new e.g.a.j.k.g(url, headers);
+        com.bumptech.glide.load.model.LazyHeaders headers = headersBuilder.build();
+        return new com.bumptech.glide.load.model.GlideUrl(url, headers);
     }
 
     /**
      * Common Glide image options used throughout the app.
      * Uses the placeholder image.
      */
-    public static e.g.a.n.d getPlaceholderOptions() {
-        return new e.g.a.n.d().f(R.drawable.img_placeholder).j(R.drawable.img_placeholder);
+    public static com.bumptech.glide.request.RequestOptions getPlaceholderOptions() {
+        return new com.bumptech.glide.request.RequestOptions().error(R.drawable.img_placeholder).placeholder(R.drawable.img_placeholder);
     }
 
-    public static e.g.a.n.d getCircleOptions() {
-        e.g.a.n.a options = new e.g.a.n.d().f(R.drawable.img_placeholder).j(R.drawable.img_placeholder);
-        e.g.a.j.h[] transformations = {new e.g.a.j.l.c.i(), new e.g.a.j.l.c.u(10)};
-        return (e.g.a.n.d) options.r(new e.g.a.j.c<>(transformations), true);
+    public static com.bumptech.glide.request.RequestOptions getCircleOptions() {
+        com.bumptech.glide.request.BaseRequestOptions options = new com.bumptech.glide.request.RequestOptions().error(R.drawable.img_placeholder).placeholder(R.drawable.img_placeholder);
+        com.bumptech.glide.load.Transformation[] transformations = {new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(10)};
+        return (com.bumptech.glide.request.RequestOptions) options.transform(transformations);
     }
 
     /**
@@ -882,17 +877,17 @@ public final class AppUtils {
      * @param pixel size of avatar
      * @return generated avatar drawable
      */
-    public static e.c.a.a createLetterDrawable(ChatType chatType, String colour, String name, Typeface customTypeface, int pixel) {
+    public static com.amulyakhare.textdrawable.TextDrawable createLetterDrawable(ChatType chatType, String colour, String name, Typeface customTypeface, int pixel) {
         String letter = TextUtils.isEmpty(name) || chatType != ChatType.ONE_TO_ONE ? "" : ("" + (name.charAt(0)));
         if (customTypeface != null) {
-            e.c.a.a.b builder = (e.c.a.a.b) e.c.a.a.a();
-            builder.e = pixel;
-            builder.c = customTypeface;
-            return builder.a(letter, Color.parseColor(colour));
+            com.amulyakhare.textdrawable.TextDrawable.Builder builder = (com.amulyakhare.textdrawable.TextDrawable.Builder) com.amulyakhare.textdrawable.TextDrawable.builder();
+            builder.fontSize(pixel);
+            builder.useFont(customTypeface);
+            return builder.buildRound(letter, Color.parseColor(colour));
         }
-        e.c.a.a.b builder = (e.c.a.a.b) e.c.a.a.a();
-        builder.e = pixel;
-        return builder.a(letter, Color.parseColor(colour));
+        com.amulyakhare.textdrawable.TextDrawable.Builder builder = (com.amulyakhare.textdrawable.TextDrawable.Builder) com.amulyakhare.textdrawable.TextDrawable.builder();
+        builder.fontSize(pixel);
+        return builder.buildRound(letter, Color.parseColor(colour));
     }
 
     /**
@@ -906,7 +901,7 @@ public final class AppUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 typeface = context.getResources().getFont(R.font.my_font);
             } else {
-                typeface = w.j.c.c.h.a(context, R.font.my_font);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.my_font);
             }
             AppUtils.loadAvatar(avatarImageView, colour, name, profilePhotoImageView, icon, ChatType.ONE_TO_ONE, typeface, pixels);
         }
@@ -983,9 +978,9 @@ public final class AppUtils {
             } else {
                 letter = "" + name.charAt(0);
             }
-            e.c.a.a.b builder = (e.c.a.a.b) e.c.a.a.a();
-            builder.e = pixel;
-            avatarImageView.setImageDrawable(builder.a(letter, Color.parseColor(colour)));
+            com.amulyakhare.textdrawable.TextDrawable.Builder builder = (com.amulyakhare.textdrawable.TextDrawable.Builder) com.amulyakhare.textdrawable.TextDrawable.builder();
+            builder.fontSize(pixel);
+            avatarImageView.setImageDrawable(builder.buildRound(letter, Color.parseColor(colour)));
             if (!TextUtils.isEmpty(icon) && isValidUrl(icon)) {
                 String trim = icon.trim();
                 if (trim.contains(" ")) {
@@ -1010,10 +1005,10 @@ public final class AppUtils {
             try {
                 Context context = imageView.getContext();
                 if (context != null) {
-                    e.g.a.e_2 requestBuilder = e.g.a.b.e(context).n().B(res);
-                    requestBuilder = requestBuilder.a(AppUtils.getPlaceholderOptions());
-                    requestBuilder.E(0.1f);
-                    requestBuilder.A(imageView);
+                    com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).asDrawable().load(res);
+                    requestBuilder = requestBuilder.apply(AppUtils.getPlaceholderOptions());
+                    requestBuilder.thumbnail(0.1f);
+                    requestBuilder.into(imageView);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1026,15 +1021,14 @@ public final class AppUtils {
      */
     public static void loadImageFile(ImageView imageView, File file) {
         if (imageView != null && imageView.getContext() != null) {
-            e.g.a.e_2 requestBuilder;
-            e.g.a.f requestManager = e.g.a.b.e(imageView.getContext());
-            requestBuilder = requestManager.k(e.g.a.j.l.g.c.class).a(e.g.a.f.A);
-            requestBuilder.T = file;
-            requestBuilder.X = true;
+            com.bumptech.glide.RequestBuilder requestBuilder;
+            com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(imageView.getContext());
+            requestBuilder = requestManager.asGif();
+            requestBuilder = requestBuilder.load(file);
 
-            requestBuilder = requestBuilder.a(AppUtils.getPlaceholderOptions());
-            requestBuilder.E(0.1f);
-            requestBuilder.A(imageView);
+            requestBuilder = requestBuilder.apply(AppUtils.getPlaceholderOptions());
+            requestBuilder.thumbnail(0.1f);
+            requestBuilder.into(imageView);
         }
     }
 
@@ -1046,14 +1040,13 @@ public final class AppUtils {
             try {
                 Context context = imageView.getContext();
                 if (context != null && file != null) {
-                    e.g.a.e_2 requestBuilder = e.g.a.b.e(context).l();
-                    requestBuilder.T = file;
-                    requestBuilder.X = true;
-                    requestBuilder = requestBuilder.a(AppUtils.getPlaceholderOptions());
-                    requestBuilder.y(new e.g.a.n.g.g() {
+                    com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
+                    requestBuilder = requestBuilder.load(file);
+                    requestBuilder = requestBuilder.apply(AppUtils.getPlaceholderOptions());
+                    requestBuilder.into(new com.bumptech.glide.request.target.SimpleTarget() {
 
                         @Override
-                        public void b(Object resource, e.g.a.n.h.b transition) {
+                        public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                             Bitmap bitmap = (Bitmap) resource;
                             if (imageView.getContext() != null) {
                                 imageView.setImageBitmap(bitmap);
@@ -1072,7 +1065,7 @@ public final class AppUtils {
 
     public static void notifySubject() {
         PublishSubject<Boolean> refreshSubject = AppEvents.refreshSubject;
-        if (refreshSubject.d()) {
+        if (refreshSubject.hasObservers()) {
             refreshSubject.onNext(Boolean.TRUE);
         }
     }
@@ -1083,12 +1076,11 @@ public final class AppUtils {
         if (imageView != null) {
             Context context = imageView.getContext();
             if (context != null && !TextUtils.isEmpty(photoUrl)) {
-                e.g.a.e_2 requestBuilder = e.g.a.b.e(context).l();
-                requestBuilder.T = buildAuthGlideUrl(photoUrl);
-                requestBuilder.X = true;
-                requestBuilder = requestBuilder.a(new e.g.a.n.d().j(res));
-                requestBuilder.E(0.1f);
-                requestBuilder.A(imageView);
+                com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
+                requestBuilder = requestBuilder.load(buildAuthGlideUrl(photoUrl));
+                requestBuilder = requestBuilder.apply(new com.bumptech.glide.request.RequestOptions().placeholder(res));
+                requestBuilder.thumbnail(0.1f);
+                requestBuilder.into(imageView);
             }
         }
     }
@@ -1099,28 +1091,26 @@ public final class AppUtils {
     public static void loadUrlImageNoPlaceholder(ImageView imageView, String photoUrl) {
         Context context = imageView.getContext();
         if (context != null && !TextUtils.isEmpty(photoUrl)) {
-            e.g.a.e_2 requestBuilder = e.g.a.b.e(context).l();
-            requestBuilder.T = buildAuthGlideUrl(photoUrl);
-            requestBuilder.X = true;
-            requestBuilder.E(0.1f);
-            requestBuilder.A(imageView);
+            com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
+            requestBuilder = requestBuilder.load(buildAuthGlideUrl(photoUrl));
+            requestBuilder.thumbnail(0.1f);
+            requestBuilder.into(imageView);
         }
     }
 
     /**
      * Loads image URL with the given request options.
      */
-    public static void loadImageUrlWithOptions(ImageView imageView, e.g.a.n.d options, String photoUrl) {
+    public static void loadImageUrlWithOptions(ImageView imageView, com.bumptech.glide.request.RequestOptions options, String photoUrl) {
         if (imageView != null) {
             try {
                 Context context = imageView.getContext();
                 if (context != null) {
-                    e.g.a.e_2 requestBuilder = e.g.a.b.e(context).l();
-                    requestBuilder.T = buildAuthGlideUrl(photoUrl);
-                    requestBuilder.X = true;
-                    requestBuilder = requestBuilder.a(options);
-                    requestBuilder.E(0.1f);
-                    requestBuilder.A(imageView);
+                    com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
+                    requestBuilder = requestBuilder.load(buildAuthGlideUrl(photoUrl));
+                    requestBuilder = requestBuilder.apply(options);
+                    requestBuilder.thumbnail(0.1f);
+                    requestBuilder.into(imageView);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1553,7 +1543,7 @@ public final class AppUtils {
             canvas.setMatrix(scaleMatrix);
             canvas.drawBitmap(bmp, middleX - bmp.getWidth() / 2, middleY - bmp.getHeight() / 2, new Paint(2));
 
-            int orientation = new w.n.a.a(filePath).i("Orientation", 0);
+            int orientation = new androidx.exifinterface.media.ExifInterface(filePath).getAttributeInt("Orientation", 0);
             Matrix matrix = new Matrix();
             if (orientation == 6) {
                 matrix.postRotate(90.0F);
@@ -1606,130 +1596,14 @@ public final class AppUtils {
         byte[] keyBytes = ""
                 .getBytes();
 
-        // Keep only Base64 characters and padding
-        byte[] filtered = new byte[keyBytes.length];
-        int filteredLength = 0;
-        for (byte current : keyBytes) {
-            boolean isBase64 = current == 61 || (current >= 0 && i0.a.a.a.a.a.b[current] != -1);
-            if (isBase64) {
-                filtered[filteredLength] = current;
-                filteredLength++;
-            }
-        }
-        byte[] cleaned = new byte[filteredLength];
-        System.arraycopy(filtered, 0, cleaned, 0, filteredLength);
-
-        // Base64 decode the key
-        byte[] decodedKey;
-        if (filteredLength != 0) {
-            int quadCount = filteredLength / 4;
-            while (true) {
-                int lastIndex = filteredLength - 1;
-                if (cleaned[lastIndex] != 61) {
-                    decodedKey = new byte[filteredLength - quadCount];
-                    int writeIndex = 0;
-                    for (int quad = 0; quad < quadCount; quad++) {
-                        int offset = quad * 4;
-                        byte third = cleaned[offset + 2];
-                        byte fourth = cleaned[offset + 3];
-                        byte[] decodeTable = i0.a.a.a.a.a.b;
-                        byte firstValue = decodeTable[cleaned[offset]];
-                        byte secondValue = decodeTable[cleaned[offset + 1]];
-                        if (third != 61 && fourth != 61) {
-                            byte thirdValue = decodeTable[third];
-                            byte fourthValue = decodeTable[fourth];
-                            decodedKey[writeIndex] = (byte) (firstValue << 2 | secondValue >> 4);
-                            decodedKey[writeIndex + 1] = (byte) ((secondValue & 0xf) << 4 | thirdValue >> 2 & 0xf);
-                            decodedKey[writeIndex + 2] = (byte) (thirdValue << 6 | fourthValue);
-                        } else if (third == 61) {
-                            decodedKey[writeIndex] = (byte) (secondValue >> 4 | firstValue << 2);
-                        } else if (fourth == 61) {
-                            byte thirdValue = decodeTable[third];
-                            decodedKey[writeIndex] = (byte) (firstValue << 2 | secondValue >> 4);
-                            decodedKey[writeIndex + 1] = (byte) ((secondValue & 0xf) << 4 | thirdValue >> 2 & 0xf);
-                        }
-                        writeIndex += 3;
-                    }
-                    break;
-                }
-                if (lastIndex == 0) {
-                    decodedKey = new byte[0];
-                    break;
-                }
-                filteredLength = lastIndex;
-            }
-        } else {
-            decodedKey = new byte[0];
-        }
+        // Base64 decode the key; characters outside the Base64 alphabet and padding are skipped
+        byte[] decodedKey = org.apache.commons.codec.binary.Base64.decodeBase64(keyBytes);
 
         cipher.init(Cipher.ENCRYPT_MODE, keyFactory.generatePublic(new X509EncodedKeySpec(decodedKey)));
         byte[] encrypted = cipher.doFinal(text.getBytes());
 
         // Base64 encode the encrypted bytes
-        int bitCount = encrypted.length * 8;
-        int remainderBits = bitCount % 24;
-        int tripleCount = bitCount / 24;
-        byte[] encoded = new byte[remainderBits != 0 ? (tripleCount + 1) * 4 : tripleCount * 4];
-        int outIndex = 0;
-        int triple = 0;
-        for (; triple < tripleCount; triple++) {
-            int offset = triple * 3;
-            byte first = encrypted[offset];
-            byte second = encrypted[offset + 1];
-            byte third = encrypted[offset + 2];
-            byte secondLow = (byte) (second & 0xf);
-            byte firstLow = (byte) (first & 3);
-            int firstShifted = first >> 2;
-            if ((first & ~0x7f) != 0) {
-                firstShifted ^= 0xc0;
-            }
-            byte firstIndex = (byte) firstShifted;
-            int secondShifted = second >> 4;
-            if ((second & ~0x7f) != 0) {
-                secondShifted ^= 0xf0;
-            }
-            byte secondIndex = (byte) secondShifted;
-            int thirdShifted = third >> 6;
-            if ((third & ~0x7f) != 0) {
-                thirdShifted ^= 0xfc;
-            }
-            byte thirdIndex = (byte) thirdShifted;
-            byte[] encodeTable = i0.a.a.a.a.a.c;
-            encoded[outIndex] = encodeTable[firstIndex];
-            encoded[outIndex + 1] = encodeTable[secondIndex | firstLow << 4];
-            encoded[outIndex + 2] = encodeTable[thirdIndex | secondLow << 2];
-            encoded[outIndex + 3] = encodeTable[third & 0x3f];
-            outIndex += 4;
-        }
-        int tailOffset = triple * 3;
-        if (remainderBits == 8) {
-            byte first = encrypted[tailOffset];
-            byte firstLow = (byte) (first & 3);
-            int firstShifted = first >> 2;
-            byte firstIndex = (byte) ((first & ~0x7f) != 0 ? firstShifted ^ 0xc0 : firstShifted);
-            byte[] encodeTable = i0.a.a.a.a.a.c;
-            encoded[outIndex] = encodeTable[firstIndex];
-            encoded[outIndex + 1] = encodeTable[firstLow << 4];
-            encoded[outIndex + 2] = 61;
-            outIndex += 3;
-            encoded[outIndex] = 61;
-        } else if (remainderBits == 16) {
-            byte first = encrypted[tailOffset];
-            byte second = encrypted[tailOffset + 1];
-            byte secondLow = (byte) (second & 0xf);
-            byte firstLow = (byte) (first & 3);
-            int firstShifted = first >> 2;
-            byte firstIndex = (byte) ((first & ~0x7f) != 0 ? firstShifted ^ 0xc0 : firstShifted);
-            int secondShifted = second >> 4;
-            byte secondIndex = (byte) ((second & ~0x7f) != 0 ? secondShifted ^ 0xf0 : secondShifted);
-            byte[] encodeTable = i0.a.a.a.a.a.c;
-            encoded[outIndex] = encodeTable[firstIndex];
-            encoded[outIndex + 1] = encodeTable[secondIndex | firstLow << 4];
-            encoded[outIndex + 2] = encodeTable[secondLow << 2];
-            outIndex += 3;
-            encoded[outIndex] = 61;
-        }
-        return new String(encoded);
+        return new String(org.apache.commons.codec.binary.Base64.encodeBase64(encrypted));
     }
 
     /**
@@ -1773,8 +1647,8 @@ public final class AppUtils {
      */
     public static ArrayList<BottomNavigation> getDefaultTabs() {
         String default_json = "[{\"identifier\":\"Chat\",\"img_name\":\"ic_tab_chat\",\"position\":\"1\",\"display_name\":\"Chats\"},{\"identifier\":\"Favourite\",\"img_name\":\"ic_tab_fav\",\"position\":\"3\",\"display_name\":\"Favourites\"},{\"identifier\":\"Contact\",\"img_name\":\"ic_tab_contact\",\"position\":\"4\",\"display_name\":\"Contacts\"},{\"identifier\":\"Profile\",\"img_name\":\"ic_tab_profile\",\"position\":\"5\",\"display_name\":\"Profile\"}]";
-        e.j.d.i gson = new e.j.d.i();
-        return gson.c(default_json, new e.j.d.z.a<List<BottomNavigation>>() {}.b);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        return gson.fromJson(default_json, new com.google.gson.reflect.TypeToken<List<BottomNavigation>>() {}.getType());
     }
 
     /**

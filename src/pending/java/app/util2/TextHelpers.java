@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b0.b.l;
+import io.reactivex.Observable;
 
 import com.norsalor.altmessenger.data.entity.ChatMessage;
 import com.norsalor.altmessenger.enums.MessageType;
@@ -27,7 +27,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.gms.internal.measurement.zzbl;
 
-import d0.j.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.dashboard.home.HomeFragment;
 import app.api.model.GroupPresenterView;
@@ -35,10 +35,10 @@ import app.chat.data.DataManager;
 import app.di.component.AppDependencies;
 import app.permission.PermissionRequest2;
 import app.permission.request.PermissionAction;
-import e.j.a.b.z0;
+import com.google.android.exoplayer2.Format;
 
-import i0.d.b.e_2;
-import i0.d.b.j.j;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,8 +54,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 import retrofit2.Response;
 
-import w.d.b.z2.i1;
-import w.d.b.z2.o;
+import androidx.camera.core.impl.SurfaceCombination;
 
 public class TextHelpers {
 
@@ -66,7 +65,7 @@ public class TextHelpers {
     }
 
     public static View showCardAndFind(CardView card, String name, int visibility, HomeFragment homeFragment, int id) {
-        g.d(card, name);
+        Intrinsics.checkNotNullExpressionValue(card, name);
         card.setVisibility(visibility);
         return homeFragment.getViewById(id);
     }
@@ -75,10 +74,10 @@ public class TextHelpers {
         return parts + id + suffix + index + s;
     }
 
-    public static void appendAndDispatch(StringBuilder sb, String parts, String suffix, i0.d.b.g.a database) {
+    public static void appendAndDispatch(StringBuilder sb, String parts, String suffix, org.greenrobot.greendao.database.Database database) {
         sb.append(parts);
         sb.append(suffix);
-        database.b(sb.toString());
+        database.execSQL(sb.toString());
     }
 
     public static String concatLong(String parts, long timestamp) {
@@ -86,9 +85,9 @@ public class TextHelpers {
     }
 
     public static void requireNonNullParams(XmlPullParser parser, String name, XmlPullParser parser2, String type, String encoding, String standalone) {
-        g.e(parser, name);
-        g.e(parser2, type);
-        g.e(encoding, standalone);
+        Intrinsics.checkNotNullParameter(parser, name);
+        Intrinsics.checkNotNullParameter(parser2, type);
+        Intrinsics.checkNotNullParameter(encoding, standalone);
     }
 
     public static String concatUri(String s, Uri uri) {
@@ -105,7 +104,7 @@ public class TextHelpers {
     }
 
     public static View showShimmerAndFind(ShimmerFrameLayout shimmerFrameLayout, String name, int visibility, HomeFragment homeFragment, int id) {
-        g.d(shimmerFrameLayout, name);
+        Intrinsics.checkNotNullExpressionValue(shimmerFrameLayout, name);
         shimmerFrameLayout.setVisibility(visibility);
         return homeFragment.getViewById(id);
     }
@@ -181,7 +180,7 @@ public class TextHelpers {
         // which print as "null", and a negative one throws NegativeArraySizeException. The locale
         // decides digits and separators, so the same format can give "1,5" or "1.5".
         String result = String.format(locale, format, Arrays.copyOf(args, length));
-        g.d(result, name);
+        Intrinsics.checkNotNullExpressionValue(result, name);
         return result;
     }
 
@@ -205,7 +204,7 @@ public class TextHelpers {
         // With attachToRoot true, inflate returns parent rather than the inflated view. With a
         // null parent, the layout params of the layout's root are ignored.
         View view = LayoutInflater.from(context).inflate(layoutId, parent, attachToRoot);
-        g.d(view, name);
+        Intrinsics.checkNotNullExpressionValue(view, name);
         return view;
     }
 
@@ -251,27 +250,27 @@ public class TextHelpers {
     }
 
     public static ArrayList newCheckedList(ArrayList list, String name) {
-        g.e(list, name);
+        Intrinsics.checkNotNullParameter(list, name);
         // The argument is only checked; the result is always a new empty list.
         return new ArrayList();
     }
 
-    public static o addNewSurfaceConfig(List list, o disposables, SurfaceConfig.ConfigType configType, SurfaceConfig.ConfigSize configSize) {
+    public static SurfaceConfig addNewSurfaceConfig(List list, SurfaceConfig disposables, SurfaceConfig.ConfigType configType, SurfaceConfig.ConfigSize configSize) {
         // Only the passed instance is added to list; the new one returned is not.
         list.add(disposables);
-        return new o(configType, configSize);
+        return SurfaceConfig.create(configType, configSize);
     }
 
-    public static j resolveMessageDirection(SentOrReceived value, e_2 property) {
-        return property.a(value.getVal());
+    public static WhereCondition resolveMessageDirection(SentOrReceived value, Property property) {
+        return property.eq(value.getVal());
     }
 
-    public static i1 addPairAndCreate(List list, o disposables, ArrayList arrayList, i1 videoTsOutputFile) {
+    public static SurfaceCombination addPairAndCreate(List list, SurfaceConfig disposables, ArrayList arrayList, SurfaceCombination videoTsOutputFile) {
         // Both arguments are added before the new instance is made; that instance is not added to
         // either list.
         list.add(disposables);
         arrayList.add(videoTsOutputFile);
-        return new i1();
+        return new SurfaceCombination();
     }
 
     public static XmlStringBuilder appendIqElement(XmlStringBuilder xmlStringBuilder, String element, String ns, IQ.IQChildElementXmlStringBuilder xml, String end) {
@@ -297,7 +296,7 @@ public class TextHelpers {
         // deps is not checked first, so a null deps throws on this call rather than with message.
         DataManager settings = deps.getSettings();
         Objects.requireNonNull(settings, message);
-        g.e(settings, name);
+        Intrinsics.checkNotNullParameter(settings, name);
         return settings;
     }
 
@@ -305,9 +304,9 @@ public class TextHelpers {
         Log.w(tag, new StringBuilder(initialCapacity).append(sessionId).append(id).toString());
     }
 
-    public static z0.b createBuilderWith(int i) {
-        z0.b builder = new z0.b();
-        builder.b(i);
+    public static Format.Builder createBuilderWith(int i) {
+        Format.Builder builder = new Format.Builder();
+        builder.setId(i);
         return builder;
     }
 
@@ -323,24 +322,24 @@ public class TextHelpers {
     public static ParserException createParserException(int initialCapacity, String parts, int id, Throwable cause) {
         // initialCapacity only sizes the buffer and never cuts the message; a negative value
         // throws NegativeArraySizeException.
-        return ParserException.a(new StringBuilder(initialCapacity).append(parts).append(id).toString(), cause);
+        return new ParserException(new StringBuilder(initialCapacity).append(parts).append(id).toString(), cause);
     }
 
     public static void dispatchStringResource(Context context, int resId, String name, GroupPresenterView groupPresenterView) {
         String string = context.getString(resId);
-        g.d(string, name);
+        Intrinsics.checkNotNullExpressionValue(string, name);
         groupPresenterView.showError(string);
     }
 
-    public static l justEmptyMessage() {
-        return l.just(new ChatMessage());
+    public static Observable justEmptyMessage() {
+        return Observable.just(new ChatMessage());
     }
 
     public static void setMenuItemVisible(Menu menu, int itemId, String name, boolean visible) {
-        g.c(menu);
+        Intrinsics.checkNotNull(menu);
         // findItem returns null when the menu has no item with itemId.
         MenuItem findItem = menu.findItem(itemId);
-        g.d(findItem, name);
+        Intrinsics.checkNotNullExpressionValue(findItem, name);
         findItem.setVisible(visible);
     }
 
@@ -357,10 +356,10 @@ public class TextHelpers {
     }
 
     public static Object getCheckedItem(ArrayList list, int index, String name) {
-        g.c(list);
+        Intrinsics.checkNotNull(list);
         // index must be in 0 to size - 1, or IndexOutOfBoundsException is thrown.
         Object obj = list.get(index);
-        g.d(obj, name);
+        Intrinsics.checkNotNullExpressionValue(obj, name);
         return obj;
     }
 
@@ -372,8 +371,8 @@ public class TextHelpers {
         // Retrofit returns a null body for unsuccessful responses; error content stays in
         // errorBody().
         Object body = response.body();
-        g.c(body);
-        g.d(body, name);
+        Intrinsics.checkNotNull(body);
+        Intrinsics.checkNotNullExpressionValue(body, name);
         return body;
     }
 
@@ -414,7 +413,7 @@ public class TextHelpers {
 
     public static View inflateCheckedFromGroup(ViewGroup parent, int layoutId, ViewGroup container, boolean attachToRoot, String name) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(layoutId, container, attachToRoot);
-        g.d(inflate, name);
+        Intrinsics.checkNotNullExpressionValue(inflate, name);
         return inflate;
     }
 
@@ -435,8 +434,8 @@ public class TextHelpers {
         return new StringBuilder(initialCapacity).append(order_id).append(sessionId).append(partitionId).append(s).toString();
     }
 
-    public static void cancelWithMessage(String message, w.g.a.a completer) {
-        completer.c(new CameraControl.OperationCanceledException(message));
+    public static void cancelWithMessage(String message, androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer) {
+        completer.setException(new CameraControl.OperationCanceledException(message));
     }
 
     public static String getTrimmedText(EditText text) {
@@ -445,12 +444,12 @@ public class TextHelpers {
         return text.getText().toString().trim();
     }
 
-    public static void concatAndDispatch(String order_id, String sessionId, String s, i0.d.b.g.a database) {
-        database.b(order_id + sessionId + s);
+    public static void concatAndDispatch(String order_id, String sessionId, String s, org.greenrobot.greendao.database.Database database) {
+        database.execSQL(order_id + sessionId + s);
     }
 
     public static String getCheckedText(EditText hostName, String name) {
-        g.d(hostName, name);
+        Intrinsics.checkNotNullExpressionValue(hostName, name);
         return hostName.getText().toString();
     }
 
@@ -461,7 +460,7 @@ public class TextHelpers {
     }
 
     public static String appendViewState(RecyclerView recycler, StringBuilder builder) {
-        builder.append(recycler.B());
+        builder.append(" " + recycler + ", adapter:" + recycler.getAdapter() + ", layout:" + recycler.getLayoutManager() + ", context:" + recycler.getContext());
         return builder.toString();
     }
 

@@ -27,7 +27,7 @@ class LanguageResponseMapper(private val presenter: LanguagePresenter, private v
 
                 // delete the FCM instance id while the flag is off
                 if (!UserConfigManager.isDndActive)
-                    FirebaseInstanceId.g().e()
+                    FirebaseInstanceId.getInstance().deleteInstanceId()
 
                 return true
             }

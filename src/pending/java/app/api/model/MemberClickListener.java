@@ -13,7 +13,7 @@ public class MemberClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Forwards the view and holder.f() to the adapter's listener. A null listener would throw.
-        holder.memberAdapter.listener.onMemberClick(view, holder.f());
+        // Forwards the view and holder.getAdapterPosition() to the adapter's listener. A null listener would throw.
+        holder.memberAdapter.listener.onMemberClick(view, holder.getAdapterPosition());
     }
 }

@@ -4,10 +4,10 @@ import app.util.AppUtils;
 
 public class ApiResponse<T> {
 
-    @e.j.d.x.b("message")
+    @com.google.gson.annotations.SerializedName("message")
     private ResponseMessage message;
 
-    @e.j.d.x.b("responseData")
+    @com.google.gson.annotations.SerializedName("responseData")
     private T responseData;
 
     public ResponseMessage getMessage(){

@@ -1,10 +1,10 @@
 package app.appreciate.details
 
 import app.messaging.iq.WfdfIq
-import b0.b.z.n
+import io.reactivex.functions.Function
 import org.jivesoftware.smack.packet.IQ
 
-object SearchIqMapper : n<Any, Any> {
+object SearchIqMapper : Function<Any, Any> {
     override fun apply(t: Any): Any {
         val iq=t as IQ
         // Only a result reply yields items; anything else becomes an empty list.

@@ -1,11 +1,11 @@
 package app.appreciate.details
 
-import b0.b.z.n
+import io.reactivex.functions.Function
 
 /**
  * The presenter's dataManager must be set before the first list arrives.
  */
-class SearchListMapper( private  val presenter: GroupSearchPresenter): n<Any,Any> {
+class SearchListMapper( private  val presenter: GroupSearchPresenter): Function<Any,Any> {
 
     override fun apply(t: Any):Any {
        val list = t as ArrayList<AppreciatedUserDetails>

@@ -1,10 +1,10 @@
 package app.appreciate.model
 
 import app.xmpp.iq.WfcFetchIq
-import b0.b.z.n
+import io.reactivex.functions.Function
 import org.jivesoftware.smack.packet.IQ
 
-object IqResultMapper : n<Any, Any> {
+object IqResultMapper : Function<Any, Any> {
     override fun apply(t: Any): Any {
         val iq=t as IQ
         // Any reply not of type result becomes an empty list instead of an error.

@@ -3,6 +3,7 @@ package app.bot.presenter
 import app.chat.bot.view.BotChatView
 import app.search.BasePresenter
 import app.util.BaseObserver
+import io.reactivex.schedulers.Schedulers
 
 internal class DownloadPathSaveCallback(private val task: BotPresenter.BitmapSaveTask, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
     override fun onNext(t: Any) {
@@ -12,6 +13,6 @@ internal class DownloadPathSaveCallback(private val task: BotPresenter.BitmapSav
         task.message.downloadedFilePath = task.path
         (task.presenter.view as BotChatView).addMessage(task.message)
         // Nothing here waits for or reads the result of this update.
-        task.presenter.dataManager.updateMessage(task.message).subscribeOn(b0.b.e0.a.c).subscribe()
+        task.presenter.dataManager.updateMessage(task.message).subscribeOn(Schedulers.io()).subscribe()
     }
 }

@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class DownloadProgressObserver(private val presenter: BotPresenter, private val message: BotMessage) : Observer<Any?> {
     override fun onSubscribe(d: Disposable) {
-        presenter.compositeDisposable.b(d)
+        presenter.compositeDisposable.add(d)
         // Kept under the message's stanza id, so the running download for one message can be
         // looked up later.
         presenter.pendingDownloads.put(message.getStanzaId(), d)
@@ -58,6 +58,6 @@ class DownloadProgressObserver(private val presenter: BotPresenter, private val 
                     message.setProgressPercentage(0)
                     (presenter.view as BotChatView).addMessage(message)
                 })
-        presenter.disposables.b(observer)
+        presenter.disposables.add(observer)
     }
 }

@@ -4,6 +4,7 @@ import app.chat.bot.view.BotChatView
 import app.search.BasePresenter
 import app.util.BaseObserver
 import com.norsalor.altmessenger.data.entity.BotMessage
+import io.reactivex.schedulers.Schedulers
 
 internal class FileDownloadCallback(private val presenter: BotPresenter, private val message: BotMessage, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
 
@@ -14,7 +15,7 @@ internal class FileDownloadCallback(private val presenter: BotPresenter, private
         message.isFileDownloaded = fileDownloaded
         (presenter.view as BotChatView).addMessage(message)
         // Nothing here waits for or reads the result of this update.
-        presenter.dataManager.updateMessage(message).subscribeOn(b0.b.e0.a.c).subscribe()
+        presenter.dataManager.updateMessage(message).subscribeOn(Schedulers.io()).subscribe()
     }
 
 }

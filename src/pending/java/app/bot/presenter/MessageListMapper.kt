@@ -7,15 +7,17 @@ import com.norsalor.altmessenger.data.entity.BotMessage
 import java.io.IOException
 import org.json.JSONException
 import org.xmlpull.v1.XmlPullParserException
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 
 /**
  * Maps the IqResponse to list of messages
  * If IqResponse was not successful or has no output,
  * returns empty list
  */
-internal class MessageListMapper(private val presenter: BotPresenter) : b0.b.z.n<ConnectionManager.IqResponse, b0.b.l<*>> {
+internal class MessageListMapper(private val presenter: BotPresenter) : Function<ConnectionManager.IqResponse, Observable<*>> {
     @Throws(IOException::class, JSONException::class, XmlPullParserException::class)
-    override fun apply(t: ConnectionManager.IqResponse): b0.b.l<*> {
+    override fun apply(t: ConnectionManager.IqResponse): Observable<*> {
         // Parsed messages are inserted into the database, and the insert's stream is returned. An
         // unsuccessful or empty response becomes an empty list.
         if (t.successfullyExecuted) {
@@ -28,9 +30,9 @@ internal class MessageListMapper(private val presenter: BotPresenter) : b0.b.z.n
                 if (!messages.isEmpty()) {
                     return presenter.dataManager.insertBotMessages(messages)
                 }
-                return b0.b.l.just(messages)
+                return Observable.just(messages)
             }
         }
-        return b0.b.l.just<List<BotMessage>>(ArrayList())
+        return Observable.just<List<BotMessage>>(ArrayList())
     }
 }

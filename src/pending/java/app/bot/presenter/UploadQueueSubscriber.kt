@@ -22,7 +22,7 @@ class UploadQueueSubscriber(private val responseSubscriber: DraravoResponseSubsc
         Logger.info(TAG, message.toString())
         responseSubscriber.presenter.seenIds.add(message.getStanzaId())
         val appEvents: AppEvents = AppEvents.instance
-        if (AppEvents.botMessageSubject.d()) {
+        if (AppEvents.botMessageSubject.hasObservers()) {
             appEvents.postBotMessage(message)
         }
     }

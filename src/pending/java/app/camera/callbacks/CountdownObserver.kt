@@ -33,6 +33,6 @@ class CountdownObserver(private val activity: CameraXActivity) : SilentObserver<
     }
 
     override fun onComplete() {
-        activity.videoCapture?.A()
+        activity.videoCapture?.stopRecording()
     }
 }

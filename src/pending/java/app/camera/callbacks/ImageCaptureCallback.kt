@@ -16,8 +16,8 @@ class ImageCaptureCallback(
     private val flashFlag: Ref.BooleanRef,
     private val brightness: Ref.FloatRef,
     private val photoFile: File
-) : ImageCapture.l {
-    override fun a(outputFileResults: ImageCapture.n) {
+) : ImageCapture.OnImageSavedCallback {
+    override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
         // If flash was used, restore the screen brightness saved before capture and hide the flash
         // overlay before the photo path is returned.
         if (flashFlag.element) {
@@ -38,6 +38,6 @@ class ImageCaptureCallback(
      * A failed capture does nothing here, so the activity gets no result and the brightness and
      * overlay stay as they are.
      */
-    override fun b(exception: ImageCaptureException) {
+    override fun onError(exception: ImageCaptureException) {
     }
 }

@@ -6,14 +6,14 @@ import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.enums.FileType
 import com.norsalor.altmessenger.ui.camera.CameraXActivity
 import app.util.Common
-import w.d.b.w2
+import androidx.camera.core.VideoCapture
 import java.io.File
 
-class VideoCaptureCallback(val activity: CameraXActivity, val videoFile : File) : w2.e_2 {
+class VideoCaptureCallback(val activity: CameraXActivity, val videoFile : File) : VideoCapture.OnVideoSavedCallback {
     /**
      * An error only clears the recording flag. The timer and the controls stay as they are.
      */
-    override fun a(videoCaptureError: Int, message: String, cause: Throwable?) {
+    override fun onError(videoCaptureError: Int, message: String, cause: Throwable?) {
         activity.isRecording = false
     }
 
@@ -21,7 +21,7 @@ class VideoCaptureCallback(val activity: CameraXActivity, val videoFile : File) 
      * On success, stop the timer and bring back the capture controls (mode toggle, camera switch,
      * capture, flash) while hiding stop. Then hand the video path back.
      */
-    override fun b(outputFileResults: w2.g) {
+    override fun onVideoSaved(outputFileResults: VideoCapture.OutputFileResults) {
         activity.isRecording = false
         Common.showToast(activity, activity.getString(R.string.video_taken__processing))
         activity.cancelVideoTimer()

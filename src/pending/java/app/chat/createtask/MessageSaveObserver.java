@@ -30,8 +30,8 @@ public class MessageSaveObserver extends BaseObserver {
             // The same ChatPresenter serves as target and base presenter.
             MessageToDoMerger messageSaveObserver = new MessageToDoMerger(presenter, presenter, outgoingMessage);
             chatMessageObservable
-                    .subscribeOn(b0.b.e0.a.e)
-                    .observeOn(b0.b.x.b.a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(messageSaveObserver);
         }
 

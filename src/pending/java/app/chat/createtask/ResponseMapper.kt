@@ -2,13 +2,13 @@ package app.chat.createtask
 
 import app.connection.ConnectionManager
 import app.iq.cctodo.UpdateTodoIQ
-import b0.b.z.n
+import io.reactivex.functions.Function
 import com.norsalor.altmessenger.data.entity.ChatMessage
 
 /**
  * This class is used to map iqResponse to chat message.
  */
-class ResponseMapper(val createTaskPresenter: CreateTaskPresenter, val chatMessage: ChatMessage) : n<Any, ChatMessage>{
+class ResponseMapper(val createTaskPresenter: CreateTaskPresenter, val chatMessage: ChatMessage) : Function<Any, ChatMessage>{
 
     /**
      * A failed or empty IQ response still updates the message, with a default TaskResult.

@@ -1,34 +1,35 @@
 package app.chat.groupupdate
 
 import app.util.AppUtils
+import com.androidfizz.fizzy.Fizzy
 import com.androidfizz.fizzy.PermissionInfo
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.ui.chat.group.updategroup.UpdateGroupActivity
+import droidninja.filepicker.FilePickerBuilder
 
-class GroupImagePermissionListener(val activity: UpdateGroupActivity) : e.e.a.a.b {
-    override fun a(list: List<PermissionInfo>?) {
+class GroupImagePermissionListener(val activity: UpdateGroupActivity) : Fizzy.MultiplePermissionListener {
+    override fun onPermissionsChecked(list: List<PermissionInfo>?) {
         // The picker is set up and opened only when every listed permission is granted. A null
         // list throws.
         if (AppUtils.allPermissionsGranted(list!!)){
             // Every option below is set before the start call. As static fields, they also carry
             // over to later pickers.
-            val mImagePicker = a0.a.b()
-            mImagePicker.e(1) // a single image can be selected.
+            val mImagePicker = FilePickerBuilder()
+            mImagePicker.setMaxCount(1) // a single image can be selected.
 
             // the picker settings are static fields.
-            val chatTaskK = a0.a.f.r
-            a0.a.f.h = R.style.LibAppTheme // theme
-            mImagePicker.d(activity.getString(R.string.select_group_image)) // title
-            a0.a.f.j = false
-            a0.a.f.n = true
-            a0.a.f.p = true
-            a0.a.f.k = false
-            a0.a.f.c = R.drawable.ic_camera_profile // camera icon
-            a0.a.f.b = true
-            a0.a.f.o = 1
+            mImagePicker.setActivityTheme(R.style.LibAppTheme) // theme
+            mImagePicker.setActivityTitle(activity.getString(R.string.select_group_image)) // title
+            mImagePicker.enableVideoPicker(false)
+            mImagePicker.enableCameraSupport(true)
+            mImagePicker.showFolderView(true)
+            mImagePicker.showGifs(false)
+            mImagePicker.setCameraPlaceholder(R.drawable.ic_camera_profile) // camera icon
+            mImagePicker.enableImagePicker(true)
+            mImagePicker.withOrientation(1)
 
             // start image picker.
-            mImagePicker.c(activity)
+            mImagePicker.pickPhoto(activity)
 
         }else{
             // show permission dialog.

@@ -449,7 +449,7 @@ class ChatHistoryFragment : BaseFragment(), ChatHistoryView, ItemTouchListener, 
                     chatHistoryList.add(chatHistory)
                 }
                 if (findCachedView(R.id.recyclerView) != null) {
-                    (findCachedView(R.id.recyclerView) as RecyclerView?)!!.r0()
+                    (findCachedView(R.id.recyclerView) as RecyclerView?)!!.stopScroll()
                 }
                 chatHistoryAdapter!!.notifyDataSetChanged()
             } else {

@@ -15,7 +15,7 @@ class ChatMessageObserver : BaseObserver {
     }
 
     override fun onSubscribe(d: Disposable) {
-        ChatHistoryView.disposables.b(d)
+        ChatHistoryView.disposables.add(d)
         presenter.subscriptionDisposable = d
     }
 

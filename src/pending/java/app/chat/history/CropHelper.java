@@ -6,7 +6,7 @@ import android.net.Uri;
 import app.media.crop.CropRequestBuilder;
 import app.media.crop.CropResult;
 
-public final class CropHelper implements c0.a.a {
+public final class CropHelper {
 
   public static CropRequestBuilder createCropSource(Uri source) {
     return new CropRequestBuilder(source, null);

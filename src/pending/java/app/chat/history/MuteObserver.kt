@@ -6,7 +6,7 @@ import io.reactivex.disposables.Disposable
 
 class MuteObserver(private val presenter: ChatHistoryPresenter, basePresenter: BasePresenter<ChatHistoryView>?) : BaseObserver(basePresenter) {
     override fun onSubscribe(d: Disposable) {
-        ChatHistoryView.disposables.b(d)
+        ChatHistoryView.disposables.add(d)
         presenter.eventDisposable = d
     }
 

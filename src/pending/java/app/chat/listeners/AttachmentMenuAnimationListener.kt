@@ -39,10 +39,10 @@ class AttachmentMenuAnimationListener(private val chatActivity: ChatActivity) : 
             R.id.layoutDocumentAttachmentOption -> if (AppUtils.hasPermission(chatActivity.mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 chatActivity.openDocumentPicker()
             } else {
-                e.d.a.a.a.k0(e.e.a.a.a_2(chatActivity.mContext).apply {
-                    b = StoragePermissionListener(chatActivity)
-                    d = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                })
+                com.androidfizz.fizzy.Fizzy(com.androidfizz.fizzy.Fizzy.Builder(chatActivity.mContext).apply {
+                    singlePermissionListener = StoragePermissionListener(chatActivity)
+                    permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                }).request()
             }
             R.id.layoutGalleryAttachmentOption -> chatActivity.requestStoragePermission()
             R.id.layoutCameraAttachmentOption -> chatActivity.openCamera()
@@ -115,8 +115,8 @@ class AttachmentMenuAnimationListener(private val chatActivity: ChatActivity) : 
                     if (TextUtils.isEmpty("YOUR_ONEDRIVE_APP_ID")) {
                         throw IllegalArgumentException("appId")
                     }
-                    chatActivity.oneDrivePicker = e.n.a.a.a("YOUR_ONEDRIVE_APP_ID")
-                    chatActivity.oneDrivePicker!!.b(chatActivity, LinkType.WebViewLink)
+                    chatActivity.oneDrivePicker = com.microsoft.onedrivesdk.picker.Picker("YOUR_ONEDRIVE_APP_ID")
+                    chatActivity.oneDrivePicker!!.startPicking(chatActivity, LinkType.WebViewLink)
                 } else {
                     AppUtils.showToast(chatActivity, chatActivity.getString(R.string.no_internet_connection))
                     // the clicked option id is kept when offline

@@ -15,7 +15,7 @@ class PlaybackCompletionListener(private val chatActivity: ChatActivity) : Media
             val messageFile = message.messageFile
             messageFile.setPlaying(false)
             messageFile.setSeekTo(0L)
-            chatActivity.adapter.c(findStanzaPosition(chatActivity.chatMessages, chatActivity.playingMessageStanzaId!!))
+            chatActivity.adapter.notifyItemChanged(findStanzaPosition(chatActivity.chatMessages, chatActivity.playingMessageStanzaId!!))
             chatActivity.playingMessageStanzaId = null
         }
 

@@ -4,12 +4,12 @@ import com.androidfizz.fizzy.PermissionInfo
 import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity
 import app.util.AppUtils
 
-class RecordPermissionListener(private val activity: ChatActivity) : e.e.a.a.b {
+class RecordPermissionListener(private val activity: ChatActivity) : com.androidfizz.fizzy.Fizzy.MultiplePermissionListener {
     /**
      * Only reports the outcome; recording does not start here, and the user must press again as
      * the toast says.
      */
-    override fun a(permissions: MutableList<PermissionInfo>?) {
+    override fun onPermissionsChecked(permissions: MutableList<PermissionInfo>?) {
         if (AppUtils.allPermissionsGranted(permissions)) {
             AppUtils.showToast(activity, "Press and hold to record...")
         } else {

@@ -5,14 +5,14 @@ import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity
 import app.util.AppUtils
 
-class StoragePermissionListener(private val activity: ChatActivity) : e.e.a.a.c {
+class StoragePermissionListener(private val activity: ChatActivity) : com.androidfizz.fizzy.Fizzy.SinglePermissionListener {
 
     /**
      * The document picker opens only on GRANTED; any other result shows the
      * open_appinfo_permission message with duration 1.
      */
-    override fun a(permissionInfo: PermissionInfo) {
-        if (permissionInfo.a == PermissionInfo.Type.GRANTED) {
+    override fun onPermissionChecked(permissionInfo: PermissionInfo) {
+        if (permissionInfo.type == PermissionInfo.Type.GRANTED) {
             activity.openDocumentPicker()
         } else {
             AppUtils.showToastWithDuration(activity, activity.getString(R.string.open_appinfo_permission), 1)

@@ -114,10 +114,10 @@ class SwipeRecordListener(private val chatActivity: ChatActivity) : SwipeAudioRe
             // The permission request is made only above API 21; on 21 and below, a press without
             // permission only logs.
             if (Build.VERSION.SDK_INT > 21) {
-                e.d.a.a.a.k0(e.e.a.a.a_2(ctx).apply {
-                    c = RecordPermissionListener(chatActivity)
-                    d = arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                })
+                com.androidfizz.fizzy.Fizzy(com.androidfizz.fizzy.Fizzy.Builder(ctx).apply {
+                    multiplePermissionListener = RecordPermissionListener(chatActivity)
+                    permissions = arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                }).request()
             }
         }
     }

@@ -6,15 +6,15 @@ import com.norsalor.altmessenger.data.entity.ChatMessage
 import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity
 import app.util.Logger
 
-class VoiceRecordPermissionListener(private val activity: ChatActivity, private val view : View, private val message : ChatMessage) : e.e.a.a.c {
-    override fun a(permissionInfo: PermissionInfo) {
+class VoiceRecordPermissionListener(private val activity: ChatActivity, private val view : View, private val message : ChatMessage) : com.androidfizz.fizzy.Fizzy.SinglePermissionListener {
+    override fun onPermissionChecked(permissionInfo: PermissionInfo) {
         // result type ordinal: 1 granted, 2 denied
-        when (permissionInfo.a?.ordinal) {
-            1 -> {
+        when (permissionInfo.type) {
+            PermissionInfo.Type.GRANTED -> {
                 Logger.info("ChatActivity", "Permission granted")
                 activity.onFileActionClicked(view, message)
             }
-            2 -> Logger.info("ChatActivity", "Permission Denied")
+            PermissionInfo.Type.DENIED -> Logger.info("ChatActivity", "Permission Denied")
             else -> Logger.info("ChatActivity", "Permission never ask me again")
         }
     }

@@ -1,17 +1,17 @@
 package app.chat.notify
 
 import app.util.Logger
-import b0.b.z.n
+import io.reactivex.functions.Function
 import com.norsalor.altmessenger.utilities.NetworkQuality
 import com.norsalor.altmessenger.utilities.NetworkQuality.ConnectionQuality
-import g0.g0_2
+import okhttp3.ResponseBody
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
 import kotlin.math.floor
 import kotlin.math.roundToInt
 
-object NetworkQualityMapper : n<g0_2, NetworkQuality.ConnectionQuality> {
-    override fun apply(response: g0_2): NetworkQuality.ConnectionQuality {
+object NetworkQualityMapper : Function<ResponseBody, NetworkQuality.ConnectionQuality> {
+    override fun apply(response: ResponseBody): NetworkQuality.ConnectionQuality {
         // use closes the buffered stream and the response stream under it, even on exception.
         val input = BufferedInputStream(response.byteStream(), 2048)
 

@@ -8,11 +8,11 @@ import java.util.List;
  * A list passes only if every message carries a poll. An empty list passes, and the check stops at
  * the first message without one.
  */
-public final class AllHavePollCheck implements b0.b.z.o {
+public final class AllHavePollCheck implements io.reactivex.functions.Predicate {
     public static final AllHavePollCheck INSTANCE = new AllHavePollCheck();
 
     @Override
-    public final boolean a(Object obj) {
+    public final boolean test(Object obj) {
         List<ChatMessage> list = (List) obj;
         String tag = ChatMessageRepository.TAG;
         for (ChatMessage chatMessage : list) {

@@ -46,9 +46,9 @@ public class AltDatabaseHelper extends DaoMaster.DevOpenHelper {
      * instance because the column already exists, does not stop the steps after it, and callers
      * never learn whether it succeeded.
      */
-    public final void executeSql(i0.d.b.g.a db, String sql) {
+    public final void executeSql(org.greenrobot.greendao.database.Database db, String sql) {
         try {
-            db.b(sql);
+            db.execSQL(sql);
         } catch (Exception e) {
             Logger.logException(e);
             Logger.logError(TAG, e.getMessage());
@@ -60,7 +60,7 @@ public class AltDatabaseHelper extends DaoMaster.DevOpenHelper {
      *
      * @param db database to migrate
      */
-    public final void addGroupTables(i0.d.b.g.a db) {
+    public final void addGroupTables(org.greenrobot.greendao.database.Database db) {
         // createTable is called with true so an existing table is kept. If either createTable
         // throws, the catch skips everything after it in this block. The ALTER statements are
         // different, because executeSql already absorbs their failures.
@@ -69,9 +69,9 @@ public class AltDatabaseHelper extends DaoMaster.DevOpenHelper {
             // Offset is NOT NULL, so it needs the DEFAULT 0 for SQLite to fill the column on rows
             // that already exist.
             executeSql(db, "ALTER TABLE CHAT_EXTRA_INFO"
-                    + " ADD COLUMN " + ChatExtraInfoDao.Properties.Offset.e + " INTEGER NOT NULL DEFAULT 0");
+                    + " ADD COLUMN " + ChatExtraInfoDao.Properties.Offset.columnName + " INTEGER NOT NULL DEFAULT 0");
             executeSql(db, "ALTER TABLE BOT_MESSAGE"
-                    + " ADD COLUMN " + BotMessageDao.Properties.DesignType.e + " TEXT ");
+                    + " ADD COLUMN " + BotMessageDao.Properties.DesignType.columnName + " TEXT ");
             GroupMemberDao.createTable(db, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -82,12 +82,12 @@ public class AltDatabaseHelper extends DaoMaster.DevOpenHelper {
     /*
      * Adds the hash column to the message task table.
      */
-    public final void addHashColumnToMessageTask(i0.d.b.g.a db) {
+    public final void addHashColumnToMessageTask(org.greenrobot.greendao.database.Database db) {
         // Unlike the NOT NULL columns added elsewhere, this column is nullable; existing rows get
         // 0.
         StringBuilder stringBuilder = TextHelpers.newBuilderFromString("ALTER TABLE MESSAGE_TASK")
                 .append(" ADD COLUMN ")
-                .append(MessageTaskDao.Properties.Hash.e)
+                .append(MessageTaskDao.Properties.Hash.columnName)
                 .append(" INTEGER DEFAULT 0");
         executeSql(db, stringBuilder.toString());
     }
@@ -97,28 +97,28 @@ public class AltDatabaseHelper extends DaoMaster.DevOpenHelper {
      * Creates the ThreadReadStatusReq table and sets status 7 on messages
      * that are marked as untracked for unread.
      */
-    public final void migrateMessageStatus(i0.d.b.g.a db) {
+    public final void migrateMessageStatus(org.greenrobot.greendao.database.Database db) {
         ThreadReadStatusReqDao.createTable(db, true);
         // Only untracked rows with a status below 7 are raised to 7. Rows already at 7 or above
         // keep their value, so running this twice changes nothing further.
         String updateReadMessageToReadQuery = "UPDATE CHAT_MESSAGE"
-                + " SET " + ChatMessageDao.Properties.MessageStatus.e
+                + " SET " + ChatMessageDao.Properties.MessageStatus.columnName
                 + " = 7"
-                + " WHERE " + ChatMessageDao.Properties.UnTrackForUnread.e + " = 1"
-                + " AND " + ChatMessageDao.Properties.MessageStatus.e + " < 7";
+                + " WHERE " + ChatMessageDao.Properties.UnTrackForUnread.columnName + " = 1"
+                + " AND " + ChatMessageDao.Properties.MessageStatus.columnName + " < 7";
         executeSql(db, updateReadMessageToReadQuery);
         settings.setLastMessageSynced(false);
     }
 
 
     @Override
-    public void onCreate(i0.d.b.g.a db) {
+    public void onCreate(org.greenrobot.greendao.database.Database db) {
         super.onCreate(db);
         Log.i("Alt", "onCreate()");
     }
 
     @Override
-    public void onUpgrade(i0.d.b.g.a db, int oldVersion, int newVersion) {
+    public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
         Log.i("Alt", "onUpgrade() -> oldVersion: " + oldVersion + ", newVersion: " + newVersion);
         // Anything older than 39 has no incremental path. The parent helper drops and recreates
         // all tables, and the sync and hash preferences are reset to match the empty database. The
@@ -351,20 +351,20 @@ public class AltDatabaseHelper extends DaoMaster.DevOpenHelper {
     /*
      * Migrating data from version 42 to version 43
      */
-    public final void addUiMessageJsonColumn(i0.d.b.g.a db) {
+    public final void addUiMessageJsonColumn(org.greenrobot.greendao.database.Database db) {
 
         StringBuilder stringBuilder = TextHelpers.newBuilderFromString("ALTER TABLE BOT_MESSAGE")
                 .append(" ADD COLUMN ")
-                .append(BotMessageDao.Properties.UiMessageJson.e)
+                .append(BotMessageDao.Properties.UiMessageJson.columnName)
                 .append(" TEXT ");
         executeSql(db, stringBuilder.toString());
 
     }
 
-    public final void addAudioDurationColumn(i0.d.b.g.a db) {
+    public final void addAudioDurationColumn(org.greenrobot.greendao.database.Database db) {
         StringBuilder stringBuilder = TextHelpers.newBuilderFromString("ALTER TABLE MESSAGE_FILE")
                 .append(" ADD COLUMN ")
-                .append(MessageFileDao.Properties.AudioDurationFormattedText.e)
+                .append(MessageFileDao.Properties.AudioDurationFormattedText.columnName)
                 .append(" TEXT ");
         executeSql(db, stringBuilder.toString());
 
@@ -374,44 +374,44 @@ public class AltDatabaseHelper extends DaoMaster.DevOpenHelper {
      * Version 45 changes. The ALTERs must come before the UPDATE, which reads the new Moderator
      * column. Existing admins become moderators, and everyone else keeps the default 0.
      */
-    public final void addModerationColumns(i0.d.b.g.a db) {
+    public final void addModerationColumns(org.greenrobot.greendao.database.Database db) {
 
         Logger.log(TAG, "changesForVersion45()");
         executeSql(db, "ALTER TABLE CONTACT_DETAIL"
-                + " ADD COLUMN " + ContactDetailDao.Properties.IsModerator.e
+                + " ADD COLUMN " + ContactDetailDao.Properties.IsModerator.columnName
                 + " BOOLEAN NOT NULL DEFAULT false");
 
         executeSql(db, "ALTER TABLE GROUP_MEMBER"
-                + " ADD COLUMN " + GroupMemberDao.Properties.Moderator.e
+                + " ADD COLUMN " + GroupMemberDao.Properties.Moderator.columnName
                 + " INTEGER NOT NULL DEFAULT 0");
 
         executeSql(db, "ALTER TABLE CHAT_MESSAGE"
-                + " ADD COLUMN " + ChatMessageDao.Properties.MarkedAsAbuse.e
+                + " ADD COLUMN " + ChatMessageDao.Properties.MarkedAsAbuse.columnName
                 + " INTEGER NOT NULL DEFAULT 0");
 
         executeSql(db, "ALTER TABLE CHAT_MESSAGE"
-                + " ADD COLUMN " + ChatMessageDao.Properties.MarkedAsSpamByUserName.e
+                + " ADD COLUMN " + ChatMessageDao.Properties.MarkedAsSpamByUserName.columnName
                 + " TEXT ");
 
         executeSql(db, "ALTER TABLE CHAT_MESSAGE"
-                + " ADD COLUMN " + ChatMessageDao.Properties.MarkedAsSpamByUserJid.e
+                + " ADD COLUMN " + ChatMessageDao.Properties.MarkedAsSpamByUserJid.columnName
                 + " TEXT ");
 
         executeSql(db, "ALTER TABLE PARENT_MESSAGE"
-                + " ADD COLUMN " + ParentMessageDao.Properties.MarkAsAbuse.e
+                + " ADD COLUMN " + ParentMessageDao.Properties.MarkAsAbuse.columnName
                 + " INTEGER NOT NULL DEFAULT 0");
 
         executeSql(db, "ALTER TABLE PARENT_MESSAGE"
-                + " ADD COLUMN " + ParentMessageDao.Properties.MarkedAsSpamByUserJid.e
+                + " ADD COLUMN " + ParentMessageDao.Properties.MarkedAsSpamByUserJid.columnName
                 + " TEXT ");
 
         executeSql(db, "ALTER TABLE PARENT_MESSAGE"
-                + " ADD COLUMN " + ParentMessageDao.Properties.MarkedAsSpamByUserName.e
+                + " ADD COLUMN " + ParentMessageDao.Properties.MarkedAsSpamByUserName.columnName
                 + " TEXT ");
 
         executeSql(db, "UPDATE GROUP_MEMBER"
-                + " SET " + GroupMemberDao.Properties.Moderator.e + " = 1 "
-                + " WHERE " + GroupMemberDao.Properties.Admin.e + " = 1 ");
+                + " SET " + GroupMemberDao.Properties.Moderator.columnName + " = 1 "
+                + " WHERE " + GroupMemberDao.Properties.Admin.columnName + " = 1 ");
 
     }
 
@@ -419,10 +419,10 @@ public class AltDatabaseHelper extends DaoMaster.DevOpenHelper {
      * Existing contacts get a null EmpCode, and the contacts-fetched flag is cleared alongside it.
      * The static vibrateEnabled is also switched off for the whole process.
      */
-    public final void addEmpCodeColumn(i0.d.b.g.a db) {
+    public final void addEmpCodeColumn(org.greenrobot.greendao.database.Database db) {
         StringBuilder stringBuilder = TextHelpers.newBuilderFromString("ALTER TABLE CONTACT_DETAIL")
                 .append(" ADD COLUMN ")
-                .append(ContactDetailDao.Properties.EmpCode.e)
+                .append(ContactDetailDao.Properties.EmpCode.columnName)
                 .append(" TEXT ");
         executeSql(db, stringBuilder.toString());
 

@@ -26,7 +26,7 @@ import app.util.AppUtils
 import app.util.FilePaths
 import app.util.Logger
 
-import b0.b.Observable
+import io.reactivex.Observable
 
 import java.io.File
 import java.util.ArrayList
@@ -45,7 +45,7 @@ class BotMessageController(
     private val botMessageDao: BotMessageDao = daoSession.botMessageDao
     @JvmField
     var contactDetailDao: ContactDetailDao = daoSession.contactDetailDao
-    private val gson = e.j.d.i()
+    private val gson = com.google.gson.Gson()
 
     /**
      * Emits only messages whose design carries media with autoDownload set and fileData present.
@@ -56,18 +56,18 @@ class BotMessageController(
             val domainName = AppUtils.toOwnerJid(SharedConfig.domainName)
             val conversationId = AppUtils.formatPairNames(SharedConfig.jid, domainName)
             val queryBuilder = botMessageDao.queryBuilder()
-            queryBuilder.k(
-                BotMessageDao.Properties.ConversationId.a(conversationId),
-                BotMessageDao.Properties.ClearChat.a(0),
-                BotMessageDao.Properties.IsFileDownloaded.a(false),
-                BotMessageDao.Properties.DesignType.a("MEDIA")
+            queryBuilder.where(
+                BotMessageDao.Properties.ConversationId.eq(conversationId),
+                BotMessageDao.Properties.ClearChat.eq(0),
+                BotMessageDao.Properties.IsFileDownloaded.eq(false),
+                BotMessageDao.Properties.DesignType.eq("MEDIA")
             )
-            val query = queryBuilder.b()
-            val messages = query.e()
+            val query = queryBuilder.build()
+            val messages = query.list()
             val queue = ConcurrentLinkedQueue<Pair<BotMessage, DraravoMediaFileData>>()
             for (msg in messages) {
                 val designObject =
-                    e.j.d.i().b(msg.designJson, DraravoText_Design::class.java)
+                    com.google.gson.Gson().fromJson(msg.designJson, DraravoText_Design::class.java)
                 val mediaObj = designObject.draravoMedia
                 if (mediaObj != null && mediaObj.autoDownload && mediaObj.fileData != null) {
                     queue.add(Pair(msg, mediaObj.fileData))
@@ -87,8 +87,8 @@ class BotMessageController(
     override fun deleteMessagesByJid(stanzaId: String): Observable<Boolean> {
         return Observable.fromCallable {
             val qA = botMessageDao.queryBuilder()
-            qA.k(BotMessageDao.Properties.StanzaId.a(stanzaId))
-            val messageList = qA.h()
+            qA.where(BotMessageDao.Properties.StanzaId.eq(stanzaId))
+            val messageList = qA.list()
             // Emits true when at least one row carries this stanzaId and false when none does.
             messageList.size > 0
         }
@@ -98,15 +98,15 @@ class BotMessageController(
     override fun getBotMessagesByJid(conversationId: String): Observable<List<BotMessage>> {
         return Observable.fromCallable {
             val qA = botMessageDao.queryBuilder()
-            qA.k(
-                BotMessageDao.Properties.ConversationId.a(conversationId),
-                BotMessageDao.Properties.ClearChat.a(0)
+            qA.where(
+                BotMessageDao.Properties.ConversationId.eq(conversationId),
+                BotMessageDao.Properties.ClearChat.eq(0)
             )
-            qA.j(" DESC", BotMessageDao.Properties.TimeStamp)
-            qA.g(30)
-            val messageList = qA.h()
+            qA.orderDesc(BotMessageDao.Properties.TimeStamp)
+            qA.limit(30)
+            val messageList = qA.list()
             if (messageList != null) {
-                b0.b.d0.a.j0(messageList);
+                messageList.reverse();
                 // processBotMessages returns a new list holding the same messages in the same
                 // order. Only received messages are enriched.
                 processBotMessages(this@BotMessageController, messageList)
@@ -126,8 +126,8 @@ class BotMessageController(
         val qA = botMessageDao.queryBuilder()
         // "bot-501" is the stanzaId that insertDefaultBotMessage gives the welcome message, so
         // this finds that single row.
-        qA.k(BotMessageDao.Properties.StanzaId.a("bot-501"))
-        val messageList = qA.h()
+        qA.where(BotMessageDao.Properties.StanzaId.eq("bot-501"))
+        val messageList = qA.list()
 
         // If the message doesn't exist, insert it
         if (messageList.isEmpty()) {
@@ -147,7 +147,7 @@ class BotMessageController(
             textUI.setLabel(welcomeMessage)
             textUI.setType("Default welcome message")
             botMessage.setDesignObject(textUI)
-            botMessage.designJson =gson.g(textUI)
+            botMessage.designJson =gson.toJson(textUI)
             // Strips every "<...>" tag, so "<b>Hi</b> there" becomes "Hi there" in the history
             // label.
             val r = "<[^>]*>".toRegex()
@@ -161,7 +161,7 @@ class BotMessageController(
 
     override fun updateMessageStatus(domainName: String, userJid: String, userName: String): Observable<Boolean> {
         return Observable.fromCallable {
-            botMessageDao.queryBuilder().d().c()
+            botMessageDao.queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities()
             daoSession.clear()
             Logger.info(TAG, "addDraravoTask()")
             val domainJid = AppUtils.toOwnerJid(SharedConfig.domainName)
@@ -186,8 +186,8 @@ class BotMessageController(
     override fun deleteMessagesByIds(stanzaIds: ArrayList<String>): Observable<Boolean> {
         return Observable.fromCallable {
             val qA = botMessageDao.queryBuilder()
-            qA.k(BotMessageDao.Properties.StanzaId.d(stanzaIds))
-            val messageList = qA.h()
+            qA.where(BotMessageDao.Properties.StanzaId.`in`(stanzaIds))
+            val messageList = qA.list()
             for (botMessage in messageList) {
                 // Rows with messageStatus -1 keep it. Every other matched row is set to 9.
                 if (botMessage.messageStatus == -1) {
@@ -218,27 +218,27 @@ class BotMessageController(
     override fun getMessageCount(): Observable<Long> {
         return Observable.fromCallable {
             val qb = botMessageDao.queryBuilder()
-            qb.k(
-                BotMessageDao.Properties.SentOrReceived.a(SentOrReceived.RECEIVED.`val`),
-                BotMessageDao.Properties.MessageStatus.h(9)
+            qb.where(
+                BotMessageDao.Properties.SentOrReceived.eq(SentOrReceived.RECEIVED.`val`),
+                BotMessageDao.Properties.MessageStatus.lt(9)
             )
-            qb.c().c()
+            qb.buildCount().count()
         }
     }
 
     override fun getMessagesSince(conversationId: String, timestamp: Long): Observable<List<BotMessage>> {
         return Observable.fromCallable {
             val qA = botMessageDao.queryBuilder()
-            qA.k(
-                BotMessageDao.Properties.ConversationId.a(conversationId),
-                BotMessageDao.Properties.ClearChat.a(0),
-                BotMessageDao.Properties.TimeStamp.h(timestamp)
+            qA.where(
+                BotMessageDao.Properties.ConversationId.eq(conversationId),
+                BotMessageDao.Properties.ClearChat.eq(0),
+                BotMessageDao.Properties.TimeStamp.lt(timestamp)
             )
-            qA.j(" DESC", BotMessageDao.Properties.TimeStamp)
-            qA.g(15)
-            val messageList = qA.h()
+            qA.orderDesc(BotMessageDao.Properties.TimeStamp)
+            qA.limit(15)
+            val messageList = qA.list()
             if (messageList != null) {
-                b0.b.d0.a.j0(messageList);
+                messageList.reverse();
                 processBotMessages(this@BotMessageController, messageList)
             } else ArrayList()
         }
@@ -248,10 +248,10 @@ class BotMessageController(
     override val nextMessage: Observable<BotMessage?>
         get() = Observable.fromCallable {
             val qB = botMessageDao.queryBuilder()
-            qB.k(BotMessageDao.Properties.SentOrReceived.a(SentOrReceived.RECEIVED.`val`))
-            qB.j(" DESC", BotMessageDao.Properties.TimeStamp)
-            qB.g(1)
-            val list = qB.b().e()
+            qB.where(BotMessageDao.Properties.SentOrReceived.eq(SentOrReceived.RECEIVED.`val`))
+            qB.orderDesc(BotMessageDao.Properties.TimeStamp)
+            qB.limit(1)
+            val list = qB.build().list()
             // When no received message exists, a new empty BotMessage is emitted, so subscribers
             // never receive null.
             if (list.isNotEmpty()) list[0] else BotMessage()
@@ -263,24 +263,24 @@ class BotMessageController(
             // An empty or null stanzaIdToExclude drops the exclusion condition. The two branches
             // also apply different timestamp conditions.
             if (TextUtils.isEmpty(stanzaIdToExclude)) {
-                qA.k(
-                    BotMessageDao.Properties.ConversationId.a(conversationId),
-                    BotMessageDao.Properties.ClearChat.a(0),
-                    BotMessageDao.Properties.TimeStamp.b(startTime)
+                qA.where(
+                    BotMessageDao.Properties.ConversationId.eq(conversationId),
+                    BotMessageDao.Properties.ClearChat.eq(0),
+                    BotMessageDao.Properties.TimeStamp.ge(startTime)
                 )
             } else {
-                qA.k(
-                    BotMessageDao.Properties.ConversationId.a(conversationId),
-                    BotMessageDao.Properties.ClearChat.a(0),
-                    BotMessageDao.Properties.TimeStamp.c(startTime),
-                    BotMessageDao.Properties.StanzaId.i(stanzaIdToExclude)
+                qA.where(
+                    BotMessageDao.Properties.ConversationId.eq(conversationId),
+                    BotMessageDao.Properties.ClearChat.eq(0),
+                    BotMessageDao.Properties.TimeStamp.gt(startTime),
+                    BotMessageDao.Properties.StanzaId.notEq(stanzaIdToExclude)
                 )
             }
-            qA.j(" DESC", BotMessageDao.Properties.TimeStamp)
-            qA.g(30)
-            val messageList = qA.h()
+            qA.orderDesc(BotMessageDao.Properties.TimeStamp)
+            qA.limit(30)
+            val messageList = qA.list()
             if (messageList != null) {
-                b0.b.d0.a.j0(messageList);
+                messageList.reverse();
                 processBotMessages(this@BotMessageController, messageList)
             } else ArrayList()
         }
@@ -293,20 +293,20 @@ class BotMessageController(
             val conversationId = AppUtils.formatPairNames(userName, domainName)
             // Query messages whose files are not downloaded yet
             val queryBuilder = botMessageDao.queryBuilder()
-            queryBuilder.k(
-                BotMessageDao.Properties.ConversationId.a(conversationId),
-                BotMessageDao.Properties.ClearChat.a(0),
-                BotMessageDao.Properties.IsFileDownloaded.a(false)
+            queryBuilder.where(
+                BotMessageDao.Properties.ConversationId.eq(conversationId),
+                BotMessageDao.Properties.ClearChat.eq(0),
+                BotMessageDao.Properties.IsFileDownloaded.eq(false)
             )
-            val query = queryBuilder.b()
-            val messages = query.e()
+            val query = queryBuilder.build()
+            val messages = query.list()
             val queue = ConcurrentLinkedQueue<Pair<BotMessage, String>>()
             // A message can be queued more than once: once for each qualifying media view in
             // uiMessageJson, and again for its design media.
             for (msg in messages) {
                 Logger.info(TAG, msg.toString())
                 if (msg.uiMessageJson != null) {
-                    val uiMessage = e.j.d.i().b(
+                    val uiMessage = com.google.gson.Gson().fromJson(
                         msg.uiMessageJson,
                         DraravoUIMessage::class.java
                     )
@@ -336,7 +336,7 @@ class BotMessageController(
                     }
                 }
                 val designObject =
-                    e.j.d.i().b(msg.designJson, DraravoText_Design::class.java)
+                    com.google.gson.Gson().fromJson(msg.designJson, DraravoText_Design::class.java)
                 if (designObject != null) {
                     val mediaObj = designObject.draravoMedia
                     Logger.info(TAG, mediaObj.toString())
@@ -397,7 +397,7 @@ class BotMessageController(
         textUI.setLabel(defaultMsgFormat)
         textUI.setType("Default welcome message")
         botMessage.setDesignObject(textUI)
-        botMessage.designJson = gson.g(textUI)
+        botMessage.designJson = gson.toJson(textUI)
 
         val r = "<[^>]*>".toRegex()
         val plainText = r.replace(defaultMsgFormat, "")
@@ -412,7 +412,7 @@ class BotMessageController(
             val qA = botMessageDao.queryBuilder()
             // No condition is applied here, so every row is loaded. Every row not at -1 is set to
             // 9, and true is always emitted.
-            val messageList = qA.h()
+            val messageList = qA.list()
             for (botMessage in messageList) {
                 if (botMessage.messageStatus == -1) {
                     continue
@@ -434,12 +434,12 @@ class BotMessageController(
     override fun markMessagesSent(conversationId: String): Observable<Boolean> {
         return Observable.fromCallable {
             val qb = botMessageDao.queryBuilder()
-            qb.k(BotMessageDao.Properties.ClearChat.a(0)
-                    , BotMessageDao.Properties.ConversationId.a(conversationId)
-                    , BotMessageDao.Properties.SentOrReceived.a(SentOrReceived.SENT)
-                    , BotMessageDao.Properties.MessageStatus.h(9))
-            val query = qb.b()
-            val list = query.e()
+            qb.where(BotMessageDao.Properties.ClearChat.eq(0)
+                    , BotMessageDao.Properties.ConversationId.eq(conversationId)
+                    , BotMessageDao.Properties.SentOrReceived.eq(SentOrReceived.SENT)
+                    , BotMessageDao.Properties.MessageStatus.lt(9))
+            val query = qb.build()
+            val list = query.list()
             // Emits false and writes nothing when no row matches.
             if (list.size > 0) {
                 val size = list.size
@@ -471,7 +471,7 @@ class BotMessageController(
                 val designJson = msg.designJson
                 if (msg.sentOrReceivedEnum == SentOrReceived.RECEIVED) {
                     if (!TextUtils.isEmpty(designJson)) {
-                        val textUI = controller.gson.b(designJson, DraravoText_Design::class.java)
+                        val textUI = controller.gson.fromJson(designJson, DraravoText_Design::class.java)
 
                         if (textUI != null && !TextUtils.isEmpty(botJson)) {
                             // Malformed botJson throws JSONException here. Nothing catches it, so
@@ -544,7 +544,7 @@ class BotMessageController(
                         }
                         msg.designObject = textUI
                     } else if (!TextUtils.isEmpty(msg.uiMessageJson)) {
-                        msg.uiMessage = controller.gson.b(msg.uiMessageJson, DraravoUIMessage::class.java)
+                        msg.uiMessage = controller.gson.fromJson(msg.uiMessageJson, DraravoUIMessage::class.java)
                     }
                 }
                 localBotMessageList.add(msg)

@@ -60,12 +60,12 @@ import app.config.UserConfigManager;
 import app.prefs.AppPrefs;
 import app.util.AppUtils;
 import app.util.Logger;
-import b0.b.Observable;
-import b0.b.Single;
-import e.j.d.Gson;
-import i0.d.b.j.Query;
-import i0.d.b.j.QueryBuilder;
-import i0.d.b.j.WhereCondition;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import com.google.gson.Gson;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 import kotlin.Triple;
 
 public class ChatMessageRepository implements MessageRepository {

@@ -31,11 +31,11 @@ class ChatMessagesByStanzaIdsCallable<V>(
 
         batchList.forEach { chunkQueryStanzaIds ->
             val case = owner.daoSession.chatMessageDao.queryBuilder()
-            case.k(
-                ChatMessageDao.Properties.StanzaId.d(chunkQueryStanzaIds),
-                ChatMessageDao.Properties.MessageStatus.f(messageStatuss)
+            case.where(
+                ChatMessageDao.Properties.StanzaId.`in`(chunkQueryStanzaIds),
+                ChatMessageDao.Properties.MessageStatus.le(messageStatuss)
             )
-            val list = case.h()
+            val list = case.list()
             // Rows from each batch are set to the requested status and written before the next
             // batch runs. Results are appended in batch order.
             if (list.isNotEmpty()) {

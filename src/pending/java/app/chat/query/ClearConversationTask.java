@@ -31,7 +31,7 @@ public final class ClearConversationTask implements Callable<Boolean> {
 
         queryBuilder.where(ChatMessageDao.Properties.ConversationId.eq(conversationId));
 
-        queryBuilder.j(" DESC", ChatMessageDao.Properties.TimeStamp);
+        queryBuilder.orderDesc(ChatMessageDao.Properties.TimeStamp);
 
         queryBuilder.limit(1);
 
@@ -48,7 +48,7 @@ public final class ClearConversationTask implements Callable<Boolean> {
                 QueryBuilder<ChatMessage> qb = repository.chatMessageDao.queryBuilder();
 
                 qb.where(ChatMessageDao.Properties.ConversationId.eq(conversationId),
-                        ChatMessageDao.Properties.MessageId.i(lastMessage.getMessageId()));
+                        ChatMessageDao.Properties.MessageId.notEq(lastMessage.getMessageId()));
 
                 List<ChatMessage> messages = qb.list();
 

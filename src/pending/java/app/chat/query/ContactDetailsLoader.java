@@ -6,7 +6,7 @@ import app.chat.history.ChatHistory;
 import com.norsalor.altmessenger.data.entity.ChatMessageDao;
 import com.norsalor.altmessenger.data.entity.ContactDetail;
 import com.norsalor.altmessenger.data.entity.ContactDetailDao;
-import i0.d.b.j.h;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,7 +17,7 @@ import java.util.Objects;
  * Maps a list of chat histories to at most five stored contact details whose JIDs also occur in
  * the rows of the shared JID query.
  */
-public final class ContactDetailsLoader implements b0.b.z.n {
+public final class ContactDetailsLoader implements io.reactivex.functions.Function {
     public final ChatMessageRepository database;
 
     @Override
@@ -28,18 +28,18 @@ public final class ContactDetailsLoader implements b0.b.z.n {
         // The capacity matches the five-entry cap checked in the loop condition.
         ArrayList arrayList = new ArrayList(5);
         // Collects at most five stored contacts whose JIDs appear both in the query rows and in the histories.
-        try (Cursor cursor = database.chatMessageDao.getDatabase().f(ChatQueries.CHAT_JIDS_QUERY, null)) {
+        try (Cursor cursor = database.chatMessageDao.getDatabase().rawQuery(ChatQueries.CHAT_JIDS_QUERY, null)) {
             if (cursor.moveToFirst()) {
                 do {
-                    String string = cursor.getString(cursor.getColumnIndex(ChatMessageDao.Properties.MsgToOrFromJid.e));
+                    String string = cursor.getString(cursor.getColumnIndex(ChatMessageDao.Properties.MsgToOrFromJid.columnName));
                     Iterator it = histories.iterator();
                     while (it.hasNext()) {
                         // Only the first matching history counts, because the break stops the
                         // search for this JID.
                         if (string.equals(((ChatHistory) it.next()).jid)) {
-                            h<ContactDetail> queryBuilder = database.contactDetailDao.queryBuilder();
-                            queryBuilder.k(ContactDetailDao.Properties.Jid.a(string));
-                            List<ContactDetail> details = queryBuilder.b().e();
+                            QueryBuilder<ContactDetail> queryBuilder = database.contactDetailDao.queryBuilder();
+                            queryBuilder.where(ContactDetailDao.Properties.Jid.eq(string));
+                            List<ContactDetail> details = queryBuilder.build().list();
                             ContactDetail contactDetail;
                             if (details.size() == 0) {
                                 // When no stored detail exists, a fresh one carrying only the JID

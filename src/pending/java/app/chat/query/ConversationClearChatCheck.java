@@ -18,10 +18,10 @@ public final class ConversationClearChatCheck implements Callable {
     public final Object call() {
         ChatMessageRepository repository = this.repository;
         String conversationId = this.conversationId;
-        i0.d.b.j.h<ChatMessage> queryBuilder = repository.chatMessageDao.queryBuilder();
-        queryBuilder.k(ChatMessageDao.Properties.ConversationId.a(conversationId), ChatMessageDao.Properties.ClearChat.a(Boolean.TRUE));
-        queryBuilder.g(10);
-        List<ChatMessage> messages = queryBuilder.b().e();
+        org.greenrobot.greendao.query.QueryBuilder<ChatMessage> queryBuilder = repository.chatMessageDao.queryBuilder();
+        queryBuilder.where(ChatMessageDao.Properties.ConversationId.eq(conversationId), ChatMessageDao.Properties.ClearChat.eq(Boolean.TRUE));
+        queryBuilder.limit(10);
+        List<ChatMessage> messages = queryBuilder.build().list();
         // true unless one of the found messages is marked as cleared
         boolean notCleared = true;
         // An empty result gives true. Each row's getClearChat is checked again here, and only a

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norsalor.altmessenger.data.entity.ChatMessage;
 import com.norsalor.altmessenger.data.entity.ChatMessageDao;
-import i0.d.b.j.h;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -20,11 +20,11 @@ public final class ConversationStanzaIdQuery implements Callable {
     public final Object call() {
         ChatMessageRepository database = this.database;
         String conversationId = this.conversationId;
-        h<ChatMessage> queryBuilder = database.chatMessageDao.queryBuilder();
-        queryBuilder.k(ChatMessageDao.Properties.ConversationId.a(conversationId));
-        queryBuilder.j(" DESC", ChatMessageDao.Properties.TimeStamp);
-        queryBuilder.g(1);
-        List<ChatMessage> messages = queryBuilder.h();
+        QueryBuilder<ChatMessage> queryBuilder = database.chatMessageDao.queryBuilder();
+        queryBuilder.where(ChatMessageDao.Properties.ConversationId.eq(conversationId));
+        queryBuilder.orderDesc(ChatMessageDao.Properties.TimeStamp);
+        queryBuilder.limit(1);
+        List<ChatMessage> messages = queryBuilder.list();
         // An empty string is returned both when the conversation has no messages and when the
         // newest message's stanza id is empty, so callers cannot tell these cases apart.
         if (messages.size() > 0 && !TextUtils.isEmpty(messages.get(0).getStanzaId())) {

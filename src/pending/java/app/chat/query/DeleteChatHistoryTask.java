@@ -8,7 +8,7 @@ import com.norsalor.altmessenger.enums.MessageType;
 
 import app.util.AppUtils;
 import app.util.Logger;
-import i0.d.b.j.h;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,19 +44,19 @@ public final class DeleteChatHistoryTask implements Callable {
             // The map key is not the conversation id itself; it is combined with the current user
             // name to build one.
             String conversationId = AppUtils.formatPairNames(userName, key);
-            h<MessageCounter> counterQueryBuilder = database.counterDao.queryBuilder();
-            counterQueryBuilder.k(MessageCounterDao.Properties.ConversationId.a(conversationId));
+            QueryBuilder<MessageCounter> counterQueryBuilder = database.counterDao.queryBuilder();
+            counterQueryBuilder.where(MessageCounterDao.Properties.ConversationId.eq(conversationId));
             // Counters are deleted even when the stanza id matches no message.
-            counterQueryBuilder.d().c();
-            h<ChatMessage> queryBuilder = database.chatMessageDao.queryBuilder();
-            queryBuilder.k(ChatMessageDao.Properties.StanzaId.a(stanzaId));
-            List<ChatMessage> chatList = queryBuilder.b().e();
+            counterQueryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
+            QueryBuilder<ChatMessage> queryBuilder = database.chatMessageDao.queryBuilder();
+            queryBuilder.where(ChatMessageDao.Properties.StanzaId.eq(stanzaId));
+            List<ChatMessage> chatList = queryBuilder.build().list();
             // An unknown stanza id leaves the conversation's messages untouched.
             if (chatList.size() > 0) {
                 long timestamp = chatList.get(0).getTimeStamp();
-                h<ChatMessage> queryBuilder2 = database.chatMessageDao.queryBuilder();
-                queryBuilder2.k(ChatMessageDao.Properties.ConversationId.a(conversationId), ChatMessageDao.Properties.TimeStamp.f(timestamp));
-                List<ChatMessage> messagelist = queryBuilder2.h();
+                QueryBuilder<ChatMessage> queryBuilder2 = database.chatMessageDao.queryBuilder();
+                queryBuilder2.where(ChatMessageDao.Properties.ConversationId.eq(conversationId), ChatMessageDao.Properties.TimeStamp.le(timestamp));
+                List<ChatMessage> messagelist = queryBuilder2.list();
                 if (!messagelist.isEmpty()) {
                     ArrayList arrayList = new ArrayList();
                     ArrayList arrayList2 = new ArrayList();

@@ -16,8 +16,8 @@ class DumpDataRepository(daoSession: DaoSession) : DumpDataSource {
         // subscribed.
         return Observable.fromCallable {
             val queryBuilder = dumpDataDao.queryBuilder()
-            queryBuilder.k(DumpDataDao.Properties.DumpDataType.a(dumpDataType.value))
-            val dumpNotification = queryBuilder.b().e()
+            queryBuilder.where(DumpDataDao.Properties.DumpDataType.eq(dumpDataType.value))
+            val dumpNotification = queryBuilder.build().list()
 
             // Only the first matching row is updated; any further rows of the same type stay
             // unchanged.
@@ -39,8 +39,8 @@ class DumpDataRepository(daoSession: DaoSession) : DumpDataSource {
 
         return Observable.fromCallable {
             val queryBuilder = dumpDataDao.queryBuilder()
-            queryBuilder.k(DumpDataDao.Properties.DumpDataType.a(dumpDataType.value))
-            val dumpNotification = queryBuilder.b().e()
+            queryBuilder.where(DumpDataDao.Properties.DumpDataType.eq(dumpDataType.value))
+            val dumpNotification = queryBuilder.build().list()
 
             // With no stored entry of this type, emits an empty string rather than an error.
             val json = if (dumpNotification.isNotEmpty()) {

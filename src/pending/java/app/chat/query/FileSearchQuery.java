@@ -36,34 +36,34 @@ public final class FileSearchQuery implements Callable {
         Objects.requireNonNull(database);
         StringBuilder sb = new StringBuilder();
         sb.append("WHERE  T.");
-        sb.append(ChatMessageDao.Properties.ClearChat.e);
+        sb.append(ChatMessageDao.Properties.ClearChat.columnName);
         sb.append(" = 0  AND T.");
-        sb.append(ChatMessageDao.Properties.DeletedForEveryOne.e);
+        sb.append(ChatMessageDao.Properties.DeletedForEveryOne.columnName);
         sb.append(" = 0  AND T.");
-        sb.append(ChatMessageDao.Properties.MarkedAsAbuse.e);
+        sb.append(ChatMessageDao.Properties.MarkedAsAbuse.columnName);
         sb.append(" = 0  AND (T.");
-        sb.append(ChatMessageDao.Properties.MessageType.e);
+        sb.append(ChatMessageDao.Properties.MessageType.columnName);
         sb.append(" == ");
         TextHelpers.append4Str1(MessageType.FILE, sb, " OR T.");
-        sb.append(ChatMessageDao.Properties.MessageType.e);
+        sb.append(ChatMessageDao.Properties.MessageType.columnName);
         sb.append(" == ");
         TextHelpers.append4Str1(MessageType.VOICE_RECORDING, sb, ") AND ( T.");
         // The search text is bound as a query argument, not written into the SQL.
-        sb.append(ChatMessageDao.Properties.Text.e);
+        sb.append(ChatMessageDao.Properties.Text.columnName);
         sb.append(" LIKE ?  OR ");
-        sb.append(MessageFileDao.Properties.FileName.e);
+        sb.append(MessageFileDao.Properties.FileName.columnName);
         sb.append(" LIKE ?  OR ");
-        sb.append(MessageFileDao.Properties.OriginalFileName.e);
+        sb.append(MessageFileDao.Properties.OriginalFileName.columnName);
         sb.append(" LIKE ?  ) AND ");
-        sb.append(MessageFileDao.Properties.FileDownloaded.e);
+        sb.append(MessageFileDao.Properties.FileDownloaded.columnName);
         sb.append(" = 1  AND ");
-        sb.append(MessageFileDao.Properties.FileType.e);
+        sb.append(MessageFileDao.Properties.FileType.columnName);
         sb.append(" IN (");
         // There is one placeholder per requested file type, and it must line up with the arguments
         // appended after the three LIKE patterns.
         sb.append(database.buildPlaceholders(fileTypes.size()));
         sb.append(" )  ORDER BY T.");
-        String sQL = TextHelpers.appendProp(sb, ChatMessageDao.Properties.TimeStamp.e, " DESC");
+        String sQL = TextHelpers.appendProp(sb, ChatMessageDao.Properties.TimeStamp.columnName, " DESC");
         if (hasLimit) {
             sQL = sQL + " LIMIT " + limit;
         }

@@ -44,22 +44,22 @@ public final class FilteredMessagesQuery implements Callable {
             if (ordinal != 6) {
                 if (ordinal == 7) {
                     StringBuilder sb = TextHelpers.newBuilder("WHERE  T.");
-                    sb.append(ChatMessageDao.Properties.ClearChat.e);
+                    sb.append(ChatMessageDao.Properties.ClearChat.columnName);
                     sb.append(" = 0  AND T.");
-                    sb.append(ChatMessageDao.Properties.DeletedForEveryOne.e);
+                    sb.append(ChatMessageDao.Properties.DeletedForEveryOne.columnName);
                     sb.append(" = 0  AND T.");
-                    sb.append(ChatMessageDao.Properties.MarkedAsAbuse.e);
+                    sb.append(ChatMessageDao.Properties.MarkedAsAbuse.columnName);
                     sb.append(" = 0  AND T.");
-                    sb.append(ChatMessageDao.Properties.MessageType.e);
+                    sb.append(ChatMessageDao.Properties.MessageType.columnName);
                     // In SQLite "==" means the same as "=".
                     sb.append("==");
                     TextHelpers.appendMessageType(MessageType.TASK2, sb, " AND (");
                     // Title and Description have no T. prefix, unlike the message columns.
-                    sb.append(MessageTaskDao.Properties.Title.e);
+                    sb.append(MessageTaskDao.Properties.Title.columnName);
                     sb.append(" LIKE ? OR ");
-                    sb.append(MessageTaskDao.Properties.Description.e);
+                    sb.append(MessageTaskDao.Properties.Description.columnName);
                     sb.append(" LIKE ? ) ORDER BY T.");
-                    String taskQuery = TextHelpers.appendTwoStrings(sb, ChatMessageDao.Properties.TimeStamp.e, " DESC");
+                    String taskQuery = TextHelpers.appendTwoStrings(sb, ChatMessageDao.Properties.TimeStamp.columnName, " DESC");
                     if (useLimit.booleanValue()) {
                         taskQuery = taskQuery + " LIMIT " + pageSize;
                     }
@@ -73,44 +73,44 @@ public final class FilteredMessagesQuery implements Callable {
                     result = repository.chatMessageDao.queryDeep(taskQuery, TextHelpers.concatThree("%", searchText, "%"), TextHelpers.concatThree("%", searchText, "%"));
                 } else if (ordinal == 8) {
                     MessageType messageType = MessageType.FAME_CREATED;
-                    i0.d.b.j.h queryBuilder = repository.chatMessageDao.queryBuilder();
+                    org.greenrobot.greendao.query.QueryBuilder queryBuilder = repository.chatMessageDao.queryBuilder();
                     Integer zero = 0;
-                    queryBuilder.k(ChatMessageDao.Properties.ClearChat.a(zero));
-                    queryBuilder.k(ChatMessageDao.Properties.DeletedForEveryOne.a(zero));
-                    queryBuilder.k(ChatMessageDao.Properties.MarkedAsAbuse.a(zero));
-                    queryBuilder.k(ChatMessageDao.Properties.MessageType.a(messageType.getVal()));
-                    queryBuilder.k(ChatMessageDao.Properties.Text.g("%" + searchText + "%"));
-                    queryBuilder.j(" DESC", ChatMessageDao.Properties.TimeStamp);
+                    queryBuilder.where(ChatMessageDao.Properties.ClearChat.eq(zero));
+                    queryBuilder.where(ChatMessageDao.Properties.DeletedForEveryOne.eq(zero));
+                    queryBuilder.where(ChatMessageDao.Properties.MarkedAsAbuse.eq(zero));
+                    queryBuilder.where(ChatMessageDao.Properties.MessageType.eq(messageType.getVal()));
+                    queryBuilder.where(ChatMessageDao.Properties.Text.like("%" + searchText + "%"));
+                    queryBuilder.orderDesc(ChatMessageDao.Properties.TimeStamp);
                     if (useLimit.booleanValue()) {
-                        queryBuilder.f = pageSize;
+                        queryBuilder.limit(pageSize);
                     }
                     if (useOffset.booleanValue()) {
                         // The offset is page * pageSize here too, just as in the SQL branches.
-                        queryBuilder.i(page * pageSize);
+                        queryBuilder.offset(page * pageSize);
                     }
-                    result = queryBuilder.h();
+                    result = queryBuilder.list();
                 } else if (ordinal != 11) {
                     result = emptyResult;
                 } else {
                     StringBuilder sb2 = TextHelpers.newBuilder("WHERE  T.");
-                    sb2.append(ChatMessageDao.Properties.ClearChat.e);
+                    sb2.append(ChatMessageDao.Properties.ClearChat.columnName);
                     sb2.append(" = 0  AND T.");
-                    sb2.append(ChatMessageDao.Properties.DeletedForEveryOne.e);
+                    sb2.append(ChatMessageDao.Properties.DeletedForEveryOne.columnName);
                     sb2.append(" = 0  AND T.");
-                    sb2.append(ChatMessageDao.Properties.MarkedAsAbuse.e);
+                    sb2.append(ChatMessageDao.Properties.MarkedAsAbuse.columnName);
                     sb2.append(" = 0  AND T.");
-                    sb2.append(ChatMessageDao.Properties.MessageType.e);
+                    sb2.append(ChatMessageDao.Properties.MessageType.columnName);
                     sb2.append(" == ");
                     TextHelpers.appendMessageType(MessageType.LINK_PREVIEW, sb2, " AND ( T.");
-                    sb2.append(ChatMessageDao.Properties.Text.e);
+                    sb2.append(ChatMessageDao.Properties.Text.columnName);
                     sb2.append(" LIKE ? OR ");
-                    sb2.append(MessageLinkPreviewDao.Properties.LinkTitle.e);
+                    sb2.append(MessageLinkPreviewDao.Properties.LinkTitle.columnName);
                     sb2.append(" LIKE ? OR ");
-                    sb2.append(MessageLinkPreviewDao.Properties.LinkDesc.e);
+                    sb2.append(MessageLinkPreviewDao.Properties.LinkDesc.columnName);
                     sb2.append(" LIKE ? OR ");
-                    sb2.append(MessageLinkPreviewDao.Properties.LinkHostName.e);
+                    sb2.append(MessageLinkPreviewDao.Properties.LinkHostName.columnName);
                     sb2.append(" LIKE ? ) ORDER BY T.");
-                    String linkQuery = TextHelpers.appendTwoStrings(sb2, ChatMessageDao.Properties.TimeStamp.e, " DESC");
+                    String linkQuery = TextHelpers.appendTwoStrings(sb2, ChatMessageDao.Properties.TimeStamp.columnName, " DESC");
                     if (useLimit.booleanValue()) {
                         linkQuery = linkQuery + " LIMIT " + pageSize;
                     }

@@ -24,28 +24,28 @@ public final class GroupPollsByJidQuery implements Callable {
         Objects.requireNonNull(repository);
         StringBuilder sb = new StringBuilder();
         sb.append("WHERE T.");
-        sb.append(ChatMessageDao.Properties.ChatType.e);
+        sb.append(ChatMessageDao.Properties.ChatType.columnName);
         sb.append(" = ");
         sb.append(ChatType.GROUP.getVal());
         sb.append(" AND T.");
-        i0.d.b.e_2 property = ChatMessageDao.Properties.MessageType;
-        sb.append(property.e);
+        org.greenrobot.greendao.Property property = ChatMessageDao.Properties.MessageType;
+        sb.append(property.columnName);
         // POLL_SUBMIT is included and POLL_FINISHED is excluded, so changing the type values moves
         // polls into or out of the result.
         sb.append(" >= ");
         TextHelpers.appendMessageType(MessageType.POLL_SUBMIT, sb, " AND T.");
-        sb.append(ChatMessageDao.Properties.DeletedForEveryOne.e);
+        sb.append(ChatMessageDao.Properties.DeletedForEveryOne.columnName);
         sb.append("=0 AND T.");
-        sb.append(ChatMessageDao.Properties.MarkedAsAbuse.e);
+        sb.append(ChatMessageDao.Properties.MarkedAsAbuse.columnName);
         sb.append("=0  AND T.");
-        sb.append(property.e);
+        sb.append(property.columnName);
         sb.append(" < ");
         TextHelpers.appendMessageType(MessageType.POLL_FINISHED, sb, " AND T.");
-        sb.append(ChatMessageDao.Properties.PollId.e);
+        sb.append(ChatMessageDao.Properties.PollId.columnName);
         sb.append(" > 0  AND T.");
-        sb.append(ChatMessageDao.Properties.MsgToOrFromJid.e);
+        sb.append(ChatMessageDao.Properties.MsgToOrFromJid.columnName);
         sb.append(" =?  ORDER BY T.");
-        sb.append(ChatMessageDao.Properties.TimeStamp.e);
+        sb.append(ChatMessageDao.Properties.TimeStamp.columnName);
         return repository.chatMessageDao.queryDeep(sb.toString(), jid);
     }
 

@@ -377,8 +377,8 @@ class GroupRepository(daoSession: DaoSession) : GroupDataSource {
             Observable.fromCallable {
                 val queryBuilder = groupInfoDao.queryBuilder()
                 queryBuilder.where(
-                    GroupInfoDao.Properties.BasicInfoHash.c(0),
-                    GroupInfoDao.Properties.MembersInfoHash.c(0)
+                    GroupInfoDao.Properties.BasicInfoHash.gt(0),
+                    GroupInfoDao.Properties.MembersInfoHash.gt(0)
                 )
                 val list = queryBuilder.list()
                 val set = HashSet<String>()

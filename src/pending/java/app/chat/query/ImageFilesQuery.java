@@ -32,18 +32,18 @@ public final class ImageFilesQuery implements Callable {
         Objects.requireNonNull(database);
         StringBuilder sb = new StringBuilder();
         sb.append("WHERE T.");
-        sb.append(ChatMessageDao.Properties.ConversationId.e);
+        sb.append(ChatMessageDao.Properties.ConversationId.columnName);
         sb.append("=?  AND T.");
-        sb.append(ChatMessageDao.Properties.ClearChat.e);
+        sb.append(ChatMessageDao.Properties.ClearChat.columnName);
         sb.append("= 0  AND T.");
-        sb.append(ChatMessageDao.Properties.MessageType.e);
+        sb.append(ChatMessageDao.Properties.MessageType.columnName);
         sb.append("=");
         TextHelpers.append4Str1(MessageType.FILE, sb, " AND T.");
-        sb.append(ChatMessageDao.Properties.DeletedForEveryOne.e);
+        sb.append(ChatMessageDao.Properties.DeletedForEveryOne.columnName);
         sb.append("=0  AND T.");
-        sb.append(ChatMessageDao.Properties.MarkedAsAbuse.e);
+        sb.append(ChatMessageDao.Properties.MarkedAsAbuse.columnName);
         sb.append("= 0  ORDER BY T.");
-        String queryString = TextHelpers.appendProp(sb, ChatMessageDao.Properties.TimeStamp.e, " DESC ");
+        String queryString = TextHelpers.appendProp(sb, ChatMessageDao.Properties.TimeStamp.columnName, " DESC ");
         List<ChatMessage> messages = database.chatMessageDao.queryDeep(queryString, conversationId);
         ArrayList arrayList = new ArrayList();
         for (ChatMessage chatMessage : messages) {

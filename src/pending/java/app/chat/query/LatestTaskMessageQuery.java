@@ -5,7 +5,7 @@ import com.norsalor.altmessenger.data.entity.ChatMessageDao;
 import com.norsalor.altmessenger.data.entity.MessageToDo;
 import com.norsalor.altmessenger.data.entity.MessageToDoDao;
 
-import i0.d.b.j.h;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 import java.util.Objects;
@@ -26,13 +26,13 @@ public final class LatestTaskMessageQuery implements Callable {
         Objects.requireNonNull(database);
         // The message must carry a to-do, or this call throws.
         String toDoId = message.getMessageToDo().getTaskId();
-        h<MessageToDo> queryBuilder = database.toDoDao.queryBuilder();
-        queryBuilder.k(MessageToDoDao.Properties.TaskId.a(toDoId));
-        List<MessageToDo> list = queryBuilder.h();
+        QueryBuilder<MessageToDo> queryBuilder = database.toDoDao.queryBuilder();
+        queryBuilder.where(MessageToDoDao.Properties.TaskId.eq(toDoId));
+        List<MessageToDo> list = queryBuilder.list();
         for (MessageToDo messageToDo : list) {
-            h<ChatMessage> queryBuilder2 = database.chatMessageDao.queryBuilder();
-            queryBuilder2.k(ChatMessageDao.Properties.ToDoTaskId.a(messageToDo.getToDoTaskId()));
-            List<ChatMessage> messages = queryBuilder2.h();
+            QueryBuilder<ChatMessage> queryBuilder2 = database.chatMessageDao.queryBuilder();
+            queryBuilder2.where(ChatMessageDao.Properties.ToDoTaskId.eq(messageToDo.getToDoTaskId()));
+            List<ChatMessage> messages = queryBuilder2.list();
             if (messages.size() > 0) {
                 for (ChatMessage chatMessage : messages) {
                     // Because the comparison is <=, equal types are replaced by the later one: for

@@ -21,7 +21,7 @@ public final class MessageByIdQuery implements Callable {
         ChatMessageRepository repository = this.repository;
         long messageId = this.messageId;
         Objects.requireNonNull(repository);
-        String query = TextHelpers.appendTwoStrings(new StringBuilder().append("WHERE T."), ChatMessageDao.Properties.MessageId.e, "=? ");
+        String query = TextHelpers.appendTwoStrings(new StringBuilder().append("WHERE T."), ChatMessageDao.Properties.MessageId.columnName, "=? ");
         List<ChatMessage> list = repository.chatMessageDao.queryDeep(query, String.valueOf(messageId));
         // Never returns null. No match gives a new empty ChatMessage, so callers have to inspect
         // its fields; with several matches the first one wins.

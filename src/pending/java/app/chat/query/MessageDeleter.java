@@ -49,10 +49,10 @@ public final class MessageDeleter implements Callable {
                 // handled.
                 chatMessage.setDeletedForEveryOne(1);
                 repository.chatMessageDao.update(chatMessage);
-                i0.d.b.j.h<ParentMessage> queryBuilder = repository.parentMessageDao.queryBuilder();
-                queryBuilder.k(ParentMessageDao.Properties.StanzaId.a(chatMessage.getStanzaId()));
-                queryBuilder.g(1);
-                List<ParentMessage> parents = queryBuilder.b().e();
+                org.greenrobot.greendao.query.QueryBuilder<ParentMessage> queryBuilder = repository.parentMessageDao.queryBuilder();
+                queryBuilder.where(ParentMessageDao.Properties.StanzaId.eq(chatMessage.getStanzaId()));
+                queryBuilder.limit(1);
+                List<ParentMessage> parents = queryBuilder.build().list();
                 // Only the first ParentMessage with the same stanza id is flagged. If none is
                 // found, there is nothing more to do.
                 if (parents.size() > 0) {

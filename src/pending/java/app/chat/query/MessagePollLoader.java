@@ -25,7 +25,7 @@ public final class MessagePollLoader implements Callable {
         MessagePollRepository2 store = this.store;
         String stanzaId = this.stanzaId;
         Objects.requireNonNull(store);
-        String query = TextHelpers.appendProp(new StringBuilder().append("WHERE T."), ChatMessageDao.Properties.StanzaId.e, "=?");
+        String query = TextHelpers.appendProp(new StringBuilder().append("WHERE T."), ChatMessageDao.Properties.StanzaId.columnName, "=?");
         List<ChatMessage> messages = store.chatMessageDao.queryDeep(query, stanzaId);
         if (messages.size() > 0) {
             info = store.messagePollDao.load(messages.get(0).getPollId());

@@ -25,9 +25,9 @@ public class MessagePollRepository2 implements MessagePollRepository {
      * The work for this stanza id is handed to a MessagePollLoader.
      */
     @Override
-    public b0.b.l<MessagePoll> getMessagePoll(String stanzaId) {
+    public io.reactivex.Observable<MessagePoll> getMessagePoll(String stanzaId) {
 
-        return b0.b.l.fromCallable(new MessagePollLoader(this, stanzaId));
+        return io.reactivex.Observable.fromCallable(new MessagePollLoader(this, stanzaId));
     }
 
     /**
@@ -35,9 +35,9 @@ public class MessagePollRepository2 implements MessagePollRepository {
      * receives the poll task's result rather than running independently.
      */
     @Override
-    public b0.b.l<Boolean> saveMessagePoll(ChatMessage message, MessagePoll messagePoll) {
+    public io.reactivex.Observable<Boolean> saveMessagePoll(ChatMessage message, MessagePoll messagePoll) {
 
-        return b0.b.l.fromCallable(new UpdatePollTask(this, messagePoll)).flatMap(
+        return io.reactivex.Observable.fromCallable(new UpdatePollTask(this, messagePoll)).flatMap(
                 new MessageUpdateFunction(this, message));
     }
 

@@ -36,33 +36,33 @@ class MessageStatusRepository(
         // Thread 0 and ignores parentId.
         if (thread == 1) {
             val query = daoSession.chatMessageDao.queryBuilder()
-            query.k(
-                ChatMessageDao.Properties.ConversationId.a(conversationId),
+            query.where(
+                ChatMessageDao.Properties.ConversationId.eq(conversationId),
                 TextHelpers.resolveMessageDirection(
                     SentOrReceived.RECEIVED,
                     ChatMessageDao.Properties.SentOrReceived
                 ),
-                ChatMessageDao.Properties.MessageStatus.h(messageStatus),
-                ChatMessageDao.Properties.ParentStanzaId.a(parentId),
-                ChatMessageDao.Properties.Thread.a(1)
+                ChatMessageDao.Properties.MessageStatus.lt(messageStatus),
+                ChatMessageDao.Properties.ParentStanzaId.eq(parentId),
+                ChatMessageDao.Properties.Thread.eq(1)
             )
-            query.j(" ASC", ChatMessageDao.Properties.TimeStamp)
+            query.orderAsc(ChatMessageDao.Properties.TimeStamp)
             // The cast throws ClassCastException if the result is not an ArrayList;
             // updateMessageStatus requires one.
-            chatMessages = query.h() as ArrayList<ChatMessage>
+            chatMessages = query.list() as ArrayList<ChatMessage>
         } else {
             val query = daoSession.chatMessageDao.queryBuilder()
-            query.k(
-                ChatMessageDao.Properties.ConversationId.a(conversationId),
+            query.where(
+                ChatMessageDao.Properties.ConversationId.eq(conversationId),
                 TextHelpers.resolveMessageDirection(
                     SentOrReceived.RECEIVED,
                     ChatMessageDao.Properties.SentOrReceived
                 ),
-                ChatMessageDao.Properties.MessageStatus.h(messageStatus),
-                ChatMessageDao.Properties.Thread.a(0)
+                ChatMessageDao.Properties.MessageStatus.lt(messageStatus),
+                ChatMessageDao.Properties.Thread.eq(0)
             )
-            query.j(" ASC", ChatMessageDao.Properties.TimeStamp)
-            chatMessages = query.h() as ArrayList<ChatMessage>
+            query.orderAsc(ChatMessageDao.Properties.TimeStamp)
+            chatMessages = query.list() as ArrayList<ChatMessage>
         }
 
         // With no matching messages nothing is inserted or updated, and the method still emits
@@ -113,8 +113,8 @@ class MessageStatusRepository(
         // scheduler.
         return Observable.fromCallable {
             val case = daoSession.readStatusReqDao.queryBuilder()
-            case.j(" ASC", ReadStatusReqDao.Properties.Timestamp)
-            val readStatusReqs = case.h() as ArrayList<ReadStatusReq>
+            case.orderAsc(ReadStatusReqDao.Properties.Timestamp)
+            val readStatusReqs = case.list() as ArrayList<ReadStatusReq>
             readStatusReqs
         }
     }
@@ -155,8 +155,8 @@ class MessageStatusRepository(
     override fun getThreadReadStatusRequests(): Observable<ArrayList<ThreadReadStatusReq>> {
         return Observable.fromCallable {
             val case = daoSession.threadReadStatusReqDao.queryBuilder()
-            case.j(" ASC", ThreadReadStatusReqDao.Properties.Timestamp)
-            val threadReadStatusReqs = case.h() as ArrayList<ThreadReadStatusReq>
+            case.orderAsc(ThreadReadStatusReqDao.Properties.Timestamp)
+            val threadReadStatusReqs = case.list() as ArrayList<ThreadReadStatusReq>
             threadReadStatusReqs
         }
     }
@@ -168,10 +168,10 @@ class MessageStatusRepository(
     override fun deleteReadStatus(id: Long): Observable<Boolean> {
         return Observable.fromCallable {
             val query = daoSession.threadReadStatusReqDao.queryBuilder()
-            query.k(
-                ThreadReadStatusReqDao.Properties.Id.a(id)
+            query.where(
+                ThreadReadStatusReqDao.Properties.Id.eq(id)
             )
-            query.d().c()
+            query.buildDelete().executeDeleteWithoutDetachingEntities()
             daoSession.clear()
             return@fromCallable true
         }
@@ -184,10 +184,10 @@ class MessageStatusRepository(
     override fun hasReadStatus(id: Long): Observable<Boolean> {
         return Observable.fromCallable {
             val query = daoSession.readStatusReqDao.queryBuilder()
-            query.k(
-                ReadStatusReqDao.Properties.Id.a(id)
+            query.where(
+                ReadStatusReqDao.Properties.Id.eq(id)
             )
-            query.d().c()
+            query.buildDelete().executeDeleteWithoutDetachingEntities()
             daoSession.clear()
             return@fromCallable true
         }
@@ -199,10 +199,10 @@ class MessageStatusRepository(
     override fun markReadStatusSent(id: Long): Observable<Boolean> {
         return Observable.fromCallable {
             val query = daoSession.deliveryStatusReqDao.queryBuilder()
-            query.k(
-                DeliveryStatusReqDao.Properties.Id.a(id)
+            query.where(
+                DeliveryStatusReqDao.Properties.Id.eq(id)
             )
-            query.d().c()
+            query.buildDelete().executeDeleteWithoutDetachingEntities()
             daoSession.clear()
             return@fromCallable true
         }
@@ -214,14 +214,14 @@ class MessageStatusRepository(
      */
     override fun getDeliveryStatusRequests2(): Observable<ArrayList<DeliveryStatusReq>> {
         val case = daoSession.chatMessageDao.queryBuilder()
-        case.k(
+        case.where(
             TextHelpers.resolveMessageDirection(
                 SentOrReceived.RECEIVED,
                 ChatMessageDao.Properties.SentOrReceived
             ),
-            ChatMessageDao.Properties.MessageStatus.h(5)
+            ChatMessageDao.Properties.MessageStatus.lt(5)
         )
-        val chatMessages = case.h() as ArrayList<ChatMessage>
+        val chatMessages = case.list() as ArrayList<ChatMessage>
 
         if (chatMessages.isNotEmpty()) {
             val oneToOneChats = ArrayList<ChatMessage>()
@@ -281,8 +281,8 @@ class MessageStatusRepository(
         }
 
         val deliveryq2 = daoSession.deliveryStatusReqDao.queryBuilder()
-        deliveryq2.j(" ASC", DeliveryStatusReqDao.Properties.Timestamp);
-        val deliveryStatusRequests = deliveryq2.h()
+        deliveryq2.orderAsc(DeliveryStatusReqDao.Properties.Timestamp);
+        val deliveryStatusRequests = deliveryq2.list()
         Logger.debug("SendMessageStatusController", "getDeliveryStatusReqObservable size is " + deliveryStatusRequests.size)
         return Observable.just(deliveryStatusRequests as ArrayList<DeliveryStatusReq>)
     }
@@ -297,18 +297,18 @@ class MessageStatusRepository(
      */
     override fun deleteReadStatusByChat(conversationId: String): Observable<Boolean> {
         val query = daoSession.chatMessageDao.queryBuilder()
-        query.k(
-                ChatMessageDao.Properties.ConversationId.a(conversationId),
+        query.where(
+                ChatMessageDao.Properties.ConversationId.eq(conversationId),
                 TextHelpers.resolveMessageDirection(
                         SentOrReceived.RECEIVED,
                         ChatMessageDao.Properties.SentOrReceived
                 ),
-                ChatMessageDao.Properties.MessageStatus.h(7),
-                ChatMessageDao.Properties.Thread.a(1)
+                ChatMessageDao.Properties.MessageStatus.lt(7),
+                ChatMessageDao.Properties.Thread.eq(1)
         )
-        query.j(" ASC", ChatMessageDao.Properties.TimeStamp)
+        query.orderAsc(ChatMessageDao.Properties.TimeStamp)
 
-        val chatMessages = query.h() as ArrayList<ChatMessage>
+        val chatMessages = query.list() as ArrayList<ChatMessage>
         chatMessages.forEach {
             Logger.info("SendMessageStatusController", it.text + " -- " + it.messageStatus + " -- " + it.thread)
         }

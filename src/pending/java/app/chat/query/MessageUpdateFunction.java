@@ -8,7 +8,7 @@ import java.util.Objects;
  * Writes the message only when the incoming flag is true, then passes the flag on unchanged either
  * way.
  */
-public final class MessageUpdateFunction implements b0.b.z.n {
+public final class MessageUpdateFunction implements io.reactivex.functions.Function {
     public final MessagePollRepository2 store;
     public final ChatMessage message;
 
@@ -21,7 +21,7 @@ public final class MessageUpdateFunction implements b0.b.z.n {
         if (bool.booleanValue()) {
             store.chatMessageDao.update(message);
         }
-        return b0.b.l.just(bool);
+        return io.reactivex.Observable.just(bool);
     }
 
     public MessageUpdateFunction(MessagePollRepository2 store, ChatMessage message) {

@@ -12,7 +12,7 @@ import java.util.Iterator;
  * Keeps active one-to-one chats and pinned, unblocked groups, and a SYSTEM group also needs
  * canReply. Other chat types are dropped. Input order is kept, and the input must be an ArrayList.
  */
-public final class OneToOneOrGroupFilter implements b0.b.z.n {
+public final class OneToOneOrGroupFilter implements io.reactivex.functions.Function {
     public static final OneToOneOrGroupFilter INSTANCE = new OneToOneOrGroupFilter();
 
     @Override

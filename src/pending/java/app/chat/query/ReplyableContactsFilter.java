@@ -14,7 +14,7 @@ import java.util.Objects;
 /**
  * Picks up to maxCount chat histories whose contact can be replied to, keeping the input order.
  */
-public final class ReplyableContactsFilter implements b0.b.z.n {
+public final class ReplyableContactsFilter implements io.reactivex.functions.Function {
     public final ChatMessageRepository repository;
     public final int maxCount;
     public final boolean oneToOneOnly;
@@ -47,9 +47,9 @@ public final class ReplyableContactsFilter implements b0.b.z.n {
             // oneToOneOnly takes priority over groupsOnly. With both false, every chat type is a
             // candidate.
             if (!(oneToOneOnly ? chatHistory.chatType != ChatType.ONE_TO_ONE : groupsOnly && chatHistory.chatType != ChatType.GROUP)) {
-                i0.d.b.j.h<ContactDetail> queryBuilder = repository.contactDetailDao.queryBuilder();
-                queryBuilder.k(ContactDetailDao.Properties.Jid.a(chatHistory.jid));
-                List<ContactDetail> contacts = queryBuilder.h();
+                org.greenrobot.greendao.query.QueryBuilder<ContactDetail> queryBuilder = repository.contactDetailDao.queryBuilder();
+                queryBuilder.where(ContactDetailDao.Properties.Jid.eq(chatHistory.jid));
+                List<ContactDetail> contacts = queryBuilder.list();
                 // Exactly one contact row must match the jid; no row or duplicate rows skip the
                 // chat. One lookup runs per candidate until maxCount are found.
                 if (contacts.size() == 1 && !contacts.get(0).isBlocked() && contacts.get(0).getCanReply()) {

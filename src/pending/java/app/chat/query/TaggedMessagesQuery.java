@@ -26,22 +26,22 @@ public final class TaggedMessagesQuery implements Callable {
         Objects.requireNonNull(repository);
         StringBuilder sb = new StringBuilder();
         sb.append("WHERE T.");
-        sb.append(ChatMessageDao.Properties.ConversationId.e);
+        sb.append(ChatMessageDao.Properties.ConversationId.columnName);
         sb.append("=?  AND T.");
-        sb.append(ChatMessageDao.Properties.ClearChat.e);
+        sb.append(ChatMessageDao.Properties.ClearChat.columnName);
         sb.append("= 0  AND T.");
-        sb.append(ChatMessageDao.Properties.Tagged.e);
+        sb.append(ChatMessageDao.Properties.Tagged.columnName);
         sb.append("= 1  AND T.");
-        sb.append(ChatMessageDao.Properties.DeletedForEveryOne.e);
+        sb.append(ChatMessageDao.Properties.DeletedForEveryOne.columnName);
         sb.append("=0  AND T.");
-        sb.append(ChatMessageDao.Properties.MarkedAsAbuse.e);
+        sb.append(ChatMessageDao.Properties.MarkedAsAbuse.columnName);
         sb.append("=0  AND T.");
-        sb.append(ChatMessageDao.Properties.TimeStamp.e);
+        sb.append(ChatMessageDao.Properties.TimeStamp.columnName);
         // Keeps only messages strictly earlier than beforeTimestamp, which is bound as a string
         // after conversationId.
         sb.append(" < ?  ORDER BY T.");
         // At most 30 rows per page, highest MessageId first.
-        String query = TextHelpers.appendTwoStrings(sb, ChatMessageDao.Properties.MessageId.e, " DESC  LIMIT 30");
+        String query = TextHelpers.appendTwoStrings(sb, ChatMessageDao.Properties.MessageId.columnName, " DESC  LIMIT 30");
         List<ChatMessage> list = repository.chatMessageDao.queryDeep(query, conversationId, String.valueOf(beforeTimestamp));
         for (ChatMessage chatMessage : list) {
             // Recomputed on every load: true only for NOT_SUPPORTED messages whose raw type is at

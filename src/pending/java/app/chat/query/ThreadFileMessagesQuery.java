@@ -25,24 +25,24 @@ public final class ThreadFileMessagesQuery implements Callable {
         Objects.requireNonNull(repository);
         StringBuilder sb = new StringBuilder();
         sb.append("WHERE T.");
-        sb.append(ChatMessageDao.Properties.ConversationId.e);
+        sb.append(ChatMessageDao.Properties.ConversationId.columnName);
         sb.append("=?  AND T.");
-        sb.append(ChatMessageDao.Properties.ClearChat.e);
+        sb.append(ChatMessageDao.Properties.ClearChat.columnName);
         sb.append("= 0  AND T.");
-        sb.append(ChatMessageDao.Properties.ParentStanzaId.e);
+        sb.append(ChatMessageDao.Properties.ParentStanzaId.columnName);
         sb.append("=?  AND T.");
-        sb.append(ChatMessageDao.Properties.Thread.e);
+        sb.append(ChatMessageDao.Properties.Thread.columnName);
         sb.append("= 1  AND T.");
-        sb.append(ChatMessageDao.Properties.MessageType.e);
+        sb.append(ChatMessageDao.Properties.MessageType.columnName);
         sb.append("=");
         TextHelpers.appendMessageType(MessageType.FILE, sb, " AND T.");
-        sb.append(ChatMessageDao.Properties.DeletedForEveryOne.e);
+        sb.append(ChatMessageDao.Properties.DeletedForEveryOne.columnName);
         sb.append("= 0  AND T.");
-        sb.append(ChatMessageDao.Properties.MarkedAsAbuse.e);
+        sb.append(ChatMessageDao.Properties.MarkedAsAbuse.columnName);
         sb.append("= 0  ORDER BY T.");
         // The placeholders are bound in order: conversationId fills the first "=?" and
         // parentStanzaId the second, so swapping the arguments changes what matches.
-        return repository.prepareMessages(repository.chatMessageDao.queryDeep(TextHelpers.appendTwoStrings(sb, ChatMessageDao.Properties.TimeStamp.e, " DESC"), conversationId, parentStanzaId));
+        return repository.prepareMessages(repository.chatMessageDao.queryDeep(TextHelpers.appendTwoStrings(sb, ChatMessageDao.Properties.TimeStamp.columnName, " DESC"), conversationId, parentStanzaId));
     }
 
     public ThreadFileMessagesQuery(ChatMessageRepository chatMessageRepository, String conversationId, String parentStanzaId) {

@@ -38,12 +38,12 @@ public final class ThreadMessageEnricher implements Callable {
         ChatMessage message = this.message;
         {
             String parentStanzaId = message.getParentStanzaId();
-            i0.d.b.j.h<ChatMessage> queryBuilder = (repository.chatMessageDao).queryBuilder();
-            queryBuilder.k(ChatMessageDao.Properties.ParentStanzaId.a(parentStanzaId));
+            org.greenrobot.greendao.query.QueryBuilder<ChatMessage> queryBuilder = (repository.chatMessageDao).queryBuilder();
+            queryBuilder.where(ChatMessageDao.Properties.ParentStanzaId.eq(parentStanzaId));
             // The comparison with 1 is strict, so a parent id with a single match leaves the flag
             // false.
             message.setHasMoreThanOneThreadMessages(
-                    (queryBuilder.c().c() > 1L)
+                    (queryBuilder.buildCount().count() > 1L)
             );
             // The participant lookup only runs for group chats on the last thread message. Other
             // messages keep whatever icons they already had.
@@ -54,14 +54,14 @@ public final class ThreadMessageEnricher implements Callable {
                 // The cursor is closed by try-with-resources. The parent stanza id is passed as a
                 // bind argument rather than spliced into the SQL.
                 try (Cursor cursor = (repository.chatMessageDao.getDatabase())
-                        .f(SqlQueries.threadParticipants
+                        .rawQuery(SqlQueries.threadParticipants
                                 , new String[]{parentStanzaId1})) {
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             do {
-                                String name = cursor.getString(cursor.getColumnIndex(ContactDetailDao.Properties.Name.e));
-                                String imageUrl = cursor.getString(cursor.getColumnIndex(ContactDetailDao.Properties.ImageOriginalUrl.e));
-                                String colorCode = cursor.getString(cursor.getColumnIndex(ContactDetailDao.Properties.ColorCode.e));
+                                String name = cursor.getString(cursor.getColumnIndex(ContactDetailDao.Properties.Name.columnName));
+                                String imageUrl = cursor.getString(cursor.getColumnIndex(ContactDetailDao.Properties.ImageOriginalUrl.columnName));
+                                String colorCode = cursor.getString(cursor.getColumnIndex(ContactDetailDao.Properties.ColorCode.columnName));
                                 // Rows with a null or empty colour still get an icon, using the
                                 // fixed fallback.
                                 if (TextUtils.isEmpty(colorCode)) {

@@ -5,7 +5,7 @@ import com.norsalor.altmessenger.data.entity.ChatMessageDao;
 import com.norsalor.altmessenger.enums.SentOrReceived;
 
 import app.util2.TextHelpers;
-import i0.d.b.j.h;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,17 +30,17 @@ public final class ThreadMessagesLoader implements Callable {
         Iterator it = parentStanzaIds.iterator();
         while (it.hasNext()) {
             String stanzaId = (String) it.next();
-            h<ChatMessage> queryBuilder = database.chatMessageDao.queryBuilder();
-            queryBuilder.k(ChatMessageDao.Properties.ParentStanzaId.a(stanzaId));
-            queryBuilder.k(TextHelpers.getMsg(SentOrReceived.RECEIVED, ChatMessageDao.Properties.SentOrReceived));
-            queryBuilder.k(ChatMessageDao.Properties.MessageStatus.h(7));
+            QueryBuilder<ChatMessage> queryBuilder = database.chatMessageDao.queryBuilder();
+            queryBuilder.where(ChatMessageDao.Properties.ParentStanzaId.eq(stanzaId));
+            queryBuilder.where(TextHelpers.getMsg(SentOrReceived.RECEIVED, ChatMessageDao.Properties.SentOrReceived));
+            queryBuilder.where(ChatMessageDao.Properties.MessageStatus.lt(7));
             // This count is taken before the last message is fetched and is attached only when
             // that message exists.
-            int unreadCount = (int) queryBuilder.f();
-            h<ChatMessage> queryBuilder2 = database.chatMessageDao.queryBuilder();
-            queryBuilder2.k(ChatMessageDao.Properties.ParentStanzaId.a(stanzaId));
-            queryBuilder2.k(ChatMessageDao.Properties.LastThreadMessage.a(1));
-            List<ChatMessage> lastMessages = queryBuilder2.b().e();
+            int unreadCount = (int) queryBuilder.count();
+            QueryBuilder<ChatMessage> queryBuilder2 = database.chatMessageDao.queryBuilder();
+            queryBuilder2.where(ChatMessageDao.Properties.ParentStanzaId.eq(stanzaId));
+            queryBuilder2.where(ChatMessageDao.Properties.LastThreadMessage.eq(1));
+            List<ChatMessage> lastMessages = queryBuilder2.build().list();
             ChatMessage chatMessage;
             if (lastMessages != null && !lastMessages.isEmpty()) {
                 chatMessage = lastMessages.get(0);

@@ -23,7 +23,7 @@ public final class ThreadOwnerSync implements Callable {
         Objects.requireNonNull(repository);
         // Reads only sent messages with a status below 2 in uncleared chats, in MessageId order.
         // The cast needs queryDeep to hand back an ArrayList.
-        ArrayList messages = (ArrayList) repository.chatMessageDao.queryDeep("WHERE T." + ChatMessageDao.Properties.ClearChat.e + "= 0  AND T." + ChatMessageDao.Properties.MessageStatus.e + "< 2 AND T." + ChatMessageDao.Properties.SentOrReceived.e + "= " + SentOrReceived.SENT.getVal() + " ORDER BY T." + ChatMessageDao.Properties.MessageId.e);
+        ArrayList messages = (ArrayList) repository.chatMessageDao.queryDeep("WHERE T." + ChatMessageDao.Properties.ClearChat.columnName + "= 0  AND T." + ChatMessageDao.Properties.MessageStatus.columnName + "< 2 AND T." + ChatMessageDao.Properties.SentOrReceived.columnName + "= " + SentOrReceived.SENT.getVal() + " ORDER BY T." + ChatMessageDao.Properties.MessageId.columnName);
         Iterator it = messages.iterator();
         while (it.hasNext()) {
             ChatMessage chatMessage = (ChatMessage) it.next();
@@ -32,11 +32,11 @@ public final class ThreadOwnerSync implements Callable {
                 // comparison below can tell whether anything changed.
                 String threadCreatedByJid = chatMessage.getThreadCreatedByJid();
                 String parentStanzaId = chatMessage.getParentStanzaId();
-                i0.d.b.j.h<ChatMessage> queryBuilder = repository.chatMessageDao.queryBuilder();
-                queryBuilder.k(ChatMessageDao.Properties.ParentStanzaId.a(parentStanzaId), ChatMessageDao.Properties.MessageStatus.b(2));
-                queryBuilder.j(" ASC", ChatMessageDao.Properties.TimeStamp);
-                queryBuilder.g(1);
-                List<ChatMessage> threadMessages = queryBuilder.b().e();
+                org.greenrobot.greendao.query.QueryBuilder<ChatMessage> queryBuilder = repository.chatMessageDao.queryBuilder();
+                queryBuilder.where(ChatMessageDao.Properties.ParentStanzaId.eq(parentStanzaId), ChatMessageDao.Properties.MessageStatus.ge(2));
+                queryBuilder.orderAsc(ChatMessageDao.Properties.TimeStamp);
+                queryBuilder.limit(1);
+                List<ChatMessage> threadMessages = queryBuilder.build().list();
                 // the oldest message of the thread decides its creator, otherwise the own jid
                 String creatorJid = repository.getOwnJid();
                 if (threadMessages.size() > 0) {

@@ -32,7 +32,7 @@ public final class UnreadGroupCountTask implements Callable<Integer> {
                 ChatMessageDao.Properties.MarkedAsAbuse.eq(Integer.valueOf(0)),
                 ChatMessageDao.Properties.ChatType.eq(ChatType.GROUP.getVal()),
                 ChatMessageDao.Properties.ClearChat.eq(false),
-                ChatMessageDao.Properties.MessageType.e(MessageType.POLL_MESSAGE.getVal(), MessageType.POLL_SUBMIT.getVal())
+                ChatMessageDao.Properties.MessageType.in(MessageType.POLL_MESSAGE.getVal(), MessageType.POLL_SUBMIT.getVal())
         };
         // greenDAO joins all these conditions with AND.
         queryBuilder.where(senderCondition, conditions);

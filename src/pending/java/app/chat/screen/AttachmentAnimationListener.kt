@@ -12,8 +12,8 @@ import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.ui.chat.thread.ThreadActivity
 import com.norsalor.altmessenger.ui.location.LocationActivity
 import com.microsoft.onedrivesdk.picker.LinkType
-import e.e.a.a.a_2
-import e.n.a.a.a
+import com.androidfizz.fizzy.Fizzy
+import com.microsoft.onedrivesdk.picker.Picker
 
 class AttachmentAnimationListener(private val activity: ThreadActivity) : AnimationAdapter() {
 
@@ -41,10 +41,10 @@ class AttachmentAnimationListener(private val activity: ThreadActivity) : Animat
                 } else {
 
                     // Otherwise StoragePermissionListener picks documents once the grant arrives.
-                    with(a_2(activity.mContext)) {
-                        b = StoragePermissionListener(activity)
-                        d = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        runDefaultAction(this)
+                    with(Fizzy.Builder(activity.mContext)) {
+                        singlePermissionListener = StoragePermissionListener(activity)
+                        permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        Fizzy(this).request()
                     }
                 }
             }
@@ -67,8 +67,8 @@ class AttachmentAnimationListener(private val activity: ThreadActivity) : Animat
                     if (TextUtils.isEmpty("<ONEDRIVE_APP_ID>")) {
                         throw IllegalArgumentException("appId")
                     }
-                    activity.imageLoader = a("<ONEDRIVE_APP_ID>")
-                    activity.imageLoader!!.b(activity, LinkType.WebViewLink)
+                    activity.imageLoader = Picker("<ONEDRIVE_APP_ID>")
+                    activity.imageLoader!!.startPicking(activity, LinkType.WebViewLink)
                 } else {
                     AppUtils.showToast(activity, activity.getString(R.string.no_internet_connection))
                     // As with location, the offline path leaves clickedViewId unchanged.

@@ -17,7 +17,7 @@ import com.norsalor.altmessenger.widgit.SwipeAudioRecordView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import lib.permission.PermissionRequest2
+import com.androidfizz.fizzy.Fizzy
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -100,10 +100,10 @@ class AudioRecordCallback(private val threadActivity: ThreadActivity) : SwipeAud
             // The request is made only above API 21; on 21 and lower a press without permissions
             // does nothing further.
             if (Build.VERSION.SDK_INT > 21) {
-                val permissionRequest = PermissionRequest2(threadActivity.mContext)
-                permissionRequest.callback = RecordPermissionListener(threadActivity)
+                val permissionRequest = Fizzy.Builder(threadActivity.mContext)
+                permissionRequest.multiplePermissionListener = RecordPermissionListener(threadActivity)
                 permissionRequest.permissions = arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                permissionRequest.request()
+                Fizzy(permissionRequest).request()
             }
         }
     }

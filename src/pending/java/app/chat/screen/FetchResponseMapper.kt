@@ -4,8 +4,8 @@ import app.connection.ConnectionManager
 import app.connection.processFetchedMessages
 import app.util.Logger
 import app.xmpp.iq.MessageRecordRequest
-import b0.b.Observable
-import b0.b.z.Function
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 import com.norsalor.altmessenger.models.FetchMsgsOnIQResponse
 
 class FetchResponseMapper<T, R>(

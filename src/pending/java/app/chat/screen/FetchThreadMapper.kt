@@ -2,8 +2,8 @@ package app.chat.screen
 
 import app.chat.notify.HttpErrorMessages
 import app.config.SharedConfig
-import b0.b.Observable
-import b0.b.z.Function
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 import com.norsalor.altmessenger.data.entity.ChatMessage
 import com.norsalor.altmessenger.models.FetchMsgsOnIQResponse
 import retrofit2.Response

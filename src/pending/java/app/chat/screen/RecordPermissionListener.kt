@@ -3,11 +3,11 @@ package app.chat.screen
 import com.androidfizz.fizzy.PermissionInfo
 import com.norsalor.altmessenger.ui.chat.thread.ThreadActivity
 import app.util.AppUtils
-import e.e.a.a.b
+import com.androidfizz.fizzy.Fizzy
 
-class RecordPermissionListener(val activity: ThreadActivity) : b {
+class RecordPermissionListener(val activity: ThreadActivity) : Fizzy.MultiplePermissionListener {
 
-    override fun a(results: List<PermissionInfo>) {
+    override fun onPermissionsChecked(results: List<PermissionInfo>) {
 
         // Granting does not start recording; it only shows the hint, so the user must press again.
         if (AppUtils.allPermissionsGranted(results)) {

@@ -3,7 +3,7 @@ package app.chat.screen
 import android.view.View
 import android.widget.LinearLayout
 import app.connection.SilentObserver
-import b0.b.y.Disposable
+import io.reactivex.disposables.Disposable
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.ui.chat.thread.ThreadActivity
 

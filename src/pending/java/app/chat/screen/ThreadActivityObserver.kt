@@ -1,7 +1,7 @@
 package app.chat.screen
 
 import app.connection.SilentObserver
-import b0.b.y.Disposable
+import io.reactivex.disposables.Disposable
 import com.norsalor.altmessenger.ui.chat.thread.ThreadActivity
 
 class ThreadActivityObserver(

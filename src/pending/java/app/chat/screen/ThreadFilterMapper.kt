@@ -1,6 +1,6 @@
 package app.chat.screen
 
-import b0.b.z.Function
+import io.reactivex.functions.Function
 import com.norsalor.altmessenger.data.entity.ChatMessage
 
 class ThreadFilterMapper<T, R>(

@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit
  * and silently do nothing while the view lacks any of its chat identifiers.
  */
 class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
-    val gson = e.j.d.i()
+    val gson = com.google.gson.Gson()
     lateinit var dataManager: DataManager
     var parentMessage: ParentMessage? = null
     var threadDisposable: Disposable? = null

@@ -3,7 +3,7 @@ package app.chat.screen
 import app.search.BasePresenter
 import app.util.BaseObserver
 import app.util.Logger
-import b0.b.y.Disposable
+import io.reactivex.disposables.Disposable
 
 class TypingObserver(
     private val presenter: ThreadPresenter,

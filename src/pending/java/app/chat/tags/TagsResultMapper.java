@@ -1,6 +1,6 @@
 package app.chat.tags;
 
-import b0.b.z.n;
+import io.reactivex.functions.Function;
 
 import app.xmpp.iq.TagMessagesIq;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import org.jivesoftware.smack.packet.IQ;
 
-public final class TagsResultMapper implements n {
+public final class TagsResultMapper implements Function {
     public static final TagsResultMapper INSTANCE = new TagsResultMapper();
 
     @Override

@@ -1,6 +1,6 @@
 package app.chat.tags;
 
-import b0.b.z.n;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Maps a list of chat messages to the add-or-remove map the data manager builds for this mapper's
  * tag.
  */
-public final class TagsUpdateMapper implements n {
+public final class TagsUpdateMapper implements Function {
     public final TagsPresenter presenter;
     public final String tag;
 

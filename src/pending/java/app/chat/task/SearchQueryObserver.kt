@@ -15,7 +15,7 @@ class SearchQueryObserver(
      * refreshSubscription.
      */
     override fun onSubscribe(d: Disposable) {
-        basePresenter.disposables.b(d)
+        basePresenter.disposables.add(d)
         presenter.refreshSubscription = d
     }
 

@@ -10,7 +10,7 @@ class TextChangeObserver(private val presenter: MessageTaskPresenter, basePresen
      * The subscription is handed to basePresenter.disposables and also kept as taskSubscription.
      */
     override fun onSubscribe(d: Disposable) {
-        basePresenter.disposables.b(d)
+        basePresenter.disposables.add(d)
         presenter.taskSubscription = d
     }
 

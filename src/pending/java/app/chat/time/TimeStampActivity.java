@@ -44,7 +44,7 @@ public abstract class TimeStampActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
         // Posted on every start, including a return from the background.
-        i0.d.a.c.b().g(new ScreenVisibilityEvent(true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ScreenVisibilityEvent(true));
     }
 
 }

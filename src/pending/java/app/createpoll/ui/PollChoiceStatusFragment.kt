@@ -20,12 +20,15 @@ import com.norsalor.altmessenger.ui.chat.individualgroup.adapter.TaggedMembersAd
 import com.norsalor.altmessenger.widgit.SmoothRecyclerView
 import java.util.Objects
 import javax.inject.Inject
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Bottom sheet listing the voters of one poll choice. It reads param_poll_id, param_poll_choice,
  * param_total_vote_count and param_timestamp from its arguments.
  */
-class PollChoiceStatusFragment : e.j.a.e.f.b() {
+class PollChoiceStatusFragment : BottomSheetDialogFragment() {
 
     @Inject lateinit var dataManager: DataManager
 
@@ -39,8 +42,8 @@ class PollChoiceStatusFragment : e.j.a.e.f.b() {
     var voters = ArrayList<ContactDetail>()
     lateinit var myAdapter: TaggedMembersAdapter
 
-    override fun X3(bundle: Bundle?) {
-        super.X3(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         // This throws if the fragment has no activity. dataManager cannot be used until this
         // injection has run.
         val applicationProvider = Objects.requireNonNull(activity)!!.application as ApplicationLoader
@@ -63,7 +66,7 @@ class PollChoiceStatusFragment : e.j.a.e.f.b() {
         val args = arguments
         // Missing arguments or a missing choice end setup here.
         if (args == null) {
-            K5(false, false)
+            dismiss()
             return
         }
         val id = args.getString("param_poll_id")
@@ -78,13 +81,13 @@ class PollChoiceStatusFragment : e.j.a.e.f.b() {
         // The local non-null copy is what the load-more listener below captures.
         val pollChoice = pollChoice
         if (pollChoice == null) {
-            K5(false, false)
+            dismiss()
             return
         }
         voters.addAll(this.pollChoice!!.contacts)
 
         requireView().findViewById<View>(R.id.strokeMainPollSummary).visibility = View.GONE
-        myAdapter = TaggedMembersAdapter(k1(), voters, false)
+        myAdapter = TaggedMembersAdapter(context, voters, false)
         requireView().findViewById<PollOptionView>(R.id.optionPolIndChoiceStatusItem).isClickable =
             false
         // Progress is an integer percent, truncated: 2 of 3 votes gives 66. Checking
@@ -124,8 +127,8 @@ class PollChoiceStatusFragment : e.j.a.e.f.b() {
                                 pollChoice.choiceIndex.toString()
                             )
                         )
-                            .observeOn(b0.b.e0.a.c)
-                            .subscribeOn(b0.b.x.b.a.a())
+                            .observeOn(Schedulers.io())
+                            .subscribeOn(AndroidSchedulers.mainThread())
                             .subscribe(VoterListSubscriber(this@PollChoiceStatusFragment))
                     }
 
@@ -133,20 +136,17 @@ class PollChoiceStatusFragment : e.j.a.e.f.b() {
 
             }
         requireView().findViewById<ImageView>(R.id.ivPollBottomSheetClose).setOnClickListener {
-            K5(
-                false,
-                false
-            )
+            dismiss()
         }
 
     }
 
-    override fun C4() {
-        super.C4()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
-    override fun H4() {
-        super.H4()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     companion object {

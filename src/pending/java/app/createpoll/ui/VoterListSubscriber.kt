@@ -14,12 +14,12 @@ class VoterListSubscriber(private val fragment: PollChoiceStatusFragment) : Sile
         // The result holds a success flag, a message, and the parsed body. On failure the message
         // is shown as a toast.
         val (first, second, third) = HttpErrorMessages.parseResponse(
-            fragment.k1()!!,
+            fragment.context!!,
             response, true
         )
         if (!first) {
-            AppUtils.showToast(fragment.k1(), second)
-            fragment.K5(false, false)
+            AppUtils.showToast(fragment.context, second)
+            fragment.dismiss()
         } else {
             val pollSubmittedResponse = third as PollSubmittedResponse?
             if (pollSubmittedResponse != null) {

@@ -1,6 +1,6 @@
 package app.dashboard.home
 
-import b0.b.z.Function
+import io.reactivex.functions.Function
 
 /**
  * Maps dumped dashboard JSON to ResHome. Blank or unparsable JSON yields an empty ResHome.

@@ -1,7 +1,7 @@
 package app.dashboard.home
 
 import app.goals.list.Goal
-import e.j.d.x.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so ResHome() is the empty dashboard that parseDashboard falls back

@@ -42,7 +42,7 @@ public final class CrashModule implements BaseContract {
         Objects.requireNonNull(appDataManager, "Cannot return null from a non-@Nullable component method");
         // Only appDataManager goes through this extra call after the null check; dataManager does
         // not.
-        d0.j.b.g.e(appDataManager, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appDataManager, "<set-?>");
         presenter.appDataManager = appDataManager;
         return presenter;
     }

@@ -2,7 +2,7 @@ package app.di.providers;
 
 import android.content.Context;
 
-import c0.a.Provider;
+import javax.inject.Provider;
 
 import java.util.Objects;
 

@@ -6,7 +6,7 @@ import com.norsalor.altmessenger.data.entity.DaoSession;
 
 import app.chat.query.BotMessageController;
 import app.prefs.AppPrefs;
-import c0.a.Provider;
+import javax.inject.Provider;
 
 import java.util.Objects;
 

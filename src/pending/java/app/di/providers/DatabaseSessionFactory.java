@@ -8,9 +8,9 @@ import com.norsalor.altmessenger.enums.DbInfo;
 
 import app.chat.query.AltDatabaseHelper;
 import app.prefs.AppPrefs;
-import c0.a.Provider;
-import i0.d.b.g.Database;
-import i0.d.b.g.DatabaseOpenHelper;
+import javax.inject.Provider;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 import java.util.Objects;
 

@@ -3,7 +3,7 @@ package app.di.providers;
 import android.content.Context;
 
 import app.prefs.PreferenceStore;
-import c0.a.Provider;
+import javax.inject.Provider;
 
 import java.util.Objects;
 

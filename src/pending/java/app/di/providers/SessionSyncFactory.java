@@ -3,7 +3,7 @@ package app.di.providers;
 import com.norsalor.altmessenger.data.entity.DaoSession;
 
 import app.chat.query.MessageStatusRepository;
-import c0.a.Provider;
+import javax.inject.Provider;
 
 import java.util.Objects;
 

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import c0.a.Provider;
+import javax.inject.Provider;
 
 import java.util.Objects;
 

@@ -5,10 +5,10 @@ import app.config.UserConfigManager
 import app.api.request.SaveTokenRequest
 import app.util.AppUtils
 import app.util.Logger
-import b0.b.Single
+import io.reactivex.Single
 import com.norsalor.altmessenger.worker.SyncFcmTokenWorkerRx
-import e.j.a.d.p.OnSuccessListener
-import e.j.c.q.InstanceIdResult
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.iid.InstanceIdResult
 
 /**
  * Handles a fetched instance-id result. The unchecked cast means any other TResult type throws
@@ -42,7 +42,7 @@ internal class SaveFcmTokenListener<TResult>(private val worker: SyncFcmTokenWor
 
                 worker.dataManager
                     .doSaveFcmToken((worker.dataManager.versionCode), tokenRequest)
-                    .g(b0.b.e0.a.c)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .map(SaveTokenResponseMapper(worker, fcmToken))
             }
         } else {

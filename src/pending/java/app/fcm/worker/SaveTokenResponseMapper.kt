@@ -3,7 +3,7 @@ package app.fcm.worker
 import android.util.Log
 import androidx.work.ListenableWorker
 import app.api.response.ApiResponse
-import b0.b.z.Function
+import io.reactivex.functions.Function
 import com.norsalor.altmessenger.worker.SyncFcmTokenWorkerRx
 import retrofit2.Response
 

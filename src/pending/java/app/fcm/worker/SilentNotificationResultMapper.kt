@@ -5,7 +5,7 @@ import app.connection.TimeConfig
 import app.fcm.SendFcmNotificationResponse
 import app.fcm.SendFcmNotificationResultResponse
 import app.util.Logger
-import b0.b.z.Function
+import io.reactivex.functions.Function
 import com.norsalor.altmessenger.worker.SyncFcmTokenWorkerRx
 import com.google.firebase.iid.FirebaseInstanceId
 import retrofit2.Response
@@ -51,7 +51,7 @@ internal class SilentNotificationResultMapper(private val worker: SyncFcmTokenWo
                 // rethrown.
                 if (isTokenExpired) {
                     try {
-                        FirebaseInstanceId.g().e()
+                        FirebaseInstanceId.getInstance().deleteInstanceId()
                     } catch (e: Exception) {
                         Logger.error(e)
                     }

@@ -2,6 +2,8 @@ package app.forward.contacts;
 
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.norsalor.altmessenger.ui.preview.gallery.GalleryPreviewActivity;
 
 public final class PlayPauseClickListener implements View.OnClickListener {
@@ -18,16 +20,16 @@ public final class PlayPauseClickListener implements View.OnClickListener {
         PreviewPagerAdapter.PreviewListener listener = adapter.listener;
         if (listener != null) {
             GalleryPreviewActivity activity = (GalleryPreviewActivity) listener;
-            w.b.c.a actionBar = activity.actionBar;
+            ActionBar actionBar = activity.actionBar;
             if (actionBar != null) {
                 // Toggle the action bar; when shown, schedule the delayed callback (longer if a caption is present)
-                if (actionBar.h()) {
+                if (actionBar.isShowing()) {
                     // Clears pending callbacks so hideRunnable cannot fire after a manual hide.
                     activity.hideHandler.removeCallbacksAndMessages(null);
-                    activity.actionBar.f();
+                    activity.actionBar.hide();
                     activity.onActionBarHidden();
                 } else {
-                    activity.actionBar.v();
+                    activity.actionBar.show();
                     activity.onActionBarShown();
                     // Hide delay is 5000 ms without a caption and 30000 ms with one.
                     if (activity.tvCaption.getText().length() == 0) {

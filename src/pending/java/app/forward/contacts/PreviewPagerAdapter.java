@@ -16,7 +16,7 @@ import com.norsalor.altmessenger.widgit.TouchImageView;
 
 import app.util.AppUtils;
 
-import w.c0.a.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,12 +24,12 @@ import java.util.ArrayList;
 /**
  * Builds one page per ChatMessage. Each page object is its own inflated view.
  */
-public class PreviewPagerAdapter extends a {
+public class PreviewPagerAdapter extends PagerAdapter {
 
 	public Context context;
 	public ArrayList<ChatMessage> messages;
 	/**
-	 * Overwritten on every f call, so it holds the most recently created page's view, not
+	 * Overwritten on every instantiateItem call, so it holds the most recently created page's view, not
 	 * necessarily the visible one.
 	 */
 	public TouchImageView touchImageView;
@@ -44,19 +44,19 @@ public class PreviewPagerAdapter extends a {
 	/**
 	 * A null message list counts as zero pages.
 	 */
-	public int c() {
+	public int getCount() {
 		return messages != null ? messages.size() : 0;
 	}
 
 	/**
-	 * Pages are identified by the view itself, as returned from f.
+	 * Pages are identified by the view itself, as returned from instantiateItem.
 	 */
-	public boolean g(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public Object f(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// Inflated without attaching, then added explicitly below so the page is added exactly
@@ -71,7 +71,7 @@ public class PreviewPagerAdapter extends a {
 		ImageView imageViewVideo = (ImageView) itemView.findViewById(R.id.image_view_video);
 		ImageView imageViewPlay = (ImageView) itemView.findViewById(R.id.image_view_play);
 
-		// position must be below c(), and every message must carry a non-null MessageFile.
+		// position must be below getCount(), and every message must carry a non-null MessageFile.
 		ChatMessage message = messages.get(position);
 		MessageFile msgFile = message.getMessageFile();
 
@@ -118,14 +118,14 @@ public class PreviewPagerAdapter extends a {
 	}
 
 	/**
-	 * Removes the page view created by {@link #f(ViewGroup, int)} from its container.
+	 * Removes the page view created by {@link #instantiateItem(ViewGroup, int)} from its container.
 	 *
 	 * @param container The containing View from which the page will be removed.
 	 * @param position  The page position to be removed.
-	 * @param object    The same object that was returned by {@link #f(ViewGroup, int)}.
+	 * @param object    The same object that was returned by {@link #instantiateItem(ViewGroup, int)}.
 	 */
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View)object);
 	}
 
@@ -136,7 +136,7 @@ public class PreviewPagerAdapter extends a {
 	 * @return always -2
 	 */
 	@Override
-	public int d(Object object) {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 

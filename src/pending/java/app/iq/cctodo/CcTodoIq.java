@@ -48,7 +48,7 @@ public class CcTodoIq extends IQ {
     public CcTodoIq(ChatMessage cMsg) throws XmppStringprepException {
         super("query", "jabber:iq:cctodo");
         setType(Type.set);
-        setFrom(i0.f.a.a.a.e(cMsg.getMsgSentByUserJid()));
+        setFrom(org.jxmpp.jid.impl.JidCreate.from(cMsg.getMsgSentByUserJid()));
         this.chatMessage = cMsg;
         this.peerJid = cMsg.getMsgToOrFromJid();
     }

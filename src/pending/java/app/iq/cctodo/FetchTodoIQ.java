@@ -29,7 +29,7 @@ public class FetchTodoIQ extends IQ {
                        String externalId, String messageType) throws XmppStringprepException {
         super("query", "jabber:iq:ftodo");
         this.setType(Type.get);
-        this.setFrom(i0.f.a.a.a.e(userJid));
+        this.setFrom(org.jxmpp.jid.impl.JidCreate.from(userJid));
 
         this.groupJid = groupJid;
         this.groupName = groupName;

@@ -66,7 +66,7 @@ public class UpdateTodoIQ extends IQ {
         this.setType(Type.set);
         // The IQ carries the chat message's stanza id, so its result comes back with that same id.
         this.setStanzaId(chatMessage.getStanzaId());
-        this.setFrom(i0.f.a.a.a.e(chatMessage.getMsgSentByUserJid()));
+        this.setFrom(org.jxmpp.jid.impl.JidCreate.from(chatMessage.getMsgSentByUserJid()));
         this.chatMessage = chatMessage;
     }
 }

@@ -5,6 +5,7 @@ import android.os.RemoteException;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -12,8 +13,8 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public interface CameraUpdateFactoryDelegate extends IInterface {
     @RecentlyNonNull
-    e.j.a.d.h.b newLatLng(@RecentlyNonNull LatLng latLng) throws RemoteException;
+    IObjectWrapper newLatLng(@RecentlyNonNull LatLng latLng) throws RemoteException;
 
     @RecentlyNonNull
-    e.j.a.d.h.b zoomTo(float f) throws RemoteException;
+    IObjectWrapper zoomTo(float f) throws RemoteException;
 }

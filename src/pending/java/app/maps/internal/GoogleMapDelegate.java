@@ -5,20 +5,25 @@ import android.os.RemoteException;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.internal.maps.zzt;
+import com.google.android.gms.maps.internal.zzab;
+import com.google.android.gms.maps.internal.zzl;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Map calls made across a binder; each may throw RemoteException. MapFacade passes null to the
  * listener setters to clear them.
  */
 public interface GoogleMapDelegate extends IInterface {
-    e.j.a.d.j.k.i addMarker(e.j.a.d.l.f.c markerOptions) throws RemoteException;
+    zzt addMarker(MarkerOptions markerOptions) throws RemoteException;
 
-    void setOnInfoWindowClickListener(e.j.a.d.l.e.s onInfoWindowClickListener) throws RemoteException;
+    void setOnInfoWindowClickListener(zzab onInfoWindowClickListener) throws RemoteException;
 
     void setOnMarkerClickListener(OnMarkerClickListener onMarkerClickListener) throws RemoteException;
 
-    void setOnCameraChangeListener(e.j.a.d.l.e.q onCameraChangeListener) throws RemoteException;
+    void setOnCameraChangeListener(zzl onCameraChangeListener) throws RemoteException;
 
     void setOnMapClickListener(OnMapClickListener onMapClickListener) throws RemoteException;
 
@@ -29,7 +34,7 @@ public interface GoogleMapDelegate extends IInterface {
 
     void setMyLocationEnabled(boolean enabled) throws RemoteException;
 
-    void moveCamera(@RecentlyNonNull e.j.a.d.h.b cameraUpdate) throws RemoteException;
+    void moveCamera(@RecentlyNonNull IObjectWrapper cameraUpdate) throws RemoteException;
 
-    void animateCamera(@RecentlyNonNull e.j.a.d.h.b cameraUpdate) throws RemoteException;
+    void animateCamera(@RecentlyNonNull IObjectWrapper cameraUpdate) throws RemoteException;
 }

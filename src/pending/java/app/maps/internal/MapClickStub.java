@@ -7,20 +7,20 @@ import app.maps.MapClickAdapter;
 import app.util.AppUtils;
 
 import com.norsalor.altmessenger.ui.location.LocationActivity;
+import com.google.android.gms.internal.maps.zzb;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Handles map clicks by driving LocationActivity directly, so the listener must be one.
  */
-public abstract class MapClickStub extends e.j.a.d.j.k.b implements  OnMapClickListener {
+public abstract class MapClickStub extends zzb implements  OnMapClickListener {
     public MapClickStub() {
         super("com.google.android.gms.maps.internal.IOnMapClickListener");
     }
 
     @Override
-    public final boolean l(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         if (code == 1) {
-            int ignored = e.j.a.d.j.k.c.a;
             // A leading 0 means no LatLng follows.
             LatLng latLng = data.readInt() == 0 ? null : LatLng.CREATOR.createFromParcel(data);
             // Any other listener type throws ClassCastException here.

@@ -6,6 +6,7 @@ import android.os.RemoteException;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.maps.GoogleMapOptions;
 
 /**
@@ -14,7 +15,7 @@ import com.google.android.gms.maps.GoogleMapOptions;
  */
 public interface MapFragmentDelegate extends IInterface {
     @RecentlyNonNull
-    e.j.a.d.h.b onCreateView(@RecentlyNonNull e.j.a.d.h.b inflater, @RecentlyNonNull e.j.a.d.h.b container, @RecentlyNonNull Bundle bundle) throws RemoteException;
+    IObjectWrapper onCreateView(@RecentlyNonNull IObjectWrapper inflater, @RecentlyNonNull IObjectWrapper container, @RecentlyNonNull Bundle bundle) throws RemoteException;
 
     void onCreate(@RecentlyNonNull Bundle bundle) throws RemoteException;
 
@@ -37,7 +38,7 @@ public interface MapFragmentDelegate extends IInterface {
 
     void onStop() throws RemoteException;
 
-    void onInflate(@RecentlyNonNull e.j.a.d.h.b activity, GoogleMapOptions googleMapOptions, @RecentlyNonNull Bundle bundle) throws RemoteException;
+    void onInflate(@RecentlyNonNull IObjectWrapper activity, GoogleMapOptions googleMapOptions, @RecentlyNonNull Bundle bundle) throws RemoteException;
 
     void onDestroyView() throws RemoteException;
 }

@@ -50,7 +50,7 @@ internal class UpdatePollFunction constructor(
                 // A negative selectedChoiceId means the user has no selection, so any stored
                 // selection is cleared.
                 if (choiceId >= 0) {
-                    messagePoll.selectedOptionIds = b0.b.d0.a.Z(choiceId)
+                    messagePoll.selectedOptionIds = listOf(choiceId)
                     isSubmitted = true
                 } else {
                     messagePoll.selectedOptionIds?.clear()

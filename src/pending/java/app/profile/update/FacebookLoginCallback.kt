@@ -1,28 +1,25 @@
 package app.profile.update
 
-import android.content.SharedPreferences
 import android.os.Bundle
 import com.norsalor.altmessenger.ui.updatemyprofile.UpdateMyProfileActivity
+import com.facebook.AccessToken
 import com.facebook.FacebookAuthorizationException
+import com.facebook.FacebookCallback
 import com.facebook.FacebookException
+import com.facebook.GraphRequest
+import com.facebook.login.LoginResult
 
-class FacebookLoginCallback(val activity: UpdateMyProfileActivity) : e.i.f<e.i.y.s> {
+class FacebookLoginCallback(val activity: UpdateMyProfileActivity) : FacebookCallback<LoginResult> {
     /**
      * Only an authorization failure while a current token exists leads to the logout below. All
      * other errors are ignored.
      */
-    override fun b(error: FacebookException?) {
+    override fun onError(error: FacebookException?) {
         if (error is FacebookAuthorizationException) {
-            if (e.i.a.b() != null) {
+            if (AccessToken.getCurrentAccessToken() != null) {
                 // Log out so the next login starts from a clean state
                 val loginManager = activity.fbLoginManager
-                e.i.a.d(null)
-                e.i.o.b(null)
-                val editor: SharedPreferences.Editor = loginManager.c.edit()
-                // apply writes asynchronously, so the flag may not be on disk yet when this
-                // returns.
-                editor.putBoolean("express_login_allowed", false)
-                editor.apply()
+                loginManager.logOut()
             }
         }
     }
@@ -31,14 +28,14 @@ class FacebookLoginCallback(val activity: UpdateMyProfileActivity) : e.i.f<e.i.y
      * A null result throws here. Only id, name and link are requested, and the profile callback
      * needs only the id.
      */
-    override fun onSuccess(loginResult: e.i.y.s?) {
-        val accessToken = loginResult!!.a
-        val request = e.i.j(accessToken, "me", null, null, e.i.i(FacebookProfileCallback(activity)))
+    override fun onSuccess(loginResult: LoginResult?) {
+        val accessToken = loginResult!!.accessToken
+        val request = GraphRequest.newMeRequest(accessToken, FacebookProfileCallback(activity))
         val parameters = Bundle()
         parameters.putString("fields", "id,name,link")
-        request.f = parameters
-        request.e()
+        request.parameters = parameters
+        request.executeAsync()
     }
 
-    override fun a() {}
+    override fun onCancel() {}
 }

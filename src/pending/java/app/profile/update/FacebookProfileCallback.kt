@@ -2,12 +2,13 @@ package app.profile.update
 
 import android.text.TextUtils
 import com.norsalor.altmessenger.ui.updatemyprofile.UpdateMyProfileActivity
-import e.i.n
+import com.facebook.GraphRequest
+import com.facebook.GraphResponse
 import org.json.JSONException
 import org.json.JSONObject
 
-class FacebookProfileCallback(val activity: UpdateMyProfileActivity): e.i.j.d {
-    override fun a(jsonObject: JSONObject?, response: n?) {
+class FacebookProfileCallback(val activity: UpdateMyProfileActivity): GraphRequest.GraphJSONObjectCallback {
+    override fun onCompleted(jsonObject: JSONObject?, response: GraphResponse?) {
         try {
             // A null object skips the update. A missing id throws JSONException, which is caught
             // below.

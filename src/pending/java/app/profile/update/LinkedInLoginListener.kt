@@ -1,46 +1,27 @@
 package app.profile.update
 
-import android.util.Log
 import com.norsalor.altmessenger.ui.updatemyprofile.UpdateMyProfileActivity
 import com.linkedin.platform.AccessToken
+import com.linkedin.platform.LISessionManager
+import com.linkedin.platform.errors.LIAuthError
+import com.linkedin.platform.listeners.AuthListener
 import app.util.Logger
-import org.json.JSONException
-import org.json.JSONObject
 
-class LinkedInLoginListener(val activity: UpdateMyProfileActivity) : e.m.a.d.a {
+class LinkedInLoginListener(val activity: UpdateMyProfileActivity) : AuthListener {
     /**
      * Makes sure the session holds a token, then fetches the profile with it.
      */
-    override fun a() {
+    override fun onAuthSuccess() {
         Logger.debug(UpdateMyProfileActivity::class.java.simpleName, "Login successfully")
         // Get token
-        val sessionManager = e.m.a.a.a(activity.context)
-        val session = sessionManager.b
-        // With no token in memory, fall back to the token the LinkedIn SDK saved in its
-        // preferences.
-        if (session.a == null) {
-            // Restore the access token stored in the LinkedIn preferences
-            val storedToken: String? = e.m.a.a.e.a.getSharedPreferences("li_shared_pref_store", 0)
-                .getString("li_sdk_access_token", null)
-            var restoredToken: AccessToken? = null
-            if (storedToken != null) {
-                synchronized(AccessToken::class.java) {
-                    // An empty or malformed stored token leaves restoredToken null.
-                    if ("" != storedToken) {
-                        try {
-                            restoredToken = AccessToken(JSONObject(storedToken))
-                        } catch (ex: JSONException) {
-                            Log.d(AccessToken.q, ex.message)
-                        }
-                    }
-                }
-            }
-            session.a = restoredToken
-        }
+        val sessionManager = LISessionManager.getInstance(activity.context)
+        val session = sessionManager.session
+        // With no token in memory, the session falls back to the token the LinkedIn SDK saved in
+        // its preferences.
         // If no token was restored, this non-null declaration throws.
-        val accessToken: AccessToken = session.a
+        val accessToken: AccessToken = session.accessToken
         // Sent as a bearer authorization value, for example "Bearer abc123".
-        val bearerToken = "Bearer ${accessToken.o}"
+        val bearerToken = "Bearer ${accessToken.value}"
         val presenter = activity.presenter
         val getLinkedInProfileObservable = presenter.account!!.doFetchLinkedInData(
             "https://api.linkedin.com/v1/people/~" +
@@ -53,7 +34,7 @@ class LinkedInLoginListener(val activity: UpdateMyProfileActivity) : e.m.a.d.a {
     /**
      * Failure is only logged, and the view is not told.
      */
-    override fun b(error: e.m.a.b.a) {
+    override fun onAuthError(error: LIAuthError) {
         Logger.error(UpdateMyProfileActivity::class.java.simpleName, "Login failed")
         Logger.error(UpdateMyProfileActivity::class.java.simpleName, "$error")
     }

@@ -2,6 +2,7 @@ package app.profile.update
 
 import app.search.BasePresenter
 import app.util.BaseObserver
+import com.linkedin.platform.listeners.ApiResponse
 import retrofit2.Response
 
 class LinkedInProfileSubscriber(val presenter: ProfilePresenter, basePresenter: BasePresenter<*>): BaseObserver<Response<*>>(basePresenter) {
@@ -9,8 +10,8 @@ class LinkedInProfileSubscriber(val presenter: ProfilePresenter, basePresenter: 
      * A null body skips the view, and a body of another type fails the cast.
      */
     override fun onNext(response: Response<*>) {
-        (response.body() as e.m.a.e.a?)?.also { linkedInResponse ->
-            presenter.view.showLinkedInProfile(linkedInResponse.a())
+        (response.body() as ApiResponse?)?.also { linkedInResponse ->
+            presenter.view.showLinkedInProfile(linkedInResponse.responseDataAsString)
         }
     }
 }

@@ -9,20 +9,22 @@ import app.util.UploadErrorConsumer
 import app.util.UploadNextConsumer
 import com.norsalor.altmessenger.R
 import java.io.File
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class ProfilePhotoUploadSubscriber(val presenter: ProfilePresenter, basePresenter: BasePresenter<*>): BaseObserver<File>(basePresenter) {
     override fun onNext(file: File) {
         // A new uploader for each file. Its callback reports the outcome to the view.
         val fileUploader = FileUploader(presenter.account, ProfileUploadCallback(presenter))
         val uploadDisposable = fileUploader.upload(file, null, true)
-            .f(b0.b.e0.a.c)
-            .a(b0.b.x.b.a.a())
-            .b(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 UploadNextConsumer(fileUploader),
                 UploadErrorConsumer(fileUploader),
                 UploadCompleteAction(fileUploader))
         // Kept in presenter.disposables along with the presenter's other subscriptions.
-        presenter.disposables.b(uploadDisposable)
+        presenter.disposables.add(uploadDisposable)
     }
 
     /**

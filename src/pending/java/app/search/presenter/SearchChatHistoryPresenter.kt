@@ -143,7 +143,7 @@ class SearchChatHistoryPresenter(context: Context) : BasePresenter<ChatSearchVie
                 } else {
                     val filters = ArrayList<FilterBy>()
                     // ALL is skipped so the combined search never asks for itself.
-                    for (fs in d0.f.d.q(view.getSelectedChats())) {
+                    for (fs in view.getSelectedChats().orEmpty()) {
                         val selected = (fs as FilterSelection).filterBy
                         if (selected != FilterBy.ALL) filters.add(selected)
                     }

@@ -5,9 +5,10 @@ import android.graphics.drawable.Drawable;
 
 import com.norsalor.altmessenger.ui.profilepic.ProfilePicActivity;
 
-import e.g.a.n.g.g;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public class ProfilePicTarget extends g {
+public class ProfilePicTarget extends CustomTarget {
 
 	public final ProfilePicActivity activity;
 
@@ -16,11 +17,11 @@ public class ProfilePicTarget extends g {
 	}
 
 	@Override
-	public void d(Drawable placeholder) {
+	public void onLoadCleared(Drawable placeholder) {
 	}
 
 	@Override
-	public void b(Object resource, e.g.a.n.h.b transition) {
+	public void onResourceReady(Object resource, Transition transition) {
 		// The resource must be a Bitmap. It is kept on the activity for ProfileBitmapUpdater.
 		Bitmap bitmap = (Bitmap) resource;
 		activity.profileBitmap = bitmap;

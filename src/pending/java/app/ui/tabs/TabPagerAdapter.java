@@ -1,14 +1,13 @@
 package app.ui.tabs;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import w.o.b.b0_2;
-import w.o.b.j0_2;
-
-public class TabPagerAdapter extends j0_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * fragments and titles are parallel lists. addFragment appends to both, so index i in one
@@ -17,17 +16,17 @@ public class TabPagerAdapter extends j0_2 {
     public List<Fragment> fragments = new ArrayList<>();
     public List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter(b0_2 fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         // A null title is shown as an empty string. A position beyond titles' size throws.
         return titles.get(position) != null ? titles.get(position) : "";
     }

@@ -2,14 +2,14 @@ package app.userprofile.presenter
 
 import app.connection.ConnectionManager
 import app.xmpp.iq.FavoriteRequest
-import b0.b.l
-import b0.b.z.n
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 
 /**
  * When the favorite IQ succeeded and the server enabled the request, this chains a local contact
  * change. Otherwise it emits false.
  */
-internal class FavoriteSwitchMapper(private val presenter: UserProfilePresenter, private val isAdd: Boolean) : n<Any, Any> {
+internal class FavoriteSwitchMapper(private val presenter: UserProfilePresenter, private val isAdd: Boolean) : Function<Any, Any> {
     override fun apply(o: Any): Any {
         val response = o as ConnectionManager.IqResponse<*>
         if (response.succesfullyExecuted) {
@@ -25,6 +25,6 @@ internal class FavoriteSwitchMapper(private val presenter: UserProfilePresenter,
             }
         }
         // A failed or unconfirmed IQ emits false instead of running a database call.
-        return l.just(false)
+        return Observable.just(false)
     }
 }

@@ -8,7 +8,7 @@ class MuteDurationListener(val activity: UserProfileActivity) : MuteFragment.Mut
     override fun onDurationSelected(howLong: HowLong) {
         // Always requests a mute (isMuted = true); this listener never unmutes.
         activity.presenter!!.muteConversation(activity.userJid, howLong, true)
-        activity.muteBottomSheet!!.K5(false, false)
+        activity.muteBottomSheet!!.dismiss()
     }
 
     override fun onDismiss() {

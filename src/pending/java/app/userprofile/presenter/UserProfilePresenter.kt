@@ -7,7 +7,7 @@ import app.model.ReqMute
 import app.search.BasePresenter
 import app.util.BaseObserver
 import app.util.Logger
-import b0.b.l
+import io.reactivex.Observable
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.helper.NetworkUtil
 import com.norsalor.altmessenger.ui.dashboard.HowLong
@@ -72,7 +72,7 @@ class UserProfilePresenter(val context: Context) : BasePresenter<UserProfileView
                         dataManager.markContactsRead(arrayListOf(jid), unmuteTime)
                     } else {
                         // Failure stays a false Boolean, so onNext shows the generic error toast.
-                        l.just(status)
+                        Observable.just(status)
                     }
                 }
 

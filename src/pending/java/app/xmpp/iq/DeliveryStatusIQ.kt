@@ -35,7 +35,7 @@ class DeliveryStatusIQ : IQ {
     @Throws(XmppStringprepException::class)
     constructor(mJid: String, draravoDeliveryStatusIQReq: StanzaIds) : this(false) {
         type = Type.set
-        from = i0.f.a.a.a.e(mJid)
+        from = org.jxmpp.jid.impl.JidCreate.from(mJid)
         status = draravoDeliveryStatusIQReq
     }
 }

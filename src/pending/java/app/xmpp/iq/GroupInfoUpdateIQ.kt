@@ -57,7 +57,7 @@ class GroupInfoUpdateIQ(notify: Boolean) : IQ("query", "jabber:iq:group_info_upd
      */
     constructor(mJid: String, mName: String, groupJid: String, fieldName: String, oldValue: String, newValue: String) : this(false) {
         type = Type.set
-        from = i0.f.a.a.a.e(mJid)
+        from = org.jxmpp.jid.impl.JidCreate.from(mJid)
         senderName = mName
         this.groupJid = groupJid
         this.fieldName = fieldName

@@ -21,7 +21,7 @@ class WfcMessageIq: IQ {
     @Throws(XmppStringprepException::class)
     constructor(chatMessage: ChatMessage) : super(ELEMENT, CUSTOM_NAMESPACE) {
         this.type = Type.set
-        this.from = i0.f.a.a.a.e(chatMessage.msgSentByUserJid)
+        this.from = org.jxmpp.jid.impl.JidCreate.from(chatMessage.msgSentByUserJid)
         this.message = chatMessage
     }
 

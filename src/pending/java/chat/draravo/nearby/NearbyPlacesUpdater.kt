@@ -7,12 +7,12 @@ import app.connection.AppEvents
 import app.connection.SilentDisposableObserver
 import app.util.AppUtils
 import app.util.Logger
-import b0.b.e0.a
+import io.reactivex.schedulers.Schedulers
 import com.norsalor.altmessenger.data.entity.BotMessage
 import com.norsalor.altmessenger.ui.chat.draravo.BotActivity
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoNearbyPlaces
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoText_Design
-import e.j.d.i
+import com.google.gson.Gson
 
 /**
  * Fills a bot message with nearby places sorted by distance from the user, stores it, and shows it
@@ -26,7 +26,7 @@ class NearbyPlacesUpdater constructor(val nearbyContext: NearbyContext,
 
     override fun onNext(o: Any) {
         val draravoNearbyPlaces = o as DraravoNearbyPlaces
-        val gson = i()
+        val gson = Gson()
         if (draravoNearbyPlaces.results != null && !draravoNearbyPlaces.results!!.isEmpty()) {
             // Throws NumberFormatException if latitude or longitude is not numeric, before the
             // message is changed.
@@ -60,20 +60,20 @@ class NearbyPlacesUpdater constructor(val nearbyContext: NearbyContext,
             botMessage.designObject = design
             botMessage.userLatitude = latitude.toDouble()
             botMessage.userLongitude = longitude.toDouble()
-            botMessage.designJson = gson.g(design)
+            botMessage.designJson = gson.toJson(design)
             botMessage.labelForChatHistory = label
         } else {
             // The existing designObject is reused and must already be set on botMessage.
             botMessage.designObject.label = "Unable to fetch results"
             botMessage.designObject.type = "TEXT"
-            botMessage.designJson = gson.g(botMessage.designObject)
+            botMessage.designJson = gson.toJson(botMessage.designObject)
             botMessage.labelForChatHistory = "Unable to fetch results"
         }
 
         // The update is started but not waited on, so the event below can be posted before the
         // stored copy changes.
         botMessageRepository.updateMessage(botMessage)
-                .subscribeOn(a.c)
+                .subscribeOn(Schedulers.io())
                 .subscribe()
         // The event is posted only while the bot chat with this domain's owner jid is open.
         if (BotActivity.isActive && null != BotActivity.activeReceiverJid &&

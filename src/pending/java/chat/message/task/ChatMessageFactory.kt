@@ -13,13 +13,13 @@ import com.norsalor.altmessenger.enums.ChatType
 import com.norsalor.altmessenger.enums.GroupType
 import com.norsalor.altmessenger.enums.MessageType
 import com.norsalor.altmessenger.enums.SentOrReceived
-import e.j.d.i
+import com.google.gson.Gson
 
 class ChatMessageFactory {
 
     companion object {
         val instance = ChatMessageFactory()
-        val gson = i()
+        val gson = Gson()
     }
 
     /**
@@ -35,7 +35,7 @@ class ChatMessageFactory {
             sendingMessage.threadCreatedByJid = parentMessage.senderJid
 
             //parent message
-            val immutableMessage = gson.b(gson.g(parentMessage), ParentMessage::class.java)
+            val immutableMessage = gson.fromJson(gson.toJson(parentMessage), ParentMessage::class.java)
             // A parent with no sender name is shown under the current user's nickname.
             if (null == immutableMessage.senderName) {
                 immutableMessage.senderName = UserConfigManager.getNickname()
@@ -50,25 +50,25 @@ class ChatMessageFactory {
                 MessageType.MULTIMEDIA,
                 MessageType.DOCUMENT,
                 MessageType.AUDIO -> {
-                    val immutableExtensionMessage = gson.b(gson.g(parentMessage.extensionMessage
+                    val immutableExtensionMessage = gson.fromJson(gson.toJson(parentMessage.extensionMessage
                             as MessageFile), MessageFile::class.java)
                     immutableExtensionMessage.fileId = null
                     immutableMessage.extensionMessage = immutableExtensionMessage
                 }
                 MessageType.LOCATION -> {
-                    val immutableExtensionMessage = gson.b(gson.g(parentMessage.extensionMessage
+                    val immutableExtensionMessage = gson.fromJson(gson.toJson(parentMessage.extensionMessage
                             as MessageLocation), MessageLocation::class.java)
                     immutableExtensionMessage.locationId = null
                     immutableMessage.extensionMessage = immutableExtensionMessage
                 }
                 MessageType.LINK_PREVIEW -> {
-                    val immutableExtensionMessage = gson.b(gson.g(parentMessage.extensionMessage
+                    val immutableExtensionMessage = gson.fromJson(gson.toJson(parentMessage.extensionMessage
                             as MessageLinkPreview), MessageLinkPreview::class.java)
                     immutableExtensionMessage.linkPreviewId = null
                     immutableMessage.extensionMessage = immutableExtensionMessage
                 }
                 MessageType.TASK -> {
-                    val immutableExtensionMessage = gson.b(gson.g(parentMessage.extensionMessage
+                    val immutableExtensionMessage = gson.fromJson(gson.toJson(parentMessage.extensionMessage
                             as MessageTask), MessageTask::class.java)
                     immutableExtensionMessage.messageTaskId = null
                     immutableMessage.extensionMessage = immutableExtensionMessage

@@ -9,13 +9,13 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.enums.Task2Status
-import e.j.a.e.f.b
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * Bottom sheet for choosing a task status. The starting status comes from the arguments that
  * newInstance sets.
  */
-class Task2StatusSheet : b() {
+class Task2StatusSheet : BottomSheetDialogFragment() {
 
     var statusListener: OnStatusChangedListener? = null
 
@@ -28,19 +28,19 @@ class Task2StatusSheet : b() {
     companion object {
         fun newInstance(taskStatus: Task2Status) =
                 Task2StatusSheet().apply {
-                    z5(Bundle().apply {
+                    arguments = Bundle().apply {
                         putSerializable("param_task_status", taskStatus)
-                    })
+                    }
                 }
     }
 
-    override fun m4(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.task2_status_bottom_sheet, container, false)
     }
 
-    override fun o5(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Throws if the argument is missing, so the sheet must be built through newInstance.
-        val status = (u_2?.getSerializable("param_task_status") as? Task2Status)!!
+        val status = (arguments?.getSerializable("param_task_status") as? Task2Status)!!
         // closeSheet is false, so the starting status only draws the icons and does not notify the
         // listener or close the sheet.
         updateStatusIcons(status, false)
@@ -86,9 +86,9 @@ class Task2StatusSheet : b() {
      * them unselected.
      */
     fun updateStatusIcons(status: Task2Status, closeSheet : Boolean = true) {
-        V.findViewById<ImageView>(R.id.ivOpen).setImageResource(R.drawable.shape_unselected_circle)
-        V.findViewById<ImageView>(R.id.ivInProgress).setImageResource(R.drawable.shape_unselected_circle)
-        V.findViewById<ImageView>(R.id.ivCompleted).setImageResource(R.drawable.shape_unselected_circle)
+        requireView().findViewById<ImageView>(R.id.ivOpen).setImageResource(R.drawable.shape_unselected_circle)
+        requireView().findViewById<ImageView>(R.id.ivInProgress).setImageResource(R.drawable.shape_unselected_circle)
+        requireView().findViewById<ImageView>(R.id.ivCompleted).setImageResource(R.drawable.shape_unselected_circle)
         when (status) {
             Task2Status.None -> {
 
@@ -97,19 +97,19 @@ class Task2StatusSheet : b() {
 
             }
             Task2Status.Open -> {
-                V.findViewById<ImageView>(R.id.ivOpen).setImageResource(R.drawable.shape_selected_circle)
+                requireView().findViewById<ImageView>(R.id.ivOpen).setImageResource(R.drawable.shape_selected_circle)
             }
             Task2Status.InProgress -> {
-                V.findViewById<ImageView>(R.id.ivInProgress).setImageResource(R.drawable.shape_selected_circle)
+                requireView().findViewById<ImageView>(R.id.ivInProgress).setImageResource(R.drawable.shape_selected_circle)
             }
             Task2Status.Completed -> {
-                V.findViewById<ImageView>(R.id.ivCompleted).setImageResource(R.drawable.shape_selected_circle)
+                requireView().findViewById<ImageView>(R.id.ivCompleted).setImageResource(R.drawable.shape_selected_circle)
             }
         }
         // The listener is called before the sheet is dismissed.
         if (closeSheet) {
             statusListener?.onStatusChanged(status)
-            K5(false, false)
+            dismiss()
         }
     }
 

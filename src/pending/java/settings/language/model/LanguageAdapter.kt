@@ -22,7 +22,7 @@ class LanguageAdapter(private val context: Context, private val list: ArrayList<
     /**
      * Returns the list size.
      */
-    override fun a(): Int
+    override fun getItemCount(): Int
     {
         return list.size
     }

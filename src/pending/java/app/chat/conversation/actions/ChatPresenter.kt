@@ -75,7 +75,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
         private val TAG:String = ChatPresenter::class.java.simpleName
 
     }
-    private val gson = e.j.d.i()
+    private val gson = com.google.gson.Gson()
     fun syncMessages(messages:ArrayList<ChatMessage>,showNotification:Boolean) {
         val disposable = dataManager.getMessagesByIds(messages)
         subscribeAsync(disposable,ChatMessagesSubscriber(this,showNotification,messages,this))

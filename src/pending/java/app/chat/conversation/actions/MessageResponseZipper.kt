@@ -12,8 +12,8 @@ import retrofit2.Response
  * Turns a chat message and its HTTP response into a success flag, a text and the message paired
  * with the optional poll response.
  */
-class MessageResponseZipper(private val presenter: ChatPresenter): b0.b.z.c<ChatMessage, Response<*>, Triple<Boolean, String, Pair<ChatMessage, PollSubmittedResponse?>>> {
-    override fun a(chatMessage: ChatMessage, response: Response<*>): Triple<Boolean, String, Pair<ChatMessage, PollSubmittedResponse?>> {
+class MessageResponseZipper(private val presenter: ChatPresenter): io.reactivex.functions.BiFunction<ChatMessage, Response<*>, Triple<Boolean, String, Pair<ChatMessage, PollSubmittedResponse?>>> {
+    override fun apply(chatMessage: ChatMessage, response: Response<*>): Triple<Boolean, String, Pair<ChatMessage, PollSubmittedResponse?>> {
         val res = HttpErrorMessages.parseResponse(presenter.context,response,true)
         return if (!res.first) {
             Triple(false,res.second, Pair(chatMessage,null))

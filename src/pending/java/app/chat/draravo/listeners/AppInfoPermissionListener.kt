@@ -6,11 +6,11 @@ import com.androidfizz.fizzy.PermissionInfo
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.ui.chat.draravo.BotActivity
 
-class AppInfoPermissionListener(private val mActivity: BotActivity) : e.e.a.a.c {
-    override fun a(permissionInfo: PermissionInfo) {
+class AppInfoPermissionListener(private val mActivity: BotActivity) : com.androidfizz.fizzy.Fizzy.SinglePermissionListener {
+    override fun onPermissionChecked(permissionInfo: PermissionInfo) {
         // Any result other than GRANTED, null included, shows the open_appinfo_permission toast
         // instead of picking documents.
-        if (permissionInfo.a === PermissionInfo.Type.GRANTED) {
+        if (permissionInfo.type === PermissionInfo.Type.GRANTED) {
             mActivity.pickDocuments()
         } else {
             AppUtils.showToastWithDuration(mActivity, mActivity.getString(R.string.open_appinfo_permission), Toast.LENGTH_LONG)

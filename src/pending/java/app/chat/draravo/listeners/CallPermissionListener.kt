@@ -9,14 +9,14 @@ import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.ui.chat.draravo.BotActivity
 
 class CallPermissionListener(private val botActivity: BotActivity, private val phoneNumber: String)
-    : e.e.a.a.c {
+    : com.androidfizz.fizzy.Fizzy.SinglePermissionListener {
 
     /**
      * GRANTED places the call and DENIED shows an error. Every other type, null included, shows
      * the settings dialog.
      */
-    override fun a(permissionInfo: PermissionInfo) {
-        when (permissionInfo.a) {
+    override fun onPermissionChecked(permissionInfo: PermissionInfo) {
+        when (permissionInfo.type) {
             PermissionInfo.Type.GRANTED -> {
 
                 Logger.error(BotActivity.TAG, "Permission granted")

@@ -4,8 +4,8 @@ import android.view.View
 import app.config.SharedConfig
 import app.dialog.GenericTwoActionDialog
 import app.util.AppUtils
-import b0.b.e0.Schedulers
-import b0.b.x.b.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.ui.chat.draravo.BotProfileActivity
 
@@ -38,7 +38,7 @@ class ClearChatListener(val botActivity: BotProfileActivity) : View.OnClickListe
                     // The work runs off the main thread and results are observed on it, so the
                     // observer can update views.
                     activity.dataManager.clearChatMessages(SharedConfig.domainName, SharedConfig.jid, SharedConfig.name)
-                            .subscribeOn(Schedulers.c)
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(ClearMessagesObserver(activity))
                 }

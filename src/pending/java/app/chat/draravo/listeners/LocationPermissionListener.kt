@@ -11,10 +11,10 @@ import com.norsalor.altmessenger.ui.chat.draravo.BotActivity
  */
 class LocationPermissionListener(private val botActivity: BotActivity,
                                  private val accurate: Boolean,
-                                 private val message: BotMessage?) : e.e.a.a.c {
+                                 private val message: BotMessage?) : com.androidfizz.fizzy.Fizzy.SinglePermissionListener {
 
-    override fun a(permissionInfo: PermissionInfo) {
-        when (permissionInfo.a) {
+    override fun onPermissionChecked(permissionInfo: PermissionInfo) {
+        when (permissionInfo.type) {
             PermissionInfo.Type.GRANTED -> {
                 Logger.error("LOC", "Permission Granted (ACCESS FINE LOCATION)")
                 botActivity.requestAccurateLocation(accurate, message)

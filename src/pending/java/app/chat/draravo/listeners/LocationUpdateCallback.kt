@@ -2,7 +2,7 @@ package app.chat.draravo.listeners
 
 import com.norsalor.altmessenger.ui.chat.draravo.BotActivity
 import com.google.android.gms.location.LocationResult
-import e.j.a.d.k.LocationCallback
+import com.google.android.gms.location.LocationCallback
 
 class LocationUpdateCallback(private val botActivity: BotActivity) : LocationCallback() {
 
@@ -10,6 +10,6 @@ class LocationUpdateCallback(private val botActivity: BotActivity) : LocationCal
         botActivity.hideProgress()
         // A null result throws here. The progress indicator is hidden before the n() value is
         // forwarded.
-        BotActivity.handleLocationChanged(botActivity, locationResult!!.n())
+        BotActivity.handleLocationChanged(botActivity, locationResult!!.lastLocation)
     }
 }

@@ -10,14 +10,14 @@ import com.norsalor.altmessenger.ui.chat.draravo.BotActivity
 import app.util.Logger
 import java.io.File
 
-class RecordAudioPermissionListener(private val activity: BotActivity) : e.e.a.a.c {
+class RecordAudioPermissionListener(private val activity: BotActivity) : com.androidfizz.fizzy.Fizzy.SinglePermissionListener {
 
     /**
      * Only GRANTED starts recording. DENIED only logs, and any other type, or a null type, does
      * nothing.
      */
-    override fun a(permissionInfo: PermissionInfo) {
-        permissionInfo.a?.let {
+    override fun onPermissionChecked(permissionInfo: PermissionInfo) {
+        permissionInfo.type?.let {
             if (it == PermissionInfo.Type.GRANTED) {
                 Logger.info(BotActivity.TAG, "Permission Granted (RECORD AUDIO)")
                 Logger.info(BotActivity.TAG, "startRecordingUsingAudioRecord")

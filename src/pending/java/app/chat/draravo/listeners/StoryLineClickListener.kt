@@ -37,7 +37,7 @@ class StoryLineClickListener(private val botActivity: BotActivity) : View.OnClic
                     if(subType != null && subType == "SL_HELP"){
                         botActivity.scrollToBottom2()
                         botMessage.showFadeAnimation = true
-                        botActivity.adapter.c(index)
+                        botActivity.adapter.notifyItemChanged(index)
                         return
                     }
                 }

@@ -1,7 +1,7 @@
 package app.chat.draravo.listeners
 
 import android.widget.TextView
-import b0.b.z.Consumer
+import io.reactivex.functions.Consumer
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.ui.chat.draravo.BotActivity
 

@@ -34,7 +34,7 @@ public class FadeAnimationListener implements Animation.AnimationListener {
 			return;
 
 		adapter.messages.get(position).setShowFadeAnimation(false);
-		adapter.o.a();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override public void onAnimationRepeat(Animation animation) {

@@ -16,7 +16,7 @@ public final class FameLongClickListener implements View.OnLongClickListener {
 		IndGroupAdapter.FameViewHolder fameViewHolder = holder;
 		// Returning true consumes the long press, so no click fires after it; f() is read at press
 		// time, not bind time.
-		fameViewHolder.adapter.actionListener.onViewLongClicked(view, fameViewHolder.f());
+		fameViewHolder.adapter.actionListener.onViewLongClicked(view, fameViewHolder.getAdapterPosition());
 		return true;
 	}
 }

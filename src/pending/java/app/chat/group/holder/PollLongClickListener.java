@@ -15,7 +15,7 @@ public final class PollLongClickListener implements View.OnLongClickListener {
 	public final boolean onLongClick(View view) {
 		IndGroupAdapter.PollViewHolder holder = this.holder;
 		// Returning true marks the long press handled, so no ordinary click follows it.
-		holder.adapter.actionListener.onViewLongClicked(view, holder.f());
+		holder.adapter.actionListener.onViewLongClicked(view, holder.getAdapterPosition());
 		return true;
 	}
 }

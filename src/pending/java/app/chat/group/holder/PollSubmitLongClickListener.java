@@ -16,7 +16,7 @@ public final class PollSubmitLongClickListener implements View.OnLongClickListen
 		IndGroupAdapter.PollSubmitViewHolder pollSubmitViewHolder = this.pollSubmitViewHolder;
 		// f() is evaluated at press time; returning true consumes the long press, so the view's
 		// click listener does not also run.
-		pollSubmitViewHolder.adapter.actionListener.onViewLongClicked(view, pollSubmitViewHolder.f());
+		pollSubmitViewHolder.adapter.actionListener.onViewLongClicked(view, pollSubmitViewHolder.getAdapterPosition());
 		return true;
 	}
 

@@ -16,7 +16,7 @@ public final class PollSubmitMenuLongClickListener implements View.OnLongClickLi
 		IndGroupAdapter.PollSubmitViewHolder holder2 = holder;
 		// Forwards to onViewLongClicked with f() read now; consuming the event suppresses the
 		// click that would follow.
-		holder2.adapter.actionListener.onViewLongClicked(view, holder2.f());
+		holder2.adapter.actionListener.onViewLongClicked(view, holder2.getAdapterPosition());
 		return true;
 	}
 }

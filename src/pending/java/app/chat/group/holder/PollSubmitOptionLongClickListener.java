@@ -16,7 +16,7 @@ public final class PollSubmitOptionLongClickListener implements View.OnLongClick
 		IndGroupAdapter.PollSubmitViewHolder pollSubmitViewHolder = holder;
 		// Same route as the other poll long-press listeners; true consumes the event, so no click
 		// follows.
-		pollSubmitViewHolder.adapter.actionListener.onViewLongClicked(view, pollSubmitViewHolder.f());
+		pollSubmitViewHolder.adapter.actionListener.onViewLongClicked(view, pollSubmitViewHolder.getAdapterPosition());
 		return true;
 	}
 }

@@ -3,7 +3,7 @@ package app.chat.task.presenter
 import android.text.TextUtils
 import app.connection.ConnectionManager
 import app.util.AppUtils
-import b0.b.z.Function
+import io.reactivex.functions.Function
 import com.norsalor.altmessenger.data.entity.ChatMessage
 import com.norsalor.altmessenger.data.entity.MessagePoll
 import java.util.Random

@@ -1,7 +1,7 @@
 package app.chat.task.presenter
 
 import app.util.Logger
-import b0.b.z.Function
+import io.reactivex.functions.Function
 import com.norsalor.altmessenger.data.entity.ChatMessage
 
 /**

@@ -56,10 +56,10 @@ class PollDetailsStatusPresenter(val context: Context) : BasePresenter<MessageIn
                                 // new ChatMessage(), and PollUpdateObserver shows the text as an
                                 // error unless the message reports isExistInDB.
                                 if(!parseResult.first) {
-                                    b0.b.l.just(Pair(parseResult.second, ChatMessage()))
+                                    io.reactivex.Observable.just(Pair(parseResult.second, ChatMessage()))
                                 } else {
                                     val pollDetails: PollDetails = parseResult.third as PollDetails? ?:
-                                    return@switchMap b0.b.l.just(Pair(context.getString(R.string.something_went_wrong), ChatMessage()))
+                                    return@switchMap io.reactivex.Observable.just(Pair(context.getString(R.string.something_went_wrong), ChatMessage()))
 
                                     // merge the server's vote state into the stored poll; any failure yields an empty poll
                                     val messagePoll = try {
@@ -83,7 +83,7 @@ class PollDetailsStatusPresenter(val context: Context) : BasePresenter<MessageIn
                                         // A negative selectedChoiceId means no selection, so the
                                         // stored selected ids are cleared rather than replaced.
                                         if(pollDetails.selectedChoiceId >= 0) {
-                                            oldPoll.selectedOptionIds = b0.b.d0.a.Z(pollDetails.selectedChoiceId)
+                                            oldPoll.selectedOptionIds = listOf(pollDetails.selectedChoiceId)
                                             isSelectedOptionAvailable = true
                                         } else if(oldPoll.selectedOptionIds != null) {
                                             oldPoll.selectedOptionIds!!.clear()
@@ -99,7 +99,7 @@ class PollDetailsStatusPresenter(val context: Context) : BasePresenter<MessageIn
 
                                     // A poll whose id is null or below 1 gets the generic error
                                     // instead of being saved.
-                                    return@switchMap if(messagePoll.pollId == null || messagePoll.pollId!! < 1) b0.b.l.just(Pair(context.getString(R.string.something_went_wrong), ChatMessage()))
+                                    return@switchMap if(messagePoll.pollId == null || messagePoll.pollId!! < 1) io.reactivex.Observable.just(Pair(context.getString(R.string.something_went_wrong), ChatMessage()))
                                     else {
                                         // Only submitted polls have the message type switched to
                                         // POLL_MESSAGE.

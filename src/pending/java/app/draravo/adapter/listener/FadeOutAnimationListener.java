@@ -38,7 +38,7 @@ public class FadeOutAnimationListener implements Animation.AnimationListener {
 
                 // Clears this message's fade flag before the adapter call.
                 holder.adapter.messages.get(position).setShowFadeAnimation(false);
-                holder.adapter.o.a();
+                holder.adapter.notifyDataSetChanged();
 
             }
 

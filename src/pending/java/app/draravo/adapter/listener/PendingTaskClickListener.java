@@ -24,7 +24,7 @@ public final class PendingTaskClickListener implements ItemClickListener {
     public final void onItemClicked(View view, int position) {
         DraravoAdapter.DraravoPendingTaskHolder holder = this.holder;
         RecyclerView recyclerView = holder.rvDraravoPendingTask;
-        int adapterPosition = holder.f();
+        int adapterPosition = holder.getAdapterPosition();
         holder.adapter.listener.onPendingTaskClicked(recyclerView, adapterPosition, "");
     }
 }

@@ -24,7 +24,7 @@ public final class StoryLineClickListener implements View.OnClickListener {
         Boolean isReplayText = true;
         DraravoStoryLineVerticalAdapter.StoryLineHolder holder = this.holder;
         // The holder's index must be within storyLineItems, or get throws.
-        DraravoStoryLine.DraravoStoryLineItem storyLineItem = holder.adapter.storyLineItems.get(holder.f());
+        DraravoStoryLine.DraravoStoryLineItem storyLineItem = holder.adapter.storyLineItems.get(holder.getAdapterPosition());
         DraravoRequestStoryLine payload;
         // With no intent, the param map stays null. Gson's default settings leave null fields out
         // of the JSON.

@@ -1,12 +1,12 @@
 package com.norsalor.altmessenger.api
 
-import b0.b.u
+import io.reactivex.Single
 
 import app.api.response.ApiResponse
 import app.upload.ResponseData
 
-import g0.e0_2
-import g0.z_2
+import okhttp3.RequestBody
+import okhttp3.MultipartBody
 
 import java.util.HashMap
 
@@ -28,7 +28,7 @@ interface IFileUploadApiService {
     @POST("/XmppDraravo/xmppFileUpload/{appVersion}")
     fun upload (
         @Path("appVersion") appVersion: String,
-        @PartMap params: HashMap<String , e0_2>,
-        @Part file: z_2.c
-    ):  u<Response<ApiResponse<ResponseData>>>
+        @PartMap params: HashMap<String , RequestBody>,
+        @Part file: MultipartBody.Part
+    ):  Single<Response<ApiResponse<ResponseData>>>
 }

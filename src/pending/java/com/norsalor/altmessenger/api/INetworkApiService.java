@@ -1,7 +1,7 @@
 package com.norsalor.altmessenger.api;
 
-import b0.b.l;
-import b0.b.u;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoNearbyPlaces;
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.request.DraravoRequestFileBase64;
@@ -108,8 +108,8 @@ import app.network.dto.PollSubmittedResponse;
 import app.network.dto.PollDetails;
 import app.api.response.ApiResponse;
 
-import g0.e0_2;
-import g0.g0_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 
@@ -132,36 +132,36 @@ import retrofit2.http.Url;
 
 public interface INetworkApiService {
     @POST("/XmppDraravo/updateFame/{appVersion}")
-    l<Response<ApiResponse<Object>>> editAppreciation(@Path("appVersion") String appVersion,@Body AppreciationEditRequest request);
+    Observable<Response<ApiResponse<Object>>> editAppreciation(@Path("appVersion") String appVersion,@Body AppreciationEditRequest request);
     @POST("/XmppDraravo/fetchFameDetails/{appVersion}")
-    l<Response<ApiResponse<Object>>> fetchAppreciationsOfUser(@Path("appVersion") String appVersion,@Body GroupDomainRequest request);
+    Observable<Response<ApiResponse<Object>>> fetchAppreciationsOfUser(@Path("appVersion") String appVersion,@Body GroupDomainRequest request);
     @POST("/XmppDraravo/getGroupDetailCounts/{appVersion}")
-    l<Response<ApiResponse<AppreciationCountResponse>>> getAppreciationCount(@Path("appVersion") String appVersion,@Body AppreciationCountRequest request);
+    Observable<Response<ApiResponse<AppreciationCountResponse>>> getAppreciationCount(@Path("appVersion") String appVersion,@Body AppreciationCountRequest request);
     @POST("/XmppDraravo/mark_mute/{appVersion}")
-    l<Response<ApiResponse<ResMute>>> markMuteOrUnmute(@Path("appVersion") String appVersion,@Body ReqMute request);
+    Observable<Response<ApiResponse<ResMute>>> markMuteOrUnmute(@Path("appVersion") String appVersion,@Body ReqMute request);
     @POST("/XmppDraravo/get_mute/{appVersion}")
-    l<Response<ApiResponse<ResGetMute>>> getMute(@Path("appVersion") String appVersion,@Body ReqGetMute request);
+    Observable<Response<ApiResponse<ResGetMute>>> getMute(@Path("appVersion") String appVersion,@Body ReqGetMute request);
 
     @POST
-    l<Response<ApiResponse<ArrayList<ResSendInvites>>>> sendInvites(@Url String url, @Body ReqSendInvites request);
+    Observable<Response<ApiResponse<ArrayList<ResSendInvites>>>> sendInvites(@Url String url, @Body ReqSendInvites request);
 
     /**
      * This API checks the status of the messages, their delivery and read status.
      */
     @POST("/XmppDraravo/get_status/{appVersion}")
-    l<Response<ApiResponse<ResSyncMessageStatus>>> syncMessageStatus(@Path("appVersion") String appVersion, @Body ReqSyncMessageStatus request);
+    Observable<Response<ApiResponse<ResSyncMessageStatus>>> syncMessageStatus(@Path("appVersion") String appVersion, @Body ReqSyncMessageStatus request);
 
     /**
      * This API will Update Timezone
      */
     @POST("XmppDraravo/updateTimezone")
-    l<Response<ApiResponse<Object>>> updateTimezone(@Body UpdateTimezoneRequest request);
+    Observable<Response<ApiResponse<Object>>> updateTimezone(@Body UpdateTimezoneRequest request);
 
     /**
      * This API will fetch the zippi intelligence from the server for the given query.
      */
     @POST("XmppDraravo/zippiIntelligence/{appVersion}")
-    l<Response<ApiResponse<TelvaRixResponse>>> getZippiIntelligenceFromServer(@Path("appVersion") String appVersion, @Body TelvaRixApiRequest request);
+    Observable<Response<ApiResponse<TelvaRixResponse>>> getZippiIntelligenceFromServer(@Path("appVersion") String appVersion, @Body TelvaRixApiRequest request);
 
 
     /**
@@ -169,19 +169,19 @@ public interface INetworkApiService {
      * status is not visible, only the parsed body.
      */
     @GET
-    l<DraravoNearbyPlaces> doDraravoNearbyPlacesSearch(@Url String url,
+    Observable<DraravoNearbyPlaces> doDraravoNearbyPlacesSearch(@Url String url,
                                                    @Query("type") String type,
                                                    @Query("location") String location);
 
     @GET
     @Streaming
     @Headers({"Referer: https://*.peoplestrong.com/"})
-     l<g0_2> downloadFile(@Url String downloadUrl,
+     Observable<ResponseBody> downloadFile(@Url String downloadUrl,
                                                         @Header("Range") String startingByte, @Header("userId") String userId);
     @GET
     @Streaming
     @Headers({"Referer: https://*.peoplestrong.com/"})
-    l<g0_2> downloadSmallFile(@Url String downloadUrl, @Header("userId") String userId);
+    Observable<ResponseBody> downloadSmallFile(@Url String downloadUrl, @Header("userId") String userId);
     /**
      * Same path and headers as the ranged overload but with no Range header, so the download
      * always starts from byte zero.
@@ -189,7 +189,7 @@ public interface INetworkApiService {
     @GET
     @Streaming
     @Headers({"Referer: https://*.peoplestrong.com/"})
-    l<g0_2> downloadFile(@Url String downloadUrl,@Header("userId") String userId);
+    Observable<ResponseBody> downloadFile(@Url String downloadUrl,@Header("userId") String userId);
     /**
      * The four fixed x-li headers are added to every call beside the Authorization header. The
      * token is sent verbatim, so the caller must include any scheme prefix such as "Bearer ". The
@@ -202,7 +202,7 @@ public interface INetworkApiService {
             "x-li-msdk-ver: 1.1.4",
             "x-li-plfm: ANDROID_SDK"
     })
-    l<Response<e.m.a.e.a>> doFetchLinkedInData(@Url String linkedInEndPoint,
+    Observable<Response<com.linkedin.platform.listeners.ApiResponse>> doFetchLinkedInData(@Url String linkedInEndPoint,
                                                @Header("Authorization") String
                                                        linkedinAuthToken);
 
@@ -212,7 +212,7 @@ public interface INetworkApiService {
      * the two replies are read differently.
      */
     @POST("/XmppDraravo/botMessageJson/{appVersion}")
-    l<Response<ResponseDraravoMessage>> submitDraravoForm(@Path("appVersion") String
+    Observable<Response<ResponseDraravoMessage>> submitDraravoForm(@Path("appVersion") String
                                                               appVersion, @Body ReqDraravoMessage message);
 
     /**
@@ -220,41 +220,41 @@ public interface INetworkApiService {
      * request is built.
      */
     @POST("/XmppDraravo/uploadFile/{appVersion}")
-    l<Response<ApiResponse<ResponseDraravoFileUploadBase64>>> uploadDraravoFileBase64
+    Observable<Response<ApiResponse<ResponseDraravoFileUploadBase64>>> uploadDraravoFileBase64
     (@Path("appVersion") String appVersion,@Body DraravoRequestFileBase64 request);
 
     /**
      * This POST request marks the Draravo's audio query for generation of an answer to the user.
      */
     @POST("/XmppDraravo/botVoiceMessageApi/{appVersion}")
-    l<Response<ApiResponse<ResponseDraravoMessage>>> submitDraravoAudioRequest(@Path("appVersion") String appVersion,@Body DraravoRequestVoiceQuery request);
+    Observable<Response<ApiResponse<ResponseDraravoMessage>>> submitDraravoAudioRequest(@Path("appVersion") String appVersion,@Body DraravoRequestVoiceQuery request);
 
     /**
      * This POST request reports the delivery status of messages over the API.
      */
     @POST("/XmppDraravo/updateNotificationStatus/{appVersion}")
-    l<Response<SendDeliveryStatusOnApiRes>> sendDeliveryStatus(@Path("appVersion") String
+    Observable<Response<SendDeliveryStatusOnApiRes>> sendDeliveryStatus(@Path("appVersion") String
             appVersion, @Body SendDeliveryStatusOnApiReq request);
 
     /**
      * This API will fetch the delta contacts.
      */
     @POST("/XmppDraravo/getDeltaContacts/{appVersion}")
-    l<Response<ApiResponse<EmployeeListResponse>>> doFetchDeltaContacts(@Path("appVersion") String appVersion
+    Observable<Response<ApiResponse<EmployeeListResponse>>> doFetchDeltaContacts(@Path("appVersion") String appVersion
             , @Body SearchRequest request);
 
     /**
      * This API will fetch the contacts of specified userIds.
      */
     @POST("/XmppDraravo/getContactsOnId/{appVersion}")
-    l<Response<ApiResponse<EmployeeListResponse>>> doFetchContactsOnIds(@Path("appVersion") String appVersion
+    Observable<Response<ApiResponse<EmployeeListResponse>>> doFetchContactsOnIds(@Path("appVersion") String appVersion
             , @Body UserIdsRequest request);
 
     /**
      * The value in the parameter named type is sent as the "query" parameter, not as "type".
      */
     @GET
-    l<DraravoNearbyPlaces> doDraravoTextSearch(@Url String url,
+    Observable<DraravoNearbyPlaces> doDraravoTextSearch(@Url String url,
                                            @Query("query") String type,
                                            @Query("location") String location);
 
@@ -262,7 +262,7 @@ public interface INetworkApiService {
      * The single coordinate string goes out as the "ll" query parameter, URL-encoded by Retrofit.
      */
     @GET
-    l<NearByLocationResponse> doFetchNearByLocations(@Url String url,
+    Observable<NearByLocationResponse> doFetchNearByLocations(@Url String url,
                                                      @Query("ll") String latLong);
 
     /**
@@ -270,59 +270,59 @@ public interface INetworkApiService {
      * null keyword is omitted.
      */
     @GET
-    l<NearBySearchResponse> doFetchNearByLocationsSearch(@Url String url,
+    Observable<NearBySearchResponse> doFetchNearByLocationsSearch(@Url String url,
                                                          @Query("location") String latLong,
                                                          @Query("keyword") String keyword);
 
     /**
      * The URL and Authorization value both come from the caller, and neither is prefixed or
-     * validated here. Unlike most calls in this interface, the return type is u rather than l.
+     * validated here. Unlike most calls in this interface, the return type is Single rather than Observable.
      */
     @POST
-    u<Response<SendFcmNotificationResponse>> doSendFcmNotification (
+    Single<Response<SendFcmNotificationResponse>> doSendFcmNotification (
             @Url String url,
             @Header("Authorization") String authKey,
             @Body SendFcmNotificationRequest request);
 
     @POST
-    l<Response<ApiResponse<Object>>> draravoLocationTracking(@Url String url, @Body ReqDraravoLocTracking reqDraravoLocTracking);
+    Observable<Response<ApiResponse<Object>>> draravoLocationTracking(@Url String url, @Body ReqDraravoLocTracking reqDraravoLocTracking);
 
     /**
      * This POST request fetches messages for the given ids.
      */
     @POST("/XmppDraravo/msgFetch/{appVersion}")
-    l<Response<GetMessagesByIdsResponse>> getMessagesByIdsObservable(@Path("appVersion") String appVersion, @Body GetMessagesByIdsResponse request);
+    Observable<Response<GetMessagesByIdsResponse>> getMessagesByIdsObservable(@Path("appVersion") String appVersion, @Body GetMessagesByIdsResponse request);
 
     /**
      * This POST request sends an XML message to the Draravo bot.
      */
     @Headers("content-type: application/xml; charset=utf-8")
     @POST("/XmppDraravo/botMessageApi/{appVersion}")
-    l<Response<ApiResponse<ResponseDraravoMessage>>> sendBotMessage(@Path("appVersion") String appVersion, @Body e0_2 request);
+    Observable<Response<ApiResponse<ResponseDraravoMessage>>> sendBotMessage(@Path("appVersion") String appVersion, @Body RequestBody request);
 
     /**
      * This POST request fetches the domain for the given request.
      */
     @POST("/service/organise/getDomain")
-    l<Response<MessageCodeResponse>> knowYourDomain(@Body ContactUpdateRequest request);
+    Observable<Response<MessageCodeResponse>> knowYourDomain(@Body ContactUpdateRequest request);
 
     /**
      * This POST request fetches a token for the domain.
      */
     @POST("/service/organise/getToken/{appVersion}")
-    l<Response<BottomNavigationResponse>> doKnowYourDomainGetToken(@Path("appVersion") String appVersion, @Body DeviceIdRequest request);
+    Observable<Response<BottomNavigationResponse>> doKnowYourDomainGetToken(@Path("appVersion") String appVersion, @Body DeviceIdRequest request);
 
 
     /**
      * Returns ResponseDataList with no ApiResponse envelope, unlike the XmppDraravo calls.
      */
     @POST("/service/organise/checkToken/{appVersion}")
-    l<Response<ResponseDataList>> doKnowYourDomainCheckToken(@Path("appVersion") String appVersion,
+    Observable<Response<ResponseDataList>> doKnowYourDomainCheckToken(@Path("appVersion") String appVersion,
                                                              @Body AuthRequest request);
 
     @FormUrlEncoded
     @POST
-    u<Response<KeycloakToken>> doKeyCloakLogin(@Url String fullUrl,
+    Single<Response<KeycloakToken>> doKeyCloakLogin(@Url String fullUrl,
                                                @Field ("client_id")int clientId,
                                                @Field ("grant_type") String grantType,
                                                @Field ("username") String userName,
@@ -334,7 +334,7 @@ public interface INetworkApiService {
      */
     @FormUrlEncoded
     @POST
-    l<Response<Object>> doKeycloakLogout(@Url String fullUrl,
+    Observable<Response<Object>> doKeycloakLogout(@Url String fullUrl,
                                          @Field ("client_id")int clientId,
                                          @Field ("refresh_token") String refreshToken);
 
@@ -342,14 +342,14 @@ public interface INetworkApiService {
      * This API fetches the users who submitted a poll
      */
     @POST("/XmppDraravo/getPollContactList/{appVersion}")
-    l<Response<ApiResponse<PollSubmittedResponse>>> fetchPollSubmittedByUsers(@Path("appVersion") String appVersion,
+    Observable<Response<ApiResponse<PollSubmittedResponse>>> fetchPollSubmittedByUsers(@Path("appVersion") String appVersion,
                                                             @Body PollChoiceVotersRequest request);
 
     /**
      * This API create poll
      */
     @POST("/XmppDraravo/createPoll/{appVersion}")
-    l<Response<ApiResponse<StanzaHolder>>> createPoll(@Path("appVersion") String appVersion,
+    Observable<Response<ApiResponse<StanzaHolder>>> createPoll(@Path("appVersion") String appVersion,
                                                       @Body PollCreateRequest request);
 
 
@@ -357,35 +357,35 @@ public interface INetworkApiService {
      * This API delete poll
      */
     @POST("/XmppDraravo/deletePoll/{appVersion}")
-    l<Response<ApiResponse<Object>>> deletePoll(@Path("appVersion") String appVersion,
+    Observable<Response<ApiResponse<Object>>> deletePoll(@Path("appVersion") String appVersion,
                                                 @Body ReqDeletePoll request);
 
     /**
      * This API get poll details
      */
     @POST("/XmppDraravo/getPollResult/{appVersion}")
-    l<Response<ApiResponse<PollDetails>>> refreshPoll(@Path("appVersion") String appVersion,
+    Observable<Response<ApiResponse<PollDetails>>> refreshPoll(@Path("appVersion") String appVersion,
                                                       @Body PollContactsRequest request);
 
     /**
      * This API sends a message over the API
      */
     @POST("/XmppDraravo/sendMessage/{appVersion}")
-    l<Response<SendOfflineMsgOnApiRes>> sendOfflineMessage(@Path("appVersion") String
+    Observable<Response<SendOfflineMsgOnApiRes>> sendOfflineMessage(@Path("appVersion") String
                                                                    appVersion, @Body SendOfflineMsgOnApiReq request);
 
     /**
      * This API submits a poll vote
      */
     @POST("/XmppDraravo/submitPoll/{appVersion}")
-    l<Response<ApiResponse<Object>>> submitPoll(@Path("appVersion") String appVersion,
+    Observable<Response<ApiResponse<Object>>> submitPoll(@Path("appVersion") String appVersion,
                                                 @Body PollVoteRequest request);
 
     /**
      * This API create Appreciation
      */
     @POST("/XmppDraravo/createFame/{appVersion}")
-    l<Response<ApiResponse<StanzaHolder>>> appreciate(@Path("appVersion") String version,
+    Observable<Response<ApiResponse<StanzaHolder>>> appreciate(@Path("appVersion") String version,
                                                       @Body AppreciationRequest request);
 
     /**
@@ -393,7 +393,7 @@ public interface INetworkApiService {
      * Callers must check the status before reading the data.
      */
     @POST("/XmppDraravo/fetchFameCount/{appVersion}")
-    l<Response<ApiResponse<Object>>> fetchFetchMemberFameCount(@Path("appVersion") String appVersion,
+    Observable<Response<ApiResponse<Object>>> fetchFetchMemberFameCount(@Path("appVersion") String appVersion,
                                                                @Body ContactListPageRequest request);
 
 
@@ -401,81 +401,81 @@ public interface INetworkApiService {
      * This POST request marks a message as abusive.
      */
     @POST("/XmppDraravo/markAbuse/{appVersion}")
-    l<Response<ApiResponse<Object>>> markAbuse(@Path("appVersion") String appVersion, @Body MarkAbuseRequest request);
+    Observable<Response<ApiResponse<Object>>> markAbuse(@Path("appVersion") String appVersion, @Body MarkAbuseRequest request);
 
     /**
      * This POST request fetches the info of a message.
      */
     @POST("/XmppDraravo/getMessageInfo/{appVersion}")
-    l<Response<ApiResponse<MessageReceiptInfo>>> fetchMessageInfo(@Path("appVersion") String appVersion, @Body FetchMessageInfoRequest request);
+    Observable<Response<ApiResponse<MessageReceiptInfo>>> fetchMessageInfo(@Path("appVersion") String appVersion, @Body FetchMessageInfoRequest request);
 
     /**
      * This POST request checks the company url.
      */
     @POST("/XmppDraravo/checkCompanyUrl/{appVersion}")
-    l<Response<ApiResponse<CompanyDomainResponse>>> doCheckCompanyUrl(@Path("appVersion") String appVersion,
+    Observable<Response<ApiResponse<CompanyDomainResponse>>> doCheckCompanyUrl(@Path("appVersion") String appVersion,
                                                                       @Body CompanyUrlRequest updateDetailsRequest);
 
     /**
      * This POST request resets a forgotten password.
      */
     @POST("/XmppDraravo/service/organise/resetForgotPassword/{appVersion}")
-    l<Response<ResponseSimple>> doResetForgotPassword
+    Observable<Response<ResponseSimple>> doResetForgotPassword
     (@Path("appVersion") String buildVersion, @Body PasswordResetRequest request);
 
     /**
      * This POST request resets the password using an OTP.
      */
     @POST("/XmppDraravo/service/organise/resetPasswordUsingOTP/{appVersion}")
-    l<Response<ResponseStatus>> doResetPasswordUsingOTP
+    Observable<Response<ResponseStatus>> doResetPasswordUsingOTP
     (@Path("appVersion") String buildVersion, @Body CompanyEmployeeRequest request);
 
     /**
      * This POST request changes the password of the user.
      */
     @POST("XmppDraravo/changePassword/{appVersion}")
-    l<Response<ApiResponse<UpdatePasswordRequest>>> changepassword(@Path("appVersion") String appVersion,
+    Observable<Response<ApiResponse<UpdatePasswordRequest>>> changepassword(@Path("appVersion") String appVersion,
                                                                    @Body UpdatePasswordRequest request);
 
     /**
      * This POST request completes the sign up.
      */
     @POST
-    l<Response<ApiResponse<Boolean>>> completeSignUp(@Url String fullUrl,
+    Observable<Response<ApiResponse<Boolean>>> completeSignUp(@Url String fullUrl,
                                                      @Body CompleteSignUpRequest updateDetailsRequest);
 
     /**
      * This POST request registers the FCM token.
      */
     @POST("/XmppDraravo/xmppFCMRegistrationRequest/{appVersion}")
-    u<Response<ApiResponse<Object>>> doSaveFcmToken(@Path("appVersion") String appVersion,
+    Single<Response<ApiResponse<Object>>> doSaveFcmToken(@Path("appVersion") String appVersion,
                                                     @Body FcmTokenRequest appVersionModel);
 
     /**
      * This POST request updates the language of the user.
      */
     @POST("/XmppDraravo/updateLang/{appVersion}")
-    l<Response<ApiResponse<Boolean>>> doChangeLanguage(@Path("appVersion") String buildVersion,
+    Observable<Response<ApiResponse<Boolean>>> doChangeLanguage(@Path("appVersion") String buildVersion,
                                                        @Body ReqChangeLanguage reqChangeLanguage);
 
     /**
      * This POST request authenticates an OTP.
      */
     @POST("/XmppDraravo/service/organise/authenticateOTP/{appVersion}")
-    l<Response<ResponseEnvelope>> doAuthenticateOTP(@Path("appVersion") String isSigninDone, @Body OtpVerificationRequest request);
+    Observable<Response<ResponseEnvelope>> doAuthenticateOTP(@Path("appVersion") String isSigninDone, @Body OtpVerificationRequest request);
 
     /**
      * This POST request verifies a given credential and returns the complete detail of the user in
      * case the verification is successful.
      */
     @POST("/XmppDraravo/login/{appVersion}")
-    l<Response<ApiResponse<LoginResponse>>> doLogin(@Path("appVersion") String isSigninDone, @Body LoginRequest request);
+    Observable<Response<ApiResponse<LoginResponse>>> doLogin(@Path("appVersion") String isSigninDone, @Body LoginRequest request);
 
     /**
      * This POST request fetches the config.
      */
     @POST("/XmppDraravo/config/{appVersion}")
-    l<Response<ApiResponse<ResConfig>>> doFetchConfig(@Path("appVersion") String version,
+    Observable<Response<ApiResponse<ResConfig>>> doFetchConfig(@Path("appVersion") String version,
                                                       @Body ReqConfig request);
 
     /**
@@ -483,67 +483,67 @@ public interface INetworkApiService {
      * case the verification is successful.
      */
     @POST("/XmppDraravo/tokenLogin/{appVersion}")
-    l<Response<ApiResponse<LoginResponse>>> doTokenLogin(@Path("appVersion") String version,
+    Observable<Response<ApiResponse<LoginResponse>>> doTokenLogin(@Path("appVersion") String version,
                                                          @Body TokenLoginRequest request);
 
     /**
      * This API fetches the config for the app version.
      */
     @POST("/XmppDraravo/configSch/{appVersion}")
-    l<Response<ApiResponse<ResponseConfigSch>>> doFetchConfigSch(@Path("appVersion") String appVersion,
+    Observable<Response<ApiResponse<ResponseConfigSch>>> doFetchConfigSch(@Path("appVersion") String appVersion,
                                                                  @Body RequestConfigSch requestConfigSch);
 
     /**
      * This API logout user from server
      */
     @POST("/XmppDraravo/logout/{appVersion}")
-    l<Response<ApiResponse<Object>>> doLogout(@Path("appVersion") String buildVersion, @Body LogoutRequest request);
+    Observable<Response<ApiResponse<Object>>> doLogout(@Path("appVersion") String buildVersion, @Body LogoutRequest request);
 
     /**
      * This API is for create task
      */
     @POST("/XmppDraravo/taskCreate/{appVersion}")
-    l<Response<ApiResponse<StanzaHolder>>> doCreateTask2V2(@Path("appVersion") String appVersion,
+    Observable<Response<ApiResponse<StanzaHolder>>> doCreateTask2V2(@Path("appVersion") String appVersion,
                                                            @Body CreateTask2Req createTask2Req);
 
     /**
      * This API is for create task
      */
     @POST("/XmppDraravo/createTask/{appVersion}")
-    l<Response<ApiResponse<CreateOrUpdateTask2Res>>> doCreateTask2(@Path("appVersion") String appVersion,
+    Observable<Response<ApiResponse<CreateOrUpdateTask2Res>>> doCreateTask2(@Path("appVersion") String appVersion,
                                                                    @Body CreateTask2Req createTask2Req);
 
     /**
      * This API is for update task
      */
     @POST("/XmppDraravo/updateTask/{appVersion}")
-    l<Response<ApiResponse<CreateOrUpdateTask2Res>>> doUpdateTask2(@Path("appVersion") String appVersion,
+    Observable<Response<ApiResponse<CreateOrUpdateTask2Res>>> doUpdateTask2(@Path("appVersion") String appVersion,
                                                                    @Body UpdateTask2Req request);
 
     /**
      * The version is passed as the parameter named version but fills the {appVersion} segment.
      */
     @POST("/XmppDraravo/create_user_group/{appVersion}")
-    l<Response<ApiResponse<CreateGroupResponse>>> createGroup(@Path("appVersion") String version,
+    Observable<Response<ApiResponse<CreateGroupResponse>>> createGroup(@Path("appVersion") String version,
                                                               @Body GroupActionRequest request);
     /**
      * The reply is FetchMyTaskRes itself and not an ApiResponse envelope, so callers read its
      * fields directly.
      */
     @POST("/XmppDraravo/featureFetch/{appVersion}")
-    l<Response<FetchMyTaskRes>> doFetchFeature(@Path("appVersion") String appVersion, @Body FetchMyTaskReq request);
+    Observable<Response<FetchMyTaskRes>> doFetchFeature(@Path("appVersion") String appVersion, @Body FetchMyTaskReq request);
     @POST("/XmppDraravo/getGroupHash/{appVersion}")
-    l<Response<ApiResponse<GroupHashResponse>>> doFetchGroupHash(@Path("appVersion") String appVersion,
+    Observable<Response<ApiResponse<GroupHashResponse>>> doFetchGroupHash(@Path("appVersion") String appVersion,
                                                                  @Body GroupHashRequest request);
     /**
      * The request type is shared with myGoals, dashboard and fetchObjectives. A field added for
      * one goes to all four.
      */
     @POST("/XmppDraravo/myTeamGoals/{appVersion}")
-    l<Response<ApiResponse<GoalsResponse>>> doFetchMyTeamGoals(@Path("appVersion") String appVersion,
+    Observable<Response<ApiResponse<GoalsResponse>>> doFetchMyTeamGoals(@Path("appVersion") String appVersion,
                                                                @Body GoalsRequest request);
     @POST("/XmppDraravo/goalsCheckIn/{appVersion}")
-    l<Response<ApiResponse<Boolean>>> doCheckInGoals(@Path("appVersion") String appVersion,
+    Observable<Response<ApiResponse<Boolean>>> doCheckInGoals(@Path("appVersion") String appVersion,
                                                      @Body CheckInGoalsRequest request);
 
     /**
@@ -552,70 +552,70 @@ public interface INetworkApiService {
      * order.
      */
     @POST("/XmppDraravo/fetchObjectives/{appVersion}")
-    l<Response<ApiResponse<ObjectivesResponse>>> fetchObjectives(@Body GoalsRequest request, @Path("appVersion") String appVersion);
+    Observable<Response<ApiResponse<ObjectivesResponse>>> fetchObjectives(@Body GoalsRequest request, @Path("appVersion") String appVersion);
 
     /**
      * The body comes first and appVersion second, the same order as fetchObjectives.
      */
     @POST("/XmppDraravo/createGoal/{appVersion}")
-    l<Response<ApiResponse<Boolean>>> createGoals(@Body CreateGoalRequest request, @Path("appVersion") String appVersion);
+    Observable<Response<ApiResponse<Boolean>>> createGoals(@Body CreateGoalRequest request, @Path("appVersion") String appVersion);
 
     /**
      * Returns GroupInfoResponse for the given timestamp request. The members of the group are
      * fetched separately by getMemberSyncData.
      */
     @POST("/XmppDraravo/getInfoSyncData/{appVersion}")
-    l<Response<ApiResponse<GroupInfoResponse>>> doFetchGroupInfo(@Path("appVersion") String appVersion,
+    Observable<Response<ApiResponse<GroupInfoResponse>>> doFetchGroupInfo(@Path("appVersion") String appVersion,
                                                                  @Body GroupTimestampRequest request);
     @POST("/XmppDraravo/myGoals/{appVersion}")
-    l<Response<ApiResponse<GoalsResponse>>> doFetchMyGoals(@Path("appVersion") String appVersion,
+    Observable<Response<ApiResponse<GoalsResponse>>> doFetchMyGoals(@Path("appVersion") String appVersion,
                                                            @Body GoalsRequest request);
     /**
      * The members are fetched page by page through GroupPageRequest, apart from the group info
      * above.
      */
     @POST("/XmppDraravo/getMemberSyncData/{appVersion}")
-    l<Response<ApiResponse<GroupMembersResponse>>> doFetchGroupMembers(@Path("appVersion") String appVersion,
+    Observable<Response<ApiResponse<GroupMembersResponse>>> doFetchGroupMembers(@Path("appVersion") String appVersion,
                                                                        @Body GroupPageRequest request);
     @POST("/XmppDraravo/dashboard/{appVersion}")
-    l<Response<ApiResponse<HomeResponse>>> doFetchDashboardData(@Path("appVersion") String appVersion,
+    Observable<Response<ApiResponse<HomeResponse>>> doFetchDashboardData(@Path("appVersion") String appVersion,
                                                                 @Body GoalsRequest request);
     @POST("/XmppDraravo/getContacts/{appVersion}")
-    l<Response<ApiResponse<EmployeeListResponse>>> doFetchContacts(@Path("appVersion") String appVersion, @Body SearchRequest request);
+    Observable<Response<ApiResponse<EmployeeListResponse>>> doFetchContacts(@Path("appVersion") String appVersion, @Body SearchRequest request);
 
 
     /**
      * Like featureFetch, the response is not wrapped in ApiResponse.
      */
     @POST("/XmppDraravo/configLite/{appVersion}")
-    l<Response<ConfigLiteRes>> doFetchConfigLite(@Path("appVersion") String appVersion, @Body ConfigLiteReq request);
+    Observable<Response<ConfigLiteRes>> doFetchConfigLite(@Path("appVersion") String appVersion, @Body ConfigLiteReq request);
 
     /**
      * The full URL is supplied by the caller, so a change of server path needs no edit here.
      */
     @POST
-    l<Response<ApiResponse<Object>>> logDraravoEvent(@Url String fullUrl, @Body
+    Observable<Response<ApiResponse<Object>>> logDraravoEvent(@Url String fullUrl, @Body
             ReqLogDraravoEvent reqLogDraravoEvent);
 
     /**
      * There is no appVersion segment, so this path stays the same across builds.
      */
     @POST("/XmppDraravo/updatePreference")
-    l<Response<ResponseDraravoNotifMngr>> updateDraravoNotificationPreference(@Body ReqUpdateDraravoNotifMngrPref request);
+    Observable<Response<ResponseDraravoNotifMngr>> updateDraravoNotificationPreference(@Body ReqUpdateDraravoNotifMngrPref request);
 
     /**
      * No version segment here either, and the reply type is shared with
      * updateDraravoNotificationPreference.
      */
     @POST("/XmppDraravo/getNotificationPreference")
-    l<Response<ResponseDraravoNotifMngr>> getDraravoNotificationPreferences(@Body ReqDraravoNotifMngr request);
+    Observable<Response<ResponseDraravoNotifMngr>> getDraravoNotificationPreferences(@Body ReqDraravoNotifMngr request);
 
     /**
      * Both lost-message calls return ResFetchNewMessages. They differ only in path and request
      * type.
      */
     @POST("/XmppDraravo/lost_message/{appVersion}")
-    l<Response<ResFetchNewMessages>> doFetchNewMessagesOverApi(@Path("appVersion") String appVersion,
+    Observable<Response<ResFetchNewMessages>> doFetchNewMessagesOverApi(@Path("appVersion") String appVersion,
                                                                @Body ReqFetchNewChatMessages request);
 
     /**
@@ -623,7 +623,7 @@ public interface INetworkApiService {
      * doFetchNewMessagesOverApi.
      */
     @POST("/XmppDraravo/lost_message_draravo/{appVersion}")
-    l<Response<ResFetchNewMessages>> doFetchNewDraravoMessagesOverApi(@Path("appVersion") String appVersion,
+    Observable<Response<ResFetchNewMessages>> doFetchNewDraravoMessagesOverApi(@Path("appVersion") String appVersion,
                                                                     @Body ReqFetchNewDraravoMessages request);
 
 }

@@ -8,7 +8,7 @@ import app.lib.core.security.SslContextFactory;
 import app.util.AppUtils;
 import app.util.Logger;
 
-import b0.b.l;
+import io.reactivex.Observable;
 
 import java.net.UnknownHostException;
 import java.util.regex.Matcher;
@@ -31,7 +31,7 @@ public class SingleConnection {
     private static final String TAG = "SingleConnection";
     public StateListener listener;
     public XMPPTCPConnection connection;
-    public b0.b.y.b disposable;
+    public io.reactivex.disposables.Disposable disposable;
 
     public volatile static SingleConnection instance;
 
@@ -179,8 +179,8 @@ public class SingleConnection {
         }
     }
 
-    public l<Boolean> connectObservable() {
-        return l.fromCallable(new DisconnectTask(this));
+    public Observable<Boolean> connectObservable() {
+        return Observable.fromCallable(new DisconnectTask(this));
     }
 
     public interface StateListener {

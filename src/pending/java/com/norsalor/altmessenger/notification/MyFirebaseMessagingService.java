@@ -126,10 +126,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // the data map is built from the payload bundle once and cached on the message
-        if (remoteMessage.p == null) {
-            remoteMessage.p = MyFirebaseMessagingService.toMap(remoteMessage.o);
-        }
-        Map<String, String> data = remoteMessage.p;
+        Map<String, String> data = remoteMessage.getData();
 
         if (data.size() <= 0) {
             Logger.d(TAG, "No remoteMessage.getResponseData() found");
@@ -215,7 +212,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Null or empty lists are skipped. Inserts run on Schedulers.c, and results are delivered on
+     * Null or empty lists are skipped. Inserts run on Schedulers.io(), and results are delivered on
      * the main thread.
      */
     public final void saveBotMessages(final ArrayList<BotMessage> list) {
@@ -226,7 +223,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         messageRepository.insertBotMessages(list)
-            .subscribeOn(Schedulers.c)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new SilentDisposableObserver<ArrayList<BotMessage>>() {
                 @Override
@@ -261,10 +258,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 final ChatMessage cm = ChatMessageParserKt.toChatMessage(UserConfigManager.domain, UserConfigManager.jid, PacketSource.FCM, message);
                 // If the message cannot be turned into a ChatMessage, nothing is stored.
                 if (cm == null) return;
-                // The update runs on Schedulers.c, and the callback gets the badge on the main
+                // The update runs on Schedulers.io(), and the callback gets the badge on the main
                 // thread.
                 messageRepository.updateMessage(cm)
-                        .subscribeOn(Schedulers.c)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ChatMessageCallback(this, badge));
 

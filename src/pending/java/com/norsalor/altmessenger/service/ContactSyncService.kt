@@ -33,7 +33,7 @@ import search.request.EmployeeListResponse
 import search.request.SearchRequest
 import app.core.main.util.Common
 import app.util.Logger
-import b0.b.c0.c
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
@@ -294,7 +294,7 @@ class ContactSyncService : Service() {
 
     fun <T> subscribeAndObserve(
         disposable: Observable<T>,
-        subscriber: c<T>
+        subscriber: DisposableObserver<T>
     ) {
         // Work runs on io, and results arrive on the main thread. This keeps the counters and
         // lists above touched from one thread.

@@ -82,7 +82,7 @@ class SyncFcmTokenService : IntentService("SyncFcmToken") {
             "https://fcm.googleapis.com/fcm/send", "key=YOUR_FCM_SERVER_KEY",
             sendFcmNotificationRequest
         )
-            .h()
+            .toObservable()
             .subscribeOn(Schedulers.io())
             .subscribe(object : SilentDisposableObserver() {
 
@@ -188,7 +188,7 @@ class SyncFcmTokenService : IntentService("SyncFcmToken") {
             // The reply is handled by SaveFcmTokenSubscriber, which receives this service and the
             // token.
             dataManager.doSaveFcmToken(dataManager.versionCode, fcmTokenRequest)
-                .h()
+                .toObservable()
                 .subscribeOn(Schedulers.io())
                 .subscribe(SaveFcmTokenSubscriber(this, fcmToken))
         }

@@ -57,7 +57,7 @@ public class CircularProgressBar extends View {
     TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.circularProgressBar);
     color = typedArray.getColor(
         4,
-        w.j.c.a.b(context, R.color.circular_progress_color)
+        androidx.core.content.ContextCompat.getColor(context, R.color.circular_progress_color)
     );
 
     // 0, 1 and 2 pick small, normal and large in onMeasure. Any other value measures as 0 there.

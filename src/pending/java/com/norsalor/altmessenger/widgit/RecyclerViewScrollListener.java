@@ -9,7 +9,7 @@ import app.util.Logger;
  * Reports when a vertical list reaches or leaves either end. itemVisible starts as none, so the
  * first idle state can fire leave callbacks.
  */
-public abstract class RecyclerViewScrollListener extends RecyclerView.p {
+public abstract class RecyclerViewScrollListener extends RecyclerView.OnScrollListener {
   public enum ItemVisible {
     other,
     first,
@@ -22,7 +22,7 @@ public abstract class RecyclerViewScrollListener extends RecyclerView.p {
   public boolean     bottomTriggered = false;
 
   @Override
-  public void a(RecyclerView view, int newState) {
+  public void onScrollStateChanged(RecyclerView view, int newState) {
     // Ends are judged only once scrolling settles.
     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
       // Scrollable both ways means the list rests in the middle. Leave callbacks fire for the end
@@ -62,20 +62,20 @@ public abstract class RecyclerViewScrollListener extends RecyclerView.p {
 
 
   @Override
-  public void b(RecyclerView view, int dx, int dy) {
+  public void onScrolled(RecyclerView view, int dx, int dy) {
     RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
     if ((layoutManager instanceof LinearLayoutManager)) {
       LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
       // Positive dy leaves the top. topTriggered limits onLeaveFirst to once until the top is
       // reached again.
       if ((dy > 0)) {
-        if (!topTriggered && manager.v1() > 0) {
+        if (!topTriggered && manager.findFirstVisibleItemPosition() > 0) {
           topTriggered = true;
           onLeaveFirst();
         }
       } else {
-        int itemCount        = manager.W();
-        int lastVisibleIndex = manager.w1();
+        int itemCount        = manager.getItemCount();
+        int lastVisibleIndex = manager.findLastVisibleItemPosition();
         // This branch also covers dy of 0. bottomTriggered pairs each onLeaveLast with one
         // onLastItemVisible.
         if (bottomTriggered && !view.canScrollVertically(1)) {

@@ -45,7 +45,7 @@ class IQGroup : IQ {
 
     constructor(domainName: String, mJid: String, mName: String, groupJid: String, groupName: String, action: Action) : super(ELEMENT, NAMESPACE) {
         setType(IQ.Type.set)
-        this.from = i0.f.a.a.a.e(mJid)
+        this.from = org.jxmpp.jid.impl.JidCreate.from(mJid)
         this.domain = domainName
         this.myJid = mJid
         this.myName = mName

@@ -3,10 +3,10 @@ package com.norsalor.altmessenger.data.entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import i0.d.b.a;
-import i0.d.b.e_2;
-import i0.d.b.g.c;
-import i0.d.b.i.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * DAO for table "CHAT_MESSAGE".
 */
-public class ChatMessageDao extends a<ChatMessage, Long> {
+public class ChatMessageDao extends AbstractDao<ChatMessage, Long> {
 
     /**
      * Every SQL string in this class uses this name, quoted, instead of the constant, so a rename
@@ -28,11 +28,11 @@ public class ChatMessageDao extends a<ChatMessage, Long> {
      */
     private DaoSession daoSession;
 
-    public ChatMessageDao(i0.d.b.i.a config) {
+    public ChatMessageDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public ChatMessageDao(i0.d.b.i.a config, DaoSession daoSession) {
+    public ChatMessageDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -47,51 +47,51 @@ public class ChatMessageDao extends a<ChatMessage, Long> {
          * MarkedAsSpamByUserJid is 44 and bound at 45. Inserting, removing or reordering a
          * property means changing readEntity, both bindValues overloads and createTable together.
          */
-        public final static e_2 MessageId = new e_2(0, Long.class, "messageId", true, "_id");
-        public final static e_2 StanzaId = new e_2(1, String.class, "stanzaId", false, "STANZA_ID");
-        public final static e_2 Domain = new e_2(2, String.class, "domain", false, "DOMAIN");
-        public final static e_2 SentOrReceived = new e_2(3, int.class, "sentOrReceived", false, "SENT_OR_RECEIVED");
-        public final static e_2 MsgToOrFromJid = new e_2(4, String.class, "msgToOrFromJid", false, "MSG_TO_OR_FROM_JID");
-        public final static e_2 MsgToOrFromUserName = new e_2(5, String.class, "msgToOrFromUserName", false, "MSG_TO_OR_FROM_USER_NAME");
-        public final static e_2 MsgSentByUserJid = new e_2(6, String.class, "msgSentByUserJid", false, "MSG_SENT_BY_USER_JID");
-        public final static e_2 GroupName = new e_2(7, String.class, "groupName", false, "GROUP_NAME");
-        public final static e_2 LastThreadMessage = new e_2(8, int.class, "lastThreadMessage", false, "LAST_THREAD_MESSAGE");
-        public final static e_2 Thread = new e_2(9, int.class, "thread", false, "THREAD");
-        public final static e_2 ThreadCreatedByJid = new e_2(10, String.class, "threadCreatedByJid", false, "THREAD_CREATED_BY_JID");
-        public final static e_2 ParentStanzaId = new e_2(11, String.class, "parentStanzaId", false, "PARENT_STANZA_ID");
-        public final static e_2 ConversationId = new e_2(12, String.class, "conversationId", false, "CONVERSATION_ID");
-        public final static e_2 ChatType = new e_2(13, int.class, "chatType", false, "CHAT_TYPE");
-        public final static e_2 GroupType = new e_2(14, int.class, "groupType", false, "GROUP_TYPE");
-        public final static e_2 MessageType = new e_2(15, int.class, "messageType", false, "MESSAGE_TYPE");
-        public final static e_2 Text = new e_2(16, String.class, "text", false, "TEXT");
-        public final static e_2 FileId = new e_2(17, Long.class, "fileId", false, "FILE_ID");
-        public final static e_2 LocationId = new e_2(18, Long.class, "locationId", false, "LOCATION_ID");
-        public final static e_2 LinkPreviewId = new e_2(19, Long.class, "linkPreviewId", false, "LINK_PREVIEW_ID");
-        public final static e_2 ParentMessageId = new e_2(20, Long.class, "parentMessageId", false, "PARENT_MESSAGE_ID");
-        public final static e_2 PollId = new e_2(21, Long.class, "pollId", false, "POLL_ID");
-        public final static e_2 ToDoTaskId = new e_2(22, Long.class, "toDoTaskId", false, "TO_DO_TASK_ID");
-        public final static e_2 MessageTaskId = new e_2(23, Long.class, "messageTaskId", false, "MESSAGE_TASK_ID");
-        public final static e_2 TaskUIID = new e_2(24, String.class, "taskUIID", false, "TASK_UIID");
-        public final static e_2 FameId = new e_2(25, Long.class, "fameId", false, "FAME_ID");
-        public final static e_2 Reply = new e_2(26, int.class, "reply", false, "REPLY");
-        public final static e_2 ReplyParentMessageId = new e_2(27, Long.class, "replyParentMessageId", false, "REPLY_PARENT_MESSAGE_ID");
-        public final static e_2 CanReply = new e_2(28, boolean.class, "canReply", false, "CAN_REPLY");
-        public final static e_2 TimeStamp = new e_2(29, long.class, "timeStamp", false, "TIME_STAMP");
-        public final static e_2 ByFcm = new e_2(30, int.class, "byFcm", false, "BY_FCM");
-        public final static e_2 MessageStatus = new e_2(31, int.class, "messageStatus", false, "MESSAGE_STATUS");
-        public final static e_2 Tagged = new e_2(32, boolean.class, "tagged", false, "TAGGED");
-        public final static e_2 Deleted = new e_2(33, boolean.class, "deleted", false, "DELETED");
-        public final static e_2 ClearChat = new e_2(34, boolean.class, "clearChat", false, "CLEAR_CHAT");
-        public final static e_2 DeletedForEveryOne = new e_2(35, int.class, "deletedForEveryOne", false, "DELETED_FOR_EVERY_ONE");
-        public final static e_2 MessageTypeInt = new e_2(36, int.class, "messageTypeInt", false, "MESSAGE_TYPE_INT");
-        public final static e_2 XmlId = new e_2(37, Long.class, "xmlId", false, "XML_ID");
-        public final static e_2 Forward = new e_2(38, int.class, "forward", false, "FORWARD");
-        public final static e_2 UnTrackForUnread = new e_2(39, int.class, "unTrackForUnread", false, "UN_TRACK_FOR_UNREAD");
-        public final static e_2 IgnoreFromList = new e_2(40, int.class, "ignoreFromList", false, "IGNORE_FROM_LIST");
-        public final static e_2 ChatHistoryLabel = new e_2(41, String.class, "chatHistoryLabel", false, "CHAT_HISTORY_LABEL");
-        public final static e_2 MarkedAsAbuse = new e_2(42, int.class, "markedAsAbuse", false, "MARKED_AS_ABUSE");
-        public final static e_2 MarkedAsSpamByUserName = new e_2(43, String.class, "markedAsSpamByUserName", false, "MARKED_AS_SPAM_BY_USER_NAME");
-        public final static e_2 MarkedAsSpamByUserJid = new e_2(44, String.class, "markedAsSpamByUserJid", false, "MARKED_AS_SPAM_BY_USER_JID");
+        public final static Property MessageId = new Property(0, Long.class, "messageId", true, "_id");
+        public final static Property StanzaId = new Property(1, String.class, "stanzaId", false, "STANZA_ID");
+        public final static Property Domain = new Property(2, String.class, "domain", false, "DOMAIN");
+        public final static Property SentOrReceived = new Property(3, int.class, "sentOrReceived", false, "SENT_OR_RECEIVED");
+        public final static Property MsgToOrFromJid = new Property(4, String.class, "msgToOrFromJid", false, "MSG_TO_OR_FROM_JID");
+        public final static Property MsgToOrFromUserName = new Property(5, String.class, "msgToOrFromUserName", false, "MSG_TO_OR_FROM_USER_NAME");
+        public final static Property MsgSentByUserJid = new Property(6, String.class, "msgSentByUserJid", false, "MSG_SENT_BY_USER_JID");
+        public final static Property GroupName = new Property(7, String.class, "groupName", false, "GROUP_NAME");
+        public final static Property LastThreadMessage = new Property(8, int.class, "lastThreadMessage", false, "LAST_THREAD_MESSAGE");
+        public final static Property Thread = new Property(9, int.class, "thread", false, "THREAD");
+        public final static Property ThreadCreatedByJid = new Property(10, String.class, "threadCreatedByJid", false, "THREAD_CREATED_BY_JID");
+        public final static Property ParentStanzaId = new Property(11, String.class, "parentStanzaId", false, "PARENT_STANZA_ID");
+        public final static Property ConversationId = new Property(12, String.class, "conversationId", false, "CONVERSATION_ID");
+        public final static Property ChatType = new Property(13, int.class, "chatType", false, "CHAT_TYPE");
+        public final static Property GroupType = new Property(14, int.class, "groupType", false, "GROUP_TYPE");
+        public final static Property MessageType = new Property(15, int.class, "messageType", false, "MESSAGE_TYPE");
+        public final static Property Text = new Property(16, String.class, "text", false, "TEXT");
+        public final static Property FileId = new Property(17, Long.class, "fileId", false, "FILE_ID");
+        public final static Property LocationId = new Property(18, Long.class, "locationId", false, "LOCATION_ID");
+        public final static Property LinkPreviewId = new Property(19, Long.class, "linkPreviewId", false, "LINK_PREVIEW_ID");
+        public final static Property ParentMessageId = new Property(20, Long.class, "parentMessageId", false, "PARENT_MESSAGE_ID");
+        public final static Property PollId = new Property(21, Long.class, "pollId", false, "POLL_ID");
+        public final static Property ToDoTaskId = new Property(22, Long.class, "toDoTaskId", false, "TO_DO_TASK_ID");
+        public final static Property MessageTaskId = new Property(23, Long.class, "messageTaskId", false, "MESSAGE_TASK_ID");
+        public final static Property TaskUIID = new Property(24, String.class, "taskUIID", false, "TASK_UIID");
+        public final static Property FameId = new Property(25, Long.class, "fameId", false, "FAME_ID");
+        public final static Property Reply = new Property(26, int.class, "reply", false, "REPLY");
+        public final static Property ReplyParentMessageId = new Property(27, Long.class, "replyParentMessageId", false, "REPLY_PARENT_MESSAGE_ID");
+        public final static Property CanReply = new Property(28, boolean.class, "canReply", false, "CAN_REPLY");
+        public final static Property TimeStamp = new Property(29, long.class, "timeStamp", false, "TIME_STAMP");
+        public final static Property ByFcm = new Property(30, int.class, "byFcm", false, "BY_FCM");
+        public final static Property MessageStatus = new Property(31, int.class, "messageStatus", false, "MESSAGE_STATUS");
+        public final static Property Tagged = new Property(32, boolean.class, "tagged", false, "TAGGED");
+        public final static Property Deleted = new Property(33, boolean.class, "deleted", false, "DELETED");
+        public final static Property ClearChat = new Property(34, boolean.class, "clearChat", false, "CLEAR_CHAT");
+        public final static Property DeletedForEveryOne = new Property(35, int.class, "deletedForEveryOne", false, "DELETED_FOR_EVERY_ONE");
+        public final static Property MessageTypeInt = new Property(36, int.class, "messageTypeInt", false, "MESSAGE_TYPE_INT");
+        public final static Property XmlId = new Property(37, Long.class, "xmlId", false, "XML_ID");
+        public final static Property Forward = new Property(38, int.class, "forward", false, "FORWARD");
+        public final static Property UnTrackForUnread = new Property(39, int.class, "unTrackForUnread", false, "UN_TRACK_FOR_UNREAD");
+        public final static Property IgnoreFromList = new Property(40, int.class, "ignoreFromList", false, "IGNORE_FROM_LIST");
+        public final static Property ChatHistoryLabel = new Property(41, String.class, "chatHistoryLabel", false, "CHAT_HISTORY_LABEL");
+        public final static Property MarkedAsAbuse = new Property(42, int.class, "markedAsAbuse", false, "MARKED_AS_ABUSE");
+        public final static Property MarkedAsSpamByUserName = new Property(43, String.class, "markedAsSpamByUserName", false, "MARKED_AS_SPAM_BY_USER_NAME");
+        public final static Property MarkedAsSpamByUserJid = new Property(44, String.class, "markedAsSpamByUserJid", false, "MARKED_AS_SPAM_BY_USER_JID");
     }
 
     /**
@@ -106,29 +106,29 @@ public class ChatMessageDao extends a<ChatMessage, Long> {
             // which loadCurrentDeep walks the cursor. Swapping two blocks here without swapping
             // them there gives each entity another table's columns.
             StringBuilder builder = new StringBuilder("SELECT ");
-            d.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d.a(builder, "T0", daoSession.getMessageFileDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getMessageFileDao().getAllColumns());
             builder.append(',');
-            d.a(builder, "T1", daoSession.getMessageLocationDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getMessageLocationDao().getAllColumns());
             builder.append(',');
-            d.a(builder, "T2", daoSession.getMessageLinkPreviewDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T2", daoSession.getMessageLinkPreviewDao().getAllColumns());
             builder.append(',');
             // PARENT_MESSAGE is selected twice, as T3 for the parent message and as T8 for the
             // reply parent, so its columns appear twice in every deep row.
-            d.a(builder, "T3", daoSession.getParentMessageDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T3", daoSession.getParentMessageDao().getAllColumns());
             builder.append(',');
-            d.a(builder, "T4", daoSession.getMessagePollDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T4", daoSession.getMessagePollDao().getAllColumns());
             builder.append(',');
-            d.a(builder, "T5", daoSession.getMessageToDoDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T5", daoSession.getMessageToDoDao().getAllColumns());
             builder.append(',');
-            d.a(builder, "T6", daoSession.getMessageTaskDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T6", daoSession.getMessageTaskDao().getAllColumns());
             builder.append(',');
-            d.a(builder, "T7", daoSession.getMessageFameDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T7", daoSession.getMessageFameDao().getAllColumns());
             builder.append(',');
-            d.a(builder, "T8", daoSession.getParentMessageDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T8", daoSession.getParentMessageDao().getAllColumns());
             builder.append(',');
-            d.a(builder, "T9", daoSession.getMessageXmlDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T9", daoSession.getMessageXmlDao().getAllColumns());
             // The alias T has to match the alias used for the primary key in loadDeep's WHERE
             // clause.
             builder.append(" FROM CHAT_MESSAGE T");
@@ -223,12 +223,12 @@ public class ChatMessageDao extends a<ChatMessage, Long> {
         StringBuilder builder = new StringBuilder(getSelectDeep());
         // This text is appended straight after the trailing space that getSelectDeep() ends with.
         builder.append("WHERE ");
-        d.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is passed as a string selection argument, not concatenated into the SQL.
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.f(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -252,13 +252,13 @@ public class ChatMessageDao extends a<ChatMessage, Long> {
         List<ChatMessage> list = new ArrayList<ChatMessage>(count);
         
         if (cursor.moveToFirst()) {
-            i0.d.b.h.a<Long, ChatMessage> identityScope = this.identityScope;
+            org.greenrobot.greendao.identityscope.IdentityScope<Long, ChatMessage> identityScope = this.identityScope;
             if (identityScope != null) {
                 // The lock is taken once for all rows instead of once per row, which is why each
                 // row is loaded with lock set to false below. The finally block releases it even
                 // if reading a row throws.
                 identityScope.lock();
-                identityScope.c(count);
+                identityScope.reserveRoom(count);
             }
             
             try {
@@ -288,7 +288,7 @@ public class ChatMessageDao extends a<ChatMessage, Long> {
 
     /** A raw-style query where you can pass any WHERE clause and arguments. */
     public List<ChatMessage> queryDeep(String where, String... selectionArg) {
-        Cursor cursor = db.f(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  
@@ -449,14 +449,14 @@ public class ChatMessageDao extends a<ChatMessage, Long> {
         return entity.getMessageId() != null;
     }
     
-    public static void createTable(i0.d.b.g.a database, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database database, boolean ifNotExists) {
         // The same prefix goes on the table and both indexes, so a call with ifNotExists set to
         // true can be repeated safely on an existing schema.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here is the ordinal order of Properties. STANZA_ID is UNIQUE, so inserting
         // a second row with the same non-null stanzaId fails. SQLite UNIQUE still allows any
         // number of rows whose stanzaId is NULL.
-        database.b("CREATE TABLE " + constraint + "\"CHAT_MESSAGE\" (" + //
+        database.execSQL("CREATE TABLE " + constraint + "\"CHAT_MESSAGE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: messageId
                 "\"STANZA_ID\" TEXT UNIQUE ," + // 1: stanzaId
                 "\"DOMAIN\" TEXT," + // 2: domain
@@ -503,176 +503,176 @@ public class ChatMessageDao extends a<ChatMessage, Long> {
                 "\"MARKED_AS_SPAM_BY_USER_NAME\" TEXT," + // 43: markedAsSpamByUserName
                 "\"MARKED_AS_SPAM_BY_USER_JID\" TEXT);"); // 44: markedAsSpamByUserJid
         // Add Indexes
-        database.b("CREATE INDEX " + constraint + "IDX_CHAT_MESSAGE_TIME_STAMP ON \"CHAT_MESSAGE\"" +
+        database.execSQL("CREATE INDEX " + constraint + "IDX_CHAT_MESSAGE_TIME_STAMP ON \"CHAT_MESSAGE\"" +
                 " (\"TIME_STAMP\" ASC);");
         // Because of the column order in this composite index, only queries that constrain
         // CONVERSATION_ID first can use it. A filter on MSG_TO_OR_FROM_JID or MESSAGE_STATUS alone
         // cannot.
-        database.b("CREATE INDEX " + constraint + "IDX_CHAT_MESSAGE_CONVERSATION_ID_MSG_TO_OR_FROM_JID_MESSAGE_STATUS_SENT_OR_RECEIVED ON \"CHAT_MESSAGE\"" +
+        database.execSQL("CREATE INDEX " + constraint + "IDX_CHAT_MESSAGE_CONVERSATION_ID_MSG_TO_OR_FROM_JID_MESSAGE_STATUS_SENT_OR_RECEIVED ON \"CHAT_MESSAGE\"" +
                 " (\"CONVERSATION_ID\" ASC,\"MSG_TO_OR_FROM_JID\" ASC,\"MESSAGE_STATUS\" ASC,\"SENT_OR_RECEIVED\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(i0.d.b.g.a database, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database database, boolean ifExists) {
         // SQLite drops the table's indexes along with it.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAT_MESSAGE\"";
-        database.b(sql);
+        database.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    public final void bindValues(c stmt, ChatMessage entity) {
+    public final void bindValues(DatabaseStatement stmt, ChatMessage entity) {
         // This overload must stay in step with the SQLiteStatement overload below. Both use bind
         // position = Properties ordinal + 1.
-        stmt.e();
+        stmt.clearBindings();
  
         // Null object fields are skipped rather than bound, and the same is true in every branch
         // below.
         Long messageId = entity.getMessageId();
         if (messageId != null) {
-            stmt.d(1, messageId);
+            stmt.bindLong(1, messageId);
         }
  
         String stanzaId = entity.getStanzaId();
         if (stanzaId != null) {
-            stmt.b(2, stanzaId);
+            stmt.bindString(2, stanzaId);
         }
  
         String domain = entity.getDomain();
         if (domain != null) {
-            stmt.b(3, domain);
+            stmt.bindString(3, domain);
         }
-        stmt.d(4, entity.getSentOrReceived());
+        stmt.bindLong(4, entity.getSentOrReceived());
  
         String msgToOrFromJid = entity.getMsgToOrFromJid();
         if (msgToOrFromJid != null) {
-            stmt.b(5, msgToOrFromJid);
+            stmt.bindString(5, msgToOrFromJid);
         }
  
         String msgToOrFromUserName = entity.getMsgToOrFromUserName();
         if (msgToOrFromUserName != null) {
-            stmt.b(6, msgToOrFromUserName);
+            stmt.bindString(6, msgToOrFromUserName);
         }
  
         String msgSentByUserJid = entity.getMsgSentByUserJid();
         if (msgSentByUserJid != null) {
-            stmt.b(7, msgSentByUserJid);
+            stmt.bindString(7, msgSentByUserJid);
         }
  
         String groupName = entity.getGroupName();
         if (groupName != null) {
-            stmt.b(8, groupName);
+            stmt.bindString(8, groupName);
         }
-        stmt.d(9, entity.getLastThreadMessage());
-        stmt.d(10, entity.getThread());
+        stmt.bindLong(9, entity.getLastThreadMessage());
+        stmt.bindLong(10, entity.getThread());
  
         String threadCreatedByJid = entity.getThreadCreatedByJid();
         if (threadCreatedByJid != null) {
-            stmt.b(11, threadCreatedByJid);
+            stmt.bindString(11, threadCreatedByJid);
         }
  
         String parentStanzaId = entity.getParentStanzaId();
         if (parentStanzaId != null) {
-            stmt.b(12, parentStanzaId);
+            stmt.bindString(12, parentStanzaId);
         }
  
         String conversationId = entity.getConversationId();
         if (conversationId != null) {
-            stmt.b(13, conversationId);
+            stmt.bindString(13, conversationId);
         }
-        stmt.d(14, entity.getChatType());
-        stmt.d(15, entity.getGroupType());
-        stmt.d(16, entity.getMessageType());
+        stmt.bindLong(14, entity.getChatType());
+        stmt.bindLong(15, entity.getGroupType());
+        stmt.bindLong(16, entity.getMessageType());
  
         String text = entity.getText();
         if (text != null) {
-            stmt.b(17, text);
+            stmt.bindString(17, text);
         }
  
         Long fileId = entity.getFileId();
         if (fileId != null) {
-            stmt.d(18, fileId);
+            stmt.bindLong(18, fileId);
         }
  
         Long locationId = entity.getLocationId();
         if (locationId != null) {
-            stmt.d(19, locationId);
+            stmt.bindLong(19, locationId);
         }
  
         Long linkPreviewId = entity.getLinkPreviewId();
         if (linkPreviewId != null) {
-            stmt.d(20, linkPreviewId);
+            stmt.bindLong(20, linkPreviewId);
         }
  
         Long parentMessageId = entity.getParentMessageId();
         if (parentMessageId != null) {
-            stmt.d(21, parentMessageId);
+            stmt.bindLong(21, parentMessageId);
         }
  
         Long pollId = entity.getPollId();
         if (pollId != null) {
-            stmt.d(22, pollId);
+            stmt.bindLong(22, pollId);
         }
  
         Long toDoTaskId = entity.getToDoTaskId();
         if (toDoTaskId != null) {
-            stmt.d(23, toDoTaskId);
+            stmt.bindLong(23, toDoTaskId);
         }
  
         Long messageTaskId = entity.getMessageTaskId();
         if (messageTaskId != null) {
-            stmt.d(24, messageTaskId);
+            stmt.bindLong(24, messageTaskId);
         }
  
         String taskUIID = entity.getTaskUIID();
         if (taskUIID != null) {
-            stmt.b(25, taskUIID);
+            stmt.bindString(25, taskUIID);
         }
  
         Long fameId = entity.getFameId();
         if (fameId != null) {
-            stmt.d(26, fameId);
+            stmt.bindLong(26, fameId);
         }
-        stmt.d(27, entity.getReply());
+        stmt.bindLong(27, entity.getReply());
  
         Long replyParentMessageId = entity.getReplyParentMessageId();
         if (replyParentMessageId != null) {
-            stmt.d(28, replyParentMessageId);
+            stmt.bindLong(28, replyParentMessageId);
         }
         // Booleans are written as 1 or 0, which readEntity turns back into booleans with a nonzero
         // test.
-        stmt.d(29, entity.getCanReply() ? 1L: 0L);
-        stmt.d(30, entity.getTimeStamp());
-        stmt.d(31, entity.getByFcm());
-        stmt.d(32, entity.getMessageStatus());
-        stmt.d(33, entity.getTagged() ? 1L: 0L);
-        stmt.d(34, entity.getDeleted() ? 1L: 0L);
-        stmt.d(35, entity.getClearChat() ? 1L: 0L);
-        stmt.d(36, entity.getDeletedForEveryOne());
-        stmt.d(37, entity.getMessageTypeInt());
+        stmt.bindLong(29, entity.getCanReply() ? 1L: 0L);
+        stmt.bindLong(30, entity.getTimeStamp());
+        stmt.bindLong(31, entity.getByFcm());
+        stmt.bindLong(32, entity.getMessageStatus());
+        stmt.bindLong(33, entity.getTagged() ? 1L: 0L);
+        stmt.bindLong(34, entity.getDeleted() ? 1L: 0L);
+        stmt.bindLong(35, entity.getClearChat() ? 1L: 0L);
+        stmt.bindLong(36, entity.getDeletedForEveryOne());
+        stmt.bindLong(37, entity.getMessageTypeInt());
  
         Long xmlId = entity.getXmlId();
         if (xmlId != null) {
-            stmt.d(38, xmlId);
+            stmt.bindLong(38, xmlId);
         }
-        stmt.d(39, entity.getForward());
-        stmt.d(40, entity.getUnTrackForUnread());
-        stmt.d(41, entity.getIgnoreFromList());
+        stmt.bindLong(39, entity.getForward());
+        stmt.bindLong(40, entity.getUnTrackForUnread());
+        stmt.bindLong(41, entity.getIgnoreFromList());
  
         String chatHistoryLabel = entity.getChatHistoryLabel();
         if (chatHistoryLabel != null) {
-            stmt.b(42, chatHistoryLabel);
+            stmt.bindString(42, chatHistoryLabel);
         }
-        stmt.d(43, entity.getMarkedAsAbuse());
+        stmt.bindLong(43, entity.getMarkedAsAbuse());
  
         String markedAsSpamByUserName = entity.getMarkedAsSpamByUserName();
         if (markedAsSpamByUserName != null) {
-            stmt.b(44, markedAsSpamByUserName);
+            stmt.bindString(44, markedAsSpamByUserName);
         }
  
         String markedAsSpamByUserJid = entity.getMarkedAsSpamByUserJid();
         if (markedAsSpamByUserJid != null) {
-            stmt.b(45, markedAsSpamByUserJid);
+            stmt.bindString(45, markedAsSpamByUserJid);
         }
     }
 

@@ -14,7 +14,7 @@ import com.norsalor.altmessenger.enums.ChatType;
 import com.norsalor.altmessenger.enums.GroupType;
 import com.norsalor.altmessenger.ui.forwardorshare.ForwardContact;
 
-import e.j.d.x.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class ContactDetail implements Parcelable {
 	private Long id;
 	private boolean imageUrlChanged;
 	private String colorCode;
-	@b("designation")
+	@SerializedName("designation")
 	private String designation = "";
 	private String status, about,
 			facebookId, twitterId, linkedInId;
@@ -46,7 +46,7 @@ public class ContactDetail implements Parcelable {
 	private boolean selected = false;
 	private boolean disable = false;
 	private int selectedMembersCount = 0;
-	@b("entityType")
+	@SerializedName("entityType")
 	private ChatType chatType = ChatType.ONE_TO_ONE;
 	private GroupType groupType = GroupType.NONE;
 	private boolean favorite, active = false, canReply = true, blocked = false;
@@ -60,20 +60,20 @@ public class ContactDetail implements Parcelable {
 	private long muteUntilTs = 0;
 	private boolean isModerator = false;
 	private boolean groupDataSynced;
-	@b("domain")
+	@SerializedName("domain")
 	private String domain;
-	@b("jabberId")
+	@SerializedName("jabberId")
 	private String jid;
-	@b("imageUrl")
+	@SerializedName("imageUrl")
 	private String imageOriginalUrl;
 
-	@b("employeeCode")
+	@SerializedName("employeeCode")
 	private String empCode = "";
 
-	@b("chatEntityName")
+	@SerializedName("chatEntityName")
 	private String name;
 
-	@b("officialEmail")
+	@SerializedName("officialEmail")
 	private String email;
 
 	private String mobile = "";

@@ -5,29 +5,29 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.util2.TextHelpers;
 
-import i0.d.b.a;
-import i0.d.b.e_2;
-import i0.d.b.g.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps MessageLocation to MESSAGE_LOCATION. Columns _id, LAT and LNG sit at positions 0–2, and the
  * cursor offsets, bind indexes (1–3) and Properties below must keep that order.
  */
-public class MessageLocationDao extends a<MessageLocation, Long> {
+public class MessageLocationDao extends AbstractDao<MessageLocation, Long> {
     public static final String TABLENAME = "MESSAGE_LOCATION";
 
-    public MessageLocationDao(i0.d.b.i.a config) {
+    public MessageLocationDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public MessageLocationDao(i0.d.b.i.a config, DaoSession daoSession) {
+    public MessageLocationDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(i0.d.b.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // _id is AUTOINCREMENT, so a row inserted with no bound key gets a new id.
         // updateKeyAfterInsert then copies that id back onto the entity.
@@ -39,24 +39,24 @@ public class MessageLocationDao extends a<MessageLocation, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(i0.d.b.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         TextHelpers.appendAndDispatch(TextHelpers.newBuilderFromString("DROP TABLE "), ifExists ? "IF EXISTS " : "",
                 "\"MESSAGE_LOCATION\"", db);
     }
 
     @Override
-    public final void bindValues(c stmt, MessageLocation entity) {
+    public final void bindValues(DatabaseStatement stmt, MessageLocation entity) {
         // Keep these bind indexes and their order identical to the SQLiteStatement overload below.
-        stmt.e();
+        stmt.clearBindings();
 
         Long locationId = entity.getLocationId();
         // A null key is left unbound so the column stays NULL and SQLite assigns the id. Bind
         // indexes are 1-based; cursor offsets are 0-based.
         if (locationId != null) {
-            stmt.d(1, locationId);
+            stmt.bindLong(1, locationId);
         }
-        stmt.c(2, entity.getLat());
-        stmt.c(3, entity.getLng());
+        stmt.bindDouble(2, entity.getLat());
+        stmt.bindDouble(3, entity.getLng());
     }
 
     @Override
@@ -126,9 +126,9 @@ public class MessageLocationDao extends a<MessageLocation, Long> {
         /**
          * The leading numbers 0–2 follow the column order in createTable.
          */
-        public static final e_2 LocationId = new e_2(0, Long.class, "locationId", true, "_id");
-        public static final e_2 Lat = new e_2(1, double.class, "lat", false, "LAT");
-        public static final e_2 Lng = new e_2(2, double.class, "lng", false, "LNG");
+        public static final Property LocationId = new Property(0, Long.class, "locationId", true, "_id");
+        public static final Property Lat = new Property(1, double.class, "lat", false, "LAT");
+        public static final Property Lng = new Property(2, double.class, "lng", false, "LNG");
     }
 
 }

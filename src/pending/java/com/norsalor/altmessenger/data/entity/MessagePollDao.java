@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteStatement;
 import app.chat.convert.IntegerListJsonConverter;
 import app.util2.TextHelpers;
 
-import i0.d.b.a;
-import i0.d.b.e_2;
-import i0.d.b.g.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * bindValues, both readEntity overloads and Properties must keep the same order; bind indexes run
  * one higher (1–9).
  */
-public class MessagePollDao extends a<MessagePoll, Long> {
+public class MessagePollDao extends AbstractDao<MessagePoll, Long> {
     public static final String TABLENAME = "MESSAGE_POLL";
 
     private DaoSession daoSession;
@@ -28,7 +28,7 @@ public class MessagePollDao extends a<MessagePoll, Long> {
      */
     private final IntegerListJsonConverter selectedOptionIdsConverter = new IntegerListJsonConverter();
 
-    public MessagePollDao(i0.d.b.i.a config) {
+    public MessagePollDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
@@ -36,7 +36,7 @@ public class MessagePollDao extends a<MessagePoll, Long> {
      * Only this constructor keeps the session. Polls attached through a DAO built with the
      * config-only constructor get a null session and stay detached.
      */
-    public MessagePollDao(i0.d.b.i.a config, DaoSession daoSession) {
+    public MessagePollDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -44,7 +44,7 @@ public class MessagePollDao extends a<MessagePoll, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(i0.d.b.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // LIMIT is an SQL keyword, so its column name must stay quoted. Booleans use INTEGER 0/1.
         // Fields such as question and groupName have no column here.
@@ -58,43 +58,43 @@ public class MessagePollDao extends a<MessagePoll, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(i0.d.b.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         TextHelpers.appendAndDispatch(TextHelpers.newBuilderFromString("DROP TABLE "), ifExists ? "IF EXISTS " : "",
                 "\"MESSAGE_POLL\"", db);
     }
 
     @Override
-    public final void bindValues(c stmt, MessagePoll entity) {
+    public final void bindValues(DatabaseStatement stmt, MessagePoll entity) {
         // Keep these bind indexes and their order identical to the SQLiteStatement overload below.
-        stmt.e();
+        stmt.clearBindings();
 
         Long pollId = entity.getPollId();
         if (pollId != null) {
-            stmt.d(1, pollId);
+            stmt.bindLong(1, pollId);
         }
         // Booleans are written as 1 or 0. On read, any nonzero value counts as true.
-        stmt.d(2, entity.getIsSubmitted() ? 1L : 0L);
-        stmt.d(3, entity.getLimit());
-        stmt.d(4, entity.getStatus());
+        stmt.bindLong(2, entity.getIsSubmitted() ? 1L : 0L);
+        stmt.bindLong(3, entity.getLimit());
+        stmt.bindLong(4, entity.getStatus());
 
         String pollStanzaId = entity.getPollStanzaId();
         if (pollStanzaId != null) {
-            stmt.b(5, pollStanzaId);
+            stmt.bindString(5, pollStanzaId);
         }
 
         List<Integer> selectedOptionIds = entity.getSelectedOptionIds();
         // A null list leaves the column NULL and reads back as null, not as an empty list. An
         // empty list still goes through the converter.
         if (selectedOptionIds != null) {
-            stmt.b(6, selectedOptionIdsConverter.toJson(selectedOptionIds));
+            stmt.bindString(6, selectedOptionIdsConverter.toJson(selectedOptionIds));
         }
 
         Long expiryTime = entity.getExpiryTime();
         if (expiryTime != null) {
-            stmt.d(7, expiryTime);
+            stmt.bindLong(7, expiryTime);
         }
-        stmt.d(8, entity.getIsCreator() ? 1L: 0L);
-        stmt.d(9, entity.getTotalVoteCount());
+        stmt.bindLong(8, entity.getIsCreator() ? 1L: 0L);
+        stmt.bindLong(9, entity.getTotalVoteCount());
     }
 
     @Override
@@ -202,19 +202,19 @@ public class MessagePollDao extends a<MessagePoll, Long> {
     }
 
     public static class Properties {
-        public static final e_2 PollId = new e_2(0, Long.class, "pollId", true, "_id");
-        public static final e_2 IsSubmitted = new e_2(1, boolean.class, "isSubmitted", false, "IS_SUBMITTED");
-        public static final e_2 Limit = new e_2(2, int.class, "limit", false, "LIMIT");
-        public static final e_2 Status = new e_2(3, int.class, "status", false, "STATUS");
-        public static final e_2 PollStanzaId = new e_2(4, String.class, "pollStanzaId", false, "POLL_STANZA_ID");
+        public static final Property PollId = new Property(0, Long.class, "pollId", true, "_id");
+        public static final Property IsSubmitted = new Property(1, boolean.class, "isSubmitted", false, "IS_SUBMITTED");
+        public static final Property Limit = new Property(2, int.class, "limit", false, "LIMIT");
+        public static final Property Status = new Property(3, int.class, "status", false, "STATUS");
+        public static final Property PollStanzaId = new Property(4, String.class, "pollStanzaId", false, "POLL_STANZA_ID");
         /**
          * Declared with String.class to match the JSON text in the column, not the List held on
          * the entity.
          */
-        public static final e_2 SelectedOptionIds = new e_2(5, String.class, "selectedOptionIds", false, "SELECTED_OPTION_IDS");
-        public static final e_2 ExpiryTime = new e_2(6, Long.class, "expiryTime", false, "EXPIRY_TIME");
-        public static final e_2 IsCreator = new e_2(7, boolean.class, "isCreator", false, "IS_CREATOR");
-        public static final e_2 TotalVoteCount = new e_2(8, int.class, "totalVoteCount", false, "TOTAL_VOTE_COUNT");
+        public static final Property SelectedOptionIds = new Property(5, String.class, "selectedOptionIds", false, "SELECTED_OPTION_IDS");
+        public static final Property ExpiryTime = new Property(6, Long.class, "expiryTime", false, "EXPIRY_TIME");
+        public static final Property IsCreator = new Property(7, boolean.class, "isCreator", false, "IS_CREATOR");
+        public static final Property TotalVoteCount = new Property(8, int.class, "totalVoteCount", false, "TOTAL_VOTE_COUNT");
     }
 
 

@@ -9,14 +9,14 @@ import app.chat.convert.TaskStatusConverter;
 
 import app.util2.TextHelpers;
 
-import i0.d.b.a;
-import i0.d.b.e_2;
-import i0.d.b.g.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "MESSAGE_TASK".
 */
-public class MessageTaskDao extends a<MessageTask, Long> {
+public class MessageTaskDao extends AbstractDao<MessageTask, Long> {
     /**
      * Table name used by createTable and dropTable as a quoted literal, so changing it here alone
      * does not rename the table.
@@ -32,38 +32,38 @@ public class MessageTaskDao extends a<MessageTask, Long> {
          * the ordinal plus one, because SQLite parameters start at 1. Only MessageTaskId is the
          * primary key, mapped to _id.
          */
-        public final static e_2 MessageTaskId = new e_2(0, Long.class, "messageTaskId", true, "_id");
-        public final static e_2 TaskUIID = new e_2(1, String.class, "taskUIID", false, "TASK_UIID");
-        public final static e_2 Title = new e_2(2, String.class, "title", false, "TITLE");
-        public final static e_2 Description = new e_2(3, String.class, "description", false, "DESCRIPTION");
-        public final static e_2 AssigneeName = new e_2(4, String.class, "assigneeName", false, "ASSIGNEE_NAME");
-        public final static e_2 AssigneeJid = new e_2(5, String.class, "assigneeJid", false, "ASSIGNEE_JID");
-        public final static e_2 CreatorName = new e_2(6, String.class, "creatorName", false, "CREATOR_NAME");
-        public final static e_2 CreatorJid = new e_2(7, String.class, "creatorJid", false, "CREATOR_JID");
-        public final static e_2 StartTs = new e_2(8, long.class, "startTs", false, "START_TS");
-        public final static e_2 EndTs = new e_2(9, long.class, "endTs", false, "END_TS");
+        public final static Property MessageTaskId = new Property(0, Long.class, "messageTaskId", true, "_id");
+        public final static Property TaskUIID = new Property(1, String.class, "taskUIID", false, "TASK_UIID");
+        public final static Property Title = new Property(2, String.class, "title", false, "TITLE");
+        public final static Property Description = new Property(3, String.class, "description", false, "DESCRIPTION");
+        public final static Property AssigneeName = new Property(4, String.class, "assigneeName", false, "ASSIGNEE_NAME");
+        public final static Property AssigneeJid = new Property(5, String.class, "assigneeJid", false, "ASSIGNEE_JID");
+        public final static Property CreatorName = new Property(6, String.class, "creatorName", false, "CREATOR_NAME");
+        public final static Property CreatorJid = new Property(7, String.class, "creatorJid", false, "CREATOR_JID");
+        public final static Property StartTs = new Property(8, long.class, "startTs", false, "START_TS");
+        public final static Property EndTs = new Property(9, long.class, "endTs", false, "END_TS");
         /**
          * Stored as the integer from Task2Status.getValue and read back through fromValue, so
          * changing an enum value orphans rows already written.
          */
-        public final static e_2 Status = new e_2(10, Integer.class, "status", false, "STATUS");
-        public final static e_2 ChatMessageTimestamp = new e_2(11, long.class, "chatMessageTimestamp", false, "CHAT_MESSAGE_TIMESTAMP");
-        public final static e_2 Hash = new e_2(12, long.class, "hash", false, "HASH");
+        public final static Property Status = new Property(10, Integer.class, "status", false, "STATUS");
+        public final static Property ChatMessageTimestamp = new Property(11, long.class, "chatMessageTimestamp", false, "CHAT_MESSAGE_TIMESTAMP");
+        public final static Property Hash = new Property(12, long.class, "hash", false, "HASH");
     }
 
     private final TaskStatusConverter statusConverter = new TaskStatusConverter();
 
 
-    public MessageTaskDao(i0.d.b.i.a config) {
+    public MessageTaskDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public MessageTaskDao(i0.d.b.i.a config, DaoSession daoSession) {
+    public MessageTaskDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(i0.d.b.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // TASK_UIID is UNIQUE, so inserting a second row with the same taskUIID fails, while
         // SQLite allows any number of NULLs there. The primitive long fields are NOT NULL, but
@@ -86,64 +86,64 @@ public class MessageTaskDao extends a<MessageTask, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(i0.d.b.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         TextHelpers.appendAndExecute(TextHelpers.newBuilderFromString("DROP TABLE "),
                 ifExists ? "IF EXISTS " : "", "\"MESSAGE_TASK\"", db);
     }
 
     @Override
-    public final void bindValues(c stmt, MessageTask entity) {
+    public final void bindValues(DatabaseStatement stmt, MessageTask entity) {
         // Mirrors the SQLiteStatement overload: same indexes, and null fields are left unbound.
-        stmt.e();
+        stmt.clearBindings();
  
         Long messageTaskId = entity.getMessageTaskId();
         if (messageTaskId != null) {
-            stmt.d(1, messageTaskId);
+            stmt.bindLong(1, messageTaskId);
         }
  
         String taskUIID = entity.getTaskUIID();
         if (taskUIID != null) {
-            stmt.b(2, taskUIID);
+            stmt.bindString(2, taskUIID);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.b(3, title);
+            stmt.bindString(3, title);
         }
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.b(4, description);
+            stmt.bindString(4, description);
         }
  
         String assigneeName = entity.getAssigneeName();
         if (assigneeName != null) {
-            stmt.b(5, assigneeName);
+            stmt.bindString(5, assigneeName);
         }
  
         String assigneeJid = entity.getAssigneeJid();
         if (assigneeJid != null) {
-            stmt.b(6, assigneeJid);
+            stmt.bindString(6, assigneeJid);
         }
  
         String creatorName = entity.getCreatorName();
         if (creatorName != null) {
-            stmt.b(7, creatorName);
+            stmt.bindString(7, creatorName);
         }
  
         String creatorJid = entity.getCreatorJid();
         if (creatorJid != null) {
-            stmt.b(8, creatorJid);
+            stmt.bindString(8, creatorJid);
         }
-        stmt.d(9, entity.getStartTs());
-        stmt.d(10, entity.getEndTs());
+        stmt.bindLong(9, entity.getStartTs());
+        stmt.bindLong(10, entity.getEndTs());
  
         Task2Status status = entity.getStatus();
         if (status != null) {
-            stmt.d(11, status.getValue());
+            stmt.bindLong(11, status.getValue());
         }
-        stmt.d(12, entity.getChatMessageTimestamp());
-        stmt.d(13, entity.getHash());
+        stmt.bindLong(12, entity.getChatMessageTimestamp());
+        stmt.bindLong(13, entity.getHash());
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.chat.convert.VoterJidsConverter;
 
-import i0.d.b.e_2;
-import i0.d.b.g.c;
-import i0.d.b.j.h;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * DAO for table "POLL_CHOICE".
 */
-public class PollChoiceDao extends i0.d.b.a<PollChoice, Long> {
+public class PollChoiceDao extends org.greenrobot.greendao.AbstractDao<PollChoice, Long> {
 
     /**
      * The read side splits VOTER_JIDS on commas, so the text this converter writes must use a
@@ -32,26 +32,26 @@ public class PollChoiceDao extends i0.d.b.a<PollChoice, Long> {
          * Ordinals follow the column order in createTable. The cursor offset equals the ordinal,
          * and the bind index is the ordinal plus one, e.g. VoterJids is offset 5 and bind index 6.
          */
-        public final static e_2 ChoiceId = new e_2(0, Long.class, "choiceId", true, "_id");
-        public final static e_2 PollId = new e_2(1, Long.class, "pollId", false, "POLL_ID");
-        public final static e_2 ChoiceIndex = new e_2(2, int.class, "choiceIndex", false, "CHOICE_INDEX");
-        public final static e_2 Text = new e_2(3, String.class, "text", false, "TEXT");
-        public final static e_2 Count = new e_2(4, int.class, "count", false, "COUNT");
-        public final static e_2 VoterJids = new e_2(5, String.class, "voterJids", false, "VOTER_JIDS");
+        public final static Property ChoiceId = new Property(0, Long.class, "choiceId", true, "_id");
+        public final static Property PollId = new Property(1, Long.class, "pollId", false, "POLL_ID");
+        public final static Property ChoiceIndex = new Property(2, int.class, "choiceIndex", false, "CHOICE_INDEX");
+        public final static Property Text = new Property(3, String.class, "text", false, "TEXT");
+        public final static Property Count = new Property(4, int.class, "count", false, "COUNT");
+        public final static Property VoterJids = new Property(5, String.class, "voterJids", false, "VOTER_JIDS");
     }
 
-    private i0.d.b.j.g<PollChoice> messagePoll_ChoicesQuery;
+    private org.greenrobot.greendao.query.Query<PollChoice> messagePoll_ChoicesQuery;
 
-    public PollChoiceDao(i0.d.b.i.a config) {
+    public PollChoiceDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public PollChoiceDao(i0.d.b.i.a config, DaoSession daoSession) {
+    public PollChoiceDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(i0.d.b.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // CHOICE_INDEX and COUNT are NOT NULL because they map to primitive ints; every other
         // column, _id included, may hold NULL.
@@ -65,7 +65,7 @@ public class PollChoiceDao extends i0.d.b.a<PollChoice, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(i0.d.b.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"POLL_CHOICE\"";
         db.execSQL(sql);
     }
@@ -74,29 +74,29 @@ public class PollChoiceDao extends i0.d.b.a<PollChoice, Long> {
      * Bind positions here must stay the same as in the SQLiteStatement overload below.
      */
     @Override
-    public final void bindValues(c stmt, PollChoice entity) {
-        stmt.e();
+    public final void bindValues(DatabaseStatement stmt, PollChoice entity) {
+        stmt.clearBindings();
  
         Long choiceId = entity.getChoiceId();
         if (choiceId != null) {
-            stmt.d(1, choiceId);
+            stmt.bindLong(1, choiceId);
         }
  
         Long pollId = entity.getPollId();
         if (pollId != null) {
-            stmt.d(2, pollId);
+            stmt.bindLong(2, pollId);
         }
-        stmt.d(3, entity.getChoiceIndex());
+        stmt.bindLong(3, entity.getChoiceIndex());
  
         String text = entity.getText();
         if (text != null) {
-            stmt.b(4, text);
+            stmt.bindString(4, text);
         }
-        stmt.d(5, entity.getCount());
+        stmt.bindLong(5, entity.getCount());
  
         List<String> voterJids = entity.getVoterJids();
         if (voterJids != null) {
-            stmt.b(6, voterJidsConverter.toValue(voterJids));
+            stmt.bindString(6, voterJidsConverter.toValue(voterJids));
         }
     }
 
@@ -212,27 +212,18 @@ public class PollChoiceDao extends i0.d.b.a<PollChoice, Long> {
         // same time.
         synchronized (this) {
             if (messagePoll_ChoicesQuery == null) {
-                h<PollChoice> queryBuilder = queryBuilder();
-                queryBuilder.k(Properties.PollId.a(null));
-                queryBuilder.e();
-                queryBuilder.b.append("T.'CHOICE_INDEX' ASC");
-                messagePoll_ChoicesQuery = queryBuilder.b();
+                QueryBuilder<PollChoice> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.PollId.eq(null));
+                queryBuilder.orderRaw("T.'CHOICE_INDEX' ASC");
+                messagePoll_ChoicesQuery = queryBuilder.build();
             }
         }
-        i0.d.b.j.g<PollChoice> query = messagePoll_ChoicesQuery.d();
+        org.greenrobot.greendao.query.Query<PollChoice> query = messagePoll_ChoicesQuery.forCurrentThread();
         // parameter 0 must not be the limit or offset slot
-        if (query.f == 0 || query.g == 0) {
-            throw new IllegalArgumentException("Illegal parameter index: 0");
-        }
-        query.a();
         // The id goes in as its decimal text, e.g. 42 becomes "42". A null pollId sets the first
         // argument to null.
-        if (pollId != null) {
-            query.d[0] = pollId.toString();
-        } else {
-            query.d[0] = null;
-        }
-        return query.e();
+        query.setParameter(0, pollId);
+        return query.list();
     }
 
 }

@@ -7,13 +7,13 @@ import app.chat.convert.ChatTypeConverter;
 
 import com.norsalor.altmessenger.enums.ChatType;
 
-import i0.d.b.e_2;
-import i0.d.b.g.c;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "READ_STATUS_REQ".
 */
-public class ReadStatusReqDao extends i0.d.b.a<ReadStatusReq, Long> {
+public class ReadStatusReqDao extends org.greenrobot.greendao.AbstractDao<ReadStatusReq, Long> {
 
     public static final String TABLENAME = "READ_STATUS_REQ";
 
@@ -29,24 +29,24 @@ public class ReadStatusReqDao extends i0.d.b.a<ReadStatusReq, Long> {
          * Ordinals follow the column order in createTable. The cursor offset equals the ordinal
          * and the bind index is the ordinal plus one. No property exists for iqSuccess.
          */
-        public final static e_2 Id = new e_2(0, Long.class, "id", true, "_id");
-        public final static e_2 StanzaIds = new e_2(1, String.class, "stanzaIds", false, "STANZA_IDS");
-        public final static e_2 ChatType = new e_2(2, Integer.class, "chatType", false, "CHAT_TYPE");
-        public final static e_2 Jid = new e_2(3, String.class, "jid", false, "JID");
-        public final static e_2 Timestamp = new e_2(4, long.class, "timestamp", false, "TIMESTAMP");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property StanzaIds = new Property(1, String.class, "stanzaIds", false, "STANZA_IDS");
+        public final static Property ChatType = new Property(2, Integer.class, "chatType", false, "CHAT_TYPE");
+        public final static Property Jid = new Property(3, String.class, "jid", false, "JID");
+        public final static Property Timestamp = new Property(4, long.class, "timestamp", false, "TIMESTAMP");
     }
 
 
-    public ReadStatusReqDao(i0.d.b.i.a config) {
+    public ReadStatusReqDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public ReadStatusReqDao(i0.d.b.i.a config, DaoSession daoSession) {
+    public ReadStatusReqDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(i0.d.b.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // TIMESTAMP is NOT NULL because timestamp is a primitive long. CHAT_TYPE may hold NULL.
         db.execSQL("CREATE TABLE " + constraint + "\"READ_STATUS_REQ\" (" + //
@@ -58,7 +58,7 @@ public class ReadStatusReqDao extends i0.d.b.a<ReadStatusReq, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(i0.d.b.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"READ_STATUS_REQ\"";
         db.execSQL(sql);
     }
@@ -67,29 +67,29 @@ public class ReadStatusReqDao extends i0.d.b.a<ReadStatusReq, Long> {
      * Bind positions here must stay the same as in the SQLiteStatement overload below.
      */
     @Override
-    public final void bindValues(c stmt, ReadStatusReq entity) {
-        stmt.e();
+    public final void bindValues(DatabaseStatement stmt, ReadStatusReq entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.d(1, id);
+            stmt.bindLong(1, id);
         }
  
         String stanzaIds = entity.getStanzaIds();
         if (stanzaIds != null) {
-            stmt.b(2, stanzaIds);
+            stmt.bindString(2, stanzaIds);
         }
  
         ChatType chatType = entity.getChatType();
         if (chatType != null) {
-            stmt.d(3, chatTypeConverter.toValue(chatType).intValue());
+            stmt.bindLong(3, chatTypeConverter.toValue(chatType).intValue());
         }
  
         String jid = entity.getJid();
         if (jid != null) {
-            stmt.b(4, jid);
+            stmt.bindString(4, jid);
         }
-        stmt.d(5, entity.getTimestamp());
+        stmt.bindLong(5, entity.getTimestamp());
     }
 
     /**

@@ -5,7 +5,7 @@ import com.norsalor.altmessenger.enums.GroupType;
 import com.norsalor.altmessenger.ui.forwardorshare.ForwardContact;
 
 import app.util.AppUtils;
-import e.j.d.x.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * domain and desc are held here, but none of the three conversions below carries them over.
@@ -14,27 +14,27 @@ public class ResContact {
 
     private Long id;
 
-    @b("domain")
+    @SerializedName("domain")
     private String domain;
 
-    @b("jabberId")
+    @SerializedName("jabberId")
     private String jid;
 
-    @b("chatEntityName")
+    @SerializedName("chatEntityName")
     private String name;
 
-    @b("designation")
+    @SerializedName("designation")
     private String designation;
 
-    @b("desc")
+    @SerializedName("desc")
     private String desc;
 
-    @b("imageUrl")
+    @SerializedName("imageUrl")
     private String imageUrl;
 
     private String colorCode;
 
-    @b("active")
+    @SerializedName("active")
     private boolean active;
 
     public ResContact(Long id, String domain, String jid, String name, String designation, String desc, String imageUrl, String colorCode, boolean active) {

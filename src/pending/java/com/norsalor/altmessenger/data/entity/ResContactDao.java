@@ -3,13 +3,13 @@ package com.norsalor.altmessenger.data.entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import i0.d.b.e_2;
-import i0.d.b.g.c;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "RES_CONTACT".
 */
-public class ResContactDao extends i0.d.b.a<ResContact, Long> {
+public class ResContactDao extends org.greenrobot.greendao.AbstractDao<ResContact, Long> {
 
     public static final String TABLENAME = "RES_CONTACT";
 
@@ -21,32 +21,32 @@ public class ResContactDao extends i0.d.b.a<ResContact, Long> {
          * Ordinals follow the column order in createTable. The cursor offset equals the ordinal
          * and the bind index is the ordinal plus one, e.g. Active is offset 8 and bind index 9.
          */
-        public final static e_2 Id = new e_2(0, Long.class, "id", true, "_id");
-        public final static e_2 Domain = new e_2(1, String.class, "domain", false, "DOMAIN");
-        public final static e_2 Jid = new e_2(2, String.class, "jid", false, "JID");
-        public final static e_2 Name = new e_2(3, String.class, "name", false, "NAME");
-        public final static e_2 Designation = new e_2(4, String.class, "designation", false, "DESIGNATION");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Domain = new Property(1, String.class, "domain", false, "DOMAIN");
+        public final static Property Jid = new Property(2, String.class, "jid", false, "JID");
+        public final static Property Name = new Property(3, String.class, "name", false, "NAME");
+        public final static Property Designation = new Property(4, String.class, "designation", false, "DESIGNATION");
         /**
          * DESC is an SQL keyword, so hand-written SQL must quote this column name, as createTable
          * does.
          */
-        public final static e_2 Desc = new e_2(5, String.class, "desc", false, "DESC");
-        public final static e_2 ImageUrl = new e_2(6, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static e_2 ColorCode = new e_2(7, String.class, "colorCode", false, "COLOR_CODE");
-        public final static e_2 Active = new e_2(8, boolean.class, "active", false, "ACTIVE");
+        public final static Property Desc = new Property(5, String.class, "desc", false, "DESC");
+        public final static Property ImageUrl = new Property(6, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property ColorCode = new Property(7, String.class, "colorCode", false, "COLOR_CODE");
+        public final static Property Active = new Property(8, boolean.class, "active", false, "ACTIVE");
     }
 
 
-    public ResContactDao(i0.d.b.i.a config) {
+    public ResContactDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public ResContactDao(i0.d.b.i.a config, DaoSession daoSession) {
+    public ResContactDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(i0.d.b.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Without IF NOT EXISTS the CREATE fails when the table is already there.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Only ACTIVE is NOT NULL, because it maps to a primitive boolean. _id and all text
@@ -64,7 +64,7 @@ public class ResContactDao extends i0.d.b.a<ResContact, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(i0.d.b.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"RES_CONTACT\"";
         db.execSQL(sql);
     }
@@ -73,49 +73,49 @@ public class ResContactDao extends i0.d.b.a<ResContact, Long> {
      * Bind positions here must stay the same as in the SQLiteStatement overload below.
      */
     @Override
-    public final void bindValues(c stmt, ResContact entity) {
-        stmt.e();
+    public final void bindValues(DatabaseStatement stmt, ResContact entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.d(1, id);
+            stmt.bindLong(1, id);
         }
  
         String domain = entity.getDomain();
         if (domain != null) {
-            stmt.b(2, domain);
+            stmt.bindString(2, domain);
         }
  
         String jid = entity.getJid();
         if (jid != null) {
-            stmt.b(3, jid);
+            stmt.bindString(3, jid);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.b(4, name);
+            stmt.bindString(4, name);
         }
  
         String designation = entity.getDesignation();
         if (designation != null) {
-            stmt.b(5, designation);
+            stmt.bindString(5, designation);
         }
  
         String desc = entity.getDesc();
         if (desc != null) {
-            stmt.b(6, desc);
+            stmt.bindString(6, desc);
         }
  
         String imageUrl = entity.getImageUrl();
         if (imageUrl != null) {
-            stmt.b(7, imageUrl);
+            stmt.bindString(7, imageUrl);
         }
  
         String colorCode = entity.getColorCode();
         if (colorCode != null) {
-            stmt.b(8, colorCode);
+            stmt.bindString(8, colorCode);
         }
-        stmt.d(9, entity.getActive() ? 1L: 0L);
+        stmt.bindLong(9, entity.getActive() ? 1L: 0L);
     }
 
     /**

@@ -55,8 +55,9 @@ import com.norsalor.altmessenger.axmpp.iq.IQNps;
 import com.norsalor.altmessenger.helper.NetworkUtil;
 import com.google.android.material.snackbar.Snackbar;
 
-import e.j.a.e.n.i;
-import e.j.a.f.a.a.u;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -69,13 +70,14 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.IqNpsCallable;
 
-import w.b.c.j;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Abstract base for the app's screens. Subclasses supply the layout through getLayoutResId, and
  * onCreate inflates it before binding the toolbar, title and coordinator views.
  */
-public abstract class BaseActivity extends j {
+public abstract class BaseActivity extends AppCompatActivity {
     public static final String LOG_TAG = BaseActivity.class.getSimpleName();
     /**
      * This flag is shared by every activity. onStart and onResume clear it, and onTrimMemory sets
@@ -111,8 +113,8 @@ public abstract class BaseActivity extends j {
     public Disposable settingsDisposable;
     public Disposable npsDisposable;
     public ChatHistoryRequester npsManager;
-    public e.j.a.f.a.a.b appUpdateManager;
-    public e.j.a.f.a.a.a appUpdateInfo;
+    public AppUpdateManager appUpdateManager;
+    public AppUpdateInfo appUpdateInfo;
     public InstallStateListener installStateListener;
     public Disposable resumeDisposable;
     public Disposable fetchDisposable;
@@ -230,10 +232,10 @@ public abstract class BaseActivity extends j {
         }
 
         // A leftover dialog that is not showing gets notifyOnDismiss cleared before it is passed
-        // to K5 and replaced.
+        // to dismiss and replaced.
         if (npsDialog != null) {
             npsDialog.notifyOnDismiss = false;
-            npsDialog.K5(false, false);
+            npsDialog.dismiss();
         }
 
         npsDialog = new NpsFragment();
@@ -260,8 +262,8 @@ public abstract class BaseActivity extends j {
             bundle.putString(PARAM_TITLE, title);
             bundle.putString(PARAM_COMMENT, comment);
             bundle.putDouble(WIDTH, width);
-            npsDialog.z5(bundle);
-            npsDialog.N5(l5(), "NPS");
+            npsDialog.setArguments(bundle);
+            npsDialog.show(getSupportFragmentManager(), "NPS");
         } catch (Exception ex) {
             // the dialog can't be shown once the activity state is saved
         }
@@ -359,7 +361,7 @@ public abstract class BaseActivity extends j {
 
     /**
      * Nothing happens when the layout has no coordinatorLayout. At most one snackbar reference is
-     * kept: a previous one that is still shown or queued is passed to c(3) and dropped before the
+     * kept: a previous one that is still shown or queued is dismissed and dropped before the
      * new one is made.
      */
     public void showSnackbar(String message, int length) {
@@ -368,21 +370,18 @@ public abstract class BaseActivity extends j {
         }
 
         if (snackbar != null) {
-            i snackbarManager = i.b();
             boolean shownOrQueued;
-            synchronized (snackbarManager.a) {
-                shownOrQueued = snackbarManager.c(snackbar.g);
-            }
+            shownOrQueued = snackbar.isShownOrQueued();
             if (shownOrQueued) {
-                snackbar.c(3);
+                snackbar.dismiss();
                 snackbar = null;
             }
         }
 
-        snackbar = Snackbar.i(coordinatorLayout, message, length);
-        View sbView = snackbar.c;
-        sbView.setBackgroundColor(w.j.c.a.b(this, R.color.colorPrimary));
-        snackbar.j();
+        snackbar = Snackbar.make(coordinatorLayout, message, length);
+        View sbView = snackbar.getView();
+        sbView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
+        snackbar.show();
     }
 
     @Override
@@ -405,11 +404,11 @@ public abstract class BaseActivity extends j {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For the update request code, the install listener is handed to appUpdateManager.a
+        // For the update request code, the install listener is unregistered from appUpdateManager
         // whatever the result code is.
         if (requestCode == APP_IMMEDIATE_UPDATE_REQUEST_CODE) {
             if (installStateListener != null) {
-                appUpdateManager.a(installStateListener);
+                appUpdateManager.unregisterListener(installStateListener);
             }
 
             if (resultCode == RESULT_OK) {
@@ -446,15 +445,15 @@ public abstract class BaseActivity extends j {
             }
 
             // Before starting an update, register a listener for updates.
-            appUpdateManager.d(installStateListener);
+            appUpdateManager.registerListener(installStateListener);
 
-            appUpdateManager.e(appUpdateInfo, 0,
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0,
                     // The current BaseActivity
                     this,
                     // Include a request code to later monitor this update request.
                     APP_IMMEDIATE_UPDATE_REQUEST_CODE);
             updateInProgress = true;
-            int availableVersionCode = appUpdateInfo.a();
+            int availableVersionCode = appUpdateInfo.availableVersionCode();
 
             // The timestamp is reset after starting, so the next prompt waits another 720 hours.
             AppPrefs appPrefs = appData.appPreferences;
@@ -490,9 +489,9 @@ public abstract class BaseActivity extends j {
     }
 
     public void showHomeAsUp() {
-        w.b.c.a actionbar = this.q5();
+        ActionBar actionbar = this.getSupportActionBar();
         if (actionbar != null) {
-            actionbar.p(true);
+            actionbar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -507,10 +506,10 @@ public abstract class BaseActivity extends j {
         unbinder = ButterKnife.bind(this, this.getWindow().getDecorView());
         NetworkUtil.updateConnectivityStatus(this);
         if (toolbar != null) {
-            p5().x(toolbar);
-            w.b.c.a actionbar = this.q5();
+            getDelegate().setSupportActionBar(toolbar);
+            ActionBar actionbar = this.getSupportActionBar();
             if (actionbar != null) {
-                actionbar.q(false);
+                actionbar.setDisplayShowTitleEnabled(false);
             }
         }
 
@@ -518,22 +517,7 @@ public abstract class BaseActivity extends j {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // the app update component is created once and shared
-        u updateComponent;
-        // Locking on the class makes sure only the first activity creates the shared update
-        // component. Later activities reuse it.
-        synchronized (e.j.a.e.a.class) {
-            if (e.j.a.e.a.c_3 == null) {
-                Context applicationContext = getApplicationContext();
-                // The application context is preferred, so the shared component does not hold this
-                // activity. The activity is used only if that context is null.
-                e.j.a.f.a.a.g updateModule = new e.j.a.f.a.a.g(applicationContext == null ? this
-                        : applicationContext);
-                e.j.a.e.a.W(updateModule, e.j.a.f.a.a.g.class);
-                e.j.a.e.a.c_3 = new u(updateModule);
-            }
-            updateComponent = e.j.a.e.a.c_3;
-        }
-        appUpdateManager = updateComponent.f.a();
+        appUpdateManager = AppUpdateManagerFactory.create(this);
 
         NetworkUtil.updateConnectivityStatus(this);
         setupSession(savedInstanceState, getIntent());

@@ -7,11 +7,11 @@ import android.widget.VideoView;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.base.BaseActivity_ViewBinding;
 
-import x.b.b;
-import x.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
- * Binds the activity's three views and a click handler on the video view. a() releases them all.
+ * Binds the activity's three views and a click handler on the video view. unbind() releases them all.
  */
 public class CameraPreviewActivity_ViewBinding extends BaseActivity_ViewBinding {
   public CameraPreviewActivity target;
@@ -24,13 +24,13 @@ public class CameraPreviewActivity_ViewBinding extends BaseActivity_ViewBinding 
     this.target = target;
 
     View view;
-    view = c.c(source, R.id.video_view_show, "field 'mVideoView' and method 'onVideoClick'");
-    target.mVideoView = c.b(view, R.id.video_view_show, "field 'mVideoView'", VideoView.class);
-    // Kept so a() can detach the click listener.
+    view = Utils.findRequiredView(source, R.id.video_view_show, "field 'mVideoView' and method 'onVideoClick'");
+    target.mVideoView = Utils.castView(view, R.id.video_view_show, "field 'mVideoView'", VideoView.class);
+    // Kept so unbind() can detach the click listener.
     videoClickView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         // Start playback on click if not already playing
         if (!target.mVideoView.isPlaying()) {
           target.mVideoView.start();
@@ -38,12 +38,12 @@ public class CameraPreviewActivity_ViewBinding extends BaseActivity_ViewBinding 
         }
       }
     });
-    target.mImageViewShow = c.b(c.c(source, R.id.image_view_show, "field 'mImageViewShow'"), R.id.image_view_show, "field 'mImageViewShow'", ImageView.class);
-    target.mImageViewPlay = c.b(c.c(source, R.id.image_view_play, "field 'mImageViewPlay'"), R.id.image_view_play, "field 'mImageViewPlay'", ImageView.class);
+    target.mImageViewShow = Utils.castView(Utils.findRequiredView(source, R.id.image_view_show, "field 'mImageViewShow'"), R.id.image_view_show, "field 'mImageViewShow'", ImageView.class);
+    target.mImageViewPlay = Utils.castView(Utils.findRequiredView(source, R.id.image_view_play, "field 'mImageViewPlay'"), R.id.image_view_play, "field 'mImageViewPlay'", ImageView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     CameraPreviewActivity target = this.target;
     // A second call throws, because the first call clears target.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -57,6 +57,6 @@ public class CameraPreviewActivity_ViewBinding extends BaseActivity_ViewBinding 
     videoClickView = null;
 
     // The parent's bindings are released after this class's own.
-    super.a();
+    super.unbind();
   }
 }

@@ -57,7 +57,7 @@ class CameraXActivity : BaseActivity(), View.OnClickListener {
      * rebind cannot unbind the running VideoCapture.
      */
     var isRecording = false
-    var timerDisposable: b0.b.y.b? = null
+    var timerDisposable: io.reactivex.disposables.Disposable? = null
     var cameraFacing: CameraFacing = CameraFacing.Back
     var flashMode: FlashMode = FlashMode.Off
     var captureMode: Mode = Mode.Picture
@@ -343,14 +343,14 @@ class CameraXActivity : BaseActivity(), View.OnClickListener {
 
                     // interval(0, 1, SECONDS).take(60) gives 60 ticks, the first at once and the
                     // last after 59 seconds.
-                    b0.b.l.interval(
+                    io.reactivex.Observable.interval(
                         0,
                         1,
                         TimeUnit.SECONDS
                     )
                         .take(60)
-                        .subscribeOn(b0.b.e0.a.c)
-                        .observeOn(b0.b.x.b.a.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(CountdownObserver(this))
                 }
             }

@@ -9,7 +9,7 @@ import com.norsalor.altmessenger.R;
 
 import java.util.Objects;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 public class LoadingViewHolder_ViewBinding implements Unbinder {
   public LoadingViewHolder target;
@@ -18,7 +18,7 @@ public class LoadingViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // The view is only checked, the holder keeps no field for it
-    c.b(c.c(source, R.id.progressBar, "field 'progressBar'"),
+    Utils.castView(Utils.findRequiredView(source, R.id.progressBar, "field 'progressBar'"),
         R.id.progressBar, "field 'progressBar'", CircularProgressBar.class);
     // The target is stored before this check, so unbind can still clear it.
     Objects.requireNonNull(target);

@@ -578,7 +578,7 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
                 // The snackbar is indefinite, so it stays visible until the action is taken or it
                 // is dismissed.
                 val onClickListener = View.OnClickListener {
-                    appUpdateManager?.b()
+                    appUpdateManager?.completeUpdate()
                 }
                 snackbar.setAction("RESTART", onClickListener)
                 snackbar.show()

@@ -57,7 +57,7 @@ import com.norsalor.altmessenger.widgit.PagingRecyclerView
 import io.reactivex.Observable
 import java.util.HashSet
 import java.util.concurrent.TimeUnit
-import w.u.b.q
+import androidx.recyclerview.widget.LinearSmoothScroller
 
 class ForwardActivity : SearchBaseActivity(), ForwardView, ItemClickListener, PagingRecyclerView.OnLoadMoreItemsListener {
     private var sharedUri: Uri? = null
@@ -75,7 +75,7 @@ class ForwardActivity : SearchBaseActivity(), ForwardView, ItemClickListener, Pa
     private lateinit var forwardContactAdapter : ForwardContactAdapter
     private lateinit var selectedForwardContactAdapter : SelectedForwardContactAdapter
     private var sharedText : String? = null
-    private lateinit var smoothScroller: q
+    private lateinit var smoothScroller: LinearSmoothScroller
     private var searchedText : String = ZERO_LENGTH
     override val layoutResId: Int
         get() = R.layout.activity_forward
@@ -94,7 +94,7 @@ class ForwardActivity : SearchBaseActivity(), ForwardView, ItemClickListener, Pa
     fun resetContacts() {
         pageNumber = DEFAULT_VALUE
         forwardContacts.clear()
-        forwardContactAdapter.o.a()
+        forwardContactAdapter.notifyDataSetChanged()
     }
 
     override fun showError() {
@@ -111,7 +111,7 @@ class ForwardActivity : SearchBaseActivity(), ForwardView, ItemClickListener, Pa
             val contacts = forwardContactAdapter.contacts
             if (contacts != null && !forwardContactAdapter.isLoadingAdded) {
                 contacts.add(ForwardContact(ViewType.LOADING))
-                forwardContactAdapter.d(contacts.size + 1)
+                forwardContactAdapter.notifyItemInserted(contacts.size + 1)
                 forwardContactAdapter.isLoadingAdded = true
             }
             // The page is captured here so the observer receives the page number this request was
@@ -330,8 +330,8 @@ class ForwardActivity : SearchBaseActivity(), ForwardView, ItemClickListener, Pa
         val selectedContactsLayoutManager = LinearLayoutManager(rvSelectedForwardContacts.context, LinearLayoutManager.HORIZONTAL, false)
         rvSelectedForwardContacts.setLayoutManager(selectedContactsLayoutManager)
         rvSelectedForwardContacts.setAdapter(selectedForwardContactAdapter)
-        smoothScroller = object : q(context) {
-            override fun j() : Int {
+        smoothScroller = object : LinearSmoothScroller(context) {
+            override fun getHorizontalSnapPreference() : Int {
                 return -1// Snap the target item to the start
             }
         }
@@ -395,11 +395,11 @@ class ForwardActivity : SearchBaseActivity(), ForwardView, ItemClickListener, Pa
     fun scrollToLastSelected() {
         // The scroll is posted so it runs after the selected list has laid out the newly added
         // item, and it is skipped when that list is empty.
-        if (selectedForwardContactAdapter.a() > 0) {
+        if (selectedForwardContactAdapter.itemCount > 0) {
             findViewById<RecyclerView>(R.id.rvSelectedForwardContacts).post {
                 if (findViewById<RecyclerView>(R.id.rvSelectedForwardContacts).layoutManager != null) {
-                    smoothScroller.a_4 = selectedForwardContactAdapter.a() - 1
-                    findViewById<RecyclerView>(R.id.rvSelectedForwardContacts).layoutManager!!.i1(smoothScroller)
+                    smoothScroller.targetPosition = selectedForwardContactAdapter.itemCount - 1
+                    findViewById<RecyclerView>(R.id.rvSelectedForwardContacts).layoutManager!!.startSmoothScroll(smoothScroller)
                 }
             }
         }
@@ -427,7 +427,7 @@ class ForwardActivity : SearchBaseActivity(), ForwardView, ItemClickListener, Pa
             forwardContactAdapter.highlightMatches = !TextUtils.isEmpty(searchedText)
             forwardContactAdapter.searchQuery = searchedText
             forwardContacts.addAll(list)
-            forwardContactAdapter.o.a()
+            forwardContactAdapter.notifyDataSetChanged()
             val rvForwardContacts = findViewById<PagingRecyclerView>(R.id.rvForwardContacts)
             rvForwardContacts.loadingMore = true
         }
@@ -472,13 +472,13 @@ class ForwardActivity : SearchBaseActivity(), ForwardView, ItemClickListener, Pa
 
             if (!item.selected) {
                 // Adding is refused once this count reaches 5, while removing is never blocked.
-                if (selectedForwardContactAdapter.a() == 5) {
+                if (selectedForwardContactAdapter.itemCount == 5) {
                     AppUtils.showToast(this, getString(R.string.forward_limit_msg))
                 } else {
                     item.selected = true
-                    forwardContactAdapter.o.c(position, 1, null)
+                    forwardContactAdapter.notifyItemChanged(position)
                     selectedForwardContacts.add(item)
-                    selectedForwardContactAdapter.o.a()
+                    selectedForwardContactAdapter.notifyDataSetChanged()
                     updateSelectedVisibility()
                     scrollToLastSelected()
                     val searchEditText = searchEditText
@@ -488,11 +488,11 @@ class ForwardActivity : SearchBaseActivity(), ForwardView, ItemClickListener, Pa
 
             } else {
                 selectedForwardContacts.remove(item)
-                selectedForwardContactAdapter.o.a()
+                selectedForwardContactAdapter.notifyDataSetChanged()
                 updateSelectedVisibility()
                 scrollToLastSelected()
                 item.selected = false
-                forwardContactAdapter.o.c(position, 1, null)
+                forwardContactAdapter.notifyItemChanged(position)
             }
         }
     }

@@ -35,12 +35,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b0.b.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 
@@ -48,11 +52,23 @@ import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.base.BaseActivity;
 import com.norsalor.altmessenger.ui.location.adapter.NearByLocationAdapter;
 import com.norsalor.altmessenger.widgit.SmoothRecyclerView;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.appbar.AppBarLayout;
 
 import app.di.component.AppDependencies;
@@ -74,12 +90,6 @@ import app.nearby.VenueItem;
 import app.util.AnimationAdapter;
 import app.util.AppUtils;
 import app.util.Logger;
-import e.j.a.d.j.k.f;
-import app.maps.i;
-import app.maps.j;
-import app.maps.k;
-import app.maps.n;
-import e.j.a.d.p.d0_2;
 
 import java.io.IOException;
 import java.util.List;
@@ -88,25 +98,25 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 
 public class LocationActivity extends BaseActivity
-        implements LocationView, e.j.a.d.l.c, e.j.a.d.l.a.c, e.j.a.d.l.a.d,
-        ItemClickListener, e.j.a.d.l.a.a_2, e.j.a.d.l.a.b {
+        implements LocationView, OnMapReadyCallback, GoogleMap.OnCameraChangeListener, GoogleMap.OnInfoWindowClickListener,
+        ItemClickListener, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerClickListener {
 
     public static final String TAG = LocationActivity.class.getSimpleName();
     @BindView(R.id.smoothRecyclerView)
     public SmoothRecyclerView recyclerView;
     public Context activity;
-    public e.j.a.d.l.f.b marker;
-    public w.b.c.a actionBar;
+    public Marker marker;
+    public ActionBar actionBar;
     public boolean firstRun = true;
     public LatLng currentLatLng, draggedLatLng;
     public String addressText;
-    public b0.b.y.b disposable;
+    public Disposable disposable;
     public LocationRequest locationRequest;
     public NearByLocationAdapter adapter;
-    public e.j.a.d.l.a map;
+    public GoogleMap map;
     public MenuItem searchMenuItem;
     public int minHeight, extraHeight;
-    public e.j.a.d.l.f.a otherLocationIcon, selectedLocationIcon;
+    public BitmapDescriptor otherLocationIcon, selectedLocationIcon;
     public List<VenueItem> nearbyPlaces;
     public LocationPresenter presenter;
     @BindView(R.id.layoutDraggableLoc)
@@ -141,36 +151,23 @@ public class LocationActivity extends BaseActivity
         setToolbarTitle(getString(R.string.text_select_loaction));
         showHomeAsUp();
         // actionBar may stay null, which is why every later use checks it first.
-        if (q5() != null) {
-            actionBar = q5();
+        if (getSupportActionBar() != null) {
+            actionBar = getSupportActionBar();
         }
         try {
             // A failure here is only printed and setup continues.
-            e.j.a.d.l.b.a(getApplicationContext());
+            MapsInitializer.initialize(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         recyclerView.setHasFixedSize(true);
         SupportMapFragment fragment =
-                (SupportMapFragment) l5().G(R.id.map);
+                (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // The layout must contain the map fragment, or this throws NullPointerException.
         Objects.requireNonNull(fragment);
         // Register this activity for the map-ready callback, or queue it until the map exists.
-        e.j.a.d.d.a.h("getMapAsync must be called on the main thread.");
-        e.j.a.d.d.a.m(this, "callback must not be null.");
-        k lifecycleDelegate = fragment.k0;
-        e.j.a.d.h.c createdDelegate = lifecycleDelegate.a;
-        if (createdDelegate != null) {
-            j mapDelegate = (j) createdDelegate;
-            try {
-                mapDelegate.b.n0(new i(this));
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
-        } else {
-            lifecycleDelegate.h.add(this);
-        }
+        fragment.getMapAsync(this);
 
         // collapse never shrinks the panel below minHeight, and expand grows it to minHeight +
         // extraHeight.
@@ -197,7 +194,7 @@ public class LocationActivity extends BaseActivity
      * positive intrinsic width and height, because Bitmap.createBitmap throws for 0 or -1. Throws
      * if the descriptor factory has not been initialised.
      */
-    public e.j.a.d.l.f.a createBitmapDescriptor(@DrawableRes int id) {
+    public BitmapDescriptor createBitmapDescriptor(@DrawableRes int id) {
         Drawable vectorDrawable = getResources().getDrawable(id);
         int h = vectorDrawable.getIntrinsicHeight();
         int w = vectorDrawable.getIntrinsicWidth();
@@ -206,15 +203,7 @@ public class LocationActivity extends BaseActivity
         Canvas canvas = new Canvas();
         canvas.setBitmap(bm);
         vectorDrawable.draw(canvas);
-        e.j.a.d.d.a.m(bm, "image must not be null");
-        try {
-            f descriptorFactory = e.j.a.d.d.a.h_3;
-            e.j.a.d.d.a.m(descriptorFactory, "IBitmapDescriptorFactory is not initialized");
-            e.j.a.d.h.b wrappedDescriptor = descriptorFactory.k0(bm);
-            return new e.j.a.d.l.f.a(wrappedDescriptor);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        return BitmapDescriptorFactory.fromBitmap(bm);
     }
 
     /**
@@ -228,9 +217,9 @@ public class LocationActivity extends BaseActivity
         }
         draggedLatLng = latLng;
         disposable =
-                l.fromCallable(new LocationAddressCallable(this))
-                        .subscribeOn(b0.b.e0.a.c)
-                        .observeOn(b0.b.x.b.a.a())
+                Observable.fromCallable(new LocationAddressCallable(this))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new AddressConsumer(this), Logger::logError);
     }
 
@@ -245,7 +234,7 @@ public class LocationActivity extends BaseActivity
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         String result = "";
         try {
-            addresses = geocoder.getFromLocation(latLng.o, latLng.p, 1);
+            addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -270,22 +259,17 @@ public class LocationActivity extends BaseActivity
 
     @SuppressLint("MissingPermission")
     public void requestLastLocation() {
-        e.j.a.d.l.a mapFacade = this.map;
+        GoogleMap mapFacade = this.map;
         Objects.requireNonNull(mapFacade);
-        try {
-            mapFacade.a.M0(true);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        mapFacade.setMyLocationEnabled(true);
 
-        e.j.a.d.f.k.a<e.j.a.d.f.k.a.d.c> locationApi = e.j.a.d.k.c.a;
-        e.j.a.d.p.g<Location> lastLocationTask = new e.j.a.d.k.a(this).d();
+        Task<Location> lastLocationTask = LocationServices.getFusedLocationProviderClient(this).getLastLocation();
         LastLocationSuccessListener successListener = new LastLocationSuccessListener(this);
-        d0_2 location = (d0_2) lastLocationTask;
+        Task<Location> location = lastLocationTask;
         Objects.requireNonNull(location);
-        Executor executor = e.j.a.d.p.i.a;
-        location.d(executor, successListener);
-        location.c(executor, new LastLocationFailureListener(this));
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        location.addOnSuccessListener(executor, successListener);
+        location.addOnFailureListener(executor, new LastLocationFailureListener(this));
     }
 
     public void hideToolbar() {
@@ -313,9 +297,9 @@ public class LocationActivity extends BaseActivity
                                 // the bar is hidden.
                                 appBarLayout1.setVisibility(View.INVISIBLE);
                                 if (actionBar != null) {
-                                    actionBar.n(
+                                    actionBar.setBackgroundDrawable(
                                             new ColorDrawable(
-                                                    w.j.c.a.b(
+                                                    androidx.core.content.ContextCompat.getColor(
                                                             activity, R.color.colorPrimary)));
                                 }
                             }
@@ -332,39 +316,14 @@ public class LocationActivity extends BaseActivity
      */
     public final void moveCameraTo(LatLng latLng) {
         try {
-            e.j.a.d.l.a mapFacade = this.map;
-            e.j.a.d.d.a.m(latLng, "latLng must not be null");
-            e.j.a.d.h.b moveUpdate;
-            try {
-                e.j.a.d.l.e.a cameraFactory = e.j.a.d.d.a.g;
-                e.j.a.d.d.a.m(cameraFactory, "CameraUpdateFactory is not initialized");
-                moveUpdate = cameraFactory.J(latLng);
-                Objects.requireNonNull(moveUpdate, "null reference");
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            GoogleMap mapFacade = this.map;
+            CameraUpdate moveUpdate = CameraUpdateFactory.newLatLng(latLng);
             Objects.requireNonNull(mapFacade);
-            try {
-                mapFacade.a.M(moveUpdate);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
-            e.j.a.d.l.a zoomMap = this.map;
-            e.j.a.d.h.b zoomUpdate;
-            try {
-                e.j.a.d.l.e.a cameraFactory = e.j.a.d.d.a.g;
-                e.j.a.d.d.a.m(cameraFactory, "CameraUpdateFactory is not initialized");
-                zoomUpdate = cameraFactory.J0(15.0F);
-                Objects.requireNonNull(zoomUpdate, "null reference");
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            mapFacade.moveCamera(moveUpdate);
+            GoogleMap zoomMap = this.map;
+            CameraUpdate zoomUpdate = CameraUpdateFactory.zoomTo(15.0F);
             Objects.requireNonNull(zoomMap);
-            try {
-                zoomMap.a.D0(zoomUpdate);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            zoomMap.animateCamera(zoomUpdate);
         } catch (Exception e) {
             Logger.logError(e);
         }
@@ -379,9 +338,9 @@ public class LocationActivity extends BaseActivity
                     new LatLng(
                             location.getLatitude(), location.getLongitude());
             if (!latLng.equals(currentLatLng)) {
-                l.fromCallable(() -> getAddress(latLng))
-                        .subscribeOn(b0.b.e0.a.c)
-                        .observeOn(b0.b.x.b.a.a())
+                Observable.fromCallable(() -> getAddress(latLng))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new PlaceSelectedConsumer(this, latLng), Logger::logError);
             }
         } else {
@@ -400,10 +359,10 @@ public class LocationActivity extends BaseActivity
      * map is ready and from the refresh action.
      */
     public final void requestLocationPermission() {
-        e.e.a.a.a_2 builder = new e.e.a.a.a_2(activity);
-        builder.d = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
-        builder.b = new PermissionResultListener(this);
-        new e.e.a.a(builder).a();
+        com.androidfizz.fizzy.Fizzy.Builder builder = new com.androidfizz.fizzy.Fizzy.Builder(activity);
+        builder.permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+        builder.singlePermissionListener = new PermissionResultListener(this);
+        new com.androidfizz.fizzy.Fizzy(builder).request();
     }
 
     /**
@@ -413,8 +372,8 @@ public class LocationActivity extends BaseActivity
     public final void returnResult(LatLng address, String addressText) {
         if (address != null) {
             Intent intent = new Intent();
-            intent.putExtra("lat", address.o);
-            intent.putExtra("lng", address.p);
+            intent.putExtra("lat", address.latitude);
+            intent.putExtra("lng", address.longitude);
             intent.putExtra("address", TextUtils.isEmpty(addressText) ? "" : addressText);
             setResult(Activity.RESULT_OK, intent);
             finish();
@@ -427,11 +386,7 @@ public class LocationActivity extends BaseActivity
      */
     public final void showCurrentAddress(LatLng latLng) {
         if (map != null && latLng != null) {
-            try {
-                map.a.clear();
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            map.clear();
             if (layoutCurrentAddress != null) {
                 layoutCurrentAddress.setVisibility(View.VISIBLE);
             }
@@ -480,57 +435,34 @@ public class LocationActivity extends BaseActivity
 
         for (int i = 0; i < count; i++) {
             VenueItem venue = venues.get(i);
-            e.j.a.d.l.f.c markerOptions = new e.j.a.d.l.f.c();
-            markerOptions.o = venue.getLocation().getLatLng();
-            markerOptions.r = otherLocationIcon;
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(venue.getLocation().getLatLng());
+            markerOptions.icon(otherLocationIcon);
             Objects.requireNonNull(map);
-            e.j.a.d.l.f.b venueMarker;
-            try {
-                e.j.a.d.d.a.m(markerOptions, "MarkerOptions must not be null.");
-                e.j.a.d.j.k.i markerDelegate = map.a.Q0(markerOptions);
-                if (markerDelegate != null) {
-                    venueMarker = new e.j.a.d.l.f.b(markerDelegate);
-                } else {
-                    venueMarker = null;
-                }
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            Marker venueMarker;
+            venueMarker = map.addMarker(markerOptions);
             // The marker's tag is its position in the venue list.
             Integer tag = i;
             Objects.requireNonNull(venueMarker);
-            try {
-                venueMarker.a.Q(new e.j.a.d.h.d<>(tag));
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            venueMarker.setTag(tag);
         }
         Objects.requireNonNull(map);
-        try {
-            map.a.d0(new n(this));
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        map.setOnMarkerClickListener(this);
         Objects.requireNonNull(map);
-        try {
-            map.a.v0(new e.j.a.d.l.g(this));
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        map.setOnMapClickListener(this);
     }
 
     @SuppressLint("MissingPermission")
     public final void requestLocationUpdates() {
         showProgress();
-        e.j.a.d.f.k.a<e.j.a.d.f.k.a.d.c> locationApi = e.j.a.d.k.c.a;
-        new e.j.a.d.k.a(this)
-                .e(
+        LocationServices.getFusedLocationProviderClient(this)
+                .requestLocationUpdates(
                         locationRequest,
-                        new e.j.a.d.k.b() {
+                        new LocationCallback() {
                             @Override
-                            public void a(LocationResult locationResult) {
+                            public void onLocationResult(LocationResult locationResult) {
                                 hideProgress();
-                                handleLocation(locationResult.n());
+                                handleLocation(locationResult.getLastLocation());
                             }
                         },
                         Looper.myLooper());
@@ -639,7 +571,7 @@ public class LocationActivity extends BaseActivity
      * that follow need a non-null map.
      */
     @Override
-    public void g4(e.j.a.d.l.a map) {
+    public void onMapReady(GoogleMap map) {
         otherLocationIcon = createBitmapDescriptor(R.drawable.map_other_location);
         selectedLocationIcon = createBitmapDescriptor(R.drawable.map_selected_location);
 
@@ -704,7 +636,7 @@ public class LocationActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        t_2.a();
+        super.onBackPressed();
         overridePendingTransition(R.anim.slide_out_down, R.anim.slide_in_down);
     }
 
@@ -738,7 +670,7 @@ public class LocationActivity extends BaseActivity
                         // The location menu is replaced by the search menu on the same toolbar.
                         toolbar.getMenu().clear();
                     }
-                    toolbar.n(
+                    toolbar.inflateMenu(
                             R.menu.menu_search_view);
                     searchMenuItem =
                             toolbar.getMenu()
@@ -753,7 +685,7 @@ public class LocationActivity extends BaseActivity
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         typeface = getResources().getFont(R.font.my_font);
                     } else {
-                        typeface = w.j.c.c.h.a(activity, R.font.my_font);
+                        typeface = androidx.core.content.res.ResourcesCompat.getFont(activity, R.font.my_font);
                     }
                     if (typeface != null) {
                         searchTextView.setTypeface(typeface);
@@ -765,7 +697,7 @@ public class LocationActivity extends BaseActivity
                     searchView.setMaxWidth(Integer.MAX_VALUE);
 
                     if (actionBar != null) {
-                        actionBar.n(new ColorDrawable(Color.WHITE));
+                        actionBar.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
                     }
 
                     int cx = appBarLayout1.getWidth();

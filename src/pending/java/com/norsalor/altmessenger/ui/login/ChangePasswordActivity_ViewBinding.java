@@ -19,8 +19,8 @@ import app.changepassword.PasswordResultObserver;
 import app.changepassword.PasswordUpdateObserver;
 import app.util.AppUtils;
 
-import x.b.b;
-import x.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the change-password screen's fields and wires the submit button and the forgot-password
@@ -42,16 +42,16 @@ public class ChangePasswordActivity_ViewBinding extends BaseActivity_ViewBinding
     this.target = target;
 
     View view;
-    target.etNewPassword = c.b(c.c(source, R.id.etChangePasswordNewPassword, "field 'etNewPassword'"), R.id.etChangePasswordNewPassword, "field 'etNewPassword'", EditText.class);
-    target.etConfirmPassword = c.b(c.c(source, R.id.etChangePasswordConfirmPassword, "field 'etConfirmPassword'"), R.id.etChangePasswordConfirmPassword, "field 'etConfirmPassword'", EditText.class);
-    view = c.c(source, R.id.btnDoneUpdatePassword, "field 'btnDoneUpdatePassword' and method 'submitNewPassword'");
-    target.btnDoneUpdatePassword = c.b(view, R.id.btnDoneUpdatePassword, "field 'btnDoneUpdatePassword'", Button.class);
+    target.etNewPassword = Utils.castView(Utils.findRequiredView(source, R.id.etChangePasswordNewPassword, "field 'etNewPassword'"), R.id.etChangePasswordNewPassword, "field 'etNewPassword'", EditText.class);
+    target.etConfirmPassword = Utils.castView(Utils.findRequiredView(source, R.id.etChangePasswordConfirmPassword, "field 'etConfirmPassword'"), R.id.etChangePasswordConfirmPassword, "field 'etConfirmPassword'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btnDoneUpdatePassword, "field 'btnDoneUpdatePassword' and method 'submitNewPassword'");
+    target.btnDoneUpdatePassword = Utils.castView(view, R.id.btnDoneUpdatePassword, "field 'btnDoneUpdatePassword'", Button.class);
     viewDoneUpdatePassword = view;
     // Checks run in a fixed order: new password, confirmation, match, then the mode-specific
     // checks. Only the first failing check shows a toast, and nothing is sent.
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         String newPassword = target.etNewPassword.getText().toString();
         if (AppUtils.isNullOrEmpty(newPassword)) {
           AppUtils.showToast(target, target.getString(R.string.error_enter_password));
@@ -114,18 +114,18 @@ public class ChangePasswordActivity_ViewBinding extends BaseActivity_ViewBinding
         }
       }
     });
-    target.tvHiUsername = c.b(c.c(source, R.id.tvHiUsername, "field 'tvHiUsername'"), R.id.tvHiUsername, "field 'tvHiUsername'", TextView.class);
-    target.tvPleaseChangePassword = c.b(c.c(source, R.id.tvPleaseChangePassword, "field 'tvPleaseChangePassword'"), R.id.tvPleaseChangePassword, "field 'tvPleaseChangePassword'", TextView.class);
-    target.etOldPassword = c.b(c.c(source, R.id.etChangePasswordOldPassword, "field 'etOldPassword'"), R.id.etChangePasswordOldPassword, "field 'etOldPassword'", EditText.class);
-    target.tvLabelOldPassword = c.b(c.c(source, R.id.tvLabelOldPassword, "field 'tvLabelOldPassword'"), R.id.tvLabelOldPassword, "field 'tvLabelOldPassword'", TextView.class);
+    target.tvHiUsername = Utils.castView(Utils.findRequiredView(source, R.id.tvHiUsername, "field 'tvHiUsername'"), R.id.tvHiUsername, "field 'tvHiUsername'", TextView.class);
+    target.tvPleaseChangePassword = Utils.castView(Utils.findRequiredView(source, R.id.tvPleaseChangePassword, "field 'tvPleaseChangePassword'"), R.id.tvPleaseChangePassword, "field 'tvPleaseChangePassword'", TextView.class);
+    target.etOldPassword = Utils.castView(Utils.findRequiredView(source, R.id.etChangePasswordOldPassword, "field 'etOldPassword'"), R.id.etChangePasswordOldPassword, "field 'etOldPassword'", EditText.class);
+    target.tvLabelOldPassword = Utils.castView(Utils.findRequiredView(source, R.id.tvLabelOldPassword, "field 'tvLabelOldPassword'"), R.id.tvLabelOldPassword, "field 'tvLabelOldPassword'", TextView.class);
     // The forgot-password link asks for a new OTP for the stored username. With no stored username
     // the click does nothing and shows no message.
-    view = c.c(source, R.id.tvForgotPassword, "field 'tvForgotPassword' and method 'onForgotPassword'");
-    target.tvForgotPassword = c.b(view, R.id.tvForgotPassword, "field 'tvForgotPassword'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvForgotPassword, "field 'tvForgotPassword' and method 'onForgotPassword'");
+    target.tvForgotPassword = Utils.castView(view, R.id.tvForgotPassword, "field 'tvForgotPassword'", TextView.class);
     viewForgotPassword = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         PasswordPresenter presenter = target.presenter;
         String username = presenter.dataManager.getUsername();
         if (!AppUtils.isNullOrEmpty(username)) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.base.BaseActivity_ViewBinding;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Sets no field on DomainActivity. It only attaches a text watcher to etDomainName that strips
@@ -28,12 +28,12 @@ public final class DomainActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
 
     View view;
-    view = c.c(source, R.id.etDomainName, "method 'onEditDomainName'");
+    view = Utils.findRequiredView(source, R.id.etDomainName, "method 'onEditDomainName'");
     viewDomainName = view;
     domainNameWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
-        Editable editable = c.a(s, "onTextChanged",
+        Editable editable = Utils.castParam(s, "onTextChanged",
             0, "onEditDomainName", 0, Editable.class);
         // A dot or space just typed is removed from the domain name again
         try {

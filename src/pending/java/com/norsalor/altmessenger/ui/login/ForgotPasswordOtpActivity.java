@@ -33,7 +33,7 @@ public class ForgotPasswordOtpActivity extends BaseActivity implements SaveListe
         // for a username instead of sending.
         username = intent.getStringExtra("Username Parameter");
 
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
         setToolbarTitle(getString(R.string.forgot_pwd));
         showHomeAsUp();
     }

@@ -14,8 +14,8 @@ import app.changepassword.AuthPresenter;
 import app.changepassword.ResultObserver;
 import app.changepassword.ServerErrorObserver;
 
-import x.b.b;
-import x.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the OTP input and wires the resend and verify clicks to AuthPresenter requests.
@@ -34,12 +34,12 @@ public class ForgotPasswordOtpActivity_ViewBinding extends BaseActivity_ViewBind
     this.target = target;
 
     View view;
-    target.etOTPInput = c.b(c.c(source, R.id.etForgotOTP, "field 'etOTPInput'"), R.id.etForgotOTP, "field 'etOTPInput'", EditText.class);
-    view = c.c(source, R.id.tvForgotOTPBtnResend, "method 'resendOTP'");
+    target.etOTPInput = Utils.castView(Utils.findRequiredView(source, R.id.etForgotOTP, "field 'etOTPInput'"), R.id.etForgotOTP, "field 'etOTPInput'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tvForgotOTPBtnResend, "method 'resendOTP'");
     viewResend = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         AuthPresenter presenter = target.presenter;
         String username = target.username;
         // Resend needs only the username. An empty or null username shows a message and sends
@@ -58,11 +58,11 @@ public class ForgotPasswordOtpActivity_ViewBinding extends BaseActivity_ViewBind
         }
       }
     });
-    view = c.c(source, R.id.btnForgotOTPVerify, "method 'verifyOTP'");
+    view = Utils.findRequiredView(source, R.id.btnForgotOTPVerify, "method 'verifyOTP'");
     viewVerify = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         AuthPresenter presenter = target.presenter;
         String username = target.username;
         String otp = target.etOTPInput.getText().toString();

@@ -15,8 +15,8 @@ import com.norsalor.altmessenger.ui.base.BaseActivity_ViewBinding;
 import app.util.AppUtils;
 import app.util2.TextHelpers;
 
-import x.b.b;
-import x.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the e-mail and mobile inputs. Their watchers turn the submit button on or off, and the
@@ -41,8 +41,8 @@ public class KnowYourDomainActivity_ViewBinding extends BaseActivity_ViewBinding
     this.target = target;
 
     View view;
-    view = c.c(source, R.id.edtEmailId, "field 'emailIdEdt' and method 'afterEmail'");
-    target.emailIdEdt = c.b(view, R.id.edtEmailId, "field 'emailIdEdt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.edtEmailId, "field 'emailIdEdt' and method 'afterEmail'");
+    target.emailIdEdt = Utils.castView(view, R.id.edtEmailId, "field 'emailIdEdt'", EditText.class);
     viewEmailId = view;
     // Reads mobileNumberEdt and submitBtn, which are assigned further down. This works because
     // watchers run only on later text changes.
@@ -71,8 +71,8 @@ public class KnowYourDomainActivity_ViewBinding extends BaseActivity_ViewBinding
       }
     };
     ((TextView) view).addTextChangedListener(emailWatcher);
-    view = c.c(source, R.id.edtMobile, "field 'mobileNumberEdt' and method 'afterMobile'");
-    target.mobileNumberEdt = c.b(view, R.id.edtMobile, "field 'mobileNumberEdt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.edtMobile, "field 'mobileNumberEdt' and method 'afterMobile'");
+    target.mobileNumberEdt = Utils.castView(view, R.id.edtMobile, "field 'mobileNumberEdt'", EditText.class);
     viewMobile = view;
     mobileWatcher = new TextWatcher() {
       @Override
@@ -99,12 +99,12 @@ public class KnowYourDomainActivity_ViewBinding extends BaseActivity_ViewBinding
       }
     };
     ((TextView) view).addTextChangedListener(mobileWatcher);
-    view = c.c(source, R.id.btnSubmit, "field 'submitBtn' and method 'submitRequest'");
-    target.submitBtn = c.b(view, R.id.btnSubmit, "field 'submitBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnSubmit, "field 'submitBtn' and method 'submitRequest'");
+    target.submitBtn = Utils.castView(view, R.id.btnSubmit, "field 'submitBtn'", Button.class);
     viewSubmit = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         String mobile = TextHelpers.textOf(target.mobileNumberEdt);
         String email = TextHelpers.textOf(target.emailIdEdt);
         // Connectivity is checked first. When offline, nothing is validated and no field error is

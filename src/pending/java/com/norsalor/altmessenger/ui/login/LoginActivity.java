@@ -1,8 +1,5 @@
 package com.norsalor.altmessenger.ui.login;
 
-import static support.outline.OutlineSupport.newBuilderFromString;
-import static support.outline.OutlineSupport.newIntentWithExtra;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -175,7 +172,7 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
         if (!TextUtils.isEmpty(username)) {
             onRenameFile(presenter.getDisplayName(), username);
         } else {
-            String url = (newBuilderFromString("https://").append(presenter.getServerHost()).append("/samlLogin.jsp")).toString();
+            String url = "https://" + presenter.getServerHost() + "/samlLogin.jsp";
             startActivity(LoginSAMLActivity.newIntent(this, url));
         }
     }
@@ -275,7 +272,7 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
     @Override
     public void onRenameFile(String orgId, String orgName) {
         // LoginOktaActivity receives both values as string extras "orgId" and "orgName".
-        Intent intent = newIntentWithExtra(context25, LoginOktaActivity.class, "orgId", orgId);
+        Intent intent = new Intent(context25, LoginOktaActivity.class).putExtra("orgId", orgId);
         intent.putExtra("orgName", orgName);
         startActivity(intent);
     }
@@ -313,8 +310,8 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
             dataManager.doCheckCompanyUrl(dataManager.getAccessToken(),
                             new CompanyUrlRequest(new CompanyUrlRequest.Body(domainName)))
                     .map(new DomainResponseMapper<>(context, dataManager))
-                    .subscribeOn(b0.b.e0.a.c)
-                    .observeOn(b0.b.x.b.a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new DomainCheckSubscriber(context, dataManager, domainName, listener, baseUrl));
         } else {
             onShowProgress();

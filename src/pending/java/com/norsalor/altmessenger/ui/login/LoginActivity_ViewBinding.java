@@ -1,7 +1,5 @@
 package com.norsalor.altmessenger.ui.login;
 
-import static support.outline.OutlineSupport.getTrimmedText;
-
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -112,12 +110,12 @@ public class LoginActivity_ViewBinding extends BaseActivity_ViewBinding {
             @Override
             public void doClick(View view) {
                 // Both values are trimmed before checks and before they go to checkDomain.
-                final String etUsernameValue = getTrimmedText(target.etUsername);
+                final String etUsernameValue = target.etUsername.getText().toString().trim();
                 if (AppUtils.isBlank(etUsernameValue)) {
                     target.etUsername.setError(target.getString(R.string.text_required));
                     target.etUsername.requestFocus();
                 } else {
-                    final String savePassword = getTrimmedText(target.etPassword);
+                    final String savePassword = target.etPassword.getText().toString().trim();
                     if (AppUtils.isBlank(savePassword)) {
                         target.etPassword.setError(target.getString(R.string.text_required));
                         target.etPassword.requestFocus();

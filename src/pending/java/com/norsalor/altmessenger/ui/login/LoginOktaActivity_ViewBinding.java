@@ -7,7 +7,7 @@ import android.widget.ViewAnimator;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.base.BaseActivity_ViewBinding;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 public class LoginOktaActivity_ViewBinding extends BaseActivity_ViewBinding {
     public LoginOktaActivity target;
@@ -15,9 +15,9 @@ public class LoginOktaActivity_ViewBinding extends BaseActivity_ViewBinding {
     public LoginOktaActivity_ViewBinding(LoginOktaActivity target, View source) {
         super(target, source);
         this.target = target;
-        target.webView = c.b(c.c(source, R.id.wbvLoginSaml, "field 'webView'"), R.id.wbvLoginSaml, "field 'webView'", WebView.class);
+        target.webView = Utils.castView(Utils.findRequiredView(source, R.id.wbvLoginSaml, "field 'webView'"), R.id.wbvLoginSaml, "field 'webView'", WebView.class);
         // only checks that the view is present; the reference is not kept
-        ViewAnimator animator = c.b(c.c(source, R.id.viewAnimator, "field 'viewAnimator'"), R.id.viewAnimator, "field 'viewAnimator'", ViewAnimator.class);
+        ViewAnimator animator = Utils.castView(Utils.findRequiredView(source, R.id.viewAnimator, "field 'viewAnimator'"), R.id.viewAnimator, "field 'viewAnimator'", ViewAnimator.class);
     }
 
     @Override

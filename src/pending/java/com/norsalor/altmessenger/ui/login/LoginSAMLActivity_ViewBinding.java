@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.base.BaseActivity_ViewBinding;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 public class LoginSAMLActivity_ViewBinding extends BaseActivity_ViewBinding {
     public LoginSAMLActivity target;
@@ -14,7 +14,7 @@ public class LoginSAMLActivity_ViewBinding extends BaseActivity_ViewBinding {
     public LoginSAMLActivity_ViewBinding(LoginSAMLActivity target, View source) {
         super(target, source);
         this.target = target;
-        target.myWebView = c.b(c.c(source, R.id.wbvLoginSaml, "field 'myWebView'"), R.id.wbvLoginSaml, "field 'myWebView'", WebView.class);
+        target.myWebView = Utils.castView(Utils.findRequiredView(source, R.id.wbvLoginSaml, "field 'myWebView'"), R.id.wbvLoginSaml, "field 'myWebView'", WebView.class);
     }
 
     @Override

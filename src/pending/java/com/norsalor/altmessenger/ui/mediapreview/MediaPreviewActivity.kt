@@ -589,19 +589,19 @@ class MediaPreviewActivity : BaseActivity(), ItemClickListener, MediaView,
                     for (data in activity.mediaDataToSendList) {
                         activity.selectedPaths.add(data.filePath)
                     }
-                    val pickerBuilder = a0.a.b()
-                    pickerBuilder.e(5)
-                    a0.a.f.h = R.style.LibAppTheme
-                    pickerBuilder.d("Please Select Media")
-                    a0.a.f.j = true
-                    a0.a.f.n = false
-                    a0.a.f.k = true
-                    a0.a.f.p = false
-                    a0.a.f.l = true
-                    a0.a.f.b = true
-                    pickerBuilder.f(activity.selectedPaths)
-                    a0.a.f.o = 1
-                    pickerBuilder.c(activity)
+                    val pickerBuilder = droidninja.filepicker.FilePickerBuilder()
+                    pickerBuilder.setMaxCount(5)
+                    pickerBuilder.setActivityTheme(R.style.LibAppTheme)
+                    pickerBuilder.setActivityTitle("Please Select Media")
+                    pickerBuilder.enableVideoPicker(true)
+                    pickerBuilder.enableCameraSupport(false)
+                    pickerBuilder.showGifs(true)
+                    pickerBuilder.showFolderView(false)
+                    pickerBuilder.enableSelectAll(true)
+                    pickerBuilder.enableImagePicker(true)
+                    pickerBuilder.setSelectedFiles(activity.selectedPaths)
+                    pickerBuilder.withOrientation(1)
+                    pickerBuilder.pickPhoto(activity)
                 }
             }
         }

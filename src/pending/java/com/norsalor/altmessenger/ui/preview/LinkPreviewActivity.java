@@ -27,7 +27,7 @@ import com.norsalor.altmessenger.data.entity.MessageLinkPreview;
 import com.norsalor.altmessenger.enums.MessageType;
 import com.norsalor.altmessenger.ui.base.BaseActivity;
 
-import b0.b.y.b;
+import io.reactivex.disposables.Disposable;
 
 import app.util2.TextHelpers;
 import app.di.component.AppDependencies;
@@ -98,15 +98,15 @@ public class LinkPreviewActivity extends BaseActivity implements LinkPreviewView
         } else {
             staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.HORIZONTAL);
         }
-        staggeredGridLayoutManager.K1(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+        staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         recyclerViewMembers.setLayoutManager(staggeredGridLayoutManager);
         recyclerViewMembers.setAdapter(new ForwardContactAdapter(selectedContacts));
         // Skips the initial value of the text change stream
-        b disposable = new e.l.a.b.a(editTextMessage).skip(1L).filter(NonBlankPredicate.INSTANCE)
+        Disposable disposable = com.jakewharton.rxbinding2.widget.RxTextView.textChanges(editTextMessage).skip(1L).filter(NonBlankPredicate.INSTANCE)
                 .subscribe(new LinkPreviewConsumer(presenter), ErrorConsumer.INSTANCE);
         // The subscription is kept by the presenter; onDestroy releases it through
         // clearDisposables.
-        presenter.disposables.b(disposable);
+        presenter.disposables.add(disposable);
 
     }
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.base.BaseActivity_ViewBinding;
 
-import x.b.b;
-import x.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class LinkPreviewActivity_ViewBinding extends BaseActivity_ViewBinding {
     public LinkPreviewActivity target;
@@ -23,19 +23,19 @@ public class LinkPreviewActivity_ViewBinding extends BaseActivity_ViewBinding {
         this.target = target;
         // Each view is looked up by id and cast to the field's type. The quoted field name is
         // passed with each lookup.
-        target.editTextMessage = c.b(c.c(source, R.id.edit_text_message, "field 'editTextMessage'"), R.id.edit_text_message, "field 'editTextMessage'", EditText.class);
-        target.recyclerViewMembers = c.b(c.c(source, R.id.recycler_view_members, "field 'recyclerViewMembers'"), R.id.recycler_view_members, "field 'recyclerViewMembers'", RecyclerView.class);
-        target.ivLinkIcon = c.b(c.c(source, R.id.ivLinkIcon, "field 'ivLinkIcon'"), R.id.ivLinkIcon, "field 'ivLinkIcon'", ImageView.class);
-        target.tvLinkTitleDesc = c.b(c.c(source, R.id.tvLinkTitleDesc, "field 'tvLinkTitleDesc'"), R.id.tvLinkTitleDesc, "field 'tvLinkTitleDesc'", TextView.class);
-        target.tvLinkHostName = c.b(c.c(source, R.id.tvLinkHostName, "field 'tvLinkHostName'"), R.id.tvLinkHostName, "field 'tvLinkHostName'", TextView.class);
-        target.layoutLinkPreview = c.b(c.c(source, R.id.layoutLinkPreview, "field 'layoutLinkPreview'"), R.id.layoutLinkPreview, "field 'layoutLinkPreview'", LinearLayout.class);
+        target.editTextMessage = Utils.castView(Utils.findRequiredView(source, R.id.edit_text_message, "field 'editTextMessage'"), R.id.edit_text_message, "field 'editTextMessage'", EditText.class);
+        target.recyclerViewMembers = Utils.castView(Utils.findRequiredView(source, R.id.recycler_view_members, "field 'recyclerViewMembers'"), R.id.recycler_view_members, "field 'recyclerViewMembers'", RecyclerView.class);
+        target.ivLinkIcon = Utils.castView(Utils.findRequiredView(source, R.id.ivLinkIcon, "field 'ivLinkIcon'"), R.id.ivLinkIcon, "field 'ivLinkIcon'", ImageView.class);
+        target.tvLinkTitleDesc = Utils.castView(Utils.findRequiredView(source, R.id.tvLinkTitleDesc, "field 'tvLinkTitleDesc'"), R.id.tvLinkTitleDesc, "field 'tvLinkTitleDesc'", TextView.class);
+        target.tvLinkHostName = Utils.castView(Utils.findRequiredView(source, R.id.tvLinkHostName, "field 'tvLinkHostName'"), R.id.tvLinkHostName, "field 'tvLinkHostName'", TextView.class);
+        target.layoutLinkPreview = Utils.castView(Utils.findRequiredView(source, R.id.layoutLinkPreview, "field 'layoutLinkPreview'"), R.id.layoutLinkPreview, "field 'layoutLinkPreview'", LinearLayout.class);
         // The close button has no field in the activity; it is kept here only so unbind can detach
         // its listener.
-        View view = c.c(source, R.id.ivLinkClose, "method 'onViewClicked'");
+        View view = Utils.findRequiredView(source, R.id.ivLinkClose, "method 'onViewClicked'");
         this.linkCloseView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 LinkPreviewActivity activity = target;
                 // 0 is View.VISIBLE: the panel is cleared only while it is shown.
                 if (activity.layoutLinkPreview.getVisibility() == 0) {

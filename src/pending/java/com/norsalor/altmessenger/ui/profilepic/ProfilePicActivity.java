@@ -57,10 +57,9 @@ public class ProfilePicActivity extends BaseActivity {
         if (AppUtils.isNotBlank(imageUrl)) {
             Context context = activityContext;
             if (context != null) {
-                e.g.a.e_2 request = e.g.a.b.e(context).l();
-                request.T = AppUtils.buildAuthGlideUrl(imageUrl);
-                request.X = true;
-                request.y(new ProfilePicTarget(this));
+                com.bumptech.glide.RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(context).asBitmap();
+                request = request.load(AppUtils.buildAuthGlideUrl(imageUrl));
+                request.into(new ProfilePicTarget(this));
             }
         }
     }

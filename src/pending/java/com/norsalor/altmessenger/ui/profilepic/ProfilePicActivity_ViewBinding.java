@@ -7,7 +7,7 @@ import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.base.BaseActivity_ViewBinding;
 import com.norsalor.altmessenger.widgit.TouchImageView;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 public class ProfilePicActivity_ViewBinding extends BaseActivity_ViewBinding {
     public ProfilePicActivity target;
@@ -16,8 +16,8 @@ public class ProfilePicActivity_ViewBinding extends BaseActivity_ViewBinding {
         super(target, source);
         this.target = target;
 
-        target.touchIvProfilePic = c.b(c.c(source, R.id.touchIvProfilePic, "field 'touchIvProfilePic'"), R.id.touchIvProfilePic, "field 'touchIvProfilePic'", TouchImageView.class);
-        target.ivProfilePic = c.b(c.c(source, R.id.ivProfilePic, "field 'ivProfilePic'"), R.id.ivProfilePic, "field 'ivProfilePic'", ImageView.class);
+        target.touchIvProfilePic = Utils.castView(Utils.findRequiredView(source, R.id.touchIvProfilePic, "field 'touchIvProfilePic'"), R.id.touchIvProfilePic, "field 'touchIvProfilePic'", TouchImageView.class);
+        target.ivProfilePic = Utils.castView(Utils.findRequiredView(source, R.id.ivProfilePic, "field 'ivProfilePic'"), R.id.ivProfilePic, "field 'ivProfilePic'", ImageView.class);
     }
 
     @Override

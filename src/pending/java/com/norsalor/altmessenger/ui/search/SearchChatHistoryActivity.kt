@@ -268,7 +268,7 @@ class SearchChatHistoryActivity : SearchBaseActivity(), SearchChatHistoryView, V
                 SelectingGoalAdapter(context, presenter.recentSearches, true)
             recentSearchesAdapter.itemClickListener = SuggestionClickListener(this)
             val flexboxLayoutManager = FlexboxLayoutManager(context)
-            flexboxLayoutManager.G1(1)
+            flexboxLayoutManager.flexWrap = 1
             findViewById<MaxHeightRecyclerView>(R.id.rvRecentSearches).layoutManager = flexboxLayoutManager
             findViewById<MaxHeightRecyclerView>(R.id.rvRecentSearches).setHasFixedSize(true) // passing true will prevent
             // re-calculating the size of recycler view which will reduce redundant recalculations
@@ -420,7 +420,7 @@ class SearchChatHistoryActivity : SearchBaseActivity(), SearchChatHistoryView, V
         // programmatic switch.
         if(filterAdapter!!.selectedPosition != -1){
             val layoutManager = findViewById<RecyclerView>(R.id.rvFilter).layoutManager
-            layoutManager!!.Y0(filterAdapter!!.selectedPosition)
+            layoutManager!!.scrollToPosition(filterAdapter!!.selectedPosition)
         }
     }
 

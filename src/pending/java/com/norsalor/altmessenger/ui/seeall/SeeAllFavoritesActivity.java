@@ -28,7 +28,7 @@ import app.ui.contacts.ContactsView;
 
 import java.util.List;
 
-import w.j.c.c.h;
+import androidx.core.content.res.ResourcesCompat;
 
 public class SeeAllFavoritesActivity extends BaseActivity implements ContactsView, ItemClickListener {
     public static final int INITIAL_POSITION = 0;
@@ -52,11 +52,11 @@ public class SeeAllFavoritesActivity extends BaseActivity implements ContactsVie
         setToolbarTitle(getString(R.string.favorites));
         showHomeAsUp();
         // Resources.getFont exists only from API 26 (O). Older versions pass the same font id to
-        // h.a instead.
+        // ResourcesCompat.getFont instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             typeface = context.getResources().getFont(R.font.open_sans_semibold);
         } else {
-            typeface = h.a(context, R.font.open_sans_semibold);
+            typeface = ResourcesCompat.getFont(context, R.font.open_sans_semibold);
         }
         // chatType chooses which contacts onResume queries. getSerializableExtra gives null when
         // the extra is missing.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.base.BaseActivity_ViewBinding;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 public class SeeAllFavoritesActivity_ViewBinding extends BaseActivity_ViewBinding {
     public SeeAllFavoritesActivity target;
@@ -18,7 +18,7 @@ public class SeeAllFavoritesActivity_ViewBinding extends BaseActivity_ViewBindin
 
         // The field name recyclerView differs from the view id rvAllFavorites. The label string
         // names the field.
-        target.recyclerView = c.b(c.c(source, R.id.rvAllFavorites, "field 'recyclerView'"), R.id.rvAllFavorites, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.castView(Utils.findRequiredView(source, R.id.rvAllFavorites, "field 'recyclerView'"), R.id.rvAllFavorites, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -1,16 +1,12 @@
 package com.norsalor.altmessenger.ui.updatemyprofile
 
 import android.Manifest
-import android.app.AlertDialog
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import android.util.Log
 import android.view.View
 
 import com.norsalor.altmessenger.R
@@ -21,12 +17,12 @@ import com.norsalor.altmessenger.helper.NetworkUtil
 import com.norsalor.altmessenger.ui.base.BaseActivity
 import com.norsalor.altmessenger.ui.mediapreview.crop.CropImageView
 import com.norsalor.altmessenger.ui.profilepic.ProfilePicActivity
-import com.facebook.FacebookActivity
-import com.facebook.FacebookException
+import com.facebook.CallbackManager
+import com.facebook.FacebookSdk
 import com.facebook.internal.CallbackManagerImpl
-import com.facebook.login.LoginClient
-import com.linkedin.platform.AccessToken
-import com.linkedin.platform.errors.LIAppErrorCode
+import com.facebook.login.LoginManager
+import com.linkedin.platform.LISessionManager
+import com.linkedin.platform.utils.Scope
 
 import kotlinx.android.synthetic.main.activity_update_my_profile.*
 
@@ -42,29 +38,16 @@ import app.profile.update.ProfilePhotoUploadSubscriber
 import app.profile.update.ProfilePresenter
 import app.profile.update.ProfileSaveSubscriber
 import app.profile.update.UpdateMyProfileView
-import app.selection.group.OverdueBannerAnimator
 import app.util.AppUtils
 import app.util.FileUtil
 import app.util.Logger
-import e.i.e_2
-import e.i.x.s
-import e.i.y.n
-import e.i.y.o
-import e.i.y.p
-import e.i.y.q
 
-import w.j.b.c
-import w.j.c.c.h
-import w.j.i.b
+import androidx.core.app.ActivityOptionsCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.util.Pair
 
 import java.io.File
 import java.util.ArrayList
-import java.util.Collections
-import java.util.HashSet
-import java.util.UUID
-
-import org.json.JSONException
-import org.json.JSONObject
 
 /**
  * Screen where the signed-in user edits status, about-me text, linked social accounts and profile
@@ -73,8 +56,8 @@ import org.json.JSONObject
  */
 class UpdateMyProfileActivity : BaseActivity(), UpdateMyProfileView {
     private lateinit var presenter: ProfilePresenter
-    private lateinit var fbCallbackManager: e_2
-    private lateinit var fbLoginManager: q
+    private lateinit var fbCallbackManager: CallbackManager
+    private lateinit var fbLoginManager: LoginManager
     private var contactDetail: ContactDetail? = null
     private var typeface: Typeface? = null
     private var facebookId: String? = null
@@ -99,22 +82,13 @@ class UpdateMyProfileActivity : BaseActivity(), UpdateMyProfileView {
         context = this
         fbCallbackManager = CallbackManagerImpl()
         // Lazily creates the shared login manager instance
-        if (q.e_4 == null) {
-            // The second null check inside the lock stops two threads that both saw null from each
-            // creating their own instance.
-            synchronized(q::class.java) {
-                if (q.e_4 == null) {
-                    q.e_4 = q()
-                }
-            }
-        }
-        fbLoginManager = q.e_4
+        fbLoginManager = LoginManager.getInstance()
         // Resources.getFont exists only from API 26, so older versions take the other branch.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             typeface = context.resources.getFont(R.font.open_sans_semibold)
         } else {
 
-            typeface = h.a(context, R.font.open_sans_semibold)
+            typeface = ResourcesCompat.getFont(context, R.font.open_sans_semibold)
         }
         ivTwitterEdit.visibility = View.VISIBLE
         ivFbEdit.visibility = View.VISIBLE
@@ -236,92 +210,18 @@ class UpdateMyProfileActivity : BaseActivity(), UpdateMyProfileView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any request code within 100 of e.i.g.j is handled as a Facebook result. 3672 is the
-        // LinkedIn login. Crop (203) and picker (233) results are handled only when the result is
+        // Any request code within 100 of FacebookSdk's callback request code offset is handled as
+        // a Facebook result. 3672 is the LinkedIn login. Crop (203) and picker (233) results are handled only when the result is
         // OK and data is present.
-        val isFacebookCallBack =
-            requestCode >= e.i.g.j && requestCode < (e.i.g.j + 100)
+        val isFacebookCallBack = FacebookSdk.isFacebookRequestCode(requestCode)
         if (isFacebookCallBack) {
-            val linkCallbackManager: CallbackManagerImpl = this.fbCallbackManager as CallbackManagerImpl
-            var isIabPurchaseCodeMatched = false
-            var requestCode = requestCode
-
-            // Data that parses as JSON with every purchase key, orderId through purchaseToken, is
-            // rerouted to the in-app purchase request code. A parse failure is logged and treated
-            // as no match.
-            data?.getStringExtra("INAPP_PURCHASE_DATA")?.let {
-                try {
-                    val purchaseData = JSONObject(it)
-                    if ((!purchaseData.has("orderId") || !purchaseData.has("packageName"))
-                        || (!purchaseData.has("productId") || !purchaseData.has("purchaseTime"))) {
-                        isIabPurchaseCodeMatched = false
-                    }else {
-                        isIabPurchaseCodeMatched = purchaseData.has("purchaseState") &&
-                                purchaseData.has("developerPayload") &&
-                                purchaseData.has("purchaseToken")
-                    }
-
-                } catch (ex: JSONException) {
-                    Log.e(CallbackManagerImpl.b,  "Error parsing intent data.", ex)
-                }
-            }
-
-            if (isIabPurchaseCodeMatched) {
-                requestCode = CallbackManagerImpl.RequestCodeOffset.InAppPurchase.toRequestCode()
-            }
-
-            // The callback registered on this instance is tried first, then the static table under
-            // its lock. If neither has one, the result is dropped.
-            val callback = linkCallbackManager.a.get(requestCode)
-            if (callback != null) {
-                callback.a(resultCode, data)
-            } else {
-                val staticCallback: CallbackManagerImpl.a? = synchronized(CallbackManagerImpl::class.java) {
-                    CallbackManagerImpl.c.get(requestCode)
-                }
-                if (staticCallback != null){
-                    staticCallback.a(resultCode, data)
-                }
-            }
+            // The callback registered for this request code gets the result; if none is
+            // registered, the result is dropped.
+            fbCallbackManager.onActivityResult(requestCode, resultCode, data)
         } else if (requestCode == 3672) {
-            val linkedInSdk = e.m.a.a.a(context)
-
-            // Runs only while a login listener is set; branch 3 of ClickListener sets it before
-            // launching.
-            linkedInSdk?.c?.let { loginListener ->
-                if (requestCode == 3672) {
-                    // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED.
-                    if (resultCode == -1) {
-                        // Stores the returned access token in the SDK's preferences
-                        val token = data!!.getStringExtra("token")
-                        Log.i(e.m.a.a.d, "token received")
-                        // expiresOn is 0 when the extra is absent.
-                        val expiresOn = data.getLongExtra("expiresOn", 0L)
-                        val accessToken = AccessToken(token, expiresOn)
-                        val tokenHolder = linkedInSdk.b
-                        tokenHolder.a = accessToken
-                        val appSharedPref = e.m.a.a.e.a.getSharedPreferences("li_shared_pref_store", 0)
-                        // commit writes synchronously, so the token is stored before the listener
-                        // is told.
-                        appSharedPref.edit().putString("li_sdk_access_token", tokenHolder.a?.toString()).commit()
-                        linkedInSdk.c.a()
-                    } else if (resultCode == 0) {
-                        loginListener.b(e.m.a.b.a(LIAppErrorCode.USER_CANCELLED, "user canceled"))
-                    } else {
-                        // Any other result code builds the error from the two error extras; data!!
-                        // throws if no intent came back.
-                        linkedInSdk.c.b(
-                            e.m.a.b.a(
-                                data!!.getStringExtra("com.linkedin.thirdparty.authorize" + ".RESULT_ACTION_ERROR_INFO"),
-                                data.getStringExtra("com.linkedin.thirdparty.authorize" + ".RESULT_ACTION_ERROR_DESCRIPTION")
-                            )
-                        )
-                    }
-                    // The listener is cleared after every outcome, so a later result cannot reach
-                    // a stale one.
-                    linkedInSdk.c = null
-                }
-            }
+            // The LinkedIn SDK stores the returned token and tells the login listener set by
+            // branch 3 of ClickListener.
+            LISessionManager.getInstance(context).onActivityResult(this, requestCode, resultCode, data)
 
         } else if (resultCode == -1 && data != null) {
             if (requestCode == 203) {
@@ -341,7 +241,7 @@ class UpdateMyProfileActivity : BaseActivity(), UpdateMyProfileView {
                     val result = CropHelper.getCropResult(data)
                     val file = File(result.uri.path!!)
                     presenter.view.showProgress()
-                    presenter.subscribeAsync(b0.b.l.fromCallable(ProfilePhotoFileResolver(file)), ProfilePhotoUploadSubscriber(presenter, presenter))
+                    presenter.subscribeAsync(io.reactivex.Observable.fromCallable(ProfilePhotoFileResolver(file)), ProfilePhotoUploadSubscriber(presenter, presenter))
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     showToast(getString(R.string.not_able_to_create_and_save_file))
@@ -434,7 +334,7 @@ class UpdateMyProfileActivity : BaseActivity(), UpdateMyProfileView {
                                 // The vCard is saved first, then the result is mapped. When the
                                 // connection manager reports disconnected, nothing is sent and no
                                 // message is shown.
-                                val saveVCard = b0.b.l.fromCallable(ContactVCardSync(contactManager, connection, this))
+                                val saveVCard = io.reactivex.Observable.fromCallable(ContactVCardSync(contactManager, connection, this))
                                 val saveResult = saveVCard.map(ProfileChangeMapper(connectionManager, this))
                                 profilePresenter.subscribeAsync(saveResult, ProfileSaveSubscriber(profilePresenter, profilePresenter))
                             }
@@ -451,86 +351,12 @@ class UpdateMyProfileActivity : BaseActivity(), UpdateMyProfileView {
                         val loginManager = host.fbLoginManager
                         val callbackManager = host.fbCallbackManager
                         val loginCallback = FacebookLoginCallback(host)
-                        // Registration needs CallbackManagerImpl and throws for any other manager.
-                        if (callbackManager !is CallbackManagerImpl) {
-                            throw FacebookException("Unexpected CallbackManager, please use the provided Factory.")
-                        }
-                        val loginRequestCode = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()
-                        val registeredCallback = o(loginManager, loginCallback)
-                        s.b(registeredCallback, "callback")
-                        // Registered under the Login request code, which the lookup in
-                        // onActivityResult uses.
-                        callbackManager.a.put(loginRequestCode, registeredCallback)
+                        // Registered under the Login request code, which onActivityResult uses.
+                        loginManager.registerCallback(callbackManager, loginCallback)
                         val requestManager = host.fbLoginManager
                         val permissions = listOf("public_profile", "email")
                         // Only read permissions may be requested here
-                        for (permission in permissions) {
-                            if (q.a(permission)) {
-                                throw FacebookException(
-                                    String.format(
-                                        "Cannot pass a publish or manage permission (%s) to a request for read authorization",
-                                        permission
-                                    )
-                                )
-                            }
-                        }
-                        val loginBehavior = requestManager.a_4
-                        val permissionSet = Collections.unmodifiableSet(HashSet(permissions))
-                        val defaultAudience = requestManager.b
-                        val loggingBehaviors = e.i.g.a_4
-                        s.d()
-                        val applicationId = e.i.g.c
-                        // Each attempt gets a fresh random auth id.
-                        val authId = UUID.randomUUID().toString()
-                        val request = LoginClient.d(loginBehavior, permissionSet, defaultAudience, applicationId, authId)
-                        request.t = e.i.a.b() != null
-                        s.b(host, "activity")
-                        val loginLogger = OverdueBannerAnimator.getLoginLogger(host)
-                        // The start event is logged only when a logger is available.
-                        if (loginLogger != null) {
-                            val bundle = n.b(request.s)
-                            try {
-                                val extras = JSONObject()
-                                extras.put("login_behavior", request.o.toString())
-                                extras.put("request_code", LoginClient.l())
-                                extras.put("permissions", TextUtils.join(",", request.p))
-                                extras.put("default_audience", request.q_2.toString())
-                                extras.put("isReauthorize", request.t)
-                                val facebookVersion = loginLogger.c
-                                if (facebookVersion != null) {
-                                    extras.put("facebookVersion", facebookVersion)
-                                }
-                                bundle.putString("6_extras", extras.toString())
-                            } catch (ex: JSONException) {
-                            }
-                            loginLogger.a.g("fb_mobile_login_start", null, bundle)
-                        }
-                        CallbackManagerImpl.a(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), p(requestManager))
-                        val intent = Intent()
-                        val sdkLoggingBehaviors = e.i.g.a_4
-                        s.d()
-                        intent.setClass(e.i.g.i_3, FacebookActivity::class.java)
-                        intent.action = request.o.toString()
-                        val requestBundle = Bundle()
-                        requestBundle.putParcelable("request", request)
-                        intent.putExtra("com.facebook.LoginFragment:Request", requestBundle)
-                        s.d()
-                        var started = false
-                        // The login activity starts only if the intent resolves. If it does not,
-                        // or the start throws ActivityNotFoundException, the failure is reported
-                        // and the exception is thrown from the click handler.
-                        if (e.i.g.i_3.packageManager.resolveActivity(intent, 0) != null) {
-                            try {
-                                host.startActivityForResult(intent, LoginClient.l())
-                                started = true
-                            } catch (ex: ActivityNotFoundException) {
-                            }
-                        }
-                        if (!started) {
-                            val exception = FacebookException("Log in attempt failed: FacebookActivity could not be started. Please make sure you added FacebookActivity to the AndroidManifest.")
-                            requestManager.b(host, LoginClient.Result.Code.ERROR, null, exception, false, request)
-                            throw exception
-                        }
+                        requestManager.logInWithReadPermissions(host, permissions)
                     } else {
                         // Clears the id and resets the icons; the server is updated only on the
                         // next save.
@@ -543,52 +369,14 @@ class UpdateMyProfileActivity : BaseActivity(), UpdateMyProfileView {
                     host as UpdateMyProfileActivity
                     host.presenter.showMessage("User_Profile_My Profile_LinkedIn")
                     if (AppUtils.isBlank(host.linkedInId)) {
-                        val linkedInSdk = e.m.a.a.a(host.context)
-                        // The three scopes are combined under the class lock before being sent as
-                        // SCOPE_DATA.
-                        val scopes = arrayOf(e.m.a.e.b.b, e.m.a.e.b.c, e.m.a.e.b.d)
-                        val scope = synchronized(e.m.a.e.b::class.java) {
-                            e.m.a.e.b(*scopes)
-                        }
+                        val linkedInSdk = LISessionManager.getInstance(host.context)
+                        // The three scopes are combined before being sent as SCOPE_DATA.
+                        val scope = Scope.build(Scope.R_BASICPROFILE, Scope.R_EMAILADDRESS, Scope.W_SHARE)
                         val loginListener = LinkedInLoginListener(host)
-                        val packageManager = linkedInSdk.a.packageManager
-                        var getPackageVersion = true
-                        // The LinkedIn app must be recent enough to authorize third-party apps
-                        try {
-                            val version = packageManager.getPackageInfo("com.linkedin.android", 1).versionCode
-                            // versionCode 123 is the minimum. If the LinkedIn app is not
-                            // installed, the check fails and the update dialog is shown.
-                            getPackageVersion = version >= 123
-                        } catch (ex: PackageManager.NameNotFoundException) {
-                            getPackageVersion = false
-                        }
-
-                        if (getPackageVersion) {
-                            // Set before launching, so the 3672 result in onActivityResult has a
-                            // listener to notify.
-                            linkedInSdk.c = loginListener
-                            val  intent = Intent()
-                            intent.setClassName("com.linkedin.android", "com.linkedin.android.liauthlib.thirdparty.LiThirdPartyAuthorizeActivity")
-                            intent.putExtra("com.linkedin.thirdpartysdk.SCOPE_DATA", scope.a())
-                            intent.action = "com.linkedin.android.auth.AUTHORIZE_APP"
-                            intent.addCategory("com.linkedin.android.auth.thirdparty.authorize")
-
-                            try {
-                                // 3672 must match the LinkedIn branch in onActivityResult.
-                                host.startActivityForResult(intent, 3672)
-                            } catch (ex: ActivityNotFoundException) {
-                                // If the activity cannot be started, this is only logged and the
-                                // listener stays set.
-                                Log.d(e.m.a.a.d, ex.message)
-                            }
-                        } else {
-                            val builder = AlertDialog.Builder(host)
-                            builder.setMessage(R.string.update_linkedin_app_message).setTitle(R.string.update_linkedin_app_title)
-                            builder.setPositiveButton(R.string.update_linkedin_app_download, e.m.a.c.a(host))
-                            builder.setNegativeButton(R.string.update_linkedin_app_cancel, e.m.a.c.b())
-                            val dialog = builder.create()
-                            dialog.show()
-                        }
+                        // The LinkedIn app must be recent enough to authorize third-party apps;
+                        // otherwise the SDK shows its update dialog. The 3672 result in
+                        // onActivityResult notifies the listener.
+                        linkedInSdk.init(host, scope, loginListener, true)
                     } else {
                         // Clears the id locally; the server is updated only on the next save.
                         host.showLinkedInProfile(null)
@@ -598,7 +386,7 @@ class UpdateMyProfileActivity : BaseActivity(), UpdateMyProfileView {
                 4 ->  {
                     host as UpdateMyProfileActivity
                     val requestCode = defaultRequestCode
-                    val builder = e.e.a.a.a_2(host)
+                    val builder = com.androidfizz.fizzy.Fizzy.Builder(host)
                     val permissionListener = ProfilePhotoPermissionListener(host)
                     // Both permissions are requested together. ProfilePhotoPermissionListener
                     // receives the outcome.
@@ -606,9 +394,9 @@ class UpdateMyProfileActivity : BaseActivity(), UpdateMyProfileView {
                         Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )
-                    builder.c = permissionListener
-                    builder.d = permissions
-                    e.e.a.a(builder).a()
+                    builder.multiplePermissionListener = permissionListener
+                    builder.permissions = permissions
+                    com.androidfizz.fizzy.Fizzy(builder).request()
                 }
 
                 5 ->{
@@ -624,8 +412,8 @@ class UpdateMyProfileActivity : BaseActivity(), UpdateMyProfileView {
                             val intent = ProfilePicActivity.newIntent(host.context, host.contactDetail!!.name, profilePicUrl)
                             // The tapped view and the name "icon" are passed into the activity
                             // options.
-                            val pair = b(view, "icon")
-                            host.startActivity(intent, c.a(host, pair).b())
+                            val pair = Pair(view, "icon")
+                            host.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(host, pair).toBundle())
                         }
                     }
                 }

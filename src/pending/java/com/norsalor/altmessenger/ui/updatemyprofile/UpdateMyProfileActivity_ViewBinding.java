@@ -12,7 +12,7 @@ import com.norsalor.altmessenger.ui.base.BaseActivity_ViewBinding;
 import java.util.Arrays;
 import java.util.Locale;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Adds text watchers to etStatus and etAboutMe. As the user types, each watcher tidies trailing
@@ -29,7 +29,7 @@ public final class UpdateMyProfileActivity_ViewBinding extends BaseActivity_View
     public UpdateMyProfileActivity_ViewBinding(final UpdateMyProfileActivity target, View source) {
         super(target, source);
         this.target = target;
-        statusView = c.c(source, R.id.etStatus, "method 'onStatusEdit'");
+        statusView = Utils.findRequiredView(source, R.id.etStatus, "method 'onStatusEdit'");
         this.statusWatcher = new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
@@ -41,7 +41,7 @@ public final class UpdateMyProfileActivity_ViewBinding extends BaseActivity_View
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                Editable editable = c.a(charSequence, "onTextChanged", 0, "onStatusEdit", 0, Editable.class);
+                Editable editable = Utils.castParam(charSequence, "onTextChanged", 0, "onStatusEdit", 0, Editable.class);
                 // The status message is shown only while isUploading is false. This watcher then
                 // sets the flag and never clears it.
                 if (!target.isUploading) {
@@ -80,7 +80,7 @@ public final class UpdateMyProfileActivity_ViewBinding extends BaseActivity_View
         };
         ((TextView) this.statusView).addTextChangedListener(statusWatcher);
 
-        this.aboutMeView = c.c(source, R.id.etAboutMe, "method 'onAboutMeEdit'");
+        this.aboutMeView = Utils.findRequiredView(source, R.id.etAboutMe, "method 'onAboutMeEdit'");
         this.aboutMeWatcher = new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
@@ -92,7 +92,7 @@ public final class UpdateMyProfileActivity_ViewBinding extends BaseActivity_View
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                Editable editable = c.a(charSequence, "onTextChanged", 0, "onAboutMeEdit", 0, Editable.class);
+                Editable editable = Utils.castParam(charSequence, "onTextChanged", 0, "onAboutMeEdit", 0, Editable.class);
                 // Same one-time message as for status, latched by isSaving instead of isUploading.
                 if (!target.isSaving) {
                     target.presenter.showMessage("User_Profile_My Profile_AboutMe");

@@ -19,9 +19,9 @@ public class MediaAdapter$MediaViewHolder_ViewBinding implements Unbinder {
     public MediaAdapter$MediaViewHolder_ViewBinding(MediaAdapter.MediaViewHolder target, View source) {
         this.target = target;
 
-        target.ivMedia = Utils.b(Utils.findRequiredView(source, R.id.ivMedia, "field 'ivMedia'"), R.id.ivMedia, "field 'ivMedia'", ImageView.class);
-        target.ivIcon = Utils.b(Utils.findRequiredView(source, R.id.ivIcon, "field 'ivIcon'"), R.id.ivIcon, "field 'ivIcon'", ImageView.class);
-        target.tvCounter = Utils.b(Utils.findRequiredView(source, R.id.tvCounter, "field 'tvCounter'"), R.id.tvCounter, "field 'tvCounter'", TextView.class);
+        target.ivMedia = Utils.castView(Utils.findRequiredView(source, R.id.ivMedia, "field 'ivMedia'"), R.id.ivMedia, "field 'ivMedia'", ImageView.class);
+        target.ivIcon = Utils.castView(Utils.findRequiredView(source, R.id.ivIcon, "field 'ivIcon'"), R.id.ivIcon, "field 'ivIcon'", ImageView.class);
+        target.tvCounter = Utils.castView(Utils.findRequiredView(source, R.id.tvCounter, "field 'tvCounter'"), R.id.tvCounter, "field 'tvCounter'", TextView.class);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                int adapterPosition = f();
+                int adapterPosition = getAdapterPosition();
                 if (adapterPosition >= 0) {
                     // Positions 0–4 always open their message. Position 5 opens its message only
                     // when the list has exactly six items; otherwise it is the counter tile.

@@ -1,17 +1,17 @@
 package e.a.a.a.contacts
 
-import b0.b.z.c
+import io.reactivex.functions.BiFunction
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.data.entity.ContactDetail
 
-class FrequentContactsMerger(private val presenter: ContactsPresenter) : c<ArrayList<ContactDetail>, ArrayList<ContactDetail>,
+class FrequentContactsMerger(private val presenter: ContactsPresenter) : BiFunction<ArrayList<ContactDetail>, ArrayList<ContactDetail>,
         ArrayList<ContactDetail>> {
 
     /**
      * Lists frequent contacts first, then every other contact not already among them. The first
      * item of each group gets a section label.
      */
-    override fun a(frequentContactList: ArrayList<ContactDetail>,
+    override fun apply(frequentContactList: ArrayList<ContactDetail>,
                    contactList: ArrayList<ContactDetail>): ArrayList<ContactDetail> {
         // This is stored before the loop because the contains check below reads it from the
         // presenter.

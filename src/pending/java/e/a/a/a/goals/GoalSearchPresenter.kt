@@ -12,11 +12,11 @@ import goal.checkin.CheckInGoalsRequest
 import app.util.AppUtils
 import app.util.BaseObserver
 import app.util.Logger
-import b0.b.l
+import io.reactivex.Observable
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.enums.DumpDataType
 import com.norsalor.altmessenger.helper.NetworkUtil
-import e.j.d.i
+import com.google.gson.Gson
 import retrofit2.Response
 import java.net.UnknownHostException
 import javax.inject.Inject
@@ -40,17 +40,17 @@ class GoalSearchPresenter(val context: Context) : BasePresenter<GoalSearchView>(
                 .switchMap { response: Response<ApiResponse> ->
                     if (response.isSuccessful && response.body() != null && response.body()!!.isSuccess
                             && response.body()!!.responseData != null) {
-                        val goalsJson = i().g(response.body()!!.responseData)
+                        val goalsJson = Gson().toJson(response.body()!!.responseData)
                         // Blank JSON is not stored.
                         if (AppUtils.isBlank(goalsJson)) {
                             // An empty string parses to an empty GoalsResponse, so the view
                             // receives an empty list instead of an error.
-                            return@switchMap l.just("")
+                            return@switchMap Observable.just("")
                         }
                         // This emits the JSON string that parseGoals expects.
                         return@switchMap dataManager.getDumpData(DumpDataType.GOALS_TAB, goalsJson)
                     }
-                    return@switchMap l.just("")
+                    return@switchMap Observable.just("")
                 }
                 .map { goalsJson -> parseGoals(this, goalsJson) }
                 .map(GoalTextFilter(searchedText)),
@@ -137,7 +137,7 @@ class GoalSearchPresenter(val context: Context) : BasePresenter<GoalSearchView>(
             var response: GoalsResponse? = null
             if (AppUtils.isNotBlank(goalsJson)) {
                 try {
-                    response = i().b(goalsJson, GoalsResponse::class.java)
+                    response = Gson().fromJson(goalsJson, GoalsResponse::class.java)
                     if (response != null) {
                         return response
                     }

@@ -2,9 +2,9 @@ package e.a.a.a.goals
 
 import app.goals.list.Goal
 import app.goals.list.GoalsResponse
-import b0.b.z.n
+import io.reactivex.functions.Function
 
-class GoalTextFilter(private val searchedText: String) : n<GoalsResponse, ArrayList<Goal>> {
+class GoalTextFilter(private val searchedText: String) : Function<GoalsResponse, ArrayList<Goal>> {
 
     /**
      * This keeps goals whose milestone name or goal name equals the search text, ignoring case. A

@@ -36,6 +36,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import butterknife.OnClick
+import com.androidfizz.fizzy.Fizzy
 import com.androidfizz.fizzy.PermissionInfo
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.config.AppConfig
@@ -133,6 +134,7 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.gson.Gson
+import droidninja.filepicker.FilePickerBuilder
 import droidninja.filepicker.models.sort.SortingTypes
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -1052,10 +1054,10 @@ class BotActivity : BaseChatActivity(),
         if (Common.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             pickDocuments()
         } else {
-            val builder = e.e.a.a.a_2(this)
-            builder.b = StoragePermissionListener(this)
-            builder.d = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            e.e.a.a(builder).a()
+            val builder = Fizzy.Builder(this)
+            builder.singlePermissionListener = StoragePermissionListener(this)
+            builder.permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            Fizzy(builder).request()
         }
     }
 
@@ -1084,19 +1086,19 @@ class BotActivity : BaseChatActivity(),
         val pdfExt = arrayOf(".pdf")
         val txtExt = arrayOf(".txt")
 
-        val builder = a0.a.b()
-        builder.e(1)
-        a0.a.f.h = R.style.FilePickerTheme
-        builder.d(getString(R.string.text_select_docs))
-        builder.a("PDF", pdfExt, R.drawable.ic_pdf)
-        builder.a("DOC", docExt, R.drawable.ic_word)
-        builder.a("TXT", txtExt, R.drawable.ic_txt)
-        a0.a.f.m = false
-        a0.a.f.l = false
-        a0.a.f.p = true
-        a0.a.f.o = 1
-        builder.g(SortingTypes.name)
-        builder.b(this)
+        val builder = FilePickerBuilder()
+        builder.setMaxCount(1)
+        builder.setActivityTheme(R.style.FilePickerTheme)
+        builder.setActivityTitle(getString(R.string.text_select_docs))
+        builder.addFileSupport("PDF", pdfExt, R.drawable.ic_pdf)
+        builder.addFileSupport("DOC", docExt, R.drawable.ic_word)
+        builder.addFileSupport("TXT", txtExt, R.drawable.ic_txt)
+        builder.enableDocSupport(false)
+        builder.enableSelectAll(false)
+        builder.showFolderView(true)
+        builder.withOrientation(1)
+        builder.sortDocumentsBy(SortingTypes.name)
+        builder.pickFile(this)
     }
 
     override fun reloadChat() {
@@ -1319,10 +1321,10 @@ class BotActivity : BaseChatActivity(),
             R.id.ivDraravoLeavePeersCall -> {
                 Logger.error(TAG, "Going to check for CALL permissions")
                 Logger.info(TAG, "checking call permissions")
-                val builder = e.e.a.a.a_2(this)
-                builder.b = CallPermissionListener(this, data)
-                builder.d = arrayOf(Manifest.permission.CALL_PHONE)
-                e.e.a.a(builder).a()
+                val builder = Fizzy.Builder(this)
+                builder.singlePermissionListener = CallPermissionListener(this, data)
+                builder.permissions = arrayOf(Manifest.permission.CALL_PHONE)
+                Fizzy(builder).request()
             }
             R.id.ivDraravoLeavePeersMessage -> {
                 val actionItem = view.getTag(R.string.tag_item)
@@ -1798,10 +1800,10 @@ class BotActivity : BaseChatActivity(),
     }
 
     fun checkPermissionAndOpenFile(fileActionTag: String, botMessage: BotMessage, draravoMedia: JMedia?) {
-        val builder = e.e.a.a.a_2(context)
-        builder.b = object : e.e.a.a.c {
-            override fun a(permissionInfo: PermissionInfo) {
-                when (permissionInfo.a) {
+        val builder = Fizzy.Builder(context)
+        builder.singlePermissionListener = object : Fizzy.SinglePermissionListener {
+            override fun onPermissionChecked(permissionInfo: PermissionInfo) {
+                when (permissionInfo.type) {
                     PermissionInfo.Type.GRANTED -> {
                         Logger.error(TAG, "Permission granted")
                         Logger.debug(TAG, "onFileItemClicked")
@@ -1846,15 +1848,15 @@ class BotActivity : BaseChatActivity(),
                 }
             }
         }
-        builder.d = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        e.e.a.a(builder).a()
+        builder.permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Fizzy(builder).request()
     }
 
     fun checkStoragePermissionAndDownload(shouldDownload: Boolean, updatedMessage: BotMessage?, cardUrl: String?) {
-        val builder = e.e.a.a.a_2(context)
-        builder.b = object : e.e.a.a.c {
-            override fun a(permissionInfo: PermissionInfo) {
-                when (permissionInfo.a) {
+        val builder = Fizzy.Builder(context)
+        builder.singlePermissionListener = object : Fizzy.SinglePermissionListener {
+            override fun onPermissionChecked(permissionInfo: PermissionInfo) {
+                when (permissionInfo.type) {
                     PermissionInfo.Type.GRANTED -> {
                         Logger.error(TAG, "Permission granted")
                         // Downloads run only when requested and a message is given. Messages with
@@ -1890,8 +1892,8 @@ class BotActivity : BaseChatActivity(),
                 }
             }
         }
-        builder.d = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        e.e.a.a(builder).a()
+        builder.permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Fizzy(builder).request()
     }
 
     // Shows an already downloaded card or starts its download
@@ -1979,10 +1981,10 @@ class BotActivity : BaseChatActivity(),
         Logger.debug("LOC", "checkRequestLocationPermissionAndSetupLocation()")
         // API level 21 itself takes the branch without a runtime request; only higher levels ask.
         if (Build.VERSION.SDK_INT > 21) {
-            val builder = e.e.a.a.a_2(context)
-            builder.b = LocationPermissionListener(this, shouldSendMessage, botMessage)
-            builder.d = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
-            e.e.a.a(builder).a()
+            val builder = Fizzy.Builder(context)
+            builder.singlePermissionListener = LocationPermissionListener(this, shouldSendMessage, botMessage)
+            builder.permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
+            Fizzy(builder).request()
         } else {
             Logger.info(TAG, "Build version is less than LOLLIPOP")
             checkLocationSettings(shouldSendMessage, null)

@@ -29,7 +29,7 @@ import java.io.File
 import java.util.Calendar
 
 class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListener,
-    SwipeRefreshLayout.h, ChatActionListener, SmoothRecyclerView.OnLoadMoreItemsListener, ActionMode.Callback,
+    SwipeRefreshLayout.OnRefreshListener, ChatActionListener, SmoothRecyclerView.OnLoadMoreItemsListener, ActionMode.Callback,
     CommitEditText.ImageSelectedCallback, View.OnClickListener, PageChangeListener {
 
 
@@ -122,11 +122,11 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                     if (!photoFile.exists()) {
                         messageFile.fileDownloaded = 0
                         messageFile.fileLocalPath = null
-                        adapter.c(0)
+                        adapter.notifyItemChanged(0)
                     }
                 } else {
                     // A file message with no file data or no local path also refreshes index 0.
-                    adapter.c(0)
+                    adapter.notifyItemChanged(0)
                 }
             }
         }
@@ -137,7 +137,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
             setLoadingMore(true)
         }
         if (chatMessages.size > 0 && layoutManager != null) {
-            adapter.o.a()
+            adapter.notifyDataSetChanged()
         }
     }
 
@@ -175,7 +175,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                 // first.
                 if (!isFinishing && findViewById<SmoothRecyclerView>(R.id.recyclerView).getContext() != null) {
                     if (layoutManager != null) {
-                        layoutManager?.M1(adapter.getItemCount() - 1, 200)
+                        layoutManager?.scrollToPositionWithOffset(adapter.getItemCount() - 1, 200)
                         findViewById<SmoothRecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                     }
                 }
@@ -204,7 +204,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
             findViewById<SmoothRecyclerView>(R.id.recyclerView).postDelayed({
                 if (!isFinishing && findViewById<SmoothRecyclerView>(R.id.recyclerView).getContext() != null) {
                     if (layoutManager != null) {
-                        layoutManager?.M1(position, margin)
+                        layoutManager?.scrollToPositionWithOffset(position, margin)
                         findViewById<SmoothRecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                     }
                 }

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.appcompat.view.ActionMode
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import chat.message.task.ChatHelper
 import app.chat.listeners.ThreadWindowMessageData
@@ -43,12 +44,11 @@ import com.norsalor.altmessenger.ui.chat.individualgroup.adapter.MemberMentionLi
 import com.norsalor.altmessenger.ui.mediapreview.MediaPreviewActivity
 import com.norsalor.altmessenger.widgit.CommitEditText
 import com.norsalor.altmessenger.widgit.SmoothRecyclerView
-import w.b.g.a.a_2
 import java.io.File
 
 class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListener,
-    SwipeRefreshLayout.h, ChatActionListener, SmoothRecyclerView.OnLoadMoreItemsListener,
-    a_2, CommitEditText.ImageSelectedCallback, View.OnClickListener,
+    SwipeRefreshLayout.OnRefreshListener, ChatActionListener, SmoothRecyclerView.OnLoadMoreItemsListener,
+    ActionMode.Callback, CommitEditText.ImageSelectedCallback, View.OnClickListener,
     PageChangeListener {
 
     companion object {

@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import android.widget.ViewAnimator
+import androidx.appcompat.view.ActionMode
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -51,11 +52,13 @@ import com.norsalor.altmessenger.ui.chat.group.task2.CreateOrUpdateTaskActivity
 import com.norsalor.altmessenger.ui.chat.individualgroup.adapter.IndGroupAdapter
 import com.norsalor.altmessenger.widgit.CommitEditText
 import com.norsalor.altmessenger.widgit.SmoothRecyclerView
+import com.jakewharton.rxbinding3.widget.textChanges
+import io.reactivex.disposables.Disposable
 import java.util.Objects
 import java.util.concurrent.TimeUnit
 
 class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListener,
-    SwipeRefreshLayout.OnRefreshListener, DraravoActionListener, SmoothRecyclerView.OnLoadMoreItemsListener, w.b.g.a.a_2,
+    SwipeRefreshLayout.OnRefreshListener, DraravoActionListener, SmoothRecyclerView.OnLoadMoreItemsListener, ActionMode.Callback,
     CommitEditText.ImageSelectedCallback, View.OnClickListener, PageChangeListener {
 
     /* ====================================================================== */
@@ -127,7 +130,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         // one event.
         if (NetworkUtil.isConnectedFast()) {
             presenter.subscribeAsync(
-                e.l.a.b.a(etMessage)
+                etMessage.textChanges()
                     .skip(1)
                     .distinctUntilChanged()
                     .throttleFirst(presenter.retryLimit, TimeUnit.SECONDS)
@@ -140,7 +143,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         // This stream is subscribed on every network. It waits until typing has paused for 250 ms,
         // and then the first paused value is skipped.
         presenter.subscribeAsync(
-            e.l.a.b.a(etMessage)
+            etMessage.textChanges()
                 .debounce(250, TimeUnit.MILLISECONDS)
                 .map(ToStringMapper)
                 .skip(1),
@@ -192,7 +195,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         adapter = IndGroupAdapter(mContext, chatMessages, this, true, false, colorMap2)
         adapter.setFilter(parentStanzaId2, 0)
         val manager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
-        manager.O1(false)
+        manager.reverseLayout = false
         layoutManager = manager
         val recyclerView = findViewById<SmoothRecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = layoutManager
@@ -351,12 +354,12 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     var parentMessage: ChatMessage? = null
     var colorMap2: HashMap<String, String> = HashMap()
 
-    var disposable2: b0.b.y.b? = null
+    var disposable2: Disposable? = null
     var pendingNames: ArrayList<String>? = null
 
     val chatMessages: ArrayList<ChatMessage> = ArrayList()
     lateinit var adapter: IndGroupAdapter
-    lateinit var itemDecoration: RecyclerView.v_2
+    lateinit var itemDecoration: RecyclerView.SmoothScroller
     var layoutManager: LinearLayoutManager? = null
 
     var typeface: Typeface? = null

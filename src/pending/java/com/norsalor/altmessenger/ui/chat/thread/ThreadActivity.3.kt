@@ -12,6 +12,8 @@ import android.view.View
 import androidx.appcompat.view.ActionMode
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norsalor.altmessenger.R
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import com.norsalor.altmessenger.data.entity.ChatMessage
 import com.norsalor.altmessenger.data.entity.MessageTask
 import com.norsalor.altmessenger.enums.ChatType
@@ -60,7 +62,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen,
     private lateinit var adapter: IndGroupAdapter
     private lateinit var mContext: Context
     private var attachmentHelper: DeleteMessageDialog? = null
-    private var audioDurationDisposable: b0.b.y.b? = null
+    private var audioDurationDisposable: Disposable? = null
 
     private var chatType: ChatType? = null
     private var parentStanzaId2: String? = null
@@ -366,7 +368,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen,
                     var contactDetail = presenter.dataManager.getContactDetail(selectedMessage.msgToOrFromJid)
 
                     presenter.subscribeAsync(
-                            b0.b.l.zip(messageTasks, contactDetail, GroupMemberMapper)
+                            Observable.zip(messageTasks, contactDetail, GroupMemberMapper)
                                     .map(TaskFromMessageMapper(presenter, selectedMessage)),
                             TaskCreateObserver(presenter, presenter))
 

@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.view.ActionMode
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.core.common.listener.ChatActionListener
@@ -35,7 +36,7 @@ import java.util.Collections
 import java.util.Locale
 
 class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListener, SwipeRefreshLayout.OnRefreshListener,
-    ChatActionListener, SmoothRecyclerView.OnLoadMoreItemsListener, w.b.g.a.a_2,
+    ChatActionListener, SmoothRecyclerView.OnLoadMoreItemsListener, ActionMode.Callback,
     CommitEditText.ImageSelectedCallback, View.OnClickListener, PageChangeListener {
 
     companion object {
@@ -79,7 +80,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
 
     private lateinit var presenter: ThreadPresenter
 
-    var actionMode: w.b.g.a? = null
+    var actionMode: ActionMode? = null
     private var groupType: GroupType? = null
     var receiverJid: String? = null
     var receiverName: String? = null

@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageButton
+import androidx.appcompat.view.ActionMode
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.chat.screen.AudioRecordCallback
 import app.chat.screen.ChatScreen
@@ -27,7 +28,7 @@ import app.ui.listener.PageChangeListener
 import app.util.AppUtils
 import app.util.FileUtil
 import app.util.Logger
-import b0.b.Observable
+import io.reactivex.Observable
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.data.entity.ChatMessage
 import com.norsalor.altmessenger.data.entity.ResGroupMember
@@ -52,7 +53,7 @@ class ThreadActivity :
     SwipeRefreshLayout.OnRefreshListener,
     ChatActionListener,
     SmoothRecyclerView.OnLoadMoreItemsListener,
-    w.b.g.a.a_2,
+    ActionMode.Callback,
     CommitEditText.ImageSelectedCallback,
     View.OnClickListener,
     PageChangeListener {

@@ -29,6 +29,7 @@ import app.util.AppUtils
 import app.util.FileUtil
 import app.util.Logger
 import com.androidfizz.fizzy.PermissionInfo
+import com.androidfizz.fizzy.Fizzy
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.data.entity.ChatMessage
 import com.norsalor.altmessenger.data.entity.ContactDetail
@@ -116,7 +117,7 @@ class ThreadActivity : TimeStampActivity(), ThreadView, View.OnLayoutChangeListe
         if (loadTimeStamp > 0L) {
             // Posting runs the reload after the RecyclerView's pending layout work.
             recyclerView!!.post(Runnable {
-                recyclerView!!.r0()
+                recyclerView!!.stopScroll()
                 presenter.reloadThreadWindow(loadTimeStamp)
             })
         }
@@ -169,9 +170,9 @@ class ThreadActivity : TimeStampActivity(), ThreadView, View.OnLayoutChangeListe
             startActivityForResult(intent, CAMERA_PERMISSION_REQUEST_CODE)
         } else {
             // Request the permission
-            val builder = e.e.a.a.a(this)
-            builder.c = object : e.e.a.a.b {
-                override fun a(permissions: List<PermissionInfo>?) {
+            val builder = Fizzy.Builder(this)
+            builder.multiplePermissionListener = object : Fizzy.MultiplePermissionListener {
+                override fun onPermissionsChecked(permissions: List<PermissionInfo>?) {
                     // The camera is started only if every requested permission was granted;
                     // otherwise a permission dialog is shown.
                     if (AppUtils.allPermissionsGranted(permissions)) {
@@ -182,12 +183,12 @@ class ThreadActivity : TimeStampActivity(), ThreadView, View.OnLayoutChangeListe
                     }
                 }
             }
-            builder.d = arrayOf(
+            builder.permissions = arrayOf(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO
             )
-            e.e.a.a(builder).a()
+            Fizzy(builder).request()
         }
     }
 
@@ -425,7 +426,7 @@ class ThreadActivity : TimeStampActivity(), ThreadView, View.OnLayoutChangeListe
             goalAdapter?.itemClickListener = MentionClickListener(this)
 
             val layoutManager = FlexboxLayoutManager(mContext)
-            layoutManager.G1(1)
+            layoutManager.flexWrap = 1
 
             rvGoals!!.layoutManager = layoutManager
             rvGoals!!.setHasFixedSize(true)
@@ -460,11 +461,11 @@ class ThreadActivity : TimeStampActivity(), ThreadView, View.OnLayoutChangeListe
             pickMedia()
             return
         }
-        val builder = e.e.a.a.a(mContext)
-        builder.b = object : e.e.a.a.c {
-            override fun a(permission: PermissionInfo) {
+        val builder = Fizzy.Builder(mContext)
+        builder.singlePermissionListener = object : Fizzy.SinglePermissionListener {
+            override fun onPermissionChecked(permission: PermissionInfo) {
                 // Any result other than GRANTED shows a long toast instead of opening the picker.
-                if (permission.a == PermissionInfo.Type.GRANTED) {
+                if (permission.type == PermissionInfo.Type.GRANTED) {
                     pickMedia()
                 } else {
                     AppUtils.showToastWithDuration(
@@ -475,7 +476,7 @@ class ThreadActivity : TimeStampActivity(), ThreadView, View.OnLayoutChangeListe
                 }
             }
         }
-        builder.d = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        e.e.a.a(builder).a()
+        builder.permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Fizzy(builder).request()
     }
 }

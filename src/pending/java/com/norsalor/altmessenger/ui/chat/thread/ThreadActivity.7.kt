@@ -1,6 +1,5 @@
 package com.norsalor.altmessenger.ui.chat.thread
 
-import a0.a.f
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -11,6 +10,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.view.ActionMode
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.config.UserConfigManager
 import app.client.core.connection.findStanzaPosition
@@ -39,11 +39,13 @@ import com.norsalor.altmessenger.ui.userorgroupprofile.user.UserProfileActivity
 import com.norsalor.altmessenger.upload.UploadService
 import com.norsalor.altmessenger.widgit.CommitEditText
 import com.norsalor.altmessenger.widgit.SmoothRecyclerView
+import droidninja.filepicker.FilePickerBuilder
+import io.reactivex.disposables.Disposable
 import droidninja.filepicker.models.sort.SortingTypes
 import java.io.File
 
-class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListener, SwipeRefreshLayout.h,
-        OnChatMessageClick, SmoothRecyclerView.Listener, w.b.g.a.a_2, CommitEditText.ImageSelectedCallback,
+class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListener, SwipeRefreshLayout.OnRefreshListener,
+        OnChatMessageClick, SmoothRecyclerView.Listener, ActionMode.Callback, CommitEditText.ImageSelectedCallback,
         View.OnClickListener, PageChangeListener {
     lateinit var mContext: Context
 
@@ -58,10 +60,10 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     private var scrollPosition = 0
 
     private val chatMessages = ArrayList<ChatMessage>()
-    private var disposable: b0.b.y.b? = null
-    private var actionMode: w.b.g.a? = null
+    private var disposable: Disposable? = null
+    private var actionMode: ActionMode? = null
 
-    private var audioDurationDisposable: b0.b.y.b? = null
+    private var audioDurationDisposable: Disposable? = null
     private lateinit var etMessage: CommitEditText
 
     var linkPreview: MessageLinkPreview? = null
@@ -123,7 +125,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                 }
             }
         }
-        if (shouldNotify) adapter.o.a()
+        if (shouldNotify) adapter.notifyDataSetChanged()
 
         Logger.d(ThreadPresenter.TAG, "updateLastThreadMessage()")
         // Runs whenever both lists were non-empty, even if no stanza id matched.
@@ -188,7 +190,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
 
         val position = findStanzaPosition(chatMessages, stanzaId)
 
-        adapter.c(position)
+        adapter.notifyItemChanged(position)
 
         playingStanzaId = stanzaId
 
@@ -248,7 +250,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
             }
             if (selectedIndex > -1) {
                 scrollToPosition(selectedIndex, 300)
-                adapter.c(selectedIndex)
+                adapter.notifyItemChanged(selectedIndex)
             }
 
         } else if (position <= 0 || chatMessage.deletedForEveryOne != 1) {
@@ -320,11 +322,11 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
             }
         }
 
-        adapter.e(unreadMarkerPos)
+        adapter.notifyItemRemoved(unreadMarkerPos)
     }
 
     override fun showError() {
-        actionMode?.c()
+        actionMode?.finish()
     }
 
     override fun scrollToBottom() {
@@ -384,24 +386,24 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         val excel: Array<String?> = arrayOf(".xls", ".xlsx")
         val txt: Array<String?> = arrayOf(".txt")
 
-        val imagePicker = a0.a.b()
-        imagePicker.e(5)
-        f.h = R.style.FilePickerTheme
-        imagePicker.d(getString(R.string.text_select_docs))
+        val imagePicker = FilePickerBuilder()
+        imagePicker.setMaxCount(5)
+        imagePicker.setActivityTheme(R.style.FilePickerTheme)
+        imagePicker.setActivityTitle(getString(R.string.text_select_docs))
 
-        imagePicker.a("PDF", pdf, R.drawable.ic_pdf)
-        imagePicker.a("DOC", word, R.drawable.ic_word)
-        imagePicker.a("XLS", excel, R.drawable.ic_xls)
-        imagePicker.a("PPT", ppt, R.drawable.ic_ppt)
-        imagePicker.a("TXT", txt, R.drawable.ic_txt)
+        imagePicker.addFileSupport("PDF", pdf, R.drawable.ic_pdf)
+        imagePicker.addFileSupport("DOC", word, R.drawable.ic_word)
+        imagePicker.addFileSupport("XLS", excel, R.drawable.ic_xls)
+        imagePicker.addFileSupport("PPT", ppt, R.drawable.ic_ppt)
+        imagePicker.addFileSupport("TXT", txt, R.drawable.ic_txt)
 
-        f.m = false
-        f.l = true
-        f.o = 1
+        imagePicker.enableDocSupport(false)
+        imagePicker.enableSelectAll(true)
+        imagePicker.withOrientation(1)
 
-        imagePicker.g(SortingTypes.name)
+        imagePicker.sortDocumentsBy(SortingTypes.name)
 
-        imagePicker.b(this)
+        imagePicker.pickFile(this)
     }
 
     override fun showParticipants(stanzaIds: ArrayList<String>) {
@@ -441,7 +443,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                 }
             }
         }
-        if (shouldNotify) adapter.o.a()
+        if (shouldNotify) adapter.notifyDataSetChanged()
 
     }
 
@@ -454,20 +456,20 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
             pendingNames!!.clear()
         }
 
-        val imagePicker = a0.a.b()
-        imagePicker.e(5)
+        val imagePicker = FilePickerBuilder()
+        imagePicker.setMaxCount(5)
 
-        f.h = R.style.LibAppTheme
-        imagePicker.d("Please Select Media")
-        f.j = true
-        f.n = false
-        f.k = true
-        f.p = false
-        f.l = true
-        f.b = true
-        imagePicker.f(pendingNames!!)
-        f.o = 1
-        imagePicker.c(this)
+        imagePicker.setActivityTheme(R.style.LibAppTheme)
+        imagePicker.setActivityTitle("Please Select Media")
+        imagePicker.enableVideoPicker(true)
+        imagePicker.enableCameraSupport(false)
+        imagePicker.showGifs(true)
+        imagePicker.showFolderView(false)
+        imagePicker.enableSelectAll(true)
+        imagePicker.enableImagePicker(true)
+        imagePicker.setSelectedFiles(pendingNames!!)
+        imagePicker.withOrientation(1)
+        imagePicker.pickPhoto(this)
     }
 
 }

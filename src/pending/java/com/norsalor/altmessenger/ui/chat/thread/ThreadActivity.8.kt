@@ -25,7 +25,9 @@ import com.norsalor.altmessenger.ui.mediapreview.MediaPreviewActivity
 import com.norsalor.altmessenger.widgit.CommitEditText
 import com.norsalor.altmessenger.widgit.SmoothRecyclerView
 import com.google.android.gms.drive.DriveId
+import com.microsoft.onedrivesdk.picker.Picker
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import app.chat.screen.ChatScreen
 import app.chat.screen.FetchLatestObserver
 import app.chat.screen.MessageFilesSubscriber
@@ -50,11 +52,11 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
 
     var pendingNames: ArrayList<String>? = null
     var actionMenu: Menu? = null
-    var imageLoader: e.n.a.a.a? = null
+    var imageLoader: Picker? = null
     var newMessageCount = 0
     var initialMessagesLoaded = false
     var playingStanzaId: String? = null
-    var disposable: b0.b.y.b? = null
+    var disposable: Disposable? = null
     var canMarkAbuse = false
 
 
@@ -270,9 +272,9 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
             }
             61680 -> {
                 if (intent != null && resultCode == Activity.RESULT_OK) {
-                    val onResult = imageLoader?.a(requestCode, resultCode, intent)
+                    val onResult = imageLoader?.getPickerResult(requestCode, resultCode, intent)
                     if (onResult != null) {
-                        val href = onResult.a().toString()
+                        val href = onResult.link.toString()
                         val message = presenter.buildChatMessage()
 
                         if (message != null) {
@@ -341,7 +343,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                     // The message text is the Google Drive open link with the returned id
                     // appended. The card details are fixed values.
                     val GetUrl = "https://drive.google.com/open?id="
-                    val url = GetUrl + driveId.o
+                    val url = GetUrl + driveId.resourceId
                     val message = presenter.buildChatMessage()
 
                     if (message != null) {

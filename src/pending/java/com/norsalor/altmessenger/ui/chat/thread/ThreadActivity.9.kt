@@ -11,6 +11,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
+import androidx.appcompat.view.ActionMode
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.chat.listeners.RoundedBackgroundSpan
@@ -56,8 +57,8 @@ import java.util.regex.Pattern
  */
 class ThreadActivity : TimeStampActivity(), ChatScreen,
     View.OnLayoutChangeListener,
-    SwipeRefreshLayout.h, ChatActionListener, SmoothRecyclerView.OnLoadMoreItemsListener,
-    w.b.g.a.a,
+    SwipeRefreshLayout.OnRefreshListener, ChatActionListener, SmoothRecyclerView.OnLoadMoreItemsListener,
+    ActionMode.Callback,
     CommitEditText.ImageSelectedCallback, View.OnClickListener, PageChangeListener {
     var actionMenu: Menu? = null
     private var directReplyMessage: ChatMessage? = null
@@ -107,9 +108,9 @@ class ThreadActivity : TimeStampActivity(), ChatScreen,
         var firstVisibleMsgId: Long = -1
         var firstVisibleMsgOffset = 300
         if (layoutManager != null) {
-            val firstVisibleItem: Int = layoutManager!!.s1()
+            val firstVisibleItem: Int = layoutManager!!.findFirstCompletelyVisibleItemPosition()
             if (firstVisibleItem != chatMessages.size - 1) {
-                val firstVisibleView = layoutManager?.F(firstVisibleItem)
+                val firstVisibleView = layoutManager?.findViewByPosition(firstVisibleItem)
                 firstVisibleView?.let {
                     firstVisibleMsgOffset = it.top
                 }
@@ -133,7 +134,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen,
         lastChatMsg.thread = 1
         lastChatMsg.parentStanzaId = parentStanzaId
         Logger.trace(ThreadPresenter.TAG, "saveChatExtraInfo()")
-        presenter.dataManager.saveChatExtraInfo(lastChatMsg).subscribeOn(Schedulers.c)
+        presenter.dataManager.saveChatExtraInfo(lastChatMsg).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 ChatExtraInfoSubscriber()
             )
@@ -181,7 +182,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen,
                 }
             }
             if (itemsChanged) {
-                adapter.o.a()
+                adapter.notifyDataSetChanged()
             }
             var lastMsgChanged = false
             // The caller is told something changed when the newest message is no longer the one

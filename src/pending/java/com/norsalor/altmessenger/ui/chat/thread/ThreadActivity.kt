@@ -40,6 +40,7 @@ import app.util.AppUtils
 import app.util.LinkPreviewTask
 import app.util.Logger
 import chat.message.task.ChatHelper
+import com.microsoft.onedrivesdk.picker.Picker
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.data.entity.ChatMessage
 import com.norsalor.altmessenger.data.entity.ContactDetail
@@ -106,7 +107,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     private var directReplyMessage: ChatMessage? = null
     private var linkPreview: MessageLinkPreview? = null
     private lateinit var etMessage: CommitEditText
-    private var imageLoader: e.n.a.a.a? = null
+    private var imageLoader: Picker? = null
 
     private var membersListPageNo: Int = 0
     private var memberSearchText: String? = null
@@ -121,7 +122,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     private lateinit var adapter: IndGroupAdapter
 
     private val chatMessages = ArrayList<ChatMessage>()
-    private var itemDecoration: RecyclerView.v_2? = null
+    private var itemDecoration: RecyclerView.SmoothScroller? = null
 
     private var initialMessagesLoaded: Boolean = false
     private var primaryColor: Int = 0

@@ -7,14 +7,14 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 @SuppressWarnings("unused")
 public class MentionGroupsListAdapter$ViewHolder_ViewBinding implements Unbinder {
 
   public MentionGroupsListAdapter$ViewHolder_ViewBinding(MentionGroupsListAdapter$ViewHolder target, View source) {
     // This only checks that ivTextDrawable exists. No field on the holder receives the view.
-    c.b(c.c(source, R.id.ivTextDrawable, "field 'ivTextDrawable'"),
+    Utils.castView(Utils.findRequiredView(source, R.id.ivTextDrawable, "field 'ivTextDrawable'"),
         R.id.ivTextDrawable, "field 'ivTextDrawable'", ImageView.class);
     throw null;
   }

@@ -24,7 +24,7 @@ import com.norsalor.altmessenger.ui.forwardorshare.ForwardContact
 import com.norsalor.altmessenger.ui.forwardorshare.SelectedForwardContactAdapter
 import kotlinx.android.synthetic.main.activity_share_text.*
 import java.util.concurrent.TimeUnit
-import w.u.b.q
+import androidx.recyclerview.widget.LinearSmoothScroller
 
 class ShareTextActivity : BaseActivity(), LinkPreviewView {
 
@@ -54,7 +54,7 @@ class ShareTextActivity : BaseActivity(), LinkPreviewView {
 
         // Edits are debounced by 200 ms before reaching LinkUrlObserver, so only text left
         // unchanged for a moment is checked for a link.
-        presenter.subscribeAsync(e.l.a.b.a(editText)
+        presenter.subscribeAsync(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(editText)
             .debounce(200, TimeUnit.MILLISECONDS)
             .map(CharSequenceToString), LinkUrlObserver(presenter, presenter))
 
@@ -66,8 +66,8 @@ class ShareTextActivity : BaseActivity(), LinkPreviewView {
             this.adapter = SelectedForwardContactAdapter(selectedContacts)
         }
 
-        val smoothScroller: q = object : q(this) {
-            override fun j(): Int {
+        val smoothScroller: LinearSmoothScroller = object : LinearSmoothScroller(this) {
+            override fun getHorizontalSnapPreference(): Int {
                 return -1
             }
         }
@@ -76,8 +76,8 @@ class ShareTextActivity : BaseActivity(), LinkPreviewView {
         // with no contacts it is -1.
         rvSelectedForwardContacts.post(Runnable {
             if (rvSelectedForwardContacts.layoutManager != null) {
-                smoothScroller.a_4 = selectedContacts.size - 1
-                rvSelectedForwardContacts.layoutManager!!.i1(smoothScroller)
+                smoothScroller.targetPosition = selectedContacts.size - 1
+                rvSelectedForwardContacts.layoutManager!!.startSmoothScroll(smoothScroller)
             }
         })
 

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import views.binding.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of ReplyViewHolder. That holder extends BaseViewHolder, not TagBaseViewHolder,
@@ -31,22 +31,22 @@ public class TaggedAdapter$ReplyViewHolder_ViewBinding implements Unbinder {
     */
    public TaggedAdapter$ReplyViewHolder_ViewBinding(TaggedAdapter.ReplyViewHolder target, View source) {
       this.target = target;
-      target.tvDate = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
-      TextView tvGroupMemberName = ViewUtils.castView(source.findViewById(R.id.tvGroupMemberName), R.id.tvGroupMemberName, "field 'tvGroupMemberName'", TextView.class);
-      LinearLayout layoutMessage = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.layoutMessage, "field 'layoutMessage'"), R.id.layoutMessage, "field 'layoutMessage'", LinearLayout.class);
-      target.tvReplyParentMsgSenderName = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.tvReplyParentMsgSenderName, "field 'tvReplyParentMsgSenderName'"), R.id.tvReplyParentMsgSenderName, "field 'tvReplyParentMsgSenderName'", TextView.class);
-      target.tvReplyText = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.tvReplyText, "field 'tvReplyText'"), R.id.tvReplyText, "field 'tvReplyText'", TextView.class);
-      target.ivReplyIconLinkPreview = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.ivReplyIconLinkPreview, "field 'ivReplyIconLinkPreview'"), R.id.ivReplyIconLinkPreview, "field 'ivReplyIconLinkPreview'", ImageView.class);
-      target.ivReplyIconMediaAndMap = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.ivReplyIconMediaAndMap, "field 'ivReplyIconMediaAndMap'"), R.id.ivReplyIconMediaAndMap, "field 'ivReplyIconMediaAndMap'", ImageView.class);
-      target.cardReply = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.cardReply, "field 'cardReply'"), R.id.cardReply, "field 'cardReply'", CardView.class);
-      target.tvMessageText = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.tvMessageText, "field 'tvMessageText'"), R.id.tvMessageText, "field 'tvMessageText'", TextView.class);
-      target.tvSeenTime = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
-      ImageView ivMsgStatus = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.ivMsgStatus, "field 'ivMsgStatus'"), R.id.ivMsgStatus, "field 'ivMsgStatus'", ImageView.class);
-      target.ivTagIcon = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.ivTagIcon, "field 'ivTagIcon'"), R.id.ivTagIcon, "field 'ivTagIcon'", ImageView.class);
+      target.tvDate = Utils.castView(Utils.findRequiredView(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
+      TextView tvGroupMemberName = Utils.castView(source.findViewById(R.id.tvGroupMemberName), R.id.tvGroupMemberName, "field 'tvGroupMemberName'", TextView.class);
+      LinearLayout layoutMessage = Utils.castView(Utils.findRequiredView(source, R.id.layoutMessage, "field 'layoutMessage'"), R.id.layoutMessage, "field 'layoutMessage'", LinearLayout.class);
+      target.tvReplyParentMsgSenderName = Utils.castView(Utils.findRequiredView(source, R.id.tvReplyParentMsgSenderName, "field 'tvReplyParentMsgSenderName'"), R.id.tvReplyParentMsgSenderName, "field 'tvReplyParentMsgSenderName'", TextView.class);
+      target.tvReplyText = Utils.castView(Utils.findRequiredView(source, R.id.tvReplyText, "field 'tvReplyText'"), R.id.tvReplyText, "field 'tvReplyText'", TextView.class);
+      target.ivReplyIconLinkPreview = Utils.castView(Utils.findRequiredView(source, R.id.ivReplyIconLinkPreview, "field 'ivReplyIconLinkPreview'"), R.id.ivReplyIconLinkPreview, "field 'ivReplyIconLinkPreview'", ImageView.class);
+      target.ivReplyIconMediaAndMap = Utils.castView(Utils.findRequiredView(source, R.id.ivReplyIconMediaAndMap, "field 'ivReplyIconMediaAndMap'"), R.id.ivReplyIconMediaAndMap, "field 'ivReplyIconMediaAndMap'", ImageView.class);
+      target.cardReply = Utils.castView(Utils.findRequiredView(source, R.id.cardReply, "field 'cardReply'"), R.id.cardReply, "field 'cardReply'", CardView.class);
+      target.tvMessageText = Utils.castView(Utils.findRequiredView(source, R.id.tvMessageText, "field 'tvMessageText'"), R.id.tvMessageText, "field 'tvMessageText'", TextView.class);
+      target.tvSeenTime = Utils.castView(Utils.findRequiredView(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
+      ImageView ivMsgStatus = Utils.castView(Utils.findRequiredView(source, R.id.ivMsgStatus, "field 'ivMsgStatus'"), R.id.ivMsgStatus, "field 'ivMsgStatus'", ImageView.class);
+      target.ivTagIcon = Utils.castView(Utils.findRequiredView(source, R.id.ivTagIcon, "field 'ivTagIcon'"), R.id.ivTagIcon, "field 'ivTagIcon'", ImageView.class);
       // The holder's constructor attaches its click and long-click listeners to constraintLayout
       // as soon as binding returns, so it must be set by this point.
-      target.constraintLayout = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.constraintLayout, "field 'constraintLayout'"), R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
-      target.frameSelected = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
+      target.constraintLayout = Utils.castView(Utils.findRequiredView(source, R.id.constraintLayout, "field 'constraintLayout'"), R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
+      target.frameSelected = Utils.castView(Utils.findRequiredView(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
    }
 
    @Override

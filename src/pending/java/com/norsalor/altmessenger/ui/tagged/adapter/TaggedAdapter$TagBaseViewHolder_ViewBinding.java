@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import views.binding.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binding for TagBaseViewHolder. TagOtherMsgViewHolder_ViewBinding extends it and calls this
@@ -21,15 +21,15 @@ public class TaggedAdapter$TagBaseViewHolder_ViewBinding implements Unbinder {
    public TaggedAdapter.TagBaseViewHolder target;
    public TaggedAdapter$TagBaseViewHolder_ViewBinding(TaggedAdapter.TagBaseViewHolder target, View source) {
       this.target = target;
-      target.tvDate = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
-      LinearLayout layoutMessage = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.layoutMessage, "field 'layoutMessage'"), R.id.layoutMessage, "field 'layoutMessage'", LinearLayout.class);
-      target.tvMessageText = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.tvMessageText, "field 'tvMessageText'"), R.id.tvMessageText, "field 'tvMessageText'", TextView.class);
-      target.tvSeenTime = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
-      target.constraintLayout = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.constraintLayout, "field 'constraintLayout'"), R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
-      target.frameSelected = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
+      target.tvDate = Utils.castView(Utils.findRequiredView(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
+      LinearLayout layoutMessage = Utils.castView(Utils.findRequiredView(source, R.id.layoutMessage, "field 'layoutMessage'"), R.id.layoutMessage, "field 'layoutMessage'", LinearLayout.class);
+      target.tvMessageText = Utils.castView(Utils.findRequiredView(source, R.id.tvMessageText, "field 'tvMessageText'"), R.id.tvMessageText, "field 'tvMessageText'", TextView.class);
+      target.tvSeenTime = Utils.castView(Utils.findRequiredView(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
+      target.constraintLayout = Utils.castView(Utils.findRequiredView(source, R.id.constraintLayout, "field 'constraintLayout'"), R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
+      target.frameSelected = Utils.castView(Utils.findRequiredView(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
       // The field is typed View, so no cast is needed. The ID keeps the layout's spelling,
       // forwadedTag.
-      target.forwardedTag = ViewUtils.findRequiredView(source, R.id.forwadedTag, "field 'forwardedTag'");
+      target.forwardedTag = Utils.findRequiredView(source, R.id.forwadedTag, "field 'forwardedTag'");
    }
 
    @Override

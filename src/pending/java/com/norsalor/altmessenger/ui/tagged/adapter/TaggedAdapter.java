@@ -267,12 +267,12 @@ public class TaggedAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            listener.onViewClicked(v, f());
+            listener.onViewClicked(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
-            listener.onViewLongClicked(v, f());
+            listener.onViewLongClicked(v, getAdapterPosition());
             return true;
         }
     }
@@ -360,7 +360,7 @@ public class TaggedAdapter extends RecyclerView.Adapter {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (fromUser) {
                         Logger.debug("IndGroupAdapter", "seeked by user");
-                        getAdapter().listener.onRangeSelected(f(), progress);
+                        getAdapter().listener.onRangeSelected(getAdapterPosition(), progress);
                     }
                 }
 
@@ -671,12 +671,12 @@ public class TaggedAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            listener.onViewClicked(v, f());
+            listener.onViewClicked(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
-            listener.onViewLongClicked(v, f());
+            listener.onViewLongClicked(v, getAdapterPosition());
             return true;
         }
 

@@ -18,7 +18,7 @@ public class MemberAdapter$AddMoreMembersViewHolder_ViewBinding implements Unbin
     public MemberAdapter$AddMoreMembersViewHolder_ViewBinding(MemberAdapter.AddMoreMembersViewHolder target, View source) {
         this.target = target;
 
-        target.tvDesc = Utils.b(Utils.findRequiredView(source, R.id.tvDesc, "field 'tvDesc'"), R.id.tvDesc, "field 'tvDesc'", TextView.class);
+        target.tvDesc = Utils.castView(Utils.findRequiredView(source, R.id.tvDesc, "field 'tvDesc'"), R.id.tvDesc, "field 'tvDesc'", TextView.class);
     }
 
     @Override

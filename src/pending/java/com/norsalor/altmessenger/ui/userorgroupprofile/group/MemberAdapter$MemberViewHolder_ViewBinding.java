@@ -23,19 +23,19 @@ public class MemberAdapter$MemberViewHolder_ViewBinding implements Unbinder {
     public MemberAdapter$MemberViewHolder_ViewBinding(MemberAdapter.MemberViewHolder target, View source) {
         this.target = target;
 
-        target.layoutParent = Utils.b(Utils.findRequiredView(source, R.id.layoutParent, "field 'layoutParent'"), R.id.layoutParent, "field 'layoutParent'", ConstraintLayout.class);
-        target.ivTextDrawable = Utils.b(Utils.findRequiredView(source, R.id.ivTextDrawable, "field 'ivTextDrawable'"), R.id.ivTextDrawable, "field 'ivTextDrawable'", ImageView.class);
-        target.ivCircularImage = Utils.b(Utils.findRequiredView(source, R.id.ivCircularImage, "field 'ivCircularImage'"), R.id.ivCircularImage, "field 'ivCircularImage'", CircleImageView.class);
-        target.tvName = Utils.b(Utils.findRequiredView(source, R.id.tvName, "field 'tvName'"), R.id.tvName, "field 'tvName'", TextView.class);
-        target.tvDesignation = Utils.b(Utils.findRequiredView(source, R.id.tvDesignation, "field 'tvDesignation'"), R.id.tvDesignation, "field 'tvDesignation'", TextView.class);
-        target.tvAdmin = Utils.b(Utils.findRequiredView(source, R.id.tvAdmin, "field 'tvAdmin'"), R.id.tvAdmin, "field 'tvAdmin'", TextView.class);
-        target.tvModerator = Utils.b(Utils.findRequiredView(source, R.id.tvModerator, "field 'tvModerator'"), R.id.tvModerator, "field 'tvModerator'", TextView.class);
+        target.layoutParent = Utils.castView(Utils.findRequiredView(source, R.id.layoutParent, "field 'layoutParent'"), R.id.layoutParent, "field 'layoutParent'", ConstraintLayout.class);
+        target.ivTextDrawable = Utils.castView(Utils.findRequiredView(source, R.id.ivTextDrawable, "field 'ivTextDrawable'"), R.id.ivTextDrawable, "field 'ivTextDrawable'", ImageView.class);
+        target.ivCircularImage = Utils.castView(Utils.findRequiredView(source, R.id.ivCircularImage, "field 'ivCircularImage'"), R.id.ivCircularImage, "field 'ivCircularImage'", CircleImageView.class);
+        target.tvName = Utils.castView(Utils.findRequiredView(source, R.id.tvName, "field 'tvName'"), R.id.tvName, "field 'tvName'", TextView.class);
+        target.tvDesignation = Utils.castView(Utils.findRequiredView(source, R.id.tvDesignation, "field 'tvDesignation'"), R.id.tvDesignation, "field 'tvDesignation'", TextView.class);
+        target.tvAdmin = Utils.castView(Utils.findRequiredView(source, R.id.tvAdmin, "field 'tvAdmin'"), R.id.tvAdmin, "field 'tvAdmin'", TextView.class);
+        target.tvModerator = Utils.castView(Utils.findRequiredView(source, R.id.tvModerator, "field 'tvModerator'"), R.id.tvModerator, "field 'tvModerator'", TextView.class);
         // The divider is kept as a plain View, so no type conversion is applied.
         target.viewDividerLine = Utils.findRequiredView(source, R.id.viewDividerLine, "field 'viewDividerLine'");
-        target.ivSelectedIcon = Utils.b(Utils.findRequiredView(source, R.id.ivSelectedIcon, "field 'ivSelectedIcon'"), R.id.ivSelectedIcon, "field 'ivSelectedIcon'", ImageView.class);
+        target.ivSelectedIcon = Utils.castView(Utils.findRequiredView(source, R.id.ivSelectedIcon, "field 'ivSelectedIcon'"), R.id.ivSelectedIcon, "field 'ivSelectedIcon'", ImageView.class);
         // The field tvEmail is bound to the id tvEmailId. The quoted text names the field, not the
         // id.
-        target.tvEmail = Utils.b(Utils.findRequiredView(source, R.id.tvEmailId, "field 'tvEmail'"), R.id.tvEmailId, "field 'tvEmail'", TextView.class);
+        target.tvEmail = Utils.castView(Utils.findRequiredView(source, R.id.tvEmailId, "field 'tvEmail'"), R.id.tvEmailId, "field 'tvEmail'", TextView.class);
     }
 
     @Override

@@ -245,7 +245,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
                     Matcher m = Pattern.compile(Pattern.quote(searchText), Pattern.CASE_INSENSITIVE)
                             .matcher(spannableMessage);
                     while (m.find()) {
-                        spannableMessage.setSpan(new BackgroundColorSpan(ContextCompat.b(context, R.color.searchedTextReceiver)),
+                        spannableMessage.setSpan(new BackgroundColorSpan(ContextCompat.getColor(context, R.color.searchedTextReceiver)),
                                 m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     textView.setText(spannableMessage);
@@ -271,7 +271,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             if (listener != null) {
                 // Passes the clicked row's adapter position to the shared item listener.
-                listener.onItemClicked(view, f());
+                listener.onItemClicked(view, getAdapterPosition());
             }
         }
 
@@ -296,7 +296,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
             int position = members.size() - 1;
             if (members.get(position).getViewType() == ViewType.LOADING) {
                 members.remove(position);
-                o.a();
+                notifyDataSetChanged();
                 hasLoadingFooter = false;
             }
         }
@@ -309,7 +309,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
     public void addLoadingFooter() {
         if (members != null && !hasLoadingFooter) {
             members.add(new ResGroupMember(ViewType.LOADING));
-            d(members.size());
+            notifyItemInserted(members.size());
             hasLoadingFooter = true;
         }
     }

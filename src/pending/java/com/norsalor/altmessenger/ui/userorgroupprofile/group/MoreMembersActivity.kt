@@ -276,7 +276,7 @@ class MoreMembersActivity : BaseActivity(), MemberSearchView, PagingRecyclerView
                     .subscribe(SearchTextConsumer(this.presenter), SearchErrorConsumer.INSTANCE)
             // Kept so animateAppBarReveal can cancel the pending text search when search closes.
             presenter.loadDisposable = disposable
-            presenter.disposables.b(disposable)
+            presenter.disposables.add(disposable)
             val boldFont: Typeface? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 resources.getFont(R.font.my_font)
             } else {

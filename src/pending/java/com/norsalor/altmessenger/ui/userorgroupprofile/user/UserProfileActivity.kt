@@ -185,9 +185,9 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
             if (animate) {
                 findViewById<ImageView>(R.id.ivFavorite).visibility = View.GONE
                 findViewById<LottieAnimationView>(R.id.viewFavoriteAnimation).visibility = View.VISIBLE
-                findViewById<LottieAnimationView>(R.id.viewFavoriteAnimation).f()
+                findViewById<LottieAnimationView>(R.id.viewFavoriteAnimation).playAnimation()
                 // Registers the listener directly on the animation's listener set
-                findViewById<LottieAnimationView>(R.id.viewFavoriteAnimation).r.q.p.add(
+                findViewById<LottieAnimationView>(R.id.viewFavoriteAnimation).addAnimatorListener(
                     object : AnimationEndListener() {
                         override fun onAnimationEnd(animation: Animator) {
                             findViewById<LottieAnimationView>(R.id.viewFavoriteAnimation).visibility = View.GONE

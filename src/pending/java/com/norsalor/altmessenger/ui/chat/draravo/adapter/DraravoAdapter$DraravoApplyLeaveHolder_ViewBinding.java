@@ -26,8 +26,8 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 
-import x.b.b;
-import x.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the apply-leave form views into DraravoApplyLeaveHolder and wires their listeners. Views
@@ -53,19 +53,19 @@ public class DraravoAdapter$DraravoApplyLeaveHolder_ViewBinding implements Unbin
     this.target = target;
 
     View view;
-    LinearLayout llApplyLeave = c.b(c.c(source, R.id.llApplyLeave, "field 'llApplyLeave'"), R.id.llApplyLeave, "field 'llApplyLeave'", LinearLayout.class);
-    target.tvDraravoApplyLeaveLabel = c.b(c.c(source, R.id.tvDraravoApplyLeaveLabel, "field 'tvDraravoApplyLeaveLabel'"), R.id.tvDraravoApplyLeaveLabel, "field 'tvDraravoApplyLeaveLabel'", TextView.class);
+    LinearLayout llApplyLeave = Utils.castView(Utils.findRequiredView(source, R.id.llApplyLeave, "field 'llApplyLeave'"), R.id.llApplyLeave, "field 'llApplyLeave'", LinearLayout.class);
+    target.tvDraravoApplyLeaveLabel = Utils.castView(Utils.findRequiredView(source, R.id.tvDraravoApplyLeaveLabel, "field 'tvDraravoApplyLeaveLabel'"), R.id.tvDraravoApplyLeaveLabel, "field 'tvDraravoApplyLeaveLabel'", TextView.class);
     // The listener reads target.spinnerDraravoApplyLeaveReason only when a selection fires, not
     // here, so binding that field further down is enough.
-    view = c.c(source, R.id.spinnerDraravoApplyLeaveType, "field 'spinnerDraravoApplyLeaveType' and method 'onLeaveTypeSelected'");
-    target.spinnerDraravoApplyLeaveType = c.b(view, R.id.spinnerDraravoApplyLeaveType, "field 'spinnerDraravoApplyLeaveType'", Spinner.class);
+    view = Utils.findRequiredView(source, R.id.spinnerDraravoApplyLeaveType, "field 'spinnerDraravoApplyLeaveType' and method 'onLeaveTypeSelected'");
+    target.spinnerDraravoApplyLeaveType = Utils.castView(view, R.id.spinnerDraravoApplyLeaveType, "field 'spinnerDraravoApplyLeaveType'", Spinner.class);
     viewLeaveType = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
         // position is used directly as an index into getLeaveTypesWithHint(), so that list must
         // line up item for item with the type spinner.
-        Spinner spinner = c.a(parent, "onItemSelected", 0, "onLeaveTypeSelected", 0, Spinner.class);
+        Spinner spinner = Utils.castParam(parent, "onItemSelected", 0, "onLeaveTypeSelected", 0, Spinner.class);
         ((DraravoLeaveType) target.draravoMessage.getLeaveApplication().getLeaveTypesWithHint().get(position)).getReasons();
         // Fill the reason spinner with the reasons of the selected leave type
         ArrayAdapter adapter = new ArrayAdapter<>(target.this$0.context, android.R.layout.simple_spinner_item,
@@ -80,8 +80,8 @@ public class DraravoAdapter$DraravoApplyLeaveHolder_ViewBinding implements Unbin
       public void onNothingSelected(AdapterView<?> parent) {
       }
     });
-    view = c.c(source, R.id.spinnerDraravoApplyLeaveReason, "field 'spinnerDraravoApplyLeaveReason' and method 'onLeaveReasonSelected'");
-    target.spinnerDraravoApplyLeaveReason = c.b(view, R.id.spinnerDraravoApplyLeaveReason, "field 'spinnerDraravoApplyLeaveReason'", Spinner.class);
+    view = Utils.findRequiredView(source, R.id.spinnerDraravoApplyLeaveReason, "field 'spinnerDraravoApplyLeaveReason' and method 'onLeaveReasonSelected'");
+    target.spinnerDraravoApplyLeaveReason = Utils.castView(view, R.id.spinnerDraravoApplyLeaveReason, "field 'spinnerDraravoApplyLeaveReason'", Spinner.class);
     viewLeaveReason = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -89,7 +89,7 @@ public class DraravoAdapter$DraravoApplyLeaveHolder_ViewBinding implements Unbin
         // Durations come from the currently selected leave type, not from the reason position.
         // When that type has no durations, the duration spinner keeps whatever adapter it had
         // before.
-        Spinner spinner = c.a(parent, "onItemSelected", 0, "onLeaveReasonSelected", 0, Spinner.class);
+        Spinner spinner = Utils.castParam(parent, "onItemSelected", 0, "onLeaveReasonSelected", 0, Spinner.class);
         // Fill the duration spinner only when the selected leave type has durations
         if (((DraravoLeaveType) target.draravoMessage.getLeaveApplication().getLeaveTypesWithHint()
             .get(target.spinnerDraravoApplyLeaveType.getSelectedItemPosition())).getDurations().size() != 0) {
@@ -106,13 +106,13 @@ public class DraravoAdapter$DraravoApplyLeaveHolder_ViewBinding implements Unbin
       }
     });
     // The duration spinner has no listener, so it is not kept for unbind.
-    target.spinnerDraravoApplyLeaveDuration = c.b(c.c(source, R.id.spinnerDraravoApplyLeaveDuration, "field 'spinnerDraravoApplyLeaveDuration'"), R.id.spinnerDraravoApplyLeaveDuration, "field 'spinnerDraravoApplyLeaveDuration'", Spinner.class);
-    view = c.c(source, R.id.tvDraravoApplyLeaveStartDate, "field 'tvDraravoApplyLeaveStartDate' and method 'onStartDateTapped'");
-    target.tvDraravoApplyLeaveStartDate = c.b(view, R.id.tvDraravoApplyLeaveStartDate, "field 'tvDraravoApplyLeaveStartDate'", TextView.class);
+    target.spinnerDraravoApplyLeaveDuration = Utils.castView(Utils.findRequiredView(source, R.id.spinnerDraravoApplyLeaveDuration, "field 'spinnerDraravoApplyLeaveDuration'"), R.id.spinnerDraravoApplyLeaveDuration, "field 'spinnerDraravoApplyLeaveDuration'", Spinner.class);
+    view = Utils.findRequiredView(source, R.id.tvDraravoApplyLeaveStartDate, "field 'tvDraravoApplyLeaveStartDate' and method 'onStartDateTapped'");
+    target.tvDraravoApplyLeaveStartDate = Utils.castView(view, R.id.tvDraravoApplyLeaveStartDate, "field 'tvDraravoApplyLeaveStartDate'", TextView.class);
     viewStartDate = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // The picker opens on target.calendar's date and is limited to the range from minDate to
         // maxDate.
         DatePickerDialog dialog = new DatePickerDialog(target.this$0.context, new StartDateListener(target),
@@ -123,12 +123,12 @@ public class DraravoAdapter$DraravoApplyLeaveHolder_ViewBinding implements Unbin
         dialog.show();
       }
     });
-    view = c.c(source, R.id.tvDraravoApplyLeaveEndDate, "field 'tvDraravoApplyLeaveEndDate' and method 'onEndDateTapped'");
-    target.tvDraravoApplyLeaveEndDate = c.b(view, R.id.tvDraravoApplyLeaveEndDate, "field 'tvDraravoApplyLeaveEndDate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvDraravoApplyLeaveEndDate, "field 'tvDraravoApplyLeaveEndDate' and method 'onEndDateTapped'");
+    target.tvDraravoApplyLeaveEndDate = Utils.castView(view, R.id.tvDraravoApplyLeaveEndDate, "field 'tvDraravoApplyLeaveEndDate'", TextView.class);
     viewEndDate = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         DatePickerDialog dialog = new DatePickerDialog(target.this$0.context, new EndDateListener(target),
             target.calendar.get(Calendar.YEAR), target.calendar.get(Calendar.MONTH),
             target.calendar.get(Calendar.DAY_OF_MONTH));
@@ -161,25 +161,25 @@ public class DraravoAdapter$DraravoApplyLeaveHolder_ViewBinding implements Unbin
         dialog.show();
       }
     });
-    view = c.c(source, R.id.btnDraravoApplyLeaveSubmit, "field 'btnDraravoApplyLeaveSubmit' and method 'onSubmitTapped'");
-    target.btnDraravoApplyLeaveSubmit = c.b(view, R.id.btnDraravoApplyLeaveSubmit, "field 'btnDraravoApplyLeaveSubmit'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnDraravoApplyLeaveSubmit, "field 'btnDraravoApplyLeaveSubmit' and method 'onSubmitTapped'");
+    target.btnDraravoApplyLeaveSubmit = Utils.castView(view, R.id.btnDraravoApplyLeaveSubmit, "field 'btnDraravoApplyLeaveSubmit'", TextView.class);
     viewSubmit = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onSubmitTapped();
       }
     });
-    target.etDraravoApplyLeaveOtherReason = c.b(c.c(source, R.id.etDraravoApplyLeaveOtherReason, "field 'etDraravoApplyLeaveOtherReason'"), R.id.etDraravoApplyLeaveOtherReason, "field 'etDraravoApplyLeaveOtherReason'", EditText.class);
-    target.rLayoutHaltTheUser = c.b(c.c(source, R.id.rLayoutHaltTheUser, "field 'rLayoutHaltTheUser'"), R.id.rLayoutHaltTheUser, "field 'rLayoutHaltTheUser'", RelativeLayout.class);
-    target.progressBarApplyLeave = c.b(c.c(source, R.id.progressBarApplyLeave, "field 'progressBarApplyLeave'"), R.id.progressBarApplyLeave, "field 'progressBarApplyLeave'", ProgressBar.class);
-    target.tvDraravoApplyLeaveMessage = c.b(c.c(source, R.id.tvDraravoApplyLeaveMessage, "field 'tvDraravoApplyLeaveMessage'"), R.id.tvDraravoApplyLeaveMessage, "field 'tvDraravoApplyLeaveMessage'", TextView.class);
-    view = c.c(source, R.id.btnDraravoApplyLeaveRetry, "field 'btnDraravoApplyLeaveRetry' and method 'onRetryTapped'");
-    target.btnDraravoApplyLeaveRetry = c.b(view, R.id.btnDraravoApplyLeaveRetry, "field 'btnDraravoApplyLeaveRetry'", Button.class);
+    target.etDraravoApplyLeaveOtherReason = Utils.castView(Utils.findRequiredView(source, R.id.etDraravoApplyLeaveOtherReason, "field 'etDraravoApplyLeaveOtherReason'"), R.id.etDraravoApplyLeaveOtherReason, "field 'etDraravoApplyLeaveOtherReason'", EditText.class);
+    target.rLayoutHaltTheUser = Utils.castView(Utils.findRequiredView(source, R.id.rLayoutHaltTheUser, "field 'rLayoutHaltTheUser'"), R.id.rLayoutHaltTheUser, "field 'rLayoutHaltTheUser'", RelativeLayout.class);
+    target.progressBarApplyLeave = Utils.castView(Utils.findRequiredView(source, R.id.progressBarApplyLeave, "field 'progressBarApplyLeave'"), R.id.progressBarApplyLeave, "field 'progressBarApplyLeave'", ProgressBar.class);
+    target.tvDraravoApplyLeaveMessage = Utils.castView(Utils.findRequiredView(source, R.id.tvDraravoApplyLeaveMessage, "field 'tvDraravoApplyLeaveMessage'"), R.id.tvDraravoApplyLeaveMessage, "field 'tvDraravoApplyLeaveMessage'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnDraravoApplyLeaveRetry, "field 'btnDraravoApplyLeaveRetry' and method 'onRetryTapped'");
+    target.btnDraravoApplyLeaveRetry = Utils.castView(view, R.id.btnDraravoApplyLeaveRetry, "field 'btnDraravoApplyLeaveRetry'", Button.class);
     viewRetry = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // formResponse must be set before Retry is tapped. RETRY resubmits the same form, and
         // status codes other than the two checked do nothing.
         int formStatusCode = target.formResponse.getFormStatusCode();
@@ -194,9 +194,9 @@ public class DraravoAdapter$DraravoApplyLeaveHolder_ViewBinding implements Unbin
         }
       }
     });
-    target.llHaltTheUserWithActions = c.b(c.c(source, R.id.llHaltTheUserWithActions, "field 'llHaltTheUserWithActions'"), R.id.llHaltTheUserWithActions, "field 'llHaltTheUserWithActions'", LinearLayout.class);
-    target.tvDraravoMessageDate = c.b(c.c(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
-    TextView tvDraravoTimeStamp = c.b(c.c(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);
+    target.llHaltTheUserWithActions = Utils.castView(Utils.findRequiredView(source, R.id.llHaltTheUserWithActions, "field 'llHaltTheUserWithActions'"), R.id.llHaltTheUserWithActions, "field 'llHaltTheUserWithActions'", LinearLayout.class);
+    target.tvDraravoMessageDate = Utils.castView(Utils.findRequiredView(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
+    TextView tvDraravoTimeStamp = Utils.castView(Utils.findRequiredView(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);
   }
 
   @Override

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.b;
-import x.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class DraravoAdapter$DraravoButtonsHolder_ViewBinding implements Unbinder {
   public DraravoAdapter.DraravoButtonsHolder target;
@@ -22,13 +22,13 @@ public class DraravoAdapter$DraravoButtonsHolder_ViewBinding implements Unbinder
     View view;
     // The click reads target.draravoButton when it fires and always passes an empty string as the
     // last argument. unbind removes this listener before dropping the view.
-    view = c.c(source, R.id.draravoButton, "field 'draravoButton' and method 'sendResponse'");
-    target.draravoButton = c.b(view, R.id.draravoButton, "field 'draravoButton'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.draravoButton, "field 'draravoButton' and method 'sendResponse'");
+    target.draravoButton = Utils.castView(view, R.id.draravoButton, "field 'draravoButton'", TextView.class);
     viewDraravoButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
-        target.this$0.draravoListener.sendButtonResponse(target.draravoButton, target.f(), "");
+      public void doClick(View v) {
+        target.this$0.draravoListener.sendButtonResponse(target.draravoButton, target.getAdapterPosition(), "");
       }
     });
   }

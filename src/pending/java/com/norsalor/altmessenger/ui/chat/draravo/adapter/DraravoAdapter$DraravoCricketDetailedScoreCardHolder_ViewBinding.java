@@ -81,7 +81,7 @@ public class DraravoAdapter$DraravoCricketDetailedScoreCardHolder_ViewBinding im
           // so the order holds as long as no tap arrives during binding.
           target.progressBarCricketDetailedCard.setVisibility(View.VISIBLE);
           // The refresh view itself is passed on because it carries the score data path tag.
-          target.this$0.draravoListener.refreshCricketScore(target.tvDraravoCricketDetailedRefresh, target.f(), "");
+          target.this$0.draravoListener.refreshCricketScore(target.tvDraravoCricketDetailedRefresh, target.getAdapterPosition(), "");
         } else {
           // Without the tag, neither the refresh view nor the spinner changes visibility.
           target.this$0.draravoListener.showMessage("Unable to process this request");

@@ -40,11 +40,11 @@ public class DraravoAdapter$DraravoDynamParentHolder_ViewBinding implements Unbi
       @Override
       public void doClick(View p0) {
         // Toggle the message between its expanded and collapsed state
-        BotMessage message = target.this$0.messages.get(target.f());
+        BotMessage message = target.this$0.messages.get(target.getAdapterPosition());
         // The flag is flipped on the model before the listener is told, so the listener sees the
         // new state.
         message.setExpanded(!message.isExpanded());
-        target.this$0.chatListener.onMessageExpansionToggled(target.f());
+        target.this$0.chatListener.onMessageExpansionToggled(target.getAdapterPosition());
       }
     });
     target.tvDraravoTimeStamp = Utils.castView(Utils.findRequiredView(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);

@@ -35,7 +35,7 @@ public class DraravoAdapter$DraravoFeedbackHolder_ViewBinding implements Unbinde
       public void doClick(View p0) {
         // feedbackOptions is read at tap time, so it reflects the options bound when the tap
         // happens.
-        target.this$0.feedbackListener.submitFeedback(target.feedbackOptions.getThumbsUp(), target.f());
+        target.this$0.feedbackListener.submitFeedback(target.feedbackOptions.getThumbsUp(), target.getAdapterPosition());
       }
     });
     view = Utils.findRequiredView(source, R.id.ibDraravoFeedbackThumbsDown, "field 'thumbsDown' and method 'onThumbsDownTapped'");
@@ -44,7 +44,7 @@ public class DraravoAdapter$DraravoFeedbackHolder_ViewBinding implements Unbinde
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.this$0.feedbackListener.submitFeedback(target.feedbackOptions.getThumbsDown(), target.f());
+        target.this$0.feedbackListener.submitFeedback(target.feedbackOptions.getThumbsDown(), target.getAdapterPosition());
       }
     });
   }

@@ -39,9 +39,9 @@ public class DraravoAdapter$DraravoFileHolder_ViewBinding implements Unbinder {
           // The third argument tells the listener whether the holder already has the file bytes:
           // "Yes" when it does, empty otherwise.
           if(target.hasFileBytes){
-              target.adapter.listener.onItemViewClicked(target.layoutDraravoFile, target.f(), "Yes");
+              target.adapter.listener.onItemViewClicked(target.layoutDraravoFile, target.getAdapterPosition(), "Yes");
           }else{
-              target.adapter.listener.onItemViewClicked(target.layoutDraravoFile, target.f(), "");
+              target.adapter.listener.onItemViewClicked(target.layoutDraravoFile, target.getAdapterPosition(), "");
           }
       }
     });
@@ -56,7 +56,7 @@ public class DraravoAdapter$DraravoFileHolder_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.adapter.listener.onItemViewClicked(target.ivDraravoFileDownload, target.f(), "");
+        target.adapter.listener.onItemViewClicked(target.ivDraravoFileDownload, target.getAdapterPosition(), "");
       }
     });
     target.tvDraravoMessageDate = Utils.castView(Utils.findRequiredView(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);

@@ -56,8 +56,8 @@ public class DraravoAdapter$DraravoNearbyHolderWhenUserTapsAnItemInTheList_ViewB
       @Override
       public void doClick(View v) {
         // The share view must carry a non-null tag when tapped. Its string form goes to the
-        // listener as the third argument, with f() as the second.
-        target.adapter.listener.onItemViewClicked(target.tvDraravoNearbySelectedShare, target.f(), target.tvDraravoNearbySelectedShare.getTag().toString());
+        // listener as the third argument, with getAdapterPosition() as the second.
+        target.adapter.listener.onItemViewClicked(target.tvDraravoNearbySelectedShare, target.getAdapterPosition(), target.tvDraravoNearbySelectedShare.getTag().toString());
       }
     });
     // The card has no holder field. Tapping anywhere on it does the same as tapping the direction

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.widgit.ClickPreventableTextView;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Fills the view fields of a DraravoOutlookUpcomingMeetingHolder and clears them on unbind. It
@@ -23,24 +23,24 @@ public class DraravoAdapter$DraravoOutlookUpcomingMeetingHolder_ViewBinding impl
       DraravoAdapter.DraravoOutlookUpcomingMeetingHolder target, View source) {
     this.target = target;
 
-    target.tvDraravoUpcomingMeetingLabel = c.b(
-        c.c(source, R.id.tvDraravoUpcomingMeetingLabel, "field 'tvDraravoUpcomingMeetingLabel'"), R.id.tvDraravoUpcomingMeetingLabel, "field 'tvDraravoUpcomingMeetingLabel'", TextView.class);
-    target.tvDraravoUpcomingMeetingTitle = c.b(
-        c.c(source, R.id.tvDraravoUpcomingMeetingTitle, "field 'tvDraravoUpcomingMeetingTitle'"), R.id.tvDraravoUpcomingMeetingTitle, "field 'tvDraravoUpcomingMeetingTitle'", TextView.class);
-    target.tvDraravoUpcomingMeetingTime = c.b(
-        c.c(source, R.id.tvDraravoUpcomingMeetingTime, "field 'tvDraravoUpcomingMeetingTime'"), R.id.tvDraravoUpcomingMeetingTime, "field 'tvDraravoUpcomingMeetingTime'", TextView.class);
-    target.tvDraravoUpcomingMeetingLocation = c.b(
-        c.c(source, R.id.tvDraravoUpcomingMeetingLocation, "field 'tvDraravoUpcomingMeetingLocation'"), R.id.tvDraravoUpcomingMeetingLocation, "field 'tvDraravoUpcomingMeetingLocation'", TextView.class);
+    target.tvDraravoUpcomingMeetingLabel = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoUpcomingMeetingLabel, "field 'tvDraravoUpcomingMeetingLabel'"), R.id.tvDraravoUpcomingMeetingLabel, "field 'tvDraravoUpcomingMeetingLabel'", TextView.class);
+    target.tvDraravoUpcomingMeetingTitle = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoUpcomingMeetingTitle, "field 'tvDraravoUpcomingMeetingTitle'"), R.id.tvDraravoUpcomingMeetingTitle, "field 'tvDraravoUpcomingMeetingTitle'", TextView.class);
+    target.tvDraravoUpcomingMeetingTime = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoUpcomingMeetingTime, "field 'tvDraravoUpcomingMeetingTime'"), R.id.tvDraravoUpcomingMeetingTime, "field 'tvDraravoUpcomingMeetingTime'", TextView.class);
+    target.tvDraravoUpcomingMeetingLocation = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoUpcomingMeetingLocation, "field 'tvDraravoUpcomingMeetingLocation'"), R.id.tvDraravoUpcomingMeetingLocation, "field 'tvDraravoUpcomingMeetingLocation'", TextView.class);
     // This view is requested as ClickPreventableTextView rather than TextView. The class argument
     // must match the field's declared type and the widget used for this id in the layout.
-    target.tvDraravoUpcomingMeetingCandidates = c.b(
-        c.c(source, R.id.tvDraravoUpcomingMeetingCandidates, "field 'tvDraravoUpcomingMeetingCandidates'"), R.id.tvDraravoUpcomingMeetingCandidates, "field 'tvDraravoUpcomingMeetingCandidates'", ClickPreventableTextView.class);
-    target.rvDraravoUpcomingMeetingCandidates = c.b(
-        c.c(source, R.id.rvDraravoUpcomingMeetingCandidates, "field 'rvDraravoUpcomingMeetingCandidates'"), R.id.rvDraravoUpcomingMeetingCandidates, "field 'rvDraravoUpcomingMeetingCandidates'", RecyclerView.class);
-    target.tvDraravoTimeStamp = c.b(
-        c.c(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);
-    target.tvDraravoMessageDate = c.b(
-        c.c(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
+    target.tvDraravoUpcomingMeetingCandidates = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoUpcomingMeetingCandidates, "field 'tvDraravoUpcomingMeetingCandidates'"), R.id.tvDraravoUpcomingMeetingCandidates, "field 'tvDraravoUpcomingMeetingCandidates'", ClickPreventableTextView.class);
+    target.rvDraravoUpcomingMeetingCandidates = Utils.castView(
+        Utils.findRequiredView(source, R.id.rvDraravoUpcomingMeetingCandidates, "field 'rvDraravoUpcomingMeetingCandidates'"), R.id.rvDraravoUpcomingMeetingCandidates, "field 'rvDraravoUpcomingMeetingCandidates'", RecyclerView.class);
+    target.tvDraravoTimeStamp = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);
+    target.tvDraravoMessageDate = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
   }
 
   @Override

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.b;
-import x.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds a DraravoPendingTaskHolder and wires the view-more click. The clicked view is kept in
@@ -25,26 +25,26 @@ public class DraravoAdapter$DraravoPendingTaskHolder_ViewBinding implements Unbi
       View source) {
     this.target = target;
 
-    target.tvDraravoMessageDate = c.b(
-        c.c(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
-    target.tvDraravoPendingTaskLabel = c.b(
-        c.c(source, R.id.tvDraravoPendingTaskLabel, "field 'tvDraravoPendingTaskLabel'"), R.id.tvDraravoPendingTaskLabel, "field 'tvDraravoPendingTaskLabel'", TextView.class);
-    target.rvDraravoPendingTask = c.b(
-        c.c(source, R.id.rvDraravoPendingTask, "field 'rvDraravoPendingTask'"), R.id.rvDraravoPendingTask, "field 'rvDraravoPendingTask'", RecyclerView.class);
-    target.tvDraravoTimeStamp = c.b(
-        c.c(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);
+    target.tvDraravoMessageDate = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
+    target.tvDraravoPendingTaskLabel = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoPendingTaskLabel, "field 'tvDraravoPendingTaskLabel'"), R.id.tvDraravoPendingTaskLabel, "field 'tvDraravoPendingTaskLabel'", TextView.class);
+    target.rvDraravoPendingTask = Utils.castView(
+        Utils.findRequiredView(source, R.id.rvDraravoPendingTask, "field 'rvDraravoPendingTask'"), R.id.rvDraravoPendingTask, "field 'rvDraravoPendingTask'", RecyclerView.class);
+    target.tvDraravoTimeStamp = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);
     // The field is named tvDraravoTaskNotifViewMore, but the layout id is
     // tvDraravoPendingTaskViewMore. Renaming either one means updating this block.
-    View view = c.c(source, R.id.tvDraravoPendingTaskViewMore, "field 'tvDraravoTaskNotifViewMore' and method 'onViewMoreClicked'");
-    target.tvDraravoTaskNotifViewMore = c.b(
+    View view = Utils.findRequiredView(source, R.id.tvDraravoPendingTaskViewMore, "field 'tvDraravoTaskNotifViewMore' and method 'onViewMoreClicked'");
+    target.tvDraravoTaskNotifViewMore = Utils.castView(
         view, R.id.tvDraravoPendingTaskViewMore, "field 'tvDraravoTaskNotifViewMore'", TextView.class);
     viewMoreView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         // Uses the holder captured from the constructor, not this.target, and reads the field at
         // click time. The extra argument is always an empty string.
-        target.adapter.listener.onItemClicked(target.tvDraravoTaskNotifViewMore, target.f(), "");
+        target.adapter.listener.onItemClicked(target.tvDraravoTaskNotifViewMore, target.getAdapterPosition(), "");
       }
     });
   }

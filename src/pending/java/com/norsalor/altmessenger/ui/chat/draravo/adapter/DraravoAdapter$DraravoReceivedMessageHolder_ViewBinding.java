@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views of a DraravoReceivedMessageHolder. No listeners are set, so unbind only nulls
@@ -20,13 +20,13 @@ public class DraravoAdapter$DraravoReceivedMessageHolder_ViewBinding implements 
       DraravoAdapter.DraravoReceivedMessageHolder target, View source) {
     this.target = target;
 
-    target.tvDraravoMessageDate = c.b(
-        c.c(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
-    target.tvDraravoTimeStamp = c.b(
-        c.c(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);
-    target.tvDraravoMessageText = c.b(
-        c.c(source, R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'"), R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'", TextView.class);
-    target.viewTopSpace = c.c(source, R.id.viewTopSpace, "field 'viewTopSpace'");
+    target.tvDraravoMessageDate = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
+    target.tvDraravoTimeStamp = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);
+    target.tvDraravoMessageText = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'"), R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'", TextView.class);
+    target.viewTopSpace = Utils.findRequiredView(source, R.id.viewTopSpace, "field 'viewTopSpace'");
   }
 
   @Override

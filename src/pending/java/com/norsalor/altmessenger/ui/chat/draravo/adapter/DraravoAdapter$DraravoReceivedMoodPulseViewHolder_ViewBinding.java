@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds a DraravoReceivedMoodPulseViewHolder, including the rvButtonsDraravoMoodPulse RecyclerView.
@@ -22,14 +22,14 @@ public class DraravoAdapter$DraravoReceivedMoodPulseViewHolder_ViewBinding imple
       DraravoAdapter.DraravoReceivedMoodPulseViewHolder target, View source) {
     this.target = target;
 
-    target.tvDraravoMessageDate = c.b(
-        c.c(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
-    target.tvDraravoTimeStamp = c.b(
-        c.c(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);
-    target.tvDraravoMessageText = c.b(
-        c.c(source, R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'"), R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'", TextView.class);
-    target.rvButtonsDraravoMoodPulse = c.b(
-        c.c(source, R.id.rvButtonsDraravoMoodPulse, "field 'rvButtonsDraravoMoodPulse'"), R.id.rvButtonsDraravoMoodPulse, "field 'rvButtonsDraravoMoodPulse'", RecyclerView.class);
+    target.tvDraravoMessageDate = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
+    target.tvDraravoTimeStamp = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);
+    target.tvDraravoMessageText = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'"), R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'", TextView.class);
+    target.rvButtonsDraravoMoodPulse = Utils.castView(
+        Utils.findRequiredView(source, R.id.rvButtonsDraravoMoodPulse, "field 'rvButtonsDraravoMoodPulse'"), R.id.rvButtonsDraravoMoodPulse, "field 'rvButtonsDraravoMoodPulse'", RecyclerView.class);
   }
 
   @Override

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.b;
-import x.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds a DraravoReceivedQuestionHolder that has two clickable options. Each option view is kept in
@@ -27,37 +27,37 @@ public class DraravoAdapter$DraravoReceivedQuestionHolder_ViewBinding implements
       DraravoAdapter.DraravoReceivedQuestionHolder target, View source) {
     this.target = target;
 
-    target.tvDraravoMessageDate = c.b(
-        c.c(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
-    target.tvDraravoTimeStamp = c.b(
-        c.c(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);
-    target.tvDraravoMessageText = c.b(
-        c.c(source, R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'"), R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'", TextView.class);
-    View view = c.c(source, R.id.tvDraravoReceivedOptionYes, "field 'tvDraravoReceivedOptionYes' and method 'onOption_YesSelected'");
-    target.tvDraravoReceivedOptionYes = c.b(
+    target.tvDraravoMessageDate = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
+    target.tvDraravoTimeStamp = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);
+    target.tvDraravoMessageText = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'"), R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.tvDraravoReceivedOptionYes, "field 'tvDraravoReceivedOptionYes' and method 'onOption_YesSelected'");
+    target.tvDraravoReceivedOptionYes = Utils.castView(
         view, R.id.tvDraravoReceivedOptionYes, "field 'tvDraravoReceivedOptionYes'", TextView.class);
     yesOptionView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         // Both options report through the same call with an empty string. Only the view passed
         // first tells Yes from No, so the two views must stay distinct.
-        target.adapter.listener.onItemClicked(target.tvDraravoReceivedOptionYes, target.f(), "");
+        target.adapter.listener.onItemClicked(target.tvDraravoReceivedOptionYes, target.getAdapterPosition(), "");
       }
     });
     // Reassigning the local view is fine here because yesOptionView already holds the Yes view.
-    view = c.c(source, R.id.tvDraravoReceivedOptionNo, "field 'tvDraravoReceivedOptionNo' and method 'onOption_NoSelected'");
-    target.tvDraravoReceivedOptionNo = c.b(
+    view = Utils.findRequiredView(source, R.id.tvDraravoReceivedOptionNo, "field 'tvDraravoReceivedOptionNo' and method 'onOption_NoSelected'");
+    target.tvDraravoReceivedOptionNo = Utils.castView(
         view, R.id.tvDraravoReceivedOptionNo, "field 'tvDraravoReceivedOptionNo'", TextView.class);
     noOptionView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
-        target.adapter.listener.onItemClicked(target.tvDraravoReceivedOptionNo, target.f(), "");
+      public void doClick(View p0) {
+        target.adapter.listener.onItemClicked(target.tvDraravoReceivedOptionNo, target.getAdapterPosition(), "");
       }
     });
-    target.rvButtonsDraravoReceivedQuestion = c.b(
-        c.c(source, R.id.rvButtonsDraravoReceivedQuestion, "field 'rvButtonsDraravoReceivedQuestion'"), R.id.rvButtonsDraravoReceivedQuestion, "field 'rvButtonsDraravoReceivedQuestion'", RecyclerView.class);
+    target.rvButtonsDraravoReceivedQuestion = Utils.castView(
+        Utils.findRequiredView(source, R.id.rvButtonsDraravoReceivedQuestion, "field 'rvButtonsDraravoReceivedQuestion'"), R.id.rvButtonsDraravoReceivedQuestion, "field 'rvButtonsDraravoReceivedQuestion'", RecyclerView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds a DraravoReceivedTableHolder: the table RecyclerView, its parent label, the date and the top
@@ -22,16 +22,16 @@ public class DraravoAdapter$DraravoReceivedTableHolder_ViewBinding implements Un
       DraravoAdapter.DraravoReceivedTableHolder target, View source) {
     this.target = target;
 
-    target.tvDraravoMessageDate = c.b(
-        c.c(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
-    target.recyclerDraravoTable = c.b(
-        c.c(source, R.id.recyclerDraravoTable, "field 'recyclerDraravoTable'"), R.id.recyclerDraravoTable, "field 'recyclerDraravoTable'", RecyclerView.class);
+    target.tvDraravoMessageDate = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
+    target.recyclerDraravoTable = Utils.castView(
+        Utils.findRequiredView(source, R.id.recyclerDraravoTable, "field 'recyclerDraravoTable'"), R.id.recyclerDraravoTable, "field 'recyclerDraravoTable'", RecyclerView.class);
     // Looked up only to require the view in the layout; the result is not kept.
-    c.b(
-        c.c(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);
-    target.viewTopSpace = c.c(source, R.id.viewTopSpace, "field 'viewTopSpace'");
-    target.tvDraravoTableParent = c.b(
-        c.c(source, R.id.tvDraravoTableParent, "field 'tvDraravoTableParent'"), R.id.tvDraravoTableParent, "field 'tvDraravoTableParent'", TextView.class);
+    Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);
+    target.viewTopSpace = Utils.findRequiredView(source, R.id.viewTopSpace, "field 'viewTopSpace'");
+    target.tvDraravoTableParent = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoTableParent, "field 'tvDraravoTableParent'"), R.id.tvDraravoTableParent, "field 'tvDraravoTableParent'", TextView.class);
   }
 
   @Override

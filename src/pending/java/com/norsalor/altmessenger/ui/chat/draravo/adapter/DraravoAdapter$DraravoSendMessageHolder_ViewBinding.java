@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.b;
-import x.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds a DraravoSendMessageHolder. The retry button's view is kept in retryView so unbind can
@@ -25,29 +25,29 @@ public class DraravoAdapter$DraravoSendMessageHolder_ViewBinding implements Unbi
       DraravoAdapter.DraravoSendMessageHolder target, View source) {
     this.target = target;
 
-    target.tvDraravoMessageDate = c.b(
-        c.c(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
-    target.tvDraravoTimeStamp = c.b(
-        c.c(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);
-    target.tvDraravoMessageText = c.b(
-        c.c(source, R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'"), R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'", TextView.class);
-    target.ivDraravoMessageStatus = c.b(
-        c.c(source, R.id.ivDraravoMessageStatus, "field 'ivDraravoMessageStatus'"), R.id.ivDraravoMessageStatus, "field 'ivDraravoMessageStatus'", ImageView.class);
-    target.viewTopSpace = c.c(source, R.id.viewTopSpace, "field 'viewTopSpace'");
-    target.tvRetryToSendDraravo = c.b(
-        c.c(source, R.id.tvRetryToSendDraravo, "field 'tvRetryToSendDraravo'"), R.id.tvRetryToSendDraravo, "field 'tvRetryToSendDraravo'", TextView.class);
+    target.tvDraravoMessageDate = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
+    target.tvDraravoTimeStamp = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);
+    target.tvDraravoMessageText = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'"), R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'", TextView.class);
+    target.ivDraravoMessageStatus = Utils.castView(
+        Utils.findRequiredView(source, R.id.ivDraravoMessageStatus, "field 'ivDraravoMessageStatus'"), R.id.ivDraravoMessageStatus, "field 'ivDraravoMessageStatus'", ImageView.class);
+    target.viewTopSpace = Utils.findRequiredView(source, R.id.viewTopSpace, "field 'viewTopSpace'");
+    target.tvRetryToSendDraravo = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvRetryToSendDraravo, "field 'tvRetryToSendDraravo'"), R.id.tvRetryToSendDraravo, "field 'tvRetryToSendDraravo'", TextView.class);
     // ivRetry is requested as ImageButton, while the other views are TextView or ImageView. The
     // widget used for this id in the layout has to match.
-    View view = c.c(source, R.id.ivRetry, "field 'ivRetry' and method 'retrySendingTheMessage'");
-    target.ivRetry = c.b(
+    View view = Utils.findRequiredView(source, R.id.ivRetry, "field 'ivRetry' and method 'retrySendingTheMessage'");
+    target.ivRetry = Utils.castView(
         view, R.id.ivRetry, "field 'ivRetry'", ImageButton.class);
     this.retryView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         // This passes the callback's own view parameter, which shadows the constructor's local,
         // rather than target.ivRetry. The last argument is always an empty string.
-        target.adapter.listener.onItemClicked(view, target.f(), "");
+        target.adapter.listener.onItemClicked(view, target.getAdapterPosition(), "");
       }
     });
   }

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.widgit.CircularProgressBar;
 
-import x.b.b;
-import x.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds a DraravoSentDocHolder. It has the same date, text, status and retry views as the
@@ -26,35 +26,35 @@ public class DraravoAdapter$DraravoSentDocHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.tvDraravoMessageDate = c.b(
-        c.c(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
-    target.tvDraravoTimeStamp = c.b(
-        c.c(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);
-    target.tvDraravoMessageText = c.b(
-        c.c(source, R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'"), R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'", TextView.class);
-    target.ivDoc = c.b(
-        c.c(source, R.id.ivDoc, "field 'ivDoc'"), R.id.ivDoc, "field 'ivDoc'", ImageView.class);
+    target.tvDraravoMessageDate = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
+    target.tvDraravoTimeStamp = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'"), R.id.tvDraravoTimeStamp, "field 'tvDraravoTimeStamp'", TextView.class);
+    target.tvDraravoMessageText = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'"), R.id.tvDraravoMessageText, "field 'tvDraravoMessageText'", TextView.class);
+    target.ivDoc = Utils.castView(
+        Utils.findRequiredView(source, R.id.ivDoc, "field 'ivDoc'"), R.id.ivDoc, "field 'ivDoc'", ImageView.class);
     // The progress bar is requested as CircularProgressBar. The layout widget for progressBar and
     // the field's declared type must both match that class.
-    target.progressBar = c.b(
-        c.c(source, R.id.progressBar, "field 'progressBar'"), R.id.progressBar, "field 'progressBar'", CircularProgressBar.class);
-    target.ivDraravoMessageStatus = c.b(
-        c.c(source, R.id.ivDraravoMessageStatus, "field 'ivDraravoMessageStatus'"), R.id.ivDraravoMessageStatus, "field 'ivDraravoMessageStatus'", ImageView.class);
-    target.viewTopSpace = c.c(source, R.id.viewTopSpace, "field 'viewTopSpace'");
-    target.tvRetryToSendDraravo = c.b(
-        c.c(source, R.id.tvRetryToSendDraravo, "field 'tvRetryToSendDraravo'"), R.id.tvRetryToSendDraravo, "field 'tvRetryToSendDraravo'", TextView.class);
+    target.progressBar = Utils.castView(
+        Utils.findRequiredView(source, R.id.progressBar, "field 'progressBar'"), R.id.progressBar, "field 'progressBar'", CircularProgressBar.class);
+    target.ivDraravoMessageStatus = Utils.castView(
+        Utils.findRequiredView(source, R.id.ivDraravoMessageStatus, "field 'ivDraravoMessageStatus'"), R.id.ivDraravoMessageStatus, "field 'ivDraravoMessageStatus'", ImageView.class);
+    target.viewTopSpace = Utils.findRequiredView(source, R.id.viewTopSpace, "field 'viewTopSpace'");
+    target.tvRetryToSendDraravo = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvRetryToSendDraravo, "field 'tvRetryToSendDraravo'"), R.id.tvRetryToSendDraravo, "field 'tvRetryToSendDraravo'", TextView.class);
     // The ivRetry view is both stored as a field and given a listener. retryView keeps it so the
     // listener can be removed after the holder's field is nulled.
-    View view = c.c(source, R.id.ivRetry, "field 'ivRetry' and method 'retrySendingTheMessage'");
-    target.ivRetry = c.b(
+    View view = Utils.findRequiredView(source, R.id.ivRetry, "field 'ivRetry' and method 'retrySendingTheMessage'");
+    target.ivRetry = Utils.castView(
         view, R.id.ivRetry, "field 'ivRetry'", ImageButton.class);
     this.retryView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         // This forwards the callback's own parameter, not target.ivRetry. The third argument is
         // always an empty string.
-        target.adapter.listener.onItemClicked(view, target.f(), "");
+        target.adapter.listener.onItemClicked(view, target.getAdapterPosition(), "");
       }
     });
   }

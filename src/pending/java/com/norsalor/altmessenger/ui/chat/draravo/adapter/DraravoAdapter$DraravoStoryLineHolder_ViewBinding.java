@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the story-line holder's views from the inflated row and clears them again in unbind.
@@ -21,13 +21,13 @@ public class DraravoAdapter$DraravoStoryLineHolder_ViewBinding implements Unbind
 
     public DraravoAdapter$DraravoStoryLineHolder_ViewBinding(DraravoAdapter.DraravoStoryLineHolder target, View source) {
         this.target = target;
-        target.tvDraravoMessageDate = c.b(c.c(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
-        target.tvStoryLineLabel = c.b(c.c(source, R.id.tvStoryLineLabel, "field 'tvStoryLineLabel'"), R.id.tvStoryLineLabel, "field 'tvStoryLineLabel'", TextView.class);
-        target.rvStoryLine = c.b(c.c(source, R.id.rvStoryLine, "field 'rvStoryLine'"), R.id.rvStoryLine, "field 'rvStoryLine'", RecyclerView.class);
-        target.frameSelected = c.b(c.c(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
+        target.tvDraravoMessageDate = Utils.castView(Utils.findRequiredView(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
+        target.tvStoryLineLabel = Utils.castView(Utils.findRequiredView(source, R.id.tvStoryLineLabel, "field 'tvStoryLineLabel'"), R.id.tvStoryLineLabel, "field 'tvStoryLineLabel'", TextView.class);
+        target.rvStoryLine = Utils.castView(Utils.findRequiredView(source, R.id.rvStoryLine, "field 'rvStoryLine'"), R.id.rvStoryLine, "field 'rvStoryLine'", RecyclerView.class);
+        target.frameSelected = Utils.castView(Utils.findRequiredView(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
         // viewTopSpace is used only as a plain View, so it is looked up without the typed cast the
         // other fields get.
-        target.viewTopSpace = c.c(source, R.id.viewTopSpace, "field 'viewTopSpace'");
+        target.viewTopSpace = Utils.findRequiredView(source, R.id.viewTopSpace, "field 'viewTopSpace'");
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 public class DraravoAdapter$DraravoTakeMeToWorklifeHolder_ViewBinding implements Unbinder
 {
@@ -16,7 +16,7 @@ public class DraravoAdapter$DraravoTakeMeToWorklifeHolder_ViewBinding implements
      */
     public DraravoAdapter$DraravoTakeMeToWorklifeHolder_ViewBinding(DraravoAdapter.DraravoTakeMeToWorklifeHolder target, View source) {
         // Looks up the date view, then always fails.
-        TextView tvDraravoMessageDate = c.b(c.c(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
+        TextView tvDraravoMessageDate = Utils.castView(Utils.findRequiredView(source, R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'"), R.id.tvDraravoMessageDate, "field 'tvDraravoMessageDate'", TextView.class);
         throw null;
     }
 

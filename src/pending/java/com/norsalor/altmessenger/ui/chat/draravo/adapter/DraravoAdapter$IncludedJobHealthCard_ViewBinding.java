@@ -7,12 +7,12 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 public class DraravoAdapter$IncludedJobHealthCard_ViewBinding implements Unbinder {
   public DraravoAdapter$IncludedJobHealthCard_ViewBinding(DraravoAdapter.IncludedJobHealthCard target,
       View source) {
-    TextView tvDraravoJobHealthNumber = c.b(c.c(source, R.id.tvDraravoJobHealthNumber, "field 'tvDraravoJobHealthNumber'"), R.id.tvDraravoJobHealthNumber, "field 'tvDraravoJobHealthNumber'", TextView.class);
+    TextView tvDraravoJobHealthNumber = Utils.castView(Utils.findRequiredView(source, R.id.tvDraravoJobHealthNumber, "field 'tvDraravoJobHealthNumber'"), R.id.tvDraravoJobHealthNumber, "field 'tvDraravoJobHealthNumber'", TextView.class);
     throw null;
   }
 

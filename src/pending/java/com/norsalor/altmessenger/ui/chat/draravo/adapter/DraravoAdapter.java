@@ -1153,7 +1153,7 @@ public class DraravoAdapter extends RecyclerView.Adapter {
 
             // The payload goes out as JSON through the tag span listener. The overlay with the
             // progress bar is then shown until a later bind reflects the new form state.
-            listener.onTagSpanLongPressed(btnDraravoApplyLeaveSubmit, f(), new Gson().toJson(payload));
+            listener.onTagSpanLongPressed(btnDraravoApplyLeaveSubmit, getAdapterPosition(), new Gson().toJson(payload));
 
             progressBarApplyLeave.setVisibility(View.VISIBLE);
             rLayoutHaltTheUser.setVisibility(View.VISIBLE);
@@ -1238,9 +1238,9 @@ public class DraravoAdapter extends RecyclerView.Adapter {
 
 
                 FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(context);
-                flexboxLayoutManager.F1(0);
-                flexboxLayoutManager.H1(0);
-                flexboxLayoutManager.E1(0);
+                flexboxLayoutManager.setFlexDirection(0);
+                flexboxLayoutManager.setJustifyContent(0);
+                flexboxLayoutManager.setAlignItems(0);
 
 
                 rvButtonsDraravoReceivedQuestion.setLayoutManager(flexboxLayoutManager);
@@ -1676,9 +1676,9 @@ public class DraravoAdapter extends RecyclerView.Adapter {
 
                     FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(context);
 
-                    flexboxLayoutManager.F1(0);
-                    flexboxLayoutManager.H1(0);
-                    flexboxLayoutManager.E1(0);
+                    flexboxLayoutManager.setFlexDirection(0);
+                    flexboxLayoutManager.setJustifyContent(0);
+                    flexboxLayoutManager.setAlignItems(0);
 
 
                     rvDraravoUpcomingMeetingCandidates.setLayoutManager(flexboxLayoutManager);
@@ -1886,9 +1886,9 @@ public class DraravoAdapter extends RecyclerView.Adapter {
 
                     FlexboxLayoutManager flexBoxLayoutManager = new FlexboxLayoutManager(context);
 
-                    flexBoxLayoutManager.F1(0);
-                    flexBoxLayoutManager.H1(0);
-                    flexBoxLayoutManager.E1(0);
+                    flexBoxLayoutManager.setFlexDirection(0);
+                    flexBoxLayoutManager.setJustifyContent(0);
+                    flexBoxLayoutManager.setAlignItems(0);
 
 
                     rvButtonsDraravoMoodPulse.setLayoutManager(flexBoxLayoutManager);
@@ -2227,7 +2227,7 @@ public class DraravoAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            listener.onTagSpanLongPressed(v, f(), "");
+            listener.onTagSpanLongPressed(v, getAdapterPosition(), "");
         }
 
         @Override
@@ -2396,9 +2396,9 @@ public class DraravoAdapter extends RecyclerView.Adapter {
 
 
                 FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(context);
-                flexboxLayoutManager.F1(0);
-                flexboxLayoutManager.H1(0);
-                flexboxLayoutManager.E1(0);
+                flexboxLayoutManager.setFlexDirection(0);
+                flexboxLayoutManager.setJustifyContent(0);
+                flexboxLayoutManager.setAlignItems(0);
 
 
                 rvDraravoTeaserButtons.setLayoutManager(flexboxLayoutManager);
@@ -2544,7 +2544,7 @@ public class DraravoAdapter extends RecyclerView.Adapter {
             if (storyLineDesignObject.getStoryLine().getOptions() == null) return;
 
 
-            int itemSelectedPosition = f();
+            int itemSelectedPosition = getAdapterPosition();
             TagSpanListener _listener = listener;
             ArrayList<DraravoStoryLine.DraravoStoryLineItem> storyLineList = storyLineDesignObject.getStoryLine().getOptions();
             Context _context = context;
@@ -2710,7 +2710,7 @@ public class DraravoAdapter extends RecyclerView.Adapter {
 
         @OnClick(R.id.tvDraravoNearbySelectedDirection)
         public void onDirectionButtonTapped() {
-            listener.onTagSpanLongPressed(tvDraravoNearbySelectedDirection, f(), tvDraravoNearbySelectedDirection.getTag().toString());
+            listener.onTagSpanLongPressed(tvDraravoNearbySelectedDirection, getAdapterPosition(), tvDraravoNearbySelectedDirection.getTag().toString());
         }
     }
 
@@ -2931,7 +2931,7 @@ public class DraravoAdapter extends RecyclerView.Adapter {
             // its visibility.
             RequestManager glide = Glide.with(ivDraravoIsTyping.getContext());
             Integer rawResource = R.raw.draravo_is_typing;
-            glide.n().load(rawResource).into(ivDraravoIsTyping);
+            glide.asDrawable().load(rawResource).into(ivDraravoIsTyping);
         }
 
         @Override

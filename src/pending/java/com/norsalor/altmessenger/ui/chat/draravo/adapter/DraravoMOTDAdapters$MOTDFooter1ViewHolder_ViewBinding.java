@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the footer holder's title and text views, and clears them in unbind.
@@ -18,8 +18,8 @@ public class DraravoMOTDAdapters$MOTDFooter1ViewHolder_ViewBinding implements Un
 
     public DraravoMOTDAdapters$MOTDFooter1ViewHolder_ViewBinding(DraravoMOTDAdapters.MOTDFooter1ViewHolder target, View source) {
         this.target = target;
-        target.tvDraravoMOTDFooter1Title = c.b(c.c(source, R.id.tvDraravoMOTDFooter1Title, "field 'tvDraravoMOTDFooter1Title'"), R.id.tvDraravoMOTDFooter1Title, "field 'tvDraravoMOTDFooter1Title'", TextView.class);
-        target.tvDraravoMOTDFooter1Text = c.b(c.c(source, R.id.tvDraravoMOTDFooter1Text, "field 'tvDraravoMOTDFooter1Text'"), R.id.tvDraravoMOTDFooter1Text, "field 'tvDraravoMOTDFooter1Text'", TextView.class);
+        target.tvDraravoMOTDFooter1Title = Utils.castView(Utils.findRequiredView(source, R.id.tvDraravoMOTDFooter1Title, "field 'tvDraravoMOTDFooter1Title'"), R.id.tvDraravoMOTDFooter1Title, "field 'tvDraravoMOTDFooter1Title'", TextView.class);
+        target.tvDraravoMOTDFooter1Text = Utils.castView(Utils.findRequiredView(source, R.id.tvDraravoMOTDFooter1Text, "field 'tvDraravoMOTDFooter1Text'"), R.id.tvDraravoMOTDFooter1Text, "field 'tvDraravoMOTDFooter1Text'", TextView.class);
     }
 
     @Override

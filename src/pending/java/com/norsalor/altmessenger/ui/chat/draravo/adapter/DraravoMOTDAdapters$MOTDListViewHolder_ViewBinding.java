@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * The field names say Outlook meeting, but they are bound to the MOTD list-item view ids.
@@ -18,10 +18,10 @@ public class DraravoMOTDAdapters$MOTDListViewHolder_ViewBinding implements Unbin
 
     public DraravoMOTDAdapters$MOTDListViewHolder_ViewBinding(DraravoMOTDAdapters.MOTDListViewHolder target, View source) {
         this.target = target;
-        target.tvDraravoOutlookMeetingTimeTitle = c.b(c.c(source, R.id.tvDraravoMOTDListItemTitle, "field 'tvDraravoOutlookMeetingTimeTitle'"), R.id.tvDraravoMOTDListItemTitle, "field 'tvDraravoOutlookMeetingTimeTitle'", TextView.class);
-        target.tvDraravoOutlookMeetingTimeTime = c.b(c.c(source, R.id.tvDraravoMOTDListItemTime, "field 'tvDraravoOutlookMeetingTimeTime'"), R.id.tvDraravoMOTDListItemTime, "field 'tvDraravoOutlookMeetingTimeTime'", TextView.class);
+        target.tvDraravoOutlookMeetingTimeTitle = Utils.castView(Utils.findRequiredView(source, R.id.tvDraravoMOTDListItemTitle, "field 'tvDraravoOutlookMeetingTimeTitle'"), R.id.tvDraravoMOTDListItemTitle, "field 'tvDraravoOutlookMeetingTimeTitle'", TextView.class);
+        target.tvDraravoOutlookMeetingTimeTime = Utils.castView(Utils.findRequiredView(source, R.id.tvDraravoMOTDListItemTime, "field 'tvDraravoOutlookMeetingTimeTime'"), R.id.tvDraravoMOTDListItemTime, "field 'tvDraravoOutlookMeetingTimeTime'", TextView.class);
         // The separator only has its visibility changed, so it stays an untyped View.
-        target.bottom_separator = c.c(source, R.id.bottom_separator, "field 'bottom_separator'");
+        target.bottom_separator = Utils.findRequiredView(source, R.id.bottom_separator, "field 'bottom_separator'");
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the story-line row's label, icon and top bar, and clears them in unbind.
@@ -19,10 +19,10 @@ public class DraravoStoryLineVerticalAdapter$StoryLineHolder_ViewBinding impleme
 
     public DraravoStoryLineVerticalAdapter$StoryLineHolder_ViewBinding(DraravoStoryLineVerticalAdapter.StoryLineHolder target, View source) {
         this.target = target;
-        target.tvSLItem = c.b(c.c(source, R.id.tvSLItem, "field 'tvSLItem'"), R.id.tvSLItem, "field 'tvSLItem'", TextView.class);
-        target.ivSLItem = c.b(c.c(source, R.id.ivSLItem, "field 'ivSLItem'"), R.id.ivSLItem, "field 'ivSLItem'", ImageView.class);
+        target.tvSLItem = Utils.castView(Utils.findRequiredView(source, R.id.tvSLItem, "field 'tvSLItem'"), R.id.tvSLItem, "field 'tvSLItem'", TextView.class);
+        target.ivSLItem = Utils.castView(Utils.findRequiredView(source, R.id.ivSLItem, "field 'ivSLItem'"), R.id.ivSLItem, "field 'ivSLItem'", ImageView.class);
         // topBar is only shown or hidden, so it stays a plain View.
-        target.topBar = c.c(source, R.id.viewDraravoSLItemTopBar, "field 'topBar'");
+        target.topBar = Utils.findRequiredView(source, R.id.viewDraravoSLItemTopBar, "field 'topBar'");
     }
 
     @Override

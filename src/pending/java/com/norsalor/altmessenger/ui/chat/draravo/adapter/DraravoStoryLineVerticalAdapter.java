@@ -1,6 +1,7 @@
 package com.norsalor.altmessenger.ui.chat.draravo.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,6 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoStoryLine;
 
@@ -18,10 +23,6 @@ import app.draravo.adapter.listener.StoryLineClickListener;
 import app.search.BaseViewHolder;
 import app.ui.listener.TagSpanListener;
 import app.util2.TextHelpers;
-import e.g.a.b;
-import e.g.a.e_2;
-import e.g.a.f;
-import e.g.a.n.d;
 
 import java.util.ArrayList;
 
@@ -95,12 +96,11 @@ public class DraravoStoryLineVerticalAdapter extends RecyclerView.Adapter {
          DraravoStoryLine.DraravoStoryLineItem slItem = DraravoStoryLineVerticalAdapter.this.storyLineItems.get(position);
          this.tvSLItem.setText(slItem.getLabel());
          // Load the item's icon with a placeholder image.
-         f requestManager = b.e(this.ivSLItem.getContext());
+         RequestManager requestManager = Glide.with(this.ivSLItem.getContext());
          String iconUrlStr = slItem.getIconUrlStr();
-         e_2 requestBuilder = requestManager.n();
-         requestBuilder.T = iconUrlStr;
-         requestBuilder.X = true;
-         requestBuilder.a(new d().j(R.drawable.image_placeholder)).A(this.ivSLItem);
+         RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable();
+         requestBuilder.load(iconUrlStr);
+         requestBuilder.apply(new RequestOptions().placeholder(R.drawable.image_placeholder)).into(this.ivSLItem);
       }
    }
 }

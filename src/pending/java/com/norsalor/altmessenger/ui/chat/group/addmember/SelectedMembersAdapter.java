@@ -79,7 +79,7 @@ public class SelectedMembersAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // Clicks are ignored while no listener is set.
-            if (clickListener != null) clickListener.onItemClicked(v, f());
+            if (clickListener != null) clickListener.onItemClicked(v, getAdapterPosition());
         }
 
         @Override

@@ -13,7 +13,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.app.core.config.SharedConfig;
 import app.chat.data.DataManager;
 import app.di.component.AppDependencies;
@@ -121,10 +120,10 @@ public class PollDetailsStatusActivity extends BaseActivity implements MessageIn
     @Override
     public void restoreState(Bundle savedInstanceState) {
         // Shows the voters bottom sheet again, with the saved bundle as its arguments and the
-        // fragment's M passed as the tag.
+        // fragment's getTag() passed as the tag.
         PollChoiceStatusFragment pollChoiceStatusFragment = new PollChoiceStatusFragment();
         pollChoiceStatusFragment.setArguments(savedInstanceState);
-        pollChoiceStatusFragment.show(getSupportFragmentManager(), pollChoiceStatusFragment.M);
+        pollChoiceStatusFragment.show(getSupportFragmentManager(), pollChoiceStatusFragment.getTag());
     }
 
     @Override
@@ -132,7 +131,7 @@ public class PollDetailsStatusActivity extends BaseActivity implements MessageIn
         // Wires the presenter and data managers by hand from the app component. Each
         // requireNonNull fails here on a null component result rather than later in a UI call.
         AppDependencies appComponent = getAppComponent();
-        baseDependency = GeneratedOutlineSupport.e(appComponent,
+        baseDependency = Objects.requireNonNull(appComponent.getSettings(),
                 "Cannot return null from a non-@Nullable component method");
         Context componentContext = appComponent.getContext();
         Objects.requireNonNull(componentContext, "Cannot return null from a non-@Nullable component method");
@@ -143,8 +142,8 @@ public class PollDetailsStatusActivity extends BaseActivity implements MessageIn
         DataManager presenterBaseDataManager = appComponent.getSettings();
         Objects.requireNonNull(presenterBaseDataManager, "Cannot return null from a non-@Nullable component method");
         statusPresenter.baseDataManager = presenterBaseDataManager;
-        statusPresenter.dataManager = GeneratedOutlineSupport.f(appComponent,
-                "Cannot return null from a non-@Nullable component method", "<set-?>");
+        statusPresenter.dataManager = Objects.requireNonNull(appComponent.getSettings(),
+                "Cannot return null from a non-@Nullable component method");
         presenter = statusPresenter;
         // The activity and the presenter's baseDataManager are both taken from getSettings.
         DataManager activityDataManager = appComponent.getSettings();

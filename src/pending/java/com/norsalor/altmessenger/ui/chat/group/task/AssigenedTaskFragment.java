@@ -60,13 +60,13 @@ public class AssigenedTaskFragment extends BaseFragment implements TaskFilterVie
 
     args.putInt("type", taskType);
     // The type is stored under "type", the key onArgumentsReady reads it back from.
-    fragment.z5(args);
+    fragment.setArguments(args);
 
     return fragment;
   }
 
   @Override
-  public void o5(View view, Bundle savedInstanceState) {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
 
   }
 
@@ -80,11 +80,11 @@ public class AssigenedTaskFragment extends BaseFragment implements TaskFilterVie
     // This must run first: it sets dataManager and presenter, which the adapter and loadTasks
     // below depend on.
     initViews();
-    context = Z0();
+    context = getActivity();
     jid = intent.getStringExtra("jid");
     name = intent.getStringExtra("name");
     boolean isFromProfile = false;
-    Bundle args = this.u_2;
+    Bundle args = getArguments();
     if (args != null) {
       taskType = args.getInt("type");
       // Any type other than 1, 2 or 3 falls through to the completed profile list. That includes 0
@@ -113,7 +113,7 @@ public class AssigenedTaskFragment extends BaseFragment implements TaskFilterVie
     mRecyclerViewTasks.setAdapter(taskAdapter);
     // isLoading is set before the delayed runnable is posted, so the listener sees a load in
     // progress. The next page is requested 1000 ms later.
-    mRecyclerViewTasks.i(new EndlessScrollListener(llm) {
+    mRecyclerViewTasks.addOnScrollListener(new EndlessScrollListener(llm) {
       @Override
       public int getVisibleThreshold() {
         // The threshold equals the page size, 50 unless changed.
@@ -143,24 +143,24 @@ public class AssigenedTaskFragment extends BaseFragment implements TaskFilterVie
   }
 
   @Override
-  public void H5(boolean isVisibleToUser) {
-    super.H5(isVisibleToUser);
+  public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
 
     // Before initialized is set there is no adapter or presenter yet, so nothing is logged or
     // loaded. Afterwards each call with true reloads from the first page.
     if(isVisibleToUser&&initialized){
       switch (taskType){
         case  1:
-          Analytics.logEvent(Z0(), "User_group_detail_tasks_assigned_to_me");
+          Analytics.logEvent(getActivity(), "User_group_detail_tasks_assigned_to_me");
           break;
         case  2:
-          Analytics.logEvent(Z0(), "User_group_detail_tasks_assigned_to_me_completed");
+          Analytics.logEvent(getActivity(), "User_group_detail_tasks_assigned_to_me_completed");
           break;
         case  3:
-          Analytics.logEvent(Z0(), "User_Profile_MyTasks_AssignedToMe");
+          Analytics.logEvent(getActivity(), "User_Profile_MyTasks_AssignedToMe");
           break;
         case  4:
-          Analytics.logEvent(Z0(), "User_Profile_MyTasks_Completed_AssignedtoMe");
+          Analytics.logEvent(getActivity(), "User_Profile_MyTasks_Completed_AssignedtoMe");
           break;
       }
       Objects.requireNonNull(presenter);
@@ -183,8 +183,8 @@ public class AssigenedTaskFragment extends BaseFragment implements TaskFilterVie
   }
 
   @Override
-  public void P3(int requestCode, int resultCode, Intent data) {
-    super.P3(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     // 4002 is the request code used when opening a task for update.
     if (resultCode == Activity.RESULT_OK && requestCode == 4002) {
       loadTasks(null);
@@ -238,27 +238,27 @@ public class AssigenedTaskFragment extends BaseFragment implements TaskFilterVie
   }
 
   @Override
-  public void m5() {
-    T = true;
+  public void onStart() {
+    super.onStart();
     Objects.requireNonNull(presenter);
   }
 
   @Override
-  public void C4() {
+  public void onDestroy() {
     presenter.clearDisposables();
-    T = true;
+    super.onDestroy();
   }
 
   @Override
-  public void n5() {
+  public void onStop() {
     presenter.disposeUpdate();
-    T = true;
+    super.onStop();
   }
 
   @Override
-  public void H4() {
+  public void onDestroyView() {
     presenter.clearDisposables();
-    super.H4();
+    super.onDestroyView();
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Sets the task list and the view animator from recycler_view_tasks and view_animator. After
@@ -21,10 +21,10 @@ public class AssigenedTaskFragment_ViewBinding implements Unbinder {
   public AssigenedTaskFragment_ViewBinding(AssigenedTaskFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerViewTasks = c.b(
-        c.c(source, R.id.recycler_view_tasks, "field 'mRecyclerViewTasks'"), R.id.recycler_view_tasks, "field 'mRecyclerViewTasks'", RecyclerView.class);
-    target.mViewAnimator = c.b(
-        c.c(source, R.id.view_animator, "field 'mViewAnimator'"), R.id.view_animator, "field 'mViewAnimator'", ViewAnimator.class);
+    target.mRecyclerViewTasks = Utils.castView(
+        Utils.findRequiredView(source, R.id.recycler_view_tasks, "field 'mRecyclerViewTasks'"), R.id.recycler_view_tasks, "field 'mRecyclerViewTasks'", RecyclerView.class);
+    target.mViewAnimator = Utils.castView(
+        Utils.findRequiredView(source, R.id.view_animator, "field 'mViewAnimator'"), R.id.view_animator, "field 'mViewAnimator'", ViewAnimator.class);
   }
 
   @Override

@@ -13,13 +13,13 @@ import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.base.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import w.o.b.b0_2;
-import w.o.b.g0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Three tabs of completed tasks: overall, assigned to me and created by me.
  */
-public class CompleatedTaskActivity extends BaseActivity implements ViewPager.i {
+public class CompleatedTaskActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
   @BindView
   public TabLayout mTabLayout;
@@ -33,10 +33,10 @@ public class CompleatedTaskActivity extends BaseActivity implements ViewPager.i 
     showHomeAsUp();
 
     // The adapter is set before setupWithViewPager, so the tabs take their titles from it.
-    TaskPagerAdapter mChatViewPagerAdapter = new TaskPagerAdapter(this, l5());
+    TaskPagerAdapter mChatViewPagerAdapter = new TaskPagerAdapter(this, getSupportFragmentManager());
     mViewPager.setAdapter(mChatViewPagerAdapter);
     mTabLayout.setupWithViewPager(mViewPager);
-    mViewPager.b(this);
+    mViewPager.addOnPageChangeListener(this);
   }
 
   @Override
@@ -45,12 +45,12 @@ public class CompleatedTaskActivity extends BaseActivity implements ViewPager.i 
   }
 
   @Override
-  public void H0(int position, float positionOffset, int positionOffsetPixels) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
   }
 
   @Override
-  public void L3(int position) {
+  public void onPageSelected(int position) {
     switch (position) {
       case 0:
        Fragment f = OverAllTaskFragment.newInstance(2);
@@ -65,20 +65,20 @@ public class CompleatedTaskActivity extends BaseActivity implements ViewPager.i 
   }
 
   @Override
-  public void E3(int state) {
+  public void onPageScrollStateChanged(int state) {
 
   }
 
-  public static class TaskPagerAdapter extends g0_2 {
+  public static class TaskPagerAdapter extends FragmentPagerAdapter {
     public Context context;
 
-    public TaskPagerAdapter(Context context, b0_2 manager) {
+    public TaskPagerAdapter(Context context, FragmentManager manager) {
       super(manager);
       this.context = context;
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
       // Titles follow the same position order as the fragments below. Positions outside 0 to 2 get
       // null, but the count is 3.
       switch (position) {
@@ -93,7 +93,7 @@ public class CompleatedTaskActivity extends BaseActivity implements ViewPager.i 
     }
 
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
       switch (position) {
         case 0:
           // Every tab gets type 2. For AssigenedTaskFragment this selects the completed,
@@ -108,7 +108,7 @@ public class CompleatedTaskActivity extends BaseActivity implements ViewPager.i 
     }
 
     @Override
-    public int c() {
+    public int getCount() {
       return 3;
     }
   }

@@ -8,7 +8,7 @@ import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.base.BaseActivity_ViewBinding;
 import com.google.android.material.tabs.TabLayout;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Adds the tab layout and view pager to the bindings the base activity class already sets.
@@ -20,10 +20,10 @@ public class CompleatedTaskActivity_ViewBinding extends BaseActivity_ViewBinding
     super(target7, source);
     this.target7 = target7;
 
-    target7.mTabLayout = c.b(
-        c.c(source, R.id.tabLayout, "field 'mTabLayout'"), R.id.tabLayout, "field 'mTabLayout'", TabLayout.class);
-    target7.mViewPager = c.b(
-        c.c(source, R.id.viewPager, "field 'mViewPager'"), R.id.viewPager, "field 'mViewPager'", ViewPager.class);
+    target7.mTabLayout = Utils.castView(
+        Utils.findRequiredView(source, R.id.tabLayout, "field 'mTabLayout'"), R.id.tabLayout, "field 'mTabLayout'", TabLayout.class);
+    target7.mViewPager = Utils.castView(
+        Utils.findRequiredView(source, R.id.viewPager, "field 'mViewPager'"), R.id.viewPager, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

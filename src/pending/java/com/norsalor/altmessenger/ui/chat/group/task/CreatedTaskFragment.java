@@ -78,20 +78,20 @@ public class CreatedTaskFragment extends BaseFragment implements TaskFilterView,
         CreatedTaskFragment createdTaskFragment = new CreatedTaskFragment();
         Bundle args = new Bundle();
         args.putInt("type", taskType);
-        createdTaskFragment.z5(args);
+        createdTaskFragment.setArguments(args);
         return createdTaskFragment;
     }
 
     @Override
-    public void C4() {
+    public void onDestroy() {
         presenter.c();
-        T = true;
+        super.onDestroy();
     }
 
     @Override
-    public void H4() {
+    public void onDestroyView() {
         presenter.c();
-        super.H4();
+        super.onDestroyView();
     }
 
     @Override
@@ -100,20 +100,20 @@ public class CreatedTaskFragment extends BaseFragment implements TaskFilterView,
     }
 
     @Override
-    public void H5(boolean isFragmentVisible_) {
-        super.H5(isFragmentVisible_);
+    public void setUserVisibleHint(boolean isFragmentVisible_) {
+        super.setUserVisibleHint(isFragmentVisible_);
         // Skipped until setup has run, because the adapter and request type do not exist before
         // then; setup does its own first load.
         if (isFragmentVisible_ && initialized) {
 
             if (taskType == 1) {
-                Analytics.setScreen(Z0(), "User_group_detail_tasks_created_by_me");
+                Analytics.setScreen(getActivity(), "User_group_detail_tasks_created_by_me");
             } else if (taskType == 2) {
-                Analytics.setScreen(Z0(), "User_group_detail_tasks_created_by_me_completed");
+                Analytics.setScreen(getActivity(), "User_group_detail_tasks_created_by_me_completed");
             } else if (taskType == 3) {
-                Analytics.setScreen(Z0(), "User_Profile_MyTasks_CreatedByMe");
+                Analytics.setScreen(getActivity(), "User_Profile_MyTasks_CreatedByMe");
             } else if (taskType == 4) {
-                Analytics.setScreen(Z0(), "User_Profile_MyTasks_Completed_CreatedByMe");
+                Analytics.setScreen(getActivity(), "User_Profile_MyTasks_Completed_CreatedByMe");
             }
 
             loadTasks(null);
@@ -125,14 +125,14 @@ public class CreatedTaskFragment extends BaseFragment implements TaskFilterView,
         // Must run first, because dataManager and presenter are used below to build the adapter
         // and to load tasks.
         initViews();
-        context = Z0();
+        context = getActivity();
         // Group jid and name come from the host intent; only types 1 and 2 send them with the
         // request.
         this.groupJid = intent.getStringExtra("jid");
         this.groupName = intent.getStringExtra("name");
 
         boolean isUserProfile = false;
-        Bundle bundle = this.u_2;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             this.taskType = bundle.getInt("type");
             // Any type other than 1, 2 or 3 falls through to the completed profile request, so
@@ -160,7 +160,7 @@ public class CreatedTaskFragment extends BaseFragment implements TaskFilterView,
 
         mRecyclerViewTasks.setLayoutManager(mLayoutManager);
         mRecyclerViewTasks.setAdapter(taskAdapter);
-        mRecyclerViewTasks.i(new EndlessScrollListener(mLayoutManager) {
+        mRecyclerViewTasks.addOnScrollListener(new EndlessScrollListener(mLayoutManager) {
             @Override
             public int getVisibleThreshold() {
                 return pageSize;
@@ -203,8 +203,8 @@ public class CreatedTaskFragment extends BaseFragment implements TaskFilterView,
     }
 
     @Override
-    public void P3(int requestCode, int resultCode, Intent data) {
-        super.P3(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 4003 must match the request code used in onItemClicked. An OK result from the task
         // screen reloads from the first page.
         if (resultCode == Activity.RESULT_OK && requestCode == 4003) {
@@ -262,14 +262,14 @@ public class CreatedTaskFragment extends BaseFragment implements TaskFilterView,
     }
 
     @Override
-    public void n5() {
+    public void onStop() {
         presenter.d();
-        T = true;
+        super.onStop();
     }
 
     @Override
-    public void m5() {
-        T = true;
+    public void onStart() {
+        super.onStart();
         Objects.requireNonNull(presenter);
     }
 
@@ -284,7 +284,7 @@ public class CreatedTaskFragment extends BaseFragment implements TaskFilterView,
             // load.
             if (response.items != null && response.items.size() > 0) {
                 this.tasks.addAll(response.items);
-                this.taskAdapter.o.a();
+                this.taskAdapter.notifyDataSetChanged();
 
                 if (this.mViewAnimator != null) {
                     this.mViewAnimator.setDisplayedChild(0);

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 public class CreatedTaskFragment_ViewBinding implements Unbinder {
   public CreatedTaskFragment target;
@@ -17,17 +17,17 @@ public class CreatedTaskFragment_ViewBinding implements Unbinder {
   public CreatedTaskFragment_ViewBinding(CreatedTaskFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerViewTasks = c.b(
-        c.c(source, R.id.recycler_view_tasks, "field 'mRecyclerViewTasks'"), R.id.recycler_view_tasks, "field 'mRecyclerViewTasks'", RecyclerView.class);
-    target.mViewAnimator = c.b(
-        c.c(source, R.id.view_animator, "field 'mViewAnimator'"), R.id.view_animator, "field 'mViewAnimator'", ViewAnimator.class);
+    target.mRecyclerViewTasks = Utils.castView(
+        Utils.findRequiredView(source, R.id.recycler_view_tasks, "field 'mRecyclerViewTasks'"), R.id.recycler_view_tasks, "field 'mRecyclerViewTasks'", RecyclerView.class);
+    target.mViewAnimator = Utils.castView(
+        Utils.findRequiredView(source, R.id.view_animator, "field 'mViewAnimator'"), R.id.view_animator, "field 'mViewAnimator'", ViewAnimator.class);
   }
 
   /**
    * Clears both view references. A second call throws, because target is already null.
    */
   @Override
-  public void a() {
+  public void unbind() {
     CreatedTaskFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -13,14 +13,14 @@ import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.base.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import w.o.b.b0_2;
-import w.o.b.g0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Profile pager of completed tasks with two tabs, both using type 4: tasks assigned to the user
  * and tasks the user created.
  */
-public class MyCompletedTaskActivity extends BaseActivity implements ViewPager.i {
+public class MyCompletedTaskActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
     @BindView(R.id.tabLayout)
     public TabLayout mTabLayout;
     @BindView(R.id.viewPager)
@@ -39,20 +39,20 @@ public class MyCompletedTaskActivity extends BaseActivity implements ViewPager.i
         super.setupSession(savedInstanceState, intent);
         setToolbarTitle(getString(R.string.my_complted_tasks));
         showHomeAsUp();
-        CompletedTaskPagerAdapter completedTaskPagerAdapter = new CompletedTaskPagerAdapter(this, l5());
+        CompletedTaskPagerAdapter completedTaskPagerAdapter = new CompletedTaskPagerAdapter(this, getSupportFragmentManager());
         mViewPager.setAdapter(completedTaskPagerAdapter);
-        // Tab titles come from the adapter's e(), which gives positions 0 and 1.
+        // Tab titles come from the adapter's getPageTitle(), which gives positions 0 and 1.
         mTabLayout.setupWithViewPager(mViewPager);
-        mViewPager.b(this);
+        mViewPager.addOnPageChangeListener(this);
     }
 
     @Override
-    public void H0(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void L3(int position) {
+    public void onPageSelected(int position) {
         if (position == 0) {
             AssigenedTaskFragment.newInstance(4);
         } else if (position == 1) {
@@ -61,7 +61,7 @@ public class MyCompletedTaskActivity extends BaseActivity implements ViewPager.i
     }
 
     @Override
-    public void E3(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -69,17 +69,17 @@ public class MyCompletedTaskActivity extends BaseActivity implements ViewPager.i
      * Positions 0 and 1 must line up across the title method, the fragment method and the count of
      * 2. Any other position yields null.
      */
-    public static class CompletedTaskPagerAdapter extends g0_2 {
+    public static class CompletedTaskPagerAdapter extends FragmentPagerAdapter {
 
         public Context context;
 
-        public CompletedTaskPagerAdapter(Context context, b0_2 fm) {
+        public CompletedTaskPagerAdapter(Context context, FragmentManager fm) {
             super(fm);
             this.context = context;
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return context.getString(R.string.text_assign_to_me);
             } else if (position == 1) {
@@ -92,7 +92,7 @@ public class MyCompletedTaskActivity extends BaseActivity implements ViewPager.i
          * Builds a new fragment for each call, always with type 4.
          */
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return AssigenedTaskFragment.newInstance(4);
             } else if (position == 1) {
@@ -102,7 +102,7 @@ public class MyCompletedTaskActivity extends BaseActivity implements ViewPager.i
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 2;
         }
     }

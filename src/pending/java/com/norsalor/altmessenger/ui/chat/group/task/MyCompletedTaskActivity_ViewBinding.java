@@ -8,7 +8,7 @@ import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.base.BaseActivity_ViewBinding;
 import com.google.android.material.tabs.TabLayout;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the tab layout and pager on top of the fields that the base activity binding handles.
@@ -22,10 +22,10 @@ public class MyCompletedTaskActivity_ViewBinding extends BaseActivity_ViewBindin
 
     this.target = target;
 
-    target.mTabLayout = c.b(
-        c.c(source, R.id.tabLayout, "field 'mTabLayout'"), R.id.tabLayout, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = c.b(
-        c.c(source, R.id.viewPager, "field 'mViewPager'"), R.id.viewPager, "field 'mViewPager'", ViewPager.class);
+    target.mTabLayout = Utils.castView(
+        Utils.findRequiredView(source, R.id.tabLayout, "field 'mTabLayout'"), R.id.tabLayout, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.castView(
+        Utils.findRequiredView(source, R.id.viewPager, "field 'mViewPager'"), R.id.viewPager, "field 'mViewPager'", ViewPager.class);
   }
 
   /**
@@ -33,7 +33,7 @@ public class MyCompletedTaskActivity_ViewBinding extends BaseActivity_ViewBindin
    * throws.
    */
   @Override
-  public void a() {
+  public void unbind() {
     MyCompletedTaskActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
@@ -41,6 +41,6 @@ public class MyCompletedTaskActivity_ViewBinding extends BaseActivity_ViewBindin
     target.mTabLayout = null;
     target.mViewPager = null;
 
-    super.a();
+    super.unbind();
   }
 }

@@ -15,14 +15,14 @@ import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.base.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import w.o.b.b0_2;
-import w.o.b.g0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Profile pager of the user's tasks with two tabs, both using type 3: tasks assigned to the user
  * and tasks the user created. The menu opens the completed counterpart.
  */
-public class MyTaskActivity extends BaseActivity implements ViewPager.i {
+public class MyTaskActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
     @BindView(R.id.tabLayout)
     public TabLayout mTabLayout;
     @BindView(R.id.viewPager)
@@ -41,14 +41,14 @@ public class MyTaskActivity extends BaseActivity implements ViewPager.i {
         super.setupSession(savedInstanceState, intent);
         setToolbarTitle(getString(R.string.my_tasks));
         showHomeAsUp();
-        TaskPagerAdapter taskPagerAdapter = new TaskPagerAdapter(this, l5());
+        TaskPagerAdapter taskPagerAdapter = new TaskPagerAdapter(this, getSupportFragmentManager());
         mViewPager.setAdapter(taskPagerAdapter);
-        mViewPager.b(this);
+        mViewPager.addOnPageChangeListener(this);
         mTabLayout.setupWithViewPager(mViewPager);
     }
 
     @Override
-    public void L3(int position) {
+    public void onPageSelected(int position) {
         if (position == 0) {
             AssigenedTaskFragment.newInstance(3);
         } else if (position == 1) {
@@ -75,12 +75,12 @@ public class MyTaskActivity extends BaseActivity implements ViewPager.i {
     }
 
     @Override
-    public void H0(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void E3(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -88,17 +88,17 @@ public class MyTaskActivity extends BaseActivity implements ViewPager.i {
      * Same tab order and count of 2 as the completed pager, but with type 3. Positions outside 0
      * and 1 yield null.
      */
-    public static class TaskPagerAdapter extends g0_2 {
+    public static class TaskPagerAdapter extends FragmentPagerAdapter {
 
         public Context context;
 
-        public TaskPagerAdapter(Context context, b0_2 fm) {
+        public TaskPagerAdapter(Context context, FragmentManager fm) {
             super(fm);
             this.context = context;
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return context.getString(R.string.text_assign_to_me);
             } else if (position == 1) {
@@ -111,7 +111,7 @@ public class MyTaskActivity extends BaseActivity implements ViewPager.i {
          * Builds a new fragment for each call, always with type 3.
          */
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return AssigenedTaskFragment.newInstance(3);
             } else if (position == 1) {
@@ -121,7 +121,7 @@ public class MyTaskActivity extends BaseActivity implements ViewPager.i {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 2;
         }
     }

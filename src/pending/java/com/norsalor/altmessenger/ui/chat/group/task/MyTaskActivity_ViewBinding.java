@@ -8,7 +8,7 @@ import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.base.BaseActivity_ViewBinding;
 import com.google.android.material.tabs.TabLayout;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the tab layout and pager on top of the fields that the base activity binding handles.
@@ -21,10 +21,10 @@ public class MyTaskActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.mTabLayout = c.b(
-        c.c(source, R.id.tabLayout, "field 'mTabLayout'"), R.id.tabLayout, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = c.b(
-        c.c(source, R.id.viewPager, "field 'mViewPager'"), R.id.viewPager, "field 'mViewPager'", ViewPager.class);
+    target.mTabLayout = Utils.castView(
+        Utils.findRequiredView(source, R.id.tabLayout, "field 'mTabLayout'"), R.id.tabLayout, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.castView(
+        Utils.findRequiredView(source, R.id.viewPager, "field 'mViewPager'"), R.id.viewPager, "field 'mViewPager'", ViewPager.class);
   }
 
   /**
@@ -32,7 +32,7 @@ public class MyTaskActivity_ViewBinding extends BaseActivity_ViewBinding {
    * throws.
    */
   @Override
-  public void a() {
+  public void unbind() {
     MyTaskActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
@@ -40,6 +40,6 @@ public class MyTaskActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.mTabLayout = null;
     target.mViewPager = null;
 
-    super.a();
+    super.unbind();
   }
 }

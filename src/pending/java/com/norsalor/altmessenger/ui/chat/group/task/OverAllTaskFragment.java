@@ -75,20 +75,20 @@ public class OverAllTaskFragment extends BaseFragment implements TaskFilterView,
         OverAllTaskFragment overAllTaskFragment = new OverAllTaskFragment();
         Bundle args = new Bundle();
         args.putInt("type", taskType);
-        overAllTaskFragment.z5(args);
+        overAllTaskFragment.setArguments(args);
         return overAllTaskFragment;
     }
 
     @Override
-    public void C4() {
+    public void onDestroy() {
         presenter.c();
-        T = true;
+        super.onDestroy();
     }
 
     @Override
-    public void H4() {
+    public void onDestroyView() {
         presenter.c();
-        super.H4();
+        super.onDestroyView();
     }
 
     @Override
@@ -97,14 +97,14 @@ public class OverAllTaskFragment extends BaseFragment implements TaskFilterView,
     }
 
     @Override
-    public void H5(boolean isFragmentVisible_) {
-        super.H5(isFragmentVisible_);
+    public void setUserVisibleHint(boolean isFragmentVisible_) {
+        super.setUserVisibleHint(isFragmentVisible_);
         // Skipped before setup has run; setup performs the first load itself.
         if (isFragmentVisible_ && initialized) {
             if (taskType == 1) {
-                Analytics.setScreen(Z0(), "User_Groupdetails_tasks_all");
+                Analytics.setScreen(getActivity(), "User_Groupdetails_tasks_all");
             } else if (taskType == 2) {
-                Analytics.setScreen(Z0(), "User_Groupdetails_tasks_completed");
+                Analytics.setScreen(getActivity(), "User_Groupdetails_tasks_completed");
             }
             loadTasks(null);
         }
@@ -114,13 +114,13 @@ public class OverAllTaskFragment extends BaseFragment implements TaskFilterView,
     public void onArgumentsReady(Bundle savedInstanceState, Intent intent) {
         // Must run first, because dataManager and presenter are used below.
         initViews();
-        context = Z0();
+        context = getActivity();
         // Group jid and name from the intent are sent with every request and stamped on clicked
         // items.
         this.groupJid = intent.getStringExtra("jid");
         this.groupName = intent.getStringExtra("name");
 
-        Bundle bundle = this.u_2;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             taskType = bundle.getInt("type");
             // A type other than 1 or 2 leaves requestType unset, and loadTasks then sends nothing.
@@ -136,7 +136,7 @@ public class OverAllTaskFragment extends BaseFragment implements TaskFilterView,
 
         mRecyclerViewTasks.setLayoutManager(mLayoutManager);
         mRecyclerViewTasks.setAdapter(taskAdapter);
-        mRecyclerViewTasks.i(new EndlessScrollListener(mLayoutManager) {
+        mRecyclerViewTasks.addOnScrollListener(new EndlessScrollListener(mLayoutManager) {
             @Override
             public int getVisibleThreshold() {
                 return pageSize;
@@ -179,8 +179,8 @@ public class OverAllTaskFragment extends BaseFragment implements TaskFilterView,
     }
 
     @Override
-    public void P3(int requestCode, int resultCode, Intent data) {
-        super.P3(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 4001 must match the request code used in onItemClicked. An OK result reloads from the
         // first page.
         if (resultCode == Activity.RESULT_OK && requestCode == 4001) {
@@ -228,14 +228,14 @@ public class OverAllTaskFragment extends BaseFragment implements TaskFilterView,
     }
 
     @Override
-    public void n5() {
+    public void onStop() {
         presenter.d();
-        T = true;
+        super.onStop();
     }
 
     @Override
-    public void m5() {
-        T = true;
+    public void onStart() {
+        super.onStart();
         Objects.requireNonNull(presenter);
     }
 
@@ -249,7 +249,7 @@ public class OverAllTaskFragment extends BaseFragment implements TaskFilterView,
                 // Appended after the existing items; the list was cleared beforehand only for a
                 // first-page load.
                 this.tasks.addAll(response.items);
-                this.taskAdapter.o.a();
+                this.taskAdapter.notifyDataSetChanged();
 
                 if (this.mViewAnimator != null) {
                     this.mViewAnimator.setDisplayedChild(0);

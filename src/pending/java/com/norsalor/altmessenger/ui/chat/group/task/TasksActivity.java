@@ -49,7 +49,7 @@ public class TasksActivity extends BaseActivity implements ViewPager.OnPageChang
         mViewPager.setAdapter(adapter);
         // Called after setAdapter so the tabs take their labels from the adapter's getPageTitle.
         mTabLayout.setupWithViewPager(mViewPager);
-        mViewPager.b(this);
+        mViewPager.addOnPageChangeListener(this);
     }
 
     @Override

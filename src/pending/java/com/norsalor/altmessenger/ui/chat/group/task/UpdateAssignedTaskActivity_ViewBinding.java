@@ -21,12 +21,12 @@ import app.util2.TextHelpers;
 import java.util.Calendar;
 import java.util.Locale;
 
-import x.b.b;
-import x.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the task-update screen's views into UpdateAssignedTaskActivity and wires their listeners;
- * a() undoes every binding made here.
+ * unbind() undoes every binding made here.
  */
 public class UpdateAssignedTaskActivity_ViewBinding extends BaseActivity_ViewBinding {
   public UpdateAssignedTaskActivity target;
@@ -48,7 +48,7 @@ public class UpdateAssignedTaskActivity_ViewBinding extends BaseActivity_ViewBin
   public TextWatcher remarkTextWatcher;
 
   /**
-   * Each view is looked up and cast before use; the view is also kept in a field so a() can detach
+   * Each view is looked up and cast before use; the view is also kept in a field so unbind() can detach
    * the listener attached to it.
    */
   public UpdateAssignedTaskActivity_ViewBinding(UpdateAssignedTaskActivity target, View source) {
@@ -56,9 +56,9 @@ public class UpdateAssignedTaskActivity_ViewBinding extends BaseActivity_ViewBin
 
     this.target = target;
 
-    target.mTextViewAssignedTo = c.b(c.c(source, R.id.text_view_assigned_by, "field 'mTextViewAssignedTo'"), R.id.text_view_assigned_by, "field 'mTextViewAssignedTo'", TextView.class);
+    target.mTextViewAssignedTo = Utils.castView(Utils.findRequiredView(source, R.id.text_view_assigned_by, "field 'mTextViewAssignedTo'"), R.id.text_view_assigned_by, "field 'mTextViewAssignedTo'", TextView.class);
     View view;
-    target.mEditTextTitle = c.b(view = c.c(source, R.id.edit_text_title, "field 'mEditTextTitle' and method 'onTitleChanged'"), R.id.edit_text_title, "field 'mEditTextTitle'", EditText.class);
+    target.mEditTextTitle = Utils.castView(view = Utils.findRequiredView(source, R.id.edit_text_title, "field 'mEditTextTitle' and method 'onTitleChanged'"), R.id.edit_text_title, "field 'mEditTextTitle'", EditText.class);
     titleView = view;
     titleTextWatcher = new TextWatcher() {
         @Override public void onTextChanged(CharSequence text, int start, int before, int count) {
@@ -115,20 +115,20 @@ public class UpdateAssignedTaskActivity_ViewBinding extends BaseActivity_ViewBin
     };
     ((TextView) view).addTextChangedListener(titleTextWatcher);
 
-    target.mTextViewAssigne = c.b(view = c.c(source, R.id.text_view_assigne, "field 'mTextViewAssigne' and method 'onClickAssigne'"), R.id.text_view_assigne, "field 'mTextViewAssigne'", TextView.class);
+    target.mTextViewAssigne = Utils.castView(view = Utils.findRequiredView(source, R.id.text_view_assigne, "field 'mTextViewAssigne' and method 'onClickAssigne'"), R.id.text_view_assigne, "field 'mTextViewAssigne'", TextView.class);
     assigneView = view;
-    view.setOnClickListener(new b() {
-      @Override public void a(View c) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View c) {
         SelectedGroup group = new SelectedGroup(GroupType.USER_GROUP, target.groupId, target.groupName, null, null);
         // The chosen member comes back to the activity under request code 2002.
         target.startActivityForResult(SelectExistingGroupMemberActivity.Companion.newIntent(target, group), 2002);
       }
     });
 
-    target.mTextViewDateTime = c.b(view = c.c(source, R.id.text_view_date_time, "field 'mTextViewDateTime' and method 'onClickDueDate'"), R.id.text_view_date_time, "field 'mTextViewDateTime'", TextView.class);
+    target.mTextViewDateTime = Utils.castView(view = Utils.findRequiredView(source, R.id.text_view_date_time, "field 'mTextViewDateTime' and method 'onClickDueDate'"), R.id.text_view_date_time, "field 'mTextViewDateTime'", TextView.class);
     dateTimeView = view;
-    view.setOnClickListener(new b() {
-      @Override public void a(View c) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View c) {
         TextView dateView = target.mTextViewDateTime;
         // This same calendar gives the picker's initial date, its minimum date and the listener's
         // starting value.
@@ -141,26 +141,26 @@ public class UpdateAssignedTaskActivity_ViewBinding extends BaseActivity_ViewBin
       }
     });
 
-    target.mTextViewUpdate = c.b(view = c.c(source, R.id.text_view_update, "field 'mTextViewUpdate' and method 'onTaskUpdate'"), R.id.text_view_update, "field 'mTextViewUpdate'", TextView.class);
+    target.mTextViewUpdate = Utils.castView(view = Utils.findRequiredView(source, R.id.text_view_update, "field 'mTextViewUpdate' and method 'onTaskUpdate'"), R.id.text_view_update, "field 'mTextViewUpdate'", TextView.class);
     updateView = view;
-    view.setOnClickListener(new b() {
-      @Override public void a(View c) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View c) {
         target.presenter.updateHandler.post(1L, 2);
       }
     });
 
-    target.mTextViewCompleated = c.b(view = c.c(source, R.id.text_view_done, "field 'mTextViewCompleated' and method 'onTaskComplete'"), R.id.text_view_done, "field 'mTextViewCompleated'", TextView.class);
+    target.mTextViewCompleated = Utils.castView(view = Utils.findRequiredView(source, R.id.text_view_done, "field 'mTextViewCompleated' and method 'onTaskComplete'"), R.id.text_view_done, "field 'mTextViewCompleated'", TextView.class);
     doneView = view;
-    view.setOnClickListener(new b() {
-      @Override public void a(View c) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View c) {
         target.updateTaskStatus(MessageType.TODO_COMPLETED);
       }
     });
 
-    target.groupTexView = c.b(c.c(source, R.id.text_view_group, "field 'groupTexView'"), R.id.text_view_group, "field 'groupTexView'", TextView.class);
-    target.groupNameTextView = c.b(c.c(source, R.id.text_view_group_name, "field 'groupNameTextView'"), R.id.text_view_group_name, "field 'groupNameTextView'", TextView.class);
-    target.textCounter = c.b(c.c(source, R.id.text_view_counter, "field 'textCounter'"), R.id.text_view_counter, "field 'textCounter'", TextView.class);
-    target.mEditTextRemarks = c.b(view = c.c(source, R.id.edit_text_remarks, "field 'mEditTextRemarks' and method 'onRemarkChanged'"), R.id.edit_text_remarks, "field 'mEditTextRemarks'", EditText.class);
+    target.groupTexView = Utils.castView(Utils.findRequiredView(source, R.id.text_view_group, "field 'groupTexView'"), R.id.text_view_group, "field 'groupTexView'", TextView.class);
+    target.groupNameTextView = Utils.castView(Utils.findRequiredView(source, R.id.text_view_group_name, "field 'groupNameTextView'"), R.id.text_view_group_name, "field 'groupNameTextView'", TextView.class);
+    target.textCounter = Utils.castView(Utils.findRequiredView(source, R.id.text_view_counter, "field 'textCounter'"), R.id.text_view_counter, "field 'textCounter'", TextView.class);
+    target.mEditTextRemarks = Utils.castView(view = Utils.findRequiredView(source, R.id.edit_text_remarks, "field 'mEditTextRemarks' and method 'onRemarkChanged'"), R.id.edit_text_remarks, "field 'mEditTextRemarks'", EditText.class);
     remarksView = view;
     remarkTextWatcher = new TextWatcher() {
         @Override public void onTextChanged(CharSequence text, int start, int before, int count) {
@@ -222,14 +222,14 @@ public class UpdateAssignedTaskActivity_ViewBinding extends BaseActivity_ViewBin
     };
     ((TextView) view).addTextChangedListener(remarkTextWatcher);
 
-    target.remarkCounter = c.b(c.c(source, R.id.text_view_remark_counter, "field 'remarkCounter'"), R.id.text_view_remark_counter, "field 'remarkCounter'", TextView.class);
-    target.deleteTextView = c.b(c.c(source, R.id.text_view_delete, "field 'deleteTextView'"), R.id.text_view_delete, "field 'deleteTextView'", TextView.class);
+    target.remarkCounter = Utils.castView(Utils.findRequiredView(source, R.id.text_view_remark_counter, "field 'remarkCounter'"), R.id.text_view_remark_counter, "field 'remarkCounter'", TextView.class);
+    target.deleteTextView = Utils.castView(Utils.findRequiredView(source, R.id.text_view_delete, "field 'deleteTextView'"), R.id.text_view_delete, "field 'deleteTextView'", TextView.class);
   }
 
   /**
    * Releases every binding. A second call throws, because target is already null.
    */
-  @Override public void a() {
+  @Override public void unbind() {
     UpdateAssignedTaskActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
@@ -263,6 +263,6 @@ public class UpdateAssignedTaskActivity_ViewBinding extends BaseActivity_ViewBin
     remarksView = null;
 
     // The base bindings are released last, after this class's own.
-    super.a();
+    super.unbind();
   }
 }

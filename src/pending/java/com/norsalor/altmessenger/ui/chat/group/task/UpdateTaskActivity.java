@@ -10,8 +10,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.BindView;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.application.ApplicationLoader;
 import com.norsalor.altmessenger.data.entity.ChatMessage;
@@ -45,6 +48,11 @@ import app.core.main.ui.screens.chat.task.presenter.UpdateMessageSendMapper;
 import app.selection.model.SelectedGroup;
 import app.selection.model.SelectedMember;
 import app.util.AppUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -119,15 +127,15 @@ public class UpdateTaskActivity extends BaseActivity implements TaskMessageView 
             }
         }
         presenter.hashtagPattern = Pattern.compile("(\n| |\u0002|^)#[\\w\\d]*\\b(?!#)", Pattern.MULTILINE);
-        presenter.highlightColor = w.j.c.a.b(presenter.context, R.color.colorPrimary);
+        presenter.highlightColor = ContextCompat.getColor(presenter.context, R.color.colorPrimary);
         Objects.requireNonNull(mEditTextTitle, "view == null");
         // Highlights the title text once typing pauses
-        final b0.b.y.b disposable = new e.l.a.b.a(mEditTextTitle)
-                .debounce(200L, TimeUnit.MILLISECONDS, b0.b.x.b.a.a())
+        final Disposable disposable = RxTextView.textChanges(mEditTextTitle)
+                .debounce(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .map(CharSequence::toString)
                 .map(new HighlightMapper(presenter))
                 .subscribe(new HighlightConsumer(presenter, mEditTextTitle));
-        presenter.disposables.b(disposable);
+        presenter.disposables.add(disposable);
     }
 
     @Override
@@ -296,10 +304,10 @@ public class UpdateTaskActivity extends BaseActivity implements TaskMessageView 
             } else {
                 presenter.view.showLoading();
                 final ChatMessage taskChatMessage = presenter.createChatMessage(groupTypeEnum, msgToOrFromJid, groupName, type, taskMessage);
-                b0.b.l.fromCallable(new StatusMessageCallable(presenter, taskChatMessage))
+                Observable.fromCallable(new StatusMessageCallable(presenter, taskChatMessage))
                         .switchMap(new StatusMessageSendMapper(presenter, taskChatMessage))
-                        .subscribeOn(b0.b.e0.a.c)
-                        .observeOn(b0.b.x.b.a.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new StatusMessageObserver(presenter));
             }
         }
@@ -418,10 +426,10 @@ public class UpdateTaskActivity extends BaseActivity implements TaskMessageView 
                         } else {
                             presenter.view.showLoading();
                             final ChatMessage taskChatMessage = presenter.createChatMessage(groupTypeEnum, msgToOrFromJid, groupName, type, taskMessage);
-                            b0.b.l.fromCallable(new UpdateMessageCallable(presenter, taskChatMessage))
+                            Observable.fromCallable(new UpdateMessageCallable(presenter, taskChatMessage))
                                     .switchMap(new UpdateMessageSendMapper(presenter, taskChatMessage))
-                                    .subscribeOn(b0.b.e0.a.c)
-                                    .observeOn(b0.b.x.b.a.a())
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new TodoUpdateObserver(presenter));
                         }
                     }

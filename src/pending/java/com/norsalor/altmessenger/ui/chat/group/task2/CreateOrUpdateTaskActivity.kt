@@ -13,6 +13,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
 
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.data.entity.MessageTask
@@ -26,6 +27,8 @@ import com.norsalor.altmessenger.ui.chat.group.task2.selectassignee.SelectAssign
 import com.norsalor.altmessenger.ui.select.selectgroupmember.SelectExistingGroupMemberActivity
 import com.norsalor.altmessenger.ui.select.selectindividual.SelectIndividualActivity
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.gson.Gson
+import com.jakewharton.rxbinding3.widget.textChanges
 
 import app.config.UserConfigManager
 import app.tasks.UpdateTask2Req
@@ -207,7 +210,7 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
         typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             resources.getFont(R.font.open_sans_semibold)
         } else {
-            w.j.c.c.h.a(this, R.font.open_sans_semibold)
+            ResourcesCompat.getFont(this, R.font.open_sans_semibold)
         }
 
         tvTitleCounter.text = getString(R.string.task_title_counter, resources.getInteger(R.integer.task_title_mak_chars))
@@ -577,7 +580,7 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
         // do not stack observers. skip(1) drops the first value emitted on subscribe, and debounce
         // waits 200 ms after the last keystroke.
         presenter.dispose(presenter.titleDisposable)
-        val titleChanges = e.l.a.b.a(etTitle).skip(1L)
+        val titleChanges = etTitle.textChanges().skip(1L)
         val unit = TimeUnit.MILLISECONDS
         presenter.subscribe(
             titleChanges.debounce(200L, unit).map { it.toString() },
@@ -586,7 +589,7 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
         etDescription.isEnabled = true
         presenter.dispose(presenter.descriptionDisposable)
         presenter.subscribe(
-            e.l.a.b.a(etDescription).skip(1L).debounce(200L, unit).map { it.toString() },
+            etDescription.textChanges().skip(1L).debounce(200L, unit).map { it.toString() },
             DescriptionChangeObserver(presenter, presenter)
         )
         layoutAssigneeName.setOnClickListener(this)
@@ -813,7 +816,7 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
             )
 
             val layoutManager = FlexboxLayoutManager(context)
-            layoutManager.G1(1)
+            layoutManager.flexWrap = 1
             rvSelectedAssignee.layoutManager = layoutManager
 
             rvSelectedAssignee.adapter = assigneeAdapter
@@ -910,8 +913,8 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
         val parentMsg = parentMessage!!
         val existing = existingTask!!
         // The task is copied through JSON so that only the copy is marked as deleted
-        val gson = e.j.d.i()
-        val clonedMessageTask = gson.b(gson.g(existing), MessageTask::class.java)
+        val gson = Gson()
+        val clonedMessageTask = gson.fromJson(gson.toJson(existing), MessageTask::class.java)
         clonedMessageTask.setStatus(Task2Status.Deleted)
         val updateReq = UpdateTask2Req(UserConfigManager.domain,
             UserConfigManager.username, existing.getTaskUIID())

@@ -13,7 +13,7 @@ import app.util2.TextHelpers;
 
 import java.util.Locale;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 public class UpdateGroupObjectiveActivity_ViewBinding extends BaseActivity_ViewBinding {
     public UpdateGroupObjectiveActivity target;
@@ -26,7 +26,7 @@ public class UpdateGroupObjectiveActivity_ViewBinding extends BaseActivity_ViewB
         super(target, view);
         this.target = target;
 
-        View objectiveView = c.c(view, R.id.etUpdateObjective,
+        View objectiveView = Utils.findRequiredView(view, R.id.etUpdateObjective,
                 "field 'etUpdateObjective' and method 'afterSubjectInput'");
         target.etUpdateObjective = c
                 .b(objectiveView, R.id.etUpdateObjective, "field 'etUpdateObjective'", EditText.class);

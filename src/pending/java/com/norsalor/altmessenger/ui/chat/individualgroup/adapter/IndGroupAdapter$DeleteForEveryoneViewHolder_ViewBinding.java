@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.widgit.ClickPreventableTextView;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of a deleted-message row onto its holder and clears them again in unbind. One
@@ -25,20 +25,20 @@ public class IndGroupAdapter$DeleteForEveryoneViewHolder_ViewBinding implements 
       IndGroupAdapter.DeleteForEveryoneViewHolder target, View source) {
     this.target = target;
 
-    target.tvDate = c.b(c.c(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
-    target.tvSeenTime = c.b(c.c(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
+    target.tvDate = Utils.castView(Utils.findRequiredView(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
+    target.tvSeenTime = Utils.castView(Utils.findRequiredView(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
     // ivMsgStatus and layoutMessage are looked up by id but held only in locals. The holder never
     // gets them, so unbind has nothing to clear for them.
-    ImageView ivMsgStatus = c.b(c.c(source, R.id.ivMsgStatus, "field 'ivMsgStatus'"), R.id.ivMsgStatus, "field 'ivMsgStatus'", ImageView.class);
+    ImageView ivMsgStatus = Utils.castView(Utils.findRequiredView(source, R.id.ivMsgStatus, "field 'ivMsgStatus'"), R.id.ivMsgStatus, "field 'ivMsgStatus'", ImageView.class);
     // optional view, may be null
-    target.tvGroupMemberName = c.b(source.findViewById(R.id.tvGroupMemberName), R.id.tvGroupMemberName, "field 'tvGroupMemberName'", TextView.class);
-    ConstraintLayout layoutMessage = c.b(c.c(source, R.id.layoutMessage, "field 'layoutMessage'"), R.id.layoutMessage, "field 'layoutMessage'", ConstraintLayout.class);
-    target.tvMessageText = c.b(c.c(source, R.id.tvMessageText, "field 'tvMessageText'"), R.id.tvMessageText, "field 'tvMessageText'", ClickPreventableTextView.class);
-    target.constraintLayout = c.b(c.c(source, R.id.constraintLayout, "field 'constraintLayout'"), R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
-    target.frameSelected = c.b(c.c(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
+    target.tvGroupMemberName = Utils.castView(source.findViewById(R.id.tvGroupMemberName), R.id.tvGroupMemberName, "field 'tvGroupMemberName'", TextView.class);
+    ConstraintLayout layoutMessage = Utils.castView(Utils.findRequiredView(source, R.id.layoutMessage, "field 'layoutMessage'"), R.id.layoutMessage, "field 'layoutMessage'", ConstraintLayout.class);
+    target.tvMessageText = Utils.castView(Utils.findRequiredView(source, R.id.tvMessageText, "field 'tvMessageText'"), R.id.tvMessageText, "field 'tvMessageText'", ClickPreventableTextView.class);
+    target.constraintLayout = Utils.castView(Utils.findRequiredView(source, R.id.constraintLayout, "field 'constraintLayout'"), R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
+    target.frameSelected = Utils.castView(Utils.findRequiredView(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
     // line and viewTopSpace skip the class check and stay plain View fields.
-    target.line = c.c(source, R.id.line, "field 'line'");
-    target.viewTopSpace = c.c(source, R.id.viewTopSpace, "field 'viewTopSpace'");
+    target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
+    target.viewTopSpace = Utils.findRequiredView(source, R.id.viewTopSpace, "field 'viewTopSpace'");
   }
 
   @Override

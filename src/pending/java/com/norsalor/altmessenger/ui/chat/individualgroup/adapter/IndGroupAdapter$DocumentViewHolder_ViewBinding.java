@@ -15,7 +15,7 @@ import com.budiyev.android.circularprogressbar.CircularProgressBar;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.widgit.ClickPreventableTextView;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of a document message row to its holder. unbind nulls every field set in the
@@ -28,27 +28,27 @@ public class IndGroupAdapter$DocumentViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.tvDate = c.b(c.c(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
+    target.tvDate = Utils.castView(Utils.findRequiredView(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
     // optional view, may be null
-    target.tvGroupMemberName = c.b(source.findViewById(R.id.tvGroupMemberName), R.id.tvGroupMemberName, "field 'tvGroupMemberName'", TextView.class);
-    target.layoutMessage = c.b(c.c(source, R.id.layoutMessage, "field 'layoutMessage'"), R.id.layoutMessage, "field 'layoutMessage'", LinearLayout.class);
-    target.tvMessageText = c.b(c.c(source, R.id.tvMessageText, "field 'tvMessageText'"), R.id.tvMessageText, "field 'tvMessageText'", ClickPreventableTextView.class);
-    target.tvSeenTime = c.b(c.c(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
-    target.ivMsgStatus = c.b(c.c(source, R.id.ivMsgStatus, "field 'ivMsgStatus'"), R.id.ivMsgStatus, "field 'ivMsgStatus'", ImageView.class);
-    target.ivTagIcon = c.b(c.c(source, R.id.ivTagIcon, "field 'ivTagIcon'"), R.id.ivTagIcon, "field 'ivTagIcon'", ImageView.class);
-    target.constraintLayout = c.b(c.c(source, R.id.constraintLayout, "field 'constraintLayout'"), R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
-    target.frameSelected = c.b(c.c(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
+    target.tvGroupMemberName = Utils.castView(source.findViewById(R.id.tvGroupMemberName), R.id.tvGroupMemberName, "field 'tvGroupMemberName'", TextView.class);
+    target.layoutMessage = Utils.castView(Utils.findRequiredView(source, R.id.layoutMessage, "field 'layoutMessage'"), R.id.layoutMessage, "field 'layoutMessage'", LinearLayout.class);
+    target.tvMessageText = Utils.castView(Utils.findRequiredView(source, R.id.tvMessageText, "field 'tvMessageText'"), R.id.tvMessageText, "field 'tvMessageText'", ClickPreventableTextView.class);
+    target.tvSeenTime = Utils.castView(Utils.findRequiredView(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
+    target.ivMsgStatus = Utils.castView(Utils.findRequiredView(source, R.id.ivMsgStatus, "field 'ivMsgStatus'"), R.id.ivMsgStatus, "field 'ivMsgStatus'", ImageView.class);
+    target.ivTagIcon = Utils.castView(Utils.findRequiredView(source, R.id.ivTagIcon, "field 'ivTagIcon'"), R.id.ivTagIcon, "field 'ivTagIcon'", ImageView.class);
+    target.constraintLayout = Utils.castView(Utils.findRequiredView(source, R.id.constraintLayout, "field 'constraintLayout'"), R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
+    target.frameSelected = Utils.castView(Utils.findRequiredView(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
     // line and viewTopSpace are stored as plain View with no class check, so any view type under
     // those ids fits.
-    target.line = c.c(source, R.id.line, "field 'line'");
-    target.ivDocImage = c.b(c.c(source, R.id.ivDocImage, "field 'ivDocImage'"), R.id.ivDocImage, "field 'ivDocImage'", ImageView.class);
-    target.layoutDocProgress = c.b(c.c(source, R.id.layoutDocProgress, "field 'layoutDocProgress'"), R.id.layoutDocProgress, "field 'layoutDocProgress'", RelativeLayout.class);
+    target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
+    target.ivDocImage = Utils.castView(Utils.findRequiredView(source, R.id.ivDocImage, "field 'ivDocImage'"), R.id.ivDocImage, "field 'ivDocImage'", ImageView.class);
+    target.layoutDocProgress = Utils.castView(Utils.findRequiredView(source, R.id.layoutDocProgress, "field 'layoutDocProgress'"), R.id.layoutDocProgress, "field 'layoutDocProgress'", RelativeLayout.class);
     // The field's type is the library's CircularProgressBar, so the view under this id is expected
     // to be one.
-    target.progressBarDoc = c.b(c.c(source, R.id.progressBarDoc, "field 'progressBarDoc'"), R.id.progressBarDoc, "field 'progressBarDoc'", CircularProgressBar.class);
-    target.ivDocActionIcon = c.b(c.c(source, R.id.ivDocActionIcon, "field 'ivDocActionIcon'"), R.id.ivDocActionIcon, "field 'ivDocActionIcon'", ImageView.class);
-    target.viewTopSpace = c.c(source, R.id.viewTopSpace, "field 'viewTopSpace'");
-    target.tvForward = c.b(c.c(source, R.id.tvForward, "field 'tvForward'"), R.id.tvForward, "field 'tvForward'", TextView.class);
+    target.progressBarDoc = Utils.castView(Utils.findRequiredView(source, R.id.progressBarDoc, "field 'progressBarDoc'"), R.id.progressBarDoc, "field 'progressBarDoc'", CircularProgressBar.class);
+    target.ivDocActionIcon = Utils.castView(Utils.findRequiredView(source, R.id.ivDocActionIcon, "field 'ivDocActionIcon'"), R.id.ivDocActionIcon, "field 'ivDocActionIcon'", ImageView.class);
+    target.viewTopSpace = Utils.findRequiredView(source, R.id.viewTopSpace, "field 'viewTopSpace'");
+    target.tvForward = Utils.castView(Utils.findRequiredView(source, R.id.tvForward, "field 'tvForward'"), R.id.tvForward, "field 'tvForward'", TextView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import com.norsalor.altmessenger.widgit.ClickPreventableTextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of an appreciation row. Several ids differ from the field names:
@@ -28,21 +28,21 @@ public class IndGroupAdapter$FameViewHolder_ViewBinding implements Unbinder {
 
     // Every view here is looked up the same way. None goes through findViewById's may-be-null path
     // as the member name does in the other rows.
-    target.tvDate = c.b(c.c(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
-    target.mApprecidatedUser = c.b(c.c(source, R.id.tv_appreciated_user, "field 'mApprecidatedUser'"), R.id.tv_appreciated_user, "field 'mApprecidatedUser'", TextView.class);
-    target.mDesignation = c.b(c.c(source, R.id.tv_user_designation, "field 'mDesignation'"), R.id.tv_user_designation, "field 'mDesignation'", TextView.class);
+    target.tvDate = Utils.castView(Utils.findRequiredView(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
+    target.mApprecidatedUser = Utils.castView(Utils.findRequiredView(source, R.id.tv_appreciated_user, "field 'mApprecidatedUser'"), R.id.tv_appreciated_user, "field 'mApprecidatedUser'", TextView.class);
+    target.mDesignation = Utils.castView(Utils.findRequiredView(source, R.id.tv_user_designation, "field 'mDesignation'"), R.id.tv_user_designation, "field 'mDesignation'", TextView.class);
     // mFeedback uses the click-preventing text view class, unlike the plain TextView fields around
     // it.
-    target.mFeedback = c.b(c.c(source, R.id.tv_feedback, "field 'mFeedback'"), R.id.tv_feedback, "field 'mFeedback'", ClickPreventableTextView.class);
-    target.mAppreciatedBy = c.b(c.c(source, R.id.tv_appreciated_by, "field 'mAppreciatedBy'"), R.id.tv_appreciated_by, "field 'mAppreciatedBy'", TextView.class);
-    target.mCircularImage = c.b(c.c(source, R.id.circular_image_user, "field 'mCircularImage'"), R.id.circular_image_user, "field 'mCircularImage'", CircleImageView.class);
-    target.mTextDrawable = c.b(c.c(source, R.id.iv_text_drawable, "field 'mTextDrawable'"), R.id.iv_text_drawable, "field 'mTextDrawable'", ImageView.class);
-    target.tvSeenTime = c.b(c.c(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
+    target.mFeedback = Utils.castView(Utils.findRequiredView(source, R.id.tv_feedback, "field 'mFeedback'"), R.id.tv_feedback, "field 'mFeedback'", ClickPreventableTextView.class);
+    target.mAppreciatedBy = Utils.castView(Utils.findRequiredView(source, R.id.tv_appreciated_by, "field 'mAppreciatedBy'"), R.id.tv_appreciated_by, "field 'mAppreciatedBy'", TextView.class);
+    target.mCircularImage = Utils.castView(Utils.findRequiredView(source, R.id.circular_image_user, "field 'mCircularImage'"), R.id.circular_image_user, "field 'mCircularImage'", CircleImageView.class);
+    target.mTextDrawable = Utils.castView(Utils.findRequiredView(source, R.id.iv_text_drawable, "field 'mTextDrawable'"), R.id.iv_text_drawable, "field 'mTextDrawable'", ImageView.class);
+    target.tvSeenTime = Utils.castView(Utils.findRequiredView(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
     // viewTopSpace is kept as a plain View without a class check.
-    target.viewTopSpace = c.c(source, R.id.viewTopSpace, "field 'viewTopSpace'");
-    target.tvShareAppreciation = c.b(c.c(source, R.id.tvShareAppreciation, "field 'tvShareAppreciation'"), R.id.tvShareAppreciation, "field 'tvShareAppreciation'", TextView.class);
-    target.tvEditAppreciation = c.b(c.c(source, R.id.tvEditAppreciation, "field 'tvEditAppreciation'"), R.id.tvEditAppreciation, "field 'tvEditAppreciation'", TextView.class);
-    target.frameSelected = c.b(c.c(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
+    target.viewTopSpace = Utils.findRequiredView(source, R.id.viewTopSpace, "field 'viewTopSpace'");
+    target.tvShareAppreciation = Utils.castView(Utils.findRequiredView(source, R.id.tvShareAppreciation, "field 'tvShareAppreciation'"), R.id.tvShareAppreciation, "field 'tvShareAppreciation'", TextView.class);
+    target.tvEditAppreciation = Utils.castView(Utils.findRequiredView(source, R.id.tvEditAppreciation, "field 'tvEditAppreciation'"), R.id.tvEditAppreciation, "field 'tvEditAppreciation'", TextView.class);
+    target.frameSelected = Utils.castView(Utils.findRequiredView(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the date and message text. The line view is looked up but not stored, so unbind
@@ -20,10 +20,10 @@ public class IndGroupAdapter$InfoViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvDate = c.b(c.c(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
-    target.tvMessageText = c.b(c.c(source, R.id.tvMessageText, "field 'tvMessageText'"), R.id.tvMessageText, "field 'tvMessageText'", TextView.class);
+    target.tvDate = Utils.castView(Utils.findRequiredView(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
+    target.tvMessageText = Utils.castView(Utils.findRequiredView(source, R.id.tvMessageText, "field 'tvMessageText'"), R.id.tvMessageText, "field 'tvMessageText'", TextView.class);
     // the line view must exist, but it is not kept
-    c.c(source, R.id.line, "field 'line'");
+    Utils.findRequiredView(source, R.id.line, "field 'line'");
   }
 
   @Override

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.widgit.ClickPreventableTextView;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of a location row. The set matches the link preview row, except that ivLocImage
@@ -26,23 +26,23 @@ public class IndGroupAdapter$LocationViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.tvDate = c.b(c.c(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
+    target.tvDate = Utils.castView(Utils.findRequiredView(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
     // optional view, may be null
-    target.tvGroupMemberName = c.b(source.findViewById(R.id.tvGroupMemberName), R.id.tvGroupMemberName, "field 'tvGroupMemberName'", TextView.class);
+    target.tvGroupMemberName = Utils.castView(source.findViewById(R.id.tvGroupMemberName), R.id.tvGroupMemberName, "field 'tvGroupMemberName'", TextView.class);
     // layoutMessage is a LinearLayout here, while the deleted-message row looks up the same id as
     // a ConstraintLayout, so each layout file fixes its own type.
-    target.layoutMessage = c.b(c.c(source, R.id.layoutMessage, "field 'layoutMessage'"), R.id.layoutMessage, "field 'layoutMessage'", LinearLayout.class);
-    target.tvMessageText = c.b(c.c(source, R.id.tvMessageText, "field 'tvMessageText'"), R.id.tvMessageText, "field 'tvMessageText'", ClickPreventableTextView.class);
-    target.tvSeenTime = c.b(c.c(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
-    target.ivMsgStatus = c.b(c.c(source, R.id.ivMsgStatus, "field 'ivMsgStatus'"), R.id.ivMsgStatus, "field 'ivMsgStatus'", ImageView.class);
-    target.ivTagIcon = c.b(c.c(source, R.id.ivTagIcon, "field 'ivTagIcon'"), R.id.ivTagIcon, "field 'ivTagIcon'", ImageView.class);
-    target.constraintLayout = c.b(c.c(source, R.id.constraintLayout, "field 'constraintLayout'"), R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
-    target.frameSelected = c.b(c.c(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
-    target.line = c.c(source, R.id.line, "field 'line'");
+    target.layoutMessage = Utils.castView(Utils.findRequiredView(source, R.id.layoutMessage, "field 'layoutMessage'"), R.id.layoutMessage, "field 'layoutMessage'", LinearLayout.class);
+    target.tvMessageText = Utils.castView(Utils.findRequiredView(source, R.id.tvMessageText, "field 'tvMessageText'"), R.id.tvMessageText, "field 'tvMessageText'", ClickPreventableTextView.class);
+    target.tvSeenTime = Utils.castView(Utils.findRequiredView(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
+    target.ivMsgStatus = Utils.castView(Utils.findRequiredView(source, R.id.ivMsgStatus, "field 'ivMsgStatus'"), R.id.ivMsgStatus, "field 'ivMsgStatus'", ImageView.class);
+    target.ivTagIcon = Utils.castView(Utils.findRequiredView(source, R.id.ivTagIcon, "field 'ivTagIcon'"), R.id.ivTagIcon, "field 'ivTagIcon'", ImageView.class);
+    target.constraintLayout = Utils.castView(Utils.findRequiredView(source, R.id.constraintLayout, "field 'constraintLayout'"), R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
+    target.frameSelected = Utils.castView(Utils.findRequiredView(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
+    target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
     // viewTopSpace and line keep plain View type without a class check.
-    target.viewTopSpace = c.c(source, R.id.viewTopSpace, "field 'viewTopSpace'");
-    target.ivLocImage = c.b(c.c(source, R.id.ivLocImage, "field 'ivLocImage'"), R.id.ivLocImage, "field 'ivLocImage'", ImageView.class);
-    target.tvForward = c.b(c.c(source, R.id.tvForward, "field 'tvForward'"), R.id.tvForward, "field 'tvForward'", TextView.class);
+    target.viewTopSpace = Utils.findRequiredView(source, R.id.viewTopSpace, "field 'viewTopSpace'");
+    target.ivLocImage = Utils.castView(Utils.findRequiredView(source, R.id.ivLocImage, "field 'ivLocImage'"), R.id.ivLocImage, "field 'ivLocImage'", ImageView.class);
+    target.tvForward = Utils.castView(Utils.findRequiredView(source, R.id.tvForward, "field 'tvForward'"), R.id.tvForward, "field 'tvForward'", TextView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.widgit.ClickPreventableTextView;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds a MarkedAsAbuseViewHolder's fields from its item view and clears them in unbind. Every
@@ -24,21 +24,21 @@ public class IndGroupAdapter$MarkedAsAbuseViewHolder_ViewBinding implements Unbi
     public IndGroupAdapter$MarkedAsAbuseViewHolder_ViewBinding(IndGroupAdapter.MarkedAsAbuseViewHolder target, View source) {
         this.target = target;
 
-        target.tvDate = c.b(c.c(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
-        target.tvSeenTime = c.b(c.c(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
+        target.tvDate = Utils.castView(Utils.findRequiredView(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
+        target.tvSeenTime = Utils.castView(Utils.findRequiredView(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
         // Looked up and type-checked only; the holder does not keep these views
-        ImageView ivMsgStatus = c.b(c.c(source, R.id.ivMsgStatus, "field 'ivMsgStatus'"), R.id.ivMsgStatus, "field 'ivMsgStatus'", ImageView.class);
+        ImageView ivMsgStatus = Utils.castView(Utils.findRequiredView(source, R.id.ivMsgStatus, "field 'ivMsgStatus'"), R.id.ivMsgStatus, "field 'ivMsgStatus'", ImageView.class);
         // Only this lookup goes through findViewById directly, and findViewById returns null when
         // the item layout has no view with that id.
-        target.tvGroupMemberName = c.b(source.findViewById(R.id.tvGroupMemberName), R.id.tvGroupMemberName, "field 'tvGroupMemberName'", TextView.class);
+        target.tvGroupMemberName = Utils.castView(source.findViewById(R.id.tvGroupMemberName), R.id.tvGroupMemberName, "field 'tvGroupMemberName'", TextView.class);
         // Like ivMsgStatus, layoutMessage stays a local and is discarded, so the holder never sees
         // it.
-        ConstraintLayout layoutMessage = c.b(c.c(source, R.id.layoutMessage, "field 'layoutMessage'"), R.id.layoutMessage, "field 'layoutMessage'", ConstraintLayout.class);
-        target.tvMessageText = c.b(c.c(source, R.id.tvMessageText, "field 'tvMessageText'"), R.id.tvMessageText, "field 'tvMessageText'", ClickPreventableTextView.class);
-        target.constraintLayout = c.b(c.c(source, R.id.constraintLayout, "field 'constraintLayout'"), R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
-        target.frameSelected = c.b(c.c(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
-        target.line = c.c(source, R.id.line, "field 'line'");
-        target.viewTopSpace = c.c(source, R.id.viewTopSpace, "field 'viewTopSpace'");
+        ConstraintLayout layoutMessage = Utils.castView(Utils.findRequiredView(source, R.id.layoutMessage, "field 'layoutMessage'"), R.id.layoutMessage, "field 'layoutMessage'", ConstraintLayout.class);
+        target.tvMessageText = Utils.castView(Utils.findRequiredView(source, R.id.tvMessageText, "field 'tvMessageText'"), R.id.tvMessageText, "field 'tvMessageText'", ClickPreventableTextView.class);
+        target.constraintLayout = Utils.castView(Utils.findRequiredView(source, R.id.constraintLayout, "field 'constraintLayout'"), R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
+        target.frameSelected = Utils.castView(Utils.findRequiredView(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
+        target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
+        target.viewTopSpace = Utils.findRequiredView(source, R.id.viewTopSpace, "field 'viewTopSpace'");
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.budiyev.android.circularprogressbar.CircularProgressBar;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.widgit.ClickPreventableTextView;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds a MediaViewHolder's fields from one item view and clears them again in unbind. The
@@ -28,29 +28,29 @@ public class IndGroupAdapter$MediaViewHolder_ViewBinding implements Unbinder {
     public IndGroupAdapter$MediaViewHolder_ViewBinding(IndGroupAdapter.MediaViewHolder target, View source) {
         this.target = target;
 
-        target.tvDate = c.b(c.c(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
+        target.tvDate = Utils.castView(Utils.findRequiredView(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
         // Unlike every other field, tvGroupMemberName comes straight from findViewById, which
         // returns null when the item layout has no view with that id.
-        target.tvGroupMemberName = c.b(source.findViewById(R.id.tvGroupMemberName), R.id.tvGroupMemberName, "field 'tvGroupMemberName'", TextView.class);
-        target.layoutMessage = c.b(c.c(source, R.id.layoutMessage, "field 'layoutMessage'"), R.id.layoutMessage, "field 'layoutMessage'", LinearLayout.class);
-        target.tvMessageText = c.b(c.c(source, R.id.tvMessageText, "field 'tvMessageText'"), R.id.tvMessageText, "field 'tvMessageText'", ClickPreventableTextView.class);
-        target.tvSeenTime = c.b(c.c(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
-        target.ivMsgStatus = c.b(c.c(source, R.id.ivMsgStatus, "field 'ivMsgStatus'"), R.id.ivMsgStatus, "field 'ivMsgStatus'", ImageView.class);
-        target.ivTagIcon = c.b(c.c(source, R.id.ivTagIcon, "field 'ivTagIcon'"), R.id.ivTagIcon, "field 'ivTagIcon'", ImageView.class);
-        target.constraintLayout = c.b(c.c(source, R.id.constraintLayout, "field 'constraintLayout'"), R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
-        target.frameSelected = c.b(c.c(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
+        target.tvGroupMemberName = Utils.castView(source.findViewById(R.id.tvGroupMemberName), R.id.tvGroupMemberName, "field 'tvGroupMemberName'", TextView.class);
+        target.layoutMessage = Utils.castView(Utils.findRequiredView(source, R.id.layoutMessage, "field 'layoutMessage'"), R.id.layoutMessage, "field 'layoutMessage'", LinearLayout.class);
+        target.tvMessageText = Utils.castView(Utils.findRequiredView(source, R.id.tvMessageText, "field 'tvMessageText'"), R.id.tvMessageText, "field 'tvMessageText'", ClickPreventableTextView.class);
+        target.tvSeenTime = Utils.castView(Utils.findRequiredView(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
+        target.ivMsgStatus = Utils.castView(Utils.findRequiredView(source, R.id.ivMsgStatus, "field 'ivMsgStatus'"), R.id.ivMsgStatus, "field 'ivMsgStatus'", ImageView.class);
+        target.ivTagIcon = Utils.castView(Utils.findRequiredView(source, R.id.ivTagIcon, "field 'ivTagIcon'"), R.id.ivTagIcon, "field 'ivTagIcon'", ImageView.class);
+        target.constraintLayout = Utils.castView(Utils.findRequiredView(source, R.id.constraintLayout, "field 'constraintLayout'"), R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
+        target.frameSelected = Utils.castView(Utils.findRequiredView(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
         // line and viewTopSpace are stored as plain View with no expected class given, unlike the
         // typed fields around them.
-        target.line = c.c(source, R.id.line, "field 'line'");
-        target.ivImageVideoGifImage = c.b(c.c(source, R.id.ivImageVideoGifImage, "field 'ivImageVideoGifImage'"), R.id.ivImageVideoGifImage, "field 'ivImageVideoGifImage'", ImageView.class);
-        target.layoutImageVideoGifActionAndProgress = c.b(c.c(source, R.id.layoutImageVideoGifActionAndProgress, "field 'layoutImageVideoGifActionAndProgress'"), R.id.layoutImageVideoGifActionAndProgress, "field 'layoutImageVideoGifActionAndProgress'", RelativeLayout.class);
-        target.ivImageVideoGifActionIcon = c.b(c.c(source, R.id.ivImageVideoGifActionIcon, "field 'ivImageVideoGifActionIcon'"), R.id.ivImageVideoGifActionIcon, "field 'ivImageVideoGifActionIcon'", ImageView.class);
-        target.progressBarImageVideoGif = c.b(c.c(source, R.id.progressBarImageVideoGif, "field 'progressBarImageVideoGif'"), R.id.progressBarImageVideoGif, "field 'progressBarImageVideoGif'", CircularProgressBar.class);
-        target.layoutMediaSize = c.b(c.c(source, R.id.layoutMediaSize, "field 'layoutMediaSize'"), R.id.layoutMediaSize, "field 'layoutMediaSize'", LinearLayout.class);
-        target.ivMediaIcon = c.b(c.c(source, R.id.ivMediaIcon, "field 'ivMediaIcon'"), R.id.ivMediaIcon, "field 'ivMediaIcon'", ImageView.class);
-        target.tvMediaSize = c.b(c.c(source, R.id.tvMediaSize, "field 'tvMediaSize'"), R.id.tvMediaSize, "field 'tvMediaSize'", TextView.class);
-        target.viewTopSpace = c.c(source, R.id.viewTopSpace, "field 'viewTopSpace'");
-        target.tvForward = c.b(c.c(source, R.id.tvForward, "field 'tvForward'"), R.id.tvForward, "field 'tvForward'", TextView.class);
+        target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
+        target.ivImageVideoGifImage = Utils.castView(Utils.findRequiredView(source, R.id.ivImageVideoGifImage, "field 'ivImageVideoGifImage'"), R.id.ivImageVideoGifImage, "field 'ivImageVideoGifImage'", ImageView.class);
+        target.layoutImageVideoGifActionAndProgress = Utils.castView(Utils.findRequiredView(source, R.id.layoutImageVideoGifActionAndProgress, "field 'layoutImageVideoGifActionAndProgress'"), R.id.layoutImageVideoGifActionAndProgress, "field 'layoutImageVideoGifActionAndProgress'", RelativeLayout.class);
+        target.ivImageVideoGifActionIcon = Utils.castView(Utils.findRequiredView(source, R.id.ivImageVideoGifActionIcon, "field 'ivImageVideoGifActionIcon'"), R.id.ivImageVideoGifActionIcon, "field 'ivImageVideoGifActionIcon'", ImageView.class);
+        target.progressBarImageVideoGif = Utils.castView(Utils.findRequiredView(source, R.id.progressBarImageVideoGif, "field 'progressBarImageVideoGif'"), R.id.progressBarImageVideoGif, "field 'progressBarImageVideoGif'", CircularProgressBar.class);
+        target.layoutMediaSize = Utils.castView(Utils.findRequiredView(source, R.id.layoutMediaSize, "field 'layoutMediaSize'"), R.id.layoutMediaSize, "field 'layoutMediaSize'", LinearLayout.class);
+        target.ivMediaIcon = Utils.castView(Utils.findRequiredView(source, R.id.ivMediaIcon, "field 'ivMediaIcon'"), R.id.ivMediaIcon, "field 'ivMediaIcon'", ImageView.class);
+        target.tvMediaSize = Utils.castView(Utils.findRequiredView(source, R.id.tvMediaSize, "field 'tvMediaSize'"), R.id.tvMediaSize, "field 'tvMediaSize'", TextView.class);
+        target.viewTopSpace = Utils.findRequiredView(source, R.id.viewTopSpace, "field 'viewTopSpace'");
+        target.tvForward = Utils.castView(Utils.findRequiredView(source, R.id.tvForward, "field 'tvForward'"), R.id.tvForward, "field 'tvForward'", TextView.class);
     }
 
     @Override

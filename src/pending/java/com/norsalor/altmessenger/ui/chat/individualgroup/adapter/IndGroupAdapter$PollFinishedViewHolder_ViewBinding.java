@@ -11,8 +11,8 @@ import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.chat.group.poll.PollOptionView;
 import com.norsalor.altmessenger.widgit.ClickPreventableTextView;
 
-import x.b.b;
-import x.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds a PollFinishedViewHolder's question, summary, vote total and six option rows. Each option
@@ -47,12 +47,12 @@ public class IndGroupAdapter$PollFinishedViewHolder_ViewBinding implements Unbin
                                                               View source) {
         this.target = target;
 
-        target.tvPollPreviewInitiatedBy = c.b(c.c(source, R.id.tvPollPreviewInitiatedBy, "field 'tvPollPreviewInitiatedBy'"), R.id.tvPollPreviewInitiatedBy, "field 'tvPollPreviewInitiatedBy'", TextView.class);
+        target.tvPollPreviewInitiatedBy = Utils.castView(Utils.findRequiredView(source, R.id.tvPollPreviewInitiatedBy, "field 'tvPollPreviewInitiatedBy'"), R.id.tvPollPreviewInitiatedBy, "field 'tvPollPreviewInitiatedBy'", TextView.class);
         // view is reused for each lookup that also gets listeners. Its viewN assignment must stay
         // next to its lookup, or unbind will detach listeners from the wrong view.
         View view;
-        view = c.c(source, R.id.tvPollPreviewQuestion, "field 'tvPollPreviewQuestion' and method 'onLongClickV'");
-        target.tvPollPreviewQuestion = c.b(view, R.id.tvPollPreviewQuestion, "field 'tvPollPreviewQuestion'", ClickPreventableTextView.class);
+        view = Utils.findRequiredView(source, R.id.tvPollPreviewQuestion, "field 'tvPollPreviewQuestion' and method 'onLongClickV'");
+        target.tvPollPreviewQuestion = Utils.castView(view, R.id.tvPollPreviewQuestion, "field 'tvPollPreviewQuestion'", ClickPreventableTextView.class);
         view1 = view;
         // Returning true consumes the long press, so the same touch does not also deliver a click.
         view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -62,13 +62,13 @@ public class IndGroupAdapter$PollFinishedViewHolder_ViewBinding implements Unbin
                 return true;
             }
         });
-        target.tvPollPreviewMessageTotalVotes = c.b(c.c(source, R.id.tvPollPreviewMessageTotalVotes, "field 'tvPollPreviewMessageTotalVotes'"), R.id.tvPollPreviewMessageTotalVotes, "field 'tvPollPreviewMessageTotalVotes'", TextView.class);
-        view = c.c(source, R.id.tvPollPreviewMessageViewSummary, "field 'tvPollPreviewMessageViewSummary', method 'viewSummary', and method 'onLongClickV'");
-        target.tvPollPreviewMessageViewSummary = c.b(view, R.id.tvPollPreviewMessageViewSummary, "field 'tvPollPreviewMessageViewSummary'", TextView.class);
+        target.tvPollPreviewMessageTotalVotes = Utils.castView(Utils.findRequiredView(source, R.id.tvPollPreviewMessageTotalVotes, "field 'tvPollPreviewMessageTotalVotes'"), R.id.tvPollPreviewMessageTotalVotes, "field 'tvPollPreviewMessageTotalVotes'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tvPollPreviewMessageViewSummary, "field 'tvPollPreviewMessageViewSummary', method 'viewSummary', and method 'onLongClickV'");
+        target.tvPollPreviewMessageViewSummary = Utils.castView(view, R.id.tvPollPreviewMessageViewSummary, "field 'tvPollPreviewMessageViewSummary'", TextView.class);
         view2 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 // The summary click uses the same onOptionsClicked callback as the option rows.
                 // Here the argument is always the summary text view, not p0, so the receiver can
                 // tell summary from option only by the view it gets. target.adapter and the
@@ -84,23 +84,23 @@ public class IndGroupAdapter$PollFinishedViewHolder_ViewBinding implements Unbin
                 return true;
             }
         });
-        target.tvDate = c.b(c.c(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
-        target.tvSeenTime = c.b(c.c(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
+        target.tvDate = Utils.castView(Utils.findRequiredView(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
+        target.tvSeenTime = Utils.castView(Utils.findRequiredView(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
         // Looked up and type-checked only; the holder does not keep this view
-        ImageView ivMsgStatus = c.b(c.c(source, R.id.ivMsgStatus, "field 'ivMsgStatus'"), R.id.ivMsgStatus, "field 'ivMsgStatus'", ImageView.class);
+        ImageView ivMsgStatus = Utils.castView(Utils.findRequiredView(source, R.id.ivMsgStatus, "field 'ivMsgStatus'"), R.id.ivMsgStatus, "field 'ivMsgStatus'", ImageView.class);
         // These option text views get no listeners, so unbind only nulls them.
-        target.tvOption1PollPreviewMessage = c.b(c.c(source, R.id.tvOption1PollPreviewMessage, "field 'tvOption1PollPreviewMessage'"), R.id.tvOption1PollPreviewMessage, "field 'tvOption1PollPreviewMessage'", TextView.class);
-        target.tvOption2PollPreviewMessage = c.b(c.c(source, R.id.tvOption2PollPreviewMessage, "field 'tvOption2PollPreviewMessage'"), R.id.tvOption2PollPreviewMessage, "field 'tvOption2PollPreviewMessage'", TextView.class);
-        target.tvOption3PollPreviewMessage = c.b(c.c(source, R.id.tvOption3PollPreviewMessage, "field 'tvOption3PollPreviewMessage'"), R.id.tvOption3PollPreviewMessage, "field 'tvOption3PollPreviewMessage'", TextView.class);
-        target.tvOption4PollPreviewMessage = c.b(c.c(source, R.id.tvOption4PollPreviewMessage, "field 'tvOption4PollPreviewMessage'"), R.id.tvOption4PollPreviewMessage, "field 'tvOption4PollPreviewMessage'", TextView.class);
-        target.tvOption5PollPreviewMessage = c.b(c.c(source, R.id.tvOption5PollPreviewMessage, "field 'tvOption5PollPreviewMessage'"), R.id.tvOption5PollPreviewMessage, "field 'tvOption5PollPreviewMessage'", TextView.class);
-        target.tvOption6PollPreviewMessage = c.b(c.c(source, R.id.tvOption6PollPreviewMessage, "field 'tvOption6PollPreviewMessage'"), R.id.tvOption6PollPreviewMessage, "field 'tvOption6PollPreviewMessage'", TextView.class);
-        view = c.c(source, R.id.option1PollPreviewMessage, "field 'option1PollPreviewMessage', method 'onOptionsClicked', and method 'onLongClickV'");
-        target.option1PollPreviewMessage = c.b(view, R.id.option1PollPreviewMessage, "field 'option1PollPreviewMessage'", PollOptionView.class);
+        target.tvOption1PollPreviewMessage = Utils.castView(Utils.findRequiredView(source, R.id.tvOption1PollPreviewMessage, "field 'tvOption1PollPreviewMessage'"), R.id.tvOption1PollPreviewMessage, "field 'tvOption1PollPreviewMessage'", TextView.class);
+        target.tvOption2PollPreviewMessage = Utils.castView(Utils.findRequiredView(source, R.id.tvOption2PollPreviewMessage, "field 'tvOption2PollPreviewMessage'"), R.id.tvOption2PollPreviewMessage, "field 'tvOption2PollPreviewMessage'", TextView.class);
+        target.tvOption3PollPreviewMessage = Utils.castView(Utils.findRequiredView(source, R.id.tvOption3PollPreviewMessage, "field 'tvOption3PollPreviewMessage'"), R.id.tvOption3PollPreviewMessage, "field 'tvOption3PollPreviewMessage'", TextView.class);
+        target.tvOption4PollPreviewMessage = Utils.castView(Utils.findRequiredView(source, R.id.tvOption4PollPreviewMessage, "field 'tvOption4PollPreviewMessage'"), R.id.tvOption4PollPreviewMessage, "field 'tvOption4PollPreviewMessage'", TextView.class);
+        target.tvOption5PollPreviewMessage = Utils.castView(Utils.findRequiredView(source, R.id.tvOption5PollPreviewMessage, "field 'tvOption5PollPreviewMessage'"), R.id.tvOption5PollPreviewMessage, "field 'tvOption5PollPreviewMessage'", TextView.class);
+        target.tvOption6PollPreviewMessage = Utils.castView(Utils.findRequiredView(source, R.id.tvOption6PollPreviewMessage, "field 'tvOption6PollPreviewMessage'"), R.id.tvOption6PollPreviewMessage, "field 'tvOption6PollPreviewMessage'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.option1PollPreviewMessage, "field 'option1PollPreviewMessage', method 'onOptionsClicked', and method 'onLongClickV'");
+        target.option1PollPreviewMessage = Utils.castView(view, R.id.option1PollPreviewMessage, "field 'option1PollPreviewMessage'", PollOptionView.class);
         view3 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 // The argument is the tapped option view itself. The six option rows share this
                 // callback, so the view is the only thing that tells them apart.
                 target.adapter.actionListener.onOptionsClicked(p0, target.getPosition());
@@ -113,12 +113,12 @@ public class IndGroupAdapter$PollFinishedViewHolder_ViewBinding implements Unbin
                 return true;
             }
         });
-        view = c.c(source, R.id.option2PollPreviewMessage, "field 'option2PollPreviewMessage', method 'onOptionsClicked', and method 'onLongClickV'");
-        target.option2PollPreviewMessage = c.b(view, R.id.option2PollPreviewMessage, "field 'option2PollPreviewMessage'", PollOptionView.class);
+        view = Utils.findRequiredView(source, R.id.option2PollPreviewMessage, "field 'option2PollPreviewMessage', method 'onOptionsClicked', and method 'onLongClickV'");
+        target.option2PollPreviewMessage = Utils.castView(view, R.id.option2PollPreviewMessage, "field 'option2PollPreviewMessage'", PollOptionView.class);
         view4 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.adapter.actionListener.onOptionsClicked(p0, target.getPosition());
             }
         });
@@ -129,12 +129,12 @@ public class IndGroupAdapter$PollFinishedViewHolder_ViewBinding implements Unbin
                 return true;
             }
         });
-        view = c.c(source, R.id.option3PollPreviewMessage, "field 'option3PollPreviewMessage', method 'onOptionsClicked', and method 'onLongClickV'");
-        target.option3PollPreviewMessage = c.b(view, R.id.option3PollPreviewMessage, "field 'option3PollPreviewMessage'", PollOptionView.class);
+        view = Utils.findRequiredView(source, R.id.option3PollPreviewMessage, "field 'option3PollPreviewMessage', method 'onOptionsClicked', and method 'onLongClickV'");
+        target.option3PollPreviewMessage = Utils.castView(view, R.id.option3PollPreviewMessage, "field 'option3PollPreviewMessage'", PollOptionView.class);
         view5 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.adapter.actionListener.onOptionsClicked(p0, target.getPosition());
             }
         });
@@ -145,12 +145,12 @@ public class IndGroupAdapter$PollFinishedViewHolder_ViewBinding implements Unbin
                 return true;
             }
         });
-        view = c.c(source, R.id.option4PollPreviewMessage, "field 'option4PollPreviewMessage', method 'onOptionsClicked', and method 'onLongClickV'");
-        target.option4PollPreviewMessage = c.b(view, R.id.option4PollPreviewMessage, "field 'option4PollPreviewMessage'", PollOptionView.class);
+        view = Utils.findRequiredView(source, R.id.option4PollPreviewMessage, "field 'option4PollPreviewMessage', method 'onOptionsClicked', and method 'onLongClickV'");
+        target.option4PollPreviewMessage = Utils.castView(view, R.id.option4PollPreviewMessage, "field 'option4PollPreviewMessage'", PollOptionView.class);
         view6 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.adapter.actionListener.onOptionsClicked(p0, target.getPosition());
             }
         });
@@ -161,12 +161,12 @@ public class IndGroupAdapter$PollFinishedViewHolder_ViewBinding implements Unbin
                 return true;
             }
         });
-        view = c.c(source, R.id.option5PollPreviewMessage, "field 'option5PollPreviewMessage', method 'onOptionsClicked', and method 'onLongClickV'");
-        target.option5PollPreviewMessage = c.b(view, R.id.option5PollPreviewMessage, "field 'option5PollPreviewMessage'", PollOptionView.class);
+        view = Utils.findRequiredView(source, R.id.option5PollPreviewMessage, "field 'option5PollPreviewMessage', method 'onOptionsClicked', and method 'onLongClickV'");
+        target.option5PollPreviewMessage = Utils.castView(view, R.id.option5PollPreviewMessage, "field 'option5PollPreviewMessage'", PollOptionView.class);
         view7 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.adapter.actionListener.onOptionsClicked(p0, target.getPosition());
             }
         });
@@ -177,12 +177,12 @@ public class IndGroupAdapter$PollFinishedViewHolder_ViewBinding implements Unbin
                 return true;
             }
         });
-        view = c.c(source, R.id.option6PollPreviewMessage, "field 'option6PollPreviewMessage', method 'onOptionsClicked', and method 'onLongClickV'");
-        target.option6PollPreviewMessage = c.b(view, R.id.option6PollPreviewMessage, "field 'option6PollPreviewMessage'", PollOptionView.class);
+        view = Utils.findRequiredView(source, R.id.option6PollPreviewMessage, "field 'option6PollPreviewMessage', method 'onOptionsClicked', and method 'onLongClickV'");
+        target.option6PollPreviewMessage = Utils.castView(view, R.id.option6PollPreviewMessage, "field 'option6PollPreviewMessage'", PollOptionView.class);
         view8 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.adapter.actionListener.onOptionsClicked(p0, target.getPosition());
             }
         });
@@ -194,8 +194,8 @@ public class IndGroupAdapter$PollFinishedViewHolder_ViewBinding implements Unbin
             }
         });
         // viewTopSpace is stored as plain View with no expected class given.
-        target.viewTopSpace = c.c(source, R.id.viewTopSpace, "field 'viewTopSpace'");
-        target.frameSelected = c.b(c.c(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
+        target.viewTopSpace = Utils.findRequiredView(source, R.id.viewTopSpace, "field 'viewTopSpace'");
+        target.frameSelected = Utils.castView(Utils.findRequiredView(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
     }
 
     @Override

@@ -49,116 +49,116 @@ public class IndGroupAdapter$PollSubmitViewHolder_ViewBinding implements Unbinde
 
     View view;
     // The poll preview layout is only required to exist, it is not kept
-    x.b.c.c(source, R.id.includedLayoutPollPreviewMessageSubmit, "field 'layoutPollPreview'");
+    butterknife.internal.Utils.findRequiredView(source, R.id.includedLayoutPollPreviewMessageSubmit, "field 'layoutPollPreview'");
     // The submit button, the result link and the delete link each report to the adapter's
-    // onItemClickListener with the clicked view and target.f(). The listener tells the three
+    // onItemClickListener with the clicked view and target.getAdapterPosition(). The listener tells the three
     // actions apart by that view.
-    view = x.b.c.c(source, R.id.btnPollPreviewMessageSubmit, "field 'btnPollPreviewMessageSubmit' and method 'submitPoll'");
-    target.btnPollPreviewMessageSubmit = x.b.c.b(view, R.id.btnPollPreviewMessageSubmit, "field 'btnPollPreviewMessageSubmit'", Button.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.btnPollPreviewMessageSubmit, "field 'btnPollPreviewMessageSubmit' and method 'submitPoll'");
+    target.btnPollPreviewMessageSubmit = butterknife.internal.Utils.castView(view, R.id.btnPollPreviewMessageSubmit, "field 'btnPollPreviewMessageSubmit'", Button.class);
     viewSubmit = view;
-    view.setOnClickListener(new x.b.b() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // The anonymous-vote choice travels as the button's tag, so it must be set before
         // onItemClick runs. cbVoteAnonymously is only assigned further down, but the listener
         // reads it at click time, when the constructor has finished.
         target.btnPollPreviewMessageSubmit.setTag(target.cbVoteAnonymously.isChecked());
-        target.this$0.onItemClickListener.onItemClick(target.btnPollPreviewMessageSubmit, target.f());
+        target.this$0.onItemClickListener.onItemClick(target.btnPollPreviewMessageSubmit, target.getAdapterPosition());
       }
     });
-    view = x.b.c.c(source, R.id.tvPollPreviewMessageSubmitViewResult, "field 'tvPollPreviewMessageSubmitViewResult' and method 'viewResult'");
-    target.tvPollPreviewMessageSubmitViewResult = x.b.c.b(view, R.id.tvPollPreviewMessageSubmitViewResult, "field 'tvPollPreviewMessageSubmitViewResult'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tvPollPreviewMessageSubmitViewResult, "field 'tvPollPreviewMessageSubmitViewResult' and method 'viewResult'");
+    target.tvPollPreviewMessageSubmitViewResult = butterknife.internal.Utils.castView(view, R.id.tvPollPreviewMessageSubmitViewResult, "field 'tvPollPreviewMessageSubmitViewResult'", TextView.class);
     viewViewResult = view;
-    view.setOnClickListener(new x.b.b() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
-        target.this$0.onItemClickListener.onItemClick(target.tvPollPreviewMessageSubmitViewResult, target.f());
+      public void doClick(View v) {
+        target.this$0.onItemClickListener.onItemClick(target.tvPollPreviewMessageSubmitViewResult, target.getAdapterPosition());
       }
     });
-    target.tvPollResultMessage = x.b.c.b(x.b.c.c(source, R.id.tvPollResultMessage, "field 'tvPollResultMessage'"), R.id.tvPollResultMessage, "field 'tvPollResultMessage'", TextView.class);
-    target.progressBarPollMessageSubmit = x.b.c.b(x.b.c.c(source, R.id.progressBarPollMessageSubmit, "field 'progressBarPollMessageSubmit'"), R.id.progressBarPollMessageSubmit, "field 'progressBarPollMessageSubmit'", ProgressBar.class);
-    target.tvDate = x.b.c.b(x.b.c.c(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
-    target.tvSeenTime = x.b.c.b(x.b.c.c(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
+    target.tvPollResultMessage = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.tvPollResultMessage, "field 'tvPollResultMessage'"), R.id.tvPollResultMessage, "field 'tvPollResultMessage'", TextView.class);
+    target.progressBarPollMessageSubmit = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.progressBarPollMessageSubmit, "field 'progressBarPollMessageSubmit'"), R.id.progressBarPollMessageSubmit, "field 'progressBarPollMessageSubmit'", ProgressBar.class);
+    target.tvDate = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
+    target.tvSeenTime = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.tvSeenTime, "field 'tvSeenTime'"), R.id.tvSeenTime, "field 'tvSeenTime'", TextView.class);
     // The status icon is only checked for its type, it is not kept
-    x.b.c.b(x.b.c.c(source, R.id.ivMsgStatus, "field 'ivMsgStatus'"), R.id.ivMsgStatus, "field 'ivMsgStatus'", ImageView.class);
+    butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.ivMsgStatus, "field 'ivMsgStatus'"), R.id.ivMsgStatus, "field 'ivMsgStatus'", ImageView.class);
     // All six option views share onOptionsClicked and pass their own view, so the holder can tell
     // which option was tapped. Adding a seventh option needs a field, a binding here, a listener
     // and matching nulling in unbind().
-    view = x.b.c.c(source, R.id.option1PollPreviewMessageSubmit, "field 'option1PollPreviewMessageSubmit' and method 'onOptionsClicked'");
-    target.option1PollPreviewMessageSubmit = x.b.c.b(view, R.id.option1PollPreviewMessageSubmit, "field 'option1PollPreviewMessageSubmit'", PollOptionView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.option1PollPreviewMessageSubmit, "field 'option1PollPreviewMessageSubmit' and method 'onOptionsClicked'");
+    target.option1PollPreviewMessageSubmit = butterknife.internal.Utils.castView(view, R.id.option1PollPreviewMessageSubmit, "field 'option1PollPreviewMessageSubmit'", PollOptionView.class);
     viewOption1 = view;
-    view.setOnClickListener(new x.b.b() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onOptionsClicked(v);
       }
     });
-    view = x.b.c.c(source, R.id.option2PollPreviewMessageSubmit, "field 'option2PollPreviewMessageSubmit' and method 'onOptionsClicked'");
-    target.option2PollPreviewMessageSubmit = x.b.c.b(view, R.id.option2PollPreviewMessageSubmit, "field 'option2PollPreviewMessageSubmit'", PollOptionView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.option2PollPreviewMessageSubmit, "field 'option2PollPreviewMessageSubmit' and method 'onOptionsClicked'");
+    target.option2PollPreviewMessageSubmit = butterknife.internal.Utils.castView(view, R.id.option2PollPreviewMessageSubmit, "field 'option2PollPreviewMessageSubmit'", PollOptionView.class);
     viewOption2 = view;
-    view.setOnClickListener(new x.b.b() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onOptionsClicked(v);
       }
     });
-    view = x.b.c.c(source, R.id.option3PollPreviewMessageSubmit, "field 'option3PollPreviewMessageSubmit' and method 'onOptionsClicked'");
-    target.option3PollPreviewMessageSubmit = x.b.c.b(view, R.id.option3PollPreviewMessageSubmit, "field 'option3PollPreviewMessageSubmit'", PollOptionView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.option3PollPreviewMessageSubmit, "field 'option3PollPreviewMessageSubmit' and method 'onOptionsClicked'");
+    target.option3PollPreviewMessageSubmit = butterknife.internal.Utils.castView(view, R.id.option3PollPreviewMessageSubmit, "field 'option3PollPreviewMessageSubmit'", PollOptionView.class);
     viewOption3 = view;
-    view.setOnClickListener(new x.b.b() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onOptionsClicked(v);
       }
     });
-    view = x.b.c.c(source, R.id.option4PollPreviewMessageSubmit, "field 'option4PollPreviewMessageSubmit' and method 'onOptionsClicked'");
-    target.option4PollPreviewMessageSubmit = x.b.c.b(view, R.id.option4PollPreviewMessageSubmit, "field 'option4PollPreviewMessageSubmit'", PollOptionView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.option4PollPreviewMessageSubmit, "field 'option4PollPreviewMessageSubmit' and method 'onOptionsClicked'");
+    target.option4PollPreviewMessageSubmit = butterknife.internal.Utils.castView(view, R.id.option4PollPreviewMessageSubmit, "field 'option4PollPreviewMessageSubmit'", PollOptionView.class);
     viewOption4 = view;
-    view.setOnClickListener(new x.b.b() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onOptionsClicked(v);
       }
     });
-    view = x.b.c.c(source, R.id.option5PollPreviewMessageSubmit, "field 'option5PollPreviewMessageSubmit' and method 'onOptionsClicked'");
-    target.option5PollPreviewMessageSubmit = x.b.c.b(view, R.id.option5PollPreviewMessageSubmit, "field 'option5PollPreviewMessageSubmit'", PollOptionView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.option5PollPreviewMessageSubmit, "field 'option5PollPreviewMessageSubmit' and method 'onOptionsClicked'");
+    target.option5PollPreviewMessageSubmit = butterknife.internal.Utils.castView(view, R.id.option5PollPreviewMessageSubmit, "field 'option5PollPreviewMessageSubmit'", PollOptionView.class);
     viewOption5 = view;
-    view.setOnClickListener(new x.b.b() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onOptionsClicked(v);
       }
     });
-    view = x.b.c.c(source, R.id.option6PollPreviewMessageSubmit, "field 'option6PollPreviewMessageSubmit' and method 'onOptionsClicked'");
-    target.option6PollPreviewMessageSubmit = x.b.c.b(view, R.id.option6PollPreviewMessageSubmit, "field 'option6PollPreviewMessageSubmit'", PollOptionView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.option6PollPreviewMessageSubmit, "field 'option6PollPreviewMessageSubmit' and method 'onOptionsClicked'");
+    target.option6PollPreviewMessageSubmit = butterknife.internal.Utils.castView(view, R.id.option6PollPreviewMessageSubmit, "field 'option6PollPreviewMessageSubmit'", PollOptionView.class);
     viewOption6 = view;
-    view.setOnClickListener(new x.b.b() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onOptionsClicked(v);
       }
     });
-    target.tvPollPreviewPollType = x.b.c.b(x.b.c.c(source, R.id.tvPollPreviewPollType, "field 'tvPollPreviewPollType'"), R.id.tvPollPreviewPollType, "field 'tvPollPreviewPollType'", TextView.class);
-    target.tvPollPreviewInitiatedBy = x.b.c.b(x.b.c.c(source, R.id.tvPollPreviewInitiatedBy, "field 'tvPollPreviewInitiatedBy'"), R.id.tvPollPreviewInitiatedBy, "field 'tvPollPreviewInitiatedBy'", TextView.class);
-    target.tvPollPreviewEndsOnDate = x.b.c.b(x.b.c.c(source, R.id.tvPollPreviewEndsOnDate, "field 'tvPollPreviewEndsOnDate'"), R.id.tvPollPreviewEndsOnDate, "field 'tvPollPreviewEndsOnDate'", TextView.class);
-    target.tvPollPreviewEndsOnTime = x.b.c.b(x.b.c.c(source, R.id.tvPollPreviewEndsOnTime, "field 'tvPollPreviewEndsOnTime'"), R.id.tvPollPreviewEndsOnTime, "field 'tvPollPreviewEndsOnTime'", TextView.class);
-    target.tvPollPreviewQuestion = x.b.c.b(x.b.c.c(source, R.id.tvPollPreviewQuestion, "field 'tvPollPreviewQuestion'"), R.id.tvPollPreviewQuestion, "field 'tvPollPreviewQuestion'", ClickPreventableTextView.class);
+    target.tvPollPreviewPollType = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.tvPollPreviewPollType, "field 'tvPollPreviewPollType'"), R.id.tvPollPreviewPollType, "field 'tvPollPreviewPollType'", TextView.class);
+    target.tvPollPreviewInitiatedBy = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.tvPollPreviewInitiatedBy, "field 'tvPollPreviewInitiatedBy'"), R.id.tvPollPreviewInitiatedBy, "field 'tvPollPreviewInitiatedBy'", TextView.class);
+    target.tvPollPreviewEndsOnDate = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.tvPollPreviewEndsOnDate, "field 'tvPollPreviewEndsOnDate'"), R.id.tvPollPreviewEndsOnDate, "field 'tvPollPreviewEndsOnDate'", TextView.class);
+    target.tvPollPreviewEndsOnTime = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.tvPollPreviewEndsOnTime, "field 'tvPollPreviewEndsOnTime'"), R.id.tvPollPreviewEndsOnTime, "field 'tvPollPreviewEndsOnTime'", TextView.class);
+    target.tvPollPreviewQuestion = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.tvPollPreviewQuestion, "field 'tvPollPreviewQuestion'"), R.id.tvPollPreviewQuestion, "field 'tvPollPreviewQuestion'", ClickPreventableTextView.class);
     // viewTopSpace is stored as a plain View, so no widget type is expected for it.
-    target.viewTopSpace = x.b.c.c(source, R.id.viewTopSpace, "field 'viewTopSpace'");
-    view = x.b.c.c(source, R.id.tvDeletePoll, "field 'tvDeletePoll' and method 'deletePoll'");
-    target.tvDeletePoll = x.b.c.b(view, R.id.tvDeletePoll, "field 'tvDeletePoll'", TextView.class);
+    target.viewTopSpace = butterknife.internal.Utils.findRequiredView(source, R.id.viewTopSpace, "field 'viewTopSpace'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tvDeletePoll, "field 'tvDeletePoll' and method 'deletePoll'");
+    target.tvDeletePoll = butterknife.internal.Utils.castView(view, R.id.tvDeletePoll, "field 'tvDeletePoll'", TextView.class);
     viewDeletePoll = view;
-    view.setOnClickListener(new x.b.b() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
-        target.this$0.onItemClickListener.onItemClick(target.tvDeletePoll, target.f());
+      public void doClick(View v) {
+        target.this$0.onItemClickListener.onItemClick(target.tvDeletePoll, target.getAdapterPosition());
       }
     });
-    target.layoutCreatorAction = x.b.c.b(x.b.c.c(source, R.id.layoutCreatorAction, "field 'layoutCreatorAction'"), R.id.layoutCreatorAction, "field 'layoutCreatorAction'", LinearLayout.class);
+    target.layoutCreatorAction = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.layoutCreatorAction, "field 'layoutCreatorAction'"), R.id.layoutCreatorAction, "field 'layoutCreatorAction'", LinearLayout.class);
     // The checkbox is not clickable through this binding; its state is read only when the submit
     // button is pressed.
-    target.cbVoteAnonymously = x.b.c.b(x.b.c.c(source, R.id.cbVoteAnonymously, "field 'cbVoteAnonymously'"), R.id.cbVoteAnonymously, "field 'cbVoteAnonymously'", CheckBox.class);
-    target.frameSelected = x.b.c.b(x.b.c.c(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
+    target.cbVoteAnonymously = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.cbVoteAnonymously, "field 'cbVoteAnonymously'"), R.id.cbVoteAnonymously, "field 'cbVoteAnonymously'", CheckBox.class);
+    target.frameSelected = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.frameSelected, "field 'frameSelected'"), R.id.frameSelected, "field 'frameSelected'", FrameLayout.class);
   }
 
   @Override

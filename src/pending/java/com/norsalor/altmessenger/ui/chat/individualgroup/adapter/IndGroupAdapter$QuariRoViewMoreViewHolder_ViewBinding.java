@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.b;
-import x.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class IndGroupAdapter$QuariRoViewMoreViewHolder_ViewBinding implements Unbinder {
   public IndGroupAdapter.QuariRoViewMoreViewHolder target;
@@ -25,20 +25,20 @@ public class IndGroupAdapter$QuariRoViewMoreViewHolder_ViewBinding implements Un
     this.target = target;
 
     View view;
-    view = c.c(source, R.id.tvViewMore, "field 'tvViewMore' and method 'onViewMoreTapped'");
-    target.tvViewMore = c.b(view, R.id.tvViewMore, "field 'tvViewMore'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvViewMore, "field 'tvViewMore' and method 'onViewMoreTapped'");
+    target.tvViewMore = Utils.castView(view, R.id.tvViewMore, "field 'tvViewMore'", TextView.class);
     viewMoreView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // Reads adapter, actionListener and tvViewMore at click time, not bind time, so they must
         // be set before the first tap.
-        target.adapter.actionListener.fadeOutView(target.tvViewMore, target.f());
+        target.adapter.actionListener.fadeOutView(target.tvViewMore, target.getAdapterPosition());
       }
     });
-    target.viewAnimator = c.b(c.c(source, R.id.viewAnimator, "field 'viewAnimator'"), R.id.viewAnimator, "field 'viewAnimator'", ViewAnimator.class);
-    target.tvGoalsSectionMessageType = c.b(c.c(source, R.id.tvGoalsSectionMessageType, "field 'tvGoalsSectionMessageType'"), R.id.tvGoalsSectionMessageType, "field 'tvGoalsSectionMessageType'", TextView.class);
-    target.tvGoalsSectionMessageCount = c.b(c.c(source, R.id.tvGoalsSectionMessageCount, "field 'tvGoalsSectionMessageCount'"), R.id.tvGoalsSectionMessageCount, "field 'tvGoalsSectionMessageCount'", TextView.class);
+    target.viewAnimator = Utils.castView(Utils.findRequiredView(source, R.id.viewAnimator, "field 'viewAnimator'"), R.id.viewAnimator, "field 'viewAnimator'", ViewAnimator.class);
+    target.tvGoalsSectionMessageType = Utils.castView(Utils.findRequiredView(source, R.id.tvGoalsSectionMessageType, "field 'tvGoalsSectionMessageType'"), R.id.tvGoalsSectionMessageType, "field 'tvGoalsSectionMessageType'", TextView.class);
+    target.tvGoalsSectionMessageCount = Utils.castView(Utils.findRequiredView(source, R.id.tvGoalsSectionMessageCount, "field 'tvGoalsSectionMessageCount'"), R.id.tvGoalsSectionMessageCount, "field 'tvGoalsSectionMessageCount'", TextView.class);
   }
 
   @Override

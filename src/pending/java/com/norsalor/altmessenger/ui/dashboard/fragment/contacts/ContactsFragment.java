@@ -25,7 +25,7 @@ import app.search.BaseView;
 import app.ui.tabs.TabPagerAdapter;
 import app.util.Logger;
 
-import w.j.c.c.h;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Contacts tab with two pages, Individuals and Groups. The user switches by swiping or by tapping
@@ -72,13 +72,13 @@ public class ContactsFragment extends BaseFragment implements BaseView, ViewPage
         super.setUserVisibleHint(isVisibleToUser);
 
         // The pager is set up the first time the tab becomes visible
-        if (isVisibleToUser && F3()) {
+        if (isVisibleToUser && isResumed()) {
             Logger.d("DashBoardPage", "ContactsFragment->setUpViewPager()");
             try {
                 // The null-adapter check makes setup run once. Later visibility changes would
                 // otherwise add the pages again.
                 if (viewPager.getAdapter() == null) {
-                    TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(j1());
+                    TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager());
                     if (contactsFragment == null) {
                         contactsFragment = new IndividualFragment();
                     }
@@ -90,7 +90,7 @@ public class ContactsFragment extends BaseFragment implements BaseView, ViewPage
                     tabPagerAdapter.titles.add("Groups");
 
                     viewPager.setAdapter(tabPagerAdapter);
-                    viewPager.b(this);
+                    viewPager.addOnPageChangeListener(this);
 
                     // Styles the headers for page 0 right away, before any page change is
                     // reported.
@@ -104,24 +104,24 @@ public class ContactsFragment extends BaseFragment implements BaseView, ViewPage
 
     @Override
     public void onArgumentsReady(Bundle bundle, Intent intent) {
-        B5(true);
+        setHasOptionsMenu(true);
 
-        context = Z0();
+        context = getActivity();
 
         // Resources.getFont exists only from API 26 (O). Older releases take the other branch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             regularTypeface = context.getResources().getFont(R.font.open_sans_regular);
             semiboldTypeface = context.getResources().getFont(R.font.open_sans_semibold);
         } else {
-            regularTypeface = h.a(context, R.font.open_sans_regular);
-            semiboldTypeface = h.a(context, R.font.open_sans_semibold);
+            regularTypeface = ResourcesCompat.getFont(context, R.font.open_sans_regular);
+            semiboldTypeface = ResourcesCompat.getFont(context, R.font.open_sans_semibold);
 
         }
         // Colours and typefaces are resolved once here. selectTab depends on them already being
         // set.
-        selectedTextColor = w.j.c.a.b(context, android.R.color.white);
+        selectedTextColor = androidx.core.content.ContextCompat.getColor(context, android.R.color.white);
 
-        unselectedTextColor = w.j.c.a.b(context, R.color.colorTabContactUnselected);
+        unselectedTextColor = androidx.core.content.ContextCompat.getColor(context, R.color.colorTabContactUnselected);
     }
 
 
@@ -191,7 +191,7 @@ public class ContactsFragment extends BaseFragment implements BaseView, ViewPage
             intent.putExtra("create_new_group", false);
             intent.putExtra("focus_search", true);
             startActivity(intent, null);
-            Activity activity = Z0();
+            Activity activity = getActivity();
             // The fade transition is skipped when no activity is returned.
             if (activity != null) {
                 activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

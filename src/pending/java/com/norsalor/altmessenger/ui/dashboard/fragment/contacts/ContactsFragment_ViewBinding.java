@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.b;
-import x.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the tab views and sends header taps through the same selection rules as swiping.
@@ -30,45 +30,45 @@ public class ContactsFragment_ViewBinding implements Unbinder {
   public ContactsFragment_ViewBinding(final ContactsFragment target, View source) {
     this.target = target;
 
-    target.viewPager = c.b(c.c(source, R.id.viewPager, "field 'viewPager'"),
+    target.viewPager = Utils.castView(Utils.findRequiredView(source, R.id.viewPager, "field 'viewPager'"),
         R.id.viewPager, "field 'viewPager'", ViewPager.class);
     View view;
-    view = c.c(source, R.id.layoutTabIndividualsOption, "field 'layoutTabIndividualsOption' and method 'onIndividualsTabClicked'");
-    c.b(view,
+    view = Utils.findRequiredView(source, R.id.layoutTabIndividualsOption, "field 'layoutTabIndividualsOption' and method 'onIndividualsTabClicked'");
+    Utils.castView(view,
         R.id.layoutTabIndividualsOption, "field 'layoutTabIndividualsOption'", ConstraintLayout.class);
     individualsTabView = view;
     // Same guard as onPageSelected, so tapping the active header does nothing. Page index 0 must
     // remain Individuals.
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         if (target.selectedTab != ContactsFragment.SelectedTab.Individuals) {
           target.selectTab(ContactsFragment.SelectedTab.Individuals);
           target.viewPager.setCurrentItem(0);
         }
       }
     });
-    view = c.c(source, R.id.layoutTabGroupsOption, "field 'layoutTabGroupsOption' and method 'onGroupsTabClicked'");
-    c.b(view,
+    view = Utils.findRequiredView(source, R.id.layoutTabGroupsOption, "field 'layoutTabGroupsOption' and method 'onGroupsTabClicked'");
+    Utils.castView(view,
         R.id.layoutTabGroupsOption, "field 'layoutTabGroupsOption'", ConstraintLayout.class);
     groupsTabView = view;
     // Page index 1 must remain Groups, the second page the fragment adds.
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         if (target.selectedTab != ContactsFragment.SelectedTab.Groups) {
           target.selectTab(ContactsFragment.SelectedTab.Groups);
           target.viewPager.setCurrentItem(1);
         }
       }
     });
-    target.tvTabLabelIndividuals = c.b(c.c(source, R.id.tvTabLabelIndividuals, "field 'tvTabLabelIndividuals'"),
+    target.tvTabLabelIndividuals = Utils.castView(Utils.findRequiredView(source, R.id.tvTabLabelIndividuals, "field 'tvTabLabelIndividuals'"),
         R.id.tvTabLabelIndividuals, "field 'tvTabLabelIndividuals'", TextView.class);
     // Bottom bars only have their visibility changed, so they stay plain Views.
-    target.viewBottomBarIndividuals = c.c(source, R.id.viewBottomBarIndividuals, "field 'viewBottomBarIndividuals'");
-    target.tvTabLabelGroups = c.b(c.c(source, R.id.tvTabLabelGroups, "field 'tvTabLabelGroups'"),
+    target.viewBottomBarIndividuals = Utils.findRequiredView(source, R.id.viewBottomBarIndividuals, "field 'viewBottomBarIndividuals'");
+    target.tvTabLabelGroups = Utils.castView(Utils.findRequiredView(source, R.id.tvTabLabelGroups, "field 'tvTabLabelGroups'"),
         R.id.tvTabLabelGroups, "field 'tvTabLabelGroups'", TextView.class);
-    target.viewBottomBarGroups = c.c(source, R.id.viewBottomBarGroups, "field 'viewBottomBarGroups'");
+    target.viewBottomBarGroups = Utils.findRequiredView(source, R.id.viewBottomBarGroups, "field 'viewBottomBarGroups'");
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.norsalor.altmessenger.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Looks up each row view by id and stores it on the holder. unbind clears them all.
@@ -22,21 +22,21 @@ public class IndividualAdapter$ViewHolder_ViewBinding implements Unbinder {
   public IndividualAdapter$ViewHolder_ViewBinding(IndividualAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.ivTextDrawable = c.b(c.c(source, R.id.ivTextDrawable, "field 'ivTextDrawable'"),
+    target.ivTextDrawable = Utils.castView(Utils.findRequiredView(source, R.id.ivTextDrawable, "field 'ivTextDrawable'"),
         R.id.ivTextDrawable, "field 'ivTextDrawable'", ImageView.class);
-    target.ivCircularImage = c.b(c.c(source, R.id.ivCircularImage, "field 'ivCircularImage'"),
+    target.ivCircularImage = Utils.castView(Utils.findRequiredView(source, R.id.ivCircularImage, "field 'ivCircularImage'"),
         R.id.ivCircularImage, "field 'ivCircularImage'", CircleImageView.class);
-    target.tvLabel = c.b(c.c(source, R.id.tvLabel, "field 'tvLabel'"),
+    target.tvLabel = Utils.castView(Utils.findRequiredView(source, R.id.tvLabel, "field 'tvLabel'"),
         R.id.tvLabel, "field 'tvLabel'", TextView.class);
-    target.tvName = c.b(c.c(source, R.id.tvName, "field 'tvName'"),
+    target.tvName = Utils.castView(Utils.findRequiredView(source, R.id.tvName, "field 'tvName'"),
         R.id.tvName, "field 'tvName'", TextView.class);
-    target.tvDesignation = c.b(c.c(source, R.id.tvDesignation, "field 'tvDesignation'"),
+    target.tvDesignation = Utils.castView(Utils.findRequiredView(source, R.id.tvDesignation, "field 'tvDesignation'"),
         R.id.tvDesignation, "field 'tvDesignation'", TextView.class);
     // The divider only has its visibility toggled, so it stays a plain View.
-    target.divider = c.c(source, R.id.divider, "field 'divider'");
+    target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
     // Field tvEmail is bound to view id tvEmailId. Renaming either side must keep this pair
     // matched.
-    target.tvEmail = c.b(c.c(source, R.id.tvEmailId, "field 'tvEmail'"),
+    target.tvEmail = Utils.castView(Utils.findRequiredView(source, R.id.tvEmailId, "field 'tvEmail'"),
         R.id.tvEmailId, "field 'tvEmail'", TextView.class);
   }
 

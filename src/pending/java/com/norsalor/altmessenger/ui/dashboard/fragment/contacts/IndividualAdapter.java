@@ -52,7 +52,7 @@ public class IndividualAdapter extends RecyclerView.Adapter {
     public IndividualAdapter(Context context, List<ContactDetail> contacts, Typeface typeface) {
         this.contacts = contacts;
         this.typeface = typeface;
-        primaryColorSpan = new ForegroundColorSpan(w.j.c.a.b(context,R.color.colorPrimary));
+        primaryColorSpan = new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context,R.color.colorPrimary));
     }
 
     @Override
@@ -88,7 +88,7 @@ public class IndividualAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            listener.onItemClicked(v, f());
+            listener.onItemClicked(v, getAdapterPosition());
         }
 
         @Override
@@ -127,7 +127,7 @@ public class IndividualAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClicked(v, f());
+                listener.onItemClicked(v, getAdapterPosition());
             }
         }
 

@@ -59,11 +59,11 @@ public class TaskFragment extends BaseFragment implements ViewPager.OnPageChange
     @Override
     public void onUserVisibilityChanged(boolean isVisible) {
         super.onUserVisibilityChanged(isVisible);
-        // Runs on every visibility change where isVisible and F3() both hold. Each run builds a
+        // Runs on every visibility change where isVisible and isResumed() both hold. Each run builds a
         // new adapter and adds this listener to the pager.
-        if (isVisible && F3()) {
+        if (isVisible && isResumed()) {
             Logger.debug("DashBoardPage", "TaskFragment->setUpViewPager()");
-            TaskPagerAdapter adapter = new TaskPagerAdapter(context, j1());
+            TaskPagerAdapter adapter = new TaskPagerAdapter(context, getChildFragmentManager());
             mViewPager.setAdapter(adapter);
             mViewPager.addOnPageChangeListener(this); // On page change listener
             // A new adapter starts on page 0, so the labels are reset to match the first page.
@@ -104,8 +104,8 @@ public class TaskFragment extends BaseFragment implements ViewPager.OnPageChange
 
     @Override
     public void onArgumentsReady(Bundle arguments, Intent intent) {
-        B5(true);
-        context = Z0();
+        setHasOptionsMenu(true);
+        context = getActivity();
 
         // Resources.getFont exists only from API 26; older versions load the font through
         // ResourcesCompat.
@@ -150,7 +150,7 @@ public class TaskFragment extends BaseFragment implements ViewPager.OnPageChange
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_completed) {
-            I5(new Intent(context, MyCompletedTaskActivity.class), null);
+            startActivity(new Intent(context, MyCompletedTaskActivity.class), null);
         }
         // Returning false lets normal menu handling go on, even for the item handled here.
         return false;

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binding for HorizontalAdapter$ViewHolder. The label string names the field
@@ -16,7 +16,7 @@ import x.b.c;
 public class HorizontalAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     public HorizontalAdapter$ViewHolder_ViewBinding(HorizontalAdapter$ViewHolder holder, View view) {
-        RelativeLayout relativeLayoutBorder = c.b(c.c(view, R.id.relative_layout_border, "field 'mRelativeLayoutBorder'"), R.id.relative_layout_border, "field 'mRelativeLayoutBorder'", RelativeLayout.class);
+        RelativeLayout relativeLayoutBorder = Utils.castView(Utils.findRequiredView(view, R.id.relative_layout_border, "field 'mRelativeLayoutBorder'"), R.id.relative_layout_border, "field 'mRelativeLayoutBorder'", RelativeLayout.class);
         throw null;
     }
 

@@ -17,11 +17,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.data.entity.MessagePoll;
 import com.norsalor.altmessenger.widgit.ClickPreventableTextView;
@@ -116,7 +118,7 @@ public class PollListAdapter extends RecyclerView.Adapter {
             if (TextUtils.isEmpty(colorCode)) {
                 colorCode = "#ee4180";
             }
-            e.c.a.a drawable = ((e.c.a.a.b) e.c.a.a.a()).a("", Color.parseColor(colorCode));
+            TextDrawable drawable = ((TextDrawable.Builder) TextDrawable.builder()).buildRound("", Color.parseColor(colorCode));
             ivTextDrawable.setImageDrawable(drawable);
             TextView questionView = tvPollsListItemQuestion;
             String question = poll.getQuestion();
@@ -137,7 +139,7 @@ public class PollListAdapter extends RecyclerView.Adapter {
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 Typeface typeface = Build.VERSION.SDK_INT >= 26
                         ? context.getResources().getFont(R.font.open_sans_semibold)
-                        : w.j.c.c.h.a(context, R.font.open_sans_semibold);
+                        : ResourcesCompat.getFont(context, R.font.open_sans_semibold);
                 spanString.setSpan(new CustomTypefaceSpan(typeface),
                         matchStart, matchEnd,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

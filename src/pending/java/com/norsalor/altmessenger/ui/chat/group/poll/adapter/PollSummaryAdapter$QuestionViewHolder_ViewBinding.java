@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.widgit.ClickPreventableTextView;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Sets the question holder's text view field from tvPollSummaryQuestion and clears it again on
@@ -20,8 +20,8 @@ public class PollSummaryAdapter$QuestionViewHolder_ViewBinding implements Unbind
     PollSummaryAdapter.QuestionViewHolder target, View source) {
     this.target = target;
 
-    target.tvPollSummaryQuestion = c.b(
-        c.c(source, R.id.tvPollSummaryQuestion, "field 'tvPollSummaryQuestion'"), R.id.tvPollSummaryQuestion, "field 'tvPollSummaryQuestion'", ClickPreventableTextView.class);
+    target.tvPollSummaryQuestion = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvPollSummaryQuestion, "field 'tvPollSummaryQuestion'"), R.id.tvPollSummaryQuestion, "field 'tvPollSummaryQuestion'", ClickPreventableTextView.class);
   }
 
   @Override

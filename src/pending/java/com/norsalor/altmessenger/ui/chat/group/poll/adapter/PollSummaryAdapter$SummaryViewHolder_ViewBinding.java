@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.chat.group.poll.PollOptionView;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Sets the five view fields of a choice row from their ids. After unbind all of them are null, so
@@ -23,16 +23,16 @@ public class PollSummaryAdapter$SummaryViewHolder_ViewBinding implements Unbinde
     PollSummaryAdapter.SummaryViewHolder target, View source) {
     this.target = target;
 
-    target.tvPolIndChoiceStatusItemLabel = c.b(
-        c.c(source, R.id.tvPolIndChoiceStatusItemLabel, "field 'tvPolIndChoiceStatusItemLabel'"), R.id.tvPolIndChoiceStatusItemLabel, "field 'tvPolIndChoiceStatusItemLabel'", TextView.class);
-    target.tvPollSummaryNilVotes = c.b(
-        c.c(source, R.id.tvPollSummaryNilVotes, "field 'tvPollSummaryNilVotes'"), R.id.tvPollSummaryNilVotes, "field 'tvPollSummaryNilVotes'", TextView.class);
-    target.optionPolIndChoiceStatusItem = c.b(
-        c.c(source, R.id.optionPolIndChoiceStatusItem, "field 'optionPolIndChoiceStatusItem'"), R.id.optionPolIndChoiceStatusItem, "field 'optionPolIndChoiceStatusItem'", PollOptionView.class);
-    target.rvPolIndChoiceStatusItemVoterList = c.b(
-        c.c(source, R.id.rvPolIndChoiceStatusItemVoterList, "field 'rvPolIndChoiceStatusItemVoterList'"), R.id.rvPolIndChoiceStatusItemVoterList, "field 'rvPolIndChoiceStatusItemVoterList'", RecyclerView.class);
+    target.tvPolIndChoiceStatusItemLabel = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvPolIndChoiceStatusItemLabel, "field 'tvPolIndChoiceStatusItemLabel'"), R.id.tvPolIndChoiceStatusItemLabel, "field 'tvPolIndChoiceStatusItemLabel'", TextView.class);
+    target.tvPollSummaryNilVotes = Utils.castView(
+        Utils.findRequiredView(source, R.id.tvPollSummaryNilVotes, "field 'tvPollSummaryNilVotes'"), R.id.tvPollSummaryNilVotes, "field 'tvPollSummaryNilVotes'", TextView.class);
+    target.optionPolIndChoiceStatusItem = Utils.castView(
+        Utils.findRequiredView(source, R.id.optionPolIndChoiceStatusItem, "field 'optionPolIndChoiceStatusItem'"), R.id.optionPolIndChoiceStatusItem, "field 'optionPolIndChoiceStatusItem'", PollOptionView.class);
+    target.rvPolIndChoiceStatusItemVoterList = Utils.castView(
+        Utils.findRequiredView(source, R.id.rvPolIndChoiceStatusItemVoterList, "field 'rvPolIndChoiceStatusItemVoterList'"), R.id.rvPolIndChoiceStatusItemVoterList, "field 'rvPolIndChoiceStatusItemVoterList'", RecyclerView.class);
     // The divider is held as a plain View, so no class is passed for it, unlike the other fields.
-    target.strokeMainPollSummary = c.c(source, R.id.strokeMainPollSummary, "field 'strokeMainPollSummary'");
+    target.strokeMainPollSummary = Utils.findRequiredView(source, R.id.strokeMainPollSummary, "field 'strokeMainPollSummary'");
   }
 
   @Override

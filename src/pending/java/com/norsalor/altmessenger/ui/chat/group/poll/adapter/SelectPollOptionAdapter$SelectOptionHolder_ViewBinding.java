@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.chat.group.poll.PollOptionView;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * The field pollOptionView is filled from the id pollOptionRvItem. The names differ, so renaming
@@ -20,8 +20,8 @@ public class SelectPollOptionAdapter$SelectOptionHolder_ViewBinding implements U
     SelectPollOptionAdapter.SelectOptionHolder target, View source) {
     this.target = target;
 
-    target.pollOptionView = c.b(
-        c.c(source, R.id.pollOptionRvItem, "field 'pollOptionView'"), R.id.pollOptionRvItem, "field 'pollOptionView'", PollOptionView.class);
+    target.pollOptionView = Utils.castView(
+        Utils.findRequiredView(source, R.id.pollOptionRvItem, "field 'pollOptionView'"), R.id.pollOptionRvItem, "field 'pollOptionView'", PollOptionView.class);
   }
 
   @Override

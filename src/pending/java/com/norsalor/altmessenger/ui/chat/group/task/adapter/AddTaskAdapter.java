@@ -240,10 +240,10 @@ public class AddTaskAdapter extends RecyclerView.Adapter {
                     datePickerDialog.show();
                     break;
                 case R.id.text_view_assigne:
-                    listener.onItemClicked(view,f());
+                    listener.onItemClicked(view,getAdapterPosition());
                     break;
                 case R.id.image_view_delete:
-                    listener.onItemClicked(view,f());
+                    listener.onItemClicked(view,getAdapterPosition());
                     break;
             }
 

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the tvRemarks view, labelled as field remarksTv, and assigns it to nothing on the
@@ -17,7 +17,7 @@ public class RemarksAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     public RemarksAdapter$ViewHolder_ViewBinding(RemarksAdapter$ViewHolder target, View view)
     {
-        TextView tvRemarks = c.b(c.c(view, R.id.tvRemarks, "field 'remarksTv'"), R.id.tvRemarks, "field 'remarksTv'", TextView.class);
+        TextView tvRemarks = Utils.castView(Utils.findRequiredView(view, R.id.tvRemarks, "field 'remarksTv'"), R.id.tvRemarks, "field 'remarksTv'", TextView.class);
         throw null;
     }
 

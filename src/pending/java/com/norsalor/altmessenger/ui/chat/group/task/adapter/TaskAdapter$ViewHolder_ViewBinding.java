@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.norsalor.altmessenger.R;
 
-import x.b.c;
+import butterknife.internal.Utils;
 
 public class TaskAdapter$ViewHolder_ViewBinding implements Unbinder {
 
@@ -16,11 +16,11 @@ public class TaskAdapter$ViewHolder_ViewBinding implements Unbinder {
     public TaskAdapter$ViewHolder_ViewBinding(TaskAdapter.ViewHolder target, View view) {
         this.target = target;
 
-        target.tvDate = c.b(c.c(view, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
-        target.tvTaskAssignedBy = c.b(c.c(view, R.id.tvTaskAssignedBy, "field 'tvTaskAssignedBy'"), R.id.tvTaskAssignedBy, "field 'tvTaskAssignedBy'", TextView.class);
-        target.tvOverdue = c.b(c.c(view, R.id.tvOverdue, "field 'tvOverdue'"), R.id.tvOverdue, "field 'tvOverdue'", TextView.class);
-        target.tvRemark = c.b(c.c(view, R.id.tvRemark, "field 'tvRemark'"), R.id.tvRemark, "field 'tvRemark'", TextView.class);
-        target.tvGroupName = c.b(c.c(view, R.id.tvGroupName, "field 'tvGroupName'"), R.id.tvGroupName, "field 'tvGroupName'", TextView.class);
+        target.tvDate = Utils.castView(Utils.findRequiredView(view, R.id.tvDate, "field 'tvDate'"), R.id.tvDate, "field 'tvDate'", TextView.class);
+        target.tvTaskAssignedBy = Utils.castView(Utils.findRequiredView(view, R.id.tvTaskAssignedBy, "field 'tvTaskAssignedBy'"), R.id.tvTaskAssignedBy, "field 'tvTaskAssignedBy'", TextView.class);
+        target.tvOverdue = Utils.castView(Utils.findRequiredView(view, R.id.tvOverdue, "field 'tvOverdue'"), R.id.tvOverdue, "field 'tvOverdue'", TextView.class);
+        target.tvRemark = Utils.castView(Utils.findRequiredView(view, R.id.tvRemark, "field 'tvRemark'"), R.id.tvRemark, "field 'tvRemark'", TextView.class);
+        target.tvGroupName = Utils.castView(Utils.findRequiredView(view, R.id.tvGroupName, "field 'tvGroupName'"), R.id.tvGroupName, "field 'tvGroupName'", TextView.class);
     }
 
     @Override

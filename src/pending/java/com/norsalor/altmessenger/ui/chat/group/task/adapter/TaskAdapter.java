@@ -87,7 +87,7 @@ public class TaskAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // The listener is taken as given in the constructor and must be non-null when a
                 // row is clicked.
-                listener.onItemClicked(view, f());
+                listener.onItemClicked(view, getAdapterPosition());
             }
 
             @Override

@@ -55,7 +55,7 @@ class Task2ListActivity : BaseActivity(), Task2ListView  {
     var showCreateTaskIcon = false
     var filterMessagesOfSpecificChat = false
     var searchedText: String? = null
-    var layoutManager: RecyclerView.v_2? = null
+    var layoutManager: RecyclerView.SmoothScroller? = null
     val messages = ArrayList<ChatMessage>()
     var adapter: TaskTabAdapter? = null
     var showTodoTab = false
@@ -224,7 +224,7 @@ class Task2ListActivity : BaseActivity(), Task2ListView  {
             messages.addAll(tasks)
             adapter = TaskTabAdapter(mContext, messages)
 
-            recyclerView.i(OverdueScrollListener(this))
+            recyclerView.addOnScrollListener(OverdueScrollListener(this))
 
             adapter?.listener = MessageActionListener(this)
 

@@ -255,7 +255,7 @@ class Task2Fragment(
                 this.tasks.addAll(tasks)
                 adapter = TaskTabAdapter(mContext, this.tasks)
                 view!!.findViewById<SmoothRecyclerView>(R.id.recyclerView)
-                    .i(OverdueScrollListener(this))
+                    .addOnScrollListener(OverdueScrollListener(this))
                 adapter?.listener = Task2ActionListener(this)
                 view!!.findViewById<SmoothRecyclerView>(R.id.recyclerView).run {
                     // Orientation 1 is vertical, and the list is not reversed.
@@ -489,7 +489,7 @@ class Task2Fragment(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SearchTextConsumer(presenter))
-            presenter.disposables.b(presenter.searchDisposable)
+            presenter.disposables.add(presenter.searchDisposable)
 
             menuItem.setOnActionExpandListener(SearchExpandListener(this@Task2Fragment))
 

@@ -80,8 +80,8 @@ class CreateGoalActivity : BaseActivity(), GoalsView, GoalsAdapter.ItemListener,
     private fun addNewGoalRow() {
         // New rows go in at index 0, so the editable row is always at the top of the list.
         goals.add(0, CreateGoalsForAdapter(CreateGoalsForAdapter.Type.CREATE))
-        goalAdapter.d(0)
-        findViewById<RecyclerView>(R.id.rvGoals).l0(0)
+        goalAdapter.notifyItemInserted(0)
+        findViewById<RecyclerView>(R.id.rvGoals).scrollToPosition(0)
         findViewById<TextView>(R.id.tvAddGoals).isEnabled = false
     }
 
@@ -271,7 +271,7 @@ class CreateGoalActivity : BaseActivity(), GoalsView, GoalsAdapter.ItemListener,
         // is disabled because a CREATE row now exists.
         goals[position].type = CreateGoalsForAdapter.Type.CREATE
         goalAdapter.notifyItemRangeChanged(position, 1)
-        findViewById<RecyclerView>(R.id.rvGoals).l0(position)
+        findViewById<RecyclerView>(R.id.rvGoals).scrollToPosition(position)
         findViewById<TextView>(R.id.tvAddGoals).isEnabled = false
         updateDoneMenuState()
     }

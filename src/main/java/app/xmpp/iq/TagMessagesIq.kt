@@ -1,0 +1,29 @@
+package app.xmpp.iq
+
+import org.jivesoftware.smack.packet.IQ
+
+class TagMessagesIq: IQ {
+    var stanzaIds = ArrayList<String>()
+
+    /**
+     * Keeps the caller's list itself, with the default IQ type.
+     */
+    constructor(stanzaIds: ArrayList<String>) : super("query", "jabber:iq:get_tag_messages") {
+        this.stanzaIds = stanzaIds
+    }
+
+    constructor(mJid: String) : super("query", "jabber:iq:get_tag_messages") {
+        type = Type.get
+        from = org.jxmpp.jid.impl.JidCreate.from(mJid)
+    }
+
+    override fun getIQChildElementBuilder(xml: IQChildElementXmlStringBuilder): IQChildElementXmlStringBuilder {
+        // Serializing empties stanzaIds, including a list handed to the constructor; the ids never
+        // go into the XML.
+        stanzaIds.clear()
+
+        xml.rightAngleBracket()
+        return xml
+    }
+
+}

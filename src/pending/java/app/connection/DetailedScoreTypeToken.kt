@@ -1,8 +1,0 @@
-package app.connection
-
-import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoCricketDetailedScore
-
-/**
- * Subclass fixing the type argument to DraravoCricketDetailedScore.
- */
-class DetailedScoreTypeToken : e.j.d.z.a<DraravoCricketDetailedScore>() {}
