@@ -13,7 +13,7 @@ internal class ContactsSubscriber(private val presenter: GroupContactsPresenter,
      * presenter's single disposable field.
      */
     override fun onSubscribe(d: Disposable) {
-        basePresenter.compositeDisposable.add(d)
+        basePresenter.disposables.add(d)
         presenter.disposable = d
     }
 

@@ -20,7 +20,7 @@ class MembersSubscriber internal constructor(private val presenter: GroupContact
     }
 
     override fun onSubscribe(d: Disposable) {
-        basePresenter.compositeDisposable.add(d)
+        basePresenter.disposables.add(d)
         presenter.disposable = d
     }
 

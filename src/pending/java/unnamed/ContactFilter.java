@@ -24,7 +24,7 @@ public final class ContactFilter<T, R> implements io.reactivex.functions.Functio
             // The four flags are set from searchOptions before the contact loop, so the options
             // are scanned once rather than once per contact. With empty options every flag stays
             // false and the result is empty.
-            Iterable<String> searchOptions = UserConfigManager.searchOptions;
+            Iterable<String> searchOptions = UserConfigManager.allowedDomains;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(searchOptions, "searchOptions");
             boolean isName = false;
             boolean isEmpId = false;

@@ -52,7 +52,7 @@ public final class GroupExitClickListener implements View.OnClickListener {
         }
         // This runs whether or not the exit request was sent. The presenter is fetched again here,
         // and login status is logged as a string alongside the user id.
-        Analytics.logEvent(((GroupProfileActivity) this.owner).getPresenter().context, "User_Chat_GroupDetailScreenExitGroup", String.valueOf(UserConfigManager.loginStatus), UserConfigManager.userId);
+        Analytics.logEvent(((GroupProfileActivity) this.owner).getPresenter().context, "User_Chat_GroupDetailScreenExitGroup", String.valueOf(UserConfigManager.loginStatus), UserConfigManager.username);
         AppUtils.dismissDialog(((GroupProfileActivity) this.owner).confirmDialog);
     }
 }

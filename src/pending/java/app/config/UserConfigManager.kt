@@ -157,6 +157,53 @@ object UserConfigManager {
     @JvmField
     var pendingUrl: String? = null
 
+    // Session values loaded by ApplicationLoader.postApplicationInit and read by other callers
+    @JvmField
+    var socketHost: String? = null
+    @JvmField
+    var userName: String? = null
+    @JvmField
+    var orgId: Int = 0
+    @JvmField
+    var lastMessageSynced: Boolean = false
+    @JvmField
+    var muteLastSyncedTs: Long = 0
+    @JvmField
+    var zintelligLastSyncedTs: Long = 0
+    /**
+     * True once all groups are synced (is_all_groups_synced).
+     */
+    @JvmField
+    var verifiedEnabled: Boolean = false
+    @JvmField
+    var authToken: String? = null
+    @JvmField
+    var sessionToken: String? = null
+    @JvmField
+    var userKey: String? = null
+    @JvmField
+    var customFilterLabel: String? = null
+    @JvmField
+    var contactSyncToken: String? = null
+    @JvmField
+    var deltaSyncEnabled: Boolean = false
+    @JvmField
+    var locationTrackingEnabled: Boolean = false
+    @JvmField
+    var serverJid: String? = null
+
+    // Other names callers use for the fields above (Kotlin callers only)
+    var domainName: String?
+        get() = domain
+        set(value) { domain = value }
+    var userid: String?
+        get() = username
+        set(value) { username = value }
+    val isConnected: Boolean
+        get() = connected
+    fun getJid(): String? = jid
+    fun getNickname(): String? = nickname
+
     /**
      * Copies the stored domain config into these fields and does nothing when none is stored. An
      * exception is logged, and fields assigned before it keep their new values.
@@ -355,6 +402,22 @@ object UserConfigManager {
             allowedDomains = AppUtils.getContactFields()
 
             pendingUrl = null
+
+            socketHost = null
+            userName = null
+            orgId = 0
+            lastMessageSynced = false
+            muteLastSyncedTs = 0
+            zintelligLastSyncedTs = 0
+            verifiedEnabled = false
+            authToken = null
+            sessionToken = null
+            userKey = null
+            customFilterLabel = null
+            contactSyncToken = null
+            deltaSyncEnabled = false
+            locationTrackingEnabled = false
+            serverJid = null
 
             // Clear config loaded flag
             configLoaded = false

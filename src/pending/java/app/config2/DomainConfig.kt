@@ -1,6 +1,6 @@
 package app.config2
 
-import app.util.Common
+import app.util.AppUtils
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -40,5 +40,5 @@ data class DomainConfig(
     @SerializedName("anonymous_poll") var anonymousPoll: Boolean = false,
     @SerializedName("group_size") var groupSize: Int = 256,
     @SerializedName("edit_fame_time_period") var editFameTimePeriodInHr: Int = 1,
-    @SerializedName("search_options") var searchOptions: String = Common.defaultSearchOptionsAsString()
+    @SerializedName("search_options") var searchOptions: String = AppUtils.getContactFieldsJoined()
 )

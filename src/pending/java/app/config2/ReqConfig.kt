@@ -1,6 +1,6 @@
 package app.config2
 
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -14,9 +14,9 @@ data class ReqConfig(
     @SerializedName("options")
     private val options: String,
     @SerializedName("userId")
-    private val userId: String = SharedConfig.userid,
+    private val userId: String = UserConfigManager.userid,
     @SerializedName("domain")
-    private val domain: String = SharedConfig.domainName
+    private val domain: String = UserConfigManager.domainName
 ) {
     /**
      * This is not a constructor parameter, so it is always sent as Android.

@@ -9,7 +9,7 @@ import app.util.Logger
  * creating a DisposableObserver which forwards chat messages to an open chat screen,
  * otherwise it signals the ready subject
  */
-class ChatMessageListObserver(private val index: Int) : SilentDisposableObserver() {
+class ChatMessageListObserver(private val index: Int) : SilentDisposableObserver<Any>() {
     /**
      * Expects an ArrayList<ChatMessage>. An empty list does nothing.
      */

@@ -2,7 +2,7 @@ package app.connection
 
 import android.text.TextUtils
 import android.util.Xml
-import app.chat.task.TaskMessageHelper
+import app.chat.task.isTaskDataComplete
 import app.config.UserConfigManager
 import app.util.AppUtils
 import app.util.Logger
@@ -369,7 +369,7 @@ fun toChatMessage(
                                                                         }
                                                                         val parentMessageTask =
                                                                             parentMessage.extensionMessage as MessageTask
-                                                                        if (!TaskMessageHelper.isTaskDataComplete(parentMessageTask)) {
+                                                                        if (!isTaskDataComplete(parentMessageTask)) {
                                                                             return null
                                                                         }
                                                                     }
@@ -730,7 +730,7 @@ fun toChatMessage(
                                                                     // An incomplete task drops the message. A complete
                                                                     // one is stamped with the stanza's send time before
                                                                     // it is stored.
-                                                                    if (!TaskMessageHelper.isTaskDataComplete(taskExt.task)) return null
+                                                                    if (!isTaskDataComplete(taskExt.task)) return null
                                                                     taskExt.task.chatMessageTimestamp =
                                                                         infoExt.sentTimeMillis
                                                                     chatMessage.setExtensionMessage(

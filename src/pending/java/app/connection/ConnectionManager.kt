@@ -62,7 +62,7 @@ import app.chat.data.DataManager
 import app.chat.listeners.FileUploadMapper
 import app.chat.notify.NotificationHelper
 import app.config.ForegroundDetector
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.config.lite.ConfigLiteReq
 import app.config.lite.ConfigLiteRes
 import app.config2.ReqConfig
@@ -74,7 +74,7 @@ import app.messagesync.HashResponseMapper
 import app.model.ChatMessage2
 import app.util.BotMessageNotifier
 import app.util.BotNotificationObserver
-import app.util.Common
+import app.util.AppUtils
 import app.util.FilePaths
 import app.util.FileUtil
 import app.util.Logger
@@ -146,14 +146,14 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         }
         // Connectivity changes, skipping the current value.
         subscribeConsumer(
-                ListenerSubjects.connectivityObservable.skip(1),
+                AppEvents.connectivitySubject.skip(1),
                 NetworkChangeObserver(
                         this))
 
         // XMPP not-connected events, skipping the current value.
         Logger.debug("ConnectionManager", "addXMPPNotConnectedListener()")
         subscribeConsumer(
-                ListenerSubjects.refreshObservable.skip(1),
+                AppEvents.refreshSubject.skip(1),
                 NotConnectedObserver(
                         this))
 
@@ -166,7 +166,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
     }
 
     fun dispatchChatMessage(chatMessage: ChatMessage) {
-        val chatMessageSubject = ListenerSubjects.chatMessageSubject
+        val chatMessageSubject = AppEvents.chatMessageSubject
         // Any observer on the chat subject takes the message in place of a system notification.
         if (chatMessageSubject.hasObservers()) {
             chatMessageSubject.onNext(chatMessage)
@@ -206,9 +206,9 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                                         // example, "file.png" becomes "file.png?userId=123" for
                                         // user id 123.
                                         url = url + "?userId=" +
-                                                Common.getIdFromJid(this.dataManager.getCurrentUserJid())
+                                                AppUtils.getUsername(this.dataManager.getCurrentUserJid())
                                     }
-                                    if (Common.isValidUrl(url)) {
+                                    if (AppUtils.isValidUrl(url)) {
                                         Logger.verbose("ConnectionManager", "valid url and added")
                                         urlsToDownload.add(Pair(message, url))
                                         // Messages waiting on a download are kept out of the
@@ -237,9 +237,9 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                         var url = media.url
                         if (media.shouldTrack) {
                             url = url + "?userId=" +
-                                    Common.getIdFromJid(this.dataManager.getCurrentUserJid())
+                                    AppUtils.getUsername(this.dataManager.getCurrentUserJid())
                         }
-                        if (Common.isValidUrl(url)) {
+                        if (AppUtils.isValidUrl(url)) {
                             Logger.verbose("ConnectionManager", "valid url and added")
                             urlsToDownload.add(Pair(message, url))
                             skipNotify.add(message)
@@ -273,14 +273,14 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                     if (skipNotify.contains(chatMessage)) {
                         continue
                     }
-                    if (ListenerSubjects.botMessageSubject.hasObservers()) {
-                        ListenerSubjects.postBotMessage(chatMessage)
+                    if (AppEvents.botMessageSubject.hasObservers()) {
+                        AppEvents.postBotMessage(chatMessage)
                     }
                 }
             }
             if (!sentStanzaIds.isEmpty()) sendBotMessageStatuses(ArrayList(sentStanzaIds))
 
-        } else if (!SharedConfig.notificationsEnabled) {
+        } else if (!UserConfigManager.notificationsEnabled) {
             var index = 0
             for (chatMessage in list) {
                 if(chatMessage.isExistInDB) {
@@ -289,7 +289,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                         val botMessageNotifier = BotMessageNotifier(ApplicationLoader.appContext, this.dataManager)
                         if (chatMessage.sentOrReceivedEnum != SentOrReceived.SENT) {
                             Logger.debug(BotMessageNotifier.logTag, "inside show bot message " + "notification")
-                            if (!Common.isBlank(SharedConfig.domainName)) {
+                            if (!AppUtils.isBlank(UserConfigManager.domainName)) {
                                 try {
                                     // On API 26+ the default channel is deleted before notifying.
                                     // Any failure is ignored so the notification still goes out.
@@ -315,7 +315,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
             // statuses are sent here.
             if (!sentStanzaIds.isEmpty()) {
                 sendBotMessageStatuses(ArrayList(sentStanzaIds))
-                val logoutSubject = ListenerSubjects.logoutSubject
+                val logoutSubject = AppEvents.logoutSubject
                 if (logoutSubject.hasObservers()) {
                     logoutSubject.onNext(true)
                 }
@@ -374,13 +374,13 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
      */
     fun onFetchingNewMessagesDone(successful: Boolean) {
         Logger.debug("ConnectionManager", "onFetchingNewMessagesDone() -> success? $successful")
-        val readySubject = ListenerSubjects.readySubject
+        val readySubject = AppEvents.readySubject
         // The ready subject is preferred. The pending-message subject only gets the flag when the
         // ready subject has no observers.
         if (readySubject.hasObservers()) {
             readySubject.onNext(true)
-        } else if (ListenerSubjects.pendingChatMessageSubject.hasObservers()) {
-            ListenerSubjects.postReadyFlag()
+        } else if (AppEvents.pendingChatMessageSubject.hasObservers()) {
+            AppEvents.postReadyFlag()
         }
 
         Logger.debug("ConnectionManager", "sendAllDeliveryStatusAfterConnection()")
@@ -473,7 +473,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                 }
                 message.setSubject(null)
                 message.setBody(null)
-                message.addExtension(ComposingExtension(isComposing, SharedConfig.name))
+                message.addExtension(ComposingExtension(isComposing, UserConfigManager.nickname))
                 NoStoreHint.set(message)
                 // The stanza carries only the composing extension. Subject and body are cleared,
                 // and the no-store hint asks the server not to archive it.
@@ -610,9 +610,9 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
             // An existing file adds a range header, for example "bytes=0-500" for a 500-byte file.
             val observable = if (fileSize > 0L) {
                 this.dataManager.downloadFile(pair.second,
-                        "bytes=0-$fileSize", SharedConfig.userid)
+                        "bytes=0-$fileSize", UserConfigManager.userid)
             } else {
-                this.dataManager.downloadFile(pair.second, SharedConfig.userid)
+                this.dataManager.downloadFile(pair.second, UserConfigManager.userid)
             }
 
             subscribeConsumer(observable.switchMap(FileUploadMapper(file)).switchMap(
@@ -732,16 +732,16 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
             Logger.debug("ConnectionManager", "My current presence type is not available")
             return
         }
-        if (jid == SharedConfig.jid) {
+        if (jid == UserConfigManager.jid) {
             Logger.debug("ConnectionManager", "My own presence " + presenceType)
             return
         }
         val detector = ForegroundDetector.getInstance()
         // A read signal is emitted only when the app is in the foreground with the chat for this
         // jid open.
-        if (detector.isInForeground && ChatActivity.isChatWindowOpen && Common.isNotBlank(
+        if (detector.isInForeground && ChatActivity.isChatWindowOpen && AppUtils.isNotBlank(
                         ChatActivity.activeChatId) && ChatActivity.activeChatId == jid) {
-            val readStanzaSubject = ListenerSubjects.readStanzaSubject
+            val readStanzaSubject = AppEvents.readStanzaSubject
             if (readStanzaSubject.hasObservers()) {
                 readStanzaSubject.onNext(jid)
             }
@@ -777,7 +777,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
     override fun onChatMessage(message: Message, packetSource: PacketSource) {
         Logger.debug("ConnectionManager", "onChatMessageReceived()")
         val chatMessage = MessageConverter.toChatMessage(
-                SharedConfig.domainName, SharedConfig.jid, packetSource,
+                UserConfigManager.domainName, UserConfigManager.jid, packetSource,
                 message) ?: run {
             Logger.debug("ConnectionManager", "Chat message is null")
             return
@@ -785,7 +785,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
 
         // A group attachment-type message triggers a group hash comparison and sync for that
         // group. System group messages stop after this step and are not stored.
-        if (chatMessage.chatTypeEnum == ChatType.GROUP && Common.isAttachmentType(
+        if (chatMessage.chatTypeEnum == ChatType.GROUP && AppUtils.isAttachmentType(
                         chatMessage.messageTypeEnum)) {
             Logger.debug("ConnectionManager", "handleGroupInfoEventMessage()")
             Logger.debug("ConnectionManager", "text: " + chatMessage.text)
@@ -793,13 +793,13 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
             // Any exception while building the sync chain becomes a plain false, so the observer
             // still runs.
             val groupInfoObservable: Observable<Boolean> = try {
-                if (Common.isBlank(SharedConfig.jid)) {
+                if (AppUtils.isBlank(UserConfigManager.jid)) {
                     Observable.just(false)
                 } else {
                     val versionCode = dataManager.versionCode
-                    val groupId = Common.getIdFromJid(groupJid)
+                    val groupId = AppUtils.getUsername(groupJid)
                     Observable.zip(
-                            dataManager.doFetchGroupHash(versionCode, GroupHashRequest(SharedConfig.jid, groupId))
+                            dataManager.doFetchGroupHash(versionCode, GroupHashRequest(UserConfigManager.jid, groupId))
                                     .map(HashResponseMapper),
                             dataManager.getGroupInfo(groupJid), HashCalculator)
                             .switchMap(GroupSyncMapper(dataManager, groupJid))
@@ -815,7 +815,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
 
         // Purge, delete and consume events change stored messages and are not saved as chat
         // messages. Consume carries a jid-to-stanza map instead of a list.
-        if (Common.isDeleteEventType(chatMessage.messageTypeEnum)) {
+        if (AppUtils.isDeleteEventType(chatMessage.messageTypeEnum)) {
             val msgType = chatMessage.messageTypeEnum
             val msgBody = chatMessage.text
 
@@ -825,7 +825,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                         splitAndTrim(msgBody)
                 )
                 MessageType.EVENT_MESSAGE_CONSUMES -> ChatMessageManager.consumeMessages(this.dataManager,
-                        Common.getJidStanzaIdMap(msgBody))
+                        AppUtils.parseKeyValuePairs(msgBody))
                 MessageType.EVENT_MESSAGE_DELETE -> ChatMessageManager.deleteMessages(this.dataManager,
                         splitAndTrim(msgBody)
                 )
@@ -850,8 +850,8 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                             // Only messages that ended up stored trigger statuses, UI updates or
                             // notifications.
                             if (message.isExistInDB) {
-                                if (ListenerSubjects.taskMessageSubject.hasObservers() && (message.getMessageTypeEnum() == MessageType.TASK2 || message.getMessageTypeEnum() == MessageType.INFO_TASK2)) {
-                                    ListenerSubjects.postDeliveredStanzaId()
+                                if (AppEvents.deliveredStanzaSubject.hasObservers() && (message.getMessageTypeEnum() == MessageType.TASK2 || message.getMessageTypeEnum() == MessageType.INFO_TASK2)) {
+                                    AppEvents.postDeliveredStanzaId(message.stanzaId)
                                 }
 
                                 var sendDeliveryStatusAfterConnection = false
@@ -860,7 +860,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                                     val messageType = message.getMessageTypeEnum()
                                     var validSID = false
                                     if (!TextUtils.isEmpty(jid)) {
-                                        val sid = Common.getIdFromJid(jid)
+                                        val sid = AppUtils.getUsername(jid)
                                         // Received messages from the "-101" id, the delete-type
                                         // events and attachment types do not trigger a delivery
                                         // status flush. Because notifyChatMessage is gated on the
@@ -870,7 +870,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                                             validSID = true
 
                                     }
-                                    sendDeliveryStatusAfterConnection = if (validSID || Common.isAttachmentType(
+                                    sendDeliveryStatusAfterConnection = if (validSID || AppUtils.isAttachmentType(
                                                     message.getMessageTypeEnum())) {
                                         false // Message type is not supported for sending
                                         // delivery status after connection..
@@ -889,12 +889,12 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                                 val detector = ForegroundDetector.getInstance()
                                 // True unless the app is in the foreground with this message's chat or thread open.
                                 val isBackground = detector.isInBackground || if (ThreadActivity.isInForeground && message.isThread) {
-                                            !Common.isNotBlank(
+                                            !AppUtils.isNotBlank(
                                                     ThreadActivity.activeThreadId) || ThreadActivity.activeThreadId != message.msgToOrFromJid || ThreadActivity.currentThreadId != message.parentStanzaId
                                         }
                                         else
                                         {
-                                            !ChatActivity.isChatWindowOpen || !Common.isNotBlank(
+                                            !ChatActivity.isChatWindowOpen || !AppUtils.isNotBlank(
                                                     ChatActivity.activeChatId) || ChatActivity.activeChatId != message.msgToOrFromJid
                                         }
                                         if (!isBackground) {
@@ -911,13 +911,13 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                                             }
 
 
-                                        } else if (ListenerSubjects.pendingChatMessageSubject.hasObservers()) {
+                                        } else if (AppEvents.pendingChatMessageSubject.hasObservers()) {
                                             // While BotMessageObserver is visible, only the ready
                                             // flag is posted, without a notification.
                                             if (BotMessageObserver.isVisible) {
-                                                ListenerSubjects.postReadyFlag()
+                                                AppEvents.postReadyFlag()
                                             } else if (sendDeliveryStatusAfterConnection) {
-                                                ListenerSubjects.postReadyFlag() //show New Message label
+                                                AppEvents.postReadyFlag() //show New Message label
                                                 notifyChatMessage(message)
                                             }
                                         } else if (sendDeliveryStatusAfterConnection) {
@@ -933,7 +933,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
      * Splits a comma separated text into trimmed parts; blank or unparsable text gives an empty list.
      */
     private fun splitAndTrim(text: String?): ArrayList<String> {
-        if (Common.isNotBlank(text)) {
+        if (AppUtils.isNotBlank(text)) {
             try {
                 // Parts are trimmed but empty parts are kept. " a, b ,c" gives [a, b, c], and
                 // "a,,b" gives [a, , b].
@@ -957,7 +957,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                 Logger.debug("ConnectionManager", "connect()->onNext()")
 
                 // A user who is not logged in stops the loop for good rather than retrying.
-                if (!SharedConfig.connected) {
+                if (!UserConfigManager.connected) {
                     ApplicationLoader.handleNotLoggedIn(this@ConnectionManager.dataManager)
                     Logger.debug("ConnectionManager", "onNext()->User is not logged in")
                     disposeQuietly(connectSubscription)
@@ -980,7 +980,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                 var certificate: String? = getCertificate(certKey)
 
                 // Fall back to the default certificate.
-                if (Common.isBlank(certificate)) {
+                if (AppUtils.isBlank(certificate)) {
                     certificate = getCertificate("bca215bc9d04231c9792394d6a4d6ad4")
                 }
 
@@ -992,12 +992,12 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                     val xmppConnection = singleConnection.xmppConnection
                     if (xmppConnection != null && xmppConnection.isConnected) {
                         singleConnection.setState(SingleConnection.State.CONNECTED, "already connected!")
-                    } else if (Common.isBlank(SharedConfig.userid)) {
+                    } else if (AppUtils.isBlank(UserConfigManager.userid)) {
                         singleConnection.setState(SingleConnection.State.DISCONNECTED, "userid is empty")
-                    } else if (Common.isBlank(SharedConfig.password)) {
+                    } else if (AppUtils.isBlank(UserConfigManager.password)) {
                         singleConnection.setState(SingleConnection.State.DISCONNECTED, "password is empty")
                     } else {
-                        Logger.debug("SingleConnection", "id: " + SharedConfig.userid)
+                        Logger.debug("SingleConnection", "id: " + UserConfigManager.userid)
                         // The connection is initialised only once. A failed init leaves it null
                         // and ends in the DISCONNECTED state below.
                         if (singleConnection.xmppConnection == null) {
@@ -1044,7 +1044,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         request.appVersion = this.dataManager.versionCode
         request.options = if (options2.isEmpty()) "" else TextUtils.join(",", options2)
         // Without a domain or user id the config request is not made, and sync continues directly.
-        if (SharedConfig.domainName == null || SharedConfig.userid == null) {
+        if (UserConfigManager.domainName == null || UserConfigManager.userid == null) {
             fetchChatHistory()
         } else {
             subscribeConsumer(this.dataManager.doFetchConfig(this.dataManager.versionCode, ReqConfig(this.dataManager.versionCode, this.dataManager.languageCode, if (options2.isEmpty()) "" else TextUtils.join(",", options2))),
@@ -1098,11 +1098,11 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                                 // applied. That makes getConfigOptionList stop requesting this
                                 // option until the server value grows again.
                                 if (liteConfig != null) {
-                                    SharedConfig.lastSyncTime =
+                                    UserConfigManager.lastSyncTime =
                                             liteConfig!!.getUpdate()
                                     this@ConnectionManager.dataManager.setAppUpdateHash(liteConfig!!.getUpdate())
                                 }
-                                val appUpdateSubject = ListenerSubjects.appUpdateSubject
+                                val appUpdateSubject = AppEvents.appUpdateSubject
                                 if (appUpdateSubject.hasObservers()) {
                                     appUpdateSubject.onNext(appUpdateConfig)
                                 }
@@ -1113,13 +1113,13 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                             // With sound disabled, the event notification config is not applied
                             // and lastUpdateTime is not advanced. "event_notification" is
                             // therefore requested again on the next lite check.
-                            if (eventNotificationConfig != null && SharedConfig.soundEnabled) {
+                            if (eventNotificationConfig != null && UserConfigManager.soundEnabled) {
                                 if (liteConfig != null) {
-                                    SharedConfig.lastUpdateTime =
+                                    UserConfigManager.lastUpdateTime =
                                             liteConfig!!.getEventNotification()
                                     this@ConnectionManager.dataManager.setEventNotificationHash(liteConfig!!.getEventNotification())
                                 }
-                                val eventNotificationSubject = ListenerSubjects.eventNotificationSubject
+                                val eventNotificationSubject = AppEvents.messageEventSubject
                                 if (eventNotificationSubject.hasObservers()) {
                                     eventNotificationSubject.onNext(eventNotificationConfig)
                                 }
@@ -1128,7 +1128,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
 
                             val settings = config.getAppSettings()
                             if (settings != null) {
-                                if (Common.isNotBlank(settings.getBotWelcomeMessage())) {
+                                if (AppUtils.isNotBlank(settings.getBotWelcomeMessage())) {
                                     var welcomeMessage = settings.getBotWelcomeMessage()
                                     // Only the first placeholder kind found is replaced, checked
                                     // in the order first name, full name, family name. A message
@@ -1136,12 +1136,12 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                                     // the family placeholder as literal text.
                                     if (welcomeMessage.indexOf("##FIRST_NAME##") > -1) {
 
-                                        val firstName = Common.getFirstName(SharedConfig.name)
+                                        val firstName = AppUtils.getFirstName(UserConfigManager.nickname)
                                         welcomeMessage = welcomeMessage.replace("##FIRST_NAME##", firstName)
                                     } else if (welcomeMessage.indexOf("##FULL_NAME##") > -1) {
-                                        welcomeMessage = welcomeMessage.replace("##FULL_NAME##", SharedConfig.name)
+                                        welcomeMessage = welcomeMessage.replace("##FULL_NAME##", UserConfigManager.nickname)
                                     } else if (welcomeMessage.indexOf("##FAMILY_NAME##") > -1) {
-                                        val userNick = SharedConfig.name
+                                        val userNick = UserConfigManager.nickname
                                         var familyName = ""
                                         if (!TextUtils.isEmpty(userNick)) {
                                             // The family name is the last space-separated word of
@@ -1156,23 +1156,23 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                                     // statusMessage holds the last applied welcome text. A changed
                                     // welcome text clears all stored bot messages. The same text
                                     // arriving again leaves them untouched.
-                                    if (welcomeMessage != SharedConfig.statusMessage) {
-                                        SharedConfig.statusMessage = welcomeMessage
+                                    if (welcomeMessage != UserConfigManager.statusMessage) {
+                                        UserConfigManager.statusMessage = welcomeMessage
                                         subscribeConsumer(dataManager.deleteAllBotMessages(), BooleanObserver())
                                     }
                                 }
                                 Logger.verbose("Config", Gson().toJson(settings.getMute()))
                                 dataManager.setDomainConfig(settings)
-                                SharedConfig.loadUserConfig()
+                                UserConfigManager.loadUserConfig()
                                 if (liteConfig != null) {
-                                    SharedConfig.lastConfigTime =
+                                    UserConfigManager.lastConfigTime =
                                             liteConfig!!.getDomainConfig()
                                     this@ConnectionManager.dataManager.setDomainConfigHash(liteConfig!!.getDomainConfig())
                                 }
                                 if (!settings.isIntelligenceEnabled()) {
                                     subscribeConsumer(dataManager.isSyncPending(), BooleanSubscriber())
                                 }
-                                val domainConfigSubject = ListenerSubjects.domainConfigSubject
+                                val domainConfigSubject = AppEvents.secondaryEventSubject
                                 if (domainConfigSubject.hasObservers()) {
                                     domainConfigSubject.onNext(settings)
                                 }
@@ -1183,9 +1183,9 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                             val userConfig = config.getUserConfig()
                             if (userConfig != null) {
                                 dataManager.appPreferences.setUserConfig(userConfig)
-                                SharedConfig.loadLocalConfig()
+                                UserConfigManager.getLocalConfig()
                                 if (liteConfig != null) {
-                                    SharedConfig.lastPollTime =
+                                    UserConfigManager.lastPollTime =
                                             liteConfig!!.getUserConfig()
                                     this@ConnectionManager.dataManager.appPreferences.setUserConfigHash(liteConfig!!.getUserConfig())
                                 }
@@ -1215,11 +1215,11 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         Logger.debug("ConnectionManager",
             "fetchConfigLiteThenConnect() -> configLiteCallInProgress: " + configLiteInProgress)
         // Nothing is fetched or connected unless the user is marked as connected.
-        if (!SharedConfig.connected) return
+        if (!UserConfigManager.connected) return
 
         // Without a user id or password neither config/lite nor the XMPP connection is started.
-        if (Common.isBlank(SharedConfig.userid) ||
-            Common.isBlank(SharedConfig.password)
+        if (AppUtils.isBlank(UserConfigManager.userid) ||
+            AppUtils.isBlank(UserConfigManager.password)
         ) {
             return
         }
@@ -1236,8 +1236,8 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         configLiteRetryCount++
         val configLite = ConfigLiteReq(
             version = this.dataManager.versionCode,
-            userName = SharedConfig.userid,
-            domain = SharedConfig.domainName
+            userName = UserConfigManager.userid,
+            domain = UserConfigManager.domainName
         )
         subscribeResult(this.dataManager.doFetchConfigLite(this.dataManager.versionCode,
             configLite).delay(1, TimeUnit.SECONDS),
@@ -1282,7 +1282,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                             // unsuccessful or non-EC200 response certCm5Key stays "". connect("")
                             // then finds no certificate for it and falls back to the default key
                             // as well.
-                            certCm5Key = if (Common.isBlank(configLiteRes.getCertMd5())) {
+                            certCm5Key = if (AppUtils.isBlank(configLiteRes.getCertMd5())) {
                                 "bca215bc9d04231c9792394d6a4d6ad4"
                             } else {
                                 configLiteRes.getCertMd5()!!
@@ -1348,7 +1348,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                 dataManager.isDndActive = dndInfo?.dndEnabled!!
                 // notificationsEnabled is set from the DND flag. handleBotMessagesSaved only
                 // raises bot notifications while notificationsEnabled is false.
-                SharedConfig.notificationsEnabled = dataManager.isDndActive
+                UserConfigManager.notificationsEnabled = dataManager.isDndActive
             }
             response.successfullyExecuted
         }
@@ -1458,7 +1458,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
 
     fun fetchNewMessagesOverApi() {
         // Without a domain or a connected user nothing runs, and no ready signal is sent.
-        if (Common.isBlank(SharedConfig.domainName) || !SharedConfig.connected) {
+        if (AppUtils.isBlank(UserConfigManager.domainName) || !UserConfigManager.connected) {
             return
         }
         // While a sync is already running, completion is reported at once as unsuccessful, so
@@ -1498,17 +1498,17 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
             optionList.add("user_config")
         } else {
             if (liteConfig != null) {
-                if (SharedConfig.lastSyncTime < liteConfig!!.getUpdate()) {
+                if (UserConfigManager.lastSyncTime < liteConfig!!.getUpdate()) {
                     optionList.add("app_update")
                 }
-                if (SharedConfig.lastConfigTime < liteConfig!!.getDomainConfig()) {
+                if (UserConfigManager.lastConfigTime < liteConfig!!.getDomainConfig()) {
                     optionList.add("domain_config")
                 }
-                if (SharedConfig.lastUpdateTime < liteConfig!!.getEventNotification()
+                if (UserConfigManager.lastUpdateTime < liteConfig!!.getEventNotification()
                 ) {
                     optionList.add("event_notification")
                 }
-                if (SharedConfig.lastPollTime < liteConfig!!.getUserConfig()
+                if (UserConfigManager.lastPollTime < liteConfig!!.getUserConfig()
                 ) {
                     optionList.add("user_config")
                 }
@@ -1562,6 +1562,14 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
 
         @JvmField
         var configExpiryValid = false
+
+        // Names Kotlin callers use for the server clock offset above.
+        val isConfigExpiryValid: Boolean
+            get() = configExpiryValid
+        val hasConfigExpiry: Boolean
+            get() = configExpiryValid
+        val serverTimeOffset: Long
+            get() = configExpiryMillis
 
         @JvmStatic
         fun getInstance(dataManager: DataManager): ConnectionManager {
@@ -1620,9 +1628,9 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
 
         @JvmStatic
         fun notifyBotMessage(connectionManager: ConnectionManager, chatMessage: BotMessage) {
-            val botMessageSubject = ListenerSubjects.botMessageSubject
+            val botMessageSubject = AppEvents.botMessageSubject
             if (botMessageSubject.hasObservers()) {
-                ListenerSubjects.postBotMessage(chatMessage)
+                AppEvents.postBotMessage(chatMessage)
             }
         }
     }

@@ -41,7 +41,7 @@ class DeltaContactSync(val dataManager: DataManager, val listener: SyncListener)
       request.setTimestamp(lastSyncTime)
       request.pageSize = 50
       subscribeOnIo(dataManager.doFetchDeltaContacts(dataManager.versionCode, request),
-          object : SimpleObserver() {
+          object : SimpleObserver<Any>() {
 
             override fun onError(e: Throwable) {
               Logger.c(e)
@@ -94,7 +94,7 @@ class DeltaContactSync(val dataManager: DataManager, val listener: SyncListener)
     }
   }
 
-  fun <T> subscribeOnIo(o: io.reactivex.Observable<T>, onNext: io.reactivex.observers.DisposableObserver<T>) {
+  fun <T> subscribeOnIo(o: io.reactivex.Observable<T>, onNext: io.reactivex.observers.DisposableObserver<in T>) {
     o.subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(onNext)

@@ -8,7 +8,7 @@ import com.norsalor.altmessenger.models.FetchMsgsOnIQResponse
 /**
  * Observer for `fetchChatHistory` call
  */
-class FetchHistoryObserver(val connectionManager: ConnectionManager) : SimpleObserver() {
+class FetchHistoryObserver(val connectionManager: ConnectionManager) : SimpleObserver<Any>() {
 
     /**
      * Any failure of the history fetch logs the user out.
@@ -28,7 +28,7 @@ class FetchHistoryObserver(val connectionManager: ConnectionManager) : SimpleObs
         // On success, maxTimestamp becomes the synced point for all four status types; a failed
         // fetch logs out instead.
         if (status) {
-            UserConfigManager.isSoundEnable = true;
+            UserConfigManager.soundEnabled = true;
             connectionManager.dataManager.setLastMessageSynced(true);
             connectionManager.dataManager.setReadStatusLastSyncedForTs(response.maxTimestamp);
             connectionManager.dataManager.setThreadReadStatusLastSyncedForTs(response.maxTimestamp);

@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
  */
 class FileDownloadObserver(private val connectionManager: ConnectionManager, private val pair: Pair<*, *>,
                            private val filePath: String,
-                           private val queue: ConcurrentLinkedQueue<*>) : SilentDisposableObserver() {
+                           private val queue: ConcurrentLinkedQueue<*>) : SilentDisposableObserver<Any>() {
     /**
      * pair.first must be a BotMessage. Its fields are set in memory first, so the update stores
      * the finished download with progress reset to 0.
@@ -22,7 +22,7 @@ class FileDownloadObserver(private val connectionManager: ConnectionManager, pri
         (pair.first as BotMessage).setIsFileDownloaded(true)
         (pair.first as BotMessage).setFileStatus(FileStatus.NONE)
         (pair.first as BotMessage).downloadedFilePath = filePath
-        connectionManager.subscribeTo(connectionManager.dataManager.updateMessage(pair.first as BotMessage), object : SilentDisposableObserver() {
+        connectionManager.subscribeTo(connectionManager.dataManager.updateMessage(pair.first as BotMessage), object : SilentDisposableObserver<Any>() {
             public override fun onNext(o: Any) {
                 val b: BotMessage = o as BotMessage
                 Logger.info("ConnectionManager", "After download - " + b.downloadedFilePath + " -- " + b.isFileDownloaded + " -- " + b.progressPercentage)

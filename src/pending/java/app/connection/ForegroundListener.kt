@@ -41,7 +41,7 @@ class ForegroundListener(val connectionManager: ConnectionManager)  : Foreground
         }
 
        //perform sync first
-        if (AppUtils.isNotBlank(UserConfigManager.domain) &&  UserConfigManager.isConnected && UserConfigManager.isSoundEnabled) {
+        if (AppUtils.isNotBlank(UserConfigManager.domain) &&  UserConfigManager.isConnected && UserConfigManager.soundEnabled) {
             if (!ChatMessageManager.syncInProgress) {
                 val messageSyncManager = ChatMessageManager.instance
                 messageSyncManager.startSync(connectionManager.dataManager, MessageSyncCallback())

@@ -142,7 +142,7 @@ object MessageConverter {
                 message.addExtension(FameExtension(messageFame))
                 message.body = AppUtils.urlEncode(item.text)
             }
-
+            else -> {}
         }
         return message
     }

@@ -7,7 +7,7 @@ import app.util.Logger
  * checks whether the internet is available or not. If it is and the connection is down, the connection
  * is restarted, otherwise the user is logged out
  */
-class NetworkChangeObserver(val connectionManager: ConnectionManager) : SilentDisposableObserver() {
+class NetworkChangeObserver(val connectionManager: ConnectionManager) : SilentDisposableObserver<Any>() {
     /**
      * The emitted value is ignored. Network state is read from NetworkUtil on each event.
      */

@@ -5,7 +5,7 @@ import app.util.Logger
 /**
  * If the connection has not connected to XMPP server then connection restart again
  */
-class NotConnectedObserver(private val connectionManager: ConnectionManager) : SilentDisposableObserver() {
+class NotConnectedObserver(private val connectionManager: ConnectionManager) : SilentDisposableObserver<Any>() {
     /**
      * Every emission restarts the connection, whatever its value. The current state is not checked
      * first.

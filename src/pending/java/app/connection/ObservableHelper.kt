@@ -20,7 +20,7 @@ abstract class ObservableHelper {
     /**
      * Same scheduling as subscribeResult; only the observer type differs.
      */
-    fun <T> subscribeConsumer(observable: io.reactivex.Observable<T>, observer: io.reactivex.observers.DisposableObserver<T>) {
+    fun <T> subscribeConsumer(observable: io.reactivex.Observable<T>, observer: io.reactivex.observers.DisposableObserver<in T>) {
         observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(observer)

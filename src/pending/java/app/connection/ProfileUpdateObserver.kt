@@ -6,7 +6,7 @@ import app.util.Logger
 /**
  * creating a DisposableObserver which publishes the updated profile image of a stored contact
  */
-class ProfileUpdateObserver : SilentDisposableObserver() {
+class ProfileUpdateObserver : SilentDisposableObserver<Any>() {
     public override fun onNext(o: Any) {
         val contact = o as ContactDetail
         Logger.debug("ConnectionManager", "onProfileUpdated() -> fetched contact")

@@ -125,7 +125,7 @@ internal class ReadStatusSender(private val connectionManager: ConnectionManager
      * The work is subscribed on the io scheduler, and the consumer is called on the Android main
      * thread.
      */
-    fun <T> subscribeTo(observable: Observable<T>, consumer: SilentDisposableObserver<T>) {
+    fun <T> subscribeTo(observable: Observable<T>, consumer: SilentDisposableObserver<in T>) {
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer)
     }
 }

@@ -56,7 +56,7 @@ class SendPacketManager(
         Logger.d("SendPacketManager", "updateTimestampAsPerServerTimestamp()")
         val currentTimeMillis = System.currentTimeMillis()
         // Example: local time 1000 with an offset of -200 gives 800.
-        chatMessage.timeStamp = if (ConnectionManager.hasServerTimeOffset)
+        chatMessage.timeStamp = if (ConnectionManager.configExpiryValid)
             currentTimeMillis + ConnectionManager.serverTimeOffset
         else
             currentTimeMillis

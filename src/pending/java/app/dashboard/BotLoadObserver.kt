@@ -6,7 +6,7 @@ import app.util.BaseObserver
 class BotLoadObserver(
     private val presenter: DashboardPresenter,
     basePresenter: BasePresenter<*>
-) : BaseObserver(basePresenter) {
+) : BaseObserver<Any>(basePresenter) {
     override fun onNext(value: Any) {
         // Only the type is checked; any emission starts bot message observation.
         value as Boolean

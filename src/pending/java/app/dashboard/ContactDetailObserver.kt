@@ -7,7 +7,7 @@ import com.norsalor.altmessenger.data.entity.ContactDetail
 class ContactDetailObserver(
     private val presenter: DashboardPresenter,
     basePresenter: BasePresenter<*>
-) : BaseObserver(basePresenter) {
+) : BaseObserver<Any>(basePresenter) {
     override fun onNext(value: Any) {
         val contact = value as ContactDetail
         // Contacts not stored in the database are ignored.

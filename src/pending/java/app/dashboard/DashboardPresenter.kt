@@ -32,7 +32,7 @@ class DashboardPresenter(val context: Context) : BasePresenter<AppreciationView>
 
     fun observeBotMessages() {
         // Each call adds a new subscription; the count arrives as a Number and is widened to Long.
-        subscribeAsync(dataManager.botMessageController.getMessageCount(), object : BaseObserver(this) {
+        subscribeAsync(dataManager.botMessageController.getMessageCount(), object : BaseObserver<Any>(this) {
             override fun onNext(value: Any) {
                 view.showUserId((value as Number).toLong())
             }

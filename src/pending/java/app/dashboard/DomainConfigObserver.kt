@@ -7,7 +7,7 @@ import app.util.BaseObserver
 class DomainConfigObserver(
     private val presenter: DashboardPresenter,
     basePresenter: BasePresenter<*>
-) : BaseObserver(basePresenter) {
+) : BaseObserver<Any>(basePresenter) {
     override fun onNext(value: Any) {
         // Any other type throws ClassCastException; the config itself is unused.
         value as DomainConfig

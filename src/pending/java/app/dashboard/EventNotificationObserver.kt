@@ -11,7 +11,7 @@ import java.util.Calendar
 class EventNotificationObserver(
     private val presenter: DashboardPresenter,
     basePresenter: BasePresenter<*>
-) : BaseObserver(basePresenter) {
+) : BaseObserver<Any>(basePresenter) {
     override fun onNext(value: Any) {
         val config = value as EventNotificationConfig
 

@@ -6,7 +6,7 @@ import app.util.BaseObserver
 class NotificationResetObserver(
     private val presenter: DashboardPresenter,
     basePresenter: BasePresenter<*>
-) : BaseObserver(basePresenter) {
+) : BaseObserver<Any>(basePresenter) {
     override fun onNext(value: Any) {
         // Any emitted Boolean, true or false, clears the welcome-message flag.
         value as Boolean

@@ -4,7 +4,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import io.reactivex.disposables.Disposable
 
-class QueryObserver(private val presenter: DashboardPresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+class QueryObserver(private val presenter: DashboardPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     /**
      * The disposable goes into the shared set and is also stored on the presenter.
      */

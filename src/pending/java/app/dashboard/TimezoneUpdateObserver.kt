@@ -10,7 +10,7 @@ class TimezoneUpdateObserver(
     private val presenter: DashboardPresenter,
     private val timezone: String,
     basePresenter: BasePresenter<*>
-) : BaseObserver(basePresenter) {
+) : BaseObserver<Any>(basePresenter) {
     /**
      * Failures are only logged, so the previously saved time zone is kept.
      */

@@ -17,7 +17,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.connection.ChatUtilsKt;
+import app.connection.MessageUtilsKt;
 import app.selection.model.SelectedMember;
 import app.util.AppUtils;
 
@@ -82,7 +82,7 @@ public class AppreciationPreviewDialog extends AppCompatDialog {
             // Spans hashtags: a # at line start, after a space or after a leading quote, followed
             // by word characters and not directly by another #. In "Great job #teamwork",
             // "#teamwork" is spanned.
-            ChatUtilsKt.applyHashTagSpans(spannableString, false, null, "( |^|^\")#[\\w\\d]+\\b(?!#)");
+            MessageUtilsKt.applyHashTagSpans(spannableString, false, null, "( |^|^\")#[\\w\\d]+\\b(?!#)");
             tvFeedback.setText(spannableString);
         }
 

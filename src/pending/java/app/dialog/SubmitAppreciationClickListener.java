@@ -54,11 +54,11 @@ public final class SubmitAppreciationClickListener implements View.OnClickListen
                 String stanzaId = activity.stanzaId;
                 // An edit is sent only when both the user id and the domain are known. Otherwise
                 // the tap ends here with nothing sent.
-                if (UserConfigManager.userid != null && UserConfigManager.domainName != null) {
+                if (UserConfigManager.username != null && UserConfigManager.domain != null) {
                     DataManager dataManager = presenter.dataManager;
                     String token = dataManager.getToken();
-                    String userid = UserConfigManager.userid;
-                    String domainName = UserConfigManager.domainName;
+                    String userid = UserConfigManager.username;
+                    String domainName = UserConfigManager.domain;
                     presenter.subscribe(dataManager.editAppreciation(token, new AppreciationEditRequest(stanzaId, userid, domainName, remark)).map(new ResponseMapper<>(presenter)),
                             new ResultSubscriber(presenter, presenter));
                 }

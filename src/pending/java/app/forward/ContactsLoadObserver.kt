@@ -4,7 +4,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import app.util.Logger
 
-class ContactsLoadObserver(private val presenter: ForwardPresenter, view: BasePresenter) :
+class ContactsLoadObserver(private val presenter: ForwardPresenter, view: BasePresenter<*>) :
     BaseObserver<ArrayList<Long>>(view) {
 
     /**

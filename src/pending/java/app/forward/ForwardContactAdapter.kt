@@ -21,7 +21,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import app.search.BaseViewHolder
 import app.config.UserConfigManager
 import app.ui.listener.ItemClickListener
-import app.util.Common
+import app.util.AppUtils
 import java.util.regex.Pattern
 
 /**
@@ -138,24 +138,24 @@ class ForwardContactAdapter(val context: Context, val contacts: ArrayList<Forwar
             }
             val contactName = contact.name
             val imgUrlForreceiver = contact.imageUrl
-            Common.setAvatarWithSize(
+            AppUtils.setAvatarWithSize(
                 itemView.findViewById<ImageView>(R.id.ivTextDrawable), contact.colorCode,
                 contactName, itemView.findViewById<CircleImageView>(R.id.ivCircularImage), imgUrlForreceiver, contact.chatType, iconTypeface
             )
             setHighlightedText(itemView.findViewById(R.id.tvName), contactName)
 
             val designation = contact.designation
-            if (Common.isNotBlank(designation)) {
+            if (AppUtils.isNotBlank(designation)) {
                 itemView.findViewById<TextView>(R.id.tvDesignation).visibility = View.VISIBLE
                 setHighlightedText(itemView.findViewById(R.id.tvDesignation), designation)
             } else {
                 itemView.findViewById<TextView>(R.id.tvDesignation).visibility = View.GONE
             }
             val emailId = contact.extraInfo
-            if (emailEnabled && Common.isNotBlank(emailId)) {
+            if (emailEnabled && AppUtils.isNotBlank(emailId)) {
                 itemView.findViewById<TextView>(R.id.tvEmailId).visibility = View.VISIBLE
                 setHighlightedText(itemView.findViewById(R.id.tvEmailId),
-                    Common.getMaskedEmail(emailId))
+                    AppUtils.maskMiddle(emailId))
             } else {
                 itemView.findViewById<TextView>(R.id.tvEmailId).visibility = View.GONE
             }

@@ -5,7 +5,7 @@ import app.util.BaseObserver
 import app.util.Logger
 import app.util.UriMetaData
 
-class ForwardResultObserver(private val presenter: ForwardPresenter, view: BasePresenter) :
+class ForwardResultObserver(private val presenter: ForwardPresenter, view: BasePresenter<*>) :
     BaseObserver<UriMetaData>(view) {
 
     /**

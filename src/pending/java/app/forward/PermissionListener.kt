@@ -5,7 +5,7 @@ import com.androidfizz.fizzy.Fizzy
 import com.androidfizz.fizzy.PermissionInfo
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.ui.forwardorshare.ForwardActivity
-import app.util.Common
+import app.util.AppUtils
 import app.util.UriFileCopyTask
 import io.reactivex.Observable
 
@@ -15,13 +15,13 @@ class PermissionListener(val activity : ForwardActivity, val uri: Uri) : Fizzy.S
         // off the main thread and the result goes to UriMetaDataObserver. Otherwise the permission
         // dialog is shown.
         if (permInfo!!.type == PermissionInfo.Type.GRANTED) {
-            Common.showToast(activity, activity.getString(R.string.loading))
+            AppUtils.showToast(activity, activity.getString(R.string.loading))
             val presenter = activity.presenter
             presenter.view.showLoading()
             val context = presenter.context
             val observable = Observable.fromCallable(UriFileCopyTask(uri, context))
             presenter.subscribeAsync(observable, UriMetaDataObserver(presenter, presenter))
         } else {
-            Common.showPermissionDialog(activity.context)
+            AppUtils.showPermissionDialog(activity.context)
         }}
 }

@@ -2,7 +2,7 @@ package app.forward
 
 import app.search.BasePresenter
 import app.util.BaseObserver
-import app.util.Common
+import app.util.AppUtils
 import app.util.Logger
 import com.norsalor.altmessenger.ui.forwardorshare.ForwardContact
 import java.util.Locale
@@ -21,7 +21,7 @@ class SearchObserver(val presenter: ForwardPresenter, private val filterMode: In
     override fun onNext(t: ArrayList<ForwardContact>) {
         val contacts = t
         val filteredContacts =
-            if (filterMode == 0 && Common.isBlank(
+            if (filterMode == 0 && AppUtils.isBlank(
                     query
                 )
             ) {

@@ -6,7 +6,7 @@ import com.norsalor.altmessenger.application.ApplicationLoader
 import com.norsalor.altmessenger.data.entity.ChatMessage
 import java.util.ArrayList
 
-class ShareCompleteObserver(private val presenter: ForwardPresenter, view: BasePresenter) :
+class ShareCompleteObserver(private val presenter: ForwardPresenter, view: BasePresenter<*>) :
     BaseObserver<ArrayList<ChatMessage>>(view) {
 
     /**

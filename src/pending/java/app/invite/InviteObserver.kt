@@ -16,7 +16,7 @@ class InviteObserver(
     private val members: ArrayList<InviteMember>,
     private val contacts: ArrayList<InviteMember>,
     basePresenter: BasePresenter<*>
-) : BaseObserver(basePresenter) {
+) : BaseObserver<Any>(basePresenter) {
     /**
      * Order matters: the timeout, connect and unknown-host exceptions are IOException subclasses,
      * so they must be matched before the IOException branch.

@@ -69,7 +69,7 @@ class ComposePresenter(private val context : Context) : BasePresenter<LinkPrevie
     fun sendMessages(messageList: ArrayList<ChatMessage>) {
         // An empty list of inserted ids counts as failure. Pending messages are processed only
         // after a non-empty insert, and loading is hidden on every outcome.
-        subscribeAsync(dataManager.insertMessages(messageList), object : BaseObserver(this@ComposePresenter) {
+        subscribeAsync(dataManager.insertMessages(messageList), object : BaseObserver<Any>(this@ComposePresenter) {
             override fun onNext(value: Any) {
                 value as ArrayList<Long>
                 if (value.isNotEmpty()) {

@@ -1,6 +1,6 @@
 package app.messagesync
 
-import app.connection.MessageUtils
+import app.connection.fetchGroupInfo
 import com.norsalor.altmessenger.data.entity.ContactDetail
 import com.norsalor.altmessenger.data.entity.GroupInfo
 import io.reactivex.Observable
@@ -13,7 +13,7 @@ internal class ContactSyncMapper(private val parent: GroupDetailMapper) : Functi
         // of 0. An unsaved contact emits false.
         return if (contact.isExistInDB) {
             val groupInfo = GroupInfo(parent.groupJid, parent.serverInfoHash, 0)
-            MessageUtils.fetchGroupInfo(parent.dataManager, groupInfo,
+            parent.dataManager.fetchGroupInfo(groupInfo,
                 true, false)
         } else {
             Observable.just(false)

@@ -1,6 +1,6 @@
 package app.messagesync
 
-import app.connection.MessageUtils
+import app.connection.fetchGroupInfo
 import com.norsalor.altmessenger.data.entity.GroupInfo
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -15,7 +15,7 @@ internal class SavedGroupRefresher(private val parent: GroupMembersSyncMapper) :
         return if (saved) {
             val groupInfo = GroupInfo(parent.groupJid, 0,
                 parent.serverMemberHash)
-            MessageUtils.fetchGroupInfo(parent.dataManager, groupInfo,
+            parent.dataManager.fetchGroupInfo(groupInfo,
                 false, true)
         } else {
             Observable.just(false)

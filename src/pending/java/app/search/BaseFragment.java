@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment {
     public abstract int getLayoutId();
 
     public AppDependencies getComponent() {
-        return ((ApplicationLoader) requireActivity().getApplication()).component;
+        return ((ApplicationLoader) requireActivity().getApplication()).appDependencies;
     }
 
     public void onArgumentsReady(Bundle savedInstanceState, Intent startingIntent) {

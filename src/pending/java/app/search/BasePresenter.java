@@ -55,9 +55,23 @@ public abstract class BasePresenter<V extends BaseView> {
     /**
      * Nothing is added to disposables; disposal is left to the observer's own onSubscribe.
      */
-    public <T> void subscribeAsync(Observable<T> observable, Observer<T> observer) {
+    public <T> void subscribeAsync(Observable<T> observable, Observer<? super T> observer) {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
+    }
+
+    /**
+     * Callers' other name for subscribeAsync.
+     */
+    public <T> void subscribe(Observable<T> observable, Observer<? super T> observer) {
+        subscribeAsync(observable, observer);
+    }
+
+    /**
+     * Callers' other name for disposeQuietly.
+     */
+    public void dispose(Disposable disposable) {
+        disposeQuietly(disposable);
     }
 }

@@ -43,7 +43,7 @@ import com.norsalor.altmessenger.widgit.TouchImageView;
 import app.auth.model.BottomNavigation;
 import app.config.UserConfigManager;
 import app.connection.AppEvents;
-import app.connection.ChatUtilsKt;
+import app.connection.MessageUtilsKt;
 import chat.messenger.nearby.app.connection.ServerClock;
 import app.dialog.GenericTwoActionDialog;
 
@@ -309,7 +309,7 @@ public final class AppUtils {
      */
     public static void showToast(Context context, String message) {
         if (context != null && message != null) {
-            ChatUtilsKt.showCustomToast(context, message, Toast.LENGTH_LONG).show();
+            MessageUtilsKt.showCustomToast(context, message, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -319,7 +319,7 @@ public final class AppUtils {
     public static void showToastWithDuration(Context context, String message,
                                              int duration) {
         if (context != null && message != null) {
-            ChatUtilsKt.showCustomToast(context, message, duration).show();
+            MessageUtilsKt.showCustomToast(context, message, duration).show();
         }
     }
 
@@ -650,6 +650,21 @@ public final class AppUtils {
             created = true;
         }
         return created;
+    }
+
+    /**
+     * Returns true when the path is set and a file exists there.
+     */
+    public static boolean isValidPath(String path) {
+        return isNotBlank(path) && new File(path).exists();
+    }
+
+    /**
+     * Returns true for the delete events, which change stored messages instead of being saved.
+     */
+    public static boolean isDeleteEventType(MessageType type) {
+        return type == MessageType.EVENT_DELETE_MSG || type == MessageType.EVENT_DELETE_ALL
+                || type == MessageType.EVENT_DELETE_FOR_EVERY_ONE;
     }
 
     /**
@@ -1296,6 +1311,17 @@ public final class AppUtils {
     }
 
     /**
+     * Returns the host part of a URL, or "" when there is none.
+     */
+    public static String getHostFromUrl(String url) {
+        if (isBlank(url)) {
+            return "";
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null ? host : "";
+    }
+
+    /**
      * Replaces "-ashhas-...-ashhas-" mention tokens with " @name ".
      */
     public static String replaceMentions(String str) {
@@ -1409,7 +1435,7 @@ public final class AppUtils {
      * otherwise returns the second value.
      */
     public static String joinNames(String firstName, String lastName) {
-        if (!UserConfigManager.contactFields.contains("EMPLOYEEID")) {
+        if (!UserConfigManager.allowedDomains.contains("EMPLOYEEID")) {
             return lastName;
         } else if (isNotBlank(firstName) && isNotBlank(lastName)) {
             return firstName + " | " + lastName;

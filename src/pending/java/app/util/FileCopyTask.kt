@@ -24,9 +24,9 @@ internal class FileCopyTask(private val files: List<SendableMedia>) :
         for (message_file in files) {
             val sourceFile = File(message_file.filePath)
             val name = sourceFile.name
-            var ext: String = ALTFileUtils.helper.getFileExtension(name)
-            val type = ALTFileUtils.helper.getFileType(ext)
-            var outFile = ALTFileUtils.helper.createOutputFile(SentOrReceived.SENT, type, name)
+            var ext: String = FileUtil.helper.getFileExtension(name)
+            val type = FileUtil.helper.getFileType(ext)
+            var outFile = FileUtil.helper.createOutputFile(SentOrReceived.SENT, type, name)
             val fis: FileInputStream
             fis = FileInputStream(sourceFile)
             val fos = FileOutputStream(outFile)

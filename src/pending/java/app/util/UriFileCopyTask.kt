@@ -32,8 +32,8 @@ internal class UriFileCopyTask(private val uri: Uri, private val context: Contex
                 metaData.path = f.absolutePath
                 metaData.name = f.name
                 metaData.sizeInBytes = f.length()
-                metaData.extension = ALTFileUtils.helper.getFileExtension(metaData.path!!)
-                metaData.fileType = ALTFileUtils.helper.getFileType(metaData.extension!!)
+                metaData.extension = FileUtil.helper.getFileExtension(metaData.path!!)
+                metaData.fileType = FileUtil.helper.getFileType(metaData.extension!!)
                 metaData.success = true
                 return metaData
             }
@@ -81,12 +81,12 @@ internal class UriFileCopyTask(private val uri: Uri, private val context: Contex
 
             }
         var ext = if (AppUtils.isNotBlank(metaData.name))
-            (ALTFileUtils.helper.getFileExtension(metaData.name!!)) else ""
+            (FileUtil.helper.getFileExtension(metaData.name!!)) else ""
         /**
          * mime type check
          */
         if (AppUtils.isBlank(metaData.extension)) {
-            var mimeType = ALTFileUtils.helper.getMimeType(context, uri)
+            var mimeType = FileUtil.helper.getMimeType(context, uri)
             Logger.d("FileUtil", "mineType: $mimeType")
 
             // The extension is derived from the MIME subtype, overriding the one taken from the
@@ -110,7 +110,7 @@ internal class UriFileCopyTask(private val uri: Uri, private val context: Contex
         }
 
         metaData.extension = ext
-        metaData.fileType = ALTFileUtils.helper.getFileType(metaData.extension!!)
+        metaData.fileType = FileUtil.helper.getFileType(metaData.extension!!)
         Logger.d("FileUtil", "$metaData")
         try {
             // An unknown file type or non-positive size returns the metadata without copying, with

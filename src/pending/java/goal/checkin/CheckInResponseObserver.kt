@@ -6,7 +6,7 @@ import app.util.BaseObserver
 import retrofit2.Response
 
 class CheckInResponseObserver(presenter: CheckInPresenter, basePresenter: BasePresenter<*>?) :
-    BaseObserver(basePresenter) {
+    BaseObserver<Any>(basePresenter) {
     override fun onNext(obj: Any) {
         val response = obj as Response<*>
         if (response.isSuccessful) {

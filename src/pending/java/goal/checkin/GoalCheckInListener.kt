@@ -1,7 +1,7 @@
 package goal.checkin
 
 import app.chat.data.DataManager
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.dialog.CheckInDialog
 import app.goals.list.Goal
 import com.norsalor.altmessenger.ui.dashboard.fragment.goals.goalDetail.GoalsDetailTaskActivity
@@ -15,8 +15,8 @@ class GoalCheckInListener(
         val goal: Goal = activity.goal
         val dataManager: DataManager = presenter.dataManager
         val versionCode: String = dataManager.getVersionCode()
-        val username: String = SharedConfig.userid
-        val domain: String = SharedConfig.domainName
+        val username: String = UserConfigManager.userid
+        val domain: String = UserConfigManager.domainName
         val id: Int = goal.getId()
         val milestoneId: Int = goal.getMilestoneId()
         val progressType: String = goal.getProgressType()!!

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Resources
 import app.api.response.ApiResponse
 import app.chat.data.DataManager
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.connection.AppEvents
 import app.dashboard.home.GoalsRequest
 import app.goals.list.GoalsResponse
@@ -42,10 +42,10 @@ class MyTeamGoalsPresenter(val context: Context) :
         subscribeAsync<Any>(
             dataManager.doFetchMyTeamGoals(
                 versionCode, GoalsRequest(
-                    SharedConfig.userid,
-                    SharedConfig.domainName
+                    UserConfigManager.userid,
+                    UserConfigManager.domainName
                 )
-            ), object : BaseObserver(this@MyTeamGoalsPresenter) {
+            ), object : BaseObserver<Any>(this@MyTeamGoalsPresenter) {
                 override fun onComplete() {
                     view.hideProgress()
                     loaded = true

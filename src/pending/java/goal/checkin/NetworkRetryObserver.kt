@@ -7,7 +7,7 @@ import com.norsalor.altmessenger.helper.NetworkUtil
 class NetworkRetryObserver(
     private val presenter: MyTeamGoalsPresenter,
     basePresenter: BasePresenter<*>
-) : BaseObserver(basePresenter) {
+) : BaseObserver<Any>(basePresenter) {
     override fun onNext(o: Any) {
         o as NetworkUtil.ConnectivityStatus
         val isConnected: Boolean = NetworkUtil.isConnected()

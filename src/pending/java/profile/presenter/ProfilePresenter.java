@@ -7,7 +7,7 @@ import app.search.BasePresenter;
 import profile.view.ProfileView;
 
 public class ProfilePresenter extends BasePresenter<ProfileView> {
-    public DataManager repository;
+    public DataManager dataManager;
 
     /**
      * context is ignored, and repository must be assigned from outside.

@@ -59,7 +59,7 @@ class LanguagePresenter(private val context: Context) : BasePresenter<LanguageVi
 
         view.showProgress()
 
-        subscribeAsync(LogoutManager.logoutSession(dataManager!!), object : BaseObserver(this)
+        subscribeAsync(LogoutManager.logoutSession(dataManager!!), object : BaseObserver<Any>(this)
         {
             override fun onError(e1: Throwable)
             {

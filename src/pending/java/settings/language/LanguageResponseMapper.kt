@@ -23,10 +23,10 @@ class LanguageResponseMapper(private val presenter: LanguagePresenter, private v
                 presenter.dataManager!!.setDndActive(selected)
                 // Reads the flag back from the data manager, so the cached value matches what was
                 // stored rather than selected.
-                UserConfigManager.isDndActive = presenter.dataManager!!.isDndActive
+                UserConfigManager.notificationsEnabled = presenter.dataManager!!.isDndActive
 
                 // delete the FCM instance id while the flag is off
-                if (!UserConfigManager.isDndActive)
+                if (!UserConfigManager.notificationsEnabled)
                     FirebaseInstanceId.getInstance().deleteInstanceId()
 
                 return true

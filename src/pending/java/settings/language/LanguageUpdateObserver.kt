@@ -4,7 +4,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import app.util.Logger
 
-class LanguageUpdateObserver(private val presenter: LanguagePresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter)
+class LanguageUpdateObserver(private val presenter: LanguagePresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter)
 {
     override fun onError(e1: Throwable)
     {

@@ -8,7 +8,7 @@ import android.widget.TimePicker;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.chat.group.task.adapter.AddTaskAdapter;
 
-import app.connection.TimeConfig;
+import app.connection.ConnectionManager;
 import app.util.AppUtils;
 
 import java.util.Calendar;
@@ -47,7 +47,7 @@ public final class DueTimeListener implements TimePickerDialog.OnTimeSetListener
         long currentTimeMillis = System.currentTimeMillis();
         // The reference "now" is moved forward by TimeConfig.configExpiryMillis only while
         // TimeConfig.configExpiryValid is set. Otherwise it is the device clock.
-        now.setTimeInMillis(TimeConfig.configExpiryValid ? currentTimeMillis + TimeConfig.configExpiryMillis : currentTimeMillis);
+        now.setTimeInMillis(ConnectionManager.configExpiryValid ? currentTimeMillis + ConnectionManager.configExpiryMillis : currentTimeMillis);
         // A past time only shows a toast, and the text view keeps its previous text, colour and
         // tag.
         if (calendar.getTimeInMillis() < now.getTimeInMillis()) {

@@ -7,7 +7,7 @@ import com.norsalor.altmessenger.R
 
 class ClearMessagesObserver(
     @JvmField val presenter: GroupChatPresenter,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<Boolean>(basePresenter) {
 
     override fun onError(e: Throwable) {

@@ -8,7 +8,7 @@ import com.norsalor.altmessenger.R
 class FavoriteObserver(
     @JvmField val presenter: GroupChatPresenter,
     @JvmField val isFavorite: Boolean,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<Boolean>(basePresenter) {
 
     override fun onError(e: Throwable) {

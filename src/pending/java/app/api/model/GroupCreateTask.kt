@@ -1,6 +1,6 @@
 package app.api.model
 
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import com.norsalor.altmessenger.application.ApplicationLoader
 import com.norsalor.altmessenger.axmpp.iq.IQGroup
 import org.jivesoftware.smack.packet.IQ
@@ -19,9 +19,9 @@ class GroupCreateTask(
     override fun call(): IQ {
         val iq: IQ = try {
             val group = IQGroup(
-                SharedConfig.domainName,
-                SharedConfig.jid,
-                SharedConfig.name,
+                UserConfigManager.domainName,
+                UserConfigManager.jid,
+                UserConfigManager.nickname,
                 presenter.view.getGroupJid(),
                 presenter.view.getGroupName(),
                 action

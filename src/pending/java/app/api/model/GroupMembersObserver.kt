@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable
 
 class GroupMembersObserver(
     @JvmField val presenter: GroupChatPresenter,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<ArrayList<ResGroupMember>>(basePresenter) {
 
     override fun onNext(t: ArrayList<ResGroupMember>) {

@@ -6,7 +6,7 @@ import com.norsalor.altmessenger.data.entity.ChatMessage
 
 class GroupMessagesObserver(
     @JvmField val presenter: GroupChatPresenter,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<ArrayList<ChatMessage>>(basePresenter) {
 
     /**

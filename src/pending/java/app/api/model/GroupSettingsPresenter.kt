@@ -19,9 +19,9 @@ import app.messagesync.HashResponseMapper
 import app.model.ReqMute
 import app.search.BasePresenter
 import app.util.BaseObserver
-import app.util.Common
+import app.util.AppUtils
 import app.util.Logger
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.xmpp.iq.GroupInfoUpdateIQ
 
 import io.reactivex.Observable
@@ -47,7 +47,7 @@ class GroupSettingsPresenter(val context: Context) : BasePresenter<GroupSettings
      * For Boolean observables: true reloads the contact and, through it, the members; false shows
      * the generic error.
      */
-    private val refreshObserver = object : BaseObserver(this@GroupSettingsPresenter) {
+    private val refreshObserver = object : BaseObserver<Any>(this@GroupSettingsPresenter) {
         override fun onNext(t: Any) {
 
             if (t as Boolean) {
@@ -84,8 +84,8 @@ class GroupSettingsPresenter(val context: Context) : BasePresenter<GroupSettings
     fun sendGroupIq(action: IQGroup.Action, members: ArrayList<ResGroupMember>?): Observable<Boolean> {
         val observable: Observable<Boolean>
 
-        val iq = IQGroup(SharedConfig.domainName, SharedConfig.jid,
-                SharedConfig.name,
+        val iq = IQGroup(UserConfigManager.domainName, UserConfigManager.jid,
+                UserConfigManager.nickname,
                 view.jid, view.groupJid, action)
 
         // An empty list is treated like null and leaves the members field of the IQ unset.
@@ -101,7 +101,7 @@ class GroupSettingsPresenter(val context: Context) : BasePresenter<GroupSettings
     }
 
     fun loadLastSeen(conversationId: String) {
-        subscribeAsync(dataManager.getMessageTimestamp(conversationId), object : BaseObserver(this@GroupSettingsPresenter) {
+        subscribeAsync(dataManager.getMessageTimestamp(conversationId), object : BaseObserver<Any>(this@GroupSettingsPresenter) {
 
             override fun onNext(t: Any) {
                 val timestamp = (t as Long)
@@ -120,7 +120,7 @@ class GroupSettingsPresenter(val context: Context) : BasePresenter<GroupSettings
         val jid = view.jid
         val observable = dataManager.getContactDetail(jid)
 
-        subscribeAsync(observable, object : BaseObserver(this@GroupSettingsPresenter) {
+        subscribeAsync(observable, object : BaseObserver<Any>(this@GroupSettingsPresenter) {
 
             override fun onNext(t: Any) {
                 val detail = t as ContactDetail
@@ -146,11 +146,11 @@ class GroupSettingsPresenter(val context: Context) : BasePresenter<GroupSettings
             try {
                 // Without a signed-in jid there is nothing to request, so a plain false is
                 // emitted.
-                if (Common.isBlank(SharedConfig.jid)) {
+                if (AppUtils.isBlank(UserConfigManager.jid)) {
                     observable = Observable.just(false)
                 } else {
                     observable = Observable.zip(dataManager.doFetchGroupHash(dataManager.getVersionCode(),
-                            GroupHashRequest(SharedConfig.jid, Common.getIdFromJid(groupJid))).map(
+                            GroupHashRequest(UserConfigManager.jid, AppUtils.getUsername(groupJid))).map(
                             HashResponseMapper),
                             dataManager.getGroupInfo(groupJid),
                             HashCalculator)
@@ -161,12 +161,12 @@ class GroupSettingsPresenter(val context: Context) : BasePresenter<GroupSettings
                 observable = Observable.just(false)
             }
 
-            subscribeAsync(observable, SilentObserver(this@GroupSettingsPresenter))
+            subscribeAsync(observable, BaseObserver<Any>(this@GroupSettingsPresenter))
         }
     }
 
     fun loadMemberCount() {
-        subscribeAsync(dataManager.countMessages(view.jid), object : BaseObserver(this@GroupSettingsPresenter) {
+        subscribeAsync(dataManager.countMessages(view.jid), object : BaseObserver<Any>(this@GroupSettingsPresenter) {
 
             override fun onNext(t: Any) {
                 view.showCount((t as Int))
@@ -175,7 +175,7 @@ class GroupSettingsPresenter(val context: Context) : BasePresenter<GroupSettings
     }
 
     fun loadLastMessageTime() {
-        subscribeAsync(dataManager.getMessageCountByChat(view.jid), object : BaseObserver(this@GroupSettingsPresenter) {
+        subscribeAsync(dataManager.getMessageCountByChat(view.jid), object : BaseObserver<Any>(this@GroupSettingsPresenter) {
 
             override fun onNext(t: Any) {
                 view.showTimestampA((t as Long))
@@ -197,7 +197,7 @@ class GroupSettingsPresenter(val context: Context) : BasePresenter<GroupSettings
         view.showProgress()
 
         // status is 1 to mute and 0 to unmute; duration comes from howLong.value.
-        val muteRequest = ReqMute(SharedConfig.jid, groupJid = groupJid, status = if (mute) 1 else 0,
+        val muteRequest = ReqMute(UserConfigManager.jid, groupJid = groupJid, status = if (mute) 1 else 0,
                 duration = howLong.value)
         // Holder that lets MuteResponseMapper pass the server's unmute time to the later steps.
         val unmuteTime = Ref.LongRef()
@@ -218,7 +218,7 @@ class GroupSettingsPresenter(val context: Context) : BasePresenter<GroupSettings
             }
         }
 
-        subscribeAsync(muteObs.switchMap(mapper), object : BaseObserver(this@GroupSettingsPresenter) {
+        subscribeAsync(muteObs.switchMap(mapper), object : BaseObserver<Any>(this@GroupSettingsPresenter) {
 
             override fun onNext(t: Any) {
                 val result = t as Boolean
@@ -277,7 +277,7 @@ class GroupSettingsPresenter(val context: Context) : BasePresenter<GroupSettings
      * emits false.
      */
     fun sendSettingIq(notification: String, muteUntil: String, muteHistory: String): Observable<Boolean> {
-        val iq = GroupInfoUpdateIQ(SharedConfig.jid, SharedConfig.name,
+        val iq = GroupInfoUpdateIQ(UserConfigManager.jid, UserConfigManager.nickname,
                 view.jid, notification, muteUntil, muteHistory)
 
         val observable = Observable.fromCallable(IqRequestCallable(ApplicationLoader.connectionManager, iq, 60000))

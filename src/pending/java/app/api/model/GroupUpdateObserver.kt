@@ -9,7 +9,7 @@ import retrofit2.Response
 
 class GroupUpdateObserver(
     @JvmField val presenter: GroupChatPresenter,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<Response<*>>(basePresenter) {
 
     override fun onNext(t: Response<*>) {

@@ -9,7 +9,7 @@ import app.util.Logger
 /**
  * Any emission, true or false, shows the loading state; a non-Boolean value fails the cast.
  */
-class LoadingObserver(private val presenter: GroupSettingsPresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+class LoadingObserver(private val presenter: GroupSettingsPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onError(e: Throwable) {
         Logger.logError(e)
         presenter.view.showError(presenter.context.getString(R.string.something_went_wrong))

@@ -10,7 +10,7 @@ import app.util.BaseObserver
 import retrofit2.Response
 
 class MemberAddObserver(private val presenter: MemberSearchPresenter, private val member: ResGroupMember,
-        basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+        basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onNext(t: Any) {
         t as Response<*>
 

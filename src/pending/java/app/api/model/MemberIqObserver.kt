@@ -9,7 +9,7 @@ import com.norsalor.altmessenger.data.entity.ResGroupMember
 class MemberIqObserver(
     @JvmField val presenter: GroupInfoPresenter,
     @JvmField val member: ResGroupMember,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<Boolean>(basePresenter) {
 
     /**

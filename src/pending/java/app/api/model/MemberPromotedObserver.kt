@@ -6,7 +6,7 @@ import app.util.BaseObserver
 class MemberPromotedObserver(
     @JvmField val presenter: GroupChatPresenter,
     @JvmField val jid: String,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<Boolean>(basePresenter) {
 
     /**

@@ -8,7 +8,7 @@ import app.util.BaseObserver
 import app.util.Logger
 
 class MemberRemoveObserver(private val presenter: MemberSearchPresenter, private val member: ResGroupMember,
-        basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+        basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onError(e: Throwable) {
         Logger.logError(e)
         presenter.view.showError(presenter.context.getString(R.string.something_went_wrong))

@@ -11,7 +11,7 @@ import retrofit2.Response
 class MemberRequestObserver(
     @JvmField val presenter: GroupInfoPresenter,
     @JvmField val member: ResGroupMember,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<Response<*>>(basePresenter) {
 
     override fun onNext(t: Response<*>) {

@@ -29,9 +29,9 @@ class MemberSearchPresenter(val context: Context) : BasePresenter<MemberSearchVi
         // Pages hold 50 entries; page and searchText are passed through unchanged.
         val observable = dataManager.searchMessages(view.jid, page, 50, searchText)
 
-        subscribeAsync(observable, object : BaseObserver(this@MemberSearchPresenter) {
+        subscribeAsync(observable, object : BaseObserver<Any>(this@MemberSearchPresenter) {
             override fun onSubscribe(d: Disposable) {
-                presenter.compositeDisposable.add(d)
+                presenter.disposables.add(d)
                 // Kept so the next search can end this one; the composite also holds it for
                 // presenter teardown.
                 this@MemberSearchPresenter.searchDisposable = d

@@ -7,7 +7,7 @@ import app.util.BaseObserver
 import retrofit2.Response
 
 class PageCountObserver(private val presenter: GroupSettingsPresenter,
-        basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+        basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(t: Any) {
         t as Response<ApiResponse<*>>

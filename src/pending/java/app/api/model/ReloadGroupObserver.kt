@@ -1,6 +1,6 @@
 package app.api.model
 
-import app.xmpp.SimpleObserver
+import app.connection.SimpleObserver
 
 class ReloadGroupObserver(
     @JvmField val presenter: GroupChatPresenter

@@ -5,7 +5,7 @@ import app.util.BaseObserver
 import app.util.Logger
 import com.norsalor.altmessenger.R
 
-class GroupSearchSubscriber(private val presenter:GroupSearchPresenter,basePresenter: BasePresenter<*>) : BaseObserver(basePresenter){
+class GroupSearchSubscriber(private val presenter:GroupSearchPresenter,basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter){
     /**
      * Failures are only logged, then progress is hidden and one generic message shown.
      */

@@ -5,7 +5,7 @@ import app.util.BaseObserver
 import app.util.Logger
 import com.norsalor.altmessenger.R
 
-class GroupListSubscriber(private val presenter:GroupFetchPresenter,basePresenter: BasePresenter<*>) : BaseObserver(basePresenter){
+class GroupListSubscriber(private val presenter:GroupFetchPresenter,basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter){
     /**
      * Failures are only logged; the user sees one generic message.
      */

@@ -1,6 +1,6 @@
 package app.appreciate.presenter
 
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.connection.ConnectionManager
 import app.selection.model.SelectedMember
 import app.util.AppUtils
@@ -38,12 +38,12 @@ class FameSendMapper(
         messageFame.appreciatedName = fameData.name
         messageFame.designation = fameData.designation
         messageFame.imageUrl = fameData.imageUrl
-        val userJid = SharedConfig.jid
+        val userJid = UserConfigManager.jid
         val pairedName = AppUtils.formatPairNames(userJid, groupJid)
         val message = ChatMessage(
                 SentOrReceived.SENT.`val`,
                 groupJid,
-                SharedConfig.nickname,
+                UserConfigManager.nickname,
                 subject,
                 pairedName)
         message.groupType = groupType.`val`

@@ -2,7 +2,7 @@ package app.appreciate.presenter
 
 import app.chat.notify.HttpErrorMessages
 import app.connection.toChatMessage
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.network.dto.StanzaHolder
 import app.util.Logger
 import io.reactivex.Observable
@@ -23,7 +23,7 @@ class PollResponseMapper(val presenter: PollCreatePresenter) : Function<Response
             return Observable.just(false)
         }
         val parseMessage = third.parseMessage() ?: return Observable.just(false)
-        val message = toChatMessage(SharedConfig.domainName, SharedConfig.jid, PacketSource.MESSAGE_CALLBACK, parseMessage)
+        val message = toChatMessage(UserConfigManager.domainName, UserConfigManager.jid, PacketSource.MESSAGE_CALLBACK, parseMessage)
                 ?: return Observable.just(false)
         Logger.debug("CreatePollPresenter", message.toString())
         // Waits two seconds before storing the message, then emits true for each item the update

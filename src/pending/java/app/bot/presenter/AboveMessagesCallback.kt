@@ -9,7 +9,7 @@ import com.norsalor.altmessenger.data.entity.BotMessage
  * Handles messages loaded above the current list. Unlike the first load, no pagination row is
  * added.
  */
-internal class AboveMessagesCallback(private val presenter: BotPresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+internal class AboveMessagesCallback(private val presenter: BotPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onNext(t: Any) {
         val messages = t as List<BotMessage>
         Logger.debug(BotPresenter.TAG, "loadMessagesAbove() -> checkDifferentStatusForDifferentMessageTypes()")

@@ -6,7 +6,7 @@ import app.util.Logger
 import com.norsalor.altmessenger.data.entity.BotMessage
 import com.norsalor.altmessenger.enums.SentOrReceived
 
-class BotMessageDisplaySubscriber(private val presenter: BotPresenter, basePresenter: BasePresenter) : BaseObserver(
+class BotMessageDisplaySubscriber(private val presenter: BotPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(
     basePresenter
 ) {
     /**

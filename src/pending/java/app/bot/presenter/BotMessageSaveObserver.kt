@@ -10,7 +10,7 @@ import com.norsalor.altmessenger.helper.NetworkUtil
 import java.util.ArrayList
 import java.util.Calendar
 
-class BotMessageSaveObserver(private val owner:BotPresenter.ButtonCallbackHolder, basePresenter: BasePresenter) : BaseObserver(basePresenter) {
+class BotMessageSaveObserver(private val owner:BotPresenter.ButtonCallbackHolder, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onNext(t: Any) {
         val botMessage = t as BotMessage
         Logger.debug("TEST","observableCheckIfBotMessageExistAndSaveIntoDB onNext() ->")

@@ -8,8 +8,8 @@ import com.norsalor.altmessenger.data.entity.BotMessage
 class BotMessageSavedSubscriber(
     private val presenter: BotPresenter,
     private val message: BotMessage,
-    basePresenter: BasePresenter
-) : BaseObserver(basePresenter) {
+    basePresenter: BasePresenter<*>
+) : BaseObserver<Any>(basePresenter) {
     /**
      * Whatever the inserted flag holds, the message is shown and its form file upload is started.
      */

@@ -1298,7 +1298,7 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
             val jid: EntityBareJid = JidCreate.entityBareFrom(receiverJid)
             val xmppMessage = Message(jid, Message.Type.chat)
             xmppMessage.stanzaId = stanzaId
-            val infoExtension = InfoExtension(UserConfigManager.displayName, message.receiverName, MessageType.TEXT)
+            val infoExtension = InfoExtension(UserConfigManager.nickname, message.receiverName, MessageType.TEXT)
             infoExtension.chatType = ChatType.BOT_SENT_MSG
             infoExtension.timeStamp = message.timeStamp
             xmppMessage.body = message.botJson

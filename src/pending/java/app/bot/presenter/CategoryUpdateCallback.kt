@@ -10,7 +10,7 @@ import retrofit2.Response
  * categoryPosition, status and sectionPosition are passed back to the view so it can apply or
  * revert that row.
  */
-internal class CategoryUpdateCallback(private val presenter: DraravoNotifMngrPresenter, private val categoryPosition: Int, private val status: Int, private val sectionPosition: Int, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+internal class CategoryUpdateCallback(private val presenter: DraravoNotifMngrPresenter, private val categoryPosition: Int, private val status: Int, private val sectionPosition: Int, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onError(e: Throwable) {
         Logger.logException(e)
         Logger.logException(e)

@@ -4,7 +4,7 @@ import app.chat.bot.view.BotChatView
 import app.search.BasePresenter
 import app.util.BaseObserver
 
-class ClearChatSubscriber(private val presenter: BotPresenter, basePresenter: BasePresenter) : BaseObserver(
+class ClearChatSubscriber(private val presenter: BotPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(
     basePresenter
 ) {
     /**

@@ -4,7 +4,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import com.norsalor.altmessenger.helper.NetworkUtil
 
-class ConnectionStateSubscriber(private val presenter: BotPresenter, basePresenter: BasePresenter) : BaseObserver(
+class ConnectionStateSubscriber(private val presenter: BotPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(
     basePresenter
 ) {
     override fun onNext(value: Any) {

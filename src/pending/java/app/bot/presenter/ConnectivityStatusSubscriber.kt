@@ -9,7 +9,7 @@ import com.norsalor.altmessenger.helper.NetworkUtil
  * Pushes each emitted status to the bot chat view. The item must be a
  * NetworkUtil.ConnectivityStatus, or the cast throws.
  */
-class ConnectivityStatusSubscriber(private val presenter: BotPresenter, basePresenter: BasePresenter) : BaseObserver(
+class ConnectivityStatusSubscriber(private val presenter: BotPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(
     basePresenter
 ) {
     override fun onNext(t: Any) {

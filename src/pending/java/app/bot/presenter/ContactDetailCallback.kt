@@ -7,7 +7,7 @@ import com.norsalor.altmessenger.data.entity.ContactDetail
 /**
  * Shows the emitted ContactDetail. onError is not overridden here.
  */
-internal class ContactDetailCallback(private val presenter: BotPresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+internal class ContactDetailCallback(private val presenter: BotPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(t: Any) {
         val contact = t as ContactDetail

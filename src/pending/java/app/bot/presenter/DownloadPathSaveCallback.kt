@@ -5,7 +5,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import io.reactivex.schedulers.Schedulers
 
-internal class DownloadPathSaveCallback(private val task: BotPresenter.BitmapSaveTask, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+internal class DownloadPathSaveCallback(private val task: BotPresenter.BitmapSaveTask, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onNext(t: Any) {
         val downloaded = t as Boolean
         task.message.isFileDownloaded = downloaded

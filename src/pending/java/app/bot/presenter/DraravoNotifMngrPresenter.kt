@@ -34,7 +34,7 @@ class DraravoNotifMngrPresenter(var context: Context) : BasePresenter<NotifManag
 
         val reqUpdateDraravoNotifMngrPref = ReqUpdateDraravoNotifMngrPref(userId, status, textMessageOnResult)
 
-        subscribeAsync(dataManagerObj.updateDraravoNotificationPreference(reqUpdateDraravoNotifMngrPref), object : BaseObserver(this) {
+        subscribeAsync(dataManagerObj.updateDraravoNotificationPreference(reqUpdateDraravoNotifMngrPref), object : BaseObserver<Any>(this) {
             override fun onNext(t: Any) {
                 val response = t as Response<ResponseDraravoNotifMngr>
                 view.hideProgress()
@@ -71,7 +71,7 @@ class DraravoNotifMngrPresenter(var context: Context) : BasePresenter<NotifManag
 
         val reqUpdateDraravoNotifMngrPref = ReqUpdateDraravoNotifMngrPref(userId, status, null, sectionPosition, textMessageOnResult)
 
-        subscribeAsync(dataManagerObj.updateDraravoNotificationPreference(reqUpdateDraravoNotifMngrPref), object : BaseObserver(this) {
+        subscribeAsync(dataManagerObj.updateDraravoNotificationPreference(reqUpdateDraravoNotifMngrPref), object : BaseObserver<Any>(this) {
             override fun onNext(t: Any) {
                 val responseResponseDraravoNotifMngr = t as Response<ResponseDraravoNotifMngr>
                 view.hideProgress()

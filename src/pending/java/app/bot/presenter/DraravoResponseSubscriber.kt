@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
  * Handles a Draravo API response. It logs each kind of failure, shows the decoded stream bytes, then
  * parses, stores and dispatches the bot messages unless this stanza id is already stored.
  */
-class DraravoResponseSubscriber(val presenter: BotPresenter, basePresenter: BasePresenter) : BaseObserver(
+class DraravoResponseSubscriber(val presenter: BotPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(
     basePresenter
 ) {
     override fun onNext(t: Any) {

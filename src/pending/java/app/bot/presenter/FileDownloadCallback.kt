@@ -6,7 +6,7 @@ import app.util.BaseObserver
 import com.norsalor.altmessenger.data.entity.BotMessage
 import io.reactivex.schedulers.Schedulers
 
-internal class FileDownloadCallback(private val presenter: BotPresenter, private val message: BotMessage, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+internal class FileDownloadCallback(private val presenter: BotPresenter, private val message: BotMessage, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(t: Any) {
         // The Boolean is stored as it comes, so a false result still re-renders and persists the

@@ -5,7 +5,7 @@ import app.util.BaseObserver
 import app.util.Logger
 import com.norsalor.altmessenger.data.entity.BotMessage
 
-internal class FirstLoadMessagesCallback(private val presenter: BotPresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+internal class FirstLoadMessagesCallback(private val presenter: BotPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(t: Any) {
         val messages = t as List<BotMessage>

@@ -3,7 +3,7 @@ package app.bot.presenter
 import app.search.BasePresenter
 import app.util.BaseObserver
 
-internal class FlagSetCallback(private val presenter: BotPresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+internal class FlagSetCallback(private val presenter: BotPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(t: Any) {
         val flagSet = t as Boolean

@@ -8,7 +8,7 @@ import com.norsalor.altmessenger.data.entity.BotMessage
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.response.ResponseDraravoMessage
 import retrofit2.Response
 
-internal class FormSubmitCallback(private val presenter: BotPresenter, private val message: BotMessage, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+internal class FormSubmitCallback(private val presenter: BotPresenter, private val message: BotMessage, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(t: Any) {
         val response = t as Response<ResponseDraravoMessage>

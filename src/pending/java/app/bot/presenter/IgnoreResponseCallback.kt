@@ -7,7 +7,7 @@ import app.util.Logger
 /**
  * Results are dropped; errors are only logged.
  */
-internal class IgnoreResponseCallback(presenter: BotPresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+internal class IgnoreResponseCallback(presenter: BotPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onNext(t: Any) {
         // ignore
     }

@@ -5,7 +5,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import app.util.Logger
 
-class MessageFilesSubscriber(private val presenter: BotPresenter, basePresenter: BasePresenter) : BaseObserver(
+class MessageFilesSubscriber(private val presenter: BotPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(
     basePresenter
 ) {
     /**

@@ -7,7 +7,7 @@ import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.response.ResponseDraravoNotifMngr
 import retrofit2.Response
 
-internal class NotifMngrFetchCallback(private val presenter: DraravoNotifMngrPresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+internal class NotifMngrFetchCallback(private val presenter: DraravoNotifMngrPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onNext(t: Any) {
         val response = t as Response<ResponseDraravoNotifMngr>
         // A 2xx reply with an empty body counts as a failure: an error toast is shown and the edit

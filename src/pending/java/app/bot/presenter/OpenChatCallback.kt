@@ -7,7 +7,7 @@ import com.norsalor.altmessenger.data.entity.ContactDetail
 import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity
 import chat.message.task.ChatParams
 
-internal class OpenChatCallback(private val presenter: BotPresenter, private val contact: ContactDetail, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+internal class OpenChatCallback(private val presenter: BotPresenter, private val contact: ContactDetail, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onNext(t: Any) {
         val newContactId = (t as Number).toLong()
 

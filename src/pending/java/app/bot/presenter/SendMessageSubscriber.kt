@@ -6,7 +6,7 @@ import app.util.BaseObserver
 import app.util.Logger
 import com.norsalor.altmessenger.data.entity.BotMessage
 
-class SendMessageSubscriber(private val presenter: BotPresenter, private val message: BotMessage, basePresenter: BasePresenter) : BaseObserver(
+class SendMessageSubscriber(private val presenter: BotPresenter, private val message: BotMessage, basePresenter: BasePresenter<*>) : BaseObserver<Any>(
     basePresenter
 ) {
     override fun onNext(t: Any) {

@@ -8,7 +8,7 @@ import com.norsalor.altmessenger.application.ApplicationLoader
 import com.norsalor.altmessenger.data.entity.BotMessage
 import com.norsalor.altmessenger.helper.NetworkUtil
 
-class UploadQueueSubscriber(private val responseSubscriber: DraravoResponseSubscriber, basePresenter: BasePresenter) : BaseObserver(
+class UploadQueueSubscriber(private val responseSubscriber: DraravoResponseSubscriber, basePresenter: BasePresenter<*>) : BaseObserver<Any>(
     basePresenter
 ) {
     /**

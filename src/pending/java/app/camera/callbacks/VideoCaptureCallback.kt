@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.enums.FileType
 import com.norsalor.altmessenger.ui.camera.CameraXActivity
-import app.util.Common
+import app.util.AppUtils
 import androidx.camera.core.VideoCapture
 import java.io.File
 
@@ -23,7 +23,7 @@ class VideoCaptureCallback(val activity: CameraXActivity, val videoFile : File) 
      */
     override fun onVideoSaved(outputFileResults: VideoCapture.OutputFileResults) {
         activity.isRecording = false
-        Common.showToast(activity, activity.getString(R.string.video_taken__processing))
+        AppUtils.showToast(activity, activity.getString(R.string.video_taken__processing))
         activity.cancelVideoTimer()
         activity.findViewById<ImageView>(R.id.ivToggleImageOrVideoMode).setEnabled(true)
         activity.findViewById<ImageView>(R.id.ivToggleCamera).visibility = View.VISIBLE

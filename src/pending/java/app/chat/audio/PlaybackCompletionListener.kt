@@ -1,7 +1,7 @@
 package app.chat.audio
 
 import android.media.MediaPlayer
-import app.connection.ConnectionUtil
+import app.connection.findStanzaPosition
 import com.norsalor.altmessenger.data.entity.MessageFile
 import com.norsalor.altmessenger.ui.tagged.TaggedActivity
 
@@ -13,11 +13,11 @@ class PlaybackCompletionListener(val activity: TaggedActivity): MediaPlayer.OnCo
     override fun onCompletion(mediaPlayer: MediaPlayer) {
         val stanzaId = activity.playingStanzaId
         if(stanzaId != null) {
-            val position = ConnectionUtil.findStanzaPosition(activity.messages, stanzaId)
+            val position = activity.messages.findStanzaPosition(stanzaId)
             val messageFilePlaying: MessageFile = activity.messages[position].messageFile
             messageFilePlaying.setPlaying(false)
             messageFilePlaying.setSeekTo(0L)
-            activity.adapter!!.notifyItemChanged(ConnectionUtil.findStanzaPosition(activity.messages, stanzaId))
+            activity.adapter!!.notifyItemChanged(activity.messages.findStanzaPosition(stanzaId))
             // Cleared only after the row refresh, so a repeated completion skips the reset.
             activity.playingStanzaId = null
         }

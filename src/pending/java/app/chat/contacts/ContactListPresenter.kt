@@ -2,7 +2,7 @@ package app.chat.contacts
 
 import android.content.Context
 import app.chat.data.DataManager
-import app.config.UserConfig
+import app.config.UserConfigManager
 import app.connection.loadChatPage
 import app.search.BasePresenter
 import app.util.BaseObserver
@@ -22,7 +22,7 @@ class ContactListPresenter(val context: Context) : BasePresenter<ContactListView
     fun loadContacts() {
         dataManager.loadChatPage(
             true,
-            jid = UserConfig.jid,
+            jid = UserConfigManager.jid,
             limit = 6
         ).subscribeAsync(object : BaseObserver<ArrayList<ContactDetail>>(this) {
             override fun onNext(t: ArrayList<ContactDetail>) {

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 import app.chat.data.DataManager;
 import app.chat.task.listener.TaskMessageView;
-import app.connection.TimeConfig;
+import app.connection.ConnectionManager;
 import app.search.BasePresenter;
 import app.todo.model.TaskMessage;
 import app.util.AppUtils;
@@ -62,7 +62,7 @@ public class ChatPresenter extends BasePresenter<TaskMessageView> {
         long currentTime = System.currentTimeMillis();
         // Uses the same shifted clock as DueTimeListener: device time plus
         // TimeConfig.configExpiryMillis when TimeConfig.configExpiryValid is set.
-        newMessage.setTimeStamp(TimeConfig.configExpiryValid ? currentTime + TimeConfig.configExpiryMillis : currentTime);
+        newMessage.setTimeStamp(ConnectionManager.configExpiryValid ? currentTime + ConnectionManager.configExpiryMillis : currentTime);
         newMessage.setMessageStatus(1);
         newMessage.setMsgSentByUserJid(getOwnJid());
         newMessage.setMessageType(type.getVal());

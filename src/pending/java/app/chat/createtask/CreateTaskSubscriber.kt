@@ -11,7 +11,7 @@ import com.norsalor.altmessenger.application.ApplicationLoader
  * Disposes the pending update, hides progress, then either refreshes and clears the task list or
  * shows an error.
  */
-class CreateTaskSubscriber(val createTaskPresenter: CreateTaskPresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+class CreateTaskSubscriber(val createTaskPresenter: CreateTaskPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(data: Any) {
         val taskResult = data as TaskResult

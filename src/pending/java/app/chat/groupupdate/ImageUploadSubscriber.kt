@@ -10,7 +10,7 @@ import java.io.File
 /**
  * Receives the prepared image file and starts its upload. UploadCallback reports the result.
  */
-class ImageUploadSubscriber(private val imagePresenter: ImagePresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+class ImageUploadSubscriber(private val imagePresenter: ImagePresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onNext(t: Any) {
 
         // The upload's disposable is tracked with the presenter's other disposables.

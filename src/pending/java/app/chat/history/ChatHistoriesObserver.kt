@@ -5,7 +5,7 @@ import app.util.BaseObserver
 import io.reactivex.Observable
 
 class ChatHistoriesObserver(val presenter: ChatHistoryPresenter, basePresenter: BasePresenter<*>) :
-    BaseObserver(basePresenter) {
+    BaseObserver<Any>(basePresenter) {
     override fun onNext(o: Any) {
         val chatHistories = o as ArrayList<ChatHistory>
         presenter.view.showChatHistory(chatHistories)

@@ -3,7 +3,7 @@ package app.chat.history;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.connection.TimeConfig;
+import app.connection.ConnectionManager;
 import app.util.AppUtils;
 
 import com.norsalor.altmessenger.enums.ChatHistoryType;
@@ -103,7 +103,7 @@ public class ChatHistory implements Parcelable, Cloneable {
     this.muteUntil = muteUntil;
     long now = System.currentTimeMillis();
     this.muted =
-        muteUntil > (TimeConfig.configExpiryValid ? now + TimeConfig.configExpiryMillis : now);
+        muteUntil > (ConnectionManager.configExpiryValid ? now + ConnectionManager.configExpiryMillis : now);
   }
 
   @Override

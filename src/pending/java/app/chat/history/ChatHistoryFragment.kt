@@ -316,7 +316,7 @@ class ChatHistoryFragment : BaseFragment(), ChatHistoryView, ItemTouchListener, 
     }
 
     override fun initViews() {
-        val component = baseComponent
+        val component = getComponent()
         val context = component.context()
         val presenter = ChatHistoryPresenter(context)
         presenter.view = (this)

@@ -5,7 +5,7 @@ import app.util.BaseObserver
 import io.reactivex.disposables.Disposable
 
 class ChatHistoryLoadObserver(private val presenter: ChatHistoryPresenter, basePresenter: BasePresenter<*>?) :
-    BaseObserver(basePresenter) {
+    BaseObserver<Any>(basePresenter) {
     override fun onSubscribe(d: Disposable) {
         ChatHistoryView.disposables.add(d)
         presenter.historyDisposable = d

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.chat.data.DataManager
 import app.chat.query.ChatHistoryRequester
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.connection.AppEvents
 import app.model.ReqMute
 import app.model.ResMute
@@ -58,7 +58,7 @@ class ChatHistoryPresenter(private val context: Context) : BasePresenter<ChatHis
         }
 
         val reqMute = ReqMute(
-            SharedConfig.jid,
+            UserConfigManager.jid,
             TextUtils.join(",", individualJids),
             TextUtils.join(",", groupJids),
             if (mute) 1 else 0,
@@ -95,7 +95,7 @@ class ChatHistoryPresenter(private val context: Context) : BasePresenter<ChatHis
                     // which shows the generic error toast.
                     return@switchMap Observable.just(t)
                 }
-            }, object : BaseObserver(this) {
+            }, object : BaseObserver<Any>(this) {
             override fun onError(e: Throwable) {
                 Logger.logException(e)
                 view.hideProgress()

@@ -5,7 +5,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import io.reactivex.disposables.Disposable
 
-class ChatMessageObserver : BaseObserver {
+class ChatMessageObserver : BaseObserver<Any> {
     private val presenter: ChatHistoryPresenter
 
     constructor(presenter: ChatHistoryPresenter, basePresenter: BasePresenter<*>?) : super(

@@ -4,7 +4,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import io.reactivex.disposables.Disposable
 
-class MuteObserver(private val presenter: ChatHistoryPresenter, basePresenter: BasePresenter<ChatHistoryView>?) : BaseObserver(basePresenter) {
+class MuteObserver(private val presenter: ChatHistoryPresenter, basePresenter: BasePresenter<ChatHistoryView>?) : BaseObserver<Any>(basePresenter) {
     override fun onSubscribe(d: Disposable) {
         ChatHistoryView.disposables.add(d)
         presenter.eventDisposable = d

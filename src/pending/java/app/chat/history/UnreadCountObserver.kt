@@ -4,7 +4,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 
 class UnreadCountObserver(val presenter: ChatHistoryPresenter, basePresenter: BasePresenter<*>) :
-    BaseObserver(basePresenter) {
+    BaseObserver<Any>(basePresenter) {
     override fun onNext(o: Any) {
         val timestamp: Long = (o as Number).toLong()
         presenter.view.setTimestamp(timestamp)

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.animation.Animation
 import android.widget.LinearLayout
-import app.chat.config.TaskFeatureConfig
+import app.chat.task.isTask2Enabled
 import app.selection.model.SelectedGroup
 import app.util.AnimationAdapter
 import app.util.AppUtils
@@ -54,7 +54,7 @@ class AttachmentMenuAnimationListener(private val chatActivity: ChatActivity) : 
                     // Both paths force chatId and chatName to be non-null, and the older path also
                     // forces groupType, so a missing value throws here instead of opening a
                     // screen.
-                    intent = if (TaskFeatureConfig.isTask2Enabled()) {
+                    intent = if (isTask2Enabled()) {
                         CreateOrUpdateTaskActivity.createIntent(
                             chatActivity.mContext,
                             source = "source_chat",

@@ -1,7 +1,7 @@
 package app.chat.listeners
 
 import android.content.Context
-import app.chat.task.MessageTaskUtils
+import app.chat.task.isDeletedTask
 import app.ui.listener.SwipeActionCallback
 import app.util.AppUtils
 import com.norsalor.altmessenger.R
@@ -31,7 +31,7 @@ class ChatMessageActionCallback(
 
         // A left swipe opens message info, so received, attachment, thread, selected, deleted and
         // abuse-marked messages are left out.
-        return !MessageTaskUtils.isDeletedTask(message) &&
+        return !isDeletedTask(message) &&
                 message.markedAsAbuse != 1 &&
                 !message.isSelected &&
                 !message.isThread &&
@@ -44,7 +44,7 @@ class ChatMessageActionCallback(
 
         val message = chatActivity.chatMessages[position]
 
-        return !MessageTaskUtils.isDeletedTask(message) &&
+        return !isDeletedTask(message) &&
                 !message.isSelected &&
                 message.markedAsAbuse != 1 &&
                 // Ordinals of the message types that allow this swipe

@@ -1,7 +1,8 @@
 package app.chat.listeners
 
 import android.text.Editable
-import app.connection.MessageUtils
+import app.connection.applyHashTagSpanCommitEditText
+import app.connection.getLastWordStartPosition
 import app.ui.listener.TextChangeWatcher
 import app.util.AppUtils
 import com.norsalor.altmessenger.enums.ChatType
@@ -21,7 +22,7 @@ class HashtagTextWatcher(private val activity: ChatActivity) : TextChangeWatcher
             // On delete, if the last word overlaps a mention span, the whole span is removed so a
             // mention goes as one unit.
             if (deleteKeyPressed) {
-                val lastWordStartPosition = MessageUtils.getLastWordStartPosition(activity.etMessage)
+                val lastWordStartPosition = activity.etMessage.getLastWordStartPosition()
                 val lastWordPosition = lastWordStartPosition.first!!
                 val lastWord = lastWordStartPosition.second
 
@@ -39,7 +40,7 @@ class HashtagTextWatcher(private val activity: ChatActivity) : TextChangeWatcher
             val inputText = ChatActivity.getMessageInput(activity).toString()
             // Hashtag styling runs only when the input contains '#'.
             if (inputText.contains("#")) {
-                MessageUtils.setCommitEditHashTags(ChatActivity.getMessageInput(activity), activity.hashtagPattern, activity.lastVisiblePosition, activity.regularTypeface)
+                applyHashTagSpanCommitEditText(ChatActivity.getMessageInput(activity), activity.hashtagPattern, activity.lastVisiblePosition, activity.regularTypeface)
             }
         } catch (e: Exception) {
             // Ignore...

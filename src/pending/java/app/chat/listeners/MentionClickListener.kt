@@ -4,7 +4,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.view.View
 import app.config.UserConfigManager
-import app.connection.MessageUtils
+import app.connection.getLastWordStartPosition
 import app.ui.listener.ItemClickListener
 import app.util.Logger
 import com.norsalor.altmessenger.data.entity.ResGroupMember
@@ -27,7 +27,7 @@ class MentionClickListener(
         val etMessageText = chatActivity.etMessage.text
 
         if (etMessageText != null) {
-            val startAndText = MessageUtils.getLastWordStartPosition(chatActivity.etMessage)
+            val startAndText = chatActivity.etMessage.getLastWordStartPosition()
             val startPosition = startAndText.first
             val text = startAndText.second
 

@@ -2,7 +2,7 @@ package app.chat.listeners
 
 import android.text.SpannableString
 import android.view.View
-import app.connection.MessageUtils
+import app.connection.getLastWordStartPosition
 import app.ui.listener.ItemClickListener
 import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity
 
@@ -16,7 +16,7 @@ class TagInsertListener(private val chatActivity: ChatActivity) : ItemClickListe
         val etMessageText = chatActivity.etMessage.text
 
         if (etMessageText != null) {
-            val startAndText = MessageUtils.getLastWordStartPosition(chatActivity.etMessage)
+            val startAndText = chatActivity.etMessage.getLastWordStartPosition()
             val startPosition = startAndText.first
             val text = startAndText.second
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.connection.TimeConfig
+import app.connection.ConnectionManager
 import app.search.BaseViewHolder
 import app.ui.listener.ItemClickListener
 import app.util.AppUtils
@@ -41,8 +41,8 @@ class MessageInfoAdapter(
      * adapter lives.
      */
     private val today: String = dateFormat.format(Date(
-        if (TimeConfig.configExpiryValid)
-            System.currentTimeMillis() + TimeConfig.configExpiryMillis
+        if (ConnectionManager.configExpiryValid)
+            System.currentTimeMillis() + ConnectionManager.configExpiryMillis
         else
             System.currentTimeMillis()
     ))
@@ -50,8 +50,8 @@ class MessageInfoAdapter(
      * Subtracts exactly 24 hours (86,400,000 ms) from the same reference time used for today.
      */
     private val yesterday: String = dateFormat.format(Date(
-        if (TimeConfig.configExpiryValid)
-            System.currentTimeMillis() + TimeConfig.configExpiryMillis - 24 * 60 * 60 * 1000
+        if (ConnectionManager.configExpiryValid)
+            System.currentTimeMillis() + ConnectionManager.configExpiryMillis - 24 * 60 * 60 * 1000
         else
             System.currentTimeMillis() - 24 * 60 * 60 * 1000
     ))

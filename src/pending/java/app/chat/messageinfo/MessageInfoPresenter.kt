@@ -32,7 +32,7 @@ class MessageInfoPresenter(private val context: Context) : BasePresenter<Message
                     pageSize = pageSize,
                     status = type.value
                 )
-            ), object : BaseObserver(this) {
+            ), object : BaseObserver<Any>(this) {
                 override fun onNext(response: Any) {
                     // The result's first value is the success flag, second is the error text, and
                     // third is the parsed model.

@@ -6,7 +6,7 @@ import app.util.Logger
 import com.norsalor.altmessenger.data.entity.ChatMessage
 
 class MessageInfoSubscriber(private val presenter: MessageInfoPresenter, basePresenter: BasePresenter<*>)
-    : BaseObserver(basePresenter) {
+    : BaseObserver<Any>(basePresenter) {
     /**
      * Errors and unsaved messages both end in the empty state.
      */

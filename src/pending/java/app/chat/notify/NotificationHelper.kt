@@ -61,7 +61,7 @@ object NotificationHelper {
         chatMessage: ChatMessage,
         notifyIndex: Int
     ) {
-        if(UserConfigManager.getNotificationsEnabled()) return
+        if(UserConfigManager.notificationsEnabled) return
         val context = ApplicationLoader.context
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -151,7 +151,7 @@ object NotificationHelper {
                 // shown.
                 chatMessage.messageFame?.run {
                     if (!AppUtils.isBlank(appreciatedJid) && !AppUtils.isBlank(appreciatedName)) {
-                        val appreciated = if (UserConfigManager.getUsername() != appreciatedJid)
+                        val appreciated = if (UserConfigManager.username != appreciatedJid)
                             appreciatedName else "You"
                         "\uD83D\uDCCB $userName has appreciated $appreciated"
                     } else null

@@ -10,7 +10,7 @@ import java.util.Locale
 /**
  * Two nulls are equal and one null is unequal; otherwise compared case-sensitively after trimming.
  */
-fun equalsNullSafe(text1: String?, text2: String?): Boolean {
+fun isEqual(text1: String?, text2: String?): Boolean {
     if (text1 == null && text2 == null) return true
     if (text1 == null) return false
     return if (text2 == null) false else text1.trim().equals(text2.trim())

@@ -5,7 +5,7 @@ import android.content.Context
 import app.chat.data.DataManager
 import app.connection.SilentObserver
 import app.tasks.UpdateTask2Req
-import app.chat.task.TaskStatusHelper
+import app.chat.task.getStatusLabel
 import app.util.Logger
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.data.entity.MessageTask
@@ -14,7 +14,7 @@ import com.norsalor.altmessenger.enums.ChatType
 import com.norsalor.altmessenger.enums.GroupType
 import com.norsalor.altmessenger.enums.MessageType
 import com.norsalor.altmessenger.enums.Task2Status
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import chat.message.task.ChatMessageFactory
 import com.google.gson.Gson
 import io.reactivex.disposables.Disposable
@@ -49,7 +49,7 @@ constructor(private val presenter: TaskStatusPresenter, private val context: Con
     }
 
     val labelBuilder = StringBuilder("You updated task status as ")
-    val statusLabel = TaskStatusHelper.getStatusLabel(context, taskStatus)
+    val statusLabel = getStatusLabel(context, taskStatus)
     labelBuilder.append(statusLabel)
     returnObj.text = labelBuilder.toString()
     returnObj.messageType = MessageType.INFO_TASK2.`val`
@@ -58,7 +58,7 @@ constructor(private val presenter: TaskStatusPresenter, private val context: Con
     val threadMessageTask = rootParentMessage.extensionMessage as? MessageTask
       ?: return presenter.listener.showError(context.getString(R.string.something_went_wrong))
 
-    val updateTaskRequest = UpdateTask2Req(SharedConfig.domainName, SharedConfig.userid)
+    val updateTaskRequest = UpdateTask2Req(UserConfigManager.domainName, UserConfigManager.userid)
     updateTaskRequest.taskId = threadMessageTask!!.taskUIID
     updateTaskRequest.taskStatusAsString = threadMessageTask.status.value.toString()
 

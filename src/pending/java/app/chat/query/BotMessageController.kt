@@ -19,7 +19,7 @@ import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.draravoDynamicUI.Drar
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.draravoDynamicUI.DraravoViewTypeEnum
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.draravoDynamicUI.uiViewModels.JMedia
 
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.connection.ConnectionManager
 import app.prefs.AppPrefs
 import app.util.AppUtils
@@ -53,8 +53,8 @@ class BotMessageController(
      */
     override fun getPendingMediaMessages(): Observable<ConcurrentLinkedQueue<Pair<BotMessage, DraravoMediaFileData>>> {
         return Observable.fromCallable {
-            val domainName = AppUtils.toOwnerJid(SharedConfig.domainName)
-            val conversationId = AppUtils.formatPairNames(SharedConfig.jid, domainName)
+            val domainName = AppUtils.toOwnerJid(UserConfigManager.domainName)
+            val conversationId = AppUtils.formatPairNames(UserConfigManager.jid, domainName)
             val queryBuilder = botMessageDao.queryBuilder()
             queryBuilder.where(
                 BotMessageDao.Properties.ConversationId.eq(conversationId),
@@ -133,17 +133,17 @@ class BotMessageController(
         if (messageList.isEmpty()) {
             Logger.info(TAG, "willBeInserting()")
             insertDefaultBotMessage(
-                SharedConfig.domainName,
-                SharedConfig.jid,
-                SharedConfig.name
+                UserConfigManager.domainName,
+                UserConfigManager.jid,
+                UserConfigManager.nickname
             )
             updated = true
             // If the message exists, and the welcome message is not blank, update it
-        } else if (!AppUtils.isBlank(SharedConfig.statusMessage)) {
+        } else if (!AppUtils.isBlank(UserConfigManager.statusMessage)) {
             Logger.info(TAG, "willBeUpdating()")
             val botMessage = messageList[0]
             val textUI = DraravoText_Design()
-            val welcomeMessage = SharedConfig.statusMessage
+            val welcomeMessage = UserConfigManager.statusMessage
             textUI.setLabel(welcomeMessage)
             textUI.setType("Default welcome message")
             botMessage.setDesignObject(textUI)
@@ -164,7 +164,7 @@ class BotMessageController(
             botMessageDao.queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities()
             daoSession.clear()
             Logger.info(TAG, "addDraravoTask()")
-            val domainJid = AppUtils.toOwnerJid(SharedConfig.domainName)
+            val domainJid = AppUtils.toOwnerJid(UserConfigManager.domainName)
             val cd = ContactDetail(domainJid, "Draravo", "Personal Assistant")
             // The fixed id -501 means repeated calls replace the same contact row through
             // insertOrReplace instead of adding new ones.
@@ -288,8 +288,8 @@ class BotMessageController(
 
     override fun getPendingTextMessages(): Observable<ConcurrentLinkedQueue<Pair<BotMessage, String>>> {
         return Observable.fromCallable {
-            val domainName = AppUtils.toOwnerJid(SharedConfig.domainName)
-            val userName = SharedConfig.jid
+            val domainName = AppUtils.toOwnerJid(UserConfigManager.domainName)
+            val userName = UserConfigManager.jid
             val conversationId = AppUtils.formatPairNames(userName, domainName)
             // Query messages whose files are not downloaded yet
             val queryBuilder = botMessageDao.queryBuilder()
@@ -370,7 +370,7 @@ class BotMessageController(
         // Splits on a single space and keeps the first piece, so "First Last" gives "First". An
         // empty name gives "".
         val firstName = userName.split(" ").toTypedArray()[0]
-        var defaultMsgFormat = SharedConfig.statusMessage
+        var defaultMsgFormat = UserConfigManager.statusMessage
         // A non-blank statusMessage wins. The string resource, formatted with the first name, is
         // used only when it is blank.
         if (AppUtils.isBlank(defaultMsgFormat)) defaultMsgFormat =
@@ -383,8 +383,8 @@ class BotMessageController(
         botMessage.conversationId = conversationId
         botMessage.senderJid = domainJid
         botMessage.senderName = "Draravo"
-        botMessage.receiverJid = SharedConfig.jid
-        botMessage.receiverName = SharedConfig.name
+        botMessage.receiverJid = UserConfigManager.jid
+        botMessage.receiverName = UserConfigManager.nickname
         botMessage.sentOrReceived = SentOrReceived.RECEIVED.`val`
 
         var currentTimeMillis = System.currentTimeMillis()

@@ -96,7 +96,7 @@ class ContactDetailController(private val daoSession: DaoSession, private val ap
             var email = false
             var designation = false
 
-            val searchOptions = UserConfigManager.searchOptions
+            val searchOptions = UserConfigManager.allowedDomains
             for (option in searchOptions) {
                 when {
                     option.equals("NAME", ignoreCase = true) -> name = true

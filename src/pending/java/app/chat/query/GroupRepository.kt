@@ -131,7 +131,7 @@ class GroupRepository(daoSession: DaoSession) : GroupDataSource {
                 val escapedText = searchedText.replace("'", "''")
                 // The searchable columns come from the configured search options. Entries are
                 // matched case-insensitively, and unrecognised entries are ignored.
-                val allowedBasicFilters = UserConfigManager.searchOptions
+                val allowedBasicFilters = UserConfigManager.allowedDomains
                 var nameAdded = false
                 var designationAdded = false
                 var employeeAdded = false

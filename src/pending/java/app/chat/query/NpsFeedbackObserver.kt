@@ -7,7 +7,7 @@ import com.norsalor.altmessenger.ui.base.BaseActivity
 
 class NpsFeedbackObserver(private val presenter: ChatHistoryRequester,
                           private val callback: ChatHistoryRequester.SyncListener
-) : SilentObserver() {
+) : SilentObserver<Any>() {
 
     override fun onNext(o: Any) {
         // The result must be a Boolean and the callback an ActionCallback, or the casts throw.

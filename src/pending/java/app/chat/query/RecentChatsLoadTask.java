@@ -9,7 +9,7 @@ import com.norsalor.altmessenger.enums.ChatType;
 
 import app.chat.history.ChatHistory;
 import app.config.UserConfigManager;
-import app.connection.ChatUtilsKt;
+import app.connection.MessageUtilsKt;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class RecentChatsLoadTask implements Callable<List<? extends ChatHi
 
         Cursor cursor = repository.chatMessageDao.getDatabase().rawQuery(SqlQueries.chatSummaries, null);
 
-        ArrayList<ChatHistory> list = ChatUtilsKt.prepareChatHistory(cursor, repository.getUserName(), ChatHistoryType.LAST_MESSAGE);
+        ArrayList<ChatHistory> list = MessageUtilsKt.prepareChatHistory(cursor, repository.getUserName(), ChatHistoryType.LAST_MESSAGE);
 
         for (ChatHistory chatHistory : list) {
             if (chatHistory.chatType == ChatType.GROUP) {

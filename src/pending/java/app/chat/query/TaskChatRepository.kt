@@ -1,7 +1,7 @@
 package app.chat.query
 
 import app.chat.query.ChatMessageDataSource
-import app.chat.task.TaskStatusUtils
+import app.chat.task.isOverdue
 import app.config.UserConfigManager
 import com.norsalor.altmessenger.data.entity.ChatMessage
 import com.norsalor.altmessenger.data.entity.ChatMessageDao
@@ -285,7 +285,7 @@ class TaskChatRepository(daoSession: DaoSession) : ChatMessageDataSource {
                     // The overdue check comes first, so each task adds to at most one counter.
                     // Non-overdue tasks count toward 過去 only when startTs + endTs falls before
                     // tomorrow.
-                    if (TaskStatusUtils.isOverdue(msgTask.status,msgTask.startTs,msgTask.endTs)) {
+                    if (isOverdue(msgTask.status,msgTask.startTs,msgTask.endTs)) {
                         今日++
                     } else if (msgTask.startTs + msgTask.endTs < tomorrow) {
                         過去++
@@ -311,7 +311,7 @@ class TaskChatRepository(daoSession: DaoSession) : ChatMessageDataSource {
                 if (messageTask != null && messageTask.status !== Task2Status.Deleted
                         && messageTask.status !== Task2Status.Completed && chatMessage.markedAsAbuse == 0
                         && messageTask.assigneeJid == UserConfigManager.jid) {
-                    if (TaskStatusUtils.isOverdue(messageTask.status, messageTask.startTs, messageTask.endTs)) {
+                    if (isOverdue(messageTask.status, messageTask.startTs, messageTask.endTs)) {
                         filteredList2.add(chatMessage)
                     } else {
                         filteredList3.add(chatMessage)

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import chat.message.task.ChatHelper
-import app.util.Common
+import app.util.AppUtils
 import app.util.Logger
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.ui.chat.thread.ThreadActivity
@@ -52,14 +52,14 @@ class AudioRecordCallback(private val threadActivity: ThreadActivity) : SwipeAud
     override fun onPress() {
         // Recording starts only when both permissions are already granted; otherwise this press
         // only requests them.
-        if (Common.hasPermission(threadActivity.mContext, Manifest.permission.RECORD_AUDIO) &&
-                Common.hasPermission(threadActivity.mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (AppUtils.hasPermission(threadActivity.mContext, Manifest.permission.RECORD_AUDIO) &&
+                AppUtils.hasPermission(threadActivity.mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             threadActivity.hideAttachmentOptionsIfShown()
             val audioManager = threadActivity.mContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             // Recording is refused while the audio mode reports a phone call or a communication
             // session.
             if (audioManager.mode == AudioManager.MODE_IN_CALL || audioManager.mode == AudioManager.MODE_IN_COMMUNICATION) {
-                Common.showToast(threadActivity, "Can't record voice messages during a phone call")
+                AppUtils.showToast(threadActivity, "Can't record voice messages during a phone call")
                 return
             }
             threadActivity.findViewById<LinearLayout>(R.id.layoutRecording).visibility = View.VISIBLE

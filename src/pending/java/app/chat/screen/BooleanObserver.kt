@@ -3,7 +3,7 @@ package app.chat.screen
 import app.connection.SilentDisposableObserver
 
 class BooleanObserver(private val presenter: ThreadPresenter) :
-    SilentDisposableObserver() {
+    SilentDisposableObserver<Any>() {
     /**
      * The value is only cast to Boolean; any emission reloads contact details with false.
      */

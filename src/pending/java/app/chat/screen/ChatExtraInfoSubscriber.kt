@@ -3,7 +3,7 @@ package app.chat.screen
 import app.connection.SilentDisposableObserver
 import app.util.Logger
 
-class ChatExtraInfoSubscriber : SilentDisposableObserver() {
+class ChatExtraInfoSubscriber : SilentDisposableObserver<Any>() {
 
     /**
      * On success this only logs; the value is ignored.

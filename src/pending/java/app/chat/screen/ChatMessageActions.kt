@@ -1,8 +1,8 @@
 package app.chat.screen
 
 import android.content.Context
-import app.chat.task.ChatMessageHelper
-import app.util.Common
+import app.chat.task.isDeletedTask
+import app.util.AppUtils
 import app.ui.listener.SwipeActionCallback
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.enums.SentOrReceived
@@ -19,15 +19,15 @@ class ChatMessageActions(private val threadActivity: ThreadActivity, context: Co
         val chatMessage = threadActivity.chatMessages[position]
         // Left swipe only for sent, non-attachment, non-deleted, unselected messages not marked as
         // abuse.
-        return !ChatMessageHelper.isDeletedTask(chatMessage) && !chatMessage.isSelected && chatMessage.markedAsAbuse != 1 &&
+        return !isDeletedTask(chatMessage) && !chatMessage.isSelected && chatMessage.markedAsAbuse != 1 &&
                 chatMessage.sentOrReceivedEnum != SentOrReceived.RECEIVED
-                && !Common.isAttachmentType(chatMessage.messageTypeEnum)
+                && !AppUtils.isAttachmentType(chatMessage.messageTypeEnum)
     }
 
     override fun canSwipeRight(position: Int): Boolean {
         if (position < 0) return false
         val chatMessage = threadActivity.chatMessages[position]
-        if(ChatMessageHelper.isDeletedTask(chatMessage) || chatMessage.isSelected || chatMessage.markedAsAbuse == 1) {
+        if(isDeletedTask(chatMessage) || chatMessage.isSelected || chatMessage.markedAsAbuse == 1) {
             return false
         }
         // ordinals of the message types that can be swiped right

@@ -9,8 +9,8 @@ class ChatMessagesObserver(
     private val presenter: ThreadPresenter,
     private val markReadOnUI: Boolean,
     private val tempMessageIds: ArrayList<Long>,
-    basePresenter: BasePresenter
-) : BaseObserver(basePresenter) {
+    basePresenter: BasePresenter<*>
+) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(objects: Any) {
         val failedMessages = objects as ArrayList<ChatMessage>

@@ -7,7 +7,7 @@ internal class ChatRequestObserver(
     private val presenter: ThreadPresenter,
     private val chatId: Long,
     private val messageText: String,
-    subscriber: BasePresenter?
+    subscriber: BasePresenter<*>?
 ) : BaseObserver<Boolean>(subscriber) {
 
     /**

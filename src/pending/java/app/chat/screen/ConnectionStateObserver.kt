@@ -8,7 +8,7 @@ import com.norsalor.altmessenger.axmpp.SingleConnection
 
 internal class ConnectionStateObserver(
     private val presenter: ThreadPresenter,
-    subscriber: BasePresenter?
+    subscriber: BasePresenter<*>?
 ) : BaseObserver<SingleConnection.State>(subscriber) {
 
     /**

@@ -4,8 +4,8 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import com.norsalor.altmessenger.data.entity.ContactDetail
 
-class ContactDetailObserver(private val presenter: ThreadPresenter, basePresenter: BasePresenter) :
-    BaseObserver(basePresenter) {
+class ContactDetailObserver(private val presenter: ThreadPresenter, basePresenter: BasePresenter<*>) :
+    BaseObserver<Any>(basePresenter) {
     /**
      * The value is only cast, throwing if it is not a ContactDetail; any emission reloads contact
      * details with false.

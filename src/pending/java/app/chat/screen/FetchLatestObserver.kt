@@ -7,8 +7,8 @@ import com.norsalor.altmessenger.application.ApplicationLoader
 class FetchLatestObserver(
     private val presenter: ThreadPresenter,
     private val markReadOnUI: Boolean,
-    basePresenter: BasePresenter
-) : BaseObserver(basePresenter) {
+    basePresenter: BasePresenter<*>
+) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(objects: Any) {
         val messageDbId = (objects as Number).toLong()

@@ -1,7 +1,7 @@
 package app.chat.screen
 
 import app.chat.notify.HttpErrorMessages
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import com.norsalor.altmessenger.data.entity.ChatMessage
@@ -21,8 +21,8 @@ class FetchThreadMapper<T, R>(
         return if (parseResult.first as Boolean) {
             val messagesMarkedAsAbuse =
                 FetchMsgsOnIQResponse.MessagesMarkedAsAbuse(
-                    SharedConfig.jid,
-                    SharedConfig.name,
+                    UserConfigManager.jid,
+                    UserConfigManager.nickname,
                     messageIds
                 )
             presenter.dataManager.getMessagesForFetchRequest(messagesMarkedAsAbuse)

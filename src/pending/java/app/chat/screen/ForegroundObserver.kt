@@ -4,7 +4,7 @@ import app.config.ForegroundDetector
 import app.search.BasePresenter
 import app.util.BaseObserver
 
-internal class ForegroundObserver(private val presenter: ThreadPresenter, subscriber: BasePresenter?) :
+internal class ForegroundObserver(private val presenter: ThreadPresenter, subscriber: BasePresenter<*>?) :
     BaseObserver<Boolean>(subscriber) {
 
     override fun onNext(value: Boolean) {

@@ -1,9 +1,9 @@
 package app.chat.screen
 
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.selection.model.SelectedGroup
 import app.selection.model.SelectedMember
-import app.util.Common
+import app.util.AppUtils
 import com.norsalor.altmessenger.data.entity.ContactDetail
 import com.norsalor.altmessenger.data.entity.ResGroupMember
 import io.reactivex.functions.BiFunction
@@ -29,7 +29,7 @@ object GroupMemberMapper :
         for (item in groupMembers) {
             val username = item.name
             val selectedMember =  SelectedMember(
-                jid = Common.getJid(item.userId, SharedConfig.domainName),
+                jid = AppUtils.appendDomain(item.userId, UserConfigManager.domainName),
                 name = item.name,
                 designation = item.designation,
                 colorCode = item.colorCode,

@@ -4,8 +4,8 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import app.util.Logger
 
-class LastMessageUpdateObserver(m: ThreadPresenter, basePresenter: BasePresenter) :
-    BaseObserver(basePresenter) {
+class LastMessageUpdateObserver(m: ThreadPresenter, basePresenter: BasePresenter<*>) :
+    BaseObserver<Any>(basePresenter) {
     /**
      * Only logs; the m presenter is not kept.
      */

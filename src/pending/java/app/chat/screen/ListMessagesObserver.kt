@@ -6,8 +6,8 @@ import com.norsalor.altmessenger.data.entity.ChatMessage
 
 class ListMessagesObserver(
     private val presenter: ThreadPresenter,
-    basePresenter: BasePresenter
-) : BaseObserver(basePresenter) {
+    basePresenter: BasePresenter<*>
+) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(objects: Any) {
         val arrayList = objects as ArrayList<ChatMessage>

@@ -3,7 +3,7 @@ package app.chat.screen
 import app.search.BasePresenter
 import app.util.BaseObserver
 
-class LongIdListSubscriber(private val presenter: ThreadPresenter, basePresenter: BasePresenter) : BaseObserver(basePresenter) {
+class LongIdListSubscriber(private val presenter: ThreadPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(stanzaIds: Any) {
 

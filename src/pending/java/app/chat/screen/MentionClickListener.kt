@@ -2,7 +2,7 @@ package app.chat.screen
 
 import android.text.SpannableString
 import android.view.View
-import app.connection.MessageUtils
+import app.connection.getLastWordStartPosition
 import app.ui.listener.ItemClickListener
 import com.norsalor.altmessenger.ui.chat.thread.ThreadActivity
 
@@ -16,7 +16,7 @@ class MentionClickListener(private val threadActivity: ThreadActivity) : ItemCli
         val name = view.tag as String
         val text = threadActivity.etMessage.text
         if (text != null) {
-            val pair = MessageUtils.getLastWordStartPosition(threadActivity.etMessage)
+            val pair = threadActivity.etMessage.getLastWordStartPosition()
             val offset = pair.first
             val previousWord = pair.second
             text.replace(offset, offset + previousWord.length, SpannableString("$name "))

@@ -5,8 +5,8 @@ import app.util.BaseObserver
 import com.norsalor.altmessenger.data.entity.MessageTask
 import app.search.BasePresenter
 
-class MentionTaskObserver(private val presenter: ThreadPresenter, private val task:MessageTask, basePresenter: BasePresenter) :
-    BaseObserver(basePresenter) {
+class MentionTaskObserver(private val presenter: ThreadPresenter, private val task:MessageTask, basePresenter: BasePresenter<*>) :
+    BaseObserver<Any>(basePresenter) {
     /**
      * After showError, the task is created with the emitted member as its only assignee.
      */

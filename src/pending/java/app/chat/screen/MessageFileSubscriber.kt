@@ -4,7 +4,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import app.util.Logger
 
-class MessageFileSubscriber(private val presenter: ThreadPresenter, basePresenter: BasePresenter) : BaseObserver(basePresenter) {
+class MessageFileSubscriber(private val presenter: ThreadPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(messageFile0: Any) {
 

@@ -5,7 +5,7 @@ import app.util.BaseObserver
 import app.util.Logger
 import com.norsalor.altmessenger.data.entity.MessageFile
 
-class MessageFilesSubscriber(private val presenter: ThreadPresenter, basePresenter: BasePresenter) : BaseObserver(basePresenter) {
+class MessageFilesSubscriber(private val presenter: ThreadPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(messageFiles: Any) {
         (presenter.view as ChatScreen).showFiles(messageFiles as ArrayList<MessageFile>)

@@ -1,7 +1,7 @@
 package app.chat.screen
 
 import android.media.MediaPlayer
-import app.connection.MessageUtils
+import app.connection.findStanzaPosition
 import com.norsalor.altmessenger.ui.chat.thread.ThreadActivity
 
 class PlaybackCompletionListener(private val activity: ThreadActivity) : MediaPlayer.OnCompletionListener {
@@ -12,12 +12,12 @@ class PlaybackCompletionListener(private val activity: ThreadActivity) : MediaPl
         val playingStanzaId = activity.playingStanzaId
         if (playingStanzaId != null) {
             // A stanza id with no matching message would break this lookup.
-            val position = MessageUtils.findStanzaPosition(activity.chatMessages, playingStanzaId)
+            val position = activity.chatMessages.findStanzaPosition(playingStanzaId)
             val message = activity.chatMessages[position]
             val messageFile = message.messageFile
             messageFile.isPlaying = false
             messageFile.seekTo = 0
-            ThreadActivity.requireAdapter(activity).notifyItemChanged(MessageUtils.findStanzaPosition(activity.chatMessages, activity.playingStanzaId!!))
+            ThreadActivity.requireAdapter(activity).notifyItemChanged(activity.chatMessages.findStanzaPosition(activity.playingStanzaId!!))
             // Cleared only after the second lookup above, which still reads it.
             activity.playingStanzaId = null
         }

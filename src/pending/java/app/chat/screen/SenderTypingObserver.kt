@@ -5,8 +5,8 @@ import app.util.BaseObserver
 
 class SenderTypingObserver(
     private val presenter: ThreadPresenter,
-    basePresenter: BasePresenter
-) : BaseObserver(basePresenter) {
+    basePresenter: BasePresenter<*>
+) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(objects: Any) {
         val typingUserJid = objects as String

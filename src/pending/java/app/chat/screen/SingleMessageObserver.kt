@@ -7,8 +7,8 @@ import com.norsalor.altmessenger.data.entity.ChatMessage
 class SingleMessageObserver(
     private val presenter: ThreadPresenter,
     private val markReadOnUI: Boolean,
-    basePresenter: BasePresenter
-) : BaseObserver(basePresenter) {
+    basePresenter: BasePresenter<*>
+) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(objects: Any) {
         val messageInfo = objects as ChatMessage

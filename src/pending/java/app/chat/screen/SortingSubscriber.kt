@@ -5,7 +5,7 @@ import app.util.BaseObserver
 import app.util.Logger
 import io.reactivex.disposables.Disposable
 
-class SortingSubscriber(private val presenter: ThreadPresenter, basePresenter: BasePresenter) : BaseObserver(basePresenter) {
+class SortingSubscriber(private val presenter: ThreadPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     override fun onSubscribe(d: Disposable) {
         // the observer's own presenter keeps the subscription

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * Reacts to the result of marking messages as spam; expects a Pair whose second element is a
  * collection of messages.
  */
-class SpamMarkSubscriber(private val presenter: ThreadPresenter, val containsLocation: Ref.BooleanRef, basePresenter: BasePresenter) : BaseObserver(basePresenter) {
+class SpamMarkSubscriber(private val presenter: ThreadPresenter, val containsLocation: Ref.BooleanRef, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(pair: Any) {
 

@@ -5,7 +5,7 @@ import app.util.BaseObserver
 
 internal class StringListObserver(
         private val presenter: ThreadPresenter,
-        subscriber: BasePresenter?
+        subscriber: BasePresenter<*>?
 ) : BaseObserver<ArrayList<String>>(subscriber) {
 
     /**

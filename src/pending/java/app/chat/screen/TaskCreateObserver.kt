@@ -6,8 +6,8 @@ import app.selection.model.SelectedMember
 import app.util.BaseObserver
 import app.search.BasePresenter
 
-class TaskCreateObserver(private val presenter: ThreadPresenter, basePresenter: BasePresenter) :
-    BaseObserver(basePresenter) {
+class TaskCreateObserver(private val presenter: ThreadPresenter, basePresenter: BasePresenter<*>) :
+    BaseObserver<Any>(basePresenter) {
     /**
      * showError runs first; a repeated-name draft goes to showTaskMessage, otherwise a title under
      * 3 characters is rejected before createTask2.

@@ -1,9 +1,9 @@
 package app.chat.screen
 
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.connection.ConnectionManager
 import app.selection.model.SelectedMember
-import app.util.Common
+import app.util.AppUtils
 import app.util.Logger
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.data.entity.ChatMessage
@@ -56,7 +56,7 @@ class TaskFromMessageMapper(private val presenter: ThreadPresenter, private val 
             if(words.isNotEmpty() && words.size == 2) {
                 val index = words[0].trim()
                 text = text.replace(k,"")
-                tPair.first[Common.getUsername(index)]?.run {
+                tPair.first[AppUtils.getUsername(index)]?.run {
                     if(!updatePollsSet.contains(this)) {
                         updatePollsArray.add(this)
                         Logger.logd("CreateTaskFromMessage", "$name -- from Tag")
@@ -69,7 +69,7 @@ class TaskFromMessageMapper(private val presenter: ThreadPresenter, private val 
         var mentionAllGroupMember = false
         tPair.second.forEach {
             // Case-insensitive substring match on the full name or its first name.
-            if(text.contains(it.value, true) || text.contains(Common.getFirstName(it.value).trim(), true)) {
+            if(text.contains(it.value, true) || text.contains(AppUtils.getFirstName(it.value).trim(), true)) {
                 tPair.first[it.key]?.apply {
                     if(!updatePollsSet.contains(this)) {
                         updatePollsArray.add(this)
@@ -92,13 +92,13 @@ class TaskFromMessageMapper(private val presenter: ThreadPresenter, private val 
             // first name, all ignoring case.
             var t1 = text.replace("@$it","",true)
             t1 = t1.replace(it, "", ignoreCase = true)
-            t1 = t1.replace("@${Common.getFirstName(it).trim()}", "", ignoreCase = true)
-            text = t1.replace(Common.getFirstName(it).trim(), "", ignoreCase = true)
+            t1 = t1.replace("@${AppUtils.getFirstName(it).trim()}", "", ignoreCase = true)
+            text = t1.replace(AppUtils.getFirstName(it).trim(), "", ignoreCase = true)
             Logger.logd("CreateTaskFromMessage", "$text -- after $it")
         }
         val messageTask = MessageTask()
-        messageTask.creatorJid = SharedConfig.jid
-        messageTask.creatorName = SharedConfig.nickname
+        messageTask.creatorJid = UserConfigManager.jid
+        messageTask.creatorName = UserConfigManager.nickname
         // The trimmed title is cut to the resource maximum.
         if(text.trim().length > presenter.context.resources.getInteger(R.integer.task_title_mak_chars)) {
             text = text.trim().substring(0, presenter.context.resources.getInteger(R.integer.task_title_mak_chars))
@@ -116,7 +116,7 @@ class TaskFromMessageMapper(private val presenter: ThreadPresenter, private val 
         messageTask.endTs = 86399999
         // With no mention found, the creator is assigned if present in the member map.
         if(updatePollsArray.isEmpty()) {
-            tPair.first[Common.getUsername(SharedConfig.jid)]?.apply {
+            tPair.first[AppUtils.getUsername(UserConfigManager.jid)]?.apply {
                 if(!updatePollsSet.contains(this)) {
                     updatePollsArray.add(this)
                     updatePollsSet.add(this)

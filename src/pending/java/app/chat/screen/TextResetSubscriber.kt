@@ -3,7 +3,7 @@ package app.chat.screen
 import app.search.BasePresenter
 import app.util.BaseObserver
 
-class TextResetSubscriber(private val presenter: ThreadPresenter, basePresenter: BasePresenter) : BaseObserver(basePresenter) {
+class TextResetSubscriber(private val presenter: ThreadPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     /**
      * The emitted value is ignored; any item clears the selection.

@@ -7,8 +7,8 @@ import com.norsalor.altmessenger.data.entity.ChatMessage
 
 class ThreadMessageFilter(
     private val presenter: ThreadPresenter,
-    basePresenter: BasePresenter
-) : BaseObserver(basePresenter) {
+    basePresenter: BasePresenter<*>
+) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(objects: Any) {
         val threadLiveInfo = objects as ChatMessage

@@ -5,7 +5,7 @@ import app.search.BasePresenter
 import chat.message.task.ChatMessageFactory
 import app.chat.listeners.FileUploadMapper
 import app.chat.listeners.ThreadWindowMessageData
-import app.chat.task.TaskMessageHelper
+import app.chat.task.buildTaskChatPayloads
 import app.api.model.GroupHashRequest
 import app.selection.model.SelectedMember
 import com.norsalor.altmessenger.R
@@ -22,10 +22,10 @@ import com.norsalor.altmessenger.enums.MessageType
 import com.norsalor.altmessenger.helper.NetworkUtil
 import com.norsalor.altmessenger.models.FetchMsgsOnIQResponse
 import com.norsalor.altmessenger.ui.base.BaseActivity
-import core.config.SharedConfig
+import app.config.UserConfigManager
 import app.connection.AppEvents
 import app.xmpp.iq.GetThreadMessagesRequest
-import core.connection.searchMessages
+import app.connection.searchMessages
 import app.chat.data.DataManager
 import app.chat.query.ChatHistoryRequester
 import app.upload.FileUploadEvent
@@ -35,8 +35,8 @@ import app.messagesync.HashResponseMapper
 import core.model.task.CreateTaskRequest
 import app.chat.notify.TaskStatusPresenter
 import app.util.BaseObserver
-import core.util.Common
-import app.util.FileHelper
+import app.util.AppUtils
+import app.util.FileUtil
 import app.util.LinkPreviewTask
 import app.util.Logger
 import io.reactivex.Observable
@@ -144,7 +144,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
      */
     fun scheduleNextDownload(delayMillis: Long) {
         subscribeAsync(Observable.just(true)
-            .delay(delayMillis, TimeUnit.MILLISECONDS), object : BaseObserver(this@ThreadPresenter) {
+            .delay(delayMillis, TimeUnit.MILLISECONDS), object : BaseObserver<Any>(this@ThreadPresenter) {
             override fun onNext(o2: Any) {
                 downloadInProgress = false
                 processDownloadQueue()
@@ -190,12 +190,12 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
             dataManager.downloadFile(
                 fileUrl!!,
                 range,
-                SharedConfig.userid
+                UserConfigManager.userid
             )
         } else {
             dataManager.downloadFile(
                 fileUrl!!,
-                SharedConfig.userid
+                UserConfigManager.userid
             )
         }
 
@@ -203,7 +203,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
         // writes the downloaded body into the local file and emits progress
         val responseObservable = downloadObservable.switchMap(FileUploadMapper(file))
 
-        subscribeAsync(responseObservable, object : BaseObserver(this@ThreadPresenter) {
+        subscribeAsync(responseObservable, object : BaseObserver<Any>(this@ThreadPresenter) {
             override fun onSubscribe(d: Disposable) {
                 // The disposable goes into the presenter's set so clearDisposables stops the
                 // download, and into downloadDisposable so cancelDownload can stop just this one.
@@ -364,7 +364,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
                         .switchMap(ChatResponseMapper(this@ThreadPresenter))
                 }
 
-            }), object : BaseObserver(this@ThreadPresenter) {
+            }), object : BaseObserver<Any>(this@ThreadPresenter) {
                 override fun onComplete() {
                     Logger.debug(TAG, "createTask()->onComplete()")
                     view.hideProgress()
@@ -398,7 +398,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
     ) : Callable<Any> {
 
         override fun call(): Any {
-            return TaskMessageHelper.buildTaskChatPayloads(task, list)
+            return buildTaskChatPayloads(task, list)
         }
     }
 
@@ -435,7 +435,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
             arrayList.addAll(linkedList)
             arrayList.addAll(linkedList2)
             subscribeAsync(dataManager.saveMessagesAndGetIds(arrayList, false, true), object :
-                BaseObserver(this@ThreadPresenter) {
+                BaseObserver<Any>(this@ThreadPresenter) {
                 override fun onNext(o: Any) {
                     val list = o as ArrayList<String>
                     AppEvents.publishPendingMessages(list)
@@ -444,7 +444,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
         } else if (linkedList2.size > 0) {
             subscribeAsync(
                 dataManager.saveMessagesAndGetIds(linkedList2, false, true),
-                object : BaseObserver(this@ThreadPresenter) {
+                object : BaseObserver<Any>(this@ThreadPresenter) {
                     override fun onNext(o: Any) {
                         AppEvents.publishPendingMessages(o as ArrayList<String>)
                         // Only this branch hides the loading indicator.
@@ -484,17 +484,17 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
         var fileLocalPath: String? = null
         val messageFile = chatMessage.messageFile
         if (messageFile != null && messageFile.fileType != FileType.NONE) {
-            if (Common.isValidPath(messageFile.fileLocalPath)) {
+            if (AppUtils.isValidPath(messageFile.fileLocalPath)) {
                 fileLocalPath = messageFile.fileLocalPath
             } else {
                 val folderPath =
-                    FileHelper.getFolderPath(chatMessage.sentOrReceivedEnum, messageFile.fileType!!)
+                    FileUtil.getFolderPath(chatMessage.sentOrReceivedEnum, messageFile.fileType!!)
                 val file = File(folderPath)
                 if (!file.exists()) {
                     file.mkdirs()
                 }
                 fileLocalPath = folderPath + File.separator +
-                    FileHelper.newFileName(messageFile.fileType!!, messageFile.fileExtension!!)
+                    FileUtil.newFileName(messageFile.fileType!!, messageFile.fileExtension!!)
             }
         }
         if (fileLocalPath == null) {
@@ -568,7 +568,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
         if (othersJid != null) {
             subscribeAsync(
                 dataManager.getContactDetail(othersJid),
-                object : BaseObserver(this@ThreadPresenter) {
+                object : BaseObserver<Any>(this@ThreadPresenter) {
                     override fun onNext(o: Any) {
                         val contactDetail = o as ContactDetail
 
@@ -595,7 +595,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
                                             val groupCheck: Observable<*> = try {
                                                 // Without a current user jid the check emits false
                                                 // and makes no request.
-                                                if (Common.isBlank(SharedConfig.jid)) {
+                                                if (AppUtils.isBlank(UserConfigManager.jid)) {
                                                     Observable.just(false)
                                                 } else {
                                                     // Waits for both the group hash and the stored group
@@ -605,8 +605,8 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
                                                         manager.doFetchGroupHash(
                                                             manager.getCurrentUserJid(),
                                                             GroupHashRequest(
-                                                                SharedConfig.jid,
-                                                                Common.getIdFromJid(jid)
+                                                                UserConfigManager.jid,
+                                                                AppUtils.getUsername(jid)
                                                             )
                                                         ).map(HashResponseMapper.INSTANCE),
                                                         manager.getGroupInfo(jid),
@@ -645,7 +645,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
                 offset,
                 20,
                 searchText
-            ), object : BaseObserver(this@ThreadPresenter) {
+            ), object : BaseObserver<Any>(this@ThreadPresenter) {
                 override fun onSubscribe(d: Disposable) {
                     presenter.disposables.add(d)
                     searchDisposable = d
@@ -664,10 +664,10 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
                         // One SecureRandom is shared by the whole page, and colours are picked
                         // again on every load.
                         val secureRandom = SecureRandom()
-                        val userId = SharedConfig.userid
+                        val userId = UserConfigManager.userid
                         arrayList.forEach {
                             if (it.userId != userId) {
-                                it.colorCode = Common.getRandomColor(secureRandom)
+                                it.colorCode = AppUtils.pickRandomString(secureRandom)
                                 participants.add(it)
                             }
                         }
@@ -692,7 +692,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
             view.conversationId(),
             view.parentStanzaId(),
             currentTimeMillis
-        ), object : BaseObserver(this@ThreadPresenter) {
+        ), object : BaseObserver<Any>(this@ThreadPresenter) {
             override fun onError(e: Throwable?) {
                 Logger.error(e)
 
@@ -714,7 +714,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
         subscribeAsync(
             dataManager.getRecentChatSummaries(
                 view.conversationId(), view.parentStanzaId(), timestamp, rounDown
-            ), object : BaseObserver(this@ThreadPresenter) {
+            ), object : BaseObserver<Any>(this@ThreadPresenter) {
                 override fun onNext(o: Any?) {
                     val windowData = o as ThreadWindowMessageData
                     view.setForwardPresenter(windowData)
@@ -730,7 +730,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
         }
         subscribeAsync(
             dataManager.getChatInfo(view.conversationId(), view.parentStanzaId(), timestamp),
-            object : BaseObserver(this@ThreadPresenter) {
+            object : BaseObserver<Any>(this@ThreadPresenter) {
                 override fun onNext(o: Any?) {
                     val windowData = o as ThreadWindowMessageData
                     view.showReloadedThreadWindow(windowData)
@@ -742,7 +742,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
     fun loadParentMessage(jid: String, stanzaId: String, z: Boolean) {
         subscribeAsync(
             dataManager.getChatMessage(jid, stanzaId),
-            object : BaseObserver(this@ThreadPresenter) {
+            object : BaseObserver<Any>(this@ThreadPresenter) {
 
 
                 override fun onNext(o: Any) {
@@ -771,10 +771,10 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
     fun isNotReady(): Boolean {
         var z: Boolean = true
         val chatType = view.chatType()
-        val isBlank = Common.isBlank(view.othersJid())
-        val isBlank2 = Common.isBlank(view.name())
-        val isBlank3 = Common.isBlank(view.conversationId())
-        if (chatType != null && view.groupType() != null && !isBlank && !isBlank2 && !isBlank3 && !Common.isBlank(
+        val isBlank = AppUtils.isBlank(view.othersJid())
+        val isBlank2 = AppUtils.isBlank(view.name())
+        val isBlank3 = AppUtils.isBlank(view.conversationId())
+        if (chatType != null && view.groupType() != null && !isBlank && !isBlank2 && !isBlank3 && !AppUtils.isBlank(
                 view.parentStanzaId()
             )
         ) {
@@ -838,7 +838,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
                         view.parentStanzaId(), messageCursor
                     ), 60000L
                 )
-            ).switchMap(IqResponseMapper(this)), object : BaseObserver(this@ThreadPresenter) {
+            ).switchMap(IqResponseMapper(this)), object : BaseObserver<Any>(this@ThreadPresenter) {
 
                 override fun onNext(o: Any?) {
                     val response = o as FetchMsgsOnIQResponse

@@ -7,8 +7,8 @@ import io.reactivex.disposables.Disposable
 
 class TypingObserver(
     private val presenter: ThreadPresenter,
-    basePresenter: BasePresenter
-) : BaseObserver(basePresenter) {
+    basePresenter: BasePresenter<*>
+) : BaseObserver<Any>(basePresenter) {
 
     /**
      * Kept both in the shared disposables and as pendingDisposable, so the presenter can cancel

@@ -6,7 +6,7 @@ import app.util.Logger
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
-class TypingSubscriber(private val presenter: ThreadPresenter, basePresenter: BasePresenter) : BaseObserver(basePresenter) {
+class TypingSubscriber(private val presenter: ThreadPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(anyTyping: Any) {
         Logger.logDebug(ThreadPresenter.TAG, "Typing...")

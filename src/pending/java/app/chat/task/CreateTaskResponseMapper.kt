@@ -3,7 +3,7 @@ package app.chat.task
 import app.chat.notify.HttpErrorMessages
 import app.network.dto.StanzaHolder
 import app.connection.toChatMessage
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import com.norsalor.altmessenger.R
@@ -28,7 +28,7 @@ class CreateTaskResponseMapper(val presenter: MessageTaskPresenter) : Function<A
             return if (stanzaHolder != null) {
                 val message = stanzaHolder.parseMessage()
                 return if (message != null) {
-                    val chatMessage = toChatMessage(SharedConfig.domainName, SharedConfig.jid, PacketSource.MESSAGE_CALLBACK, message)
+                    val chatMessage = toChatMessage(UserConfigManager.domainName, UserConfigManager.jid, PacketSource.MESSAGE_CALLBACK, message)
                     return if (chatMessage != null) {
                         // Waits 2 s, then updates the stored message and reports success.
                         Observable.just(true).delay(2, TimeUnit.SECONDS).switchMap(SendMessageFunction(this, chatMessage)).map(OkayPairMapper)

@@ -23,7 +23,7 @@ class DeleteTaskObserver(private val presenter: MessageTaskPresenter,
                          private val name: String,
                          private val chatType: ChatType,
                          private val groupType: GroupType,
-                         basePresenter: BasePresenter<*>?) : BaseObserver(basePresenter) {
+                         basePresenter: BasePresenter<*>?) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(t: Any) {
         t as Response<*>

@@ -88,7 +88,7 @@ class MessageTaskPresenter(val context: Context) : BasePresenter<MessageTaskView
                 dataManager.doCreateTask2V2(
                     dataManager.versionCode, payload
                 ).switchMap(CreateTaskResponseMapper(this))
-            }, object : BaseObserver(this) {
+            }, object : BaseObserver<Any>(this) {
             // Every emission is a (success, text) pair. Only failures are shown; a success needs
             // nothing per item.
             override fun onNext(t: Any) {
@@ -135,7 +135,7 @@ class MessageTaskPresenter(val context: Context) : BasePresenter<MessageTaskView
      */
     class TaskCallable(private val messageTask: MessageTask, private val selectedMembers: ArrayList<SelectedMember>) : Callable<Any> {
         override fun call(): Any {
-            return TaskMessageHelper.instance.buildTaskChatPayloads(messageTask, selectedMembers)
+            return buildTaskChatPayloads(messageTask, selectedMembers)
         }
     }
 
@@ -144,7 +144,7 @@ class MessageTaskPresenter(val context: Context) : BasePresenter<MessageTaskView
      * non-blank jid and name. Otherwise the view is left unchanged.
      */
     fun loadMemberDetail(selectedMember: SelectedMember) {
-        subscribeAsync(dataManager.getContactDetail(selectedMember.jid), object : BaseObserver(this@MessageTaskPresenter) {
+        subscribeAsync(dataManager.getContactDetail(selectedMember.jid), object : BaseObserver<Any>(this@MessageTaskPresenter) {
             override fun onNext(contactDetail: Any) {
                 contactDetail as ContactDetail
                 if (contactDetail.isExistInDB && AppUtils.isNotBlank(contactDetail.jid) && AppUtils.isNotBlank(contactDetail.name)) {
@@ -158,7 +158,7 @@ class MessageTaskPresenter(val context: Context) : BasePresenter<MessageTaskView
     }
 
     fun sendMessage(message: ChatMessage) {
-        subscribeAsync(dataManager.insertMessageId(message).delay(500, TimeUnit.MILLISECONDS), object : BaseObserver(this@MessageTaskPresenter) {
+        subscribeAsync(dataManager.insertMessageId(message).delay(500, TimeUnit.MILLISECONDS), object : BaseObserver<Any>(this@MessageTaskPresenter) {
             override fun onNext(id: Any) {
                 // An id of -1 is treated as a failed insert: nothing is sent and only the progress
                 // is hidden.

@@ -10,7 +10,7 @@ import com.norsalor.altmessenger.data.entity.ParentMessage
  * Looks up the task behind a message's parent. When parentExtensionMessage is not a ParentMessage,
  * nothing is loaded and the view gets no callback.
  */
-class ParentMessageObserver(private val presenter: MessageTaskPresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+class ParentMessageObserver(private val presenter: MessageTaskPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onNext(chatMessage: Any) {
         chatMessage as ChatMessage
         Logger.d("CreateOrUpdateTask", "getParentMessageAndUpdateTaskStatus()->onNext()")

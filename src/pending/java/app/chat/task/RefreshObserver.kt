@@ -8,7 +8,7 @@ import app.util.BaseObserver
  * Last step after a send: hide progress, post historyCleared only when something observes it, then
  * close the screen. The Boolean value is unused.
  */
-class RefreshObserver(private val presenter: MessageTaskPresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+class RefreshObserver(private val presenter: MessageTaskPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onNext(isLastPageReached: Any) {
         isLastPageReached as Boolean
         presenter.view.hideProgress()

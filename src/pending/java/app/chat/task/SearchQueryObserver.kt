@@ -6,9 +6,9 @@ import io.reactivex.disposables.Disposable
 
 class SearchQueryObserver(
     private val presenter: MessageTaskPresenter,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) :
-    BaseObserver(basePresenter) {
+    BaseObserver<Any>(basePresenter) {
 
     /**
      * The subscription is handed to basePresenter.disposables and also kept as

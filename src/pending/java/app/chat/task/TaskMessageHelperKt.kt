@@ -9,9 +9,9 @@ import android.text.style.ForegroundColorSpan
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.chat.notify.StringHelper
-import app.config.SharedConfig
-import app.connection.TimeConfig
+import app.chat.notify.isBlank
+import app.config.UserConfigManager
+import app.connection.ConnectionManager
 import app.selection.model.SelectedMember
 import app.tasks.CreateTaskChatReq
 import app.util.AppUtils
@@ -37,7 +37,7 @@ val dateFormat = SimpleDateFormat("MMM dd, yyyy", Locale.getDefault())
 fun getStatusLabel(context: Context, status: Task2Status): String = when (status) {
     Task2Status.Deleted ->  "Deleted"
     Task2Status.Open ->  "Open"
-    Task2Status.Reopened ->  "Reopened"
+    Task2Status.ReOpen ->  "Reopened"
     Task2Status.Completed ->  "Completed"
     Task2Status.InProgress ->  "In progress"
     else -> status.toString()
@@ -70,15 +70,15 @@ fun isDeletedTask(chatMessage: ChatMessage): Boolean {
 fun isCurrentUserInvolved(task: MessageTask?): Boolean {
     // With a null task both sides compare null with SharedConfig.jid, so the result is true only
     // when that jid is also null.
-    return task?.creatorJid == SharedConfig.jid || task?.assigneeJid == SharedConfig.jid
+    return task?.creatorJid == UserConfigManager.jid || task?.assigneeJid == UserConfigManager.jid
 }
 
 fun isOverdue(task2Status: Task2Status, endTs: Long, offsetMillis: Long): Boolean {
     // Completed and deleted tasks are never overdue, whatever their end time.
     if (task2Status ==Task2Status.Completed || task2Status ==Task2Status.Deleted) return false
     var currentTime = System.currentTimeMillis()
-    if (TimeConfig.configExpiryValid) {
-        currentTime += TimeConfig.configExpiryMillis
+    if (ConnectionManager.configExpiryValid) {
+        currentTime += ConnectionManager.configExpiryMillis
     }
     // Overdue only once the shifted time is strictly past endTs plus the offset.
     return currentTime > endTs + offsetMillis
@@ -95,7 +95,7 @@ fun isRecentlyCompleted(task: MessageTask?): Boolean {
 
         // diffInDays is truncated, so 47 hours counts as 1 day. The task stays not-recent while
         // that count is below SharedConfig.sessionTimeoutMinutes.
-        if (diffInDays < SharedConfig.sessionTimeoutMinutes) {
+        if (diffInDays < UserConfigManager.sessionTimeoutMinutes) {
             return false
         }
     }
@@ -103,17 +103,17 @@ fun isRecentlyCompleted(task: MessageTask?): Boolean {
 }
 
 fun isTask2Enabled(): Boolean {
-    return SharedConfig.todoEnabled && SharedConfig.refreshMode == 2
+    return UserConfigManager.todoEnabled && UserConfigManager.refreshMode == 2
 }
 
 fun isTaskDataComplete(task: MessageTask?): Boolean {
     if (task == null) return false;
 
-    return StringHelper.isNotBlank(task.title)
-            && StringHelper.isNotBlank(task.assigneeJid)
-            && StringHelper.isNotBlank(task.assigneeName)
-            && StringHelper.isNotBlank(task.creatorJid)
-            && StringHelper.isNotBlank(task.creatorName)
+    return !task.title.isBlank()
+            && !task.assigneeJid.isBlank()
+            && !task.assigneeName.isBlank()
+            && !task.creatorJid.isBlank()
+            && !task.creatorName.isBlank()
             && task.startTs > 0
             && task.endTs > 0
 }
@@ -157,12 +157,12 @@ fun buildTaskChatPayloads(
         // Uses the same configExpiryMillis shift as isOverdue, so stored timestamps and overdue
         // checks share one clock.
         var currentTimestamp = System.currentTimeMillis()
-        if (TimeConfig.configExpiryValid) {
-            currentTimestamp += TimeConfig.configExpiryMillis
+        if (ConnectionManager.configExpiryValid) {
+            currentTimestamp += ConnectionManager.configExpiryMillis
         }
         clone.chatMessageTimestamp = currentTimestamp
 
-        val req = CreateTaskChatReq(SharedConfig.domainName, SharedConfig.userid)
+        val req = CreateTaskChatReq(UserConfigManager.domainName, UserConfigManager.userid)
 
         //payload
         req.taskId = clone.taskUIID
@@ -287,20 +287,20 @@ fun bindTaskCreatorAndAssignee(messageTask: MessageTask, layoutTaskCreatorAndAss
     val ctx = tvTaskCreatorAndAssignee.context ?: return
 
     var creatorName = messageTask.creatorName
-    if (messageTask.creatorJid == SharedConfig.jid) {
+    if (messageTask.creatorJid == UserConfigManager.jid) {
         creatorName = tvTaskCreatorAndAssignee.context.getString(R.string.you)
     }
 
     var taskAssingeName = messageTask.assigneeName
 
-    if (messageTask.assigneeJid == SharedConfig.jid) {
+    if (messageTask.assigneeJid == UserConfigManager.jid) {
         taskAssingeName = tvTaskCreatorAndAssignee.context.getString(R.string.you)
     }
 
     // This must come before the assignee check below, or a task the current user assigned to
     // themselves would get the to-me background instead of my-task.
     if (messageTask.assigneeJid == messageTask.creatorJid) {
-        if (messageTask.creatorJid == SharedConfig.jid) {
+        if (messageTask.creatorJid == UserConfigManager.jid) {
             layoutTaskCreatorAndAssigneeBg.setBackgroundResource(R.drawable.shape_task2_assignee_name_bg_my_task)
             val tvContextText = tvTaskCreatorAndAssignee.context
             if (tvContextText != null) {
@@ -336,7 +336,7 @@ fun bindTaskCreatorAndAssignee(messageTask: MessageTask, layoutTaskCreatorAndAss
         return
     }
 
-    if (messageTask.assigneeJid == SharedConfig.jid) {
+    if (messageTask.assigneeJid == UserConfigManager.jid) {
         layoutTaskCreatorAndAssigneeBg.setBackgroundResource(R.drawable.shape_task2_assignee_name_bg_to_me)
         setCreatorAssigneeText(tvTaskCreatorAndAssignee, creatorName!!, taskAssingeName!!,typeface )
         return
@@ -358,7 +358,7 @@ fun setStatusText(textView: TextView, status: Task2Status) {
         Task2Status.Open -> textView.text = ctx.getString(R.string.task2_open)
         Task2Status.InProgress -> textView.text = ctx.getString(R.string.task2_inprogress)
         Task2Status.Completed -> textView.text = ctx.getString(R.string.task2_completed)
-        Task2Status.Reopened -> textView.text = ctx.getString(R.string.task2_reopen)
+        Task2Status.ReOpen -> textView.text = ctx.getString(R.string.task2_reopen)
         Task2Status.Deleted -> textView.text = ctx.getString(R.string.task2_deleted)
         else -> textView.text = ""
     }

@@ -4,8 +4,8 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import io.reactivex.disposables.Disposable
 
-class TextChangeObserver(private val presenter: MessageTaskPresenter, basePresenter: BasePresenter) :
-    BaseObserver(basePresenter) {
+class TextChangeObserver(private val presenter: MessageTaskPresenter, basePresenter: BasePresenter<*>) :
+    BaseObserver<Any>(basePresenter) {
     /**
      * The subscription is handed to basePresenter.disposables and also kept as taskSubscription.
      */

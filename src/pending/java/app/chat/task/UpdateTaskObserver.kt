@@ -27,7 +27,7 @@ class UpdateTaskObserver(private val presenter: MessageTaskPresenter,
                          private val messageTaskOriginal: MessageTask,
                          private val parentMessage: ParentMessage,
                          private val updatedItems: ArrayList<String>,
-                         basePresenter: BasePresenter<*>?) : BaseObserver(basePresenter) {
+                         basePresenter: BasePresenter<*>?) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(t: Any) {
         t as Response<*>

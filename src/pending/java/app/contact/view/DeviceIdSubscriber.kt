@@ -3,7 +3,7 @@ package app.contact.view
 import app.search.BasePresenter
 import app.util.BaseObserver
 
-class DeviceIdSubscriber(private val presenter: SplashPresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+class DeviceIdSubscriber(private val presenter: SplashPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     @SuppressWarnings("all")
     @Override

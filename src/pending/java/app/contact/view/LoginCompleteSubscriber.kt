@@ -6,7 +6,7 @@ import app.util.Logger
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.application.ApplicationLoader
 
-class LoginCompleteSubscriber(private val presenter: SplashPresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+class LoginCompleteSubscriber(private val presenter: SplashPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     @SuppressWarnings("all")
     @Override

@@ -5,7 +5,7 @@ import app.util.BaseObserver
 import app.util.Logger
 import com.norsalor.altmessenger.data.entity.ContactDetail
 
-class LoginContactSubscriber(private val presenter: SplashPresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+class LoginContactSubscriber(private val presenter: SplashPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     @SuppressWarnings("all")
     @Override

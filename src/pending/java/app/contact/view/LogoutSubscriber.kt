@@ -9,7 +9,7 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
-class LogoutSubscriber(private val presenter: SplashPresenter, private val companyUrl: String, private val token: String, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+class LogoutSubscriber(private val presenter: SplashPresenter, private val companyUrl: String, private val token: String, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     @SuppressWarnings("all")
     @Override

@@ -68,7 +68,7 @@ class SplashPresenter(val context: Context) : BasePresenter<ContactDetailView>()
         val observable = dataManager.doTokenLogin(versionCode, request)
         // Every failure path hides progress here. On success the progress stays shown until
         // LoginCompleteSubscriber finishes.
-        subscribeAsync(observable, object : BaseObserver(this) {
+        subscribeAsync(observable, object : BaseObserver<Any>(this) {
 
             @SuppressWarnings("all")
             @Override

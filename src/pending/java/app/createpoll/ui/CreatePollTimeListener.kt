@@ -3,7 +3,7 @@ package app.createpoll.ui
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.widget.TimePicker
-import app.connection.TimeConfig
+import app.connection.ConnectionManager
 import com.norsalor.altmessenger.ui.chat.group.poll.CreatePollActivity
 import java.util.Calendar
 
@@ -17,9 +17,9 @@ class CreatePollTimeListener(
         // With a valid expiry config, the reference point moves forward by the configured millis.
         // The date listener then demands an end more than one hour beyond it, so a 600000 ms
         // config means the end must be over 70 minutes away.
-        val referenceTime = if (TimeConfig.getConfigExpiryValid) {
+        val referenceTime = if (ConnectionManager.isConfigExpiryValid) {
             val tenMinutesFromInitiationTime =
-                initiationTime + TimeConfig.getConfigExpiryInMillis
+                initiationTime + ConnectionManager.configExpiryMillis
             tenMinutesFromInitiationTime
         } else {
             initiationTime

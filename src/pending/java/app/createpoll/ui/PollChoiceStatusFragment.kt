@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.chat.data.DataManager
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.di.component.SettingsModule
 import app.network.dto.PollChoiceVotersRequest
 import com.norsalor.altmessenger.R
@@ -122,7 +122,7 @@ class PollChoiceStatusFragment : BottomSheetDialogFragment() {
                             dataManager.versionCode,
                             PollChoiceVotersRequest(
                                 pollId,
-                                SharedConfig.jid,
+                                UserConfigManager.jid,
                                 pollTimestamp.toString(),
                                 pollChoice.choiceIndex.toString()
                             )

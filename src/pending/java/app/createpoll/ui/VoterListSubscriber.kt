@@ -8,7 +8,7 @@ import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.widgit.SmoothRecyclerView
 import retrofit2.Response
 
-class VoterListSubscriber(private val fragment: PollChoiceStatusFragment) : SilentDisposableObserver() {
+class VoterListSubscriber(private val fragment: PollChoiceStatusFragment) : SilentDisposableObserver<Any>() {
     override fun onNext(t: Any) {
         val response = t as Response<*>
         // The result holds a success flag, a message, and the parsed body. On failure the message

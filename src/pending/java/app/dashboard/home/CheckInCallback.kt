@@ -1,6 +1,6 @@
 package app.dashboard.home
 
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.dialog.CheckInDialog
 import app.goals.list.Goal
 import com.norsalor.altmessenger.R
@@ -30,8 +30,8 @@ class CheckInCallback(
             // alongside newValue, otherwise progress. A null comment is sent as "".
             val request =
                 CheckInGoalsRequest(
-                    SharedConfig.userid,
-                    SharedConfig.domainName,
+                    UserConfigManager.userid,
+                    UserConfigManager.domainName,
                     goal.goalId,
                     goal.milestoneId,
                     goal.progressType!!,

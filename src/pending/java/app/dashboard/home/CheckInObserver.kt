@@ -1,11 +1,11 @@
 package app.dashboard.home
 
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.search.BasePresenter
 import app.util.BaseObserver
 import io.reactivex.disposables.Disposable
 
-class CheckInObserver(private val presenter: HomeGoalsPresenter, view: BasePresenter<HomeGoalsView>) : BaseObserver(view) {
+class CheckInObserver(private val presenter: HomeGoalsPresenter, view: BasePresenter<HomeGoalsView>) : BaseObserver<Any>(view) {
 
     override fun onSubscribe(d: Disposable) {
         basePresenter.disposables.add(d)
@@ -18,7 +18,7 @@ class CheckInObserver(private val presenter: HomeGoalsPresenter, view: BasePrese
         presenter.loadPageCounts()
         presenter.loadRecentGroups()
         // Tasks are reloaded only when goals are enabled; counts and recent groups always are.
-        if (SharedConfig.goalsEnabled)
+        if (UserConfigManager.goalsEnabled)
             presenter.loadTasks()
     }
 }

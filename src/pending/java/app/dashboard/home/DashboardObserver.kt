@@ -6,7 +6,7 @@ import app.util.BaseObserver
 import app.util.Logger
 
 class DashboardObserver(private val self: HomeGoalsPresenter, presenter: BasePresenter<*>) :
-    BaseObserver(presenter) {
+    BaseObserver<Any>(presenter) {
     /**
      * A missing or empty goal list triggers a fetch instead of a display. Otherwise the dashboard
      * is shown and fetched again if the last sync is over 15 minutes old.

@@ -11,7 +11,7 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
-class ErrorObserver(private val presenter: HomeGoalsPresenter, view: BasePresenter<HomeGoalsView>) : BaseObserver(view) {
+class ErrorObserver(private val presenter: HomeGoalsPresenter, view: BasePresenter<HomeGoalsView>) : BaseObserver<Any>(view) {
 
     override fun onError(e: Throwable) {
         Logger.logError(e)

@@ -59,8 +59,7 @@ class HomeFragment : BaseFragment(), HomeGoalsView, View.OnClickListener, ItemTo
     private var typeface: Typeface? = null
     private lateinit var activityContext: Context
 
-    override val layoutId: Int
-        get() = R.layout.fragment_home
+    override fun getLayoutId(): Int = R.layout.fragment_home
 
     /**
      * This is the value getGroupLimit reports. onArgumentsReady sets it to 3 when skipShimmer is
@@ -105,7 +104,7 @@ class HomeFragment : BaseFragment(), HomeGoalsView, View.OnClickListener, ItemTo
     }
 
     override fun initViews() {
-        val component = getFragmentComponent()
+        val component = getComponent()
         presenter = HomeGoalsPresenter(component.context()).apply {
             view = this@HomeFragment
             // Both preferences and dataManager come from the same dataManager() instance.

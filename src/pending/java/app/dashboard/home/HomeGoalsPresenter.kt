@@ -4,7 +4,7 @@ import android.content.Context
 import app.chat.data.DataManager
 import app.chat.history.ChatHistory
 import app.chat.notify.HttpErrorMessages
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.connection.AppEvents
 import app.search.BasePresenter
 import app.util.AppUtils
@@ -44,8 +44,8 @@ class HomeGoalsPresenter(private val context: Context) : BasePresenter<HomeGoals
             return
         }
 
-        if (!SharedConfig.connected || AppUtils.isBlank(SharedConfig.userid) || AppUtils.isBlank(
-                SharedConfig.domainName
+        if (!UserConfigManager.connected || AppUtils.isBlank(UserConfigManager.userid) || AppUtils.isBlank(
+                UserConfigManager.domainName
             )
         )
             return
@@ -53,12 +53,12 @@ class HomeGoalsPresenter(private val context: Context) : BasePresenter<HomeGoals
         view.showLoading()
 
         val request = ReqHomeGoals(
-            SharedConfig.userid,
-            SharedConfig.domainName
+            UserConfigManager.userid,
+            UserConfigManager.domainName
         )
 
         val observable = dataManager.doFetchDashboardData(dataManager.versionCode, request)
-        subscribeAsync(observable, object : BaseObserver(this) {
+        subscribeAsync(observable, object : BaseObserver<Any>(this) {
             override fun onNext(o: Any) {
                 val response = o as Response<*>
                 val tripleData =
@@ -145,7 +145,7 @@ class HomeGoalsPresenter(private val context: Context) : BasePresenter<HomeGoals
                     dataManager.getGroupMemberCount(history.jid),
                     BiFunction { t1, t2 -> Triple(history, t1, t2) }
                 )
-            }, object : BaseObserver(this) {
+            }, object : BaseObserver<Any>(this) {
             override fun onNext(o: Any) {
                 @Suppress("UNCHECKED_CAST")
                 data.add(o as Triple<ChatHistory, Long, Int>)
@@ -159,7 +159,7 @@ class HomeGoalsPresenter(private val context: Context) : BasePresenter<HomeGoals
 
     fun loadTasks() {
         subscribeAsync<ArrayList<ChatMessage>>(
-            dataManager.task2Controller.pendingMessages, object : BaseObserver(this) {
+            dataManager.task2Controller.pendingMessages, object : BaseObserver<Any>(this) {
                 override fun onNext(retObject: Any) {
                     val data = retObject as ArrayList<ChatMessage>
                     // At most four items are expected. A fourth item only signals that more exist.
@@ -174,7 +174,7 @@ class HomeGoalsPresenter(private val context: Context) : BasePresenter<HomeGoals
 
     fun loadPageCounts() {
         subscribeAsync<Pair<Long, Long>>(
-            dataManager.task2Controller.getMessageTimeRange(), object : BaseObserver(this) {
+            dataManager.task2Controller.getMessageTimeRange(), object : BaseObserver<Any>(this) {
                 override fun onNext(retObject: Any) {
                     // The first value is shown as the total and the second as the pending count.
                     val (total, pendingCount) = retObject as Pair<Long, Long>
@@ -189,7 +189,7 @@ class HomeGoalsPresenter(private val context: Context) : BasePresenter<HomeGoals
      */
     var lastSyncTime: Long = 0L
 
-    override fun reloadSync() {
+    fun reloadSync() {
         if (null == subscription || !subscription!!.isDisposed)
             subscription?.dispose()
 
@@ -197,7 +197,7 @@ class HomeGoalsPresenter(private val context: Context) : BasePresenter<HomeGoals
         subscribeAsync(AppEvents.readySubject, RefreshObserver(this, this))
     }
 
-    override fun release() {
+    fun release() {
         super.disposeUpdate()
         if (null == subscription || !subscription!!.isDisposed)
             subscription?.dispose()

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.history.ChatHistory
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.search.BaseViewHolder
 import app.ui.listener.ItemClickListener
 import app.util.AppUtils
@@ -74,7 +74,7 @@ class RecentGroupsAdapter(
             )
 
             // The user's own chat is labelled with the "you" string instead of its name.
-            if (chatHistory.jid == SharedConfig.jid) {
+            if (chatHistory.jid == UserConfigManager.jid) {
                 nameView.text = nameView.context.getString(R.string.you)
             } else {
                 nameView.text = chatHistory.name

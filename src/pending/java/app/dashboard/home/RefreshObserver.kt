@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable
 class RefreshObserver(
     private val presenter: HomeGoalsPresenter,
     view: BasePresenter<HomeGoalsView>,
-) : BaseObserver(view) {
+) : BaseObserver<Any>(view) {
 
     override fun onSubscribe(d: Disposable) {
         basePresenter.disposables.add(d)

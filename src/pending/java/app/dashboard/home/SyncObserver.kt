@@ -4,7 +4,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 
 class SyncObserver(private val self: HomeGoalsPresenter, presenter: BasePresenter<*>) :
-    BaseObserver(presenter) {
+    BaseObserver<Any>(presenter) {
     /**
      * The sync time is stamped first, so DashboardObserver's 15-minute check counts this fetch.
      */

@@ -6,7 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.task.TaskHelper
+import app.chat.task.getStatusLabel
+import app.chat.task.isOverdue
 import app.search.BaseViewHolder
 import app.ui.listener.ItemClickListener
 import com.norsalor.altmessenger.R
@@ -47,8 +48,8 @@ class TaskListAdapter(private val context: Context, private val messages: ArrayL
                 }
                 itemView.findViewById<TextView>(R.id.tvPriority).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.tvTaskTitle).text = it.title
-                itemView.findViewById<TextView>(R.id.tvStatus).text = TaskHelper.getStatusLabel(context, it.status)
-                itemView.findViewById<TextView>(R.id.tvOverdue).visibility = if (TaskHelper.isOverdue(it.status, it.startTs, it.endTs)) View.VISIBLE else View.GONE
+                itemView.findViewById<TextView>(R.id.tvStatus).text = getStatusLabel(context, it.status)
+                itemView.findViewById<TextView>(R.id.tvOverdue).visibility = if (isOverdue(it.status, it.startTs, it.endTs)) View.VISIBLE else View.GONE
                 // Only the last row has no divider: with 5 items, position 4 hides it.
                 itemView.findViewById<View>(R.id.divider).visibility = if (pos != itemCount - 1) View.VISIBLE else View.GONE
             }

@@ -43,7 +43,7 @@ public final class CrashModule implements BaseContract {
         // Only appDataManager goes through this extra call after the null check; dataManager does
         // not.
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appDataManager, "<set-?>");
-        presenter.appDataManager = appDataManager;
+        presenter.preferences = appDataManager;
         return presenter;
     }
 

@@ -38,7 +38,7 @@ public final class StorageModule implements Analytics {
         // dataManager, though both hold the same cached members.
         DataManager appDataManager = dependencies.getSettings();
         Objects.requireNonNull(appDataManager, "Cannot return null from a non-@Nullable component method");
-        presenter.appDataManager = appDataManager;
+        presenter.preferences = appDataManager;
         return presenter;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import com.norsalor.altmessenger.R
 import app.chat.data.DataManager
 import app.chat.notify.HttpErrorMessages
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.connection.SilentDisposableObserver
 import app.login.request.CompanyUrlRequest
 import app.network.ApiServiceProvider
@@ -34,7 +34,7 @@ class DomainCheckSubscriber(
         // baseUrl, so a second unknown-host failure falls through to an error message instead of
         // retrying again.
         if (e is UnknownHostException && baseUrl != "https://app.example") {
-            SharedConfig.baseUrl = "https://app.example"
+            UserConfigManager.host = "https://app.example"
             dataManager.doCheckCompanyUrl(dataManager.versionCode, CompanyUrlRequest(
                 CompanyUrlRequest.CompanyUrlInput(domainName)
             ))
@@ -64,7 +64,7 @@ class DomainCheckSubscriber(
             // A 405 retries on the default host. This branch does not check baseUrl, so every 405
             // response starts another request.
             response.httpStatusCode == 405 -> {
-                SharedConfig.baseUrl = "https://app.example"
+                UserConfigManager.host = "https://app.example"
                 dataManager.doCheckCompanyUrl(dataManager.versionCode, CompanyUrlRequest(
                     CompanyUrlRequest.CompanyUrlInput(domainName)
                 ))
@@ -80,7 +80,7 @@ class DomainCheckSubscriber(
             // built, and the new subscriber carries it as its baseUrl.
             response.isEC302 -> {
                 val redirectUrl = response.redirectUrl
-                SharedConfig.baseUrl = redirectUrl
+                UserConfigManager.host = redirectUrl
                 dataManager.doCheckCompanyUrl(dataManager.versionCode, CompanyUrlRequest(
                     CompanyUrlRequest.CompanyUrlInput(domainName)
                 ))
@@ -103,7 +103,7 @@ class DomainCheckSubscriber(
                 // Stores the domain and the base URL that finally answered, then nulls the cached
                 // API instances so nothing built for an earlier base URL is reused.
                 dataManager.domainName = domainName
-                dataManager.baseUrl = SharedConfig.baseUrl
+                dataManager.baseUrl = UserConfigManager.host
                 ApiServiceProvider.networkApi = null
                 ApiServiceProvider.fileUploadApi = null
                 listener.onSuccess(response)

@@ -4,7 +4,7 @@ import android.content.Context
 import app.auth.model.CompanyConfigInfoResponse
 import app.chat.data.DataManager
 import app.chat.notify.HttpErrorMessages
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.sync.LoginOption
 import app.util.AppUtils
 import io.reactivex.functions.Function
@@ -89,7 +89,7 @@ class DomainResponseMapper(
                 val baseUrlList = companyConfigResponse.baseUrl
                 if (baseUrlList != null) {
                     dataManager.appPreferences.hrisBaseUrl = baseUrlList.url
-                    SharedConfig.pendingUrl = baseUrlList.url
+                    UserConfigManager.pendingUrl = baseUrlList.url
                 }
 
                 // Organization 290 skips every provider check below and always requests an Okta

@@ -1,7 +1,7 @@
 package app.fcm.worker
 
 import androidx.work.ListenableWorker
-import app.connection.TimeConfig
+import app.connection.ConnectionManager
 import app.fcm.SendFcmNotificationResponse
 import app.fcm.SendFcmNotificationResultResponse
 import app.util.Logger
@@ -25,8 +25,8 @@ internal class SilentNotificationResultMapper(private val worker: SyncFcmTokenWo
             if (success == 1) {
                 Logger.debug(TAG, "sendSilentNotification() -> Success")
                 worker.dataManager.setFcmTokenSavedOnServerTs(
-                    if (TimeConfig.configExpiryValid) {
-                        val exp = System.currentTimeMillis() + TimeConfig.configExpiryMillis
+                    if (ConnectionManager.configExpiryValid) {
+                        val exp = System.currentTimeMillis() + ConnectionManager.configExpiryMillis
                         exp
                     } else {
                         val currentTimeMillis = System.currentTimeMillis()

@@ -176,7 +176,7 @@ class Goal : Parcelable {
             val currentTimeMillis = System.currentTimeMillis()
             // The server offset corrects the device clock, so a wrong device clock does not change
             // the overdue state.
-            val time: Long = if (ConnectionManager.useServerTime)
+            val time: Long = if (ConnectionManager.isConfigExpiryValid)
                 currentTimeMillis + ConnectionManager.serverTimeOffset
             else
                 currentTimeMillis

@@ -13,7 +13,7 @@ import com.norsalor.altmessenger.enums.DumpDataType
 import com.norsalor.altmessenger.helper.NetworkUtil
 import com.norsalor.altmessenger.ui.dashboard.DashboardActivity
 import com.norsalor.altmessenger.ui.searchGoals.SearchGoalsActivity
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.dialog.CheckInDialog
 import app.search.BaseFragment
 import app.util.AppUtils
@@ -51,7 +51,7 @@ class GoalsFragment : BaseFragment(), ObjectivesView, GoalsAdapter.OnItemClickLi
             rvGoals.adapter = milestonesAdapter
         } else {
             viewAnimator.displayedChild = 2
-            if(SharedConfig.darkModeEnabled) {
+            if(UserConfigManager.darkModeEnabled) {
                 tvCreateGoalByClickingPlusIcon.visibility = View.VISIBLE
             } else {
                 tvCreateGoalByClickingPlusIcon.visibility = View.GONE
@@ -141,7 +141,7 @@ class GoalsFragment : BaseFragment(), ObjectivesView, GoalsAdapter.OnItemClickLi
         if (!shimmer.isShimmerStarted) shimmer.startShimmer()
         swipeToRefresh.setOnRefreshListener { presenter.fetchGoals() }
 
-        if (SharedConfig.darkModeEnabled) {
+        if (UserConfigManager.darkModeEnabled) {
             ivCreateGoal.visibility = View.VISIBLE
         } else {
             ivCreateGoal.visibility = View.GONE

@@ -3,7 +3,7 @@ package app.goals.list
 import android.content.Context
 import app.chat.data.DataManager
 import app.chat.notify.HttpErrorMessages
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.dashboard.home.GoalsRequest
 import goal.checkin.CheckInGoalsRequest
 import app.search.BasePresenter
@@ -36,13 +36,13 @@ class GoalsPresenter(val context: Context) : BasePresenter<ObjectivesView>() {
             view.showToast(context.getString(R.string.no_internet_connection))
             return
         }
-        if(AppUtils.isBlank(SharedConfig.userid) || AppUtils.isBlank(SharedConfig.domainName)) {
+        if(AppUtils.isBlank(UserConfigManager.userid) || AppUtils.isBlank(UserConfigManager.domainName)) {
             return
         }
 
         subscribeAsync(dataManager.doFetchMyGoals(dataManager.getVersionCode(),
-                GoalsRequest(userId = SharedConfig.userid, domain = SharedConfig.domainName)),
-               object : BaseObserver(this) {
+                GoalsRequest(userId = UserConfigManager.userid, domain = UserConfigManager.domainName)),
+               object : BaseObserver<Any>(this) {
                    override fun onNext(t: Any) {
                        val result = t as Response<*>
                        val (isBodyOk, errorMsg, body) = HttpErrorMessages.parseResponse(context, result, true)
@@ -107,7 +107,7 @@ class GoalsPresenter(val context: Context) : BasePresenter<ObjectivesView>() {
         }
         view.showProgress()
         subscribeAsync(dataManager.doCheckInGoals(dataManager.getVersionCode(),
-                CheckInGoalsRequest(userId = SharedConfig.userid, domain = SharedConfig.domainName,
+                CheckInGoalsRequest(userId = UserConfigManager.userid, domain = UserConfigManager.domainName,
                         entityId = goal.goalId,
                         milestoneId = goal.milestoneId, progressType = goal.progressType,
                         newValue = newValue,

@@ -15,7 +15,7 @@ import java.net.UnknownHostException
  * Handles the check-in response. A success body triggers hideEmptyState, which shows the success
  * message and refetches goals.
  */
-class GoalsSubscriber (private val presenter: GoalsPresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+class GoalsSubscriber (private val presenter: GoalsPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onError(e: Throwable) {
         Logger.logError(e)
         presenter.view.hideProgress()

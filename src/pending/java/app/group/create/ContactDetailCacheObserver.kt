@@ -5,7 +5,7 @@ import app.util.BaseObserver
 import com.norsalor.altmessenger.data.entity.ContactDetail
 
 class ContactDetailCacheObserver(private val presenter: CreateGroupPresenter,
-                                 basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+                                 basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     override fun onNext(value: Any) {
         // Fills the presenter's lateinit contactDetail; reads before the first emission throw.

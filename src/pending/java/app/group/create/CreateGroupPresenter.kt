@@ -1,7 +1,7 @@
 package app.group.create
 
 import android.content.Context
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.search.BasePresenter
 import app.util.BaseObserver
 import app.util.FileUploader
@@ -22,7 +22,7 @@ class CreateGroupPresenter(val context: Context) : BasePresenter<AppreciatedUser
     fun uploadFile(file: File) {
         view!!.showProgress()
         val observable = Observable.fromCallable(FilePathResolver(file))
-        subscribeAsync(observable, object : BaseObserver(this) {
+        subscribeAsync(observable, object : BaseObserver<Any>(this) {
             override fun onNext(value: Any) {
                 val compressedFile = value as File?
                 val disposable = FileUploader(preferences, FileUploadListener(this@CreateGroupPresenter)).upload(compressedFile!!)
@@ -38,10 +38,10 @@ class CreateGroupPresenter(val context: Context) : BasePresenter<AppreciatedUser
         })
     }
 
-    override fun loadContactDetail() {
+    fun loadContactDetail() {
         // Caches the current user's detail into the lateinit contactDetail; reading it before that
         // emission throws.
-        val contactDetailObservable = preferences.getContactDetail(SharedConfig.jid)
+        val contactDetailObservable = preferences.getContactDetail(UserConfigManager.jid)
         subscribeAsync(contactDetailObservable, ContactDetailCacheObserver(this, this))
     }
 }

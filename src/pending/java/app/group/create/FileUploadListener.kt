@@ -20,7 +20,7 @@ class FileUploadListener(private val presenter: CreateGroupPresenter) : FileUplo
         presenter.view!!.showMessage(presenter.context.getString(R.string.something_went_wrong))
     }
 
-    override fun onSuccess(response: Response<ApiResponse<ResponseData>>) {
+    override fun onResponse(response: Response<ApiResponse<ResponseData>>) {
         presenter.view!!.hideProgress()
         val myResponse = response.body()
         // Only non-empty text counts as success; a null body, null data or empty text falls

@@ -1,7 +1,7 @@
 package app.group.create
 
-import app.config.SharedConfig
-import app.connection.TimeConfig
+import app.config.UserConfigManager
+import app.connection.ConnectionManager
 import com.norsalor.altmessenger.axmpp.iq.IQGroup
 import com.norsalor.altmessenger.data.entity.ResGroupMember
 import com.google.gson.annotations.SerializedName
@@ -20,13 +20,13 @@ class GroupActionRequest(@SerializedName("group_jid") private val groupJid: Stri
                          @SerializedName("group_type") private val groupType: Int = 0) {
 
     @SerializedName("host")
-    private val domain: String = SharedConfig.domainName
+    private val domain: String = UserConfigManager.domainName
 
     @SerializedName("sender_name")
-    private val senderName: String = SharedConfig.name
+    private val senderName: String = UserConfigManager.nickname
 
     @SerializedName("from_jid")
-    private val fromJid: String = SharedConfig.jid
+    private val fromJid: String = UserConfigManager.jid
 
     @SerializedName("sent_time_in_millis")
     private val sentTimeMillis: Long
@@ -41,7 +41,7 @@ class GroupActionRequest(@SerializedName("group_jid") private val groupJid: Stri
         // Applies the configured time offset when it is enabled
         val currentTimeMillis = System.currentTimeMillis()
         // For example, now 1,000,000 with an offset of 2,000 sends 1,002,000.
-        sentTimeMillis = if (TimeConfig.configExpiryValid) currentTimeMillis + TimeConfig.configExpiryMillis else currentTimeMillis
+        sentTimeMillis = if (ConnectionManager.configExpiryValid) currentTimeMillis + ConnectionManager.configExpiryMillis else currentTimeMillis
         if (members.isNotEmpty()) {
             val participantsMapBuilder = StringBuilder()
             val participantsBuilder = StringBuilder()
@@ -57,7 +57,7 @@ class GroupActionRequest(@SerializedName("group_jid") private val groupJid: Stri
             // For any action except create, the current user is added to the map but never to
             // participants.
             if (action != IQGroup.Action.CREATE_GROUP.value) {
-                participantsMapBuilder.append("${SharedConfig.username}:" + SharedConfig.name + ",")
+                participantsMapBuilder.append("${UserConfigManager.username}:" + UserConfigManager.nickname + ",")
             }
 
             // Remove the last commas
@@ -69,7 +69,7 @@ class GroupActionRequest(@SerializedName("group_jid") private val groupJid: Stri
             // With no members, non-create actions send only the current user in the map; create
             // sends both fields empty.
             if (action != IQGroup.Action.CREATE_GROUP.value) {
-                participantsMap = "${SharedConfig.username}:" + SharedConfig.name
+                participantsMap = "${UserConfigManager.username}:" + UserConfigManager.nickname
                 participants = ""
             } else {
                 participantsMap = ""

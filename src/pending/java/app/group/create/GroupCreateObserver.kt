@@ -1,6 +1,6 @@
 package app.group.create
 
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.search.BasePresenter
 import app.util.BaseObserver
 import app.util.Logger
@@ -9,7 +9,7 @@ import com.norsalor.altmessenger.analytics.FabricAnalytics
 import com.norsalor.altmessenger.data.entity.ContactDetail
 
 class GroupCreateObserver(private val presenter: CreateGroupPresenter, private val contactDetail: ContactDetail,
-                          basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+                          basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     /**
      * Expects a Boolean; both outcomes release the update subscription and hide progress first.
@@ -19,7 +19,7 @@ class GroupCreateObserver(private val presenter: CreateGroupPresenter, private v
         presenter.disposeUpdate()
         presenter.view!!.hideProgress()
         if (isSuccess) {
-            FabricAnalytics.logEvent(presenter.context, SharedConfig.domainName, FabricAnalytics.EventType.GROUP_CREATED)
+            FabricAnalytics.logEvent(presenter.context, UserConfigManager.domainName, FabricAnalytics.EventType.GROUP_CREATED)
             // On success the group's detail is reloaded by its jid and shown on the view.
             presenter.subscribeAsync(presenter.preferences.getContactDetail(contactDetail.jid),
                     ContactDetailDisplayObserver(presenter, presenter))

@@ -8,8 +8,8 @@ import com.norsalor.altmessenger.ui.media.presenter.MediaPresenter
 
 class ChatMessagesLoadObserver(
     val presenter: MediaPresenter,
-    basePresenter: BasePresenter
-) : BaseObserver(basePresenter) {
+    basePresenter: BasePresenter<*>
+) : BaseObserver<Any>(basePresenter) {
 
     @Suppress("UNCHECKED_CAST")
     override fun onNext(t: Any) {

@@ -7,8 +7,8 @@ import com.norsalor.altmessenger.ui.media.presenter.MediaPresenter
 
 class TextSendObserver(
     val presenter: MediaPresenter,
-    basePresenter: BasePresenter
-) : BaseObserver(basePresenter) {
+    basePresenter: BasePresenter<*>
+) : BaseObserver<Any>(basePresenter) {
 
     @Suppress("UNCHECKED_CAST")
     override fun onNext(t: Any) {

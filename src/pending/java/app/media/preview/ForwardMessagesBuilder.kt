@@ -3,7 +3,7 @@ package app.media.preview
 import app.config.UserConfigManager
 import app.connection.ConnectionManager
 import app.util.AppUtils
-import app.util.FileUtils
+import app.util.FileUtil
 import com.norsalor.altmessenger.data.entity.ChatMessage
 import com.norsalor.altmessenger.data.entity.MessageFile
 import com.norsalor.altmessenger.enums.ChatType
@@ -89,7 +89,7 @@ class ForwardMessagesBuilder(
                     // Import the media from its uri if it has a path, else from its file path
                     messageFile = when (media.uri != null && AppUtils.isNotBlank(media.uri.path)) {
 
-                        true -> FileUtils.importUri(
+                        true -> FileUtil.importUri(
                             owner.context,
                             media.uri,
                             media.fileType,
@@ -106,7 +106,7 @@ class ForwardMessagesBuilder(
                                 // Media from the WhatsApp folder is marked as compressed
                                 val whatsAppFile = media.filePath.contains("/WhatsApp/Media")
 
-                                FileUtils.importFile(
+                                FileUtil.importFile(
                                     media.filePath
                                 )!!.apply {
                                     isCompressed = whatsAppFile

@@ -8,8 +8,8 @@ import com.norsalor.altmessenger.data.entity.ChatMessage
 class ForwardResultObserver(
     val owner: MediaPreviewPresenter,
     val messages: ArrayList<ChatMessage>,
-    basePresenter: BasePresenter
-) : BaseObserver(basePresenter) {
+    basePresenter: BasePresenter<*>
+) : BaseObserver<Any>(basePresenter) {
 
     override fun onError(e: Throwable) {
 

@@ -1,7 +1,7 @@
 package app.media.preview
 
 import app.util.AppUtils
-import app.util.FileUtils
+import app.util.FileUtil
 import com.norsalor.altmessenger.data.entity.MessageFile
 import java.util.concurrent.Callable
 
@@ -26,7 +26,7 @@ class MediaFilesBuilder<V>(
 
                 // A null import result throws here and fails the whole call instead of skipping
                 // that one item.
-                true -> FileUtils.importUri(
+                true -> FileUtil.importUri(
                     owner.context,
                     media.uri,
                     media.fileType,
@@ -38,7 +38,7 @@ class MediaFilesBuilder<V>(
 
                 else -> when (AppUtils.isNotBlank(media.filePath)) {
 
-                    true -> FileUtils.importFile(
+                    true -> FileUtil.importFile(
                         media.filePath
                     )!!.apply {
                         caption = media.caption

@@ -5,7 +5,7 @@ import app.util.BaseObserver
 import app.util.Logger
 import com.norsalor.altmessenger.data.entity.MessageFile
 
-class MediaObserver(val view: MediaPresenter, presenter: BasePresenter<*>) : BaseObserver(presenter) {
+class MediaObserver(val view: MediaPresenter, presenter: BasePresenter<*>) : BaseObserver<Any>(presenter) {
 
     override fun onError(e: Throwable) {
         Logger.logError(e)

@@ -13,7 +13,7 @@ import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.enums.FileType
 import com.norsalor.altmessenger.widgit.TouchImageView
 import app.util.AppUtils
-import app.util.FileUtils
+import app.util.FileUtil
 import java.io.File
 
 class MediaPreviewPagerAdapter(
@@ -113,7 +113,7 @@ class MediaPreviewPagerAdapter(
                         // A file path is opened in the app; only a uri without a file path falls
                         // back to an external viewer.
                         if (AppUtils.isNotBlank(media.filePath)) {
-                            FileUtils.openFileInApp(
+                            FileUtil.openFileInApp(
                                 context, media.fileType, File(media.filePath)
                             )
                         } else if (media.uri != null) {

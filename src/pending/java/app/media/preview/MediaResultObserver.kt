@@ -10,8 +10,8 @@ import com.norsalor.altmessenger.data.entity.MessageFile
  */
 class MediaResultObserver(
     val owner: MediaPreviewPresenter,
-    basePresenter: BasePresenter
-) : BaseObserver(basePresenter) {
+    basePresenter: BasePresenter<*>
+) : BaseObserver<Any>(basePresenter) {
 
     /**
      * On failure the progress indicator is removed and the empty state shown, so the screen is not

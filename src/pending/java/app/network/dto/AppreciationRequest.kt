@@ -4,9 +4,9 @@ import com.norsalor.altmessenger.data.entity.ContactDetail
 import com.norsalor.altmessenger.enums.ChatType
 import com.norsalor.altmessenger.enums.GroupType
 import com.google.gson.annotations.SerializedName
-import chat.jinie.nearby.app.connection.TimeConfig
-import chat.jinie.nearby.app.config.SharedConfig
-import chat.jinie.nearby.app.util.Common
+import app.connection.ConnectionManager
+import app.config.UserConfigManager
+import app.util.AppUtils
 
 /**
  * All values, including the SharedConfig values, are read once when the object is built.
@@ -33,22 +33,22 @@ class AppreciationRequest(
      * id.
      */
     @SerializedName("appreciationId")
-    private val appreciationId: String = Common.getUUID()
+    private val appreciationId: String = AppUtils.generateUuid()
 
     @SerializedName("appreciatorId")
-    private val appreciatorId: String = Common.getIdFromJid(SharedConfig.jid)
+    private val appreciatorId: String = AppUtils.getUsername(UserConfigManager.jid)
 
     @SerializedName("appreciateeId")
-    private val appreciateeId: String = Common.getIdFromJid(appreciatedUser.jid)
+    private val appreciateeId: String = AppUtils.getUsername(appreciatedUser.jid)
 
     @SerializedName("domain")
-    private val domain: String = SharedConfig.domainName
+    private val domain: String = UserConfigManager.domainName
 
     /**
      * The key is spelled "resourse"; renaming it changes the field the server receives.
      */
     @SerializedName("resourse")
-    private val resource: String = SharedConfig.resource
+    private val resource: String = UserConfigManager.resource
 
     @SerializedName("designation")
     private val designation: String = appreciatedUser.designation
@@ -64,12 +64,12 @@ class AppreciationRequest(
      * plus 5000 is sent as "1005000".
      */
     @SerializedName("sent_time_millis")
-    private val sentTimeMillis: String  = if (TimeConfig.configExpiryValid)
-        (System.currentTimeMillis() +  TimeConfig.configExpiryMillis).toString() else
+    private val sentTimeMillis: String  = if (ConnectionManager.configExpiryValid)
+        (System.currentTimeMillis() +  ConnectionManager.configExpiryMillis).toString() else
         System.currentTimeMillis().toString()
 
     @SerializedName("appreciator_name")
-    private val appreciatorName: String = SharedConfig.name
+    private val appreciatorName: String = UserConfigManager.nickname
 
     @SerializedName("chat_type")
     private val chatType: String = chatType.getVal().toString()

@@ -4,9 +4,9 @@ import com.norsalor.altmessenger.data.entity.MessagePoll
 import com.norsalor.altmessenger.enums.ChatType
 import com.norsalor.altmessenger.enums.GroupType
 import com.google.gson.annotations.SerializedName
-import chat.jinie.nearby.app.connection.TimeConfig
-import chat.jinie.nearby.app.config.SharedConfig
-import chat.jinie.nearby.app.util.Common
+import app.connection.ConnectionManager
+import app.config.UserConfigManager
+import app.util.AppUtils
 
 class PollCreateRequest(
     groupType: GroupType,
@@ -59,7 +59,7 @@ class PollCreateRequest(
         this.groupJid = groupJid
         // Group name, question and choice texts are passed through encodeUTF8; groupJid and
         // emailIds are not.
-        this.groupName = Common.encodeUTF8(groupName)
+        this.groupName = AppUtils.urlEncode(groupName)
         this.initiatedTimeMillis = ""
         this.expiryTimeMillis = ""
         this.choices = arrayListOf()
@@ -68,25 +68,25 @@ class PollCreateRequest(
         this.chatType = ChatType.GROUP.getVal()
         // Overwritten below by SharedConfig.resource, which is the value actually sent.
         this.resource = "Android"
-        this.jid = SharedConfig.jid
-        this.userName = SharedConfig.name
-        this.question = Common.encodeUTF8(messagePoll.question)
+        this.jid = UserConfigManager.jid
+        this.userName = UserConfigManager.nickname
+        this.question = AppUtils.urlEncode(messagePoll.question)
 
         // Same offset rule as AppreciationRequest. For example, 1000000 plus 5000 is sent as
         // "1005000".
-        this.initiatedTimeMillis = if (TimeConfig.configExpiryValid)
-            (System.currentTimeMillis() +  TimeConfig.configExpiryMillis).toString() else
+        this.initiatedTimeMillis = if (ConnectionManager.configExpiryValid)
+            (System.currentTimeMillis() +  ConnectionManager.configExpiryMillis).toString() else
             System.currentTimeMillis().toString()
         this.expiryTimeMillis = messagePoll.expiryTime.toString()
         // A new UUID for every instance.
-        this.pollId = Common.getUUID()
-        this.resource = SharedConfig.resource
+        this.pollId = AppUtils.generateUuid()
+        this.resource = UserConfigManager.resource
         // Choices keep messagePoll's order and choiceIndex; with no choices the list is sent
         // empty.
         messagePoll.choices.forEach { choice->
             this.choices.add(Choice(
                 choice.choiceIndex,
-                Common.encodeUTF8(choice.text))
+                AppUtils.urlEncode(choice.text))
             )
         }
     }

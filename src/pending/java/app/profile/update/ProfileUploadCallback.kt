@@ -18,7 +18,7 @@ class ProfileUploadCallback(val presenter: ProfilePresenter): FileUploader.Uploa
      * Progress is hidden on every outcome. Only a body whose data has a non-empty URL shows the
      * photo. Everything else falls through to the error toast.
      */
-    override fun onSuccess(response: Response<ApiResponse<ResponseData>>?) {
+    override fun onResponse(response: Response<ApiResponse<ResponseData>>?) {
         presenter.view.hideProgress()
         response?.also { response1 ->
             val myResponse = response1.body()

@@ -4,7 +4,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import com.norsalor.altmessenger.data.entity.ContactDetail
 
-class FilteredContactCallback(private val presenter: QuariRoPresenter, private val position: Int, mvpPresenter: BasePresenter<*>) : BaseObserver(mvpPresenter) {
+class FilteredContactCallback(private val presenter: QuariRoPresenter, private val position: Int, mvpPresenter: BasePresenter<*>) : BaseObserver<Any>(mvpPresenter) {
 
     /**
      * Only contacts already stored in the database are reported, at the position fixed when this

@@ -20,7 +20,7 @@ class QuariRoPresenter(context: Context) : BasePresenter<QuariRoView>() {
     lateinit var dataManager: DataManager
 
     fun loadFilterCounts(conversationId: String, hashTag: String) {
-        val observer = object : BaseObserver(this@QuariRoPresenter) {
+        val observer = object : BaseObserver<Any>(this@QuariRoPresenter) {
             override fun onNext(t: Any) {
                 // The stream from getFilteredCounts is expected to emit a map of type to count.
                 // Any other value fails this cast with ClassCastException.
@@ -36,7 +36,7 @@ class QuariRoPresenter(context: Context) : BasePresenter<QuariRoView>() {
         // shown.
         if (view.isViewReady) {
             view.showProgress()
-            val observer = object : BaseObserver(this) {
+            val observer = object : BaseObserver<Any>(this) {
                 override fun onNext(t: Any) {
                     val groupedMessages =
                         t as ArrayList<Pair<FilteredType, ArrayList<ChatMessage>>>
@@ -76,7 +76,7 @@ class QuariRoPresenter(context: Context) : BasePresenter<QuariRoView>() {
         if (filterType == FilteredType.ALL) {
             return
         }
-        val observer = object : BaseObserver(this) {
+        val observer = object : BaseObserver<Any>(this) {
             override fun onNext(t: Any) {
                 val filterMessages = t as ArrayList<ChatMessage>
                 view.showFilteredMessages(filterType, filterMessages)
@@ -101,7 +101,7 @@ class QuariRoPresenter(context: Context) : BasePresenter<QuariRoView>() {
     fun loadHashTagMessages(hashTag: String) {
         view.showProgress()
         subscribeAsync(
-            dataManager.getMessagesByChat(hashTag), object : BaseObserver(this) {
+            dataManager.getMessagesByChat(hashTag), object : BaseObserver<Any>(this) {
                 override fun onNext(t: Any) {
                     val messages = t as ArrayList<ChatMessage>
                     view.hideProgress()

@@ -8,7 +8,7 @@ import com.norsalor.altmessenger.data.entity.ContactDetail
  * Collects looked-up contacts, keeping only those that exist in the database and are active.
  */
 class ContactSubscriber(val presenter: ContactPresenter, val results: ArrayList<Pair<ContactDetail, *>>,
-                        basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+                        basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
 
     override fun onNext(obj: Any) {

@@ -2,7 +2,7 @@ package app.search.presenter
 
 import android.content.Context
 import app.config.UserConfigManager
-import app.messenger.core.connection.MessageUtils
+import app.connection.loadChatPage
 import app.connection.SilentDisposableObserver
 import app.chat.data.DataManager
 import app.search.BasePresenter
@@ -46,7 +46,7 @@ class SearchChatHistoryPresenter(context: Context) : BasePresenter<ChatSearchVie
         val singleSource = dataManager.getContactDetail(jid)
 
 
-        subscribeAsync(singleSource, object : BaseObserver(this) {
+        subscribeAsync(singleSource, object : BaseObserver<Any>(this) {
             override fun onNext(obj: Any) {
                 val cd = obj as ContactDetail
                 view.onMessageSelected(chatMessage, cd)
@@ -72,12 +72,12 @@ class SearchChatHistoryPresenter(context: Context) : BasePresenter<ChatSearchVie
             // Preview zips contacts with chat and message results so contacts already shown there
             // can be dropped.
             FilterBy.CONTACTS -> observable = if (forPreview) Observable.zip(
-                    MessageUtils.loadChatPage(dataManager, true, true, UserConfigManager.jid, searchedText, false, pageNo, 50, false, false),
+                    dataManager.loadChatPage(true, true, UserConfigManager.jid, searchedText, false, pageNo, 50, false, false),
                     getSearchChatHistoryObservable2(FilterBy.CHAT, searchedText),
                     getSearchMessagesObservable(FilterBy.MESSAGE, searchedText, pageNo, true),
                     SearchResultsCombiner(this)
                     ) else
-                MessageUtils.loadChatPage(dataManager, true, true, UserConfigManager.jid, searchedText, !forPreview, pageNo, 50, false, !forPreview).map(PagedResultMapper(this, forPreview, filterBy))
+                dataManager.loadChatPage(true, true, UserConfigManager.jid, searchedText, !forPreview, pageNo, 50, false, !forPreview).map(PagedResultMapper(this, forPreview, filterBy))
             FilterBy.IMAGE, FilterBy.VIDEO, FilterBy.DOC -> {
                 val types: ArrayList<FileType>
                 when (filterBy) {

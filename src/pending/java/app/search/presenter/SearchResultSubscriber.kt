@@ -7,7 +7,7 @@ import app.util.Logger
 import com.norsalor.altmessenger.ui.search.FilterBy
 
 class SearchResultSubscriber(val presenter: SearchChatHistoryPresenter,
-                             cp: BasePresenter<*>) : BaseObserver(cp) {
+                             cp: BasePresenter<*>) : BaseObserver<Any>(cp) {
 
     /**
      * Keeps a section only if the field its filter fills is non-empty. Media and poll filters fall

@@ -5,7 +5,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 
 class GroupContactsObserver(val presenter: GroupPresenter, view: BasePresenter<*>) :
-  BaseObserver(view) {
+  BaseObserver<Any>(view) {
   override fun onNext(t: Any) {
     // Unchecked cast; any emission that isn't a list throws ClassCastException here.
     val contacts = t as ArrayList<ContactDetail>

@@ -9,5 +9,5 @@ class GroupPresenter(context: Context) : BasePresenter<GroupView>() {
   /**
    * Must be assigned before first use, or access throws UninitializedPropertyAccessException.
    */
-  lateinit var mRepository: DataManager
+  lateinit var dataManager: DataManager
 }

@@ -9,11 +9,11 @@ import io.reactivex.disposables.Disposable
 import com.norsalor.altmessenger.data.entity.ResGroupMember
 import java.security.SecureRandom
 
-class MembersObserver(val presenter: MembersPresenter, view: BasePresenter<*>) : BaseObserver(view) {
+class MembersObserver(val presenter: MembersPresenter, view: BasePresenter<*>) : BaseObserver<Any>(view) {
 
   override fun onSubscribe(d: Disposable) {
     // Registered with the base presenter for disposal and also kept on MembersPresenter.
-    basePresenter.compositeDisposable.add(d)
+    basePresenter.disposables.add(d)
     presenter.disposable = d
   }
 

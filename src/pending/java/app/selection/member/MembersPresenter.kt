@@ -12,5 +12,5 @@ class MembersPresenter(context: Context) : BasePresenter<MembersView>() {
    */
   lateinit var disposable: Disposable
 
-  lateinit var mRepository: DataManager
+  lateinit var repository: DataManager
 }

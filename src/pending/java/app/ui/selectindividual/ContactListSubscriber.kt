@@ -4,7 +4,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import com.norsalor.altmessenger.data.entity.ContactDetail
 
-class ContactListSubscriber(private val presenter: SelectIndividualPresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+class ContactListSubscriber(private val presenter: SelectIndividualPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
     @Override
     override fun onNext(value: Any) {

@@ -5,7 +5,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import app.util.Logger
 
-internal class ClearMessagesObserver(private val presenter: UserProfilePresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+internal class ClearMessagesObserver(private val presenter: UserProfilePresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     /**
      * An error and a false emission both show the same failure toast.
      */

@@ -5,7 +5,7 @@ import app.util.BaseObserver
 import app.util.Logger
 import com.norsalor.altmessenger.data.entity.ContactDetail
 
-internal class ContactDetailObserver(private val presenter: UserProfilePresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+internal class ContactDetailObserver(private val presenter: UserProfilePresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onNext(o: Any) {
         val contactDetail = o as ContactDetail
         Logger.info("UserProfilePresenter",contactDetail.toString())

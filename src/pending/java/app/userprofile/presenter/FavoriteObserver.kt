@@ -5,7 +5,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import app.util.Logger
 
-internal class FavoriteObserver(private val presenter: UserProfilePresenter, private val isAdd: Boolean, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+internal class FavoriteObserver(private val presenter: UserProfilePresenter, private val isAdd: Boolean, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onError(e: Throwable) {
         Logger.error(e)
         presenter.view.showToast(presenter.context.getString(R.string.something_went_wrong))

@@ -15,7 +15,7 @@ import com.norsalor.altmessenger.ui.dashboard.HowLong
 class UserProfilePresenter(val context: Context) : BasePresenter<UserProfileView>() {
     lateinit var dataManager: DataManager
     fun loadLastMessageId(conversationId: String) {
-        subscribeAsync(dataManager.getLastMessageTime(conversationId), object : BaseObserver(this) {
+        subscribeAsync(dataManager.getLastMessageTime(conversationId), object : BaseObserver<Any>(this) {
             override fun onNext(o: Any) {
                 // The result may be any Number type and is widened to Long.
                 val messageId = (o as Number).toLong()
@@ -76,7 +76,7 @@ class UserProfilePresenter(val context: Context) : BasePresenter<UserProfileView
                     }
                 }
 
-        subscribeAsync(goal, object : BaseObserver(this) {
+        subscribeAsync(goal, object : BaseObserver<Any>(this) {
             // Errors only hide progress. No toast is shown on this path.
             override fun onError(e: Throwable) {
                 Logger.error(e)

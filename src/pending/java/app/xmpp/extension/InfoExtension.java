@@ -6,7 +6,7 @@ import com.norsalor.altmessenger.enums.ChatType;
 import com.norsalor.altmessenger.enums.GroupType;
 import com.norsalor.altmessenger.enums.MessageType;
 
-import app.connection.TimeConfig;
+import app.connection.ConnectionManager;
 
 import java.util.List;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class InfoExtension implements ExtensionElement {
         long nowTimeMillis = System.currentTimeMillis();
         // The send time is now plus the configured offset when that config is valid. For example,
         // now 1000 with offset 250 gives 1250.
-        this.sentTimeMillis = TimeConfig.configExpiryValid? nowTimeMillis + TimeConfig.configExpiryMillis : nowTimeMillis;
+        this.sentTimeMillis = ConnectionManager.configExpiryValid? nowTimeMillis + ConnectionManager.configExpiryMillis : nowTimeMillis;
     }
 
     public long getSentTimeMillis() {
@@ -62,7 +62,7 @@ public class InfoExtension implements ExtensionElement {
         // stored field is left unchanged.
         if(this.sentTimeMillis <= 0) {
             long nowTimeMillis = System.currentTimeMillis();
-            return TimeConfig.configExpiryValid? nowTimeMillis + TimeConfig.configExpiryMillis : nowTimeMillis;
+            return ConnectionManager.configExpiryValid? nowTimeMillis + ConnectionManager.configExpiryMillis : nowTimeMillis;
         }
         return sentTimeMillis;
     }

@@ -1,6 +1,6 @@
 package app.xmpp.iq
 
-import app.xmpp.isSuccessResponse
+import app.connection.isSuccessResponse
 
 import org.jivesoftware.smack.packet.Element
 import org.jivesoftware.smack.provider.IQProvider

@@ -44,8 +44,8 @@ class GroupInfoUpdateIQ(notify: Boolean) : IQ("query", "jabber:iq:group_info_upd
         // useTimeOffset the offset is added, e.g. 1000 with an offset of -250 gives 750.
         val cal = System.currentTimeMillis()
         var adjustedTimeStamp = cal
-        if (ConnectionManager.useTimeOffset) {
-            adjustedTimeStamp += ConnectionManager.timeOffset
+        if (ConnectionManager.configExpiryValid) {
+            adjustedTimeStamp += ConnectionManager.configExpiryMillis
         }
         xml.append("<sent_time_in_mills>").append(adjustedTimeStamp.toString())
             .append("</sent_time_in_mills>")

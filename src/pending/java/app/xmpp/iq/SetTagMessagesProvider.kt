@@ -1,6 +1,6 @@
 package app.xmpp.iq
 
-import app.connection.MessageUtils
+import app.connection.isSuccessResponse
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.provider.IQProvider
 import org.xmlpull.v1.XmlPullParser
@@ -11,6 +11,6 @@ class SetTagMessagesProvider : IQProvider<IQ>() {
      * SetTagMessagesIQ.
      */
     override fun parse(parser: XmlPullParser, initialDepth: Int): IQ {
-        return SetTagMessagesIQ(MessageUtils.isSuccessResponse(parser, null, 1))
+        return SetTagMessagesIQ(isSuccessResponse(parser, null, 1))
     }
 }

@@ -1,6 +1,6 @@
 package app.xmpp.iq
 
-import app.xmpp.isSuccessResponse
+import app.connection.isSuccessResponse
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.provider.IQProvider
 import org.xmlpull.v1.XmlPullParser

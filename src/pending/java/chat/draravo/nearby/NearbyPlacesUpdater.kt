@@ -22,7 +22,7 @@ class NearbyPlacesUpdater constructor(val nearbyContext: NearbyContext,
                                       val latitude: String, val longitude: String,
                                       val botMessage: BotMessage,
                                       val label: String,
-                                      val botMessageRepository: ChatDataSource) : SilentDisposableObserver() {
+                                      val botMessageRepository: ChatDataSource) : SilentDisposableObserver<Any>() {
 
     override fun onNext(o: Any) {
         val draravoNearbyPlaces = o as DraravoNearbyPlaces
@@ -77,7 +77,7 @@ class NearbyPlacesUpdater constructor(val nearbyContext: NearbyContext,
                 .subscribe()
         // The event is posted only while the bot chat with this domain's owner jid is open.
         if (BotActivity.isActive && null != BotActivity.activeReceiverJid &&
-                BotActivity.activeReceiverJid == AppUtils.toOwnerJid(UserConfigManager.getDomain())) {
+                BotActivity.activeReceiverJid == AppUtils.toOwnerJid(UserConfigManager.domain)) {
             AppEvents.instance.postBotMessage(botMessage)
         } else {
             Logger.log("UpdateBotMessageForNearbyLocation", "Chat is not active for BOT")

@@ -1,7 +1,7 @@
 package chat.message.task
 
 import app.config.UserConfigManager
-import app.connection.TimeConfig
+import app.connection.ConnectionManager
 import app.util.AppUtils
 import com.norsalor.altmessenger.data.entity.ChatMessage
 import com.norsalor.altmessenger.data.entity.MessageFile
@@ -113,8 +113,8 @@ class ChatMessageFactory {
         val currentTime = System.currentTimeMillis()
         // While the config expiry is valid, its offset is added. For example, 1000 plus 500 gives
         // 1500.
-        sendingMessage.timeStamp = if (TimeConfig.isConfigExpiryValid()) {
-            currentTime + TimeConfig.getConfigExpiryMillis()
+        sendingMessage.timeStamp = if (ConnectionManager.isConfigExpiryValid) {
+            currentTime + ConnectionManager.configExpiryMillis
         } else {
             currentTime
         }

@@ -105,6 +105,7 @@ class Task2StatusSheet : BottomSheetDialogFragment() {
             Task2Status.Completed -> {
                 requireView().findViewById<ImageView>(R.id.ivCompleted).setImageResource(R.drawable.shape_selected_circle)
             }
+            else -> {}
         }
         // The listener is called before the sheet is dismissed.
         if (closeSheet) {

@@ -7,7 +7,7 @@ import app.util.BaseObserver
 import app.util.Logger
 import retrofit2.Response
 
-class LanguageChangeObserver(private val presenter: LanguageListPresenter, private val langCode: String, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter)
+class LanguageChangeObserver(private val presenter: LanguageListPresenter, private val langCode: String, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter)
 {
     override fun onError(e1: Throwable)
     {

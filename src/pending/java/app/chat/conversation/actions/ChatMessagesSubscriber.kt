@@ -10,7 +10,7 @@ import com.norsalor.altmessenger.enums.FileStatus
  * Each emitted message is added one at a time. Then the list given at construction, not the
  * emitted one, is shown.
  */
-class ChatMessagesSubscriber(private val presenter: ChatPresenter, private val removeUnreadStrip: Boolean, private val chatMessages: ArrayList<ChatMessage>, view: BasePresenter) : BaseObserver<ArrayList<ChatMessage>>(view) {
+class ChatMessagesSubscriber(private val presenter: ChatPresenter, private val removeUnreadStrip: Boolean, private val chatMessages: ArrayList<ChatMessage>, view: BasePresenter<*>) : BaseObserver<ArrayList<ChatMessage>>(view) {
     override fun onNext(objects: ArrayList<ChatMessage>) {
         for (message in objects) {
             val messageFile = message.messageFile

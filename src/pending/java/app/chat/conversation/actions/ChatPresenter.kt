@@ -8,10 +8,10 @@ import chat.message.task.ChatMessageFactory
 import app.chat.notify.HttpErrorMessages
 import app.chat.notify.TaskStatusPresenter
 import app.chat.query.ChatHistoryRequester
-import app.chat.task.TaskPayloadBuilder
+import app.chat.task.buildTaskChatPayloads
 import app.chat.thread.view.ThreadView
 import app.api.model.GroupHashRequest
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.connection.AppEvents
 import app.connection.PresenceCheckCallable
 import app.connection.searchMessages
@@ -25,9 +25,9 @@ import app.selection.model.SelectedMember
 import app.sync.LastActivityResponse
 import app.upload.FileUploadEvent
 import app.util.Analytics
-import app.util.Common
+import app.util.AppUtils
 import app.util.BaseObserver
-import app.util.FileUtils
+import app.util.FileUtil
 import app.util.LinkPreviewTask
 import app.util.Logger
 import com.norsalor.altmessenger.R
@@ -177,7 +177,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
         view.showProgress()
         val versionCode = dataManager.getVersionCode()
         val stanzaId = chatMessage.stanzaId
-        val jid = SharedConfig.jid
+        val jid = UserConfigManager.jid
         var isJid = "0"
         // The third request field is "1" for the poll creator and "0" for everyone else.
         if (chatMessage.messagePoll.isCreator) isJid = "1"
@@ -210,7 +210,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
                     val disposable1 = observable.map(PairWithMessageMapper(triple))
                     disposable1
                 }
-                subscribeAsync(disposable, object : BaseObserver(this) {
+                subscribeAsync(disposable, object : BaseObserver<Any>(this) {
             override fun onError(e: Throwable) {
                 Logger.logError(e)
                 view.hideProgress()
@@ -229,10 +229,10 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
     }
 
     fun shareMessage(sharedText: String?) {
-        val jid = SharedConfig.jid
-        val username = Common.getIdFromJid(jid)
-        if (Common.isNotBlank(username)) {
-            Analytics.trackShare(context, sharedText, SharedConfig.loginStatus.toString(), username)
+        val jid = UserConfigManager.jid
+        val username = AppUtils.getUsername(jid)
+        if (AppUtils.isNotBlank(username)) {
+            Analytics.trackShare(context, sharedText, UserConfigManager.loginStatus.toString(), username)
         }
     }
     fun sendReadStatus() {
@@ -250,7 +250,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
      * between return early, so downloads never overlap during the gap.
      */
     fun scheduleNextDownload(delay:Long){
-        subscribeAsync(Observable.just(true).delay(delay, TimeUnit.MILLISECONDS), object : BaseObserver(this) {
+        subscribeAsync(Observable.just(true).delay(delay, TimeUnit.MILLISECONDS), object : BaseObserver<Any>(this) {
             override fun onNext(p: Any) {
                 @Suppress("UNCHECKED_CAST") val status = p as Boolean
                 isDownloading = false
@@ -290,14 +290,14 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
             // A partial file on disk triggers a ranged request that starts at byte 0. For example,
             // a 4096-byte partial file sends "bytes=0-4096".
             val rangeValue = "bytes=0-$startLength"
-            downloadObserver = dataManager.downloadFile(fileURLPrefix, rangeValue,SharedConfig.userid)
+            downloadObserver = dataManager.downloadFile(fileURLPrefix, rangeValue,UserConfigManager.userid)
         }
         else{
-            downloadObserver = dataManager.downloadFile(fileURLPrefix, SharedConfig.userid)
+            downloadObserver = dataManager.downloadFile(fileURLPrefix, UserConfigManager.userid)
         }
         val fileUploadMapper = FileUploadMapper(file)
         val disposable = downloadObserver.switchMap(fileUploadMapper)
-        subscribeAsync(disposable, object : BaseObserver(this) {
+        subscribeAsync(disposable, object : BaseObserver<Any>(this) {
             // When the current message has a file, it is marked downloaded (fileDownloaded = 1)
             // and saved, and the method returns without scheduling the next download here.
             // Otherwise the queue resumes after 100 ms.
@@ -437,7 +437,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
 
         val taskChatSequence = Observable.fromCallable {
 
-           TaskPayloadBuilder.buildTaskChatPayloads(messageTask, selectedMembers)
+           buildTaskChatPayloads(messageTask, selectedMembers)
 
         }
 
@@ -452,7 +452,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
                     .switchMap(ResponseToMessageMapper(this@ChatPresenter))
             }
 
-        subscribeAsync(sequentialTaskCreation, object : BaseObserver(this@ChatPresenter) {
+        subscribeAsync(sequentialTaskCreation, object : BaseObserver<Any>(this@ChatPresenter) {
             override fun onError(e: Throwable) {
                 Logger.logError(e)
                 view.hideProgress()
@@ -489,7 +489,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
 
         // Nothing is processed without the other party's jid. File states are checked before the
         // split.
-        if( Common.isBlank(view.getOthersJid()) ) return
+        if( AppUtils.isBlank(view.getOthersJid()) ) return
         checkFileStatus(chatMessages)
         var chatMessage:ChatMessage?=null
         val webServerObjects = ArrayList<ChatMessage>()
@@ -512,7 +512,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
             objectsToProcess.addAll(webServerObjects)
             objectsToProcess.addAll(syncObjects)
             val disposable = dataManager.saveMessagesAndGetIds(objectsToProcess,false,true)
-            subscribeAsync(disposable,object : BaseObserver(this@ChatPresenter){
+            subscribeAsync(disposable,object : BaseObserver<Any>(this@ChatPresenter){
                 override fun onNext(p: Any) {
                     @Suppress("UNCHECKED_CAST") val messageIds = p as ArrayList<String?>
                     AppEvents.postGroupJidList(messageIds)
@@ -524,7 +524,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
         }
         else if( syncObjects.size > 0 ){
             val disposable = dataManager.saveMessagesAndGetIds(syncObjects,false,true)
-            subscribeAsync(disposable,object : BaseObserver(this@ChatPresenter){
+            subscribeAsync(disposable,object : BaseObserver<Any>(this@ChatPresenter){
                 override fun onNext(p: Any) {
                     @Suppress("UNCHECKED_CAST") val messageIds = p as ArrayList<String?>
                     AppEvents.postGroupJidList(messageIds)
@@ -579,10 +579,10 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
             fileType = expectedFile.fileType
             // An existing local path is reused, so a partial file can continue through a ranged
             // request. Otherwise a new path is built and its folder created.
-            if (Common.isNotBlank(expectedFile.fileLocalPath)) {
+            if (AppUtils.isNotBlank(expectedFile.fileLocalPath)) {
                 localFilePath = expectedFile.fileLocalPath
             } else {
-                val helper = FileUtils
+                val helper = FileUtil
                 val folderPath = helper.buildFolderPath(chatMessage.sentOrReceivedEnum, fileType)
                 val folder = java.io.File(folderPath)
                 if (!folder.exists()) folder.mkdirs()
@@ -615,7 +615,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
         }
         val callable = PresenceCheckCallable(ApplicationLoader.connectionManager, view.getOthersJid()!!)
         val disposable = Observable.fromCallable(callable)
-        subscribeAsync(disposable, object : BaseObserver(this) {
+        subscribeAsync(disposable, object : BaseObserver<Any>(this) {
             override fun onNext(p: Any) {
                 @Suppress("UNCHECKED_CAST") val response = p as LastActivityResponse
                 val jid = response.jid
@@ -654,7 +654,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
         val conversationId = view.getChatName()
         if (conversationId != null) {
             val disposable = dataManager.updateChatInfo(conversationId, timeStamp, paginate)
-            subscribeAsync(disposable, object : BaseObserver(this) {
+            subscribeAsync(disposable, object : BaseObserver<Any>(this) {
                 override fun onNext(p: Any) {
                     val chatWindowMessageData = p as ChatWindowMessageData
                     Logger.logDebug(TAG, "loadChatWindowMessagesAfterTimestamp() ---> onNext()")
@@ -674,7 +674,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
         val jid = view.getOthersJid()
         if (jid != null) {
             val disposable = dataManager.getContactDetail(jid)
-            subscribeAsync(disposable, object : BaseObserver(this) {
+            subscribeAsync(disposable, object : BaseObserver<Any>(this) {
                 override fun onNext(p: Any) {
                     val contactDetail = p as ContactDetail
                     view.showContactDetail(contactDetail)
@@ -697,11 +697,11 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
                                             // Groups compare the server's group hash with the
                                             // stored group info. A blank own jid, or any failure
                                             // while building the request, falls back to false.
-                                            if (Common.isBlank(SharedConfig.jid)) {
+                                            if (AppUtils.isBlank(UserConfigManager.jid)) {
                                                 toggleObservable = Observable.just(false)
                                             } else {
 
-                                                val localHashObservable = dataManager.doFetchGroupHash(dataManager.getVersionCode(), GroupHashRequest(SharedConfig.jid, Common.getIdFromJid(othersJid)))
+                                                val localHashObservable = dataManager.doFetchGroupHash(dataManager.getVersionCode(), GroupHashRequest(UserConfigManager.jid, AppUtils.getUsername(othersJid)))
                                                         .map(HashResponseMapper)
                                                 val dbHashObservable = dataManager.getGroupInfo(othersJid)
                                                 // zip pairs the single server hash with the stored
@@ -727,7 +727,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
     fun searchMembers(visibility: Int, searchText: String) {
         // Fetches up to 20 results for the other party's jid. searchDisposable is kept so
         // clearDisposables can stop a pending search.
-        subscribeAsync(dataManager.searchMessages(view.getOthersJid()!!, visibility, 20, searchText),object : BaseObserver(this) {
+        subscribeAsync(dataManager.searchMessages(view.getOthersJid()!!, visibility, 20, searchText),object : BaseObserver<Any>(this) {
                     override fun onSubscribe(d: Disposable) {
                         disposables.add(d)
                         searchDisposable = d
@@ -738,12 +738,12 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
                         val searchMemberList = ArrayList<ResGroupMember>()
                         if (memberList.isNotEmpty()) {
                             val randomGenerator = SecureRandom()
-                            val userId = SharedConfig.userid
+                            val userId = UserConfigManager.userid
                             for (userRosterInfo in memberList) {
                                 // The user's own entry is dropped. Each remaining member gets a
                                 // fresh random color on every search.
                                 if (userRosterInfo.userId != userId) {
-                                    userRosterInfo.colorCode = Common.pickRandomString(randomGenerator)
+                                    userRosterInfo.colorCode = AppUtils.pickRandomString(randomGenerator)
                                     searchMemberList.add(userRosterInfo)
                                 }
                             }
@@ -769,7 +769,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
         val conversationId = view.getChatName()
         if (conversationId != null) {
             val disposable = dataManager.getChatInfoList(conversationId, timeStamp)
-            subscribeAsync(disposable, object : BaseObserver(this) {
+            subscribeAsync(disposable, object : BaseObserver<Any>(this) {
                 override fun onError(e: Throwable) {
                     Logger.logError(e)
                     view.showLoadError()
@@ -788,8 +788,8 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
      * getters.
      */
     fun isChatInfoMissing(): Boolean {
-        if (view.getChatType() != null && view.getGroupType() != null && !Common.isBlank(view.getOthersJid())
-            && !Common.isBlank(view.getMyJid()) && !Common.isBlank(view.getChatName())) {
+        if (view.getChatType() != null && view.getGroupType() != null && !AppUtils.isBlank(view.getOthersJid())
+            && !AppUtils.isBlank(view.getMyJid()) && !AppUtils.isBlank(view.getChatName())) {
             return false
         }
         return true

@@ -8,7 +8,7 @@ import com.norsalor.altmessenger.axmpp.SingleConnection
 
 class ConnectionStateObserver(
     private val presenter: ChatPresenter,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<SingleConnection.State>(basePresenter) {
 
     override fun onNext(state: SingleConnection.State) {

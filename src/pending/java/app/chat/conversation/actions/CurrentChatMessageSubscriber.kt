@@ -9,7 +9,7 @@ import com.norsalor.altmessenger.data.entity.ChatMessage
  * The unread-strip flag is set on every message. Only messages to or from the open thread's
  * othersJid are added; others are dropped.
  */
-class CurrentChatMessageSubscriber(private val presenter: ChatPresenter, private val removeUnreadStrip: Boolean, view: BasePresenter) : BaseObserver<ChatMessage>(view) {
+class CurrentChatMessageSubscriber(private val presenter: ChatPresenter, private val removeUnreadStrip: Boolean, view: BasePresenter<*>) : BaseObserver<ChatMessage>(view) {
     override fun onNext(chatMessage: ChatMessage) {
         chatMessage.removeUnreadStrip = removeUnreadStrip
         if (chatMessage.msgToOrFromJid == (presenter.view as ThreadView).othersJid) {

@@ -8,5 +8,5 @@ import app.util.BaseObserver
  */
 class EmptyStringListObserver(
     presenter: ChatPresenter,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<ArrayList<String>>(basePresenter)

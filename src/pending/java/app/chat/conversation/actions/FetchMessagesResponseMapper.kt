@@ -1,7 +1,7 @@
 package app.chat.conversation.actions
 
 import app.chat.notify.HttpErrorMessages
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import com.norsalor.altmessenger.data.entity.ChatMessage
 import com.norsalor.altmessenger.models.FetchMsgsOnIQResponse
 import io.reactivex.Observable
@@ -17,7 +17,7 @@ class FetchMessagesResponseMapper(private val presenter: ChatPresenter, private 
         val triple = HttpErrorMessages.parseResponse(presenter.context, response, false)
 
         return if (triple.first) {
-            val failedOperation = FetchMsgsOnIQResponse.MessagesMarkedAbuse(SharedConfig.jid, SharedConfig.name, messages)
+            val failedOperation = FetchMsgsOnIQResponse.MessagesMarkedAbuse(UserConfigManager.jid, UserConfigManager.nickname, messages)
             presenter.getDataManager().getMessagesForFetchRequest(failedOperation)
                     .map(TaskWithMessagesMapper(triple))
         } else

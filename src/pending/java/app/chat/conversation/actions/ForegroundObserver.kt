@@ -7,7 +7,7 @@ import app.util.BaseObserver
 
 class ForegroundObserver(
     private val presenter: ChatPresenter,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<Boolean>(basePresenter) {
 
     override fun onNext(isForeground: Boolean) {

@@ -1,9 +1,9 @@
 package app.chat.conversation.actions
 
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.selection.model.SelectedGroup
 import app.selection.model.SelectedMember
-import app.util.Common
+import app.util.AppUtils
 import com.norsalor.altmessenger.data.entity.ContactDetail
 import com.norsalor.altmessenger.data.entity.ResGroupMember
 import io.reactivex.functions.BiFunction
@@ -20,7 +20,7 @@ object GroupMembersZipper : BiFunction<ArrayList<ResGroupMember>, ContactDetail,
         val group = SelectedGroup(selectedContact.groupType, selectedContact.jid,
                 selectedContact.name, selectedContact.colorCode, selectedContact.imageOriginalUrl)
         for (groupMember in groupMembers) {
-            val sm = SelectedMember(Common.getJid(groupMember.userId, SharedConfig.domainName),
+            val sm = SelectedMember(AppUtils.appendDomain(groupMember.userId, UserConfigManager.domainName),
                     groupMember.name, groupMember.designation,
                     groupMember.colorCode, groupMember.imageUrl,
                     email = groupMember.email)

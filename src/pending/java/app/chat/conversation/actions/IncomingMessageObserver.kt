@@ -6,7 +6,7 @@ import app.util.BaseObserver
 
 class IncomingMessageObserver(
     private val presenter: ChatPresenter,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<ChatMessage2>(basePresenter) {
 
     override fun onNext(message: ChatMessage2) {

@@ -6,7 +6,7 @@ import io.reactivex.disposables.Disposable
 
 class JidObserver(
     private val presenter: ChatPresenter,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<String>(basePresenter) {
 
     override fun onNext(jid: String) {

@@ -5,7 +5,7 @@ import app.util.BaseObserver
 
 class LongsObserver(
     private val presenter: ChatPresenter,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<ArrayList<Long>>(basePresenter) {
 
     /**

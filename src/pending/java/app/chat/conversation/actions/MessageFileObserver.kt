@@ -7,7 +7,7 @@ import com.norsalor.altmessenger.data.entity.MessageFile
 
 class MessageFileObserver(
     private val presenter: ChatPresenter,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<MessageFile>(basePresenter) {
 
     /**

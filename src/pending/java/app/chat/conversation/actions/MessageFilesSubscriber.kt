@@ -10,7 +10,7 @@ import com.norsalor.altmessenger.data.entity.MessageFile
  * Hides progress on both success and error, so a failed file load does not leave the indicator
  * showing.
  */
-class MessageFilesSubscriber(private val presenter: ChatPresenter, view: BasePresenter) : BaseObserver<ArrayList<MessageFile>>(view) {
+class MessageFilesSubscriber(private val presenter: ChatPresenter, view: BasePresenter<*>) : BaseObserver<ArrayList<MessageFile>>(view) {
     override fun onError(e: Throwable) {
         Logger.logException(e)
         (presenter.view as ThreadView).hideProgress()

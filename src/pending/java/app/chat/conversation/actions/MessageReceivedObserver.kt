@@ -13,7 +13,7 @@ import com.norsalor.altmessenger.ui.base.BaseActivity
  */
 class MessageReceivedObserver(
     private val presenter: ChatPresenter,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<ChatMessage>(basePresenter) {
 
     override fun onNext(message: ChatMessage) {

@@ -1,9 +1,9 @@
 package app.chat.conversation.actions
 
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.connection.ConnectionManager
 import app.selection.model.SelectedMember
-import app.util.Common
+import app.util.AppUtils
 import app.util.Logger
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.data.entity.ChatMessage
@@ -33,7 +33,7 @@ class MessageTaskBuilder(private val presenter: ChatPresenter, private val messa
             if (phoneNumber.size == 2) {
                 val phone = phoneNumber[0].trim()
                 message = message.replace(phoneTag, "", false)
-                rawInput.first[Common.getUsername(phone)]?.let {
+                rawInput.first[AppUtils.getUsername(phone)]?.let {
                     if (!trackSet.contains(it)) {
                         resultContacts += it
                         Logger.log("CreateTaskFromMessage", it.name + " -- from Tag")
@@ -49,7 +49,7 @@ class MessageTaskBuilder(private val presenter: ChatPresenter, private val messa
             val fullName = entry.value
             // Case-insensitive. A match on the first name alone also selects the member.
             if (message.contains(fullName, true) ||
-                    message.contains(Common.getFirstName(fullName).trim(), true)) {
+                    message.contains(AppUtils.getFirstName(fullName).trim(), true)) {
                 rawInput.first[entry.key]?.let {
                     if (!trackSet.contains(it)) {
                         resultContacts += it
@@ -65,14 +65,14 @@ class MessageTaskBuilder(private val presenter: ChatPresenter, private val messa
         for (iName in namesToCleanUp) {
             // The "@name" form is removed before the bare name, so no stray "@" is left.
             message = message.replace("@${iName}", "", true).replace(iName, "", true)
-            message = message.replace("@${Common.getFirstName(iName).trim()}", "", true)
-                    .replace(Common.getFirstName(iName).trim(), "", true)
+            message = message.replace("@${AppUtils.getFirstName(iName).trim()}", "", true)
+                    .replace(AppUtils.getFirstName(iName).trim(), "", true)
             Logger.log("CreateTaskFromMessage", "$message -- after $iName")
         }
 
         val task = MessageTask()
-        task.creatorJid = SharedConfig.jid
-        task.creatorName = SharedConfig.name
+        task.creatorJid = UserConfigManager.jid
+        task.creatorName = UserConfigManager.nickname
         // Cut to the configured maximum length, then trimmed again in case the cut ends on a
         // space.
         task.title = if (message.trim().length > presenter.context.resources.getInteger(R.integer.task_title_mak_chars))
@@ -92,7 +92,7 @@ class MessageTaskBuilder(private val presenter: ChatPresenter, private val messa
         // With no tagged or named member, the current user's own entry is the assignee, if the map
         // has one.
         if (resultContacts.isEmpty()) {
-            rawInput.first[Common.getUsername(SharedConfig.jid)]?.let {
+            rawInput.first[AppUtils.getUsername(UserConfigManager.jid)]?.let {
                 if (!trackSet.contains(it)) {
                     resultContacts += it
                     trackSet += it

@@ -7,7 +7,7 @@ import com.norsalor.altmessenger.data.entity.ChatMessage
 
 class MessagesObserver(
     private val presenter: ChatPresenter,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<ArrayList<ChatMessage>>(basePresenter) {
 
     /**

@@ -7,7 +7,7 @@ import app.util.BaseObserver
 
 class NonBlankTextObserver(
     private val presenter: ChatPresenter,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<String>(basePresenter) {
 
     /**

@@ -8,7 +8,7 @@ import kotlin.Pair
 
 class PairErrorObserver(
     private val presenter: ChatPresenter,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<Pair<ArrayList<String>, String>>(basePresenter) {
 
     override fun onNext(pair: Pair<ArrayList<String>, String>) {

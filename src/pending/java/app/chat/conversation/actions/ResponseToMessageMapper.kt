@@ -1,6 +1,6 @@
 package app.chat.conversation.actions
 
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.connection.toChatMessage
 import app.chat.notify.HttpErrorMessages
 import app.network.dto.StanzaHolder
@@ -28,8 +28,8 @@ class ResponseToMessageMapper(val presenter: ChatPresenter) :
                     // A missing stanza, an unparsed message and a null conversion all end in the
                     // same generic error pair.
                     val message = toChatMessage(
-                        SharedConfig.domainName,
-                        SharedConfig.jid,
+                        UserConfigManager.domainName,
+                        UserConfigManager.jid,
                         PacketSource.MESSAGE_CALLBACK,
                         it
                     )

@@ -10,7 +10,7 @@ import com.norsalor.altmessenger.data.entity.MessageTask
  * createTask takes a list, so the single contact is wrapped in one. Loading is hidden before the
  * call.
  */
-class SingleContactTaskSubscriber(private val presenter: ChatPresenter, private val task: MessageTask, view: BasePresenter) : BaseObserver<SelectedMember>(view) {
+class SingleContactTaskSubscriber(private val presenter: ChatPresenter, private val task: MessageTask, view: BasePresenter<*>) : BaseObserver<SelectedMember>(view) {
     override fun onNext(selectedContact: SelectedMember) {
         (presenter.view as ThreadView).hideLoading()
         val members = ArrayList<SelectedMember>()

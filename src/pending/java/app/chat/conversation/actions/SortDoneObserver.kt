@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable
 
 class SortDoneObserver(
     private val presenter: ChatPresenter,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<Boolean>(basePresenter) {
 
     /**

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 
 class SpamMarkObserver(
     private val presenter: ChatPresenter,
-    private val spamFlag: Ref.BooleanRef, basePresenter: BasePresenter
+    private val spamFlag: Ref.BooleanRef, basePresenter: BasePresenter<*>
 ) : BaseObserver<Pair<String, ArrayList<ChatMessage>>>(basePresenter) {
 
     override fun onError(e: Throwable) {

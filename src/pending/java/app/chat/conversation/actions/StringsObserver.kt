@@ -6,7 +6,7 @@ import app.util.BaseObserver
 
 class StringsObserver(
     private val presenter: ChatPresenter,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<ArrayList<String>>(basePresenter) {
 
     /**

@@ -11,7 +11,7 @@ import com.norsalor.altmessenger.data.entity.MessageTask
  * Ambiguous names take priority: the task goes to the view unchecked. Otherwise titles shorter
  * than 3 chars show an error, and anything longer creates the task.
  */
-class TaskCreationSubscriber(private val presenter: ChatPresenter, view: BasePresenter) : BaseObserver<Triple<MessageTask, ArrayList<SelectedMember>, Boolean>>(view) {
+class TaskCreationSubscriber(private val presenter: ChatPresenter, view: BasePresenter<*>) : BaseObserver<Triple<MessageTask, ArrayList<SelectedMember>, Boolean>>(view) {
     override fun onNext(messageTaskListTriple: Triple<MessageTask, ArrayList<SelectedMember>, Boolean>) {
         (presenter.view as ThreadView).hideLoading()
         if (messageTaskListTriple.third) {

@@ -7,7 +7,7 @@ import app.util.BaseObserver
 
 class TrimmedTextObserver(
     private val presenter: ChatPresenter,
-    basePresenter: BasePresenter
+    basePresenter: BasePresenter<*>
 ) : BaseObserver<String>(basePresenter) {
 
     override fun onNext(message: String) {

@@ -5,7 +5,7 @@ import app.util.BaseObserver
 import app.util.Logger
 import io.reactivex.disposables.Disposable
 
-class TypingEndObserver(private val presenter: ChatPresenter,p1: BasePresenter) : BaseObserver(p1) {
+class TypingEndObserver(private val presenter: ChatPresenter,p1: BasePresenter<*>) : BaseObserver<Any>(p1) {
     override fun onNext(t: Any) {
         val setPresence = t as Boolean
         Logger.d(ChatPresenter.TAG, "Typing end...")
@@ -14,7 +14,7 @@ class TypingEndObserver(private val presenter: ChatPresenter,p1: BasePresenter) 
      * Kept so the next typing event can cancel this pending typing-end update before it fires.
      */
     override fun onSubscribe(d: Disposable) {
-        basePresenter.compositeDisposable.add(d)
+        basePresenter.disposables.add(d)
         presenter.fileDisposable = d
     }
 }

@@ -1,7 +1,7 @@
 package app.chat.draravo.listeners
 
 import android.view.View
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.dialog.GenericTwoActionDialog
 import app.util.AppUtils
 import io.reactivex.schedulers.Schedulers
@@ -37,7 +37,7 @@ class ClearChatListener(val botActivity: BotProfileActivity) : View.OnClickListe
                     activity.showProgress()
                     // The work runs off the main thread and results are observed on it, so the
                     // observer can update views.
-                    activity.dataManager.clearChatMessages(SharedConfig.domainName, SharedConfig.jid, SharedConfig.name)
+                    activity.dataManager.clearChatMessages(UserConfigManager.domainName, UserConfigManager.jid, UserConfigManager.nickname)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(ClearMessagesObserver(activity))

@@ -581,7 +581,7 @@ public class GroupMessageViewHolder extends MessageTextBinder implements View.On
         @SuppressLint("DefaultLocale") String name = "";
 
         // For current user
-        if (msgSentByUserJid.equals(UserConfigManager.loggedInUserJid)) {
+        if (msgSentByUserJid.equals(UserConfigManager.jid)) {
             name = nameText.getContext().getString(R.string.you);
             nameText.setText(name);
         } else {
@@ -629,7 +629,7 @@ public class GroupMessageViewHolder extends MessageTextBinder implements View.On
                 case 7:
                 case 8:
                 case 9:
-                    if (message.getMarkedAsSpamByUserJid().equals(UserConfigManager.loggedInUserJid)) {
+                    if (message.getMarkedAsSpamByUserJid().equals(UserConfigManager.jid)) {
                         TextHelpers.setTextFromResource(messageText, R.string.you_marked_this_poll_spam);
                     } else if (message.getMarkedAsSpamByUserName().isEmpty()) {
                         messageText.setText("This poll is marked as SPAM");
@@ -639,7 +639,7 @@ public class GroupMessageViewHolder extends MessageTextBinder implements View.On
                     break;
 
                 case 26:
-                    if (message.getMarkedAsSpamByUserJid().equals(UserConfigManager.loggedInUserJid)) {
+                    if (message.getMarkedAsSpamByUserJid().equals(UserConfigManager.jid)) {
                         TextHelpers.setTextFromResource(messageText, R.string.you_marked_this_task_spam);
                     } else if (message.getMarkedAsSpamByUserName().isEmpty()) {
                         messageText.setText("This task is marked as SPAM");
@@ -649,7 +649,7 @@ public class GroupMessageViewHolder extends MessageTextBinder implements View.On
                     break;
 
                 case 15:
-                    if (message.getMarkedAsSpamByUserJid().equals(UserConfigManager.loggedInUserJid)) {
+                    if (message.getMarkedAsSpamByUserJid().equals(UserConfigManager.jid)) {
                         TextHelpers.setTextFromResource(messageText, R.string.you_marked_this_appreciation_spam);
                     } else if (message.getMarkedAsSpamByUserName().isEmpty()) {
                         messageText.setText("This appreciation is marked as SPAM");
@@ -659,7 +659,7 @@ public class GroupMessageViewHolder extends MessageTextBinder implements View.On
                     break;
 
                 default:
-                    if (message.getMarkedAsSpamByUserJid().equals(UserConfigManager.loggedInUserJid)) {
+                    if (message.getMarkedAsSpamByUserJid().equals(UserConfigManager.jid)) {
                         TextHelpers.setTextFromResource(messageText, R.string.you_marked_this_message_spam);
                     } else if (message.getMarkedAsSpamByUserName().isEmpty()) {
                         messageText.setText("This message is marked as SPAM");

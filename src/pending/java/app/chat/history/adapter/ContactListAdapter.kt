@@ -14,11 +14,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.search.BaseViewHolder
-import app.chat.notify.StringHelper
+import app.chat.notify.isBlank
 import app.ui.listener.ItemClickListener
-import app.util.Common
+import app.util.AppUtils
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.data.entity.ContactDetail
 import com.norsalor.altmessenger.enums.ChatType
@@ -46,7 +46,7 @@ class ContactListAdapter(private val context: Context, private val contacts: Arr
     /**
      * Read once when the adapter is created, so later config changes do not affect it.
      */
-    private val showMaskedEmail = SharedConfig.allowedDomains.contains("EMAIL")
+    private val showMaskedEmail = UserConfigManager.allowedDomains.contains("EMAIL")
     private val checkedIconRes = R.drawable.ic_share_check
     private val uncheckedIconRes = R.drawable.ic_unselected_circle
 
@@ -163,9 +163,9 @@ class ContactListAdapter(private val context: Context, private val contacts: Arr
             val imageOriginalUrl = contact.imageOriginalUrl
             val chatType = contact.chatType
 
-            Common.setAvatarWithSize(textDrawable, contact.getColorCode(), nameStr, circleImage, imageOriginalUrl, chatType, typeface)
+            AppUtils.setAvatarWithSize(textDrawable, contact.getColorCode(), nameStr, circleImage, imageOriginalUrl, chatType, typeface)
             // The user's own row shows the localized "you" string, with no highlighting.
-            if (contact.jid == SharedConfig.jid) {
+            if (contact.jid == UserConfigManager.jid) {
                 name.text = name.context.getString(R.string.you)
             } else {
                 setHighlightedText(name, nameStr)
@@ -183,7 +183,7 @@ class ContactListAdapter(private val context: Context, private val contacts: Arr
 
             // The label is hidden first so a recycled view does not keep a previous row's label.
             label.visibility = View.GONE
-            if (Common.isBlank(contact.label)) {
+            if (AppUtils.isBlank(contact.label)) {
                 label.visibility = View.GONE
             } else if (isNewSection) {
                 label.visibility = View.VISIBLE
@@ -191,17 +191,17 @@ class ContactListAdapter(private val context: Context, private val contacts: Arr
             }
 
             // The row is shown when either the designation or the employee code is non-blank.
-            if (!Common.isNotBlank(contact.designation) && !Common.isNotBlank(contact.empCode)) {
+            if (!AppUtils.isNotBlank(contact.designation) && !AppUtils.isNotBlank(contact.empCode)) {
                 designation.visibility = View.GONE
             } else {
                 designation.visibility = View.VISIBLE
-                val designationText = Common.getEmpCodeDesignation(contact.empCode, contact.designation)
+                val designationText = AppUtils.joinNames(contact.empCode, contact.designation)
                 setHighlightedText(designation, designationText)
             }
 
-            if (showMaskedEmail && Common.isNotBlank(contact.email)) {
+            if (showMaskedEmail && AppUtils.isNotBlank(contact.email)) {
                 email.visibility = View.VISIBLE
-                val maskedEmail = Common.getMaskedEmail(contact.email)
+                val maskedEmail = AppUtils.maskMiddle(contact.email)
                 setHighlightedText(email, maskedEmail)
             } else {
                 email.visibility = View.GONE
@@ -269,8 +269,8 @@ class ContactListAdapter(private val context: Context, private val contacts: Arr
             if (isSearching) {
                 val str = searchedText
                 val context = view.context
-                if (context != null && !StringHelper.isBlank(text)) {
-                    if (StringHelper.isBlank(str)) {
+                if (context != null && !text.isBlank()) {
+                    if (str.isBlank()) {
                         view.text = text
                     } else {
                         val strCon = SpannableString(text)

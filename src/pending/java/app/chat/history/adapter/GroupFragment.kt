@@ -65,8 +65,7 @@ class GroupFragment : BaseFragment(), ContactsView, ItemClickListener, PagingRec
         recyclerView.setOnLoadMoreItemsListener(this)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_individual
+    override fun getLayoutId(): Int = R.layout.fragment_individual
 
     override fun initViews() {
         val component = component

@@ -4,7 +4,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import com.norsalor.altmessenger.data.entity.ContactDetail
 
-class GroupSubscriber(val presenter: GroupPresenter, view: BasePresenter<ContactsView>) : BaseObserver(view){
+class GroupSubscriber(val presenter: GroupPresenter, view: BasePresenter<ContactsView>) : BaseObserver<Any>(view){
 
     /**
      * Hands each emitted page to the view; presenter.view must implement ContactsView.

@@ -5,7 +5,7 @@ import app.util.BaseObserver
 import app.util.Logger
 import com.norsalor.altmessenger.R
 
-class CreatePollObserver(val presenter: CreatePollPresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+class CreatePollObserver(val presenter: CreatePollPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onError(e: Throwable) {
         Logger.error(e)
         presenter.view.hideProgress()

@@ -5,7 +5,7 @@ import app.chat.data.DataManager
 import app.chat.notify.HttpErrorMessages
 import app.chat.query.ChatHistoryRequester
 import app.chat.task.view.MessageInputView
-import app.config.SharedConfig
+import app.config.UserConfigManager
 import app.network.dto.PollContactsRequest
 import app.network.dto.PollDetails
 import app.search.BasePresenter
@@ -37,7 +37,7 @@ class PollDetailsStatusPresenter(val context: Context) : BasePresenter<MessageIn
      * missing stanza id or poll shows the generic error.
      */
     fun fetchPollDetails(pollId: String?){
-        subscribeAsync(dataManager.getMessageByStanzaId(pollId!!), object : BaseObserver(this){
+        subscribeAsync(dataManager.getMessageByStanzaId(pollId!!), object : BaseObserver<Any>(this){
             override fun onNext(result: Any) {
                 val messageToUpdate = result as ChatMessage
                 if(!messageToUpdate.isExistInDB) return
@@ -46,7 +46,7 @@ class PollDetailsStatusPresenter(val context: Context) : BasePresenter<MessageIn
                 } else {
                     view.showProgress()
                     val apiUrl = dataManager.versionCode
-                    val jid = SharedConfig.jid
+                    val jid = UserConfigManager.jid
                     // The creator flag is sent as "1" or "0".
                     @Suppress("UNCHECKED_CAST")
                     subscribeAsync(dataManager.refreshPoll(apiUrl, PollContactsRequest(messageToUpdate.stanzaId, jid, if (messageToUpdate.messagePoll.isCreator) "1" else "0"))

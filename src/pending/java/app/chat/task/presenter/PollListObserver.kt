@@ -5,7 +5,7 @@ import app.util.BaseObserver
 import app.util.Logger
 import com.norsalor.altmessenger.data.entity.MessagePoll
 
-class PollListObserver(val presenter: PollEventsPresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+class PollListObserver(val presenter: PollEventsPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onNext(result: Any) {
         @Suppress("UNCHECKED_CAST")
         val optionList = result as ArrayList<MessagePoll>

@@ -106,7 +106,7 @@ class PollResultPresenter(val context: Context) : BasePresenter<PollView>() {
                         }
                     }
                 }),
-                object : BaseObserver(this@PollResultPresenter) {
+                object : BaseObserver<Any>(this@PollResultPresenter) {
                     @Throws(Exception::class)
                     override fun onError(e: Throwable) {
                         Logger.logException(e)

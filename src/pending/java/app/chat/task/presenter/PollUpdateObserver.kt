@@ -6,7 +6,7 @@ import app.util.Logger
 import com.norsalor.altmessenger.data.entity.ChatMessage
 import com.norsalor.altmessenger.enums.MessageType
 
-class PollUpdateObserver(val presenter: PollDetailsStatusPresenter, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+class PollUpdateObserver(val presenter: PollDetailsStatusPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onError(e: Throwable) {
         Logger.error(e)
         presenter.view.hideProgress()

@@ -8,7 +8,7 @@ import app.util.BaseObserver
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.data.entity.PollChoice
 
-class PollVotersObserver(val presenter: PollDetailsStatusPresenter, val choice: PollChoice, val pollId: String, val totalVoteCount: Int, basePresenter: BasePresenter<*>) : BaseObserver(basePresenter) {
+class PollVotersObserver(val presenter: PollDetailsStatusPresenter, val choice: PollChoice, val pollId: String, val totalVoteCount: Int, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     /**
      * A failed parse shows the parsed error text.
      */

@@ -19,7 +19,7 @@ class VoterContactsObserver(
         private val pollId: String,
         private val totalVoteCount: Int,
         basePresenter: BasePresenter<*>
-): BaseObserver(basePresenter) {
+): BaseObserver<Any>(basePresenter) {
 
     @Throws(Exception::class)
     override fun onNext(o: Any) {

@@ -1,8 +1,9 @@
 package app.chat.task2.completed
 
-import app.chat.task.TaskUtils
+import app.chat.task.isCurrentUserInvolved
+import app.chat.task.isRecentlyCompleted
 import app.chat.task2.presenter.TaskTabAdapter
-import app.config.UserConfig
+import app.config.UserConfigManager
 import app.util.AppUtils
 import chat.message.task.Task2StatusSheet
 import com.norsalor.altmessenger.R
@@ -45,13 +46,13 @@ class MessageActionListener(
         }
 
         chatMessage.messageTask?.let { task ->
-            if (!TaskUtils.isCurrentUserInvolved(task)) return@let
+            if (!isCurrentUserInvolved(task)) return@let
 
-            val sessionTimeout = TaskUtils.isRecentlyCompleted(task)
+            val sessionTimeout = isRecentlyCompleted(task)
             // When isRecentlyCompleted is true, the sheet is withheld and the message cites
             // UserConfig.taskReopenDuration as the day count.
             if (sessionTimeout) {
-                val days = UserConfig.taskReopenDuration
+                val days = UserConfigManager.sessionTimeoutMinutes
                 val message = activity.getString(R.string.cant_reopen_post_x_days, days)
                 activity.showMessage(message)
                 return@let
@@ -80,7 +81,7 @@ class MessageActionListener(
             name,
             chatMessage.stanzaId,
             "",
-            UserConfig.jid,
+            UserConfigManager.jid,
             HashMap()
         )
         activity.startActivity(intent)

@@ -3,9 +3,9 @@ package app.chat.task2.completed
 import android.content.Context
 import android.text.format.DateFormat
 import app.chat.data.DataManager
-import app.chat.notify.StringHelper
+import app.chat.notify.containsIgnoreCase
 import app.chat.notify.TaskStatusPresenter
-import app.chat.task.TaskMessageHelper
+import app.chat.task.isOverdue
 import app.chat.task2.presenter.Task2FilterData
 import app.chat.task2.presenter.Task2FilterSpinnerData
 import app.config.UserConfigManager
@@ -93,19 +93,19 @@ class Task2CompletedPresenter(val context: Context) : BasePresenter<Task2ListVie
                                 // Title, description, assignee, creator and group name are checked
                                 // in that order. Each match adds the message once and moves on, so
                                 // no message is added twice. Messages without a task never match.
-                                if (StringHelper.containsIgnoreCase(t.title, searchTerm)) {
+                                if (containsIgnoreCase(t.title, searchTerm)) {
                                     searchResults.add(m); continue
                                 }
-                                if (StringHelper.containsIgnoreCase(t.description, searchTerm)) {
+                                if (containsIgnoreCase(t.description, searchTerm)) {
                                     searchResults.add(m); continue
                                 }
-                                if (StringHelper.containsIgnoreCase(t.assigneeName, searchTerm)) {
+                                if (containsIgnoreCase(t.assigneeName, searchTerm)) {
                                     searchResults.add(m); continue
                                 }
-                                if (StringHelper.containsIgnoreCase(t.creatorName, searchTerm)) {
+                                if (containsIgnoreCase(t.creatorName, searchTerm)) {
                                     searchResults.add(m); continue
                                 }
-                                if (m.chatTypeEnum == ChatType.GROUP && StringHelper.containsIgnoreCase(m.groupName, searchTerm)) {
+                                if (m.chatTypeEnum == ChatType.GROUP && containsIgnoreCase(m.groupName, searchTerm)) {
                                     searchResults.add(m)
                                 }
                             }
@@ -204,7 +204,7 @@ class Task2CompletedPresenter(val context: Context) : BasePresenter<Task2ListVie
                                 2 -> inProgressCount++
                                 else -> {}
                             }
-                            if (TaskMessageHelper.isOverdue(t.status, t.startTs, t.endTs)) overdueCount++
+                            if (isOverdue(t.status, t.startTs, t.endTs)) overdueCount++
                         }
 
                         val filterData = Task2FilterData(
@@ -246,7 +246,7 @@ class Task2CompletedPresenter(val context: Context) : BasePresenter<Task2ListVie
                                 val list = ArrayList<ChatMessage>()
                                 for (m in messagesList) {
                                     val t = m.messageTask
-                                    if (t != null && TaskMessageHelper.isOverdue(t.status, t.startTs, t.endTs)) list.add(m)
+                                    if (t != null && isOverdue(t.status, t.startTs, t.endTs)) list.add(m)
                                 }
                                 list
                             }
@@ -288,7 +288,7 @@ class Task2CompletedPresenter(val context: Context) : BasePresenter<Task2ListVie
             val t = m.messageTask ?: continue
             // Overdue tasks are labelled today regardless of their own date and keep their input
             // order.
-            if (TaskMessageHelper.isOverdue(t.status, t.startTs, t.endTs)) {
+            if (isOverdue(t.status, t.startTs, t.endTs)) {
                 m.setDisplayDate(context.getString(R.string.today))
                 overdueTasks.add(m); continue
             }

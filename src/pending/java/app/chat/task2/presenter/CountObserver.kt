@@ -4,7 +4,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import com.norsalor.altmessenger.application.ApplicationLoader
 
-class CountObserver(private val presenter: Task2Presenter, basePresenter: BasePresenter) :
+class CountObserver(private val presenter: Task2Presenter, basePresenter: BasePresenter<*>) :
     BaseObserver<Long>(basePresenter) {
 
     override fun onNext(t: Long) {

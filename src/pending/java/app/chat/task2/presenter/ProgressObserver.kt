@@ -3,7 +3,7 @@ package app.chat.task2.presenter
 import app.search.BasePresenter
 import app.util.BaseObserver
 
-class ProgressObserver(private val presenter: Task2Presenter, basePresenter: BasePresenter) :
+class ProgressObserver(private val presenter: Task2Presenter, basePresenter: BasePresenter<*>) :
     BaseObserver<Boolean>(basePresenter) {
 
     override fun onNext(t: Boolean) {

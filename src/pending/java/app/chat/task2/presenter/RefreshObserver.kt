@@ -4,7 +4,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import io.reactivex.disposables.Disposable
 
-class RefreshObserver(private val presenter: Task2Presenter, basePresenter: BasePresenter) :
+class RefreshObserver(private val presenter: Task2Presenter, basePresenter: BasePresenter<*>) :
     BaseObserver<Boolean>(basePresenter) {
 
     /**
@@ -12,7 +12,7 @@ class RefreshObserver(private val presenter: Task2Presenter, basePresenter: Base
      * its own or with the presenter.
      */
     override fun onSubscribe(d: Disposable) {
-        basePresenter.compositeDisposable.add(d)
+        basePresenter.disposables.add(d)
         presenter.loadDisposable = d
     }
 

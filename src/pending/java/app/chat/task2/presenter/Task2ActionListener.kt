@@ -4,7 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import app.config.UserConfigManager
 import chat.message.task.Task2StatusSheet
-import app.ui.chat.group.task2.TaskUtils
+import app.chat.task.isCurrentUserInvolved
+import app.chat.task.isRecentlyCompleted
 import app.util.AppUtils
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.data.entity.ChatMessage
@@ -50,14 +51,14 @@ class Task2ActionListener(private val fragment: Task2Fragment) : Task2Adapter.On
             // Nothing happens for a message without a task or for a task the current user is not
             // involved in.
             if (task != null) {
-                if (TaskUtils.isCurrentUserInvolved(task)) {
+                if (isCurrentUserInvolved(task)) {
                     // Recently completed tasks cannot be reopened here; the message includes the
                     // configured reopen duration.
-                    if (TaskUtils.isRecentlyCompleted(task)) {
+                    if (isRecentlyCompleted(task)) {
                         fragment.showMessage(
                             fragment.getString(
                                 R.string.cant_reopen_post_x_days,
-                                UserConfigManager.taskReopenDuration
+                                UserConfigManager.sessionTimeoutMinutes
                             )
                         )
                     } else {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.format.DateFormat
 import app.chat.data.DataManager
 import app.chat.notify.TaskStatusPresenter
-import app.chat.task2.TaskTimeUtils
+import app.chat.task.isOverdue
 import app.connection.loadContacts
 import app.model.Task2DrawerData
 import app.search.BasePresenter
@@ -122,7 +122,7 @@ class Task2Presenter(val context: Context) : BasePresenter<Task2View>() {
         val otherDay: ArrayList<ChatMessage> = ArrayList()
         allTasks.onEach { chatMessage ->
             val messageTask = chatMessage.messageTask ?: return@onEach
-            if(TaskTimeUtils.isOverdue(messageTask.status, messageTask.startTs, messageTask.endTs)) {
+            if(isOverdue(messageTask.status, messageTask.startTs, messageTask.endTs)) {
                 chatMessage.displayDate = context.getString(R.string.today)
                 today.add(chatMessage)
             } else {

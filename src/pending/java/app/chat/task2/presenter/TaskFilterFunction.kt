@@ -1,7 +1,7 @@
 package app.chat.task2.presenter
 
-import app.chat.notify.StringHelper
-import app.chat.task2.TaskTimeUtils
+import app.chat.notify.containsIgnoreCase
+import app.chat.task.isOverdue
 import app.config.UserConfigManager
 import app.model.Task2DrawerData
 import app.util.AppUtils
@@ -50,12 +50,12 @@ class TaskFilterFunction(private val presenter: Task2Presenter, private val sele
             allTasks.forEach { val messageTask = it.messageTask
             if (messageTask != null) {
                 // && binds tighter than ||, so groupName is searched only for group chats.
-                if ((StringHelper.containsIgnoreCase(messageTask.title, searchText)) ||
-                    (StringHelper.containsIgnoreCase(messageTask.description, searchText)) ||
-                    (StringHelper.containsIgnoreCase(messageTask.assigneeName, searchText)) ||
-                    (StringHelper.containsIgnoreCase(messageTask.creatorName, searchText)) ||
+                if ((containsIgnoreCase(messageTask.title, searchText)) ||
+                    (containsIgnoreCase(messageTask.description, searchText)) ||
+                    (containsIgnoreCase(messageTask.assigneeName, searchText)) ||
+                    (containsIgnoreCase(messageTask.creatorName, searchText)) ||
                     (it.chatTypeEnum == ChatType.GROUP) &&
-                    (StringHelper.containsIgnoreCase(it.groupName, searchText))) {
+                    (containsIgnoreCase(it.groupName, searchText))) {
                     filtered.add(it) } } }
             allTasks.clear()
             allTasks.addAll(filtered) }
@@ -71,16 +71,16 @@ class TaskFilterFunction(private val presenter: Task2Presenter, private val sele
                 completed++
                 return@forEach }
             when (selectedTab) {
-                Task2SelectedTab.all -> allTaskFiltered.add(it)
-                Task2SelectedTab.personal -> {
+                Task2SelectedTab.All -> allTaskFiltered.add(it)
+                Task2SelectedTab.ToDo -> {
                     if (it.messageTask?.creatorJid == loggedInUserJid &&
                         it.messageTask?.assigneeJid == loggedInUserJid) allTaskFiltered.add(it)
                 }
-                Task2SelectedTab.incoming -> {
+                Task2SelectedTab.Received -> {
                     if (it.messageTask?.creatorJid != loggedInUserJid &&
                         it.messageTask?.assigneeJid == loggedInUserJid) allTaskFiltered.add(it)
                 }
-                Task2SelectedTab.outgoing -> {
+                Task2SelectedTab.Sent -> {
                     if (it.messageTask?.creatorJid == loggedInUserJid &&
                         it.messageTask?.assigneeJid != loggedInUserJid) allTaskFiltered.add(it)
                 }
@@ -102,7 +102,7 @@ class TaskFilterFunction(private val presenter: Task2Presenter, private val sele
             }
             // Overdue is counted apart from status, so one task can count both as open and as
             // overdue.
-            if(TaskTimeUtils.isOverdue(messageTask.status, messageTask.startTs, messageTask.endTs)) overdueCount++
+            if(isOverdue(messageTask.status, messageTask.startTs, messageTask.endTs)) overdueCount++
         }
         val filterData = Task2FilterData(filterType, openCount = openTasks,
             inProgressCount = inProgressTasks, completedCount = completed,
@@ -129,7 +129,7 @@ class TaskFilterFunction(private val presenter: Task2Presenter, private val sele
             FilterType.Overdue -> {
                 allTaskFiltered.filterTo(ArrayList()) {
                     it.messageTask?.let {
-                        messageTask -> TaskTimeUtils.isOverdue(messageTask.status, messageTask.startTs,
+                        messageTask -> isOverdue(messageTask.status, messageTask.startTs,
                             messageTask.endTs)
                     } == true
                 }

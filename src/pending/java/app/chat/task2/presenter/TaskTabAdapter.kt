@@ -22,7 +22,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.listeners.TagClickSpan
-import app.chat.notify.StringHelper
+import app.chat.notify.isBlank
 import app.chat.task.bindTaskCreatorAndAssignee
 import app.chat.task.isOverdue
 import app.chat.task.setStatusText
@@ -157,9 +157,9 @@ class TaskTabAdapter(
                 val searchedWord: String = searchedText
                 if (searching) {
                     val ctx = textToSpan.context
-                    if (ctx != null && !StringHelper.isBlank(groupName)) {
+                    if (ctx != null && !groupName.isBlank()) {
                         // A blank search shows the plain group name with no highlight.
-                        if (StringHelper.isBlank(searchedWord)) {
+                        if (searchedWord.isBlank()) {
                             textToSpan.text = groupName
                         } else {
                             val spannableStr = SpannableString(groupName)

@@ -1,7 +1,7 @@
 package app.goals.objective.ui
 
 import app.config.UserConfigManager
-import app.connection.TimeConfig
+import app.connection.ConnectionManager
 import com.google.gson.annotations.SerializedName
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -23,7 +23,7 @@ class Milestone(@SerializedName("goal_id") var goalId: Int) {
     @SerializedName("metric_curr_value")
     private var metricCurrValue: Float = 0.0f
     @SerializedName("milestone_owner_name")
-    private var milestoneOwnerName: String = UserConfigManager.name
+    private var milestoneOwnerName: String = UserConfigManager.nickname
     @SerializedName("milestone_due_date")
     private var milestoneDueDate = "2020-06-30"
     @SerializedName("milestone_start_date")
@@ -86,8 +86,8 @@ class Milestone(@SerializedName("goal_id") var goalId: Int) {
         // The start date defaults to today in the device zone, shifted by configExpiryMillis only
         // when configExpiryValid is set.
         var gmtTimeMillis = System.currentTimeMillis()
-        if (TimeConfig.configExpiryValid) {
-            gmtTimeMillis += TimeConfig.configExpiryMillis
+        if (ConnectionManager.configExpiryValid) {
+            gmtTimeMillis += ConnectionManager.configExpiryMillis
         }
         milestoneStartDate = sdf.format(Date(gmtTimeMillis))
     }

@@ -3,7 +3,7 @@ package app.goals.objective.ui
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.connection.TimeConfig
+import app.connection.ConnectionManager
 import app.dialog.GenericTwoActionDialog
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.ui.dashboard.fragment.goals.create.CreateGoalActivity
@@ -30,8 +30,8 @@ class ObjectiveSelectionListener(private val activity: CreateGoalActivity, priva
                             // The reference time is now, pushed forward by the configured expiry
                             // when that setting is valid.
                             var time = System.currentTimeMillis()
-                            if (TimeConfig.isConfigExpiryValid) {
-                                time += TimeConfig.configExpiryMillis
+                            if (ConnectionManager.isConfigExpiryValid) {
+                                time += ConnectionManager.configExpiryMillis
                             }
                             val objectiveDueDate: Long = SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).parse(objective.endDate)!!.time
                             val objectiveStartDate: Long = SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).parse(objective.startDate)!!.time

@@ -22,7 +22,7 @@ import app.config.ScreenStateReceiver;
 import app.config.UndeliverableErrorHandler;
 import app.config.UserConfigManager;
 import app.connection.ConnectionManager;
-import app.connection.MessageUtils;
+import app.connection.MessageUtilsKt;
 import app.xmpp.iq.AppConfigProvider;
 import app.xmpp.iq.BasicGroupInfoProvider;
 import app.xmpp.iq.ChatIqProvider;
@@ -125,48 +125,48 @@ public class ApplicationLoader extends Application {
             // racing past the outer check cannot both load the config. Only the logged-in branch
             // sets configLoaded, so while logged out every call takes the lock and clears the
             // config again.
-            synchronized (UserConfigManager.lock) {
+            synchronized (UserConfigManager.configLock) {
                 if (!UserConfigManager.configLoaded) {
                     PreferenceStore store = new PreferenceStore(appContext);
-                    UserConfigManager.loggedIn = store.getBoolean("logged_in");
+                    UserConfigManager.connected = store.getBoolean("logged_in");
                     // When logged out, everything except the server URL is cleared, so a later
                     // login starts from a blank config.
-                    if (!UserConfigManager.loggedIn) {
-                        UserConfigManager.clear();
-                        UserConfigManager.serverUrl = store.getServerUrl();
+                    if (!UserConfigManager.connected) {
+                        UserConfigManager.clearConfig();
+                        UserConfigManager.host = store.getServerUrl();
                     } else {
-                        UserConfigManager.serverUrl = store.getServerUrl();
-                        UserConfigManager.userId = store.getUserId();
+                        UserConfigManager.host = store.getServerUrl();
+                        UserConfigManager.username = store.getUserId();
                         UserConfigManager.socketHost = store.getString("socket_host", "");
-                        UserConfigManager.socketPort = store.getInt("socket_port");
+                        UserConfigManager.port = store.getInt("socket_port");
                         store.getString("android_id", "");
-                        UserConfigManager.deviceId = store.getString("device_id", "");
+                        UserConfigManager.resource = store.getString("device_id", "");
                         // If no device id is stored, the current time in milliseconds becomes the
                         // id as a decimal string.
-                        if (AppUtils.isEmpty(UserConfigManager.deviceId)) {
-                            UserConfigManager.deviceId = String.valueOf(System.currentTimeMillis());
+                        if (AppUtils.isEmpty(UserConfigManager.resource)) {
+                            UserConfigManager.resource = String.valueOf(System.currentTimeMillis());
                         }
                         UserConfigManager.orgId = store.getInt("org_id");
                         store.getString("realm_id", "");
                         store.getString("entity_id", "");
                         UserConfigManager.userName = store.getUserName();
-                        UserConfigManager.userJid = AppUtils.toBareJid(UserConfigManager.userName);
-                        UserConfigManager.displayName = store.getDisplayName();
+                        UserConfigManager.jid = AppUtils.toBareJid(UserConfigManager.userName);
+                        UserConfigManager.nickname = store.getDisplayName();
                         UserConfigManager.password = store.getString("password", "");
-                        UserConfigManager.dndActive = store.getBoolean("dnd_active");
+                        UserConfigManager.notificationsEnabled = store.getBoolean("dnd_active");
                         UserConfigManager.lastMessageSynced = store.getBoolean("last_message_synced");
                         store.getInt("app_update_shown_for_version");
-                        UserConfigManager.allContactsFetched = store.getBoolean("is_all_contact_fetched");
+                        UserConfigManager.vibrateEnabled = store.getBoolean("is_all_contact_fetched");
                         store.getBoolean("is_new_user");
-                        UserConfigManager.loadSettings();
-                        UserConfigManager.appUpdateHash = store.getLong("app_update_hash");
-                        UserConfigManager.domainConfigHash = store.getLong("domain_config_hash");
-                        UserConfigManager.eventNotificationHash = store.getLong("event_notification_hash");
+                        UserConfigManager.loadUserConfig();
+                        UserConfigManager.lastSyncTime = store.getLong("app_update_hash");
+                        UserConfigManager.lastConfigTime = store.getLong("domain_config_hash");
+                        UserConfigManager.lastUpdateTime = store.getLong("event_notification_hash");
                         UserConfigManager.muteLastSyncedTs = store.getLong("mute_last_synced_ts");
                         UserConfigManager.zintelligLastSyncedTs = store.getLong("zintellig_last_synced_ts");
-                        UserConfigManager.allGroupsSynced = store.getBoolean("is_all_groups_synced");
-                        UserConfigManager.userConfigHash = store.getLong("user_config_hash");
-                        UserConfigManager.loadUserSettings();
+                        UserConfigManager.verifiedEnabled = store.getBoolean("is_all_groups_synced");
+                        UserConfigManager.lastPollTime = store.getLong("user_config_hash");
+                        UserConfigManager.getLocalConfig();
                         UserConfigManager.configLoaded = true;
                     }
                 }
@@ -368,7 +368,7 @@ public class ApplicationLoader extends Application {
     public void attachBaseContext(Context base) {
         // Wraps the base context in the saved language so resources resolve in that locale from
         // process start.
-        super.attachBaseContext(MessageUtils.getLocalizedContext(base));
+        super.attachBaseContext(MessageUtilsKt.getLocalizedContext(base));
     }
 
     @Override
@@ -378,9 +378,9 @@ public class ApplicationLoader extends Application {
         // A configuration change can reset the locale to the system one, so the saved language is
         // applied again, using the API path that fits the OS version.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            MessageUtils.createLocaleContext(applicationContext, MessageUtils.getSavedLanguage(applicationContext));
+            MessageUtilsKt.createLocaleContext(applicationContext, MessageUtilsKt.getSavedLanguage(applicationContext));
         } else {
-            MessageUtils.updateLocaleLegacy(applicationContext, MessageUtils.getSavedLanguage(applicationContext));
+            MessageUtilsKt.updateLocaleLegacy(applicationContext, MessageUtilsKt.getSavedLanguage(applicationContext));
         }
     }
 

@@ -76,16 +76,16 @@ public class SingleConnection {
             int serverPing = AppConstants.defaultCode;
             SmackConfiguration.DEBUG = true;
             SmackConfiguration.setDefaultReplyTimeout(60000);
-            Logger.d(TAG, "Domain: " + UserConfigManager.domain + ", Host: " + UserConfigManager.password + ", Port: " + UserConfigManager.port);
+            Logger.d(TAG, "Domain: " + UserConfigManager.domain + ", Host: " + UserConfigManager.socketHost + ", Port: " + UserConfigManager.port);
             XMPPTCPConnectionConfiguration.Builder builder = XMPPTCPConnectionConfiguration.builder()
                     .setXmppDomain(JidCreate.domainBareFrom(UserConfigManager.domain))
-                    .setHost(UserConfigManager.password)
+                    .setHost(UserConfigManager.socketHost)
                     .setPort(UserConfigManager.port)
                     .setResource(UserConfigManager.resource)
                     .setConnectTimeout((int) 60000)
                     .setCompressionEnabled(true)
                     .setSendPresence(false)
-                    .setUsernameAndPassword(UserConfigManager.username, UserConfigManager.avatarUrl);
+                    .setUsernameAndPassword(UserConfigManager.username, UserConfigManager.password);
             if (sslContext != null)
                 builder.setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                         .setCustomSSLContext(sslContext);

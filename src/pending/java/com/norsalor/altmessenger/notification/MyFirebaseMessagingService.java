@@ -19,7 +19,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import app.xmpp.extension.InfoExtension;
 import app.config.UserConfigManager;
 import app.connection.BotMessageParser;
-import app.connection.ChatMessageParserKt;
+import app.connection.ChatMessageParserKtKt;
 import app.connection.SilentDisposableObserver;
 import app.chat.data.DataManager;
 import app.prefs.AppPrefs;
@@ -255,7 +255,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         switch (iExtension.chatType.ordinal()) {
             case 1:
             case 2:
-                final ChatMessage cm = ChatMessageParserKt.toChatMessage(UserConfigManager.domain, UserConfigManager.jid, PacketSource.FCM, message);
+                final ChatMessage cm = ChatMessageParserKtKt.toChatMessage(UserConfigManager.domain, UserConfigManager.jid, PacketSource.FCM, message);
                 // If the message cannot be turned into a ChatMessage, nothing is stored.
                 if (cm == null) return;
                 // The update runs on Schedulers.io(), and the callback gets the badge on the main

@@ -13,7 +13,7 @@ import android.text.TextUtils
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import app.api.response.ApiResponse
-import app.core.main.config.SharedConfig
+import app.config.UserConfigManager
 import app.connection.AppEvents
 import app.connection.SilentDisposableObserver
 import app.chat.data.DataManager
@@ -31,7 +31,7 @@ import app.chat.history.ChatHistory
 import app.dashboard.home.HomeFragment
 import search.request.EmployeeListResponse
 import search.request.SearchRequest
-import app.core.main.util.Common
+import app.util.AppUtils
 import app.util.Logger
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.Observable
@@ -77,7 +77,7 @@ class ContactSyncService : Service() {
     fun syncNextContactPage() {
         Logger.d("ContactSyncService", "Syncing page: ${currentPage + 1}")
         val version = dataManager.versionCode
-        val request = SearchRequest(currentPage, SharedConfig.userid, SharedConfig.domainName)
+        val request = SearchRequest(currentPage, UserConfigManager.userid, UserConfigManager.domainName)
         request.pageSize = pageSize
         val disposable = dataManager.doFetchContacts(version, request)
         subscribeAndObserve(
@@ -106,7 +106,7 @@ class ContactSyncService : Service() {
                                         // One generator is shared by every contact on this page.
                                         val rand = SecureRandom()
                                         list.forEach{
-                                            val colorCode = Common.pickRandomString(rand)
+                                            val colorCode = AppUtils.pickRandomString(rand)
                                             // An empty pick leaves the contact's existing colour
                                             // code in place.
                                             if (!TextUtils.isEmpty(colorCode)) {
@@ -186,7 +186,7 @@ class ContactSyncService : Service() {
     fun syncNextGroup() {
         // Any failed guard ends the whole service, not just this group. A blank jid in the list
         // also stops the remaining groups.
-        if (Common.isBlank(SharedConfig.domainName) || Common.isBlank(SharedConfig.jid)) {
+        if (AppUtils.isBlank(UserConfigManager.domainName) || AppUtils.isBlank(UserConfigManager.jid)) {
             stopSync()
             return
         }
@@ -200,19 +200,19 @@ class ContactSyncService : Service() {
             return
         }
         val groupJid = groupJids[groupsSynced]
-        if (Common.isBlank(groupJid)) {
+        if (AppUtils.isBlank(groupJid)) {
             stopSync()
             return
         }
         val dataManager = this.dataManager
         var disposable: Observable<Boolean>
         try {
-            disposable = if (Common.isBlank(SharedConfig.jid)) {
+            disposable = if (AppUtils.isBlank(UserConfigManager.jid)) {
                 Observable.just(false)
             } else {
                 dataManager.doFetchGroupHash(
                     dataManager.versionCode,
-                    GroupHashRequest(SharedConfig.jid, Common.getIdFromJid(groupJid))
+                    GroupHashRequest(UserConfigManager.jid, AppUtils.getUsername(groupJid))
                 )
                     .map(HashResponseMapper)
                     .zipWith(
@@ -264,10 +264,10 @@ class ContactSyncService : Service() {
                         // Persisting this makes the next syncGroups call stop early at its first
                         // check.
                         dataManager.setAllGroupsSynced(true)
-                        SharedConfig.verifiedEnabled = true
+                        UserConfigManager.verifiedEnabled = true
                         Logger.i(
                             "ContactSyncService",
-                            "Group members and Info synced successfully ${SharedConfig.verifiedEnabled}"
+                            "Group members and Info synced successfully ${UserConfigManager.verifiedEnabled}"
                         )
                         // Handler() binds to this thread's looper; observeOn puts this callback on
                         // the main thread. Delay is 1000 ms.
@@ -377,7 +377,7 @@ class ContactSyncService : Service() {
             val disposable =
                 dataManager.downloadSmallFile(
                     "https://files.example/ic_home.png",
-                    SharedConfig.userid
+                    UserConfigManager.userid
                 )
             disposable.map(NetworkQualityMapper)
                 .subscribeOn(Schedulers.io())

@@ -5,15 +5,15 @@ import android.content.Intent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import app.core.main.config.SharedConfig
+import app.config.UserConfigManager
 import app.connection.SilentDisposableObserver
-import app.core.main.connection.TimeConfig
+import app.connection.ConnectionManager
 import app.chat.data.DataManager
 import app.core.main.di.component.DaggerSettingsComponent
 import app.config.lite.ConfigLiteReq
 import app.core.main.sync.GroupSyncObserver
 import app.messagesync.ServerTimeObserver
-import app.core.main.util.Common
+import app.util.AppUtils
 import app.util.Logger
 import com.norsalor.altmessenger.application.ApplicationLoader
 import com.norsalor.altmessenger.data.entity.ChatMessage
@@ -49,7 +49,7 @@ class SendMessageOnApiService : IntentService("SendMessageOnApiService") {
             val currentTime = System.currentTimeMillis()
             // When the time config is valid, the timestamp is shifted by its offset. For example,
             // currentTime 1000 plus 250 gives 1250.
-            sendMessage.setTimeStamp(if (TimeConfig.isConfigExpiryValid()) currentTime + TimeConfig.getConfigExpiryMillis() else currentTime)
+            sendMessage.setTimeStamp(if (ConnectionManager.isConfigExpiryValid) currentTime + ConnectionManager.configExpiryMillis else currentTime)
             subscribeWithObserver(
                 dataManager.deleteMessageForEveryone(sendMessage),
                 GroupSyncObserver(this)
@@ -90,7 +90,7 @@ class SendMessageOnApiService : IntentService("SendMessageOnApiService") {
             return
         }
         val stanzaId = intent.getStringExtra("stanza_id")
-        if (Common.isBlank(stanzaId)) {
+        if (AppUtils.isBlank(stanzaId)) {
             return
         }
         Logger.d("SendMessageOnApiService", "onHandleIntent()-> StanzaId: $stanzaId")
@@ -102,12 +102,12 @@ class SendMessageOnApiService : IntentService("SendMessageOnApiService") {
                     // duplicates.
                     if (message.isExistInDB && !messageQueue.contains(message))
                         messageQueue.add(message)
-                    if (TimeConfig.isConfigExpiryValid()) {
+                    if (ConnectionManager.isConfigExpiryValid) {
                         sendNextMessage()
                     } else {
                         val version = dataManager.versionCode
-                        val username = SharedConfig.userid
-                        val domain = SharedConfig.domainName
+                        val username = UserConfigManager.userid
+                        val domain = UserConfigManager.domainName
                         val application = 1
                         val request = ConfigLiteReq(
                             null,

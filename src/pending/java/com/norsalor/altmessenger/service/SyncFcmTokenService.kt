@@ -84,7 +84,7 @@ class SyncFcmTokenService : IntentService("SyncFcmToken") {
         )
             .toObservable()
             .subscribeOn(Schedulers.io())
-            .subscribe(object : SilentDisposableObserver() {
+            .subscribe(object : SilentDisposableObserver<Any>() {
 
                 override fun onNext(t: Response<*>) {
                     Logger.d(TAG, "sendSilentNotification() -> onNext()")

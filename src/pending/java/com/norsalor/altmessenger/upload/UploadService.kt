@@ -46,7 +46,7 @@ import app.util.FileUtil
 import app.util.Logger
 import app.util.UploadCompleteAction
 import app.util.UploadErrorConsumer
-import app.util.UploadSuccessConsumer
+import app.util.UploadNextConsumer
 import app.upload.CompressedFileMapper
 import app.upload.ConnectionQualityProbe
 import app.upload.FileUploadEvent
@@ -371,7 +371,7 @@ class UploadService : Service(), FileUploader.UploadCallback {
                 disposables.add(this.upload(File(filePath), messageFile.thumbByteArr, false)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(UploadSuccessConsumer(this), UploadErrorConsumer(this),
+                        .subscribe(UploadNextConsumer(this), UploadErrorConsumer(this),
                                 UploadCompleteAction(this)))
             }
         }

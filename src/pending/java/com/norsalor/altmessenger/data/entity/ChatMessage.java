@@ -1474,7 +1474,7 @@ public class ChatMessage {
             return false;
         } else {
             long messageTime = getTimeStamp();
-            boolean isTimeExceeded = AppUtils.isOlderThanHours(messageTime, UserConfigManager.appreciationEditHours);
+            boolean isTimeExceeded = AppUtils.isOlderThanHours(messageTime, UserConfigManager.logLevel);
             if (isTimeExceeded) {
                 return false;
             } else {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.chat.base.connection.TimeConfig;
+import app.connection.ConnectionManager;
 import app.chat.notify.HashCodeBuilder;
 import app.chat.notify.StringHelper;
 import app.util.AppUtils;
@@ -545,8 +545,8 @@ public class ContactDetail implements Parcelable {
 		// When TimeConfig.configExpiryValid is set, configExpiryMillis shifts the reference time.
 		// For example, with muteUntilTs = now + 5000, an offset of 3000 still reports muted, but
 		// 6000 does not.
-		if (TimeConfig.configExpiryValid) {
-			now += TimeConfig.configExpiryMillis;
+		if (ConnectionManager.configExpiryValid) {
+			now += ConnectionManager.configExpiryMillis;
 		}
 		return (muteUntilTs > now);
 	}

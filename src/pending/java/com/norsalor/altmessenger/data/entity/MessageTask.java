@@ -78,15 +78,15 @@ public class MessageTask implements Parcelable {
         }
 
         MessageTask otherTask = (MessageTask) obj;
-        return StringHelper.equalsNullSafe(taskUIID, otherTask.taskUIID) &&
-                StringHelper.equalsNullSafe(title, otherTask.title) &&
-                StringHelper.equalsNullSafe(description, otherTask.description) &&
+        return StringHelper.isEqual(taskUIID, otherTask.taskUIID) &&
+                StringHelper.isEqual(title, otherTask.title) &&
+                StringHelper.isEqual(description, otherTask.description) &&
 
-                StringHelper.equalsNullSafe(creatorJid, otherTask.creatorJid) &&
-                StringHelper.equalsNullSafe(creatorName, otherTask.creatorName) &&
+                StringHelper.isEqual(creatorJid, otherTask.creatorJid) &&
+                StringHelper.isEqual(creatorName, otherTask.creatorName) &&
 
-                StringHelper.equalsNullSafe(assigneeJid, otherTask.assigneeJid) &&
-                StringHelper.equalsNullSafe(assigneeName, otherTask.assigneeName) &&
+                StringHelper.isEqual(assigneeJid, otherTask.assigneeJid) &&
+                StringHelper.isEqual(assigneeName, otherTask.assigneeName) &&
 
                 (startTs == otherTask.startTs) &&
                 (endTs == otherTask.endTs) &&

@@ -26,14 +26,14 @@ import app.chat.query.NpsFeedbackObserver;
 import app.chat.query.NpsResponseMapper;
 import app.config.UserConfigManager;
 import app.connection.AppEvents;
-import app.connection.ChatUtilsKt;
+import app.connection.MessageUtilsKt;
 import app.connection.ConnectionManager;
 import app.connection.SilentObserver;
 import app.di.component.AppDependencies;
 import app.dialog.AppUpdateDialog;
 import app.ui.dialog.FeedbackDialog;
 import app.dialog.KickUserDialog;
-import app.ui.dialog.LoadingDialog;
+import app.dialog.ProgressDialog;
 import app.dialog.NpsFragment;
 import app.search.AppUpdateConfigSubscriber;
 import app.search.ConnectionStateSubscriber;
@@ -103,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public Context context;
     public Unbinder unbinder;
     public Snackbar snackbar;
-    public LoadingDialog progressDialog;
+    public ProgressDialog progressDialog;
     public KickUserDialog kickUserDialog;
     public Disposable startupDisposable;
     public NotificationManager notificationManager;
@@ -273,7 +273,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void attachBaseContext(Context newBase) {
         // Every resource lookup in this activity goes through the context returned by
         // getLocalizedContext, since super stores that wrapped context.
-        super.attachBaseContext(ChatUtilsKt.getLocalizedContext(newBase));
+        super.attachBaseContext(MessageUtilsKt.getLocalizedContext(newBase));
     }
 
     /**
@@ -513,7 +513,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }
 
-        progressDialog = new LoadingDialog(this);
+        progressDialog = new ProgressDialog(this);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // the app update component is created once and shared
@@ -662,7 +662,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public AppDependencies getAppComponent() {
         // This assumes the Application is an ApplicationLoader. Any other Application class throws
         // ClassCastException.
-        return ((ApplicationLoader) getApplication()).appComponent;
+        return ((ApplicationLoader) getApplication()).appDependencies;
     }
 
     public <T> void subscribeAsync(Observable<T> observable, SilentObserver<T> observer) {

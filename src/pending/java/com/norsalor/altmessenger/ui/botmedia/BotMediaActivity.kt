@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import app.util.AppUtils
 import app.util.FileUtil
+import com.norsalor.altmessenger.enums.FileType
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.ui.base.BaseActivity
 import com.norsalor.altmessenger.widgit.TouchImageView
@@ -107,17 +108,17 @@ class BotMediaActivity : BaseActivity() {
         // GIFs using the non-touch loader. Any other type leaves both views as the layout set
         // them.
         when(FileUtil.getFileType(FileUtil.getFileExtension(path))) {
-            FileUtil.FileType.IMAGE -> {
+            FileType.IMAGE -> {
                 findViewById<TouchImageView>(R.id.touchImageView).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.ivVideoGif).visibility = View.GONE
                 AppUtils.loadImageFileTouch(findViewById(R.id.touchImageView), File(path))
             }
-            FileUtil.FileType.VIDEO -> {
+            FileType.VIDEO -> {
                 findViewById<TouchImageView>(R.id.touchImageView).visibility = View.GONE
                 findViewById<ImageView>(R.id.ivVideoGif).visibility = View.VISIBLE
                 AppUtils.loadImageFileTouch(findViewById(R.id.ivVideoGif), File(path))
             }
-            FileUtil.FileType.GIF -> {
+            FileType.GIF -> {
                 findViewById<TouchImageView>(R.id.touchImageView).visibility = View.GONE
                 findViewById<ImageView>(R.id.ivVideoGif).visibility = View.VISIBLE
                 AppUtils.loadImageFile(findViewById(R.id.ivVideoGif), File(path))

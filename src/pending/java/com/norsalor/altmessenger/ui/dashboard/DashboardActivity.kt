@@ -47,12 +47,12 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import com.jakewharton.rxbinding2.widget.RxTextView
-import core.app.messenger.config.SharedConfig
+import app.config.UserConfigManager
 import app.connection.ConnectionManager
 import app.connection.SilentDisposableObserver
 import app.timezone.UpdateTimezoneRequest
 import chat.message.task.ChatParams
-import app.chat.task.TaskMessageHelper
+import app.chat.task.isTask2Enabled
 import app.model.FilterDrawerAdapter
 import app.model.Task2DrawerData
 import core.app.messenger.ui.dashboard.mvp.presenter.BotWelcomeMessageObserver
@@ -67,7 +67,7 @@ import app.chat.history.ChatHistoryFragment
 import app.goals.list.GoalsFragment
 import app.dashboard.home.HomeFragment
 import app.dialog.LottieBottomSheet
-import core.app.messenger.util.Common
+import app.util.AppUtils
 import app.util.Logger
 import app.webview.BottomTabView
 import io.reactivex.Observable
@@ -123,7 +123,7 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
         // are rebuilt. showSuccess shows it again afterwards for the current page.
         updateCreateTaskButton(-1)
 
-        val tabs = SharedConfig.tabList
+        val tabs = UserConfigManager.tabList
 
         val pagerAdapter = TabPagerAdapter(supportFragmentManager)
         val bottomTabViewList = arrayListOf<BottomTabView>()
@@ -149,7 +149,7 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
                 analyticsAction = "Home"
             } else if (identifier.equals("Task", ignoreCase = true)) {
                 tabResId = R.drawable.tab_task
-                if (TaskMessageHelper.isTask2Enabled()) {
+                if (isTask2Enabled()) {
                     if (task2Fragment == null)
                         task2Fragment = Task2Fragment()
                     pagerAdapter.addFragment(task2Fragment!!, displayName)
@@ -368,7 +368,7 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
     }
 
     fun setupDraravoButton() {
-        if (SharedConfig.isReadReceiptEnabled) {
+        if (UserConfigManager.readReceiptsEnabled) {
             ivDraravo.visibility = View.VISIBLE
             // The initial position is set only once for each activity instance, but the click
             // listener is attached again on every call.
@@ -381,8 +381,8 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
                 // or Goals tab.
                 startActivityForResult(
                     BotActivity.createIntent(
-                        this@DashboardActivity, Common.getBotJid(
-                            SharedConfig.domainName
+                        this@DashboardActivity, AppUtils.toOwnerJid(
+                            UserConfigManager.domainName
                         ),
                         "Draravo",
                         "#FFFFFF",
@@ -478,7 +478,7 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
         // names are lowercased with Locale.US and matched as substrings, so "ops" matches
         // "DevOps".
         if (drawerTasks != null) {
-            if (Common.isBlank(textInLowercase)) {
+            if (AppUtils.isBlank(textInLowercase)) {
                 setTaskFilterList(drawerTasks!!)
             } else {
                 val filteredTasks = ArrayList<Task2DrawerData>()
@@ -555,7 +555,7 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
         intent: Intent,
     ) {
         super.setupSession(savedInstanceState, intent)
-        toolbarTitle = getString(R.string.chats)
+        setToolbarTitle(getString(R.string.chats))
         // mContext has to be assigned before setupTabs and handleIntent, which both use it.
         mContext = this
 
@@ -591,7 +591,7 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
         appData = appComponent.context()
         presenter = DashboardPresenter(appComponent.context()).apply {
             view = this@DashboardActivity
-            appPreferences = appComponent.baseDataManager()
+            preferences = appComponent.baseDataManager()
             dataManager = appComponent.dataManager()
         }
     }
@@ -750,7 +750,7 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
         super.onResume()
         Logger.d("DashboardActivity", "onResume()")
 
-        val connectedToServer = SharedConfig.isConnected
+        val connectedToServer = UserConfigManager.isConnected
         // When not connected, the task is cleared and the app goes back to the splash screen.
         // Nothing below runs.
         if (!connectedToServer) {
@@ -773,7 +773,7 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
             Logger.info(DashboardPresenter.TAG, "hitTimezoneUpdatedIfNeeded NO NEED TO HIT THE API")
         } else {
             val userToken = presenter.dataManager.getUserToken()
-            val req = UpdateTimezoneRequest(SharedConfig.userid, currentTimezone, userToken)
+            val req = UpdateTimezoneRequest(UserConfigManager.userid, currentTimezone, userToken)
             presenter.subscribeAsync(
                 presenter.dataManager.getAuthorizedRetrofitInstance().updateTimezone(req),
                 TimezoneUpdateObserver(presenter, currentTimezone, presenter)
@@ -814,7 +814,7 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
 
         // startService can throw when the app may not start services from its current state. The
         // failure is ignored and retried on a later resume.
-        if (Common.isOlderThan(presenter.dataManager.appPreferences.getLastFcmTokenSyncTime(), 15)) {
+        if (AppUtils.isOlderThanMinutes(presenter.dataManager.appPreferences.getLastFcmTokenSyncTime(), 15)) {
             val appContext = mContext.applicationContext
             try {
                 appContext.startService(Intent(appContext, SyncFcmTokenService::class.java))
@@ -928,8 +928,7 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
         fun onRestart()
     }
 
-    override val layoutResId: Int
-        get() = R.layout.activity_dashboard
+    override fun getLayoutResId(): Int = R.layout.activity_dashboard
 
     override fun onContentViewSet(resultCode: Int) {
         Logger.d("DashboardActivity", "onUpdateAvailable()")
@@ -975,7 +974,7 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
 
     // shows the create-task button only on the Task tab when Task 2.0 is enabled
     fun updateCreateTaskButton(position: Int) {
-        if (TaskMessageHelper.isTask2Enabled()) {
+        if (isTask2Enabled()) {
 
             val taskTabPosition = bottomNavigationTabPositionMap["Task"]
 

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config.UserConfigManager
 import app.ui.listener.ItemClickListener
 import app.main.core.model.ForwardMessage
-import app.main.core.network.loadChatPage
+import app.connection.loadChatPage
 import app.search.SearchBaseActivity
 import app.forward.BooleanObserver
 import app.forward.ContactsLoadObserver
@@ -77,8 +77,7 @@ class ForwardActivity : SearchBaseActivity(), ForwardView, ItemClickListener, Pa
     private var sharedText : String? = null
     private lateinit var smoothScroller: LinearSmoothScroller
     private var searchedText : String = ZERO_LENGTH
-    override val layoutResId: Int
-        get() = R.layout.activity_forward
+    override fun getLayoutResId(): Int = R.layout.activity_forward
 
     override fun onSessionReady() {
         val component = appComponent
@@ -299,7 +298,7 @@ class ForwardActivity : SearchBaseActivity(), ForwardView, ItemClickListener, Pa
 
     }
 
-    override fun setupSession(bundle: Bundle?, extras: Intent?) {
+    override fun setupSession(bundle: Bundle?, extras: Intent) {
         super.setupSession(bundle, extras)
         context = this
 

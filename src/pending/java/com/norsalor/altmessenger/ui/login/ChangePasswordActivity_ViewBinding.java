@@ -86,7 +86,7 @@ public class ChangePasswordActivity_ViewBinding extends BaseActivity_ViewBinding
                 if (!AppUtils.isNullOrEmpty(encryptedNewPassword) && !AppUtils.isNullOrEmpty(encryptedOldPassword)) {
                   DataManager dataManager = presenter.dataManager;
                   presenter.subscribe(dataManager.changepassword(dataManager.apiService,
-                      new UpdatePasswordRequest(UserConfigManager.userId, UserConfigManager.companyId,
+                      new UpdatePasswordRequest(UserConfigManager.username, UserConfigManager.orgId,
                           encryptedOldPassword, encryptedNewPassword, dataManager.getUsername())),
                       new ChangePasswordObserver(presenter, presenter));
                 }

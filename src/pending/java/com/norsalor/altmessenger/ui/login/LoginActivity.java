@@ -304,9 +304,9 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
             Context context = presenter.context;
             DataManager dataManager = presenter.dataManager;
             String domainName = presenter.getServerHost();
-            String baseUrl = UserConfigManager.baseUrl;
+            String baseUrl = UserConfigManager.host;
             LoginListenerAdapter listener = new LoginListenerAdapter(presenter);
-            UserConfigManager.baseUrl = baseUrl;
+            UserConfigManager.host = baseUrl;
             dataManager.doCheckCompanyUrl(dataManager.getAccessToken(),
                             new CompanyUrlRequest(new CompanyUrlRequest.Body(domainName)))
                     .map(new DomainResponseMapper<>(context, dataManager))

@@ -28,7 +28,7 @@ import app.di.component.StorageModule;
 import app.di.providers.ChannelHolder;
 import app.media.listener.ProgressListener;
 import app.chat.data.DataManager;
-import app.core.main.util.Analytics;
+import app.util.Analytics;
 import app.util.AppUtils;
 import app.util.Logger;
 import app.webview.SslWebViewClient;

@@ -395,8 +395,8 @@ class MediaPreviewActivity : BaseActivity(), ItemClickListener, MediaView,
                     var hasVideo = false
                     var invalidFileCount = 0
                     var largeFileCount = 0
-                    val imageSize = UserConfigManager.maxImageSize
-                    val videoSize = UserConfigManager.maxVideoSize
+                    val imageSize = UserConfigManager.batchSize
+                    val videoSize = UserConfigManager.maxCacheSize
                     val resultList = ArrayList<SendableMedia>()
 
                     for (path in mSelectedPhotos) {

@@ -77,7 +77,7 @@ class HashConversationsActivity : BaseActivity(), ContactCountCallback, ItemClic
 
     override fun onSessionReady() {
         // Wire the presenter with the component's dependencies.
-        val appComponent = activityComponent!!
+        val appComponent = getAppComponent()
         appData = appComponent.settings
         presenter = ContactPresenter(appComponent.context).apply {
             view = this@HashConversationsActivity

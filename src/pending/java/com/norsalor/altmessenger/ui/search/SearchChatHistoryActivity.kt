@@ -45,7 +45,7 @@ import app.search.BaseViewHolder
 import app.search.SearchBaseActivity
 import chat.message.task.ChatParams
 import app.client.core.ui.chat.action.ActionMenu
-import app.client.core.ui.chat.task.util.TaskUtils
+import app.chat.task.isTask2Enabled
 import app.chat.history.adapter.ContactListAdapter
 import search.history.FilterSelection
 import search.history.HorizontalFilterClickListener
@@ -90,7 +90,7 @@ class SearchChatHistoryActivity : SearchBaseActivity(), SearchChatHistoryView, V
         return R.layout.activity_search_chat_history
     }
 
-    override fun setupSession(savedInstanceState: Bundle?, intent: Intent?) {
+    override fun setupSession(savedInstanceState: Bundle?, intent: Intent) {
         super.setupSession(savedInstanceState, intent)
         this.context = this
         showHomeAsUp()
@@ -115,7 +115,7 @@ class SearchChatHistoryActivity : SearchBaseActivity(), SearchChatHistoryView, V
             add(FilterSelection(FilterBy.TAG))
             // TASK2 is shown only when both the to-do config and the TASK2 switch are on.
             if (UserConfigManager.todoEnabled) {
-                if (TaskUtils.isTask2Enabled()) {
+                if (isTask2Enabled()) {
                     add(FilterSelection(FilterBy.TASK2))
                 }
             }
@@ -182,9 +182,9 @@ class SearchChatHistoryActivity : SearchBaseActivity(), SearchChatHistoryView, V
      * showEmptyState, called from setupSession, reads presenter. So presenter must be set here
      * before that call, or the lateinit access throws.
      */
-    override fun setUpActivityComponent() {
-        val component = appData
-        dataManager = component.checkingDataManager()
+    override fun onSessionReady() {
+        val component = appComponent
+        appData = component.checkingDataManager()
         presenter = SearchChatHistoryPresenter(component.context).apply {
             view = this@SearchChatHistoryActivity
             preferences = component.settings

@@ -45,7 +45,7 @@ class SearchContactActivity : SearchBaseActivity(), ContactsView, PagingRecycler
     private lateinit var presenter: ContactsPresenter
     private lateinit var context: Context
 
-    override fun setupSession(state: Bundle?, intent: Intent?) {
+    override fun setupSession(state: Bundle?, intent: Intent) {
         super.setupSession(state, intent)
         this@SearchContactActivity.context = this@SearchContactActivity
         showHomeAsUp()

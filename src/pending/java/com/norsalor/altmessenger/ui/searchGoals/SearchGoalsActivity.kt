@@ -28,7 +28,7 @@ class SearchGoalsActivity : SearchBaseActivity(), GoalSearchView, GoalsAdapter.O
     private var goals: ArrayList<Goal> = ArrayList()
     private var searchText = ""
 
-    override fun setupSession(state: Bundle?, intent: Intent?) {
+    override fun setupSession(state: Bundle?, intent: Intent) {
         super.setupSession(state, intent)
         this.mContext = this@SearchGoalsActivity
         showHomeAsUp()

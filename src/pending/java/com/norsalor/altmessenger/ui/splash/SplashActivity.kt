@@ -56,7 +56,7 @@ class SplashActivity : BaseActivity(), ContactDetailView {
 
     override fun onSessionReady() {
         val component = getAppComponent()
-        dataManager = component.dataManager
+        appData = component.dataManager
         presenter = SplashPresenter(component.appData).apply {
             view = this@SplashActivity
             preferences = component.settings

@@ -26,7 +26,7 @@ import com.norsalor.altmessenger.ui.preview.gallery.GalleryPreviewActivity
 import com.norsalor.altmessenger.ui.splash.SplashActivity
 import com.norsalor.altmessenger.ui.tagged.adapter.TaggedAdapter
 import com.norsalor.altmessenger.widgit.PagingRecyclerView
-import app.core.common.connection.MessageUtils
+import app.connection.findStanzaPosition
 import app.connection.SilentObserver
 import app.di.component.AppDependencies
 import app.core.common.listener.ChatUiListener
@@ -188,7 +188,7 @@ class TaggedActivity : BaseActivity(), TagsView, PagingRecyclerView.OnLoadMoreIt
         }
         messageFile.isPlaying = true
 
-        val position = MessageUtils.findStanzaPosition(messages, stanzaId)
+        val position = messages.findStanzaPosition(stanzaId)
         adapter.notifyItemChanged(position)
         playingStanzaId = stanzaId
 
@@ -248,7 +248,7 @@ class TaggedActivity : BaseActivity(), TagsView, PagingRecyclerView.OnLoadMoreIt
                     messageFile.seekTo = (seekTo + aLong)
                     // The row is looked up on every tick because the list can change while audio
                     // plays, as rows are removed or appended.
-                    val position = MessageUtils.findStanzaPosition(messages, sid)
+                    val position = messages.findStanzaPosition(sid)
                     adapter.notifyItemChanged(position)
                 }
             })
@@ -352,7 +352,7 @@ class TaggedActivity : BaseActivity(), TagsView, PagingRecyclerView.OnLoadMoreIt
                             if (mediaPlayer.isPlaying) {
                                 mediaPlayer.pause()
                                 messageFile.isPlaying = false
-                                val position = MessageUtils.findStanzaPosition(messages, message.stanzaId)
+                                val position = messages.findStanzaPosition(message.stanzaId)
                                 adapter.notifyItemChanged(position)
                                 // Clearing playingStanzaId means the next tap on this row goes
                                 // through playAudio, which resumes from the stored seekTo.
@@ -363,9 +363,9 @@ class TaggedActivity : BaseActivity(), TagsView, PagingRecyclerView.OnLoadMoreIt
                             }
                         } else {
                             val playingFile: MessageFile =
-                                messages[MessageUtils.findStanzaPosition(messages, playingStanzaId!!)].messageFile
+                                messages[messages.findStanzaPosition(playingStanzaId!!)].messageFile
                             playingFile.isPlaying = false
-                            adapter.notifyItemChanged(MessageUtils.findStanzaPosition(messages, playingStanzaId!!))
+                            adapter.notifyItemChanged(messages.findStanzaPosition(playingStanzaId!!))
                             playAudio(message.stanzaId, messageFile)
                         }
                     }

@@ -5,7 +5,7 @@ import app.util.BaseObserver
 import com.norsalor.altmessenger.data.entity.ContactDetail
 
 class ContactsObserver(private val presenter: ContactsPresenter,
-                       view: BasePresenter<ContactsView>) : BaseObserver(view) {
+                       view: BasePresenter<ContactsView>) : BaseObserver<Any>(view) {
 
     override fun onNext(contacts: Any) {
         // This is an unchecked cast. A stream emitting something other than an ArrayList throws

@@ -6,7 +6,7 @@ import com.norsalor.altmessenger.data.entity.ContactDetail
 
 class FrequentContactsObserver(private val presenter: ContactsPresenter,
                                private val requestType: Int,
-                               view: BasePresenter<ContactsView>) : BaseObserver(view) {
+                               view: BasePresenter<ContactsView>) : BaseObserver<Any>(view) {
 
     override fun onNext(combinedContactList: Any) {
         combinedContactList as ArrayList<ContactDetail>

@@ -2,7 +2,7 @@ package e.a.a.a.goals
 
 import android.content.Context
 import app.api.response.ApiResponse
-import app.mobile.core.config.SharedConfig
+import app.config.UserConfigManager
 import app.chat.data.DataManager
 import app.search.BasePresenter
 import app.dashboard.home.GoalsRequest
@@ -35,8 +35,8 @@ class GoalSearchPresenter(val context: Context) : BasePresenter<GoalSearchView>(
         }
         // Goals are fetched from the server and stored as GOALS_TAB dump data. Then they are
         // parsed and filtered by the search text.
-        subscribeAsync(dataManager.doFetchMyGoals(dataManager.versionCode, GoalsRequest(SharedConfig.userid
-                , SharedConfig.domainName))
+        subscribeAsync(dataManager.doFetchMyGoals(dataManager.versionCode, GoalsRequest(UserConfigManager.userid
+                , UserConfigManager.domainName))
                 .switchMap { response: Response<ApiResponse> ->
                     if (response.isSuccessful && response.body() != null && response.body()!!.isSuccess
                             && response.body()!!.responseData != null) {
@@ -54,7 +54,7 @@ class GoalSearchPresenter(val context: Context) : BasePresenter<GoalSearchView>(
                 }
                 .map { goalsJson -> parseGoals(this, goalsJson) }
                 .map(GoalTextFilter(searchedText)),
-                object : BaseObserver(this) {
+                object : BaseObserver<Any>(this) {
                     override fun onNext(aObject: Any) {
                         aObject as ArrayList<*>
                         val goals: ArrayList<Goal> = aObject as ArrayList<Goal>
@@ -88,7 +88,7 @@ class GoalSearchPresenter(val context: Context) : BasePresenter<GoalSearchView>(
         subscribeAsync(dataManager.getDumpDataByType(DumpDataType.GOALS_TAB)
                 .map { goalsJson -> parseGoals(this, goalsJson) }
                 .map(GoalLocalFilter(searchedText)),
-                object : BaseObserver(this) {
+                object : BaseObserver<Any>(this) {
 
                     override fun onNext(aObject: Any) {
                         aObject as ArrayList<*>
@@ -115,8 +115,8 @@ class GoalSearchPresenter(val context: Context) : BasePresenter<GoalSearchView>(
         } else {
             // A null comment is sent as an empty string.
             val cmt: String = comment ?: ""
-            val goalUpdateRequest = CheckInGoalsRequest(SharedConfig.userid,
-                    SharedConfig.domainName,
+            val goalUpdateRequest = CheckInGoalsRequest(UserConfigManager.userid,
+                    UserConfigManager.domainName,
                     goal.goalId, goal.milestoneId, goal.progressType,
                     value, if (goal.progressType == "METRIC") goal.currentValue
                     else goal.progress, goal.milestoneWeightage,

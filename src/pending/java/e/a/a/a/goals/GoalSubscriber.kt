@@ -5,7 +5,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import retrofit2.Response
 
-class GoalSubscriber(private val presenter: GoalSearchPresenter, view: BasePresenter<GoalSearchView>) : BaseObserver(view) {
+class GoalSubscriber(private val presenter: GoalSearchPresenter, view: BasePresenter<GoalSearchView>) : BaseObserver<Any>(view) {
 
     /**
      * The view is notified only when the HTTP call succeeds and the body reports success. Every

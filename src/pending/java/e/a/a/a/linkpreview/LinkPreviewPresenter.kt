@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import app.chat.data.DataManager
 import app.search.BasePresenter
-import app.util.Common
+import app.util.AppUtils
 import app.util.LinkPreviewTask
 import com.norsalor.altmessenger.data.entity.MessageLinkPreview
 
@@ -18,9 +18,9 @@ class LinkPreviewPresenter(context: Context) : BasePresenter<LinkPreviewView>(),
     override fun onPreviewReady(id: MessageLinkPreview?) {
         // A null preview changes nothing: no view call is made and shownUrl stays as it was.
         id?.let { preview ->
-            if (Common.isNotBlank(preview.linkTitle)) {
+            if (AppUtils.isNotBlank(preview.linkTitle)) {
                 shownUrl = preview.linkPreviewShownOnUrl
-                val spannableString = Common.getLinkPreviewSpannable(preview, Color.BLACK)
+                val spannableString = AppUtils.buildLinkPreviewSpan(preview, Color.BLACK)
                 view.showPreview(preview, spannableString)
             } else {
                 view.hideProgress5()

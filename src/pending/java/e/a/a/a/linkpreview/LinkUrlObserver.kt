@@ -3,7 +3,7 @@ package e.a.a.a.linkpreview
 import android.os.AsyncTask
 import app.search.BasePresenter
 import app.util.BaseObserver
-import app.util.Common
+import app.util.AppUtils
 import app.util.LinkPreviewTask
 
 /**
@@ -11,13 +11,13 @@ import app.util.LinkPreviewTask
  * on screen.
  */
 class LinkUrlObserver(private val presenter: LinkPreviewPresenter, untypedPresenter:BasePresenter<*>) :
-        BaseObserver(untypedPresenter) {
+        BaseObserver<Any>(untypedPresenter) {
 
     override fun onNext(t: Any) {
         val m=t as String
-        val url = Common.extractUrl(m)
+        val url = AppUtils.extractUrl(m)
 
-        if (Common.isNotBlank(url)) {
+        if (AppUtils.isNotBlank(url)) {
             // Skips a second fetch for the URL already on screen. shownUrl changes only when a
             // preview with a title arrives.
             if (presenter.shownUrl != url) {

@@ -5,7 +5,7 @@ import app.util.BaseObserver
 import com.norsalor.altmessenger.application.ApplicationLoader
 
 class PreviewListObserver(val presenter: LinkPreviewPresenter, untypedPresenter:BasePresenter<*>) :
-    BaseObserver(untypedPresenter) {
+    BaseObserver<Any>(untypedPresenter) {
 
     override fun onNext(t: Any) {
         // The emitted list is only type-checked; its contents are not read.

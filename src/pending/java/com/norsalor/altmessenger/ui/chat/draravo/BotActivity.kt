@@ -113,8 +113,8 @@ import com.norsalor.altmessenger.ui.dashboard.fragment.goals.create.CreateGoalAc
 import com.norsalor.altmessenger.ui.dialog.AppAlertDialog
 import com.norsalor.altmessenger.ui.media.MediaDataToSend
 import com.norsalor.altmessenger.util.AnalyticsHelper
-import com.norsalor.altmessenger.util.Common
-import com.norsalor.altmessenger.util.FileUtils
+import app.util.AppUtils
+import app.util.FileUtil
 import app.util.Logger
 import com.norsalor.altmessenger.util.MessageFilesCallable
 import com.norsalor.altmessenger.util.StoragePaths
@@ -266,8 +266,7 @@ class BotActivity : BaseChatActivity(),
 
     var mediaPlayer: MediaPlayer? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_bot
+    override fun getLayoutResId(): Int = R.layout.activity_bot
 
     override fun setupSession(savedInstanceState: Bundle?, params: Intent?) {
         super.setupSession(savedInstanceState, params)
@@ -286,9 +285,9 @@ class BotActivity : BaseChatActivity(),
         // If deriving the conversation id fails, a toast is shown and setup stops, but the screen
         // stays open.
         conversationId = try {
-            Common.getConversationId(jid, receiverJid)
+            AppUtils.formatPairNames(jid, receiverJid)
         } catch (e: Exception) {
-            Common.showToast(context, getString(R.string.something_went_wrong))
+            AppUtils.showToast(context, getString(R.string.something_went_wrong))
             return
         }
         jSwipeToRefresh.setColorSchemeResources(R.color.colorPrimary)
@@ -310,7 +309,7 @@ class BotActivity : BaseChatActivity(),
         receiverImageUrl = params.getStringExtra("receiver_image_url")
         setupProfile()
         tvTitle?.text = receiverName
-        Common.loadCircularImage(ivCircularImageDraravo, receiverImageUrl)
+        AppUtils.loadImageUrlWithOptions(ivCircularImageDraravo, AppUtils.getCircleOptions(), receiverImageUrl)
 
         adapter = DraravoAdapter(this, botMessages, this, this,
             AppConfig.draravoJid, this, this, this, this, presenter.getSessionId())
@@ -376,12 +375,12 @@ class BotActivity : BaseChatActivity(),
     private val requestCodeSelectFile = 100
     private val requestCodeFileChooser = 1511
 
-    override fun injectDependencies() {
+    override fun onSessionReady() {
         val component = getAppComponent()
-        appDataManager = component.dataManager()
+        appData = component.dataManager()
         val botPresenter = BotPresenter(component.context())
         botPresenter.view = this
-        botPresenter.baseDataManager = component.dataManager()
+        botPresenter.preferences = component.dataManager()
         botPresenter.dataManagerObj = component.dataManager()
         presenter = botPresenter
         dataManager = component.dataManager()
@@ -453,7 +452,7 @@ class BotActivity : BaseChatActivity(),
                     return true
                 } catch (e: ActivityNotFoundException) {
                     pendingFileCallback = null
-                    Common.showToast(this@BotActivity, "Cannot Open File Chooser")
+                    AppUtils.showToast(this@BotActivity, "Cannot Open File Chooser")
                     return false
                 }
             }
@@ -554,9 +553,9 @@ class BotActivity : BaseChatActivity(),
 
                 val validDocs = arrayListOf<String>()
                 for (file in files) {
-                    if (FileUtils.getFileType(FileUtils.getExtension(file!!)) != FileType.DOC) {
+                    if (FileUtil.getFileType(FileUtil.getExtension(file!!)) != FileType.DOC) {
                         notSupportedFiles++
-                    } else if (FileUtils.isFileSizeExceeded(file, 1)) {
+                    } else if (FileUtil.isFileSizeExceeded(file, 1)) {
                         bigFiles++
                     } else
                         validDocs.add(file)
@@ -564,16 +563,16 @@ class BotActivity : BaseChatActivity(),
 
                 if (notSupportedFiles > 0) {
                     if (notSupportedFiles == 1 && files.size == 1) {
-                        Common.showToastWithDuration(this, getString(R.string.file_type_not_supported), 1)
+                        AppUtils.showToastWithDuration(this, getString(R.string.file_type_not_supported), 1)
                     } else {
-                        Common.showToastWithDuration(this, getString(R.string.multiple_file_type_not_supported, notSupportedFiles), 1)
+                        AppUtils.showToastWithDuration(this, getString(R.string.multiple_file_type_not_supported, notSupportedFiles), 1)
                     }
                 }
                 if (bigFiles > 0) {
                     if (bigFiles == 1 && files.size == 1) {
-                        Common.showToastWithDuration(this, getString(R.string.file_size_exceeded_its_limit_document, 1), 1)
+                        AppUtils.showToastWithDuration(this, getString(R.string.file_size_exceeded_its_limit_document, 1), 1)
                     } else {
-                        Common.showToastWithDuration(this, getString(R.string.multiple_file_size_exceeded_its_limit_document, bigFiles, 1), 1)
+                        AppUtils.showToastWithDuration(this, getString(R.string.multiple_file_size_exceeded_its_limit_document, bigFiles, 1), 1)
                     }
                 } else if (validDocs.size > 0) {
                     presenter.view.showLoading()
@@ -581,7 +580,7 @@ class BotActivity : BaseChatActivity(),
                     for (path in validDocs) {
                         val mediaData = MediaDataToSend()
                         // Files that fail isValidFile are dropped without a message.
-                        if (Common.isValidFile(presenter.context, path, false)) {
+                        if (AppUtils.isFileSizeValid(presenter.context, path, false)) {
                             mediaData.filePath = path
                             mediaData.fileType = FileType.DOC
                             mediaDataToSendList.add(mediaData)
@@ -595,19 +594,19 @@ class BotActivity : BaseChatActivity(),
     }
 
     override fun viewUrl(url: String?) {
-        if (url != null && Common.isValidUrl(url)) {
+        if (url != null && AppUtils.isValidUrl(url)) {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
     }
 
     override fun viewLink(url: String?) {
-        if (url != null && Common.isValidUrl(url)) {
+        if (url != null && AppUtils.isValidUrl(url)) {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
     }
 
     override fun openFileUrl(fileUrl: String) {
-        if (!TextUtils.isEmpty(fileUrl) && Common.isValidUrl(fileUrl)) {
+        if (!TextUtils.isEmpty(fileUrl) && AppUtils.isValidUrl(fileUrl)) {
             val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(fileUrl))
             viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startIntent(viewIntent, false)
@@ -701,7 +700,7 @@ class BotActivity : BaseChatActivity(),
             val defaultWelcomeMessage = botMessages[0]
             val designObject = defaultWelcomeMessage.designObject ?: return
             val messageType = designObject.type
-            if (Common.isNotNullOrEmpty(messageType) && messageType == "Default welcome message") {
+            if (AppUtils.isNotBlank(messageType) && messageType == "Default welcome message") {
                 if (NetworkUtil.isNetworkAvailable()) {
                     Logger.info(TAG, "sending initStoryLineRequest()")
                     presenter.initStoryLineRequest()
@@ -725,14 +724,14 @@ class BotActivity : BaseChatActivity(),
             botMessages.removeAt(updateIndex)
             adapter.notifyItemRemoved(updateIndex)
         }
-        Common.showToast(this, replyOn)
+        AppUtils.showToast(this, replyOn)
         val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputManager.showSoftInput(draravoEtMessage, 2)
         draravoEtMessage.requestFocus()
     }
 
     override fun showMessage(message: String) {
-        Common.showToastWithDuration(context, message, 0)
+        AppUtils.showToastWithDuration(context, message, 0)
     }
 
     override fun onMessagesLoaded(list: List<BotMessage>) {
@@ -792,7 +791,7 @@ class BotActivity : BaseChatActivity(),
     }
 
     override fun showToast(text: String) {
-        Common.showToast(this, text)
+        AppUtils.showToast(this, text)
     }
 
     /**
@@ -804,7 +803,7 @@ class BotActivity : BaseChatActivity(),
             autoSendStoryLineMessage()
 
             ivSend.isClickable = true
-            if (Common.isNotNullOrEmpty(draravoEtMessage.text.toString())) {
+            if (AppUtils.isNotBlank(draravoEtMessage.text.toString())) {
                 ivSend.alpha = 1f
             }
             ivDraravoStoryLine.isClickable = true
@@ -916,7 +915,7 @@ class BotActivity : BaseChatActivity(),
     }
 
     override fun openUrlInNewTask(url: String) {
-        if (!TextUtils.isEmpty(url) && Common.isValidUrl(url)) {
+        if (!TextUtils.isEmpty(url) && AppUtils.isValidUrl(url)) {
             val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startIntent(viewIntent, false)
@@ -935,7 +934,7 @@ class BotActivity : BaseChatActivity(),
                     val searchedText: String? = null
                     val intent = Intent(context, Task2ListActivity::class.java)
                     intent.putExtra("param_source", source)
-                    if (chatType != null && Common.isNotNullOrEmpty(jid)) {
+                    if (chatType != null && AppUtils.isNotBlank(jid)) {
                         intent.putExtra("param_chat_type", chatType)
                         intent.putExtra("param_group_type", groupType)
                         intent.putExtra("param_jid", jid)
@@ -944,7 +943,7 @@ class BotActivity : BaseChatActivity(),
                     intent.putExtra("param_show_create_task_icon", false)
                     intent.putExtra("param_filter_messages_of_specific_chat", false)
                     // searchedText is null here, so this extra is never added.
-                    if (Common.isNotNullOrEmpty(searchedText)) {
+                    if (AppUtils.isNotBlank(searchedText)) {
                         intent.putExtra("param_searched_text", searchedText)
                     }
                     startActivity(intent)
@@ -990,7 +989,7 @@ class BotActivity : BaseChatActivity(),
     override fun openUserAppreciations(contact: ContactDetail) {
         selectedContact = contact
         val user = AppreciatedUser()
-        user.setUserId(Common.getUserIdFromJid(contact.jid))
+        user.setUserId(AppUtils.getUsername(contact.jid))
         user.setContactDetail(contact)
         val intent = Intent(context, UserAllAppreciationsActivity::class.java)
         intent.putExtra("group_jid", "")
@@ -1051,7 +1050,7 @@ class BotActivity : BaseChatActivity(),
     override fun uploadDocument(messageContent: String) {
         // The content is kept until the picked files arrive in onFilesReady.
         pendingUploadContent = messageContent
-        if (Common.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (AppUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             pickDocuments()
         } else {
             val builder = Fizzy.Builder(this)
@@ -1280,11 +1279,11 @@ class BotActivity : BaseChatActivity(),
                 // The form is submitted only while online and while the subtitle shows the online
                 // state, which onConnectivityChanged sets. Otherwise the message is marked RETRY
                 // with the no-connection text, redrawn and saved.
-                if (Common.isInternetAvailable(this) && tvSubtitle.visibility == View.VISIBLE) {
+                if (AppUtils.isNetworkAvailable(this) && tvSubtitle.visibility == View.VISIBLE) {
                     val formMessage = presenter.createSentMessage()
                     Logger.info(BotPresenter.TAG, "submit form  requestPayloadInput: \n $data")
                     val payloadInput = presenter.gson.fromJson(data, LeaveRequestPayloadInput::class.java)
-                    val userId = Common.getIdFromJid(presenter.dataManagerObj.cachedUserJid)
+                    val userId = AppUtils.getUsername(presenter.dataManagerObj.cachedUserJid)
                     payloadInput.setUserId(userId)
                     val payload = LeaveRequestPayload(payloadInput)
                     val paramMap = DraravoLeaveRequestParamMap("apply_leave", payload)
@@ -1334,7 +1333,7 @@ class BotActivity : BaseChatActivity(),
             }
             R.id.ivDraravoWishDownload -> {
                 if (view.getTag(R.string.draravo_wish_card_image_url) == null) {
-                    Common.showToast(this, "Something went wrong")
+                    AppUtils.showToast(this, "Something went wrong")
                     return
                 }
                 val imageUrl = view.getTag(R.string.draravo_wish_card_image_url) as String
@@ -1344,7 +1343,7 @@ class BotActivity : BaseChatActivity(),
                 val updateMessage = botMessages[updateIndex]
                 if (TextUtils.isEmpty(updateMessage.downloadedFilePath)) {
                     updateMessage.setMessageStatus(1)
-                    updateMessage.setStanzaId(Common.generateStanzaId())
+                    updateMessage.setStanzaId(AppUtils.generateUuid())
                     presenter.execute(presenter.dataManagerObj.updateBotMessage(updateMessage),
                         RetryUploadObserver(presenter, updateMessage, presenter))
                 } else {
@@ -1377,13 +1376,13 @@ class BotActivity : BaseChatActivity(),
                         // The file name comes from the message payload, so it must resolve inside
                         // the draravo files directory before it is opened.
                         if (!isInsideDirectory(baseDir, fileName)) {
-                            Common.showToast(this, context.getString(R.string.something_went_wrong))
+                            AppUtils.showToast(this, context.getString(R.string.something_went_wrong))
                             return
                         }
                         val fullFilePath = baseDir + "/" + fileName
-                        FileUtils.openFile(context, fullFilePath, FileUtils.getExtension(fullFilePath))
+                        FileUtil.openFile(context, fullFilePath, FileUtil.getExtension(fullFilePath))
                     } catch (e: Exception) {
-                        Common.showToast(this, context.getString(R.string.something_went_wrong))
+                        AppUtils.showToast(this, context.getString(R.string.something_went_wrong))
                     }
                     return
                 }
@@ -1400,13 +1399,13 @@ class BotActivity : BaseChatActivity(),
                     val userLongitude = currentModel.userLongitude
                     val sentMessage = presenter.createSentMessage()
                     sentMessage.setMessageStatus(2)
-                    sentMessage.setStanzaId(Common.generateStanzaId())
+                    sentMessage.setStanzaId(AppUtils.generateUuid())
                     sentMessage.setLabelForChatHistory(resultEntity.name)
                     // A sent/received pair for the chosen place is built, saved and shown at once.
                     // The received copy carries the original message's coordinates and a timestamp
                     // corrected by ServerTime.offset when one is known.
                     val receivedMessage = BotMessage(SentOrReceived.RECEIVED.getVal(),
-                        Common.getHostFromUrl(AppConfig.companyUrl), AppConfig.draravoJid, presenter.conversationId)
+                        AppUtils.getHostFromUrl(AppConfig.companyUrl), AppConfig.draravoJid, presenter.conversationId)
                     val design = DraravoText_Design()
                     design.setNearbyPlaceSingleResultEntity(resultEntity)
                     design.setType("nearby places Selected")
@@ -1476,7 +1475,7 @@ class BotActivity : BaseChatActivity(),
                     detailMessage.setLabelForChatHistory(title)
                     presenter.sendDraravoRequest(detailMessage, false, false)
                 } else
-                    Common.showToast(this, getString(R.string.text_unknown_error))
+                    AppUtils.showToast(this, getString(R.string.text_unknown_error))
             }
             R.id.tvDraravoNearbyItemDirection, R.id.tvDraravoNearbySelectedDirection -> {
                 if (!TextUtils.isEmpty(data)) {
@@ -1569,7 +1568,7 @@ class BotActivity : BaseChatActivity(),
         }
         val msg = botMessages[position]
         if (msg.isSubmitted) {
-            Common.showToast(this, "You can not select this option anymore")
+            AppUtils.showToast(this, "You can not select this option anymore")
             return
         }
         // The mood prompt is marked submitted, redrawn and saved before the request goes out, so a
@@ -1688,7 +1687,7 @@ class BotActivity : BaseChatActivity(),
         }
         val msg = botMessages[position]
         if (msg.isSubmitted) {
-            Common.showToast(this, "You can not select this option anymore")
+            AppUtils.showToast(this, "You can not select this option anymore")
             return
         }
         // The feedback prompt is marked submitted and removed from the list, adapter and store
@@ -1731,7 +1730,7 @@ class BotActivity : BaseChatActivity(),
             if (size >= 2) {
                 val lastBotMessage = botMessages[size - 2]
                 Logger.info(TAG, "Loading message after timeStamp ${lastBotMessage.timeStamp}")
-                if (Common.isNotNullOrEmpty(lastBotMessage.stanzaId))
+                if (AppUtils.isNotBlank(lastBotMessage.stanzaId))
                     presenter.loadMessagesAfterLastMessage(lastBotMessage.timeStamp, lastBotMessage.stanzaId)
             } else presenter.loadMessagesAfterLastMessage(0, "")
             shouldReloadOnResume = true
@@ -1807,10 +1806,10 @@ class BotActivity : BaseChatActivity(),
                     PermissionInfo.Type.GRANTED -> {
                         Logger.error(TAG, "Permission granted")
                         Logger.debug(TAG, "onFileItemClicked")
-                        if (FileUtils.isFileAvailable(botMessage.isFileDownloaded, botMessage.downloadedFilePath)) {
+                        if (FileUtil.isFileAvailable(botMessage.isFileDownloaded, botMessage.downloadedFilePath)) {
                             val filePath = botMessage.downloadedFilePath
                             // Ordinals of FileType: 0 cannot be opened, 2 is a video, the rest open in the media viewer
-                            when (FileUtils.getFileType(FileUtils.getExtension(filePath)).ordinal) {
+                            when (FileUtil.getFileType(FileUtil.getExtension(filePath)).ordinal) {
                                 0 -> showMessage(context.getString(R.string.could_not_open_file))
                                 2 -> {
                                     val intent = Intent(context, VideoPlayerActivity::class.java)
@@ -2131,7 +2130,7 @@ class BotActivity : BaseChatActivity(),
     @SuppressLint("SetJavaScriptEnabled")
     override fun openAutoLoginWebView(url: String, loginParams: JButtonAutoLoginParams?) {
         if (loginParams == null) {
-            Common.showToast(this, "Could not load webpage!")
+            AppUtils.showToast(this, "Could not load webpage!")
             return
         }
         statusMessages = loginParams.status_messages
@@ -2341,7 +2340,7 @@ class BotActivity : BaseChatActivity(),
     private fun onLocationChanged(location: Location?) {
         Logger.debug("LOC", "onLocationChanged")
         if (location == null) {
-            Common.showToast(this, getString(R.string.location_not_detected))
+            AppUtils.showToast(this, getString(R.string.location_not_detected))
         } else {
             Logger.error("LOCATION", "Lat = " + location.latitude + " longi " + location.longitude)
             lastLocation = location

@@ -41,7 +41,7 @@ class BotProfileActivity : BaseActivity() {
         //Default settings
         showHomeAsUp()
         // The notification card is shown only when online status is enabled.
-        if (UserConfigManager.isOnlineStatusEnabled) {
+        if (UserConfigManager.onlineStatusEnabled) {
             findViewById<CardView>(R.id.cardManageNotification).visibility = View.VISIBLE
         } else {
             findViewById<CardView>(R.id.cardManageNotification).visibility = View.GONE
@@ -71,7 +71,7 @@ class BotProfileActivity : BaseActivity() {
 
     override fun onSessionReady() {
         DaggerSettingsComponent.builder()
-            .applicationComponent(applicationComponent)
+            .applicationComponent(appComponent)
             .build()
             .inject(this)
     }

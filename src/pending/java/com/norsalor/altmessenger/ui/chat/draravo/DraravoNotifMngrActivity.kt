@@ -23,7 +23,7 @@ import app.bot.presenter.NotifMngrFetchCallback
 import app.chat.bot.view.NotifManagerView
 import app.ui.radiobutton.RadioButtonBottomSheet
 import app.ui.radiobutton.RadioSelectListener
-import app.main.core.util.Common
+import app.util.AppUtils
 import app.util.Logger
 
 import kotlinx.android.synthetic.main.activity_draravo_notif_mngr.*
@@ -43,7 +43,7 @@ class DraravoNotifMngrActivity(): BaseActivity(), NotifManagerView, NotifToggleL
         super.showHomeAsUp()
         // presenter is lateinit and assigned only in onSessionReady, so that must run first or
         // this read throws UninitializedPropertyAccessException.
-        presenter.userId = Common.getIdFromJid(presenter.dataManagerObj.cachedUserJid)
+        presenter.userId = AppUtils.getUsername(presenter.dataManagerObj.cachedUserJid)
         presenter.orgId = presenter.dataManagerObj.orgId.toString()
         presenter.view.showProgress()
         presenter.subscribeAsync(

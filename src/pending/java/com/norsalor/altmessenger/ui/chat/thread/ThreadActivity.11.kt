@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.appcompat.view.ActionMode
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.connection.SilentObserver
-import app.main.core.connection.findStanzaPosition
+import app.connection.findStanzaPosition
 import app.main.core.listener.ActionHost
 import app.ui.listener.PageChangeListener
 import app.chat.time.TimeStampActivity

@@ -35,7 +35,8 @@ import app.main.core.ui.chat.screen.ThreadPresenter
 import app.chat.screen.ThreadTextWatcher
 import app.chat.screen.ToStringMapper
 import app.chat.screen.TypingSubscriber
-import app.main.core.ui.chat.task.util.TaskUtils
+import app.chat.task.isCurrentUserInvolved
+import app.chat.task.isRecentlyCompleted
 import app.selection.model.SelectedMember
 import app.util.AppUtils
 import app.util.Logger
@@ -250,13 +251,13 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         val selectedMessageTask = selectedMessage.messageTask
         if (selectedMessageTask != null) {
             // The sheet is offered only to users involved in the task. Others get no feedback.
-            if (!TaskUtils.isCurrentUserInvolved(selectedMessageTask)) {
+            if (!isCurrentUserInvolved(selectedMessageTask)) {
                 return
             }
             // Recently completed tasks cannot be reopened. The toast shows the configured reopen
             // duration.
-            if (TaskUtils.isRecentlyCompleted(selectedMessageTask)) {
-                val message = getString(R.string.cant_reopen_post_x_days, UserConfigManager.taskReopenDuration)
+            if (isRecentlyCompleted(selectedMessageTask)) {
+                val message = getString(R.string.cant_reopen_post_x_days, UserConfigManager.sessionTimeoutMinutes)
                 showToast(message)
             } else {
                 val currentStatus = selectedMessageTask.status

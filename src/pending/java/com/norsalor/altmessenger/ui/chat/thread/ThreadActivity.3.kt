@@ -27,8 +27,8 @@ import com.norsalor.altmessenger.ui.forwardorshare.ForwardActivity
 import com.norsalor.altmessenger.widgit.CommitEditText
 import com.norsalor.altmessenger.widgit.SmoothRecyclerView
 import app.config.UserConfigManager
-import app.core.messenger.connection.ServerTimeConfig
-import app.core.messenger.connection.searchMessages
+import app.connection.ConnectionManager
+import app.connection.searchMessages
 import app.chat.notify.CsvUtils
 import app.core.messenger.listener.ChatActionListener
 import app.ui.listener.PageChangeListener
@@ -345,7 +345,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen,
                         val currentTime = System.currentTimeMillis()
                         // With server time configured, the local clock is shifted by
                         // serverTimeOffset so the start matches server time.
-                        messageTask.startTs = if (ServerTimeConfig.isServerTimeConfigured) currentTime + ServerTimeConfig.serverTimeOffset else currentTime
+                        messageTask.startTs = if (ConnectionManager.isConfigExpiryValid) currentTime + ConnectionManager.serverTimeOffset else currentTime
                         // A fixed value, not derived from startTs.
                         messageTask.endTs = 86399999L
 

@@ -17,7 +17,7 @@ import app.chat.screen.RecordTipClickListener
 import app.chat.screen.SortChatsMapper
 import app.chat.screen.SortingSubscriber
 import app.chat.screen.ThreadPresenter
-import app.chat.task.TaskHelper
+import app.chat.task.isDeletedTask
 import app.chat.time.TimeStampActivity
 import app.chatinfo.ChatItem
 import app.config.UserConfigManager
@@ -161,7 +161,7 @@ class ThreadActivity :
     override fun showMessageInfo(chatMessage: ChatMessage) {
         Logger.info(TAG, "notify()")
         // A deleted task leaves the screen instead of showing the update.
-        if (TaskHelper.isDeletedTask(chatMessage)) {
+        if (isDeletedTask(chatMessage)) {
             this.onBackPressed()
             return
         }

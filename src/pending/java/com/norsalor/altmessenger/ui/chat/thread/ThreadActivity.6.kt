@@ -226,7 +226,7 @@ class ThreadActivity : TimeStampActivity(), ThreadView, View.OnLayoutChangeListe
             val fileAction = view.tag as? FileAction
             if (fileAction != null) {
                 when (fileAction) {
-                    FileAction.SHOW -> {
+                    FileAction.Open -> {
                         // Nothing is shown for a file that has not finished uploading.
                         if (!file.isUploaded) {
                             return
@@ -327,7 +327,7 @@ class ThreadActivity : TimeStampActivity(), ThreadView, View.OnLayoutChangeListe
                             }
                         }
                     }
-                    FileAction.CACHE_WITHDRAWN -> {
+                    FileAction.Upload -> {
                         // The file is marked WAITING and the message is then removed by its
                         // messageId, passed as a one-element list.
                         file.fileStatus = FileStatus.WAITING
@@ -336,7 +336,7 @@ class ThreadActivity : TimeStampActivity(), ThreadView, View.OnLayoutChangeListe
                         list.add(chatMessage.messageId)
                         removeMessages(list)
                     }
-                    FileAction.DOWNLOAD -> {
+                    FileAction.Download -> {
                         // A download starts only from NONE, so repeated taps while one is running
                         // show a toast instead of starting a second download.
                         if (file.fileStatus == FileStatus.NONE) {
@@ -351,8 +351,8 @@ class ThreadActivity : TimeStampActivity(), ThreadView, View.OnLayoutChangeListe
                             showToast(getString(R.string.file_downloaded_in_progress_please_wait))
                         }
                     }
-                    FileAction.CANCEL -> presenter.cancelDownload(chatMessage)
-                    FileAction.UPLOAD_CANCEL -> {
+                    FileAction.CancelDownload -> presenter.cancelDownload(chatMessage)
+                    FileAction.CancelUpload -> {
                         // This stops the whole UploadService, not just the upload of this message.
                         stopService(UploadService.newIntent(mContext))
                     }

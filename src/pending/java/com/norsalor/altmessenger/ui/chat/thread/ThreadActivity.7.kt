@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.view.ActionMode
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.config.UserConfigManager
-import app.client.core.connection.findStanzaPosition
+import app.connection.findStanzaPosition
 import app.client.core.listener.OnChatMessageClick
 import app.ui.listener.PageChangeListener
 import app.chat.time.TimeStampActivity

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.base.config.SharedConfig
+import app.config.UserConfigManager
 import app.invite.InviteAdapter
 import app.invite.InviteMember
 import app.invite.InvitePresenter
@@ -21,8 +21,7 @@ import kotlinx.android.synthetic.main.activity_invite_member.*
 
 class InviteMemberActivity : BaseActivity(), InviteView, InviteAdapter.InviteAdapterListener, View.OnClickListener {
 
-    override val layoutResId: Int
-        get() = R.layout.activity_invite_member
+    override fun getLayoutResId(): Int = R.layout.activity_invite_member
     private lateinit var presenter: InvitePresenter
     private var adapter: InviteAdapter? = null
     private lateinit var mContext: Context
@@ -38,7 +37,7 @@ class InviteMemberActivity : BaseActivity(), InviteView, InviteAdapter.InviteAda
 
         mContext = this
 
-        toolbarTitle = this.getString(R.string.invite_members)
+        setToolbarTitle(this.getString(R.string.invite_members))
         showHomeAsUp()
 
         btnSendInvite.isEnabled = true
@@ -171,7 +170,7 @@ class InviteMemberActivity : BaseActivity(), InviteView, InviteAdapter.InviteAda
                     presenter.view.showProgress()
                     // Only complete rows go in the request, together with SharedConfig.jid. The
                     // observer gets both lists so showInvites can rebuild the form from them.
-                    presenter.subscribeAsync(presenter.dataManager.sendInvites("https://invites.example/DIYZippi/sendInvitations/${presenter.dataManager.versionCode}", ReqSendInvites(SharedConfig.jid, list)), app.invite.InviteObserver(list, incompleteList, presenter))
+                    presenter.subscribeAsync(presenter.dataManager.sendInvites("https://invites.example/DIYZippi/sendInvitations/${presenter.dataManager.versionCode}", ReqSendInvites(UserConfigManager.jid, list)), app.invite.InviteObserver(list, incompleteList, presenter))
                 }
             }
             R.id.tvAddMore -> {

@@ -11,8 +11,8 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.work.WorkManager
-import app.core.shared.config.SharedConfig
-import app.core.shared.connection.getSavedLanguage
+import app.config.UserConfigManager
+import app.connection.getSavedLanguage
 import app.network.ApiServiceProvider
 import app.dialog.DndDialog
 import settings.language.LanguagePresenter
@@ -43,7 +43,7 @@ class SettingsActivity : BaseActivity(), LanguageView {
         // Besides hiding progress, this sets the do-not-disturb switch to the stored state.
         hideProgress()
         // The language row is shown only while autoSaveEnabled is on.
-        if (SharedConfig.autoSaveEnabled) {
+        if (UserConfigManager.autoSaveEnabled) {
             findViewById<LinearLayout>(R.id.layoutChangeLang).visibility = View.VISIBLE
         } else {
             findViewById<LinearLayout>(R.id.layoutChangeLang).visibility = View.GONE
@@ -91,9 +91,9 @@ class SettingsActivity : BaseActivity(), LanguageView {
         appData = appComponent.getSettings()
 
         presenter = LanguagePresenter(appComponent.getContext()).apply {
-            setView(this@SettingsActivity)
+            view = this@SettingsActivity
             preferences = appComponent.getSettings()
-            setDataManager(appComponent.getSettings())
+            dataManager = appComponent.getSettings()
         }
     }
 
@@ -115,7 +115,7 @@ class SettingsActivity : BaseActivity(), LanguageView {
         cancelNotifications()
         WorkManager.getInstance(context).cancelAllWork()
         AppUtils.stopContactSync(context)
-        SharedConfig.clearConfig()
+        UserConfigManager.clearConfig()
         ApiServiceProvider.apiService = null
         ApiServiceProvider.retrofit = null
         val intent = Intent(context, SplashActivity::class.java)

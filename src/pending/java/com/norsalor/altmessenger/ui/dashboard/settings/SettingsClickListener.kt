@@ -2,7 +2,7 @@ package com.norsalor.altmessenger.ui.dashboard.settings
 
 import android.content.Intent
 import android.view.View
-import app.core.shared.config.SharedConfig
+import app.config.UserConfigManager
 import app.dialog.DndDialog
 import settings.language.LanguageDialogListener
 import app.util.Analytics
@@ -23,7 +23,7 @@ class SettingsClickListener(private val source: Int, private val settingsActivit
                 val activity = settingsActivity as SettingsActivity
                 val isDndActivated = activity.presenter.dataManager.isDndActive()
                 val presenter = activity.presenter
-                Analytics.logEvent(presenter.context, "Do_Not_Disturb_Event", SharedConfig.loginStatus.toString(), SharedConfig.username)
+                Analytics.logEvent(presenter.context, "Do_Not_Disturb_Event", UserConfigManager.loginStatus.toString(), UserConfigManager.username)
                 // Turning DND off needs no confirmation. Turning it on shows the dialog unless "do
                 // not ask again" is stored.
                 if (isDndActivated) {
@@ -47,7 +47,7 @@ class SettingsClickListener(private val source: Int, private val settingsActivit
                 val intent = Intent(activity.context, ChangePasswordActivity::class.java).apply {
                     // Passes the first word of the name, e.g. "Ann Lee" → "Ann"; a name without a
                     // space passes whole.
-                    putExtra("UsernameParameter", SharedConfig.name.substringBefore(" "))
+                    putExtra("UsernameParameter", UserConfigManager.nickname.substringBefore(" "))
                     putExtra("IsForUpdatePassword", true)
                 }
                 // SettingsActivity.onActivityResult matches on 1007 and logs out on RESULT_OK.

@@ -14,7 +14,7 @@ import com.norsalor.altmessenger.ui.base.BaseActivity
 import com.norsalor.altmessenger.ui.dashboard.DashboardActivity
 import com.norsalor.altmessenger.ui.splash.SplashActivity
 
-import app.main.core.config.SharedConfig
+import app.config.UserConfigManager
 import app.chat.data.DataManager
 import app.login.request.LoginRequest
 import e.a.a.a.h.signup.CompleteSignUpRequest
@@ -41,10 +41,10 @@ class CompleteSignUpActivity : BaseActivity(), LoginView, View.OnClickListener {
         tvTitle?.text = "Complete SignUp"
         mContext = this
         tvEmailId.text = presenter.dataManager.userEmailAddress
-        etName.setText(SharedConfig.displayName)
+        etName.setText(UserConfigManager.nickname)
         etName.setSelection(etName.text.length)
         tvOrganisation.text = presenter.dataManager.organisationName
-        tvDomainName.text = SharedConfig.domainName
+        tvDomainName.text = UserConfigManager.domainName
         etEmployeeCode.setText("Guest")
         checkBoxPasswordToggle.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
@@ -60,11 +60,11 @@ class CompleteSignUpActivity : BaseActivity(), LoginView, View.OnClickListener {
 
     override fun onSessionReady() {
         // Wires the presenter and data managers from the activity component.
-        val component = getActivityComponent()
-        dataManager = component.dataManager()
+        val component = getAppComponent()
+        appData = component.dataManager()
         val loginPresenter = LoginPresenter(component.context())
         loginPresenter.view = this
-        loginPresenter.appDataManager = component.dataManager()
+        loginPresenter.preferences = component.dataManager()
         loginPresenter.dataManager = component.dataManager()
         presenter = loginPresenter
     }
@@ -215,7 +215,7 @@ class CompleteSignUpActivity : BaseActivity(), LoginView, View.OnClickListener {
                                                 val completeSignUpUrl = stringsCompleteUrl + "" + thirdComponent
                                                 val email = dataManager.userEmailAddress
                                                 val orgName = dataManager.organisationName
-                                                val domainName = SharedConfig.domainName
+                                                val domainName = UserConfigManager.domainName
                                                 presenter.subscribeAsync(
                                                     dataManager.completeSignUp(
                                                         completeSignUpUrl,

@@ -72,7 +72,7 @@ class MediaActivity : BaseActivity(), MediaView {
         conversationId = AppUtils.formatPairNames(myJid, receiverJid)
     }
 
-    override fun injectDependencies() {
+    override fun onSessionReady() {
         val appComponent = getAppComponent()
         appData = appComponent.settings
         val presenter = MediaPresenter(appComponent.context)

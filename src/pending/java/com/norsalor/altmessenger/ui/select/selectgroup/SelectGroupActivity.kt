@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.config.UserConfigManager
-import client.core.app.connection.loadChatPage
+import app.connection.loadChatPage
 import app.chat.history.adapter.ContactListAdapter
 import app.search.SearchBaseActivity
 import app.selection.model.SelectedMember

@@ -70,8 +70,7 @@ class SelectExistingGroupMemberActivity : SearchBaseActivity(),
     var selectedMembers = ArrayList<SelectedMember>()
     var totalSelectedMembers = 0
 
-    override val layoutResId: Int
-        get() = R.layout.activity_select_existing_group_member
+    override fun getLayoutResId(): Int = R.layout.activity_select_existing_group_member
 
     /**
      * Clearing first resets pageNo to 0, so the new query starts from its first page.
@@ -100,16 +99,16 @@ class SelectExistingGroupMemberActivity : SearchBaseActivity(),
      * The presenter stays null until this runs, and the load and fetch paths dereference it.
      */
     override fun onSessionReady() {
-        dataManager = appData!!.settings
-        presenter = MembersPresenter(appData!!.context)
+        appData = appComponent.settings
+        presenter = MembersPresenter(appComponent.context)
         presenter!!.view = this
-        presenter!!.preferences = appData!!.settings
-        presenter!!.repository = appData!!.settings
+        presenter!!.preferences = appComponent.settings
+        presenter!!.repository = appComponent.settings
     }
 
     override fun setupSession(
         savedInstanceState: Bundle?,
-        bundle: Intent?
+        bundle: Intent
     ) {
         super.setupSession(savedInstanceState, bundle)
         context = this

@@ -22,7 +22,7 @@ import app.ui.selectindividual.SelectIndividualView
 import app.selection.model.SelectedMember
 import app.config.UserConfigManager
 import app.chat.history.adapter.ContactListAdapter
-import app.messenger.core.connection.loadChatPage
+import app.connection.loadChatPage
 
 import kotlinx.android.synthetic.main.activity_select_individual.*
 
@@ -74,7 +74,7 @@ class SelectIndividualActivity : SearchBaseActivity(), SelectIndividualView {
         }
         intent.getBooleanExtra(PARAM_ADD_LOGIN_USER_CONTACT_TO_LIST, false)
 
-        val options = UserConfigManager.searchOptions
+        val options = UserConfigManager.allowedDomains
         for (option in options) {
             if (option.equals("NAME", ignoreCase = true)) {
                 searchByName = true
@@ -107,7 +107,7 @@ class SelectIndividualActivity : SearchBaseActivity(), SelectIndividualView {
 
     override fun onSessionReady() {
         val component = getAppComponent()
-        dataManager = component.dataManager
+        appData = component.dataManager
         presenter = SelectIndividualPresenter(component.appData).apply {
             view = this@SelectIndividualActivity
             preferences = component.settings

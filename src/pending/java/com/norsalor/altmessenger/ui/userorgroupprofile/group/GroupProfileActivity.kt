@@ -63,7 +63,7 @@ import com.norsalor.altmessenger.ui.userorgroupprofile.MediaAdapter
 import de.hdodenhof.circleimageview.CircleImageView
 
 import app.config.UserConfigManager
-import app.messenger.core.connection.searchMessages
+import app.connection.searchMessages
 import app.ui.listener.ItemClickListener
 import app.messenger.core.ui.chat.group.task.TaskFeatures
 import app.dialog.GenericTwoActionDialog
@@ -252,10 +252,10 @@ class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListen
     // Builds the presenter from the app component and binds it to this view
     override fun onSessionReady() {
         val component = appComponent
-        dataManager = component.dataManager()
+        appData = component.dataManager()
         val groupPresenter = GroupSettingsPresenter(component.context())
         groupPresenter.view = this
-        groupPresenter.baseDataManager = component.dataManager()
+        groupPresenter.preferences = component.dataManager()
         groupPresenter.dataManager = component.dataManager()
         presenter = groupPresenter
     }

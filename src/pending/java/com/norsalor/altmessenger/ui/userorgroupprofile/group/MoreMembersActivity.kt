@@ -208,7 +208,7 @@ class MoreMembersActivity : BaseActivity(), MemberSearchView, PagingRecyclerView
                 val member = members[position]
                 // Builds the member's full id as userId + "@" + domain. For example, "u1" on
                 // domain "d" gives "u1@d". Tapping your own entry opens nothing.
-                if (member.userId + "@" + UserConfigManager.domain != UserConfigManager.userId) {
+                if (member.userId + "@" + UserConfigManager.domain != UserConfigManager.username) {
                     val isAdmin = this.isAdmin
                     val builder = AlertDialog.Builder(context)
                     val name = member.name

@@ -35,9 +35,9 @@ import app.userprofile.presenter.ContactDetailObserver
 import app.messenger.core.ui.userprofile.presenter.TaggedMessagesObserver
 import app.userprofile.presenter.UserProfilePresenter
 import app.userprofile.presenter.UserProfileView
-import app.messenger.core.config.SharedConfig
+import app.config.UserConfigManager
 import app.chatinfo.ChatItem
-import app.messenger.core.util.Common
+import app.util.AppUtils
 import app.util.AnimationEndListener
 
 /**
@@ -66,7 +66,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
      * Read once when the activity is created, so a later change to SharedConfig.allowedDomains has
      * no effect on this screen.
      */
-    private val emailEnabled = SharedConfig.allowedDomains.contains("EMAIL")
+    private val emailEnabled = UserConfigManager.allowedDomains.contains("EMAIL")
     var fontTypeface: Typeface? = null
 
     override fun setupSession(savedInstanceState: Bundle?, intent: Intent?) {
@@ -80,7 +80,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
             ResourcesCompat.getFont(this, R.font.open_sans_semibold)
         }
         findViewById<TextView>(R.id.tvMuteUnmute).visibility =
-                if (SharedConfig.premiumEnabled) View.VISIBLE else View.GONE
+                if (UserConfigManager.premiumEnabled) View.VISIBLE else View.GONE
         // The numbers pick the branch in UserProfileClickListener: 0 favorite, 1 chat, 2 photo, 3
         // mute, 4 clear chat, 5 tagged messages, 6 media.
         findViewById<ImageView>(R.id.ivFavorite).setOnClickListener(UserProfileClickListener(0, this))
@@ -115,7 +115,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
             // Built from our own jid and the contact's jid. It backs currentJid and is used for
             // last-message and tagged-message lookups, while getConversationJid returns the
             // contact jid.
-            conversationId = Common.getConversationId(SharedConfig.jid, userJid)
+            conversationId = AppUtils.formatPairNames(UserConfigManager.jid, userJid)
             findViewById<TextView>(R.id.tvName).text = userName
             loadProfileImage(chatItem.colorCode, userName, chatItem.imageUrl)
             // presenter is created in onSessionReady and must already exist here, or this throws.
@@ -131,7 +131,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
 
     override fun onSessionReady() {
         val appComponent = getAppComponent()
-        appPreferences = appComponent.getAppPreferences()
+        appData = appComponent.getAppPreferences()
         presenter = UserProfilePresenter(appComponent.getContext()).apply {
             view = this@UserProfileActivity
             preferences = appComponent.getSettings()
@@ -149,7 +149,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
     }
 
     override fun showLastMessageId(lastMessageId: Long) {
-        findViewById<TextView>(R.id.tvTaggedMessagesCount).text = Common.toSafeString(lastMessageId)
+        findViewById<TextView>(R.id.tvTaggedMessagesCount).text = AppUtils.toSafeString(lastMessageId)
     }
 
     override val currentJid: String
@@ -164,7 +164,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
     }
 
     private fun loadProfileImage(colorCode: String?, name: String, url: String?) {
-        Common.setAvatarWithSize(
+        AppUtils.setAvatarWithSize(
                 findViewById(R.id.ivTextDrawable),
                 colorCode,
                 name,
@@ -208,7 +208,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
     }
 
     override fun showToast(message: String) {
-        Common.showToast(this, message)
+        AppUtils.showToast(this, message)
     }
 
     /**
@@ -216,7 +216,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
      * the clear.
      */
     override fun clearMessageList() {
-        Common.showToastWithDuration(this, getString(R.string.messages_cleared_successfully), Toast.LENGTH_LONG)
+        AppUtils.showToastWithDuration(this, getString(R.string.messages_cleared_successfully), Toast.LENGTH_LONG)
         messagesCleared = true
         presenter!!.loadLastMessageId(conversationId)
         showMessages(ArrayList())
@@ -313,7 +313,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
         if (fameCount > 0) {
             findViewById<LinearLayout>(R.id.layoutAppreciationCounter).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvAppreciationCount).text =
-                Common.toSafeString(fameCount)
+                AppUtils.toSafeString(fameCount)
         } else {
             findViewById<LinearLayout>(R.id.layoutAppreciationCounter).visibility = View.GONE
         }
@@ -323,7 +323,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
         } else {
             findViewById<TextView>(R.id.tvDesignation).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvDesignation).text =
-                Common.joinNames(contactDetail.empCode, contactDetail.designation)
+                AppUtils.joinNames(contactDetail.empCode, contactDetail.designation)
         }
 
         if (emailEnabled) {
@@ -332,7 +332,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
             } else {
                 findViewById<TextView>(R.id.tvEmailId).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvEmailId).text =
-                    Common.maskMiddle(contactDetail.email)
+                    AppUtils.maskMiddle(contactDetail.email)
             }
         } else {
             findViewById<TextView>(R.id.tvEmailId).visibility = View.GONE

@@ -26,7 +26,7 @@ class LogoutPresenter(val context: Context) : BasePresenter<FileListener>() {
         file.delete()
     }
 
-    override fun fetchAdvertisingId() {
+    fun fetchAdvertisingId() {
         // Fetches an advertising id only when not connected and no device id is stored yet.
         if (!UserConfigManager.connected) {
             if (!AppUtils.isNotBlank(dataManager.deviceId)) {

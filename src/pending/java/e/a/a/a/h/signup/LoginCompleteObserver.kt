@@ -11,7 +11,7 @@ class LoginCompleteObserver(
     private val presenter: LoginPresenter,
     private val loginMethod: LoginMethod,
     untypedPresenter: BasePresenter<*>
-) : BaseObserver(untypedPresenter) {
+) : BaseObserver<Any>(untypedPresenter) {
 
     override fun onNext(t: Any) {
         val o = t as Boolean

@@ -14,7 +14,7 @@ import java.net.UnknownHostException
 class LoginErrorObserver(
     private val presenter: LoginPresenter, val loginName: String,
     untypedPresenter: BasePresenter<*>
-) : BaseObserver(untypedPresenter) {
+) : BaseObserver<Any>(untypedPresenter) {
 
     override fun onNext(t: Any) {
         val currentResponse = t as Response<*>

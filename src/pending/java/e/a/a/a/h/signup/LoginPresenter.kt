@@ -8,7 +8,7 @@ import app.search.BasePresenter
 import app.auth.model.LoginResponse
 import app.util.Analytics
 import app.util.BaseObserver
-import app.util.Common
+import app.util.AppUtils
 import app.util.Logger
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.data.entity.ContactDetail
@@ -49,16 +49,16 @@ class LoginPresenter(val context: Context) : BasePresenter<LoginView>() {
 
     fun performLoginUser(loginResponse: LoginResponse, loginMethod: LoginMethod) {
         // Neither a socket host nor a port came with the response
-        if (Common.isBlank(loginResponse.host) && loginResponse.port <= 0) {
+        if (AppUtils.isBlank(loginResponse.host) && loginResponse.port <= 0) {
             view.hideProgress()
             val errorMsg = context.getString(R.string.something_went_wrong)
             view.showError(errorMsg)
             view.setLoading(false)
         } else {
             val userId = loginResponse.userId
-            val previousUserId = Common.extractUserId(dataManager.getLastUser())
+            val previousUserId = AppUtils.getUsername(dataManager.getLastUser())
             // Another user was logged in before: clear the local data first
-            val loginObservable = if (Common.isNotBlank(previousUserId) && userId != previousUserId) {
+            val loginObservable = if (AppUtils.isNotBlank(previousUserId) && userId != previousUserId) {
                 // Order matters: tables are dropped, then preferences and cache are cleared, and
                 // only then are the new user's values written.
                 dataManager.deleteAllTables()
@@ -101,11 +101,11 @@ class LoginPresenter(val context: Context) : BasePresenter<LoginView>() {
             dataManager.userEmailAddress = userEmailAddress
             dataManager.password = authToken
             dataManager.authToken = authToken
-            dataManager.setPrevVerCode(Common.getVersionCode(context))
+            dataManager.setPrevVerCode(AppUtils.getVersionCode(context))
             dataManager.loginMethod = loginMethod
             // Socket settings are replaced only when both are valid. Otherwise the stored host and
             // port are kept.
-            if (Common.isNotBlank(socketHost) && socketPort > 0) {
+            if (AppUtils.isNotBlank(socketHost) && socketPort > 0) {
                 dataManager.socketHost = socketHost
                 dataManager.socketPort = socketPort
             }
@@ -121,7 +121,7 @@ class LoginPresenter(val context: Context) : BasePresenter<LoginView>() {
                 val contactDetail = ContactDetail()
                 contactDetail.jid = username
                 contactDetail.name = profileName
-                contactDetail.colorCode = Common.pickRandomString(SecureRandom())
+                contactDetail.colorCode = AppUtils.pickRandomString(SecureRandom())
                 contactDetail.chatType = ChatType.ONE_TO_ONE
                 contactDetail.email = userEmailAddress
                 contactDetail.imageOriginalUrl = profileImage
@@ -162,7 +162,7 @@ class LoginPresenter(val context: Context) : BasePresenter<LoginView>() {
         view.showProgress()
         // Progress is hidden on success, on failure and on error. A false result shows no message
         // and does not touch loading.
-        subscribeAsync(LogoutManager.logoutSession(dataManager), object : BaseObserver(this) {
+        subscribeAsync(LogoutManager.logoutSession(dataManager), object : BaseObserver<Any>(this) {
             override fun onNext(t: Any) {
                 val logoutSuccess = t as Boolean
                 view.hideProgress()

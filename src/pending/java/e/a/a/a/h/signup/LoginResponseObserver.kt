@@ -4,7 +4,7 @@ import app.chat.notify.HttpErrorMessages
 import app.search.BasePresenter
 import app.auth.model.LoginResponse
 import app.util.BaseObserver
-import app.util.Common
+import app.util.AppUtils
 import app.util.Logger
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.enums.LoginMethod
@@ -19,7 +19,7 @@ class LoginResponseObserver(
     val username: String,
     val organization: String,
     untypedPresenter: BasePresenter<*>
-) : BaseObserver(untypedPresenter) {
+) : BaseObserver<Any>(untypedPresenter) {
 
     override fun onNext(t: Any) {
         val m = t as Response<*>
@@ -36,7 +36,7 @@ class LoginResponseObserver(
             // stored values are cleared.
             if (presenter.dataManager.isStatusForRememberMeAtLogin) {
                 if (!(loginMethod == LoginMethod.KEY_CLOCK || loginMethod == LoginMethod.DEFAULT) ||
-                    !(Common.isNotBlank(username) && Common.isNotBlank(organization))) {
+                    !(AppUtils.isNotBlank(username) && AppUtils.isNotBlank(organization))) {
                     presenter.dataManager.inputUserPassword= ""
                     presenter.dataManager.userPassword= ""
                 } else {

@@ -2308,7 +2308,7 @@ public class DraravoAdapter extends RecyclerView.Adapter {
 
                     // Among downloaded files, only the file type ordinals 2 and 3 show an overlay
                     // icon. All other types hide the overlay.
-                    int fileTypeOrdinal = FileUtil.FileType.fromExtension(extension).ordinal();
+                    int fileTypeOrdinal = FileUtil.getFileType(extension).ordinal();
                     if (fileTypeOrdinal == 2) {
                         layoutImageVideoGifActionAndProgress.setVisibility(View.VISIBLE);
                         ivImageVideoGifActionIcon.setVisibility(View.VISIBLE);

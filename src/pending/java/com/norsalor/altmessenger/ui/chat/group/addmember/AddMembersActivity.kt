@@ -9,8 +9,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.messenger.core.config.SharedConfig
-import app.messenger.core.data.loadContacts
+import app.config.UserConfigManager
+import app.connection.loadContacts
 import app.ui.listener.ItemClickListener
 import app.search.SearchBaseActivity
 import contacts.ContactListMapper
@@ -51,12 +51,12 @@ class AddMembersActivity : SearchBaseActivity(), GroupContactsView,
         return R.layout.activity_add_member
     }
 
-    override fun setupSession(savedInstanceState: Bundle?, intent: Intent?) {
+    override fun setupSession(savedInstanceState: Bundle?, intent: Intent) {
         super.setupSession(savedInstanceState, intent)
 
         mContext = this
 
-        toolbarTitle = getString(R.string.select_members)
+        setToolbarTitle(getString(R.string.select_members))
         showHomeAsUp()
 
         groupJid = intent!!.getStringExtra("group_jid") ?: ""
@@ -136,15 +136,15 @@ class AddMembersActivity : SearchBaseActivity(), GroupContactsView,
         // add mode pages through contacts for groupJid.
         if (presenter.view.hasSelection()) {
             presenter.subscribe(
-                presenter.dataManager.loadContacts(true, jid = SharedConfig.jid,
+                presenter.dataManager.loadContacts(true, jid = UserConfigManager.jid,
                     searchText = searchedText, registeredOnly = true, page = page)
                     .switchMap(ContactListMapper(presenter)),
                 ContactsSubscriber(presenter, presenter))
         } else {
             val request = GroupMembersRequest(page)
             request.groupId = AppUtils.getUsername(presenter.view.getGroupName())
-            request.host = SharedConfig.domain
-            request.userId = SharedConfig.username
+            request.host = UserConfigManager.domain
+            request.userId = UserConfigManager.username
             request.action = "add"
 
             if (!searchedText.isBlank()) {
@@ -153,7 +153,7 @@ class AddMembersActivity : SearchBaseActivity(), GroupContactsView,
             }
 
             presenter.subscribe(
-                presenter.dataManager.getGroupContacts(SharedConfig.jid,
+                presenter.dataManager.getGroupContacts(UserConfigManager.jid,
                     presenter.view.getGroupName(), searchedText, page),
                 MembersSubscriber(presenter, searchedText, presenter))
         }
@@ -198,8 +198,8 @@ class AddMembersActivity : SearchBaseActivity(), GroupContactsView,
                 // bufferSize 10, create mode stops at 9 and add mode at 10, both counting existing
                 // members.
                 val maxCount = if (createGroup)
-                    SharedConfig.bufferSize - 1 else
-                    SharedConfig.bufferSize
+                    UserConfigManager.bufferSize - 1 else
+                    UserConfigManager.bufferSize
 
                 // This check runs before the new member is added. With bufferSize 10 and 3
                 // existing members in add mode, the toast appears when a 7th member is already

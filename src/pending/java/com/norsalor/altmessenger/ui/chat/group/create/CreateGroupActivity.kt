@@ -245,14 +245,14 @@ class CreateGroupActivity : BaseActivity() ,AppreciatedUserDetailsView,View.OnCl
                          val members = ArrayList<ResGroupMember>(selectedMembers)
                          // the creator joins the group as its admin
                          val owner = ResGroupMember()
-                         owner.name = UserConfigManager.displayName
+                         owner.name = UserConfigManager.nickname
                          // The owner's designation and image come from
                          // presenter.currentUserDetail, which must be non-null here, or the !!
                          // throws.
                          owner.designation = presenter.currentUserDetail!!.designation
                          owner.admin = true
                          owner.imageUrl = presenter.currentUserDetail!!.imageOriginalUrl
-                         owner.userId = UserConfigManager.userId
+                         owner.userId = UserConfigManager.username
                          members.add(owner)
                          val context = presenter.context
                          presenter.scheduleSlowConnectionMessage(context, context.getString(R.string.slow_internet_connection_request), 30)

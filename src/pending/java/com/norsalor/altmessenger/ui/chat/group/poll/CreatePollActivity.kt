@@ -33,7 +33,7 @@ import com.norsalor.altmessenger.ui.chat.group.poll.adapter.CreatePollOptionAdap
 
 import app.config.UserConfigManager
 import app.connection.ConnectionManager
-import app.messenger.core.connection.setEditTextHashTags
+import app.connection.applyHashTagSpanEditText
 import app.ui.listener.ItemClickListener
 import app.network.dto.PollCreateRequest
 import app.createpoll.ui.CreatePollTimeListener
@@ -156,7 +156,7 @@ class CreatePollActivity : BaseActivity(), PollDetailView, ItemClickListener, Re
                 if (s.isEmpty())
                     return
 
-                setEditTextHashTags(
+                applyHashTagSpanEditText(
                     etPollCreateQuestionItem, PATTERN_HASHTAG, primaryColor, typeface
                 )
             }
@@ -482,12 +482,12 @@ class CreatePollActivity : BaseActivity(), PollDetailView, ItemClickListener, Re
         val presenter = this.presenter
         // The analytics event is sent only when a user name can be taken from the jid. The
         // activity finishes with RESULT_OK either way.
-        val userName = AppUtils.getUserFromJid(UserConfigManager.userJid)
+        val userName = AppUtils.getUserFromJid(UserConfigManager.jid)
         if (AppUtils.isValidString(userName)) {
             Analytics.logEvent(
                 presenter.context,
                 "User_create_poll",
-                UserConfigManager.userId.toString(),
+                UserConfigManager.username.toString(),
                 userName
             )
         }

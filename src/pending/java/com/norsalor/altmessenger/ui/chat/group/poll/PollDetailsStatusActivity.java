@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.app.core.config.SharedConfig;
+import app.config.UserConfigManager;
 import app.chat.data.DataManager;
 import app.di.component.AppDependencies;
 import app.network.dto.PollChoiceVotersRequest;
@@ -131,7 +131,7 @@ public class PollDetailsStatusActivity extends BaseActivity implements MessageIn
         // Wires the presenter and data managers by hand from the app component. Each
         // requireNonNull fails here on a null component result rather than later in a UI call.
         AppDependencies appComponent = getAppComponent();
-        baseDependency = Objects.requireNonNull(appComponent.getSettings(),
+        appData = Objects.requireNonNull(appComponent.getSettings(),
                 "Cannot return null from a non-@Nullable component method");
         Context componentContext = appComponent.getContext();
         Objects.requireNonNull(componentContext, "Cannot return null from a non-@Nullable component method");
@@ -141,7 +141,7 @@ public class PollDetailsStatusActivity extends BaseActivity implements MessageIn
         statusPresenter.view = this;
         DataManager presenterBaseDataManager = appComponent.getSettings();
         Objects.requireNonNull(presenterBaseDataManager, "Cannot return null from a non-@Nullable component method");
-        statusPresenter.baseDataManager = presenterBaseDataManager;
+        statusPresenter.preferences = presenterBaseDataManager;
         statusPresenter.dataManager = Objects.requireNonNull(appComponent.getSettings(),
                 "Cannot return null from a non-@Nullable component method");
         presenter = statusPresenter;
@@ -279,7 +279,7 @@ public class PollDetailsStatusActivity extends BaseActivity implements MessageIn
                 DataManager presenterDataManager = statusPresenter.dataManager;
                 String accessToken = presenterDataManager.getAccessToken();
                 Objects.requireNonNull(stanzaId);
-                String jid = SharedConfig.jid;
+                String jid = UserConfigManager.jid;
                 // Requests the first page: offset "0" and page size "50", both sent as strings.
                 String offset = "" + String.valueOf(0L);
                 String choiceIndex = "" + String.valueOf(pollChoice.getChoiceIndex().intValue());

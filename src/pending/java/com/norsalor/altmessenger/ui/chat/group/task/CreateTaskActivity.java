@@ -157,11 +157,11 @@ public class CreateTaskActivity extends BaseActivity implements TaskListView, It
 
     @Override
     public void clearTasks() {
-        String userName = AppUtils.getUserNameFromJid(UserConfigManager.userJid);
+        String userName = AppUtils.getUserNameFromJid(UserConfigManager.jid);
         // The analytics event is logged only when a user name can be derived from the jid. The
         // result is returned either way.
         if (AppUtils.isNotEmpty(userName)) {
-            Analytics.logEvent(presenter.context, "User_Chat_add_task", String.valueOf(UserConfigManager.userId), userName);
+            Analytics.logEvent(presenter.context, "User_Chat_add_task", String.valueOf(UserConfigManager.username), userName);
         }
         Intent intent = new Intent();
         setResult(RESULT_OK, intent);

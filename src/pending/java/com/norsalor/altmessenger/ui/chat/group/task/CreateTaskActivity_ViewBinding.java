@@ -163,8 +163,8 @@ public class CreateTaskActivity_ViewBinding extends BaseActivity_ViewBinding {
             // "1000002". Rows read in the same millisecond therefore still get distinct ids.
             long currentTimeMillis = System.currentTimeMillis();
             // Adjust to server time when an offset is known
-            if (ConnectionManager.hasServerTimeOffset) {
-              currentTimeMillis += ConnectionManager.serverTimeOffset;
+            if (ConnectionManager.configExpiryValid) {
+              currentTimeMillis += ConnectionManager.configExpiryMillis;
             }
             task.taskId = String.valueOf(i + currentTimeMillis);
             task.createdAt = String.valueOf(currentTimeMillis);
@@ -193,15 +193,15 @@ public class CreateTaskActivity_ViewBinding extends BaseActivity_ViewBinding {
             presenter.view.showProgress();
             Context context = presenter.context;
             presenter.showSlowConnectionMessage(context, context.getString(R.string.slow_internet_connection_request), 30);
-            String chatId = AppUtils.getChatId(UserConfigManager.userJid, groupJid);
+            String chatId = AppUtils.getChatId(UserConfigManager.jid, groupJid);
             ChatMessage message = new ChatMessage(SentOrReceived.SENT.getVal(), groupJid, UserConfigManager.userName, groupName, chatId);
             message.setGroupType(groupType.getVal());
             message.setStanzaId(AppUtils.generateStanzaId());
             long currentTimeMillis = System.currentTimeMillis();
             // Uses the same server-offset rule as the task timestamps above.
-            message.setTimeStamp(ConnectionManager.hasServerTimeOffset ? currentTimeMillis + ConnectionManager.serverTimeOffset : currentTimeMillis);
+            message.setTimeStamp(ConnectionManager.configExpiryValid ? currentTimeMillis + ConnectionManager.configExpiryMillis : currentTimeMillis);
             message.setMessageStatus(1);
-            message.setMsgSentByUserJid(UserConfigManager.userJid);
+            message.setMsgSentByUserJid(UserConfigManager.jid);
             message.setMessageType(MessageType.TODO_CREATE.getVal());
             message.setExtensionMessage(taskMessage);
             ConnectionManager connectionManager = ApplicationLoader.connectionManager;

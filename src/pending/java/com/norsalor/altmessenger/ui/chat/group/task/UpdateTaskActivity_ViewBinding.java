@@ -15,7 +15,7 @@ import com.norsalor.altmessenger.ui.select.selectgroupmember.SelectExistingGroup
 
 import app.chat.task.listener.TaskMessageView;
 import app.chat.task.listener.UpdateTaskDateListener;
-import app.connection.TimeConfig;
+import app.connection.ConnectionManager;
 import app.search.BasePresenter;
 import app.selection.model.SelectedMember;
 import app.util.AppUtils;
@@ -133,7 +133,7 @@ public class UpdateTaskActivity_ViewBinding extends BaseActivity_ViewBinding {
         Calendar calendar = Calendar.getInstance();
         long currentTimeMillis = System.currentTimeMillis();
         // Current time, shifted by the configured offset when one is in use
-        calendar.setTimeInMillis(TimeConfig.useTimeOffset ? currentTimeMillis + TimeConfig.timeOffset : currentTimeMillis);
+        calendar.setTimeInMillis(ConnectionManager.configExpiryValid ? currentTimeMillis + ConnectionManager.configExpiryMillis : currentTimeMillis);
         DatePickerDialog dialog = new DatePickerDialog(activity, new UpdateTaskDateListener(activity, calendar, dateTimeView),
             calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         // The minimum date is the current moment, so earlier days cannot be picked and today still

@@ -44,7 +44,10 @@ import app.chat.task.MessageTaskPresenter
 import app.chat.task.MessageTaskView
 import app.chat.task.ParentMessageObserver
 import app.chat.task.TaskDeleteVisibilityListener
-import app.main.core.ui.task.chat.create.TaskStatusUtils
+import app.chat.task.getStatusLabel
+import app.chat.task.isCurrentUserInvolved
+import app.chat.task.isRecentlyCompleted
+import app.chat.task.setStatusText
 import app.main.core.ui.task.chat.create.TitleChangeObserver
 import app.chat.task.UpdateTaskObserver
 import app.util.AppUtils
@@ -383,7 +386,7 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
 
                             if (existing.getStatus() != task.getStatus()) {
                                 updateReq.setTaskStatusAsString(task.getStatus().getValue().toString())
-                                fieldToBeUpdated.add("status as ${TaskStatusUtils.getStatusLabel(presenter.context, task.getStatus())}")
+                                fieldToBeUpdated.add("status as ${getStatusLabel(presenter.context, task.getStatus())}")
                             }
 
                             if (existing.getEndTs() != task.getEndTs()) {
@@ -413,13 +416,13 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
         return super.onOptionsItemSelected(item)
     }
 
-    override fun initializeDependencies() {
+    override fun onSessionReady() {
         val component = getAppComponent()
-        preferences = Objects.requireNonNull(component.preferences(), "Cannot return null from a non-@Nullable component method")
+        appData = Objects.requireNonNull(component.preferences(), "Cannot return null from a non-@Nullable component method")
         val componentContext = Objects.requireNonNull(component.context(), "Cannot return null from a non-@Nullable component method")
         val taskPresenter = MessageTaskPresenter(componentContext)
         taskPresenter.view = Objects.requireNonNull(this, "Cannot return null from a non-@Nullable @Provides method")
-        taskPresenter.baseDataManager = Objects.requireNonNull(component.dataManager(), "Cannot return null from a non-@Nullable component method")
+        taskPresenter.preferences = Objects.requireNonNull(component.dataManager(), "Cannot return null from a non-@Nullable component method")
         taskPresenter.dataManager = Objects.requireNonNull(component.dataManager(), "Cannot return null from a non-@Nullable component method")
         presenter = taskPresenter
     }
@@ -443,7 +446,7 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
             if (existingTask?.getStatus() != Task2Status.Completed) {
                 enableEditing()
             } else {
-                if (TaskStatusUtils.isRecentlyCompleted(existingTask)) {
+                if (isRecentlyCompleted(existingTask)) {
                     showToast(getString(R.string.time_to_reopen_elapsed))
                     disableEditing()
                     transparentView.visibility = View.GONE
@@ -462,7 +465,7 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
         if (action == Task2Action.Update) {
             // The status is opened for change only to involved users, and not once
             // isRecentlyCompleted holds.
-            if (TaskStatusUtils.isCurrentUserInvolved(existingTask) && !TaskStatusUtils.isRecentlyCompleted(existingTask)) {
+            if (isCurrentUserInvolved(existingTask) && !isRecentlyCompleted(existingTask)) {
                 tvTaskStatus.setOnClickListener(this)
             }
         }
@@ -508,7 +511,7 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
                 etDescription.setText(description)
             }
 
-            TaskStatusUtils.setStatusText(tvTaskStatus, messageTask.getStatus())
+            setStatusText(tvTaskStatus, messageTask.getStatus())
         }
 
         validateAndUpdateSave()
@@ -1007,8 +1010,8 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
                 openAssigneeSelector(true, false)
             }
             R.id.tvTaskStatus -> {
-                if (TaskStatusUtils.isCurrentUserInvolved(existingTask)) {
-                    if (TaskStatusUtils.isRecentlyCompleted(existingTask)) {
+                if (isCurrentUserInvolved(existingTask)) {
+                    if (isRecentlyCompleted(existingTask)) {
                         showToast(getString(R.string.cant_reopen_post_x_days,
                             UserConfigManager.sessionTimeoutMinutes))
                         return
@@ -1022,7 +1025,7 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
 
                             hasChanges()
 
-                            TaskStatusUtils.setStatusText(tvTaskStatus, newTaskStatus)
+                            setStatusText(tvTaskStatus, newTaskStatus)
 
                             if ((existingTask?.getCreatorJid() == UserConfigManager.jid)
                                 && (newTaskStatus !=
@@ -1033,7 +1036,7 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
                             } else {
                                 disableEditing()
                                 if (action == Task2Action.Update) {
-                                    if (TaskStatusUtils.isCurrentUserInvolved(existingTask)) {
+                                    if (isCurrentUserInvolved(existingTask)) {
                                         tvTaskStatus.setOnClickListener(this@CreateOrUpdateTaskActivity)
                                     }
                                 }

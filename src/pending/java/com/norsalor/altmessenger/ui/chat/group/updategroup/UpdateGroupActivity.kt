@@ -42,8 +42,7 @@ class UpdateGroupActivity : BaseActivity(), ImageView2 {
     private var typeface: Typeface? = null
 
 
-    override val layoutResId: Int
-        get() = R.layout.activity_update_group
+    override fun getLayoutResId(): Int = R.layout.activity_update_group
 
     override fun onImageUrlChanged(url: String) {
         imageUrl = url
@@ -63,7 +62,7 @@ class UpdateGroupActivity : BaseActivity(), ImageView2 {
     override fun setupSession(savedState: Bundle?, intent: Intent?) {
         super.setupSession(savedState, intent)
         context = this
-        toolbarTitle = getString(R.string.group_info)
+        setToolbarTitle(getString(R.string.group_info))
         showHomeAsUp()
         // The intent is required here: a null intent throws. A missing extra becomes "", not null.
         groupName = intent!!.getStringExtra("param_name") ?: ""

@@ -61,8 +61,7 @@ class UpdateGroupGoalsActivity : BaseActivity(),
      */
     var margin: Int by Delegates.notNull()
 
-    override val layoutResId: Int
-        get() = R.layout.activity_update_goals
+    override fun getLayoutResId(): Int = R.layout.activity_update_goals
 
     /**
      * presenter is lateinit and is read below, so onSessionReady must already have assigned it.
@@ -71,7 +70,7 @@ class UpdateGroupGoalsActivity : BaseActivity(),
         super.setupSession(savedState, intent)
         showHomeAsUp()
         margin = resources.getDimension(R.dimen._2sdp).toInt()
-        toolbarTitle = getString(R.string.text_goals)
+        setToolbarTitle(getString(R.string.text_goals))
         mLayoutInflater = LayoutInflater.from(this)
         val displayMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(displayMetrics)

@@ -12,7 +12,7 @@ import app.chat.history.adapter.ContactsPresenter
 import app.chat.history.adapter.ContactsSubscriber
 import chat.message.task.ChatParams
 import app.config.UserConfigManager
-import app.connection.MessageUtils
+import app.connection.loadChatPage
 import app.search.BaseFragment
 import app.ui.listener.ItemClickListener
 import app.util.Analytics
@@ -88,7 +88,7 @@ class IndividualFragment : BaseFragment(), ContactsListView, PagingRecyclerView.
         // the page is empty.
         contactAdapter.addLoadingItem()
         presenter.subscribeAsync(
-            MessageUtils.loadChatPage(presenter.dataManager, true, false, UserConfigManager.jid, null, true, pageNo),
+            presenter.dataManager.loadChatPage(true, false, UserConfigManager.jid, null, true, pageNo),
             ContactsSubscriber(presenter, presenter)
         )
     }

@@ -38,7 +38,7 @@ import com.norsalor.altmessenger.ui.dashboard.settings.SettingsActivity;
 import com.norsalor.altmessenger.ui.profilepic.ProfilePicActivity;
 
 import app.appreciate.model.AppreciatedUser;
-import app.chat.task.TaskMessageHelperKt;
+import app.chat.task.TaskMessageHelperKtKt;
 import app.di.component.AppDependencies;
 import app.search.BaseFragment;
 import app.util.Analytics;
@@ -129,7 +129,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
         AppDependencies component = getComponent();
         ProfilePresenter presenter = new ProfilePresenter(component.getContext());
         presenter.view = this;
-        presenter.localDataManager = component.getSettings();
+        presenter.preferences = component.getSettings();
         presenter.dataManager = component.getSettings();
         this.presenter = presenter;
 
@@ -263,7 +263,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
 
     @OnClick({R.id.layoutTasks})
     void onTasksClicked() {
-        if (TaskMessageHelperKt.isTask2Enabled()) {
+        if (TaskMessageHelperKtKt.isTask2Enabled()) {
             startActivity(Task2ListActivity.Companion.newIntent(context, Task2ListActivity.Source.showAllFromChat, ChatType.ONE_TO_ONE, GroupType.NONE, UserConfigManager.jid, null, false, false, null), null);
         } else {
             startActivity(new Intent(getContext(), MyTaskActivity.class), null);
@@ -351,13 +351,13 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
                 layoutWallOfFame.setVisibility(View.GONE);
             }
 
-            if(UserConfigManager.toDoEnabled){
+            if(UserConfigManager.todoEnabled){
                 layoutTasks.setVisibility(View.VISIBLE);
                 // Preset to "0" so no stale number stays visible while the task2 count loads, or
                 // when the contact has no tasks.
                 tvTasksCount.setText("0");
 
-                if (TaskMessageHelperKt.isTask2Enabled()) {
+                if (TaskMessageHelperKtKt.isTask2Enabled()) {
                     presenter.subscribe(presenter.dataManager.getTask2Controller().getTaskCount(), new ProfileTimestampObserver(presenter, presenter));
                 } else if (this.contactDetail != null && this.contactDetail.getTaskCount() > 0) {
                     tvTasksCount.setText(AppUtils.toSafeString(this.contactDetail.getTaskCount()));

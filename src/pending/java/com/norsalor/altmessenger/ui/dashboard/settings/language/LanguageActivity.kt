@@ -5,8 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.messenger.core.config.SharedConfig
-import app.messenger.core.connection.LocaleHelper
+import app.config.UserConfigManager
+import app.connection.getSavedLanguage
+import app.connection.updateLocale
 import app.ui.listener.ItemClickListener
 import settings.language.model.Language
 import settings.language.model.LanguageAdapter
@@ -43,7 +44,7 @@ class LanguageActivity : BaseActivity(), LanguageListView, ItemClickListener {
         this.setToolbarTitle(getString(R.string.change_language))
         this.showHomeAsUp()
 
-        this.currentLang = LocaleHelper.getLanguage(context)
+        this.currentLang = getSavedLanguage(context)
 
         // Only these four codes are offered, and a row starts selected only if its code equals the
         // saved locale, so at most one row is selected.
@@ -77,7 +78,7 @@ class LanguageActivity : BaseActivity(), LanguageListView, ItemClickListener {
      * exitProcess, since nothing runs after it.
      */
     override fun onLanguageChanged(langCode: String) {
-        LocaleHelper.updateLocale(context, langCode)
+        updateLocale(context, langCode)
         currentLang = langCode
 
         Thread.sleep(1000)
@@ -143,8 +144,8 @@ class LanguageActivity : BaseActivity(), LanguageListView, ItemClickListener {
                         dataManager.doChangeLanguage(
                             dataManager.versionCode,
                             ReqChangeLanguage(
-                                SharedConfig.userid,
-                                SharedConfig.domainName,
+                                UserConfigManager.userid,
+                                UserConfigManager.domainName,
                                 langCode
                             )
                         ),

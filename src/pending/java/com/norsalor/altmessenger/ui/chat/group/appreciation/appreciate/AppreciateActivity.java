@@ -23,7 +23,7 @@ import com.norsalor.altmessenger.ui.base.BaseActivity;
 import app.chat.data.DataManager;
 import app.di.component.AppDependencies;
 import app.config.UserConfigManager;
-import app.core.main.text.MessageUtils;
+import app.connection.MessageUtilsKt;
 import app.dialog.AppreciationPreviewDialog;
 import app.appreciate.presenter.AppreciateView;
 import app.appreciate.presenter.PollCreatePresenter;
@@ -86,7 +86,7 @@ public class AppreciateActivity extends BaseActivity implements AppreciateView {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 0) return;
-                MessageUtils.setEditTextHashTags(etRemark, hashtagPattern, primaryColor, typeface);
+                MessageUtilsKt.applyHashTagSpanEditText(etRemark, hashtagPattern, primaryColor, typeface);
             }
 
             @Override
@@ -151,7 +151,7 @@ public class AppreciateActivity extends BaseActivity implements AppreciateView {
         Objects.requireNonNull(presenter);
         String userKey = AppUtils.asString(UserConfigManager.userKey);
         if (AppUtils.isNotEmpty(userKey)) {
-            Analytics.logEvent(presenter.context, "User_Chat_submit_appeaction", String.valueOf(UserConfigManager.userId), userKey);
+            Analytics.logEvent(presenter.context, "User_Chat_submit_appeaction", String.valueOf(UserConfigManager.username), userKey);
         }
         setResult(RESULT_OK, new Intent());
         finish();

@@ -107,11 +107,11 @@ class UserAllAppreciationsActivity  : BaseActivity(), GroupSearchView,
     }
 
     override fun onSessionReady() {
-        val component: AppComponent = appData
-        preferences = component.preferences
+        val component: AppComponent = appComponent
+        appData = component.preferences
         presenter = GroupSearchPresenter(component.context)
         presenter.view = this
-        presenter.preference = component.settings
+        presenter.preferences = component.settings
         presenter.dataManager = component.dataManager
     }
 

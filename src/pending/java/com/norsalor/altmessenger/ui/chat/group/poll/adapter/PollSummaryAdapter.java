@@ -20,7 +20,7 @@ import com.norsalor.altmessenger.ui.chat.individualgroup.adapter.TaggedMembersAd
 import com.norsalor.altmessenger.widgit.ClickPreventableTextView;
 
 import app.search.BaseViewHolder;
-import app.connection.ChatUtilsKt;
+import app.connection.MessageUtilsKt;
 import app.util2.TextHelpers;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class PollSummaryAdapter extends RecyclerView.Adapter {
             // Hashtag spans are applied to a copy of the question. LinkMovementMethod is set so
             // those spans respond to taps.
             SpannableString spannableString = new SpannableString(question);
-            ChatUtilsKt.applyHashTagSpans(spannableString, false, null, null);
+            MessageUtilsKt.applyHashTagSpans(spannableString, false, null, null);
             tv.setText(spannableString);
             tv.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -57,8 +57,7 @@ class QuariRoActivity : BaseActivity(), QuariRoView,
     private var filterMenuItems: ArrayList<FilterMenuItem> = ArrayList<FilterMenuItem>()
     private val chatMessages = ArrayList<ChatMessage>()
 
-    override val layoutResId: Int
-        get() = R.layout.activity_filtered_goals
+    override fun getLayoutResId(): Int = R.layout.activity_filtered_goals
 
     override fun setupSession(savedInstanceState: Bundle?, intent: Intent?) {
         super.setupSession(savedInstanceState, intent)

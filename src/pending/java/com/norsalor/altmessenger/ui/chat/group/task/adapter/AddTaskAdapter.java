@@ -26,8 +26,8 @@ import com.norsalor.altmessenger.R;
 
 import app.todo.model.TaskList;
 import app.search.BaseViewHolder;
-import app.core.base.connection.MessageUtils;
-import app.core.base.connection.TimeConfig;
+import app.connection.MessageUtilsKt;
+import app.connection.ConnectionManager;
 import app.ui.listener.ItemClickListener;
 import app.util.AppUtils;
 import task.datetime.DueDateListener;
@@ -121,7 +121,7 @@ public class AddTaskAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             Calendar currentCalendar =Calendar.getInstance();
-            currentCalendar.setTimeInMillis(TimeConfig.configExpiryValid?System.currentTimeMillis()+TimeConfig.configExpiryMillis:System.currentTimeMillis());
+            currentCalendar.setTimeInMillis(ConnectionManager.configExpiryValid?System.currentTimeMillis()+ConnectionManager.configExpiryMillis:System.currentTimeMillis());
             currentCalendar.set(Calendar.HOUR_OF_DAY,23);
             currentCalendar.set(Calendar.MINUTE,59);
             switch (view.getId()){
@@ -218,7 +218,7 @@ public class AddTaskAdapter extends RecyclerView.Adapter {
                     resetButton(twoWeekButton);
                     resetButton(selectTimeButton);
                     Calendar localCalendar =Calendar.getInstance();
-                    localCalendar.setTimeInMillis(TimeConfig.configExpiryValid?System.currentTimeMillis()+TimeConfig.configExpiryMillis:System.currentTimeMillis());
+                    localCalendar.setTimeInMillis(ConnectionManager.configExpiryValid?System.currentTimeMillis()+ConnectionManager.configExpiryMillis:System.currentTimeMillis());
                     int maxDays =localCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                     long oneMonthWhenDue=currentCalendar.getTimeInMillis()+TimeUnit.DAYS.toMillis(maxDays);
                     highlightButton(oneMonthButton,oneMonthWhenDue);
@@ -234,7 +234,7 @@ public class AddTaskAdapter extends RecyclerView.Adapter {
                     resetButton(oneMonthButton);
                     highlightButton(selectTimeButton,0);
                     Calendar pickerCalendar =Calendar.getInstance();
-                    pickerCalendar.setTimeInMillis(TimeConfig.configExpiryValid?System.currentTimeMillis()+TimeConfig.configExpiryMillis:System.currentTimeMillis());
+                    pickerCalendar.setTimeInMillis(ConnectionManager.configExpiryValid?System.currentTimeMillis()+ConnectionManager.configExpiryMillis:System.currentTimeMillis());
                     DatePickerDialog datePickerDialog =new DatePickerDialog(context,new DueDateListener(AddTaskAdapter.this,pickerCalendar,dueDateTime),pickerCalendar.get(Calendar.YEAR),pickerCalendar.get(Calendar.MONTH),pickerCalendar.get(Calendar.DAY_OF_MONTH));
                     datePickerDialog.getDatePicker().setMinDate(pickerCalendar.getTimeInMillis());
                     datePickerDialog.show();
@@ -266,7 +266,7 @@ public class AddTaskAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if(s.length()==0)return;
-                    MessageUtils.setEditTextHashTags(title,hashtagPattern,primaryColor,typeface);
+                    MessageUtilsKt.applyHashTagSpanEditText(title,hashtagPattern,primaryColor,typeface);
                 }
 
                 @Override

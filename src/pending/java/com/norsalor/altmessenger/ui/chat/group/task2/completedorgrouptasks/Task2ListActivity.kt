@@ -180,11 +180,11 @@ class Task2ListActivity : BaseActivity(), Task2ListView  {
     }
 
     override fun onSessionReady() {
-        appData = baseActivityComponent.appData
-        presenter = Task2CompletedPresenter(baseActivityComponent.context).apply {
+        appData = appComponent.appData
+        presenter = Task2CompletedPresenter(appComponent.context).apply {
             view = this@Task2ListActivity
-            preferences = baseActivityComponent.settings
-            dataManager = baseActivityComponent.dataManager
+            preferences = appComponent.settings
+            dataManager = appComponent.dataManager
         }
     }
     /**

@@ -11,7 +11,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.messenger.core.config.SharedConfig
+import app.config.UserConfigManager
 import app.ui.listener.ItemClickListener
 import app.chat.history.adapter.ContactListAdapter
 import app.chat.contacts.ChatHistoryMapper
@@ -105,7 +105,7 @@ class SelectAssigneeActivity : BaseActivity(), ContactListView {
         // Starts the loading chain. The login user's contact reaches showContact, which loads
         // three recent chats. showContacts then loads contacts, and showContactsPage loads groups.
         presenter.subscribeAsync(
-                presenter.dataManager.getContactDetail(SharedConfig.jid)
+                presenter.dataManager.getContactDetail(UserConfigManager.jid)
                         .map(DeselectContactMapper),
                 ContactClickObserver(presenter, presenter)
         )
@@ -116,7 +116,7 @@ class SelectAssigneeActivity : BaseActivity(), ContactListView {
         appData = component.appData
         presenter = ContactListPresenter(component.context)
         presenter.view = this
-        presenter.mDataManager = component.dataManager
+        presenter.preferences = component.dataManager
         presenter.dataManager = component.dataManager
     }
 
@@ -445,13 +445,13 @@ class SelectAssigneeActivity : BaseActivity(), ContactListView {
         // leaves it out. With retryCount 3 and four members selected, totalSelected is 3 and any
         // further pick is refused.
         val totalSelected = selectedMembers.size - 1
-        return totalSelected >= SharedConfig.retryCount
+        return totalSelected >= UserConfigManager.retryCount
     }
 
     private fun showMaxSelectionMessage() {
         AppUtils.showToast(
                 mContext,
-                getString(R.string.you_cannot_copy_task_to_more_than_n_users, SharedConfig.retryCount)
+                getString(R.string.you_cannot_copy_task_to_more_than_n_users, UserConfigManager.retryCount)
         )
     }
 

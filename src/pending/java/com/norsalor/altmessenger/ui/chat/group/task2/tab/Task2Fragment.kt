@@ -36,7 +36,7 @@ import com.google.android.material.tabs.TabLayout
 import com.jakewharton.rxbinding3.widget.textChanges
 
 import app.connection.AppEvents
-import app.messenger.core.connection.loadContacts
+import app.connection.loadContacts
 import app.search.BaseFragment
 import app.model.Task2DrawerData
 import app.chat.task2.presenter.ChatMessagesObserver

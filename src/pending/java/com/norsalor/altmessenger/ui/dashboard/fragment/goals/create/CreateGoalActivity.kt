@@ -11,8 +11,8 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.config.SharedConfig
-import app.connection.TimeConfig
+import app.config.UserConfigManager
+import app.connection.ConnectionManager
 import app.goals.objective.ui.CachedObjectivesMapper
 import app.goals.objective.ui.DueDatePickerListener
 import app.goals.objective.ui.GoalsAdapter
@@ -43,14 +43,13 @@ class CreateGoalActivity : BaseActivity(), GoalsView, GoalsAdapter.ItemListener,
     private var doneMenuItem: MenuItem? = null
     private lateinit var presenter: ObjectivesPresenter
     private lateinit var context: Context
-    override val layoutResId: Int
-        get() = R.layout.activity_create_goal
+    override fun getLayoutResId(): Int = R.layout.activity_create_goal
 
     override fun setupSession(savedInstanceState: Bundle?, intent: Intent?) {
         super.setupSession(savedInstanceState, intent)
         val context: Context = this
         this.context = context
-        toolbarTitle = getString(R.string.create_goal)
+        setToolbarTitle(getString(R.string.create_goal))
         val newObjectiveView: View = findViewById(R.id.layoutNewObjective)
         newObjectiveView.visibility = View.GONE
         showHomeAsUp()
@@ -153,7 +152,7 @@ class CreateGoalActivity : BaseActivity(), GoalsView, GoalsAdapter.ItemListener,
     override fun showObjectives(objectives: ArrayList<Objective>, isCached: Boolean) {
         if (!isCached) {
             val lastFetchTime = System.currentTimeMillis()
-            if (!TimeConfig.isExpiryValid) {
+            if (!ConnectionManager.isConfigExpiryValid) {
             }
         }
         // With no objectives, no sheet opens and objectivesShown stays false, so another tap tries
@@ -255,7 +254,7 @@ class CreateGoalActivity : BaseActivity(), GoalsView, GoalsAdapter.ItemListener,
                     return super.onOptionsItemSelected(item)
                 }
                 val request =
-                    GoalsRequest(SharedConfig.userid, SharedConfig.domainName, items)
+                    GoalsRequest(UserConfigManager.userid, UserConfigManager.domainName, items)
                 val createGoalsCall = presenter.dataManager.createGoals(
                     request,
                     presenter.dataManager.versionCode

@@ -21,8 +21,7 @@ import kotlinx.android.synthetic.main.activity_goals_tasks.*
 
 class GoalsDetailTaskActivity : BaseActivity(), BaseView {
 
-    override val layoutResId: Int
-        get() = R.layout.activity_goals_tasks
+    override fun getLayoutResId(): Int = R.layout.activity_goals_tasks
 
     private lateinit var goal: Goal
     private lateinit var presenter: CheckInPresenter

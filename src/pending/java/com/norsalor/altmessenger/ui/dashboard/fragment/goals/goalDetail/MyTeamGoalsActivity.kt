@@ -14,8 +14,7 @@ import kotlinx.android.synthetic.main.activity_my_team_goals.*
 
 class MyTeamGoalsActivity : BaseActivity(), GoalsView, GoalsAdapter.OnItemClickListener {
 
-    override val layoutResId: Int
-        get() = R.layout.activity_my_team_goals
+    override fun getLayoutResId(): Int = R.layout.activity_my_team_goals
 
     private lateinit var presenter: MyTeamGoalsPresenter
 

@@ -1,6 +1,6 @@
 package com.norsalor.altmessenger.ui.chat.draravo.mvp.model.request
 
-import app.chat.core.config.SharedConfig
+import app.config.UserConfigManager
 import app.chat.data.DataManager
 
 /**
@@ -24,10 +24,10 @@ class ReqLogDraravoEvent(
      * Identity and app-version fields are read once, at construction; later changes to
      * SharedConfig or dataManager do not update this instance.
      */
-    var userId: String = SharedConfig.userid
+    var userId: String = UserConfigManager.userid
     var orgId: Int = dataManager.orgId
     var orgName: String = dataManager.organisationName
-    var domain: String? = SharedConfig.domain
+    var domain: String? = UserConfigManager.domain
     var osName: String = "Android"
     var deviceInformation: DeviceInformation = DeviceInformation(dataManager.versionCode, dataManager.versionName)
 }

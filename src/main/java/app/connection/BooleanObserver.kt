@@ -1,6 +1,6 @@
 package app.connection
 
-class BooleanObserver : SimpleObserver() {
+class BooleanObserver : SimpleObserver<Any>() {
 
   /**
    * Only checks the emitted value's type; a non-Boolean throws ClassCastException.

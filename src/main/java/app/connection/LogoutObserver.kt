@@ -5,7 +5,7 @@ import app.util.Logger
 /**
  * DisposableObserver which logs that the logout is done
  */
-class LogoutObserver : SilentDisposableObserver() {
+class LogoutObserver : SilentDisposableObserver<Any>() {
     /**
      * The emitted value is ignored. Only the finished logout is logged.
      */

@@ -4,7 +4,7 @@ import app.connection.SilentDisposableObserver
 import app.util.Logger
 import com.norsalor.altmessenger.utilities.NetworkQuality
 
-internal class ConnectionQualityObserver(val callback: NetworkQuality.QualityListener) : SilentDisposableObserver() {
+internal class ConnectionQualityObserver(val callback: NetworkQuality.QualityListener) : SilentDisposableObserver<Any>() {
     /**
      * Errors are reported to the listener as UNKNOWN, so a failed check still produces a callback.
      */
