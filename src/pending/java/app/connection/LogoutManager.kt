@@ -130,10 +130,10 @@ object LogoutManager {
 
             dataManager.setLastMessageSynced(lastMessageSynced);
 
-            dataManager.appPreferences.setIsLdapActivated(ldapLogin)
+            dataManager.appPreferences.setLdapActivated(ldapLogin)
             dataManager.setAllContactFetched(postbox)
             dataManager.appPreferences.setAutoStartOrBatteryOptimizationVisible(battery)
-            dataManager.appPreferences.setIsOkta(isokta)
+            dataManager.appPreferences.setOkta(isokta)
             dataManager.setFacebookUrl(facebookUrl);
             dataManager.setGoogleUrl(googleUrl);
             dataManager.setOffice365(office365);

@@ -10,6 +10,6 @@ class NotificationResetObserver(
     override fun onNext(value: Any) {
         // Any emitted Boolean, true or false, clears the welcome-message flag.
         value as Boolean
-        presenter.dataManager.appPreferences.upsertBotWelcomeMessage = false
+        presenter.dataManager.appPreferences.setUpsertBotWelcomeMessage(false)
     }
 }

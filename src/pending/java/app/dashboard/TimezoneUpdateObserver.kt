@@ -28,7 +28,7 @@ class TimezoneUpdateObserver(
                     "hitTimezoneUpdatedIfNeeded-> Timezone successfully updated"
                 )
                 // Saved only when both the HTTP response and the body's success flag succeed.
-                presenter.dataManager.appPreferences.setTimeZone(timezone)
+                presenter.dataManager.appPreferences.setTimezone(timezone)
             } else {
                 Logger.error(DashboardPresenter.TAG, "hitTimezoneUpdatedIfNeeded NOT 200")
             }

@@ -50,7 +50,7 @@ public final class KnowYourDomainSubmitter implements HelpDeskListener {
                 // gets it together with domain, cxNo and employeeName.
                 DataManager tokenDataManager = presenter.dataManager;
                 presenter.subscribe(
-                        tokenDataManager.doKnowYourDomainGetToken(tokenDataManager.apiService, new DeviceIdRequest(deviceId)),
+                        tokenDataManager.doKnowYourDomainGetToken(tokenDataManager.versionCode, new DeviceIdRequest(deviceId)),
                         new TokenDomainObserver(presenter, presenter, deviceId, domain, cxNo, employeeName));
         }
     }

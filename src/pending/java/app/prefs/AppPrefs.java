@@ -1,6 +1,6 @@
 package app.prefs;
 
-import com.norsalor.altmessenger.axmpp.iq.Config$DialogData$Type;
+import com.norsalor.altmessenger.axmpp.iq.Type;
 import com.norsalor.altmessenger.enums.DbInfo;
 import com.norsalor.altmessenger.enums.LoginMethod;
 import com.norsalor.altmessenger.models.config.AppUpdateConfig;
@@ -234,7 +234,7 @@ public interface AppPrefs {
 
     long getScheduleConfigHitAtTimestamp();
 
-    Config$DialogData$Type getLastShowAddDialogType();
+    Type getLastShowAddDialogType();
 
     void setZintelligLastSyncedTs(long j);
 

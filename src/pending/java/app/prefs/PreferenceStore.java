@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.norsalor.altmessenger.axmpp.iq.Config$DialogData$Type;
 import com.norsalor.altmessenger.enums.DbInfo;
 import com.norsalor.altmessenger.enums.LoginMethod;
 import com.norsalor.altmessenger.models.config.AppUpdateConfig;
@@ -817,9 +816,9 @@ public class PreferenceStore implements AppPrefs{
     }
 
     @Override
-    public Config$DialogData$Type getLastShowAddDialogType() {
+    public com.norsalor.altmessenger.axmpp.iq.Type getLastShowAddDialogType() {
         // An unset value reads as 0, and that 0 goes to Config$DialogData$Type.getEnum.
-        return Config$DialogData$Type.getEnum(getInt("last_show_add_dialog_type"));
+        return com.norsalor.altmessenger.axmpp.iq.Type.getEnum(getInt("last_show_add_dialog_type"));
     }
 
     @Override

@@ -38,7 +38,7 @@ public class AppUpdateConfigSubscriber extends SilentObserver<AppUpdateConfig> {
                 if (ConnectionManager.configExpiryValid) {
                     nextConfigTimestamp += ConnectionManager.configExpiryMillis;
                 }
-                activity.appData.getAppPreferences().setAppUpdateDialogShownAt(nextConfigTimestamp);
+                activity.appData.getAppPreferences().setAppUpdateDialogShownTs(nextConfigTimestamp);
                 activity.appData.getAppPreferences().setLastShowAddDialogType(appUpdateConfig.dialogType.getValue());
                 // FORCE clears updateInProgress, so a pending update never suppresses it.
                 if (appUpdateConfig.dialogType == AppUpdateConfig.DialogType.FORCE) {

@@ -3,13 +3,14 @@ package app.api.model
 import app.config.UserConfigManager
 import com.norsalor.altmessenger.application.ApplicationLoader
 import com.norsalor.altmessenger.axmpp.iq.IQGroup
+import com.norsalor.altmessenger.data.entity.ResGroupMember
 import org.jivesoftware.smack.packet.IQ
 import java.util.concurrent.Callable
 
 class GroupCreateTask(
     @JvmField val presenter: GroupInfoPresenter,
     @JvmField val action: IQGroup.Action,
-    @JvmField val members: ArrayList<String>?
+    @JvmField val members: ArrayList<ResGroupMember>?
 ) : Callable<IQ> {
 
     /**

@@ -133,9 +133,9 @@ class BotMessageController(
         if (messageList.isEmpty()) {
             Logger.info(TAG, "willBeInserting()")
             insertDefaultBotMessage(
-                UserConfigManager.domainName,
-                UserConfigManager.jid,
-                UserConfigManager.nickname
+                UserConfigManager.domainName!!,
+                UserConfigManager.jid!!,
+                UserConfigManager.nickname!!
             )
             updated = true
             // If the message exists, and the welcome message is not blank, update it
@@ -144,8 +144,8 @@ class BotMessageController(
             val botMessage = messageList[0]
             val textUI = DraravoText_Design()
             val welcomeMessage = UserConfigManager.statusMessage
-            textUI.setLabel(welcomeMessage)
-            textUI.setType("Default welcome message")
+            textUI.label = welcomeMessage
+            textUI.type = "Default welcome message"
             botMessage.setDesignObject(textUI)
             botMessage.designJson =gson.toJson(textUI)
             // Strips every "<...>" tag, so "<b>Hi</b> there" becomes "Hi there" in the history
@@ -245,8 +245,8 @@ class BotMessageController(
     }
 
 
-    override val nextMessage: Observable<BotMessage?>
-        get() = Observable.fromCallable {
+    override fun getNextMessage(): Observable<BotMessage> =
+        Observable.fromCallable {
             val qB = botMessageDao.queryBuilder()
             qB.where(BotMessageDao.Properties.SentOrReceived.eq(SentOrReceived.RECEIVED.`val`))
             qB.orderDesc(BotMessageDao.Properties.TimeStamp)
@@ -394,8 +394,8 @@ class BotMessageController(
         botMessage.timeStamp = currentTimeMillis
 
         val textUI = DraravoText_Design()
-        textUI.setLabel(defaultMsgFormat)
-        textUI.setType("Default welcome message")
+        textUI.label = defaultMsgFormat
+        textUI.type = "Default welcome message"
         botMessage.setDesignObject(textUI)
         botMessage.designJson = gson.toJson(textUI)
 
@@ -511,7 +511,7 @@ class BotMessageController(
                                             // isFileDownloaded and fileName are set only when the
                                             // file exists. They are never reset to false here.
                                             if (df.exists()) {
-                                                msg.isFileDownloaded = true
+                                                msg.setFileDownloaded(true)
                                                 msg.fileName = fileName
                                             }
                                         }
@@ -533,10 +533,10 @@ class BotMessageController(
                                     }
                                     try {
                                         val file = File("${FilePaths.imageDirectory}${File.separator}$imageName")
-                                        msg.isFileDownloaded = file.exists()
+                                        msg.setFileDownloaded(file.exists())
                                     } catch (e: Exception) {
                                         Logger.logException(e)
-                                        msg.isFileDownloaded = false
+                                        msg.setFileDownloaded(false)
                                     }
                                     msg.fileName = imageName
                                 }

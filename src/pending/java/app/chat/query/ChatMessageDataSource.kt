@@ -10,7 +10,7 @@ import io.reactivex.Observable
 interface ChatMessageDataSource {
     fun getPendingMessages(): Observable<ArrayList<ChatMessage>>
     fun getMessagesByChat(jid: String): Observable<ArrayList<ChatMessage>>
-    fun getMessagesByStatus(isArchived: Boolean): Observable<ArrayList<ChatMessage>>
+    fun getMessagesByStatus(isArchived: Boolean = true): Observable<ArrayList<ChatMessage>>
     fun getMessageCountByChat(jid: String): Observable<Long>
     fun getUnsentMessageCount(): Observable<Long>
     fun getLastMessageTime(): Observable<Long>

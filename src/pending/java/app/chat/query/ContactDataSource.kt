@@ -17,7 +17,7 @@ interface ContactDataSource {
      * Paging uses start and count. The five flags and two filters are positional, so callers must
      * keep their order.
      */
-    fun getContactList(firstFlag: Boolean, secondFlag: Boolean, firstFilter: String, secondFilter: String, thirdFlag: Boolean, start: Int, count: Int, fourthFlag: Boolean, fifthFlag: Boolean): Observable<ArrayList<ContactDetail>>
+    fun getContactList(firstFlag: Boolean, secondFlag: Boolean, firstFilter: String?, secondFilter: String?, thirdFlag: Boolean, start: Int, count: Int, fourthFlag: Boolean, fifthFlag: Boolean): Observable<ArrayList<ContactDetail>>
     fun saveContacts(contacts: ArrayList<ContactDetail>): Observable<Boolean>
     fun getContactSyncState(): Observable<FavoritesResponse>
     fun deleteContact(jid: String): Observable<Boolean>

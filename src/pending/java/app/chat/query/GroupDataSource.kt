@@ -13,10 +13,10 @@ interface GroupDataSource {
     /**
      * Emits a nullable GroupInfo, so subscribers must handle a missing group.
      */
-    fun getGroupInfo(jid: String): Observable<GroupInfo?>
-    fun searchGroupMembers(jid: String, serverFrom: Int, limit: Int, query: String?, isArchived: Boolean): Observable<ArrayList<ResGroupMember>>
+    fun getGroupInfo(jid: String): Observable<GroupInfo>
+    fun searchGroupMembers(jid: String, serverFrom: Int, limit: Int, query: String, isArchived: Boolean): Observable<ArrayList<ResGroupMember>>
     fun getGroupMemberCount(jid: String): Observable<Int>
     fun getGroupIds(): Observable<ArrayList<String>>
-    fun updateGroupInfo(groupInfo: GroupInfo?, archived: Boolean, isActive: Boolean): Observable<Boolean>
-    fun updateGroupMembers(jid: String, admins: ArrayList<String>, requested: ArrayList<String>, removed: ArrayList<String>, subscribers: ArrayList<String>): Observable<Boolean>
+    fun updateGroupInfo(groupInfo: GroupInfo, archived: Boolean, isActive: Boolean): Observable<Boolean>
+    fun updateGroupMembers(jid: String, admins: ArrayList<String>?, requested: ArrayList<String>?, removed: ArrayList<String>?, subscribers: ArrayList<String>?): Observable<Boolean>
 }

@@ -108,7 +108,7 @@ class GroupRepository(daoSession: DaoSession) : GroupDataSource {
             val offset = limit * page
             var cursor: Cursor? = null
             if (AppUtils.isBlank(searchedText)) {
-                var groupMembersQuery = SqlQueries.getGroupMembers
+                var groupMembersQuery = SqlQueries.groupMembers
                 if (pagination) {
                     // LIMIT and OFFSET are bound as the second and third arguments after groupJid.
                     // The base query must therefore take exactly one placeholder before them.
@@ -282,7 +282,7 @@ class GroupRepository(daoSession: DaoSession) : GroupDataSource {
     override fun getGroupMemberCount(groupJid: String): Observable<Int> {
         return Observable.fromCallable {
             val queryCursor = groupMemberDao.database.rawQuery(
-                SqlQueries.getGroupActiveMembersCount,
+                SqlQueries.groupActiveMemberCount,
                 arrayOf(groupJid)
             )
 

@@ -71,7 +71,7 @@ class MessageStatusRepository(
             val stanzaIds = chatMessages.map { it.stanzaId }
             // Split the stanza ids into batches of at most 15
             val batchList = TextHelpers.newCheckedList(
-                stanzaIds,
+                ArrayList(stanzaIds),
                 "list"
             ) as ArrayList<List<String>>
 
@@ -316,7 +316,7 @@ class MessageStatusRepository(
             val stanzaIds = chatMessages.map { it.stanzaId }
             // Split the stanza ids into batches of at most 15
             val queryStanzaIds: ArrayList<List<String>> = TextHelpers.newCheckedList(
-                stanzaIds,
+                ArrayList(stanzaIds),
                 "list"
             ) as ArrayList<List<String>>
             val size = stanzaIds.size

@@ -11,7 +11,7 @@ interface ReadStatusDataSource {
     /**
      * messageId may be null, while the chat jid and chatType are always required.
      */
-    fun updateReadStatus(jid: String, messageId: String?, chatType: ChatType, value: Int, text: String): Observable<Boolean>
+    fun updateReadStatus(jid: String, messageId: String, chatType: ChatType, value: Int, text: String?): Observable<Boolean>
     fun getReadStatusRequests(): Observable<ArrayList<ReadStatusReq>>
     fun getThreadReadStatusRequests(): Observable<ArrayList<ThreadReadStatusReq>>
     /**
@@ -23,5 +23,5 @@ interface ReadStatusDataSource {
     fun markReadStatusSent(messageId: Long): Observable<Boolean>
     fun getDeliveryStatusRequests2(): Observable<ArrayList<DeliveryStatusReq>>
     fun getMessagesByIds(messageIds: ArrayList<String>, limit: Int): Observable<ArrayList<ChatMessage>>
-    fun deleteReadStatusByChat(jid: String?): Observable<Boolean>
+    fun deleteReadStatusByChat(jid: String): Observable<Boolean>
 }

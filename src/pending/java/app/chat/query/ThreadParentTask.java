@@ -49,7 +49,7 @@ public final class ThreadParentTask implements Callable<ChatMessage> {
         // userJid is cached on the repository and is null after logout, so it is refilled from
         // settings on demand.
         if (TextUtils.isEmpty(repository.userJid)) {
-            repository.userJid = repository.settings.getUserJid();
+            repository.userJid = repository.settings.getJid();
         }
 
         String myJidWithDomain = repository.userJid;

@@ -194,8 +194,8 @@ class SplashPresenter(val context: Context) : BasePresenter<ContactDetailView>()
             // Socket settings are stored only when the host is non-blank and the port is positive.
             // Otherwise the earlier values stay.
             if (AppUtils.isNotBlank(host) && port > 0) {
-                dataManager.socketHost = host
-                dataManager.socketPort = port
+                dataManager.setSocketHost(host)
+                dataManager.setSocketPort(port)
             }
             dataManager.setNewUser(isNewUser)
             dataManager.setOrganisationName(loginResponse.organisationName)

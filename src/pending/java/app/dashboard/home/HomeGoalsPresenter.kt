@@ -122,7 +122,7 @@ class HomeGoalsPresenter(private val context: Context) : BasePresenter<HomeGoals
         // switchMap drops a group's pending counts if the next group arrives before they emit.
         subscribeAsync(Observable.zip<ArrayList<ChatHistory>, ArrayList<String>, ArrayList<ChatHistory>>(
             dataManager.getForwardableChats(),
-            dataManager.groupIds,
+            dataManager.getGroupIds(),
             BiFunction { chats, groupIds ->
                 val pinnedOnlyList = java.util.ArrayList<ChatHistory>()
                 for (history in chats) {

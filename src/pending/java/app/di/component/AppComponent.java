@@ -22,7 +22,7 @@ import app.di.providers.ContextFactory;
 import app.di.providers.ContextSessionFactory;
 import app.di.providers.ContextSessionKeyFactory;
 import app.di.providers.DatabaseSessionFactory;
-import app.di.providers.Disposables;
+import app.di.providers.SessionQueryFactory;
 import app.di.providers.KeyStoreFactory;
 import app.di.providers.SessionCacheFactory;
 import app.di.providers.SessionHelperFactory;
@@ -109,7 +109,7 @@ public final class AppComponent implements AppDependencies {
         this.preferencesProvider = DoubleCheck.provider(new SessionKeyPairFactory(builder.dependencies, daoSessionProvider, settingsProvider));
         this.notificationProvider = DoubleCheck.provider(new SessionManagerFactory(builder.dependencies, daoSessionProvider));
         this.analyticsProvider = DoubleCheck.provider(new ContextSessionKeyFactory(builder.dependencies, contextProvider, daoSessionProvider, settingsProvider));
-        this.syncProvider = DoubleCheck.provider(new Disposables(builder.dependencies, daoSessionProvider));
+        this.syncProvider = DoubleCheck.provider(new SessionQueryFactory(builder.dependencies, daoSessionProvider));
         this.logProvider = DoubleCheck.provider(new SessionServiceFactory(builder.dependencies, daoSessionProvider));
         this.cloudProvider = DoubleCheck.provider(new SessionHelperFactory(builder.dependencies, daoSessionProvider));
     }

@@ -52,9 +52,9 @@ class DomainResponseMapper(
 
                 // Reset SSO state
                 dataManager.idpName = ""
-                dataManager.isLoggedInViaKeycloak = false
+                dataManager.setLoggedInViaKeycloak(false)
                 dataManager.keycloakUrl = ""
-                dataManager.appPreferences.isKeycloakActive = false
+                dataManager.appPreferences.setKeycloakActive(false)
                 dataManager.refreshToken = ""
                 dataManager.googleUrl = ""
                 dataManager.isOffice365 = false
@@ -88,7 +88,7 @@ class DomainResponseMapper(
 
                 val baseUrlList = companyConfigResponse.baseUrl
                 if (baseUrlList != null) {
-                    dataManager.appPreferences.hrisBaseUrl = baseUrlList.url
+                    dataManager.appPreferences.setHrisBaseUrl(baseUrlList.url)
                     UserConfigManager.pendingUrl = baseUrlList.url
                 }
 

@@ -133,9 +133,9 @@ public class ApplicationLoader extends Application {
                     // login starts from a blank config.
                     if (!UserConfigManager.connected) {
                         UserConfigManager.clearConfig();
-                        UserConfigManager.host = store.getServerUrl();
+                        UserConfigManager.host = store.getBaseUrl();
                     } else {
-                        UserConfigManager.host = store.getServerUrl();
+                        UserConfigManager.host = store.getBaseUrl();
                         UserConfigManager.username = store.getUserId();
                         UserConfigManager.socketHost = store.getString("socket_host", "");
                         UserConfigManager.port = store.getInt("socket_port");
@@ -151,7 +151,7 @@ public class ApplicationLoader extends Application {
                         store.getString("entity_id", "");
                         UserConfigManager.userName = store.getUserName();
                         UserConfigManager.jid = AppUtils.toBareJid(UserConfigManager.userName);
-                        UserConfigManager.nickname = store.getDisplayName();
+                        UserConfigManager.nickname = store.getUserName();
                         UserConfigManager.password = store.getString("password", "");
                         UserConfigManager.notificationsEnabled = store.getBoolean("dnd_active");
                         UserConfigManager.lastMessageSynced = store.getBoolean("last_message_synced");

@@ -140,13 +140,13 @@ class ContactSyncService : Service() {
         Logger.i("ContactSyncService", "startGroupSyncing()")
         // Checked before groupsSynced, so a finished sync stops even if the group list flag
         // changes.
-        if (dataManager.appPreferences.allGroupsSynced) {
+        if (dataManager.appPreferences.isAllGroupsSynced) {
             Logger.i("ContactSyncService", "All groups Data is already synced")
             stopSync()
             return
         }
         // Without fetched groups there is nothing to walk, so the service ends rather than waits.
-        if (!dataManager.appPreferences.groupsSynced) {
+        if (!dataManager.appPreferences.isGroupsSynced) {
             Logger.i("ContactSyncService", "Groups not yet fetched from server")
             stopSync()
             return
@@ -154,7 +154,7 @@ class ContactSyncService : Service() {
         val groupChats: Observable<ArrayList<String>> =
             dataManager.getForwardableChats().map(GroupJidCollector)
         val allJids =
-            Observable.zip(groupChats, dataManager.groupIds, UniqueJidMerger)
+            Observable.zip(groupChats, dataManager.getGroupIds(), UniqueJidMerger)
         subscribeAndObserve(
             allJids,
             object : SilentDisposableObserver<ArrayList<String>>() {

@@ -426,7 +426,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void checkAppUpdate() {
         try {
-            long lastUpdateDialogHitAt = appData.appPreferences.getAppUpdateDialogShownAtTs();
+            long lastUpdateDialogHitAt = appData.appPreferences.getFlexibleAppUpdateDialogShownAtTs();
             if (lastUpdateDialogHitAt == 0) {
                 appData.setFlexibleAppUpdateDialogShownAtTs(System.currentTimeMillis());
                 return;
@@ -457,7 +457,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             // The timestamp is reset after starting, so the next prompt waits another 720 hours.
             AppPrefs appPrefs = appData.appPreferences;
-            appPrefs.setAvailableVersionCode(availableVersionCode);
+            appPrefs.setAppUpdateShownForVersion(availableVersionCode);
             appData.setFlexibleAppUpdateDialogShownAtTs(System.currentTimeMillis());
         } catch (IntentSender.SendIntentException e) {
             Logger.logException(e);

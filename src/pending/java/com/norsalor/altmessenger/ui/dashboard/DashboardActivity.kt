@@ -800,7 +800,7 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
         }
 
         Logger.d(DashboardPresenter.TAG, "upsertBotWelcomeMessage")
-        if (presenter.dataManager.appPreferences.haveToUpsertBotWelcomeMessage()) {
+        if (presenter.dataManager.appPreferences.shouldUpsertBotWelcomeMessage()) {
             Logger.d(DashboardPresenter.TAG, "HaveToUpsertBotWelcomeMessage")
             presenter.subscribeAsync(
                 presenter.dataManager.upsertBotWelcomeMessage(),
@@ -814,7 +814,7 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
 
         // startService can throw when the app may not start services from its current state. The
         // failure is ignored and retried on a later resume.
-        if (AppUtils.isOlderThanMinutes(presenter.dataManager.appPreferences.getLastFcmTokenSyncTime(), 15)) {
+        if (AppUtils.isOlderThanMinutes(presenter.dataManager.appPreferences.getFcmTokenSavedOnServerTs(), 15)) {
             val appContext = mContext.applicationContext
             try {
                 appContext.startService(Intent(appContext, SyncFcmTokenService::class.java))

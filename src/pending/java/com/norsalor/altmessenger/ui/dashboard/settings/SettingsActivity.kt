@@ -116,8 +116,8 @@ class SettingsActivity : BaseActivity(), LanguageView {
         WorkManager.getInstance(context).cancelAllWork()
         AppUtils.stopContactSync(context)
         UserConfigManager.clearConfig()
-        ApiServiceProvider.apiService = null
-        ApiServiceProvider.retrofit = null
+        ApiServiceProvider.networkApi = null
+        ApiServiceProvider.fileUploadApi = null
         val intent = Intent(context, SplashActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)

@@ -24,9 +24,9 @@ class LoginErrorObserver(
         if (!parsedResponse.first) {
             presenter.view.showError(parsedResponse.second)
         } else {
-            presenter.dataManager.newUser= false
+            presenter.dataManager.isNewUser= false
             presenter.dataManager.userPassword = loginName
-            presenter.dataManager.loggedIn=false
+            presenter.dataManager.isLoggedIn=false
             presenter.view.onLoginSuccess()
         }
     }

@@ -106,15 +106,15 @@ class LoginPresenter(val context: Context) : BasePresenter<LoginView>() {
             // Socket settings are replaced only when both are valid. Otherwise the stored host and
             // port are kept.
             if (AppUtils.isNotBlank(socketHost) && socketPort > 0) {
-                dataManager.socketHost = socketHost
-                dataManager.socketPort = socketPort
+                dataManager.setSocketHost(socketHost)
+                dataManager.setSocketPort(socketPort)
             }
-            dataManager.newUser = newUser
+            dataManager.isNewUser = newUser
             dataManager.organisationName= loginResponse.organisationName
-            dataManager.entityId=loginResponse.entityId.toString()
+            dataManager.setEntityId(loginResponse.entityId.toString())
             // loggedIn is set before the contact is saved, so it stays true even if later steps
             // emit false.
-            dataManager.loggedIn=true
+            dataManager.isLoggedIn=true
             return@fromCallable true
         }.switchMap { success: Boolean ->
             if (success) {

@@ -13,13 +13,13 @@ class LogoutCacheFunction(val presenter: LoginPresenter) : Function<Boolean, Boo
     override fun apply(t: Boolean): Boolean {
         // Once the preferences are cleared, reset the sync state and clear the cache
         if (t && LogoutManager.clearPreferences(presenter.dataManager)) {
-            presenter.dataManager.myTasksSynced = false
+            presenter.dataManager.isMyTasksSynced = false
             presenter.dataManager.myTasksLastFetchedTs = 0L
-            presenter.dataManager.otherTasksSynced = false
+            presenter.dataManager.isOtherTasksSynced = false
             presenter.dataManager.otherTasksLastFetchedTs = 0L
-            presenter.dataManager.minPassed15 = 0L
-            presenter.dataManager.lastMessageSynced = false
-            presenter.dataManager.clearContacts = true
+            presenter.dataManager.setMinPassed15(0L)
+            presenter.dataManager.isLastMessageSynced = false
+            presenter.dataManager.isClearContacts = true
             presenter.dataManager.isAllContactFetched = false
             presenter.dataManager.deltaApiCallTimestamp = 0L
             presenter.dataManager.domainConfig = DomainConfig()

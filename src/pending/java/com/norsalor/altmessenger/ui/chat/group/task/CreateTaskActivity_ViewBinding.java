@@ -151,7 +151,7 @@ public class CreateTaskActivity_ViewBinding extends BaseActivity_ViewBinding {
           SelectedGroup group = target.selectedGroup;
           taskMessage.groupJid = group.jid;
           taskMessage.groupName = group.name;
-          taskMessage.creatorJid = target.dataStore.getUserJid();
+          taskMessage.creatorJid = target.dataStore.getJid();
           taskMessage.creatorName = target.dataStore.getUserName();
           taskMessage.messageType = String.valueOf(MessageType.TODO_CREATE.getVal());
           ArrayList<TaskItem> tasks = new ArrayList<>();

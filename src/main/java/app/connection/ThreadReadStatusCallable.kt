@@ -27,7 +27,7 @@ class ThreadReadStatusCallable(
 			
 			if (response.type == IQ.Type.result) {
 				val iq = response as ThreadReadStatusIq
-				threadReadStatusReq.isIqSuccess = iq.isEnabled
+				threadReadStatusReq.isIqSuccess = iq.enabled
 			}
 		} catch (e: Exception) {
 			e.printStackTrace()
