@@ -17,21 +17,22 @@ import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoColoredSubtitl
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoCricketDetailedScore
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoCricketScore
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoEmpReferral
-import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoEmpReferralStatus
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoEmpRefStatus
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoFeedback
-import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoJobs
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoJobListItem
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoJobScore
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoLeaveApplication
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoMediaItem
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoNotification
-import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoPendingTaskNoti
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoPendingTaskNotificationItem
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoQiloItem
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoStoryLine
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoText_Design
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoZohoItem
-import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.MotdListItem
-import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.MotdQuoteItem
-import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.OutlookMeetingAction
-import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.OutlookMeetingMember
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoMOTDListItem
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoMOTDQuoteItem
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoOutlookMeetingAction
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoOutlookMeetingMember
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.draravoDynamicUI.DraravoUIMessage
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.draravoDynamicUI.DraravoUIMessageTypeEnum
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.draravoDynamicUI.uiViewModels.JWish
@@ -64,7 +65,7 @@ object BotMessageParser {
         val genericArray = design.genericArray
         if (!genericArray.isNullOrEmpty()) {
             try {
-                design.draravoCricketScoreList = gson.fromJson(gson.toJson(genericArray), object : TypeToken<ArrayList<DraravoCricketScore>>() {}.type)
+                design.setDraravoCricketScoreList(gson.fromJson(gson.toJson(genericArray), object : TypeToken<ArrayList<DraravoCricketScore>>() {}.type))
             } catch (e: Exception) {
                 Logger.logException(e)
             }
@@ -189,7 +190,7 @@ object BotMessageParser {
                 }
 
                 // Files sent from this device are already local, so they are marked downloaded.
-                message.isFileDownloaded = true
+                message.setIsFileDownloaded(true)
             }
 
             message.labelForChatHistory = labelForChatHistory
@@ -300,10 +301,10 @@ object BotMessageParser {
 
                 val design = gson.fromJson<DraravoText_Design>(designJson.toString(), DraravoText_Design::class.java)
 
-                design.surveyId = surveyId
-                design.replayDataId = replayDataId
-                design.ssoToken = ssoToken
-                design.formName = formName
+                design.setSurveyId(surveyId)
+                design.setReplayDataId(replayDataId)
+                design.setSsoToken(ssoToken)
+                design.setFormName(formName)
 
                 // A design without "type" throws here. Locale.US keeps the uppercase mapping
                 // independent of the device locale, so "quilo"-style ids compare against the fixed
@@ -324,17 +325,17 @@ object BotMessageParser {
                                 val genericObject = genericArrayJson.getJSONObject(0)
                                 if (genericObject.has("membs")) {
                                     val jsonArray = genericObject.getJSONArray("membs")
-                                    val type = object : TypeToken<ArrayList<OutlookMeetingMember>>() {
+                                    val type = object : TypeToken<ArrayList<DraravoOutlookMeetingMember>>() {
 
                                     }.type
-                                    design.meetingMembers = gson.fromJson(jsonArray.toString(), type)
+                                    design.setMeetingMembers(gson.fromJson(jsonArray.toString(), type))
                                 }
                                 if (genericObject.has("metgActs")) {
                                     val jsonArray = genericObject.getJSONArray("metgActs")
-                                    val type = object : TypeToken<ArrayList<OutlookMeetingAction>>() {
+                                    val type = object : TypeToken<ArrayList<DraravoOutlookMeetingAction>>() {
 
                                     }.type
-                                    design.meetingActions = gson.fromJson(jsonArray.toString(), type)
+                                    design.setMeetingActions(gson.fromJson(jsonArray.toString(), type))
                                 }
                             }
                         }
@@ -348,17 +349,17 @@ object BotMessageParser {
                             val genericObject = genericArrayJson.getJSONObject(0)
                             if (genericObject.has("list")) {
                                 val jsonArray = genericObject.getJSONArray("list")
-                                val type = object : TypeToken<ArrayList<MotdListItem>>() {
+                                val type = object : TypeToken<ArrayList<DraravoMOTDListItem>>() {
 
                                 }.type
-                                design.motdList = gson.fromJson(jsonArray.toString(), type)
+                                design.setMotdList(gson.fromJson(jsonArray.toString(), type))
                             }
                             if (genericObject.has("quote")) {
                                 val jsonArray = genericObject.getJSONArray("quote")
-                                val type = object : TypeToken<ArrayList<MotdQuoteItem>>() {
+                                val type = object : TypeToken<ArrayList<DraravoMOTDQuoteItem>>() {
 
                                 }.type
-                                design.motdQuoteItems = gson.fromJson(jsonArray.toString(), type)
+                                design.setMotdQuoteItems(gson.fromJson(jsonArray.toString(), type))
                             }
                         }
                     }
@@ -399,7 +400,7 @@ object BotMessageParser {
                                 val leaveApplication = gson.fromJson<DraravoLeaveApplication>(genericObject.toString(), type)
                                 leaveApplication.setupLeaveTypesWithHint()
 
-                                design.leaveApplication = leaveApplication
+                                design.setLeaveApplication(leaveApplication)
                             }
                         }
                     }
@@ -412,7 +413,7 @@ object BotMessageParser {
                                 val type = object : TypeToken<ArrayList<DraravoZohoItem>>() {
 
                                 }.type
-                                design.draravoZohoList = gson.fromJson(genericArrayJson.toString(), type)
+                                design.setDraravoZohoList(gson.fromJson(genericArrayJson.toString(), type))
                             }
                         }
                     }
@@ -427,10 +428,10 @@ object BotMessageParser {
                                 val jsonArray = genericObject.getJSONArray("taskList")
                                 val type = object
 
-                                : TypeToken<ArrayList<DraravoPendingTaskNoti>>() {
+                                : TypeToken<ArrayList<DraravoPendingTaskNotificationItem>>() {
 
                             }.type
-                                design.draravoPendingTaskNotificationList = gson.fromJson<ArrayList<DraravoPendingTaskNoti>>(jsonArray.toString(), type)
+                                design.setDraravoPendingTaskNotificationList(gson.fromJson<ArrayList<DraravoPendingTaskNotificationItem?>>(jsonArray.toString(), type))
                             }
                         }
                     }
@@ -452,7 +453,7 @@ object BotMessageParser {
                                     // Trailing empty entries are dropped but inner ones are kept:
                                     // "a,b," gives [a, b], while "a,,b" gives [a, "", b].
                                     val list = suggestionString.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                    design.suggestions = ArrayList(listOf(*list))
+                                    design.setSuggestions(ArrayList<String?>(listOf(*list)))
                                 }
                             }
                         }
@@ -487,10 +488,10 @@ object BotMessageParser {
                         if (!designJson.isNull("genericArray")) {
                             val genericArrayJson = designJson.getJSONArray("genericArray")
                             if (null!= genericArrayJson.getJSONObject(0)){
-                                val type = object : TypeToken<ArrayList<DraravoEmpReferralStatus>>() {
+                                val type = object : TypeToken<ArrayList<DraravoEmpRefStatus>>() {
 
                                 }.type
-                                design.empRefStatusList = gson.fromJson(genericArrayJson.toString(), type)
+                                design.setEmpRefStatusList(gson.fromJson(genericArrayJson.toString(), type))
                             }
                         }
                     }
@@ -526,12 +527,12 @@ object BotMessageParser {
                                     // short list holds indices 0 to 4, so 8 entries show 5;
                                     // exactly 6 entries are shown in full.
                                     if (it.value3.size > 6) {
-                                        it.expandable = true
+                                        it.isExpandable = true
                                         it.shortListOfValue3s = it.value3.subList(0, 5)
                                     }
                                 }
 
-                                design.empReferralList = empReferralList
+                                design.setEmpReferralList(empReferralList)
                             }
                         }
                     }
@@ -539,10 +540,10 @@ object BotMessageParser {
                         val genericArrayJson = designJson.getJSONArray("genericArray")
 
                         if (null != genericArrayJson.getJSONObject(0)) {
-                            val type = object : TypeToken<ArrayList<DraravoJobs>>() {
+                            val type = object : TypeToken<ArrayList<DraravoJobListItem>>() {
 
                             }.type
-                            design.draravoJobList = gson.fromJson(genericArrayJson.toString(), type)
+                            design.setDraravoJobList(gson.fromJson(genericArrayJson.toString(), type))
                         }
                     }
                     "JOB_SCORE" -> {
@@ -550,10 +551,10 @@ object BotMessageParser {
 
                         if (null != genericArrayJson) {
                             if (null != genericArrayJson.getJSONObject(0)) {
-                                val type = object : TypeToken<ArrayList<DraravoJobs>>() {
+                                val type = object : TypeToken<ArrayList<DraravoJobScore>>() {
 
                                 }.type
-                                design.draravoJobScoreList = gson.fromJson(genericArrayJson.toString(), type)
+                                design.setDraravoJobScoreList(gson.fromJson(genericArrayJson.toString(), type))
                             }
                         }
                     }
@@ -567,7 +568,7 @@ object BotMessageParser {
                                 if (jsonArray.length() > 0) {
                                     val jsonObject = jsonArray.getJSONObject(0)
                                     val type = object : TypeToken<DraravoCricketDetailedScore>() {}.type
-                                    design.draravoCricketDetailedScore = gson.fromJson(jsonObject.toString(), type)
+                                    design.setDraravoCricketDetailedScore(gson.fromJson(jsonObject.toString(), type))
                                 }
                             } catch (e: Exception) {
                                 Logger.logException(e)
@@ -586,7 +587,7 @@ object BotMessageParser {
                                 var fileExists = false
                                 // Without storage permission the file is never checked and is
                                 // reported as not downloaded.
-                                val hasPermission = AppUtils.hasPermission(ApplicationLoader.applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                val hasPermission = AppUtils.hasPermission(ApplicationLoader.appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 if (hasPermission) {
                                     // check if files exists
                                     val file = File(FilePaths.wishImageDirectory + File.separator + thumbnailFileName)
@@ -872,7 +873,7 @@ object BotMessageParser {
                     // If several WISH cards are present, the last one wins. A WISH card must carry
                     // wishObj, or this throws.
                     forEach {
-                        if (it.getTypeEnum() == DraravoDynamicCardsTypeEnum.WISH) {
+                        if (it.typeEnum == DraravoDynamicCardsTypeEnum.WISH) {
                             wish = it.wishObj!!
                         }
                     }
@@ -885,7 +886,7 @@ object BotMessageParser {
                         val fileNameAndExists: Pair<String, Boolean>? = if (AppUtils.isValidUrl(fileName)) {
                             // As with wish images above, a missing storage permission leaves the
                             // cover reported as not downloaded.
-                            val hasPermission = AppUtils.hasPermission(ApplicationLoader.applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            val hasPermission = AppUtils.hasPermission(ApplicationLoader.appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             var fileExists = false
                             if (hasPermission) {
                                 // check if files exists
@@ -979,7 +980,7 @@ object BotMessageParser {
             val genericArrayJson = designJson.getJSONArray("genericArray")
             if (genericArrayJson.getJSONObject(0) != null) {
                 val type = object : TypeToken<ArrayList<DraravoQiloItem>>() {}.type
-                design.qiloList = gson.fromJson(genericArrayJson.toString(), type)
+                design.setQiloList(gson.fromJson(genericArrayJson.toString(), type))
             }
         }
     }
@@ -999,11 +1000,11 @@ object BotMessageParser {
      * The existing suggestions are copied into a new list, and a null list becomes an empty one.
      */
     private fun addNoStoreSuggestionIn(design: DraravoText_Design) {
-        design.suggestions = object : ArrayList<String>() {
+        design.setSuggestions(object : ArrayList<String?>() {
             init {
-                design.suggestions?.let { addAll(it) }
+                design.getSuggestions()?.let { addAll(it) }
             }
-        }
+        })
     }
 
 }

@@ -118,7 +118,7 @@ fun resolveParticipantNames(
  * assigned.
  */
 fun processFetchedMessages(fetchMsgsOnIQResponse: FetchMsgsOnIQResponse): FetchMsgsOnIQResponse {
-    if (!fetchMsgsOnIQResponse.isIqSuccess) {
+    if (!fetchMsgsOnIQResponse.iqSuccess) {
         return fetchMsgsOnIQResponse
     }
     val fetchedMessages = parseFetchedMessages(fetchMsgsOnIQResponse.xml)
@@ -127,7 +127,7 @@ fun processFetchedMessages(fetchMsgsOnIQResponse: FetchMsgsOnIQResponse): FetchM
     val deletedForMeMsgsStanzaIds = ArrayList<String>()
 
     val deletedForEveryoneMsgsStanzaIds = ArrayList<String>()
-    val deleteChatHistoryJidStanzaIdMap: MutableMap<String, String> = HashMap()
+    val deleteChatHistoryJidStanzaIdMap: HashMap<String, String> = HashMap()
 
     val msgsMarkedAsAbuse = ArrayList<FetchMsgsOnIQResponse.MessagesMarkedAsAbuse>()
     val action = fetchMsgsOnIQResponse.action
@@ -147,8 +147,8 @@ fun processFetchedMessages(fetchMsgsOnIQResponse: FetchMsgsOnIQResponse): FetchM
             val infoExt = packet.getExtension("urn:xmpp:info")
             if (infoExt is InfoExtension) {
                 val chatMessage = toChatMessage(
-                    UserConfigManager.domain,
-                    UserConfigManager.jid,
+                    UserConfigManager.domain!!,
+                    UserConfigManager.jid!!,
                     PacketSource.IQ_PULL_MESSAGE, packet
                 )
                 if (chatMessage != null) {
@@ -195,7 +195,7 @@ fun processFetchedMessages(fetchMsgsOnIQResponse: FetchMsgsOnIQResponse): FetchM
                         }
 
                         24 -> {
-                            val jidStanzaIdMap: Map<String, String> = AppUtils.parseKeyValueMap(
+                            val jidStanzaIdMap: Map<String, String> = AppUtils.parseKeyValuePairs(
                                 chatMessage.text
                             )
                             if (jidStanzaIdMap.isNotEmpty()) {
@@ -355,7 +355,7 @@ fun toChatMessage(
                                                                     // An unsupported parent keeps its place in the
                                                                     // thread but shows the localized placeholder text.
                                                                     if (parentMessage.messageType == MessageType.NOT_SUPPORTED) parentMessage.text =
-                                                                        ApplicationLoader.applicationContext.getString(
+                                                                        ApplicationLoader.appContext.getString(
                                                                             R.string.message_not_supported
                                                                         )
                                                                     // A task parent must carry a complete MessageTask.
@@ -392,7 +392,7 @@ fun toChatMessage(
                                                                     replyExt.parentMessage
                                                                 if (replyMessage != null) {
                                                                     if (replyMessage.messageType == MessageType.NOT_SUPPORTED) replyMessage.text =
-                                                                        ApplicationLoader.applicationContext.getString(
+                                                                        ApplicationLoader.appContext.getString(
                                                                             R.string.message_not_supported
                                                                         )
                                                                     chatMessage.setReply(1)
@@ -549,7 +549,7 @@ fun toChatMessage(
                                                                     "urn:xmpp:file_message"
                                                                 )
                                                                 if (fileExt is FileMessageExtension) chatMessage.setExtensionMessage(
-                                                                    fileExt.file
+                                                                    fileExt.mFile
                                                                 )
                                                                 else return null
                                                             }
@@ -730,22 +730,22 @@ fun toChatMessage(
                                                                     // An incomplete task drops the message. A complete
                                                                     // one is stamped with the stanza's send time before
                                                                     // it is stored.
-                                                                    if (!isTaskDataComplete(taskExt.task)) return null
-                                                                    taskExt.task.chatMessageTimestamp =
+                                                                    if (!isTaskDataComplete(taskExt.messageTask)) return null
+                                                                    taskExt.messageTask.chatMessageTimestamp =
                                                                         infoExt.sentTimeMillis
                                                                     chatMessage.setExtensionMessage(
-                                                                        taskExt.task
+                                                                        taskExt.messageTask
                                                                     )
                                                                     chatMessage.text =
                                                                         AppUtils.urlDecode(body)
                                                                     // The label differs when the current user is the
                                                                     // assignee. The comparison is on JIDs.
                                                                     val label =
-                                                                        if (taskExt.task.assigneeJid == UserConfigManager.jid) ApplicationLoader.applicationContext.getString(
+                                                                        if (taskExt.messageTask.assigneeJid == UserConfigManager.jid) ApplicationLoader.appContext.getString(
                                                                             R.string.assigned_task_to_you
-                                                                        ) else ApplicationLoader.applicationContext.getString(
+                                                                        ) else ApplicationLoader.appContext.getString(
                                                                             R.string.assigned_task_to_assignee,
-                                                                            taskExt.task.assigneeName
+                                                                            taskExt.messageTask.assigneeName
                                                                         )
                                                                     chatMessage.setChatHistoryLabel(
                                                                         label

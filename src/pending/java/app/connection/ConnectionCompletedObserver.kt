@@ -4,12 +4,14 @@ import app.config.UserConfigManager
 import app.messagesync.DeltaContactsSyncObserver
 import app.messagesync.SyncDataManager
 import app.util.Logger
+import com.norsalor.altmessenger.enums.PacketSource
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import org.jivesoftware.smack.StanzaListener
 import org.jivesoftware.smack.filter.MessageTypeFilter
+import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.Presence
 import org.jivesoftware.smackx.carbons.CarbonManager
 
@@ -45,30 +47,30 @@ class ConnectionCompletedObserver(val manager: ConnectionManager) : SilentDispos
             // stop the other types from getting listeners.
             try {
                 receiver.connectionManager.connection!!.addAsyncStanzaListener(
-                        StanzaListener { receiver.onChatStanza(it) }, MessageTypeFilter.CHAT)
+                        StanzaListener { receiver.handleMessage(it as Message, PacketSource.MESSAGE_CALLBACK) }, MessageTypeFilter.CHAT)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             try {
                 receiver.connectionManager.connection!!.addAsyncStanzaListener(
-                        StanzaListener { receiver.onGroupChatStanza(it) }, MessageTypeFilter.GROUPCHAT)
+                        StanzaListener { receiver.handleMessage(it as Message, PacketSource.MESSAGE_CALLBACK) }, MessageTypeFilter.GROUPCHAT)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             try {
                 receiver.connectionManager.connection!!.addAsyncStanzaListener(
-                        StanzaListener { receiver.onNormalStanza(it) }, MessageTypeFilter.NORMAL)
+                        StanzaListener { receiver.handleMessage(it as Message, PacketSource.MESSAGE_CALLBACK) }, MessageTypeFilter.NORMAL)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            receiver.roster.addRosterListener(RosterChangeListener(receiver))
-            receiver.roster.addSubscribeListener(SubscriptionListener(receiver))
+            receiver.roster.addRosterListener(PresenceListener(receiver))
+            receiver.roster.addSubscribeListener(SubscribeAcceptListener(receiver))
             // The roster load runs on the io scheduler and its result is delivered on the Android
             // main thread.
-            Observable.fromCallable(RosterLoader(receiver))
+            Observable.fromCallable(RosterReloadCallable(receiver))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(RosterLoadObserver(receiver))
+                    .subscribe(RosterEntryObserver(receiver))
             // Set only after every listener is attached, so this block is not entered again until
             // a disconnect clears the flag.
             manager.authenticated = true
@@ -87,7 +89,7 @@ class ConnectionCompletedObserver(val manager: ConnectionManager) : SilentDispos
                 it.subscribeSync(observable, DeltaContactsSyncObserver(syncManager))
             }
         }
-        val networkRetrySubject = AppEvents.instance.networkRetrySubject
+        val networkRetrySubject = AppEvents.networkRetrySubject
         // Emitted only when someone is subscribed to the subject.
         if (networkRetrySubject.hasObservers()) networkRetrySubject.onNext(true)
     }

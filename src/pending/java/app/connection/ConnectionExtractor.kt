@@ -8,6 +8,6 @@ import io.reactivex.functions.Function
 object ConnectionExtractor : Function<Any, Any> {
     override fun apply(o: Any): Any {
         // The input must be a ConnectionManager.IqResponse, or the cast throws.
-        return (o as ConnectionManager.IqResponse).successfullyExecuted
+        return (o as ConnectionManager.IqResponse<*>).successfullyExecuted
     }
 }

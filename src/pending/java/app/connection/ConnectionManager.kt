@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.application.ApplicationLoader
 import com.norsalor.altmessenger.axmpp.SingleConnection
-import com.norsalor.altmessenger.axmpp.iq.Config
+import com.norsalor.altmessenger.axmpp.iq.Type
 import com.norsalor.altmessenger.data.entity.BotMessage
 import com.norsalor.altmessenger.data.entity.ChatMessage
 import com.norsalor.altmessenger.data.entity.ContactDetail
@@ -55,7 +55,7 @@ import org.jxmpp.jid.EntityBareJid
 import org.jxmpp.jid.impl.JidCreate
 import org.jxmpp.stringprep.XmppStringprepException
 import retrofit2.Response
-import app.api.model.GroupHashRequest
+import app.api.model.ReqGetGroupHash
 import app.api.response.ApiResponse
 import app.connection.BotMessageObserver
 import app.chat.data.DataManager
@@ -135,7 +135,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         this.connectionState = SingleConnection.State.NONE
         this.presenceType = Presence.Type.unavailable
         this.singleConnection = SingleConnection.getInstance(
-                SingleConnectionCallback(this))
+                app.connection.ConnectionStateListener(this))
         this.foregroundListener = ForegroundListener(this)
         // The instance is assigned only after the constructor returns, so getInstance passes this
         // check. A second direct construction throws, but only after singleConnection and the
@@ -191,10 +191,10 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
             if (message.uiMessageJson != null) {
                 val draravoUIMessage =
                         Gson().fromJson(message.uiMessageJson, DraravoUIMessage::class.java)
-                val draravoViews = draravoUIMessage.getViews()
+                val draravoViews = draravoUIMessage.views
                 if (draravoViews != null) {
                     for (draravoView in draravoViews) {
-                        if (draravoView.getTypeEnum() == DraravoViewTypeEnum.MEDIA) {
+                        if (draravoView.typeEnum == DraravoViewTypeEnum.MEDIA) {
                             val media = draravoView.mediaObj
                             Logger.verbose("ConnectionManager", media.toString())
                             if (media != null && media.autoDownload){
@@ -217,7 +217,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                                         skipNotify.add(message)
                                     }
                                 }else if(media.fileData != null){
-                                    draravoDataToDownload.add(Pair(message, media.fileData))   // base64 file data
+                                    draravoDataToDownload.add(Pair(message, media.fileData!!))   // base64 file data
                                     skipNotify.add(message)
                                 }
                             }
@@ -229,9 +229,9 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                 val textDesign = Gson().fromJson(message.designJson, DraravoText_Design::class.java)
                 var media: DraravoMediaItem? = null
                 if (textDesign != null) {
-                    media = textDesign.getDraravoMedia()
+                    media = textDesign.draravoMedia
                 }
-                if (!message.isFileDownloaded && media != null && media.autoDownload){
+                if (!message.isFileDownloaded() && media != null && media.autoDownload){
 
                     if(media.url != null) {
                         var url = media.url
@@ -241,11 +241,11 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                         }
                         if (AppUtils.isValidUrl(url)) {
                             Logger.verbose("ConnectionManager", "valid url and added")
-                            urlsToDownload.add(Pair(message, url))
+                            urlsToDownload.add(Pair(message, url!!))
                             skipNotify.add(message)
                         }
                     }else if(media.fileData != null){
-                        draravoDataToDownload.add(Pair(message, media.fileData))   // base64 file data
+                        draravoDataToDownload.add(Pair(message, media.fileData!!))   // base64 file data
                         skipNotify.add(message)
                     }
                 } else {
@@ -432,7 +432,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
             statusHelper.subscribeTo(
                 Observable.fromCallable(
                     ContactListFetchCallable(
-                        statusHelper.connectionManager.connection,
+                        statusHelper.connectionManager.connection!!,
                         statusIqReq
                     )
                 ).switchMap(RosterListMapper(statusHelper)), EmptyBooleanObserver()
@@ -535,7 +535,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         val statusHelper = this.statusHelper
         // The read status is written locally first, and the delivery IQ follows from that result.
         statusHelper.subscribeTo(statusHelper.dataManager.updateReadStatus(conversationId, othersJid, chatType,
-                status, stanzaId).switchMap(ReadStatusDeliveryMapper(
+                status, stanzaId).switchMap(FetchStepMapper(
                 statusHelper)), ReadStatusObserver(
                 statusHelper, status, conversationId))
     }
@@ -564,7 +564,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
 
                 return IqResponse<Any>(false)
             }
-        }).map(ConnectionExtractor.getInstance()).subscribeOn(Schedulers.io()).subscribe(PresenceObserver())
+        }).map(ConnectionExtractor).subscribeOn(Schedulers.io()).subscribe(PresenceObserver())
     }
 
     fun notifyChatMessage(chatMessage: ChatMessage) {
@@ -643,10 +643,10 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         if (pair != null) {
             val draravoMediaFileData = pair.second
             // Filled with the saved file's path by the callable.
-            val filePath = Ref.ObjectRef<String>()
+            val filePath = Ref.ObjectRef<String?>()
             filePath.element = ""
 
-            subscribeConsumer(Observable.fromCallable(DraravoMediaFileSaver(
+            subscribeConsumer(Observable.fromCallable(MediaFileSaver(
                     draravoMediaFileData, filePath)),
                     object : SilentDisposableObserver<Boolean>() {
                         override fun onNext(result: Boolean) {
@@ -661,7 +661,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                                 pair.first.fileStatus = FileStatus.NONE
                                 pair.first.downloadedFilePath = filePath.element
 
-                                subscribeConsumer(dataManager.updateMessage(pair.first), MessageUpdateObserver(this))
+                                subscribeConsumer(dataManager.updateMessage(pair.first), MessageUpdateObserver(this@ConnectionManager))
                             }
                         }
                     })
@@ -723,7 +723,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         }
     }
 
-    override fun onPresenceChanged(presenceType: Presence.Type, jid: String, from: String?) {
+    override fun onPresenceChanged(presenceType: Presence.Type, jid: String, from: String) {
         Logger.debug("ConnectionManager", "onPresenceReceived()")
         Logger.debug("ConnectionManager", "presenceType: $presenceType, jid: $jid")
         // Contacts' presences are ignored unless this user is available. This user's own presence
@@ -748,7 +748,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         }
     }
 
-    override fun onComposingMessageReceived2(receivedComposingMessage: ChatMessage2) {
+    override fun onChatMessageUpdated(receivedComposingMessage: ChatMessage2) {
         Logger.debug("ConnectionManager",
                 "onComposingMessageReceived() -> jid: " + receivedComposingMessage.jid + ", isComposing: " + receivedComposingMessage.isComposing)
 
@@ -776,8 +776,8 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
 
     override fun onChatMessage(message: Message, packetSource: PacketSource) {
         Logger.debug("ConnectionManager", "onChatMessageReceived()")
-        val chatMessage = MessageConverter.toChatMessage(
-                UserConfigManager.domainName, UserConfigManager.jid, packetSource,
+        val chatMessage = toChatMessage(
+                UserConfigManager.domainName!!, UserConfigManager.jid!!, packetSource,
                 message) ?: run {
             Logger.debug("ConnectionManager", "Chat message is null")
             return
@@ -799,7 +799,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                     val versionCode = dataManager.versionCode
                     val groupId = AppUtils.getUsername(groupJid)
                     Observable.zip(
-                            dataManager.doFetchGroupHash(versionCode, GroupHashRequest(UserConfigManager.jid, groupId))
+                            dataManager.doFetchGroupHash(versionCode, ReqGetGroupHash(UserConfigManager.jid!!, groupId))
                                     .map(HashResponseMapper),
                             dataManager.getGroupInfo(groupJid), HashCalculator)
                             .switchMap(GroupSyncMapper(dataManager, groupJid))
@@ -821,12 +821,12 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
 
             Logger.debug("ConnectionManager", "handleDeleteEventMessage()")
             when (msgType) {
-                MessageType.EVENT_MESSAGE_PURGE -> ChatMessageManager.purgeMessages(this.dataManager,
+                MessageType.EVENT_MESSAGE_PURGE -> ChatMessageManager.syncMessagesByStanzaIds(this.dataManager,
                         splitAndTrim(msgBody)
                 )
-                MessageType.EVENT_MESSAGE_CONSUMES -> ChatMessageManager.consumeMessages(this.dataManager,
+                MessageType.EVENT_MESSAGE_CONSUMES -> ChatMessageManager.syncMessagesFromMap(this.dataManager,
                         AppUtils.parseKeyValuePairs(msgBody))
-                MessageType.EVENT_MESSAGE_DELETE -> ChatMessageManager.deleteMessages(this.dataManager,
+                MessageType.EVENT_MESSAGE_DELETE -> ChatMessageManager.syncMessagesByStanzaIdsFlagged(this.dataManager,
                         splitAndTrim(msgBody)
                 )
                 else -> {
@@ -842,7 +842,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
             Logger.info("ConnectionManager", "handleMarkAbuseEventMessage()")
             val messagesMarkedAsAbuseList = ArrayList<FetchMsgsOnIQResponse.MessagesMarkedAsAbuse>()
             messagesMarkedAsAbuseList.add(messagesMarkedAsAbuse)
-            ChatMessageManager.markMessagesAsAbuse(this.dataManager, messagesMarkedAsAbuseList)
+            ChatMessageManager.syncMessagesFromList(this.dataManager, messagesMarkedAsAbuseList)
         } else {
             subscribeConsumer(this.dataManager.saveChatMessage(chatMessage),
                     object : SilentDisposableObserver<ChatMessage>() {
@@ -987,38 +987,38 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
 
                 Logger.info("ConnectionManager", certificate)
                 if (!NetworkUtil.isConnected()) {
-                    singleConnection.setState(SingleConnection.State.DISCONNECTED, "Not connected to internet")
+                    singleConnection.dispatchState(SingleConnection.State.DISCONNECTED, "Not connected to internet")
                 } else {
-                    val xmppConnection = singleConnection.xmppConnection
+                    val xmppConnection = singleConnection.connection
                     if (xmppConnection != null && xmppConnection.isConnected) {
-                        singleConnection.setState(SingleConnection.State.CONNECTED, "already connected!")
+                        singleConnection.dispatchState(SingleConnection.State.CONNECTED, "already connected!")
                     } else if (AppUtils.isBlank(UserConfigManager.userid)) {
-                        singleConnection.setState(SingleConnection.State.DISCONNECTED, "userid is empty")
+                        singleConnection.dispatchState(SingleConnection.State.DISCONNECTED, "userid is empty")
                     } else if (AppUtils.isBlank(UserConfigManager.password)) {
-                        singleConnection.setState(SingleConnection.State.DISCONNECTED, "password is empty")
+                        singleConnection.dispatchState(SingleConnection.State.DISCONNECTED, "password is empty")
                     } else {
                         Logger.debug("SingleConnection", "id: " + UserConfigManager.userid)
                         // The connection is initialised only once. A failed init leaves it null
                         // and ends in the DISCONNECTED state below.
-                        if (singleConnection.xmppConnection == null) {
+                        if (singleConnection.connection == null) {
                             try {
                                 singleConnection.initConnection(certificate)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                         }
-                        if (singleConnection.xmppConnection != null) {
-                            val connectDisposable = singleConnection.connectDisposable
+                        if (singleConnection.connection != null) {
+                            val connectDisposable = singleConnection.disposable
                             // Any unfinished connect attempt is disposed before a new one starts.
                             if (connectDisposable != null && !connectDisposable.isDisposed) {
-                                singleConnection.connectDisposable!!.dispose()
+                                singleConnection.disposable!!.dispose()
                             }
                             // CONNECTING is set before the background connect starts.
-                            singleConnection.setState(SingleConnection.State.CONNECTING, "Connecting...")
-                            Observable.fromCallable(ConnectCallable(singleConnection)).subscribeOn(Schedulers.io())
-                                    .subscribe(ConnectObserver(singleConnection))
+                            singleConnection.dispatchState(SingleConnection.State.CONNECTING, "Connecting...")
+                            Observable.fromCallable(ConnectTask(singleConnection)).subscribeOn(Schedulers.io())
+                                    .subscribe(ConnectionObserver(singleConnection))
                         } else {
-                            singleConnection.setState(SingleConnection.State.DISCONNECTED, "Not able to initialize connection")
+                            singleConnection.dispatchState(SingleConnection.State.DISCONNECTED, "Not able to initialize connection")
                         }
                     }
                 }
@@ -1060,7 +1060,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                     val responseData: ResConfig? = null
                     val result: Triple<Boolean, String, ResConfig?>
                     if (response.isSuccessful && response.body() != null) {
-                        val apiResponse = response.body() as ApiResponse
+                        val apiResponse = response.body() as ApiResponse<*>
                         // A session-expired response is not treated as a failure. If it carries
                         // data, it is applied like a success, with the code "EC302" instead of
                         // "Ok".
@@ -1073,7 +1073,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                             } else {
                                 val code = if (apiResponse.isSessionExpired()) "EC302" else "Ok"
                                 Triple(true, code,
-                                    (response.body()!! as ApiResponse).responseData as ResConfig?)
+                                    (response.body()!! as ApiResponse<*>).responseData as ResConfig?)
                             }
                         }
                     } else {
@@ -1084,9 +1084,9 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                     if (result.first) {
                         val config = result.third
                         Logger.info("ConnectionManager",
-                                config.toString() + "\n\n" + config?.getAppSettings())
+                                config.toString() + "\n\n" + config?.toAppSettings())
                         if (config != null) {
-                            val appUpdateConfig: AppUpdateConfig? = config.getUpdate()
+                            val appUpdateConfig: AppUpdateConfig? = config.toAppUpdateConfig()
                             if (appUpdateConfig == null) {
                                 dataManager.appPreferences.clearAppUpdateConfig()
                             } else {
@@ -1109,7 +1109,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                             }
 
 
-                            val eventNotificationConfig = config.getEventNotification()
+                            val eventNotificationConfig = config.toEventNotificationConfig()
                             // With sound disabled, the event notification config is not applied
                             // and lastUpdateTime is not advanced. "event_notification" is
                             // therefore requested again on the next lite check.
@@ -1126,10 +1126,10 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                             }
 
 
-                            val settings = config.getAppSettings()
+                            val settings = config.toAppSettings()
                             if (settings != null) {
-                                if (AppUtils.isNotBlank(settings.getBotWelcomeMessage())) {
-                                    var welcomeMessage = settings.getBotWelcomeMessage()
+                                if (AppUtils.isNotBlank(settings.botWelcomeMessage)) {
+                                    var welcomeMessage = settings.botWelcomeMessage
                                     // Only the first placeholder kind found is replaced, checked
                                     // in the order first name, full name, family name. A message
                                     // holding both "##FIRST_NAME##" and "##FAMILY_NAME##" keeps
@@ -1139,7 +1139,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                                         val firstName = AppUtils.getFirstName(UserConfigManager.nickname)
                                         welcomeMessage = welcomeMessage.replace("##FIRST_NAME##", firstName)
                                     } else if (welcomeMessage.indexOf("##FULL_NAME##") > -1) {
-                                        welcomeMessage = welcomeMessage.replace("##FULL_NAME##", UserConfigManager.nickname)
+                                        welcomeMessage = welcomeMessage.replace("##FULL_NAME##", UserConfigManager.nickname!!)
                                     } else if (welcomeMessage.indexOf("##FAMILY_NAME##") > -1) {
                                         val userNick = UserConfigManager.nickname
                                         var familyName = ""
@@ -1152,7 +1152,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                                         }
                                         welcomeMessage = welcomeMessage.replace("##FAMILY_NAME##", familyName)
                                     }
-                                    settings.setBotWelcomeMessage(welcomeMessage)
+                                    settings.botWelcomeMessage = welcomeMessage
                                     // statusMessage holds the last applied welcome text. A changed
                                     // welcome text clears all stored bot messages. The same text
                                     // arriving again leaves them untouched.
@@ -1161,7 +1161,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                                         subscribeConsumer(dataManager.deleteAllBotMessages(), BooleanObserver())
                                     }
                                 }
-                                Logger.verbose("Config", Gson().toJson(settings.getMute()))
+                                Logger.verbose("Config", Gson().toJson(settings.muteEnabled))
                                 dataManager.setDomainConfig(settings)
                                 UserConfigManager.loadUserConfig()
                                 if (liteConfig != null) {
@@ -1169,7 +1169,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                                             liteConfig!!.getDomainConfig()
                                     this@ConnectionManager.dataManager.setDomainConfigHash(liteConfig!!.getDomainConfig())
                                 }
-                                if (!settings.isIntelligenceEnabled()) {
+                                if (!settings.intelligenceEnabled) {
                                     subscribeConsumer(dataManager.isSyncPending(), BooleanSubscriber())
                                 }
                                 val domainConfigSubject = AppEvents.secondaryEventSubject
@@ -1180,7 +1180,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
 
 
 
-                            val userConfig = config.getUserConfig()
+                            val userConfig = config.toExternalSharingConfig()
                             if (userConfig != null) {
                                 dataManager.appPreferences.setUserConfig(userConfig)
                                 UserConfigManager.getLocalConfig()
@@ -1235,13 +1235,13 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         if (configLiteRetryCount > 5) return
         configLiteRetryCount++
         val configLite = ConfigLiteReq(
-            version = this.dataManager.versionCode,
-            userName = UserConfigManager.userid,
-            domain = UserConfigManager.domainName
+            appVersion = this.dataManager.versionCode,
+            userId = UserConfigManager.userid!!,
+            domain = UserConfigManager.domainName ?: ""
         )
         subscribeResult(this.dataManager.doFetchConfigLite(this.dataManager.versionCode,
             configLite).delay(1, TimeUnit.SECONDS),
-            object : SilentObserver<Response<*>>() {
+            object : SilentObserver<Response<ConfigLiteRes>>() {
 
                 override fun onSubscribe(d: Disposable) {
                     configLiteSubscription = d
@@ -1258,11 +1258,11 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                     }
                 }
 
-                override fun onNext(response: Response<*>) {
+                override fun onNext(response: Response<ConfigLiteRes>) {
                     Logger.debug("ConnectionManager", "fetchConfigLiteThenConnect()->onNext()")
                     configLiteInProgress = false
                     var certCm5Key = ""
-                    if (response.isSuccessful && response.body() != null && (response.body() as ConfigLiteRes).isEc200) {
+                    if (response.isSuccessful && response.body() != null && (response.body() as ConfigLiteRes).isEc200()) {
                         val configLiteRes = response.body() as ConfigLiteRes?
                         if (configLiteRes != null) {
                             liteConfig = configLiteRes
@@ -1302,7 +1302,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                             "Options: " + (if (optionList.isEmpty()) "" else TextUtils.join(",", optionList)))
                         if (dataManager.isLastMessageSynced) {
                             // A forced update dialog narrows the fetch to the update config only.
-                            if (dataManager.getLastShowAddDialogType() == Config.DialogData.Type.FORCE) {
+                            if (dataManager.getLastShowAddDialogType() == Type.FORCE) {
                                 val op = ArrayList<String>()
                                 op.add("app_update")
                                 this@ConnectionManager.fetchConfig(op)
@@ -1345,7 +1345,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         }).map { response ->
             if (response.successfullyExecuted) {
                 val dndInfo = response.result as DndInfoRequest?
-                dataManager.isDndActive = dndInfo?.dndEnabled!!
+                dataManager.isDndActive = dndInfo?.enabled!!
                 // notificationsEnabled is set from the DND flag. handleBotMessagesSaved only
                 // raises bot notifications while notificationsEnabled is false.
                 UserConfigManager.notificationsEnabled = dataManager.isDndActive
@@ -1463,7 +1463,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         }
         // While a sync is already running, completion is reported at once as unsuccessful, so
         // waiting screens are released.
-        if (ChatMessageManager.isSyncInProgress) {
+        if (ChatMessageManager.syncInProgress) {
             onFetchingNewMessagesDone(false)
             return
         }
@@ -1479,7 +1479,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
 
     fun getContactObservable(jid: String): Observable<ContactDetail> {
         val contactHelper = this.contactHelper
-        return contactHelper.dataManager.getContactObservable(jid).switchMap(ContactDetailMapper(contactHelper, jid))
+        return contactHelper.dataManager.getContactObservable(jid).switchMap(ContactLookupMapper(contactHelper, jid))
     }
 
     fun getConfigOptionList(): ArrayList<String> {
@@ -1602,7 +1602,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
             // An unsynced user always goes through fetchConfig. With an empty option list that
             // leads straight on to chat history.
             if (connectionManager.dataManager.isLastMessageSynced) {
-                if (connectionManager.dataManager.getLastShowAddDialogType() == Config.DialogData.Type.FORCE) {
+                if (connectionManager.dataManager.getLastShowAddDialogType() == Type.FORCE) {
                     val op = ArrayList<String>()
                     op.add("app_update")
                     connectionManager.fetchConfig(op)

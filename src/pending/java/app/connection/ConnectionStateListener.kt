@@ -22,7 +22,7 @@ import org.jivesoftware.smackx.ping.PingManager
                 //restart if it is disconnected and the network is available
                 if(state == SingleConnection.State.DISCONNECTED){
                     if(NetworkUtil.isConnected())
-                        owner.restart2()
+                        owner.restart()
                     //TODO: let's schedule a network retry here to run the  connectivity manager
                 }
                 return
@@ -36,7 +36,7 @@ import org.jivesoftware.smackx.ping.PingManager
                    Logger.error(e)
                }
            }
-            val connectionStateSubject = AppEvents.instance.connectionStateSubject
+            val connectionStateSubject = AppEvents.connectionStateSubject
             if(connectionStateSubject.hasObservers())  connectionStateSubject.onNext(state)
             // Stored after notification, so listeners still read the previous state from
             // owner.connectionState during the callback.
@@ -46,7 +46,7 @@ import org.jivesoftware.smackx.ping.PingManager
                 SingleConnection.State.CONNECTED -> {
                     Logger.debug("ConnectionManager", "onConnected()")
                     Logger.debug("ConnectionManager",
-                            "Time Taken to connect " + (System.currentTimeMillis() - owner.connectStartTime) + "ms")
+                            "Time Taken to connect " + (System.currentTimeMillis() - owner.lastConnectAttempt) + "ms")
                     // Connected, so the pending connect task is cancelled and the config retry
                     // count starts again from zero.
                     owner.disposeQuietly(owner.connectSubscription)
@@ -64,15 +64,15 @@ import org.jivesoftware.smackx.ping.PingManager
                     // Available presence is sent only in the foreground. A connection made in the
                     // background stays without presence.
                     if (owner.foregroundDetector.isInForeground) {
-                        owner.sendPresence2(Presence.Type.available, true)
+                        owner.sendPresence(Presence.Type.available, true)
                     }
                     Logger.debug("ConnectionManager", "fetchLoggedInUserContact()")
                     // With no jid there is no contact to fetch, so the ready callback runs at
                     // once.
                     if (AppUtils.isBlank(UserConfigManager.jid)) {
-                        owner.onLoggedInUserContactReady()
+                        ConnectionManager.startFetchingConfigLite(owner)
                     } else {
-                        owner.subscribeTask(owner.fetchUserContact(UserConfigManager.jid), LoggedInContactObserver(owner))
+                        owner.subscribeConsumer(owner.getContactObservable(UserConfigManager.jid!!), LoggedInContactObserver(owner))
                     }
                 }
                 SingleConnection.State.RECONNECTING -> {
@@ -86,23 +86,25 @@ import org.jivesoftware.smackx.ping.PingManager
                     owner.connection = null
                     owner.connectionState = state
                     owner.presenceType = Presence.Type.unavailable
-                    owner.connectStartTime = 0L
+                    owner.lastConnectAttempt = 0L
                     owner.authenticated = false
                     // Plain DISCONNECTED reconnects. Not-authorised or kicked users are marked
                     // logged out and logged out instead of reconnecting.
                     if (state != SingleConnection.State.DISCONNECTED_NOT_AUTH
                             && state != SingleConnection.State.DISCONNECTED_KICK_USER) {
-                        owner.reconnect(false)
+                        owner.fetchConfigLiteThenConnect(false)
                     } else {
                         Logger.warn("ConnectionManager", "force logout")
                         owner.dataManager.setLoggedIn(false)
-                        owner.subscribeTask(LogoutHelper.logout(owner.dataManager), ForceLogoutObserver(state))
+                        owner.subscribeConsumer(LogoutManager.logoutSession(owner.dataManager), ForceLogoutObserver(state))
                     }
                 }
                 SingleConnection.State.CONNECTING -> {
                 }
                 SingleConnection.State.INITIALIZED ->{
                     //TODO:  what do we do here?
+                }
+                else -> {
                 }
             }
         }

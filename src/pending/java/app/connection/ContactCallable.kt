@@ -14,7 +14,7 @@ class ContactCallable(val contactManager: ContactVCardSync,
          */
         override fun call(): Boolean {
             try {
-                return ContactVCardSync.pushVCard(contactManager,connection, detail)
+                return contactManager.pushVCard(connection, detail)
             } catch (e: Exception) {
                 Logger.error(e)
             }

@@ -19,15 +19,15 @@ class ContactListFetchCallable(
         var ids = ArrayList<String>()
 
         try {
-            val request = DeliveryStatusIQ(UserConfigManager.jid, listRequest)
+            val request = DeliveryStatusIQ(UserConfigManager.jid!!, listRequest)
             // Blocks for up to 60 seconds.
             val response = connection.createStanzaCollectorAndSend(request)
                     .nextResultOrThrow<IQ>(60000)
 
             if (response.type == IQ.Type.result) {
 
-                if ((response as DeliveryStatusIQ).isNotify) {
-                    ids = listRequest.stanzaIds
+                if ((response as DeliveryStatusIQ).notify) {
+                    ids = listRequest.stanzaIdsList
                 }
             }
 

@@ -5,8 +5,8 @@ import com.norsalor.altmessenger.helper.NetworkUtil
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-class ContactLookupMapper(val contactManager: ContactVCardSync,val jid: String) : Function<Any,Any> {
-        override fun apply(t: Any): Any {
+class ContactLookupMapper(val contactManager: ContactVCardSync,val jid: String) : Function<Any, Observable<ContactDetail>> {
+        override fun apply(t: Any): Observable<ContactDetail> {
             val localContact = t as ContactDetail
             // Offline, the local contact is returned unchanged. Online, the vCard is loaded and
             // then passed through fetch and vCard mapping; switchMap drops any earlier inner

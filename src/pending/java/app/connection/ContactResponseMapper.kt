@@ -32,8 +32,8 @@ class ContactResponseMapper(private val manager: ConnectionManager)
 					val contactDetail = list[0]
 					
 					if (! contactDetail.isActive) {
-						contactDetail.isBlocked = true
-						contactDetail.isCanReply = false
+						contactDetail.setBlocked(true)
+						contactDetail.setCanReply(false)
 					}
 					
 					return Observable.just(contactDetail)

@@ -5,6 +5,7 @@ import com.norsalor.altmessenger.data.entity.ContactDetail
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import retrofit2.Response
+import search.request.EmployeeListResponse
 
 /**
  * Returns an Observable for use in switchMap. An empty ContactDetail stands for a failed response,
@@ -12,7 +13,7 @@ import retrofit2.Response
  */
 class ContactResponseMapper2 (val contactManager: ContactVCardSync): Function<Any, Any> {
        override fun apply(t: Any): Any {
-           val response = t as Response<ApiResponse>
+           val response = t as Response<ApiResponse<EmployeeListResponse>>
            if(!response.isSuccessful || response.body() == null ||
                    !response.body()!!.isSuccess || response.body()!!.responseData == null ||
                    response.body()!!.responseData!!.employeeList == null){
@@ -24,8 +25,8 @@ class ContactResponseMapper2 (val contactManager: ContactVCardSync): Function<An
            if (employeeList.size == 1) {
                val staff = employeeList[0]
                if (!staff.isActive){  //if contact not active mark it blocked
-                   staff.isBlocked = true
-                   staff.canReply = false
+                   staff.setBlocked(true)
+                   staff.setCanReply(false)
                }
                return Observable.just(staff)
            }

@@ -39,7 +39,7 @@ class DeltaContactSync(val dataManager: DataManager, val listener: SyncListener)
     } else {
       val request = SearchRequest(pageIndex, UserConfigManager.username, UserConfigManager.domain)
       request.setTimestamp(lastSyncTime)
-      request.pageSize = 50
+      request.setPageSize(50)
       subscribeOnIo(dataManager.doFetchDeltaContacts(dataManager.versionCode, request),
           object : SimpleObserver<Any>() {
 

@@ -35,7 +35,7 @@ class FetchHistoryObserver(val connectionManager: ConnectionManager) : SimpleObs
             connectionManager.dataManager.setDeliveredStatusLastSyncedForTs(response.maxTimestamp);
             connectionManager.dataManager.setMyReadStatusLastSyncedForTs(response.maxTimestamp);
 
-            val event = AppEvents.instance;
+            val event = AppEvents;
             // The ready flag is posted only while readySubject has observers.
             if (AppEvents.readySubject.hasObservers()) {
                 event.postReadyFlag();

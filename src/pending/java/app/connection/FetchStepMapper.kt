@@ -1,9 +1,10 @@
 package app.connection
 
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-class FetchStepMapper(val manager: ReadStatusSender) :Function<Any,Any> {
-        override fun apply(t: Any): Any {
+class FetchStepMapper(val manager: ReadStatusSender) :Function<Any, Observable<Boolean>> {
+        override fun apply(t: Any): Observable<Boolean> {
             // Ignores the upstream value; the chain continues with whatever sendSavedReadStatuses
             // returns.
             return manager.sendSavedReadStatuses()

@@ -22,16 +22,16 @@ class FileDownloadObserver(private val connectionManager: ConnectionManager, pri
         (pair.first as BotMessage).setIsFileDownloaded(true)
         (pair.first as BotMessage).setFileStatus(FileStatus.NONE)
         (pair.first as BotMessage).downloadedFilePath = filePath
-        connectionManager.subscribeTo(connectionManager.dataManager.updateMessage(pair.first as BotMessage), object : SilentDisposableObserver<Any>() {
+        connectionManager.subscribeConsumer(connectionManager.dataManager.updateMessage(pair.first as BotMessage), object : SilentDisposableObserver<Any>() {
             public override fun onNext(o: Any) {
                 val b: BotMessage = o as BotMessage
-                Logger.info("ConnectionManager", "After download - " + b.downloadedFilePath + " -- " + b.isFileDownloaded + " -- " + b.progressPercentage)
-                connectionManager.notifyBotMessage(b)
+                Logger.info("ConnectionManager", "After download - " + b.downloadedFilePath + " -- " + b.isFileDownloaded() + " -- " + b.progressPercentage)
+                ConnectionManager.notifyBotMessage(connectionManager, b)
                 // The next queued file starts only after this message's update has emitted, so
                 // downloads run one after another.
                 if (!queue.isEmpty()) {
                     // continue with the files left in the queue
-                    connectionManager.downloadBotMessageFiles(queue)
+                    connectionManager.downloadBotMessageFiles(queue as ConcurrentLinkedQueue<Pair<BotMessage, String>>)
                 }
             }
         })
@@ -43,7 +43,7 @@ class FileDownloadObserver(private val connectionManager: ConnectionManager, pri
      */
     public override fun onNext(o: Any) {
         val b: BotMessage = o as BotMessage
-        Logger.info("ConnectionManager", "After download - " + b.downloadedFilePath + " -- " + b.isFileDownloaded + " -- " + b.progressPercentage)
-        connectionManager.notifyBotMessage(b)
+        Logger.info("ConnectionManager", "After download - " + b.downloadedFilePath + " -- " + b.isFileDownloaded() + " -- " + b.progressPercentage)
+        ConnectionManager.notifyBotMessage(connectionManager, b)
     }
 }

@@ -16,7 +16,7 @@ class ForegroundListener(val connectionManager: ConnectionManager)  : Foreground
          // Presence goes unavailable only if the app is still in the background when this runs and
          // a user is connected.
          if(connectionManager.foregroundDetector.isInBackground && UserConfigManager.isConnected) {
-            connectionManager.sendPresence2(Presence.Type.unavailable, false)
+            connectionManager.sendPresence(Presence.Type.unavailable, false)
           }
     }
 
@@ -43,7 +43,7 @@ class ForegroundListener(val connectionManager: ConnectionManager)  : Foreground
        //perform sync first
         if (AppUtils.isNotBlank(UserConfigManager.domain) &&  UserConfigManager.isConnected && UserConfigManager.soundEnabled) {
             if (!ChatMessageManager.syncInProgress) {
-                val messageSyncManager = ChatMessageManager.instance
+                val messageSyncManager = ChatMessageManager
                 messageSyncManager.startSync(connectionManager.dataManager, MessageSyncCallback())
             }
         }
@@ -52,10 +52,10 @@ class ForegroundListener(val connectionManager: ConnectionManager)  : Foreground
         if (UserConfigManager.isConnected) {
             // An existing connection only re-announces availability; otherwise the connection is
             // restarted.
-            if (connectionManager.isConnected) {
-                connectionManager.sendPresence2(Presence.Type.available, false)
+            if (connectionManager.isConnected()) {
+                connectionManager.sendPresence(Presence.Type.available, false)
             } else {
-                connectionManager.restart2()
+                connectionManager.restart()
             }
         }
 

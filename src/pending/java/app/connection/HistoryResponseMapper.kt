@@ -5,13 +5,13 @@ import app.util.AppUtils
 import com.norsalor.altmessenger.data.entity.ChatMessage
 import com.norsalor.altmessenger.models.FetchMsgsOnIQResponse
 
-class HistoryResponseMapper<T, R>(val connectionManager: ConnectionManager) : io.reactivex.functions.Function<Any, Any> {
+class HistoryResponseMapper(val connectionManager: ConnectionManager) : io.reactivex.functions.Function<Any, io.reactivex.Observable<*>> {
 
   /**
    * On failure, the response is wrapped in an observable without saving. On success, the XML is
    * parsed, the newest message is found and the result is saved.
    */
-  override fun apply(o: Any): Any {
+  override fun apply(o: Any): io.reactivex.Observable<*> {
 
     val iqResponse = o as ConnectionManager.IqResponse<*>
     val fetchMsgsOnIQResponse = FetchMsgsOnIQResponse(FetchMsgsOnIQResponse.Action.ChatHistory,
@@ -20,7 +20,7 @@ class HistoryResponseMapper<T, R>(val connectionManager: ConnectionManager) : io
     if (iqResponse.successfullyExecuted) {
       val successfulResult = iqResponse.result as MessageRecordRequest?
       fetchMsgsOnIQResponse.xml = successfulResult?.output
-      MessageHistoryParser.processFetchedMessages(fetchMsgsOnIQResponse)
+      processFetchedMessages(fetchMsgsOnIQResponse)
 
       val chatMessages = fetchMsgsOnIQResponse.chatMessages
       if (chatMessages != null && !chatMessages.isEmpty()) {

@@ -31,11 +31,11 @@ class IqRequestCallable(
             Logger.logException(e)
             // A lost connection or no reply within 60 seconds calls restart2. Other errors are
             // only logged.
-            connectionManager.restart2()
+            connectionManager.restart()
 
         } catch (e: SmackException.NoResponseException) {
             Logger.logException(e)
-            connectionManager.restart2()
+            connectionManager.restart()
 
         } catch (e: Throwable) {
             Logger.logException(e)

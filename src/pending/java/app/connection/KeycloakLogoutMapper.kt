@@ -16,7 +16,7 @@ class KeycloakLogoutMapper(private val dataManager: DataManager) : ObservableMap
             if (ConnectionManager.instance == null) {
                 synchronized(ConnectionManager::class.java) {
                     if (ConnectionManager.instance == null) {
-                        ConnectionManager.instance = ConnectionManager(dataManager)
+                        ConnectionManager.instance = ConnectionManager.getInstance(dataManager)
                     }
                 }
             }

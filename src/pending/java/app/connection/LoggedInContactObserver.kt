@@ -18,7 +18,7 @@ class LoggedInContactObserver(private val connectionManager: ConnectionManager) 
     override fun onError(e: Throwable) {
         Logger.logException(e)
         Logger.debug("ConnectionManager", "fetchLoggedInUserContact()->onError()")
-        connectionManager.startFetchingConfigLite()
+        ConnectionManager.startFetchingConfigLite(connectionManager)
     }
 
     override fun onNext(o: Any) {
@@ -47,6 +47,6 @@ class LoggedInContactObserver(private val connectionManager: ConnectionManager) 
             }
         }
         // Runs whether or not the contact was stored or a lookup was started.
-        connectionManager.startFetchingConfigLite()
+        ConnectionManager.startFetchingConfigLite(connectionManager)
     }
 }

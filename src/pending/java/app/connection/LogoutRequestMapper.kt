@@ -4,11 +4,12 @@ import android.util.Log
 import app.util.AppUtils
 import app.chat.data.DataManager
 import profile.model.LogoutRequest
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-class LogoutRequestMapper(private val dataManager: DataManager) : Function<Any, Any> {
+class LogoutRequestMapper(private val dataManager: DataManager) : Function<Any, Observable<out Any>> {
 
-    override fun apply(o: Any): Any {
+    override fun apply(o: Any): Observable<out Any> {
         val _closeFromUser = o as Boolean
         val request = LogoutRequest()
         // Uses the Android id when it is non-blank. Otherwise it falls back to deviceId.
@@ -19,11 +20,11 @@ class LogoutRequestMapper(private val dataManager: DataManager) : Function<Any, 
             Log.i("DeviceIdentifier", "using device id")
             deviceId = dataManager.deviceId
         }
-        request.deviceId = deviceId
-        request.fcmToken = dataManager.fcmToken
-        request.jID = dataManager.jid
+        request.setDeviceId(deviceId)
+        request.setFcmToken(dataManager.fcmToken)
+        request.setJID(dataManager.jid)
         // The stored password is sent as the request token.
-        request.token = dataManager.password
+        request.setToken(dataManager.password)
         return dataManager.doLogout(dataManager.versionCode, request)
     }
 

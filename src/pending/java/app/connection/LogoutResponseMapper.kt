@@ -18,13 +18,13 @@ import io.reactivex.functions.Function
 
 import retrofit2.Response
 
-class LogoutResponseMapper(private val dataManager: DataManager) : Function<Any, Any> {
+class LogoutResponseMapper(private val dataManager: DataManager) : Function<Any, Boolean> {
 
-    override fun apply(o: Any): Any {
+    override fun apply(o: Any): Boolean {
         val response = o as Response<*>
         // Any status other than 200 counts as a failed logout, whatever the body holds.
         val body = if (response.code() == 200) {
-            response.body() as ApiResponse?
+            response.body() as ApiResponse<*>?
         } else {
             null
         }

@@ -86,7 +86,7 @@ object MessageConverter {
 
             var text = item.text
 
-            val textFromServer = text.replaceFirst("You", UserConfigManager.jid)
+            val textFromServer = text.replaceFirst("You", UserConfigManager.jid!!)
             message.body = textFromServer
         }
         // Attached before the type switch. A type that then returns null discards the whole

@@ -433,9 +433,9 @@ fun Cursor.readChatHistory(username: String, searchedChatHistoryType: ChatHistor
     // A non-blank history label is shown instead of the message text. Attachments still keep the
     // raw text as previewText.
     if (AppUtils.isNotBlank(chatHistoryLabel)) {
-        historyData.setText(chatHistoryLabel)
+        historyData.text = chatHistoryLabel
     } else {
-        historyData.setText(this.getString(this.getColumnIndex(ChatMessageDao.Properties.Text.columnName)))
+        historyData.text = this.getString(this.getColumnIndex(ChatMessageDao.Properties.Text.columnName))
     }
     if (AppUtils.isAttachmentType(messageType)) {
         historyData.previewText = this.getString(this.getColumnIndex(ChatMessageDao.Properties.Text.columnName))
@@ -445,17 +445,17 @@ fun Cursor.readChatHistory(username: String, searchedChatHistoryType: ChatHistor
     // 2 when the text contains "Audio" and 1 otherwise. Then the shown text is replaced by the
     // formatted duration.
     if (messageType == MessageType.VOICE_RECORDING) {
-        val chatText = historyData.getText()
+        val chatText = historyData.text
         if (chatText.contains("Audio")) {
             historyData.draftCount = 2
         } else {
             historyData.draftCount = 1
         }
-        historyData.setText(this.getString(this.getColumnIndex(MessageFileDao.Properties.AudioDurationFormattedText.columnName)))
+        historyData.text = this.getString(this.getColumnIndex(MessageFileDao.Properties.AudioDurationFormattedText.columnName))
     }
 
     historyData.messageStatus = this.getInt(this.getColumnIndex(ChatMessageDao.Properties.MessageStatus.columnName))
-    historyData.isClearChat = this.getInt(this.getColumnIndex(ChatMessageDao.Properties.ClearChat.columnName)) == 1
+    historyData.clearChat = this.getInt(this.getColumnIndex(ChatMessageDao.Properties.ClearChat.columnName)) == 1
     // This column name is not a DAO property, so the query must select it under exactly this
     // alias.
     historyData.unreadMessageCount = this.getInt(this.getColumnIndex("UNREAD_MESSAGE_COUNT"))
@@ -464,15 +464,15 @@ fun Cursor.readChatHistory(username: String, searchedChatHistoryType: ChatHistor
     historyData.pendingCount = this.getInt(this.getColumnIndex(ChatMessageDao.Properties.MarkedAsAbuse.columnName))
     historyData.draftText = this.getString(this.getColumnIndex(ChatMessageDao.Properties.MarkedAsSpamByUserJid.columnName))
     historyData.draftMessageId = this.getString(this.getColumnIndex(ChatMessageDao.Properties.MarkedAsSpamByUserName.columnName))
-    historyData.isCanReply = this.getInt(this.getColumnIndex(ContactDetailDao.Properties.CanReply.columnName)) == 1
-    historyData.isBlocked = this.getInt(this.getColumnIndex(ContactDetailDao.Properties.Blocked.columnName)) == 1
-    historyData.isActive = this.getInt(this.getColumnIndex(ContactDetailDao.Properties.Active.columnName)) == 1
+    historyData.canReply = this.getInt(this.getColumnIndex(ContactDetailDao.Properties.CanReply.columnName)) == 1
+    historyData.blocked = this.getInt(this.getColumnIndex(ContactDetailDao.Properties.Blocked.columnName)) == 1
+    historyData.active = this.getInt(this.getColumnIndex(ContactDetailDao.Properties.Active.columnName)) == 1
     historyData.email = this.getString(this.getColumnIndex(ContactDetailDao.Properties.Email.columnName))
     historyData.forwardName = this.getString(this.getColumnIndex(ContactDetailDao.Properties.EmpCode.columnName))
     return historyData
 }
 
-fun GroupDataSource.fetchGroupInfo(groupInfo: GroupInfo?, fetchMember: Boolean = false, showLoader: Boolean = false): Observable<*> =
+fun GroupDataSource.fetchGroupInfo(groupInfo: GroupInfo, fetchMember: Boolean = false, showLoader: Boolean = false): Observable<Boolean> =
     updateGroupInfo(groupInfo, fetchMember, showLoader)
 
 /**

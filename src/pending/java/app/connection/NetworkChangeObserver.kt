@@ -15,9 +15,9 @@ class NetworkChangeObserver(val connectionManager: ConnectionManager) : SilentDi
         if (NetworkUtil.isConnected()) {
             Logger.info("ConnectionManager", "addNetworkChangeListener()->connected to internet")
             // Restarts only when disconnected, so a live connection is left alone.
-            if (connectionManager.isDisconnected) {
+            if (connectionManager.isDisconnected()) {
                 Logger.info("ConnectionManager", "addNetworkChangeListener()->isNotConnected()")
-                connectionManager.restartConnection()
+                connectionManager.restart()
             }
         } else {
             Logger.info("ConnectionManager", "addNetworkChangeListener()->Not connected to internet")

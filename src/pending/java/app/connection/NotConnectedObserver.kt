@@ -12,6 +12,6 @@ class NotConnectedObserver(private val connectionManager: ConnectionManager) : S
      */
     public override fun onNext(o: Any) {
         Logger.debug("ConnectionManager", "addXMPPNotConnectedListener()->onNext()")
-        connectionManager.restartConnection()
+        connectionManager.restart()
     }
 }

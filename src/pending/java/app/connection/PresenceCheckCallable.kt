@@ -26,10 +26,10 @@ class PresenceCheckCallable(
         // only query when authenticated, the dispatcher exists
         // and both network and connection are up
 
-        if (connectionManager.isAuthenticated
+        if (connectionManager.authenticated
                 && chatEventDispatcher != null
                 && NetworkUtil.isConnected()
-                && connectionManager.isConnected) {
+                && connectionManager.isConnected()) {
 
             if (chatEventDispatcher != null) {
                 val subscribedBoth = isSubscribedBoth(chatEventDispatcher, othersJid)

@@ -10,8 +10,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function as ObservableMapper
 import io.reactivex.schedulers.Schedulers
 
-internal class ReadStatusSender(private val connectionManager: ConnectionManager,
-                                private val dataManager: DataManager) {
+class ReadStatusSender(val connectionManager: ConnectionManager,
+                                val dataManager: DataManager) {
 
     companion object {
 
@@ -43,14 +43,14 @@ internal class ReadStatusSender(private val connectionManager: ConnectionManager
      * succeeds.
      */
     fun sendDeliveryStatuses(): Observable<Boolean> {
-        return dataManager.sendMessageStatusController.deliveryStatusRequests2
+        return dataManager.sendMessageStatusController.getDeliveryStatusRequests2()
                 .flatMapIterable(DeliveryStatusListMapper)
                 .switchMap(object : ObservableMapper<DeliveryStatusReq, Observable<DeliveryStatusReq>> {
                     override fun apply(deliveryStatusReq: DeliveryStatusReq): Observable<DeliveryStatusReq> {
                         // When offline, a fresh DeliveryStatusReq goes downstream instead, so each
                         // item still yields a value without network access.
-                        return if (connectionManager.isConnected)
-                            Observable.fromCallable(DeliveryStatusCallable(connectionManager.connection, deliveryStatusReq))
+                        return if (connectionManager.isConnected())
+                            Observable.fromCallable(DeliveryStatusCallable(connectionManager.connection!!, deliveryStatusReq))
                         else Observable.just<DeliveryStatusReq>(DeliveryStatusReq())
                     }
                 })
@@ -68,15 +68,15 @@ internal class ReadStatusSender(private val connectionManager: ConnectionManager
      * Same pattern for saved read statuses. A success goes through hasReadStatus by id.
      */
     fun sendSavedReadStatuses(): Observable<Boolean> {
-        return dataManager.sendMessageStatusController.readStatusRequests
+        return dataManager.sendMessageStatusController.getReadStatusRequests()
                 .flatMapIterable(ReadStatusListMapper)
                 .switchMap(object : ObservableMapper<ReadStatusReq, Observable<ReadStatusReq>> {
                     override fun apply(readStatusReq: ReadStatusReq): Observable<ReadStatusReq> {
                         // The request is logged before sending so connected attempts can be told
                         // apart from skipped ones.
-                        if (connectionManager.isConnected) {
+                        if (connectionManager.isConnected()) {
                             Logger.logInfo("SendReadStatus", readStatusReq.toString())
-                            return Observable.fromCallable(ReadStatusCallable(connectionManager.connection, readStatusReq))
+                            return Observable.fromCallable(ReadStatusCallable(connectionManager.connection!!, readStatusReq))
                         }
                         Logger.logInfo("SendReadStatus","notConnected")
                         return Observable.just<ReadStatusReq>(ReadStatusReq())
@@ -93,12 +93,12 @@ internal class ReadStatusSender(private val connectionManager: ConnectionManager
      * Same pattern for thread read statuses. A successful request is deleted by id.
      */
     fun sendThreadReadStatuses(): Observable<Boolean> {
-        return dataManager.sendMessageStatusController.threadReadStatusRequests
+        return dataManager.sendMessageStatusController.getThreadReadStatusRequests()
                 .flatMapIterable(ThreadReadStatusListMapper)
                 .switchMap(object : ObservableMapper<ThreadReadStatusReq, Observable<ThreadReadStatusReq>> {
                     override fun apply(threadReadStatusReq: ThreadReadStatusReq): Observable<ThreadReadStatusReq> {
-                        return if (connectionManager.isConnected)
-                            Observable.fromCallable(ThreadReadStatusCallable(connectionManager.connection, threadReadStatusReq))
+                        return if (connectionManager.isConnected())
+                            Observable.fromCallable(ThreadReadStatusCallable(connectionManager.connection!!, threadReadStatusReq))
                         else Observable.just<ThreadReadStatusReq>(ThreadReadStatusReq())
                     }
                 })

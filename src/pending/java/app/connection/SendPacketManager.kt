@@ -23,7 +23,7 @@ class SendPacketManager(
         Logger.d("SendPacketManager", "sending chat message...")
 
         // When disconnected, the API retry is chosen before the message is converted.
-        if (connectionManager.isDisconnected) {
+        if (connectionManager.isDisconnected()) {
             Logger.d("SendPacketManager", "not connected, retry sending over api")
             return SentMessageStatus.RetryOverApi
         }
@@ -31,7 +31,7 @@ class SendPacketManager(
         // A message that cannot be converted is not retried on any channel.
         val stanza = MessageConverter.toXmppMessage(message, false) ?: return SentMessageStatus.FailedNoRetry
 
-        if (connectionManager.isConnected) {
+        if (connectionManager.isConnected()) {
             val connection = connectionManager.connection!!
 
             connection.sendStanza(stanza)
@@ -78,7 +78,7 @@ class SendPacketManager(
 
                 if (AppUtils.isNotEmpty(packet.stanzaId)) {
                     // The message is set to status 2 only when the ack has a stanza id.
-                    connectionManager.updateMessageStatus(packet.stanzaId, 2)
+                    connectionManager.sendStatusForStanza(packet.stanzaId, 2)
                 }
             })
         }

@@ -18,14 +18,14 @@ class VCardLoader(private val manager: ContactVCardSync, private val jid: String
      */
     override fun call(): ContactDetail {
         try {
-            return if (manager.connectionManager.isDisconnected)
+            return if (manager.connectionManager.isDisconnected())
                 ContactDetail()
             else {
                 val connection = manager.connectionManager.connection!!
                 // bare jid of the contact whose vCard is loaded
                 val remote = org.jxmpp.jid.impl.JidCreate.entityBareFrom(jid)
                 val vCard = VCardManager.getInstanceFor(connection).loadVCard(remote)
-                manager.toContactDetail(UserConfigManager.domain, vCard)
+                manager.toContactDetail(UserConfigManager.domain!!, vCard)
             }
         } catch (notConnectedException: SmackException.NotConnectedException) {
             // Only a lost connection is logged and reported through notifySubject; it then falls

@@ -2,7 +2,7 @@ package app.dashboard
 
 import android.content.Context
 import app.chat.data.DataManager
-import app.chat.query.ChatHistoryRequester
+import app.chat.query.MessageActionsRepository
 import app.connection.AppEvents
 import app.search.BasePresenter
 import app.ui.appreciation.view.AppreciationView
@@ -18,7 +18,7 @@ class DashboardPresenter(val context: Context) : BasePresenter<AppreciationView>
     }
 
     lateinit var dataManager: DataManager
-    var syncManager: ChatHistoryRequester? = null
+    var syncManager: MessageActionsRepository? = null
     var subscription: Disposable? = null
     var initialized = false
 
@@ -41,7 +41,7 @@ class DashboardPresenter(val context: Context) : BasePresenter<AppreciationView>
 
     fun initSubscriptions() {
         // Created once and reused on later calls.
-        if (syncManager == null) syncManager = ChatHistoryRequester(context, dataManager)
+        if (syncManager == null) syncManager = MessageActionsRepository(context, dataManager)
 
         // Keeps repeated calls from subscribing the same observers twice; nothing here resets it,
         // including clearDisposables.

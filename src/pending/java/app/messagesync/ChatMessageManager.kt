@@ -31,7 +31,8 @@ object ChatMessageManager : ObservableHelper() {
      */
     private val syncedStanzaIds = HashSet<String>()
     private val syncedMessages = ArrayList<ChatMessage>()
-    private var syncInProgress = false
+    @JvmField
+    var syncInProgress = false
 
     /**
      * Starts syncing new messages unless a sync is already running.
@@ -232,9 +233,9 @@ object ChatMessageManager : ObservableHelper() {
         val observable = dataManager.getMessagesForStanzaIds(stanzaIds)
             .switchMap {
                 dataManager.saveMessagesAndGetIds(
-                    messageList = it,
-                    flagForDelete = false,
-                    flagAllForDelete = false
+                    it,
+                    false,
+                    false
                 )
             }
 
@@ -265,9 +266,9 @@ object ChatMessageManager : ObservableHelper() {
         val observable = dataManager.getMessagesForStanzaIds(stanzaIds)
             .switchMap {
                 dataManager.saveMessagesAndGetIds(
-                    messageList = it,
-                    flagForDelete = true,
-                    flagAllForDelete = false
+                    it,
+                    true,
+                    false
                 )
             }
 

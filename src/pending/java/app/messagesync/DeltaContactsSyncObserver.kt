@@ -1,7 +1,7 @@
 package app.messagesync
 
 import app.config.UserConfigManager
-import app.connection.DeltaApiCallable
+import app.connection.DeltaSyncValidator
 import app.connection.DeltaApiObserver
 import app.connection.DeltaContactSync
 import app.connection.SilentDisposableObserver
@@ -23,9 +23,9 @@ internal class DeltaContactsSyncObserver(private val syncManager: SyncDataManage
             if (UserConfigManager.deltaSyncEnabled) {
                 // The delta sync runs through a callable wrapped in an Observable and reports to
                 // the manager through DeltaSyncCallback.
-                val deltaContactSync = DeltaContactSync(syncManager.dataManager, DeltaSyncCallback(syncManager))
-                val observable = Observable.fromCallable(DeltaApiCallable(deltaContactSync))
-                deltaContactSync.execute(observable, DeltaApiObserver(deltaContactSync))
+                val deltaContactSync = DeltaContactSync(syncManager.dataManager, ContactSyncCallback(syncManager))
+                val observable = Observable.fromCallable(DeltaSyncValidator<Boolean>(deltaContactSync))
+                deltaContactSync.subscribeOnIo(observable, DeltaApiObserver(deltaContactSync))
             } else {
                 // no delta sync available, sync the full contact list
                 syncManager.syncAllContacts()

@@ -2,7 +2,7 @@ package app.messagesync
 
 import app.api.response.ApiResponse
 import app.chat.data.DataManager
-import app.api.model.GroupInfoResponse
+import app.api.model.ResGroupInfo
 import app.util.AppUtils
 import com.norsalor.altmessenger.data.entity.ContactDetail
 import com.norsalor.altmessenger.enums.ChatType
@@ -18,12 +18,12 @@ import retrofit2.Response
  */
 internal class GroupDetailMapper(val groupJid: String,
                                  val dataManager: DataManager,
-                                 val serverInfoHash: Long) : Function<Response<ApiResponse>, ObservableSource<Boolean>> {
-    override fun apply(response: Response<ApiResponse>): ObservableSource<Boolean> {
+                                 val serverInfoHash: Long) : Function<Response<ApiResponse<ResGroupInfo>>, ObservableSource<Boolean>> {
+    override fun apply(response: Response<ApiResponse<ResGroupInfo>>): ObservableSource<Boolean> {
         var cd: ContactDetail? = null
         // A failed, flagged or empty response saves nothing and emits false.
         if (response.isSuccessful && response.body() != null && !response.body()!!.isFailed && response.body()!!.responseData != null) {
-            val responseData = response.body()?.responseData as GroupInfoResponse
+            val responseData = response.body()?.responseData as ResGroupInfo
             cd = ContactDetail()
             cd.chatType = ChatType.GROUP
             cd.groupType = GroupType.getEnum(

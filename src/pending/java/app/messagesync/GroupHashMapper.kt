@@ -1,6 +1,6 @@
 package app.messagesync
 
-import app.api.model.GroupHashRequest
+import app.api.model.ReqGetGroupHash
 import app.chat.data.DataManager
 import app.config.UserConfigManager
 import app.util.AppUtils
@@ -24,7 +24,7 @@ class GroupHashMapper(
                 Observable.zip(
                     dataManager.doFetchGroupHash(
                         dataManager.versionCode,
-                        GroupHashRequest(
+                        ReqGetGroupHash(
                             UserConfigManager.jid!!,
                             AppUtils.getUsername(groupJid)
                         )

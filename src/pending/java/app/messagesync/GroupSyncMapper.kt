@@ -2,8 +2,8 @@ package app.messagesync
 
 import app.config.UserConfigManager
 import app.chat.data.DataManager
-import app.remote.group.model.GroupMembersRequest
-import app.api.model.GroupTimestampRequest
+import app.api.model.ReqGroupMessages
+import app.api.model.ReqGroupMessagesSince
 import app.util.AppUtils
 import app.util.Logger
 import io.reactivex.Observable
@@ -19,16 +19,16 @@ internal class GroupSyncMapper(private val dataManager: DataManager, private val
             Logger.d("GroupSyncManager", "fetching info and member data")
             // Requests carry the local hash. The server hash is passed down only to be recorded
             // after a successful save.
-            val groupTimestampRequest = GroupTimestampRequest(
-                AppUtils.getIdFromJid(groupJid),
-                UserConfigManager.jid,
+            val groupTimestampRequest = ReqGroupMessagesSince(
+                AppUtils.getUsername(groupJid),
+                UserConfigManager.jid!!,
                 t.localGroupInfoHash)
             val i = dataManager.doFetchGroupInfo(
                 dataManager.versionCode, groupTimestampRequest).switchMap(
                 GroupDetailMapper(groupJid, dataManager, t.serverGroupInfoHash))
-            val groupMemberRequest = GroupMembersRequest(
-                AppUtils.getIdFromJid(groupJid),
-                UserConfigManager.jid,
+            val groupMemberRequest = ReqGroupMessages(
+                AppUtils.getUsername(groupJid),
+                UserConfigManager.jid!!,
                 t.localMemberHash)
             val m = dataManager.doFetchGroupMembers(
                 dataManager.versionCode, groupMemberRequest).switchMap(
@@ -38,17 +38,17 @@ internal class GroupSyncMapper(private val dataManager: DataManager, private val
             Observable.zip(i, m, SyncResultCombiner)
         } else if (t.fetchGroupInfo) {
             Logger.d("GroupSyncManager", "fetching info data")
-            val groupTimestampRequest = GroupTimestampRequest(
-                AppUtils.getIdFromJid(groupJid),
-                UserConfigManager.jid,
+            val groupTimestampRequest = ReqGroupMessagesSince(
+                AppUtils.getUsername(groupJid),
+                UserConfigManager.jid!!,
                 t.localGroupInfoHash)
             dataManager.doFetchGroupInfo(
                 dataManager.versionCode, groupTimestampRequest).switchMap(GroupDetailMapper(groupJid, dataManager, t.serverGroupInfoHash))
         } else if (t.fetchGroupMembers) {
             Logger.d("GroupSyncManager", "fetching member data")
-            val groupMemberRequest = GroupMembersRequest(
-                AppUtils.getIdFromJid(groupJid),
-                UserConfigManager.jid,
+            val groupMemberRequest = ReqGroupMessages(
+                AppUtils.getUsername(groupJid),
+                UserConfigManager.jid!!,
                 t.localMemberHash)
             dataManager.doFetchGroupMembers(
                 dataManager.versionCode, groupMemberRequest).switchMap(GroupMembersSyncMapper(dataManager, groupJid, t.serverMemberHash))

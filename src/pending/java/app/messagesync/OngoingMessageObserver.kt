@@ -26,13 +26,13 @@ internal class OngoingMessageObserver(private val service: SendMessageOnApiServi
             val result = response.body()
             // A status goes out only when the returned stanza id matches the message in flight,
             // compared ignoring case.
-            if (result != null && result.stanzaId.equals(service
-                    .ongoingChatMessage!!.stanzaId, ignoreCase = true)) {
+            if (result != null && result.getStanzaId().equals(service
+                    .currentMessage!!.stanzaId, ignoreCase = true)) {
                 val cm = ApplicationLoader
                     .connectionManager
                 if (cm != null) {
                     cm.sendStatusForStanza(
-                        service.ongoingChatMessage!!.stanzaId,
+                        service.currentMessage!!.stanzaId,
                         2)
                 }
             }

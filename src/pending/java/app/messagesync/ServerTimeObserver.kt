@@ -23,8 +23,8 @@ internal class ServerTimeObserver(private val service: SendMessageOnApiService) 
      * Time is ignored unless the body reports success and the value is positive.
      */
     override fun onNext(t: Response<ConfigLiteRes>) {
-        if (t.isSuccessful && t.body() != null && t.body()!!.isEc200) {
-            val expiryAt: Long = t.body()!!.serverTime
+        if (t.isSuccessful && t.body() != null && t.body()!!.isEc200()) {
+            val expiryAt: Long = t.body()!!.getServerTime()
             if (expiryAt > 0) {
                 // Stored as an offset from the device clock. A server value of 5000 at local time
                 // 4000 gives 1000.

@@ -386,7 +386,7 @@ public class PreferenceStore implements AppPrefs{
     }
 
     // Returns the default unchanged when nothing was stored, otherwise the decrypted value.
-    private String getString(String key, String defaultValueIfNotFound) {
+    public String getString(String key, String defaultValueIfNotFound) {
         Objects.requireNonNull(key);
         // When nothing is stored, the default comes back and is returned as-is without decrypting.
         // A failed decrypt yields null, so callers get null rather than the default.
@@ -394,21 +394,21 @@ public class PreferenceStore implements AppPrefs{
         return encrypted.equals(defaultValueIfNotFound) ? defaultValueIfNotFound : decrypt(encrypted);
     }
 
-    private long getLong(String key) {
+    public long getLong(String key) {
         String valueStr = getString(key, "");
         // Unset, empty, null or non-digit text reads as 0. Negative values also fail isDigitsOnly,
         // so a stored -5 reads back as 0. A digit string beyond long range makes parseLong throw.
         return TextUtils.isEmpty(valueStr) || !TextUtils.isDigitsOnly(valueStr) ? 0L : Long.parseLong(valueStr);
     }
 
-    private boolean getBoolean(String key, boolean defaultValueIfNotFound) {
+    public boolean getBoolean(String key, boolean defaultValueIfNotFound) {
         // With nothing stored, the raw default "1" or "0" is returned without decrypting. Only "1"
         // means true; null or anything else reads as false.
         String valueStr = getString(key, defaultValueIfNotFound?"1":"0");
         return valueStr != null && valueStr.equals("1");
     }
 
-    private int getInt(String key) {
+    public int getInt(String key) {
         String valueStr = getString(key, "");
         // Same rules as getLong, limited to int range: a stored 3000000000 passes the digit check
         // and then parseInt throws.

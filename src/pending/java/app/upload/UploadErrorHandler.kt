@@ -9,6 +9,6 @@ import io.reactivex.functions.Consumer
 class UploadErrorHandler(private val uploadService: UploadService) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         throwable.printStackTrace()
-        uploadService.checkNetworkQuality2()
+        uploadService.checkNetworkQuality()
     }
 }

@@ -24,6 +24,6 @@ class UploadMessagesObserver(private val uploadService: UploadService) : SilentD
             }
         }
         // Runs even when the list is empty, so each emission starts an upload attempt.
-        uploadService.startNewUpload2()
+        uploadService.startNewUpload()
     }
 }

@@ -9,6 +9,6 @@ import io.reactivex.functions.Consumer
  */
 class UploadSuccessHandler(private val uploadService: UploadService) : Consumer<MessageFile> {
     override fun accept(messageFile: MessageFile) {
-        uploadService.checkNetworkQuality2()
+        uploadService.checkNetworkQuality()
     }
 }

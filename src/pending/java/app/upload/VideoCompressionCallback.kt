@@ -60,7 +60,7 @@ class VideoCompressionCallback(
                 }
             }
         } else {
-            uploadService.checkNetworkQuality2()
+            uploadService.checkNetworkQuality()
         }
     }
 
@@ -70,6 +70,6 @@ class VideoCompressionCallback(
      */
     override fun onFail() {
         Logger.d("Compression", "onFail()")
-        uploadService.checkNetworkQuality2()
+        uploadService.checkNetworkQuality()
     }
 }

@@ -44,7 +44,7 @@ import app.auth.model.BottomNavigation;
 import app.config.UserConfigManager;
 import app.connection.AppEvents;
 import app.connection.MessageUtilsKt;
-import chat.messenger.nearby.app.connection.ServerClock;
+import app.connection.ConnectionManager;
 import app.dialog.GenericTwoActionDialog;
 
 import io.reactivex.subjects.PublishSubject;
@@ -1171,7 +1171,7 @@ public final class AppUtils {
             return true;
         }
         long currentTime = System.currentTimeMillis();
-        long now = ServerClock.isOffsetEnabled ? currentTime + ServerClock.offsetMillis : currentTime;
+        long now = ConnectionManager.configExpiryValid ? currentTime + ConnectionManager.configExpiryMillis : currentTime;
         return (now - createdAt) / 60000L >= minutesAgo;
     }
 

@@ -6,7 +6,7 @@ import app.api.response.ApiResponse
 import app.chat.data.DataManager
 import app.config.UserConfigManager
 import app.connection.AppEvents
-import app.dashboard.home.GoalsRequest
+import app.dashboard.home.ReqHomeGoals
 import app.goals.list.GoalsResponse
 import app.search.BasePresenter
 import app.util.BaseObserver
@@ -41,7 +41,7 @@ class MyTeamGoalsPresenter(val context: Context) :
         val versionCode: String = dataManager.getVersionCode()
         subscribeAsync<Any>(
             dataManager.doFetchMyTeamGoals(
-                versionCode, GoalsRequest(
+                versionCode, ReqHomeGoals(
                     UserConfigManager.userid,
                     UserConfigManager.domainName
                 )

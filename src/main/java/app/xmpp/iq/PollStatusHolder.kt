@@ -3,10 +3,9 @@ package app.xmpp.iq
 import com.norsalor.altmessenger.enums.PollStatus
 
 /**
- * Has no fields. The status read in init stays local to it.
+ * The refreshed state of one poll, read by PollRefreshProvider. The status starts as CLOSED.
  */
 class PollStatusHolder {
-    init {
-        val pollStatus = PollStatus.CLOSED
-    }
+    var pollStatus = PollStatus.CLOSED
+    var totalVotes = 0
 }

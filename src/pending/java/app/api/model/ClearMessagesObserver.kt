@@ -2,7 +2,7 @@ package app.api.model
 
 import app.search.BasePresenter
 import app.util.BaseObserver
-import app.util.ErrorLogger
+import app.util.Logger
 import com.norsalor.altmessenger.R
 
 class ClearMessagesObserver(
@@ -11,7 +11,7 @@ class ClearMessagesObserver(
 ) : BaseObserver<Boolean>(basePresenter) {
 
     override fun onError(e: Throwable) {
-        ErrorLogger.log(e)
+        Logger.logException(e)
         presenter.view.showMessage(presenter.context.getString(R.string.not_able_to_clear_your_messages))
     }
 

@@ -2,7 +2,7 @@ package app.api.model
 
 import app.search.BasePresenter
 import app.util.BaseObserver
-import app.util.ErrorLogger
+import app.util.Logger
 import com.norsalor.altmessenger.R
 
 class FavoriteObserver(
@@ -12,7 +12,7 @@ class FavoriteObserver(
 ) : BaseObserver<Boolean>(basePresenter) {
 
     override fun onError(e: Throwable) {
-        ErrorLogger.log(e)
+        Logger.logException(e)
         presenter.view.showMessage(presenter.context.getString(R.string.something_went_wrong))
     }
 

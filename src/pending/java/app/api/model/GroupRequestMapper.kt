@@ -2,7 +2,7 @@ package app.api.model
 
 import com.norsalor.altmessenger.application.ApplicationLoader
 
-import app.chat.query.ChatHistoryRequester
+import app.chat.query.MessageActionsRepository
 
 import io.reactivex.functions.Function
 
@@ -21,7 +21,7 @@ class GroupRequestMapper(private val presenter: GroupSettingsPresenter) : Functi
         // The helper is created here as well, since this can run before subscribeEvents has set
         // it.
         if (presenter.memberSyncHelper == null) {
-            presenter.memberSyncHelper = ChatHistoryRequester(presenter.context, presenter.dataManager)
+            presenter.memberSyncHelper = MessageActionsRepository(presenter.context, presenter.dataManager)
         }
 
         val helper = presenter.memberSyncHelper!!

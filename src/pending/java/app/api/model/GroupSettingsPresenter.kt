@@ -11,7 +11,7 @@ import com.norsalor.altmessenger.helper.NetworkUtil
 import com.norsalor.altmessenger.ui.dashboard.HowLong
 
 import app.chat.data.DataManager
-import app.chat.query.ChatHistoryRequester
+import app.chat.query.MessageActionsRepository
 import app.connection.AppEvents
 import app.messagesync.GroupSyncMapper
 import app.messagesync.HashCalculator
@@ -41,7 +41,7 @@ class GroupSettingsPresenter(val context: Context) : BasePresenter<GroupSettings
 
     private var initDisposable: Disposable? = null
     private var muteDisposable: Disposable? = null
-    var memberSyncHelper: ChatHistoryRequester? = null
+    var memberSyncHelper: MessageActionsRepository? = null
 
     /**
      * For Boolean observables: true reloads the contact and, through it, the members; false shows
@@ -150,7 +150,7 @@ class GroupSettingsPresenter(val context: Context) : BasePresenter<GroupSettings
                     observable = Observable.just(false)
                 } else {
                     observable = Observable.zip(dataManager.doFetchGroupHash(dataManager.getVersionCode(),
-                            GroupHashRequest(UserConfigManager.jid, AppUtils.getUsername(groupJid))).map(
+                            ReqGetGroupHash(UserConfigManager.jid, AppUtils.getUsername(groupJid))).map(
                             HashResponseMapper),
                             dataManager.getGroupInfo(groupJid),
                             HashCalculator)
@@ -249,7 +249,7 @@ class GroupSettingsPresenter(val context: Context) : BasePresenter<GroupSettings
      */
     fun subscribeEvents() {
         if (memberSyncHelper == null) {
-            memberSyncHelper = ChatHistoryRequester(context, dataManager)
+            memberSyncHelper = MessageActionsRepository(context, dataManager)
         }
 
         if (!initialized) {

@@ -2,7 +2,7 @@ package app.api.model
 
 import app.search.BasePresenter
 import app.util.BaseObserver
-import app.util.ErrorLogger
+import app.util.Logger
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.data.entity.ResGroupMember
 
@@ -16,7 +16,7 @@ class MemberIqObserver(
      * Errors and a false result show the same generic message.
      */
     override fun onError(e: Throwable) {
-        ErrorLogger.log(e)
+        Logger.logException(e)
         presenter.view.showMessage(presenter.context.getString(R.string.something_went_wrong))
     }
 

@@ -15,7 +15,7 @@ class PageCountObserver(private val presenter: GroupSettingsPresenter,
         // An HTTP failure, empty body, failed flag or missing data all show 0 rather than an
         // error.
         if (t.isSuccessful && t.body() != null && !t.body()!!.isFailed && t.body()!!.responseData != null) {
-            presenter.view.showPage((t.body()!!.responseData as AppreciationCountResponse).appreciationCount)
+            presenter.view.showPage((t.body()!!.responseData as ResAppreciationCount).appreciationCount)
         } else {
             presenter.view.showPage(0)
         }

@@ -1,6 +1,6 @@
 package app.api.model
 
-import app.util.ErrorLogger
+import app.util.Logger
 import app.xmpp.XmppConnectionManager
 import app.xmpp.iq.StatusIQ
 import org.jivesoftware.smack.SmackException
@@ -24,13 +24,13 @@ class SendIqTask(
                 return XmppConnectionManager.Result(true, response)
             }
         } catch (e: SmackException.NotConnectedException) {
-            ErrorLogger.log(e)
+            Logger.logException(e)
             manager.reconnect()
         } catch (e: SmackException.NoResponseException) {
-            ErrorLogger.log(e)
+            Logger.logException(e)
             manager.reconnect()
         } catch (e: Throwable) {
-            ErrorLogger.log(e)
+            Logger.logException(e)
         }
         return XmppConnectionManager.Result<IQ>(false)
     }

@@ -22,10 +22,10 @@ class SendIqCallable(private val connectionManager: ConnectionManager, private v
             }
         } catch (e: SmackException.NotConnectedException) {
             Logger.error(e)
-            connectionManager.restart2()
+            connectionManager.restart()
         } catch (e: SmackException.NoResponseException) {
             Logger.error(e)
-            connectionManager.restart2()
+            connectionManager.restart()
         } catch (e: Throwable) {
             Logger.error(e)
         }

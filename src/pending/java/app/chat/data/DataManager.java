@@ -4,13 +4,13 @@ import app.api.chat.model.SendDeliveryStatusOnApiReq;
 import app.api.chat.model.SendDeliveryStatusOnApiRes;
 import app.api.chat.model.SendOfflineMsgOnApiReq;
 import app.api.chat.model.SendOfflineMsgOnApiRes;
-import app.api.model.AppreciationCountRequest;
-import app.api.model.AppreciationCountResponse;
-import app.api.model.GroupHashResponse;
-import app.api.model.GroupInfoResponse;
-import app.api.model.GroupMembersResponse;
-import app.api.model.GroupPageRequest;
-import app.api.model.GroupTimestampRequest;
+import app.api.model.ReqAppreciationCount;
+import app.api.model.ResAppreciationCount;
+import app.api.model.ResGetGroupHash;
+import app.api.model.ResGroupInfo;
+import app.api.model.ResGroupMembers;
+import app.api.model.ReqGroupMessages;
+import app.api.model.ReqGroupMessagesSince;
 import app.api.response.ApiResponse;
 import app.appreciate.details.AppreciatedUserDetails;
 import app.auth.model.BottomNavigationResponse;
@@ -55,13 +55,13 @@ import app.config2.DomainConfig;
 import app.config2.ExternalSharingConfig;
 import app.config2.ReqConfig;
 import app.config2.ResConfig;
-import app.dashboard.home.HomeResponse;
+import app.dashboard.home.ResHome;
 import app.favorites.FavoritesResponse;
 import app.fcm.SendFcmNotificationRequest;
 import app.fcm.SendFcmNotificationResponse;
 import app.goals.list.GoalsResponse;
 import app.goals.objective.ui.ObjectivesResponse;
-import app.group.create.CreateGroupResponse;
+import app.group.create.ResCreateGroup;
 import app.group.create.GroupActionRequest;
 import app.invite.ReqSendInvites;
 import app.invite.ResSendInvites;
@@ -73,13 +73,13 @@ import app.login.request.DeviceIdRequest;
 import app.login.request.LoginRequest;
 import app.login.request.OtpVerificationRequest;
 import app.login.request.PasswordResetRequest;
-import app.login.request.TokenLoginRequest;
-import app.login.request.UpdatePasswordRequest;
-import app.messenger.client.data.lostmessages.ResFetchNewMessages;
-import app.messenger.client.feature.groups.model.GroupHashRequest;
-import app.messenger.client.feature.main.tabs.dashboard.GoalsRequest;
-import app.messenger.client.feature.main.tabs.goals.objective.CreateGoalRequest;
-import app.messenger.client.push.token.FcmTokenRequest;
+import app.main.chat.ui.auth.login.model.request.ReqTokenLogin;
+import app.main.chat.ui.auth.login.model.request.ReqUpdatePassword;
+import app.chat.fetch.ResFetchNewMessages;
+import app.api.model.ReqGetGroupHash;
+import app.goals.objective.ui.GoalsRequest;
+import app.dashboard.home.ReqHomeGoals;
+import app.api.request.FcmTokenRequest;
 import app.model.ReqGetMute;
 import app.model.ReqMute;
 import app.model.ResGetMute;
@@ -153,7 +153,7 @@ import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.response.ResponseDrar
 import com.norsalor.altmessenger.ui.chat.group.quariro.view.FilteredType;
 import com.norsalor.altmessenger.ui.forwardorshare.ForwardContact;
 import com.norsalor.altmessenger.ui.search.FilterBy;
-import e.a.a.a.h.signup.CompleteSignUpRequest;
+import app.main.chat.ui.auth.signup.ReqCompleteSignUp;
 import goal.checkin.CheckInGoalsRequest;
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -1590,7 +1590,7 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public Observable<Response<ApiResponse<AppreciationCountResponse>>> getAppreciationCount(String appVersion, AppreciationCountRequest request) {
+    public Observable<Response<ApiResponse<ResAppreciationCount>>> getAppreciationCount(String appVersion, ReqAppreciationCount request) {
         return getApiService().getAppreciationCount(appVersion, request);
     }
 
@@ -1805,12 +1805,12 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public Observable<Response<ApiResponse<UpdatePasswordRequest>>> changepassword(String appVersion, UpdatePasswordRequest request) {
+    public Observable<Response<ApiResponse<ReqUpdatePassword>>> changepassword(String appVersion, ReqUpdatePassword request) {
         return getApiService().changepassword(appVersion, request);
     }
 
     @Override
-    public Observable<Response<ApiResponse<Boolean>>> completeSignUp(String fullUrl, CompleteSignUpRequest updateDetailsRequest) {
+    public Observable<Response<ApiResponse<Boolean>>> completeSignUp(String fullUrl, ReqCompleteSignUp updateDetailsRequest) {
         return getApiService().completeSignUp(fullUrl, updateDetailsRequest);
     }
 
@@ -1840,7 +1840,7 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public Observable<Response<ApiResponse<LoginResponse>>> doTokenLogin(String version, TokenLoginRequest request) {
+    public Observable<Response<ApiResponse<LoginResponse>>> doTokenLogin(String version, ReqTokenLogin request) {
         return getApiService().doTokenLogin(version, request);
     }
 
@@ -1870,7 +1870,7 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public Observable<Response<ApiResponse<CreateGroupResponse>>> createGroup(String version, GroupActionRequest request) {
+    public Observable<Response<ApiResponse<ResCreateGroup>>> createGroup(String version, GroupActionRequest request) {
         return getApiService().createGroup(version, request);
     }
 
@@ -1880,12 +1880,12 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public Observable<Response<ApiResponse<GroupHashResponse>>> doFetchGroupHash(String appVersion, GroupHashRequest request) {
+    public Observable<Response<ApiResponse<ResGetGroupHash>>> doFetchGroupHash(String appVersion, ReqGetGroupHash request) {
         return getApiService().doFetchGroupHash(appVersion, request);
     }
 
     @Override
-    public Observable<Response<ApiResponse<GoalsResponse>>> doFetchMyTeamGoals(String appVersion, GoalsRequest request) {
+    public Observable<Response<ApiResponse<GoalsResponse>>> doFetchMyTeamGoals(String appVersion, ReqHomeGoals request) {
         return getApiService().doFetchMyTeamGoals(appVersion, request);
     }
 
@@ -1895,32 +1895,32 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public Observable<Response<ApiResponse<ObjectivesResponse>>> fetchObjectives(GoalsRequest request, String appVersion) {
+    public Observable<Response<ApiResponse<ObjectivesResponse>>> fetchObjectives(ReqHomeGoals request, String appVersion) {
         return getApiService().fetchObjectives(request, appVersion);
     }
 
     @Override
-    public Observable<Response<ApiResponse<Boolean>>> createGoals(CreateGoalRequest request, String appVersion) {
+    public Observable<Response<ApiResponse<Boolean>>> createGoals(GoalsRequest request, String appVersion) {
         return getApiService().createGoals(request, appVersion);
     }
 
     @Override
-    public Observable<Response<ApiResponse<GroupInfoResponse>>> doFetchGroupInfo(String appVersion, GroupTimestampRequest request) {
+    public Observable<Response<ApiResponse<ResGroupInfo>>> doFetchGroupInfo(String appVersion, ReqGroupMessagesSince request) {
         return getApiService().doFetchGroupInfo(appVersion, request);
     }
 
     @Override
-    public Observable<Response<ApiResponse<GoalsResponse>>> doFetchMyGoals(String appVersion, GoalsRequest request) {
+    public Observable<Response<ApiResponse<GoalsResponse>>> doFetchMyGoals(String appVersion, ReqHomeGoals request) {
         return getApiService().doFetchMyGoals(appVersion, request);
     }
 
     @Override
-    public Observable<Response<ApiResponse<GroupMembersResponse>>> doFetchGroupMembers(String appVersion, GroupPageRequest request) {
+    public Observable<Response<ApiResponse<ResGroupMembers>>> doFetchGroupMembers(String appVersion, ReqGroupMessages request) {
         return getApiService().doFetchGroupMembers(appVersion, request);
     }
 
     @Override
-    public Observable<Response<ApiResponse<HomeResponse>>> doFetchDashboardData(String appVersion, GoalsRequest request) {
+    public Observable<Response<ApiResponse<ResHome>>> doFetchDashboardData(String appVersion, ReqHomeGoals request) {
         return getApiService().doFetchDashboardData(appVersion, request);
     }
 

@@ -1,6 +1,6 @@
 package app.chat.history
 
-import app.chat.query.ChatHistoryRequester
+import app.chat.query.MessageActionsRepository
 import app.chat.query.ResultObserver
 import app.connection.ConnectionManager
 import app.dialog.DeleteChatDialog
@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 class ChatDeleteCallback(val fragment: ChatHistoryFragment) :
-    DeleteChatDialog.Listener {
+    DeleteChatDialog.DeleteChatListener {
     override fun onConfirm() {
         AppUtils.dismissDialog(fragment.confirmDialog)
         val deletableChats = ArrayList<ChatHistory>()
@@ -25,11 +25,11 @@ class ChatDeleteCallback(val fragment: ChatHistoryFragment) :
             }
         }
         if (deletableChats.size > 0) {
-            val presenter = fragment.presenter
+            val presenter = fragment.presenter!!
             if (deletableChats.isEmpty()) {
                 presenter.view.hideLoading()
             } else {
-                val requester: ChatHistoryRequester? = presenter.chatHistoryRequester
+                val requester: MessageActionsRepository? = presenter.chatHistoryLoader
                 if (requester != null) {
                     val connectionManager: ConnectionManager = ApplicationLoader.connectionManager
                     val listener = DeleteChatListener(presenter)

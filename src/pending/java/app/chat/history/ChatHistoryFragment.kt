@@ -27,7 +27,7 @@ import app.util.AppUtils
 import app.util.Analytics
 import app.util.Logger
 import app.config.UserConfigManager
-import app.chat.message.ChatMessage2
+import app.model.ChatMessage2
 import chat.message.task.ChatParams
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.enums.ChatHistoryType
@@ -64,19 +64,19 @@ class ChatHistoryFragment : BaseFragment(), ChatHistoryView, ItemTouchListener, 
 
     private var viewCache: HashMap<Int, View?>? = null
     private var mContext: Context? = null
-    private var presenter: ChatHistoryPresenter? = null
-    private var chatHistoryAdapter: ChatHistoryAdapter? = null
-    private var confirmDialog: DeleteChatDialog? = null
+    var presenter: ChatHistoryPresenter? = null
+    var chatHistoryAdapter: ChatHistoryAdapter? = null
+    var confirmDialog: DeleteChatDialog? = null
     private var actionMode: ActionMode? = null
     private var actionModeMenu: Menu? = null
     private var statusBarColor: Int = 0
     private var dashboardListener: DashboardActivity.RestartListener? = null
     private var updateAvailable: Boolean = false
     private var updateMenuItem: MenuItem? = null
-    private var muteBottomSheet: MuteFragment? = null
+    var muteBottomSheet: MuteFragment? = null
     private var useBottomSheet = true
     private val handler = Handler()
-    private val chatHistoryList = ArrayList<ChatHistory>()
+    val chatHistoryList = ArrayList<ChatHistory>()
     /**
      * Clears typing state on all rows once composing messages stop. It is skipped until
      * onArgumentsReady sets mContext, and it swallows exceptions so a late post cannot crash.
@@ -85,9 +85,9 @@ class ChatHistoryFragment : BaseFragment(), ChatHistoryView, ItemTouchListener, 
         try {
             if (this.mContext != null) {
                 chatHistoryList.forEach {
-                    it.isTyping = false
-                    it.typingText = null
-                    it.typingTimestamp = 0
+                    it.typing = false
+                    it.typingMessage = null
+                    it.typingStartTimestamp = 0
                 }
                 chatHistoryAdapter!!.notifyDataSetChanged()
             }
@@ -121,7 +121,7 @@ class ChatHistoryFragment : BaseFragment(), ChatHistoryView, ItemTouchListener, 
         // true.
         if (chatHistoryAdapter!!.getSelectedCount() > 0) {
             val chatHistory = chatHistoryList[position]
-            val type = chatHistory.type
+            val type = chatHistory.searchedChatHistoryType
             if (type == ChatHistoryType.INVITE_USER) {
                 return
             }
@@ -129,7 +129,7 @@ class ChatHistoryFragment : BaseFragment(), ChatHistoryView, ItemTouchListener, 
 
             val chatType = chatHistory.chatType
             if (chatType == ChatType.BOT) {
-                if (chatHistory.canReplyInBot) {
+                if (chatHistory.canReply) {
                     toggleItemSelection(position)
                 }
             } else {
@@ -138,7 +138,7 @@ class ChatHistoryFragment : BaseFragment(), ChatHistoryView, ItemTouchListener, 
 
         } else {
             val chatHistory = chatHistoryList[position]
-            val type = chatHistory.type
+            val type = chatHistory.searchedChatHistoryType
 
             if (type == ChatHistoryType.INVITE_USER) {
                 val intent = InviteMemberActivity.createIntent(context!!)
@@ -317,11 +317,11 @@ class ChatHistoryFragment : BaseFragment(), ChatHistoryView, ItemTouchListener, 
 
     override fun initViews() {
         val component = getComponent()
-        val context = component.context()
+        val context = component.context
         val presenter = ChatHistoryPresenter(context)
         presenter.view = (this)
-        presenter.preferences = component.dataManager()
-        presenter.dataManager = (component.dataManager())
+        presenter.preferences = component.settings
+        presenter.dataManager = (component.settings)
         this.presenter = presenter
     }
 
@@ -419,7 +419,7 @@ class ChatHistoryFragment : BaseFragment(), ChatHistoryView, ItemTouchListener, 
     }
 
     override fun showToast(message: String) {
-        AppUtils.showToast(mContext, message, 0)
+        AppUtils.showToastWithDuration(mContext, message, 0)
     }
 
     override fun showChatHistory(list: List<ChatHistory>) {
@@ -445,7 +445,7 @@ class ChatHistoryFragment : BaseFragment(), ChatHistoryView, ItemTouchListener, 
                 // InviteMemberActivity, and it can never be selected.
                 if (UserConfigManager.syncEnabled) {
                     val chatHistory = ChatHistory()
-                    chatHistory.type = ChatHistoryType.INVITE_USER
+                    chatHistory.searchedChatHistoryType = ChatHistoryType.INVITE_USER
                     chatHistoryList.add(chatHistory)
                 }
                 if (findCachedView(R.id.recyclerView) != null) {
@@ -510,23 +510,23 @@ class ChatHistoryFragment : BaseFragment(), ChatHistoryView, ItemTouchListener, 
             // try updating current chats.
             if (message.isComposing && chat.jid == message.fromJid) {
                 isUpdated = true
-                chat.isTyping = true
+                chat.typing = true
                 val name = message.name
                 if (message.isGroupChat && !TextUtils.isEmpty(name)) {
-                    chat.typingText = getString(R.string.typing_with_name, name)
+                    chat.typingMessage = getString(R.string.typing_with_name, name)
                 } else {
-                    chat.typingText = getString(R.string.typing)
+                    chat.typingMessage = getString(R.string.typing)
                 }
-                chat.typingTimestamp = currentTimeMillis
+                chat.typingStartTimestamp = currentTimeMillis
                 // Each composing message restarts the 3000 ms timer, and when it fires it clears
                 // typing on every row, not just this one.
                 handler.removeCallbacksAndMessages(null)
                 handler.postDelayed(typingResetRunnable, 3000)
-            } else if (chat.isTyping && currentTimeMillis - chat.typingTimestamp > 3000) {
+            } else if (chat.typing && currentTimeMillis - chat.typingStartTimestamp > 3000) {
                 isUpdated = true
-                chat.isTyping = false
-                chat.typingText = null
-                chat.typingTimestamp = 0
+                chat.typing = false
+                chat.typingMessage = null
+                chat.typingStartTimestamp = 0
             }
         }
         if (isUpdated) {

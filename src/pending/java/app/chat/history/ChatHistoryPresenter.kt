@@ -3,7 +3,7 @@ package app.chat.history
 import android.content.Context
 import android.text.TextUtils
 import app.chat.data.DataManager
-import app.chat.query.ChatHistoryRequester
+import app.chat.query.MessageActionsRepository
 import app.config.UserConfigManager
 import app.connection.AppEvents
 import app.model.ReqMute
@@ -22,12 +22,12 @@ import kotlin.jvm.internal.Ref
 import retrofit2.Response
 import java.util.ArrayList
 
-class ChatHistoryPresenter(private val context: Context) : BasePresenter<ChatHistoryView>() {
+class ChatHistoryPresenter(val context: Context) : BasePresenter<ChatHistoryView>() {
 
     var historyDisposable: Disposable? = null
     var subscriptionDisposable: Disposable? = null
     var eventDisposable: Disposable? = null
-    private var chatHistoryLoader: ChatHistoryRequester? = null
+    var chatHistoryLoader: MessageActionsRepository? = null
 
     lateinit var dataManager: DataManager
 
@@ -76,8 +76,8 @@ class ChatHistoryPresenter(private val context: Context) : BasePresenter<ChatHis
                 if (r.isSuccessful) {
                     val response = r.body() as ApiResponse<*>?
                     if ((response != null) && response.isSuccess) {
-                        (response.getResponseData<Any>() as ResMute?)?.let {
-                            unmuteTime.element = it.unmuteTime
+                        (response.getResponseData() as ResMute?)?.let {
+                            unmuteTime.element = it.muteUntilTs
                             success = true
                         }
                     }
@@ -101,7 +101,7 @@ class ChatHistoryPresenter(private val context: Context) : BasePresenter<ChatHis
                 view.hideProgress()
             }
 
-            override fun onNext(t: Any?) {
+            override fun onNext(t: Any) {
                 // Both switchMap branches must emit a Boolean, or this cast throws.
                 val success = t as Boolean
 
@@ -120,10 +120,10 @@ class ChatHistoryPresenter(private val context: Context) : BasePresenter<ChatHis
         })
     }
 
-    override fun addListeners() {
+    fun addListeners() {
         // The requester is created once and reused on later calls.
         if (chatHistoryLoader == null) {
-            chatHistoryLoader = ChatHistoryRequester(context, dataManager)
+            chatHistoryLoader = MessageActionsRepository(context, dataManager)
         }
         //add listener
         Logger.d(TAG, "addLoadChatHistoryListener()")
@@ -143,7 +143,7 @@ class ChatHistoryPresenter(private val context: Context) : BasePresenter<ChatHis
         subscribeAsync<Any>(AppEvents.loginSubject, MuteObserver(this, this))
     }
 
-    override fun removeListeners() {
+    fun removeListeners() {
         // The requester is disposed but the reference is kept, so the next addListeners reuses
         // this instance.
         chatHistoryLoader?.dispose()

@@ -1,6 +1,6 @@
 package app.chat.history
 
-import app.message.ChatMessage2
+import app.model.ChatMessage2
 import app.search.BasePresenter
 import app.util.BaseObserver
 import io.reactivex.disposables.Disposable
@@ -15,7 +15,7 @@ class ChatMessageObserver : BaseObserver<Any> {
     }
 
     override fun onSubscribe(d: Disposable) {
-        ChatHistoryView.disposables.add(d)
+        basePresenter.disposables.add(d)
         presenter.subscriptionDisposable = d
     }
 

@@ -1,8 +1,8 @@
 package app.chat.history
 
-import app.chat.query.ChatHistoryRequester
+import app.chat.query.MessageActionsRepository
 
-class DeleteChatListener(private val presenter: ChatHistoryPresenter) : ChatHistoryRequester.ResultListener {
+class DeleteChatListener(private val presenter: ChatHistoryPresenter) : MessageActionsRepository.ResultListener {
     override fun showError(errorMsg: String) {
         presenter.view.hideLoading()
         presenter.view.showToast(errorMsg)

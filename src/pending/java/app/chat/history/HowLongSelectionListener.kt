@@ -8,7 +8,7 @@ class HowLongSelectionListener(
     private val selectedChats: ArrayList<ChatHistory>
 ) : MuteFragment.MuteListener {
     override fun onDurationSelected(duration: HowLong) {
-        chatFragment.presenter.updateMuteStatus(selectedChats, duration, true)
+        chatFragment.presenter!!.updateMuteStatus(selectedChats, duration, true)
         chatFragment.muteBottomSheet!!.dismiss()
     }
 

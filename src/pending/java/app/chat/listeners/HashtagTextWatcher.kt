@@ -31,7 +31,7 @@ class HashtagTextWatcher(private val activity: ChatActivity) : TextChangeWatcher
                     return
                 }
 
-                val spans: Array<out MentionSpan> = t.getSpans<MentionSpan>(lastWordPosition, lastWordPosition + lastWord!!.length, MentionSpan::class.java)
+                val spans: Array<out RoundedBackgroundSpan> = t.getSpans<RoundedBackgroundSpan>(lastWordPosition, lastWordPosition + lastWord!!.length, RoundedBackgroundSpan::class.java)
                 if (spans.isNotEmpty()) {
                     val lastSpan = spans.get(spans.size - 1)
                     t.delete(t.getSpanStart(lastSpan), t.getSpanEnd(lastSpan))

@@ -44,11 +44,11 @@ class MentionClickListener(
 
             // With exclusive edges, text typed next to the mention does not join the span.
             etMessageText.setSpan(
-                MentionSpan(
-                    typeface = chatActivity.regularTypeface,
-                    strPosition = chatActivity.lastVisiblePosition,
-                    name = name,
-                    jid = jid
+                RoundedBackgroundSpan(
+                    chatActivity.regularTypeface,
+                    chatActivity.lastVisiblePosition,
+                    name,
+                    jid
                 ),
                 spanIntervalStart, spanIntervalEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )

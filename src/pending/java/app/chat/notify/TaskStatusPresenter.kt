@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers
 class TaskStatusPresenter(val listener: Listener) {
   val disposables = CompositeDisposable()
 
-  fun updateTaskStatus2(
+  fun updateTaskStatus(
       context: Context, dataManager: DataManager, othersJid: String,
       othersName: String, chatType: ChatType, groupType: GroupType,
       parentMsgStanzaId: String, clickedMsgStanzaId: String, newTaskStatus: Task2Status

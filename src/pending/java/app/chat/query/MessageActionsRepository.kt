@@ -51,8 +51,8 @@ class MessageActionsRepository (
                         // A successful response with a null reply or a null flag throws here. That
                         // fails the stream instead of emitting false.
                         val iq = response.result as DeleteAllMessagesRequest?
-                        if (iq?.flag!!) {
-                            val parsedMap = AppUtils.parseKeyValueMap(stanzaMapString)
+                        if (iq?.enabled!!) {
+                            val parsedMap = AppUtils.parseKeyValuePairs(stanzaMapString)
                             dataManager.updateTaggedMessages(parsedMap)
                         } else {
                             Observable.just(false)
@@ -76,7 +76,7 @@ class MessageActionsRepository (
             listener.showError(context.getString(R.string.no_internet_connection))
             return
         }
-        if (connectionManager.isDisconnected) {
+        if (connectionManager.isDisconnected()) {
             listener.showError(context.getString(R.string.not_connected_to_server))
             return
         }
@@ -135,7 +135,7 @@ class MessageActionsRepository (
             listener.showError(context.getString(R.string.no_internet_connection))
             return
         }
-        if (connectionManager.isDisconnected) {
+        if (connectionManager.isDisconnected()) {
             listener.showError(context.getString(R.string.not_connected_to_server))
             return
         }
@@ -195,7 +195,7 @@ class MessageActionsRepository (
             listener: ActivityListener
     ) {
         // When offline or disconnected, nothing is sent and the listener is never called.
-        if (!NetworkUtil.isConnected() || connectionManager.isDisconnected) return
+        if (!NetworkUtil.isConnected() || connectionManager.isDisconnected()) return
 
         val packet = NotifPopupReplyIQ(flag)
 
@@ -229,7 +229,7 @@ class MessageActionsRepository (
             listener.showError(context.getString(R.string.no_internet_connection))
             return
         }
-        if (connectionManager.isDisconnected) {
+        if (connectionManager.isDisconnected()) {
             listener.showError(context.getString(R.string.not_connected_to_server))
             return
         }

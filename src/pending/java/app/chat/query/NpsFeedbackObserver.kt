@@ -5,8 +5,8 @@ import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.axmpp.iq.IQNps
 import com.norsalor.altmessenger.ui.base.BaseActivity
 
-class NpsFeedbackObserver(private val presenter: ChatHistoryRequester,
-                          private val callback: ChatHistoryRequester.SyncListener
+class NpsFeedbackObserver(private val presenter: MessageActionsRepository,
+                          private val callback: MessageActionsRepository.SyncListener
 ) : SilentObserver<Any>() {
 
     override fun onNext(o: Any) {

@@ -8,7 +8,7 @@ class ChatLoadMapper(private val presenter: ThreadPresenter) : ObservableMapper<
     override fun apply(composingText: Any): Any {
         // Input ignored; sends a composing notice for the current chat, and that result becomes
         // the emitted item.
-        return ApplicationLoader.connectionManager.sendComposing(presenter.view.chatType(), presenter.view.othersJid(), true)
+        return ApplicationLoader.connectionManager.sendComposing(presenter.view.chatType, presenter.view.jid, true)
     }
 
 }

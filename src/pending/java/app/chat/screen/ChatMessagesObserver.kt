@@ -8,7 +8,7 @@ import com.norsalor.altmessenger.enums.FileStatus
 class ChatMessagesObserver(
     private val presenter: ThreadPresenter,
     private val markReadOnUI: Boolean,
-    private val tempMessageIds: ArrayList<Long>,
+    private val tempMessageIds: ArrayList<Long?>?,
     basePresenter: BasePresenter<*>
 ) : BaseObserver<Any>(basePresenter) {
 

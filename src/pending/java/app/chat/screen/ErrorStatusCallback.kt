@@ -1,10 +1,10 @@
 package app.chat.screen
 
-import app.chat.query.ChatHistoryRequester
+import app.chat.query.MessageActionsRepository
 import app.connection.AppEvents
 import app.util.AppUtils
 
-internal class ErrorStatusCallback(private val presenter: ThreadPresenter) : ChatHistoryRequester.ListListener {
+internal class ErrorStatusCallback(private val presenter: ThreadPresenter) : MessageActionsRepository.ListListener {
     override fun showError(message: String) {
         AppUtils.showToast(presenter.context, message)
         presenter.view.showError()

@@ -10,11 +10,11 @@ import com.norsalor.altmessenger.models.FetchMsgsOnIQResponse
 
 class FetchResponseMapper<T, R>(
     private val presenter: ThreadPresenter
-) : Function<Any, Any> {
+) : Function<Any, Observable<*>> {
 
-    override fun apply(response: Any) : Any{
+    override fun apply(response: Any) : Observable<*>{
         // This throws if the upstream emits anything other than an IqResponse.
-        response as ConnectionManager.IqResponse
+        response as ConnectionManager.IqResponse<*>
         val apiResponse = FetchMsgsOnIQResponse(
             FetchMsgsOnIQResponse.Action.PreviousMessages,
             response.successfullyExecuted

@@ -1,11 +1,11 @@
 package app.chat.screen
 
-import app.chat.query.ChatHistoryRequester
+import app.chat.query.MessageActionsRepository
 import app.connection.AppEvents
 import app.util.AppUtils
 
 internal class ListStatusCallback(private val presenter: ThreadPresenter) :
-    ChatHistoryRequester.ListListener {
+    MessageActionsRepository.ListListener {
     override fun showError(message: String) {
         presenter.view.showError()
         AppUtils.showToast(presenter.context, message)
@@ -16,7 +16,7 @@ internal class ListStatusCallback(private val presenter: ThreadPresenter) :
         // non-empty.
         presenter.view.showError()
         if (jids.isNotEmpty()) {
-            AppEvents.instance.postJidList(jids)
+            AppEvents.postJidList(jids)
         }
     }
 }

@@ -11,6 +11,6 @@ class ResponseMapper<T, R>(
         // The Boolean value is ignored; a not-composing state is always sent. This throws if
         // connectionManager is null.
         response as Boolean
-        return ApplicationLoader.connectionManager!!.sendComposingState(presenter.view.chatType(), presenter.view.othersJid(), false)
+        return ApplicationLoader.connectionManager!!.sendComposingState(presenter.view.chatType, presenter.view.jid, false)
     }
 }

@@ -12,7 +12,7 @@ class SenderTypingObserver(
         val typingUserJid = objects as String
         val threadScreen = presenter.view as ChatScreen
         // Only typing from this chat's peer reloads contact detail; other jids are ignored.
-        if (typingUserJid == threadScreen.othersJid()) {
+        if (typingUserJid == threadScreen.jid) {
             presenter.loadContactDetail(false)
         }
     }

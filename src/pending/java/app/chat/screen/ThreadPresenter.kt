@@ -6,7 +6,7 @@ import chat.message.task.ChatMessageFactory
 import app.chat.listeners.FileUploadMapper
 import app.chat.listeners.ThreadWindowMessageData
 import app.chat.task.buildTaskChatPayloads
-import app.api.model.GroupHashRequest
+import app.api.model.ReqGetGroupHash
 import app.selection.model.SelectedMember
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.application.ApplicationLoader
@@ -27,12 +27,12 @@ import app.connection.AppEvents
 import app.xmpp.iq.GetThreadMessagesRequest
 import app.connection.searchMessages
 import app.chat.data.DataManager
-import app.chat.query.ChatHistoryRequester
+import app.chat.query.MessageActionsRepository
 import app.upload.FileUploadEvent
 import app.messagesync.GroupSyncMapper
 import app.messagesync.HashCalculator
 import app.messagesync.HashResponseMapper
-import core.model.task.CreateTaskRequest
+import app.tasks.CreateTask2Req
 import app.chat.notify.TaskStatusPresenter
 import app.util.BaseObserver
 import app.util.AppUtils
@@ -64,7 +64,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
     var parentMessage: ParentMessage? = null
     var threadDisposable: Disposable? = null
     var searchDisposable: Disposable? = null
-    var messageSender: ChatHistoryRequester? = null
+    var messageSender: MessageActionsRepository? = null
     var pendingDisposable: Disposable? = null
     var sessionHolder: LinkPreviewTask? = null
     val retryLimit = 5
@@ -82,10 +82,10 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
         val TAG: String = ThreadPresenter::class.java.simpleName
 
         @JvmStatic
-        fun syncMessages(presenter: ThreadPresenter, list: ArrayList<ChatMessage>, refresh: Boolean) {
+        fun syncMessages(presenter: ThreadPresenter, list: ArrayList<Long?>?, refresh: Boolean) {
             presenter.subscribeAsync(
                 presenter.dataManager.getMessagesByIds(list),
-                SyncedMessagesObserver(presenter, refresh, list, presenter)
+                ChatMessagesObserver(presenter, refresh, list, presenter)
             )
         }
 
@@ -128,8 +128,8 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
         if (!BaseActivity.appInBackground) {
             ApplicationLoader.connectionManager.sendReadStatus(
                 view.conversationId(),
-                view.othersJid(),
-                view.chatType(),
+                view.jid,
+                view.chatType,
                 1,
                 view.parentStanzaId()
             )
@@ -207,7 +207,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
             override fun onSubscribe(d: Disposable) {
                 // The disposable goes into the presenter's set so clearDisposables stops the
                 // download, and into downloadDisposable so cancelDownload can stop just this one.
-                presenter.disposables.add(d)
+                basePresenter.disposables.add(d)
                 downloadDisposable = d
             }
 
@@ -233,7 +233,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
 
                     subscribeAsync(
                         dataManager.saveMessageFile(currentMessage?.messageFile!!),
-                        ListListenerAdapter(this@ThreadPresenter, this@ThreadPresenter)
+                        MessageFileSubscriber(this@ThreadPresenter, this@ThreadPresenter)
                     )
                     return
                 }
@@ -256,11 +256,11 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
             return
 
         messageSender!!.sendMessage(ApplicationLoader.connectionManager,
-            view.chatType()!!,
+            view.chatType!!,
             conversationId!!,
             retry,
             true,
-            object : ChatHistoryRequester.StringListener {
+            object : MessageActionsRepository.StringListener {
                 override fun onSent(stanzaId: String) {
                     view.hideLoading()
                     view.sendMessageResult(stanzaId, retry)
@@ -280,7 +280,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
      */
     override fun clearDisposables() {
         if (pollingTask != null) {
-            pollingTask!!.cancel()
+            pollingTask!!.dispose()
         }
         if (messageSender != null) {
             messageSender!!.dispose()
@@ -355,8 +355,8 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
             Observable.fromCallable(TaskCreateCallable(messageTask, selectedMembers)).flatMapIterable(
                 ListPassthrough
             ).switchMap(object : Function<Any?, ObservableSource<out Any>> {
-                override fun apply(o: Any?): ObservableSource<out Any> {
-                    val createTaskRequest = o as CreateTaskRequest
+                override fun apply(o: Any): ObservableSource<out Any> {
+                    val createTaskRequest = o as CreateTask2Req
                     return dataManager.doCreateTask2V2(
                         dataManager.getCurrentUserJid(),
                         createTaskRequest
@@ -438,7 +438,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
                 BaseObserver<Any>(this@ThreadPresenter) {
                 override fun onNext(o: Any) {
                     val list = o as ArrayList<String>
-                    AppEvents.publishPendingMessages(list)
+                    AppEvents.postGroupJidList(list)
                 }
             })
         } else if (linkedList2.size > 0) {
@@ -446,7 +446,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
                 dataManager.saveMessagesAndGetIds(linkedList2, false, true),
                 object : BaseObserver<Any>(this@ThreadPresenter) {
                     override fun onNext(o: Any) {
-                        AppEvents.publishPendingMessages(o as ArrayList<String>)
+                        AppEvents.postGroupJidList(o as ArrayList<String>)
                         // Only this branch hides the loading indicator.
                         view.hideLoading()
                     }
@@ -457,13 +457,13 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
             // non-null here.
             if (sendToOthersJid) {
                 messageSender!!.sendMessagesTo(
-                    ApplicationLoader.connectionManager, linkedList, true, view.othersJid()!!,
-                    PendingMessagesToJidListener(this)
+                    ApplicationLoader.connectionManager, linkedList, true, view.jid!!,
+                    ErrorStatusCallback(this)
                 )
             } else {
                 messageSender!!.sendMessages(
                     ApplicationLoader.connectionManager, linkedList, true,
-                    PendingMessagesListener(this)
+                    ListStatusCallback(this)
                 )
             }
 
@@ -519,16 +519,16 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
         if (parentMessage == null || isNotReady()) {
             return null
         }
-        val othersJid: String? = view.othersJid()
+        val othersJid: String? = view.jid
         val name = view.name()
-        val type = view.chatType()
-        val groupType = view.groupType()
+        val type = view.chatType
+        val groupType = view.groupType
         val parentMessage = parentMessage!!
         if (parentMessage?.messageType == MessageType.TASK2) {
             z = true
         }
-        return ChatMessageFactory.create(
-            othersJid,
+        return ChatMessageFactory.instance.createThreadMessage(
+            othersJid!!,
             name,
             type,
             groupType,
@@ -557,14 +557,14 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
      * Both values must be non-null and equal to the view's current ones.
      */
     fun isSameThread(jid: String?, parentStanzaId: String?): Boolean {
-        return jid != null && jid == view.othersJid() && parentStanzaId != null && parentStanzaId == view.parentStanzaId()
+        return jid != null && jid == view.jid && parentStanzaId != null && parentStanzaId == view.parentStanzaId()
     }
 
     fun loadContactDetail(refreshStatus: Boolean) {
         if (isNotReady()) {
             return
         }
-        val othersJid = view.othersJid()
+        val othersJid = view.jid
         if (othersJid != null) {
             subscribeAsync(
                 dataManager.getContactDetail(othersJid),
@@ -578,15 +578,15 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
                             // Readiness is checked again because the view may have changed before
                             // the contact detail arrived.
                             if (NetworkUtil.isConnected() && !threadPresenter.isNotReady()) {
-                                val chatType = threadPresenter.view.chatType()
+                                val chatType = threadPresenter.view.chatType
                                 if (chatType != null) {
-                                    val jid = threadPresenter.view.othersJid()
+                                    val jid = threadPresenter.view.jid
                                     if (jid != null) {
                                         if (chatType == ChatType.ONE_TO_ONE) {
                                             if (!ApplicationLoader.connectionManager.isDisconnected()) {
                                                 threadPresenter.subscribeAsync(
                                                     ApplicationLoader.connectionManager.requestLastActivity(jid),
-                                                    ContactStatusObserver(threadPresenter, threadPresenter)
+                                                    ContactDetailObserver(threadPresenter, threadPresenter)
                                                 )
                                             }
                                         } else {
@@ -604,13 +604,13 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
                                                     Observable.zip(
                                                         manager.doFetchGroupHash(
                                                             manager.getCurrentUserJid(),
-                                                            GroupHashRequest(
+                                                            ReqGetGroupHash(
                                                                 UserConfigManager.jid,
                                                                 AppUtils.getUsername(jid)
                                                             )
-                                                        ).map(HashResponseMapper.INSTANCE),
+                                                        ).map(HashResponseMapper),
                                                         manager.getGroupInfo(jid),
-                                                        HashCalculator.INSTANCE
+                                                        HashCalculator
                                                     ).switchMap(GroupSyncMapper(manager, jid))
                                                 }
                                             } catch (e: Exception) {
@@ -621,7 +621,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
                                             }
                                             threadPresenter.subscribeAsync(
                                                 groupCheck,
-                                                GroupValidationObserver(threadPresenter)
+                                                BooleanObserver(threadPresenter)
                                             )
                                         }
                                     }
@@ -641,22 +641,22 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
     fun searchMembers(offset: Int, searchText: String) {
         subscribeAsync(
             this.dataManager.searchMessages(
-                this.view.othersJid(),
+                this.view.jid,
                 offset,
                 20,
                 searchText
             ), object : BaseObserver<Any>(this@ThreadPresenter) {
                 override fun onSubscribe(d: Disposable) {
-                    presenter.disposables.add(d)
+                    basePresenter.disposables.add(d)
                     searchDisposable = d
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     Logger.error(e)
                     view.setRefreshing(false)
                 }
 
-                override fun onNext(o2: Any?) {
+                override fun onNext(o2: Any) {
                     val arrayList = o2 as ArrayList<ResGroupMember>
 
                     val participants = ArrayList<ResGroupMember>()
@@ -673,7 +673,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
                         }
                     }
                     if (participants.size > 0) {
-                        view.showParticipants(participants)
+                        view.showGroupMembers(participants)
                     } else {
                         // An empty or self-only result just stops the refresh indicator.
                         view.setRefreshing(false)
@@ -688,18 +688,18 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
         if (isNotReady()) {
             return
         }
-        subscribeAsync(dataManager.getMessagesBetween(
+        subscribeAsync(dataManager.getChatInfoByKey(
             view.conversationId(),
             view.parentStanzaId(),
             currentTimeMillis
         ), object : BaseObserver<Any>(this@ThreadPresenter) {
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 Logger.error(e)
 
                 view.hideRefresh()
             }
 
-            override fun onNext(o: Any?) {
+            override fun onNext(o: Any) {
                 val windowData = o as ThreadWindowMessageData
                 view.bindPresenter(windowData)
                 sendReadReceipt()
@@ -712,10 +712,10 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
             return
         }
         subscribeAsync(
-            dataManager.getRecentChatSummaries(
+            dataManager.getChatInfoWithFlag(
                 view.conversationId(), view.parentStanzaId(), timestamp, rounDown
             ), object : BaseObserver<Any>(this@ThreadPresenter) {
-                override fun onNext(o: Any?) {
+                override fun onNext(o: Any) {
                     val windowData = o as ThreadWindowMessageData
                     view.setForwardPresenter(windowData)
                     sendReadReceipt()
@@ -731,7 +731,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
         subscribeAsync(
             dataManager.getChatInfo(view.conversationId(), view.parentStanzaId(), timestamp),
             object : BaseObserver<Any>(this@ThreadPresenter) {
-                override fun onNext(o: Any?) {
+                override fun onNext(o: Any) {
                     val windowData = o as ThreadWindowMessageData
                     view.showReloadedThreadWindow(windowData)
                 }
@@ -770,11 +770,11 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
      */
     fun isNotReady(): Boolean {
         var z: Boolean = true
-        val chatType = view.chatType()
-        val isBlank = AppUtils.isBlank(view.othersJid())
+        val chatType = view.chatType
+        val isBlank = AppUtils.isBlank(view.jid)
         val isBlank2 = AppUtils.isBlank(view.name())
         val isBlank3 = AppUtils.isBlank(view.conversationId())
-        if (chatType != null && view.groupType() != null && !isBlank && !isBlank2 && !isBlank3 && !AppUtils.isBlank(
+        if (chatType != null && view.groupType != null && !isBlank && !isBlank2 && !isBlank3 && !AppUtils.isBlank(
                 view.parentStanzaId()
             )
         ) {
@@ -786,24 +786,24 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
 
     fun onStart() {
         if (messageSender == null) {
-            messageSender = ChatHistoryRequester(context, dataManager)
+            messageSender = MessageActionsRepository(context, dataManager)
         }
         // App event streams are subscribed once per presenter, so repeated start/stop cycles do
         // not stack duplicate observers.
         if (!listenersRegistered) {
-            subscribeAsync(AppEvents.connectionStateEvents, ConnectionStateObserver(this, this))
-            subscribeAsync(AppEvents.incomingMessageEvents, IncomingMessagesObserver(this, this))
+            subscribeAsync(AppEvents.connectionStateSubject, ConnectionStateObserver(this, this))
+            subscribeAsync(AppEvents.chatMessageSubject, ThreadMessageObserver(this, this))
             Logger.info(TAG, "addUpdateMessageStatusListener()")
-            subscribeAsync(AppEvents.messageStatusEvents, MessageStatusObserver(this, this))
+            subscribeAsync(AppEvents.chatMessageBatchSubject, MessagesObserver(this, this))
             subscribeAsync(
-                AppEvents.threadMessageEvents.map(ThreadMessageFilter(this)),
-                FilteredMessagesObserver(this, this)
+                AppEvents.chatMessageListSubject.map(ThreadFilterMapper<Any, Any>(this)),
+                ListMessagesObserver(this, this)
             )
             subscribeAsync(AppEvents.errorMessageEvents, ErrorMessageObserver(this, this))
             subscribeAsync(AppEvents.messageUpdateEvents, MessageUpdateObserver(this, this))
             subscribeAsync(AppEvents.updatedMessageIdEvents, UpdatedMessageIdsObserver(this, this))
             subscribeAsync(AppEvents.typingEvents, TypingObserver(this, this))
-            subscribeAsync(AppEvents.statusFlagEvents, StatusFlagObserver(this, this))
+            subscribeAsync(AppEvents.jidListSubject, StringListUpdateObserver(this, this))
             listenersRegistered = true
         }
 
@@ -814,7 +814,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
     fun onStop() {
         Logger.debug(TAG, "onStop()")
         EventBus.getDefault().unregister(this)
-        cancelDelayedToast()
+        disposeUpdate()
     }
 
     /**
@@ -833,20 +833,20 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
 
         subscribeAsync(
             Observable.fromCallable(
-                IqResponseCallable(
+                IqSendCallable(
                     connectionManager, GetThreadMessagesRequest(
                         view.parentStanzaId(), messageCursor
                     ), 60000L
                 )
-            ).switchMap(IqResponseMapper(this)), object : BaseObserver<Any>(this@ThreadPresenter) {
+            ).switchMap(FetchResponseMapper<Any, Any>(this)), object : BaseObserver<Any>(this@ThreadPresenter) {
 
-                override fun onNext(o: Any?) {
+                override fun onNext(o: Any) {
                     val response = o as FetchMsgsOnIQResponse
                     view.hideRefresh()
-                    cancelDelayedToast()
+                    disposeUpdate()
                     // Scrolls only when the response reports a positive minTimestamp.
                     if (response.minTimestamp > 0) {
-                        view.scrollToBottom(response.minTimestamp)
+                        view.scrollToMessage(response.minTimestamp)
                     }
                     // The cursor is stored even when the request failed or saved nothing.
                     pageCursor = response.lastMsgStanzaId
@@ -861,9 +861,9 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
 
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     Logger.error(e)
-                    cancelDelayedToast()
+                    disposeUpdate()
                     view.hideRefresh()
                 }
             })

@@ -1,9 +1,9 @@
 package app.chat.tags;
 
-import app.chat.query.ChatHistoryRequester;
+import app.chat.query.MessageActionsRepository;
 import app.connection.AppEvents;
 
-public class TagActionListener implements ChatHistoryRequester.StringListener {
+public class TagActionListener implements MessageActionsRepository.StringListener {
     public final boolean add;
     public final TagsPresenter presenter;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.search.BasePresenter;
 import app.connection.AppEvents;
 import app.chat.data.DataManager;
-import app.chat.query.ChatHistoryRequester;
+import app.chat.query.MessageActionsRepository;
 import app.chat.tags.view.TagsView;
 
 public class TagsPresenter extends BasePresenter<TagsView> {
@@ -13,7 +13,7 @@ public class TagsPresenter extends BasePresenter<TagsView> {
     /**
      * Created lazily by ensureTagManager and may stay null.
      */
-    public ChatHistoryRequester tagManager;
+    public MessageActionsRepository tagManager;
     public DataManager dataManager;
     public Context context;
 
@@ -33,7 +33,7 @@ public class TagsPresenter extends BasePresenter<TagsView> {
     public void clearDisposables() {
         // The tag manager is disposed before the base disposables are cleared. A manager that was
         // never created is skipped.
-        ChatHistoryRequester chatHistoryRequester = this.tagManager;
+        MessageActionsRepository chatHistoryRequester = this.tagManager;
         if (chatHistoryRequester != null) {
             chatHistoryRequester.dispose();
         }
@@ -43,7 +43,7 @@ public class TagsPresenter extends BasePresenter<TagsView> {
     public void ensureTagManager() {
         if (this.tagManager == null) {
             // dataManager must be set before the first call, because it is passed in here.
-            this.tagManager = new ChatHistoryRequester(this.context, this.dataManager);
+            this.tagManager = new MessageActionsRepository(this.context, this.dataManager);
         }
     }
 }

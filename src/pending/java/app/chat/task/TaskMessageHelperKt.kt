@@ -13,7 +13,7 @@ import app.chat.notify.isBlank
 import app.config.UserConfigManager
 import app.connection.ConnectionManager
 import app.selection.model.SelectedMember
-import app.tasks.CreateTaskChatReq
+import app.tasks.CreateTask2Req
 import app.util.AppUtils
 import app.webview.TypefaceSpan
 import com.norsalor.altmessenger.R
@@ -121,9 +121,9 @@ fun isTaskDataComplete(task: MessageTask?): Boolean {
 fun buildTaskChatPayloads(
     messageTask: MessageTask,
     selectedMembers: ArrayList<SelectedMember>
-): ArrayList<CreateTaskChatReq> {
+): ArrayList<CreateTask2Req> {
     // An empty member list gives an empty payload list.
-    val payloads = ArrayList<CreateTaskChatReq>()
+    val payloads = ArrayList<CreateTask2Req>()
     val mapper = Gson()
 
     selectedMembers.forEach { mc ->
@@ -162,7 +162,7 @@ fun buildTaskChatPayloads(
         }
         clone.chatMessageTimestamp = currentTimestamp
 
-        val req = CreateTaskChatReq(UserConfigManager.domainName, UserConfigManager.userid)
+        val req = CreateTask2Req(UserConfigManager.domainName, UserConfigManager.userid)
 
         //payload
         req.taskId = clone.taskUIID
@@ -170,7 +170,7 @@ fun buildTaskChatPayloads(
         req.creatorId = AppUtils.getUsername(clone.creatorJid)
         req.assigneeName = assigneeName
         req.assigneeId = AppUtils.getUsername(assigneeJid)
-        req.chatType = chatType.`val`.toString()
+        req.chatTypeAsString = chatType.`val`.toString()
 
         // For one-to-one chats groupJid and groupName hold the assignee but are not sent; only
         // group chats set them on the request.
@@ -181,7 +181,7 @@ fun buildTaskChatPayloads(
         }
 
         req.title = clone.title
-        req.description = clone.description
+        req.desc = clone.description
         // Integer division by 86,400,000 truncates toward zero, so an endTs of 172,800,000 gives
         // "2" and 172,799,999 gives "1".
         req.expiredInDays = (clone.endTs / (24*60*60*1000)).toInt().toString()

@@ -7,8 +7,8 @@ import app.auth.model.LoginResponse
 import app.chat.data.DataManager
 import app.chat.notify.HttpErrorMessages
 import app.config.UserConfigManager
-import app.login.request.TokenLoginInput
-import app.login.request.TokenLoginRequest
+import app.main.chat.ui.auth.login.model.request.ReqTokenLoginInput
+import app.main.chat.ui.auth.login.model.request.ReqTokenLogin
 import app.search.BasePresenter
 import app.util.AppUtils
 import app.util.BaseObserver
@@ -63,8 +63,8 @@ class SplashPresenter(val context: Context) : BasePresenter<ContactDetailView>()
             deviceIdentifier = dataManager.deviceId
         }
         val appVersion = dataManager.versionCode
-        val tokenLoginInput = TokenLoginInput(deviceId = deviceIdentifier, deviceType = "Android", appVersion = appVersion, companyUrl = companyUrl, token = token)
-        val request = TokenLoginRequest(tokenLoginInput)
+        val tokenLoginInput = ReqTokenLoginInput(deviceId = deviceIdentifier, osName = "Android", appVersion = appVersion, companyURL = companyUrl, authToken = token)
+        val request = ReqTokenLogin(tokenLoginInput)
         val observable = dataManager.doTokenLogin(versionCode, request)
         // Every failure path hides progress here. On success the progress stays shown until
         // LoginCompleteSubscriber finishes.

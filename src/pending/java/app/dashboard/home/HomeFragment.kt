@@ -353,7 +353,7 @@ class HomeFragment : BaseFragment(), HomeGoalsView, View.OnClickListener, ItemTo
         }
     }
 
-    override fun showDashboard(response: HomeResponse, reload: Boolean) {
+    override fun showDashboard(response: ResHome, reload: Boolean) {
         swipeToRefresh.isRefreshing = false
         val karmaPoints = response.karmaPoints
         val karmaTitle = response.karmaTitle

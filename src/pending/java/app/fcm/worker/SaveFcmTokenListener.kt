@@ -2,7 +2,7 @@ package app.fcm.worker
 
 import android.util.Log
 import app.config.UserConfigManager
-import app.api.request.SaveTokenRequest
+import app.api.request.FcmTokenRequest
 import app.util.AppUtils
 import app.util.Logger
 import io.reactivex.Single
@@ -25,8 +25,8 @@ internal class SaveFcmTokenListener<TResult>(private val worker: SyncFcmTokenWor
             if (UserConfigManager.connected.not()) {
                 Single.just(true).map(SuccessResultMapper)
             } else {
-                val tokenRequest = SaveTokenRequest(UserConfigManager.avatarUrl, "Android")
-                tokenRequest.jid = UserConfigManager.jid
+                val tokenRequest = FcmTokenRequest(UserConfigManager.avatarUrl, "Android")
+                tokenRequest.jid(UserConfigManager.jid)
                 val dataManager = worker.dataManager
                 // The android id is preferred. The device id is used only when the android id is
                 // blank.
@@ -37,8 +37,8 @@ internal class SaveFcmTokenListener<TResult>(private val worker: SyncFcmTokenWor
                     Log.i("DeviceIdentifier", "using device id")
                     unique_id = dataManager.deviceId
                 }
-                tokenRequest.deviceId = unique_id
-                tokenRequest.fcmToken = fcmToken
+                tokenRequest.uuid(unique_id)
+                tokenRequest.token(fcmToken)
 
                 worker.dataManager
                     .doSaveFcmToken((worker.dataManager.versionCode), tokenRequest)

@@ -17,7 +17,7 @@ internal class SaveTokenResponseMapper(
 
     override
     fun apply(o: Any): Any {
-        val response = (o as Response<ApiResponse?>)
+        val response = (o as Response<ApiResponse<*>?>)
         val result: ListenableWorker.Result
         val body = response.body()
         // The token is stored locally only after the body reports success. A null body or a

@@ -19,7 +19,7 @@ internal class SilentNotificationResultMapper(private val worker: SyncFcmTokenWo
         // always success, even when the server reports failure.
         return if ((t.isSuccessful) && (t.code() == 200) && t.body() != null) {
             val response = t.body()!!
-            val success = response.success
+            val success = response.getSuccess()
             // On success, the saved timestamp is moved ahead by configExpiryMillis when that
             // config is valid. Otherwise it is the current time.
             if (success == 1) {
@@ -33,14 +33,14 @@ internal class SilentNotificationResultMapper(private val worker: SyncFcmTokenWo
                         currentTimeMillis
                     }
                 )
-            } else if (response.failure == 1) {
+            } else if (response.getFailure() == 1) {
                 Logger.debug(TAG, "sendSilentNotification() -> Failed")
                 // Zero clears the saved timestamp, so the token no longer counts as saved.
                 worker.dataManager.setFcmTokenSavedOnServerTs(0)
-                val results = response.results
+                val results = response.getResults()
                 var isTokenExpired = false
                 if (results != null && results.isNotEmpty()) {
-                    val error = (results.first() as SendFcmNotificationResultResponse).error
+                    val error = (results.first() as SendFcmNotificationResultResponse).getError()
                     isTokenExpired = (error.equals(
                         "NotRegistered",
                         true

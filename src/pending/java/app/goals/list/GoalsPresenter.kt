@@ -4,7 +4,7 @@ import android.content.Context
 import app.chat.data.DataManager
 import app.chat.notify.HttpErrorMessages
 import app.config.UserConfigManager
-import app.dashboard.home.GoalsRequest
+import app.dashboard.home.ReqHomeGoals
 import goal.checkin.CheckInGoalsRequest
 import app.search.BasePresenter
 import app.util.AppUtils
@@ -41,7 +41,7 @@ class GoalsPresenter(val context: Context) : BasePresenter<ObjectivesView>() {
         }
 
         subscribeAsync(dataManager.doFetchMyGoals(dataManager.getVersionCode(),
-                GoalsRequest(userId = UserConfigManager.userid, domain = UserConfigManager.domainName)),
+                ReqHomeGoals(userId = UserConfigManager.userid, domain = UserConfigManager.domainName)),
                object : BaseObserver<Any>(this) {
                    override fun onNext(t: Any) {
                        val result = t as Response<*>

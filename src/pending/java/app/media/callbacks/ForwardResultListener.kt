@@ -1,13 +1,13 @@
 package app.media.callbacks
 
 import app.connection.AppEvents
-import app.chat.query.ChatHistoryRequester
+import app.chat.query.MessageActionsRepository
 import app.util.AppUtils
 import com.norsalor.altmessenger.ui.media.presenter.MediaPresenter
 
 class ForwardResultListener(
     val presenter: MediaPresenter
-) : ChatHistoryRequester.ListListener {
+) : MessageActionsRepository.ListListener {
 
     override fun showError(error: String) {
 

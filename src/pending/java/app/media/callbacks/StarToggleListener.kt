@@ -1,13 +1,13 @@
 package app.media.callbacks
 
 import app.connection.AppEvents
-import app.chat.query.ChatHistoryRequester
+import app.chat.query.MessageActionsRepository
 import com.norsalor.altmessenger.ui.media.presenter.MediaPresenter
 
 class StarToggleListener(
     val presenter: MediaPresenter,
     val starred: Boolean
-) : ChatHistoryRequester.StringListener {
+) : MessageActionsRepository.StringListener {
 
     override fun showError(error: String) {
 

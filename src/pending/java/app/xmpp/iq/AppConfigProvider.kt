@@ -30,7 +30,7 @@ class AppConfigProvider : IQProvider<IQ>() {
                             } else {
                                 value.toLong()
                             }
-                            configRes.mute = configValue
+                            configRes.setMute(configValue)
                         }
 
                         "server_time" -> {
@@ -41,7 +41,7 @@ class AppConfigProvider : IQProvider<IQ>() {
                             if (AppUtils.isNotBlank(value) && TextUtils.isDigitsOnly(value)) {
                                 configValue = value.toLong()
                             }
-                            configRes.serverTime = configValue
+                            configRes.setServerTime(configValue)
                         }
 
                         "zippi_intelligence" -> {
@@ -51,7 +51,7 @@ class AppConfigProvider : IQProvider<IQ>() {
                             } else {
                                 value.toLong()
                             }
-                            configRes.zippiIntelligence = configValue
+                            configRes.setZippiIntelligence(configValue)
                         }
 
                         "domain_config" -> {
@@ -66,7 +66,7 @@ class AppConfigProvider : IQProvider<IQ>() {
                             if (AppUtils.isNotBlank(value) && TextUtils.isDigitsOnly(value)) {
                                 configValue = value.toLong()
                             }
-                            configRes.domainConfig = configValue
+                            configRes.setDomainConfig(configValue)
                         }
 
                         "event_notification" -> {
@@ -78,7 +78,7 @@ class AppConfigProvider : IQProvider<IQ>() {
                             if (AppUtils.isNotBlank(value) && TextUtils.isDigitsOnly(value)) {
                                 configValue = value.toLong()
                             }
-                            configRes.eventNotification = configValue
+                            configRes.setEventNotification(configValue)
                         }
 
                         "app_update" -> {
@@ -90,7 +90,7 @@ class AppConfigProvider : IQProvider<IQ>() {
                             if (AppUtils.isNotBlank(value) && TextUtils.isDigitsOnly(value)) {
                                 configValue = value.toLong()
                             }
-                            configRes.update = configValue
+                            configRes.setUpdate(configValue)
                         }
                     }
                 }

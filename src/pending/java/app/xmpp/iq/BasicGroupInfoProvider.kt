@@ -9,6 +9,7 @@ import com.norsalor.altmessenger.enums.GroupType
 import java.security.SecureRandom
 
 import org.jivesoftware.smack.packet.Element
+import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.provider.IQProvider
 import org.xmlpull.v1.XmlPullParser
 
@@ -16,9 +17,9 @@ import org.xmlpull.v1.XmlPullParser
  * Builds a group ContactDetail from a basic group info response and returns it inside a
  * BasicGroupInfoIq.
  */
-class BasicGroupInfoProvider : IQProvider<Element>() {
+class BasicGroupInfoProvider : IQProvider<IQ>() {
 
-    override fun parse(parser: XmlPullParser, initialDepth: Int): Element {
+    override fun parse(parser: XmlPullParser, initialDepth: Int): IQ {
         // Loops over parser events until the closing query tag. Unknown tags fall through the when
         // and are skipped. A repeated tag overwrites the earlier value. Fields missing from the
         // response keep ContactDetail's defaults.

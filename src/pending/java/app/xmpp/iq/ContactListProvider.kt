@@ -5,6 +5,7 @@ import app.util.AppUtils
 import com.norsalor.altmessenger.data.entity.ContactDetail
 import java.io.IOException
 import org.jivesoftware.smack.packet.Element
+import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.provider.IQProvider
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
@@ -13,10 +14,10 @@ import org.xmlpull.v1.XmlPullParserException
  * Builds a WfcFetchIq whose contacts come from the "r" items inside "rs". Each kept item carries a
  * ContactDetail copied from its fields.
  */
-class ContactListProvider : IQProvider() {
+class ContactListProvider : IQProvider<IQ>() {
 
     @Throws(IOException::class, XmlPullParserException::class)
-    override fun parse(parser: XmlPullParser, initialDepth: Int): Element {
+    override fun parse(parser: XmlPullParser, initialDepth: Int): IQ {
         val root = WfcFetchIq()
 
         var done = false
@@ -48,7 +49,7 @@ class ContactListProvider : IQProvider() {
                                     // list.
                                     if (AppUtils.isNotBlank(item.name)) {
                                         val contactDetail: ContactDetail = ContactDetail()
-                                        contactDetail.jid = item.aUserJid
+                                        contactDetail.jid = item.appreciatedJid
 
                                         contactDetail.name = item.name
 
@@ -105,7 +106,7 @@ class ContactListProvider : IQProvider() {
                         }
                         "aj" -> {
                             if (parser.next() == XmlPullParser.TEXT) {
-                                aUserJid = parser.text
+                                appreciatedJid = parser.text
                             }
                         }
                         "fn" -> {

@@ -3,11 +3,12 @@ package app.xmpp.iq
 import app.connection.isSuccessResponse
 
 import org.jivesoftware.smack.packet.Element
+import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.provider.IQProvider
 import org.xmlpull.v1.XmlPullParser
 
-class CreatePollProvider : IQProvider() {
-    override fun parse(parser: XmlPullParser, initialDepth: Int): Element {
+class CreatePollProvider : IQProvider<IQ>() {
+    override fun parse(parser: XmlPullParser, initialDepth: Int): IQ {
         // Only the success flag is read from the reply; no payload fields are parsed here.
         return CreatePollRequest(isSuccessResponse(parser))
     }

@@ -3,12 +3,13 @@ package app.xmpp.iq
 import app.connection.isSuccessResponse
 
 import org.jivesoftware.smack.packet.Element
+import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.provider.IQProvider
 import org.xmlpull.v1.XmlPullParser
 
-class DeliveryStatusProvider : IQProvider() {
+class DeliveryStatusProvider : IQProvider<IQ>() {
 
-    override fun parse(parser: XmlPullParser, initialDepth: Int): Element {
+    override fun parse(parser: XmlPullParser, initialDepth: Int): IQ {
         // Only the success flag is read from the reply.
         return DeliveryStatusRequest(isSuccessResponse(parser))
     }

@@ -3,16 +3,17 @@ package app.xmpp.iq
 import app.connection.isSuccessResponse
 
 import org.jivesoftware.smack.packet.Element
+import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.provider.IQProvider
 import org.xmlpull.v1.XmlPullParser
 
-class DndSetProvider : IQProvider<Element>() {
+class DndSetProvider : IQProvider<IQ>() {
 
-    override fun parse(parser: XmlPullParser, initialDepth: Int): Element {
+    override fun parse(parser: XmlPullParser, initialDepth: Int): IQ {
         val iq = DndSetIq()
         // active is true when isSuccessResponse reports success with dndQuery set. Nothing else is
         // read.
-        iq.active = isSuccessResponse(parser, null, dndQuery = true)
+        iq.active = isSuccessResponse(parser)
         return iq
     }
 }

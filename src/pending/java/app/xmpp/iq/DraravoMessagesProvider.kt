@@ -5,13 +5,14 @@ import app.util.isNullOrEmptyString
 import java.io.IOException
 
 import org.jivesoftware.smack.packet.Element
+import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.provider.IQProvider
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 
-class DraravoMessagesProvider : IQProvider() {
+class DraravoMessagesProvider : IQProvider<IQ>() {
     @Throws(IOException::class, XmlPullParserException::class)
-    override fun parse(parser: XmlPullParser, initialDepth: Int): Element {
+    override fun parse(parser: XmlPullParser, initialDepth: Int): IQ {
 
         var done = false
 

@@ -8,6 +8,7 @@ import com.norsalor.altmessenger.enums.GroupType
 import java.io.IOException
 import java.security.SecureRandom
 import org.jivesoftware.smack.packet.Element
+import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.provider.IQProvider
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
@@ -15,13 +16,13 @@ import org.xmlpull.v1.XmlPullParserException
 /**
  * IQ provider for parsing group info (V2) response.
  */
-class GroupInfoProvider : IQProvider() {
+class GroupInfoProvider : IQProvider<IQ>() {
     /**
      * Each known child is read by readElementText, which also consumes that child's end tag. So
      * the loop stops only at the closing "query" tag.
      */
     @Throws(IOException::class, XmlPullParserException::class)
-    override fun parse(parser: XmlPullParser, initialDepth: Int): Element {
+    override fun parse(parser: XmlPullParser, initialDepth: Int): IQ {
         val detail = ContactDetail()
         var done = false
         while (!done) {

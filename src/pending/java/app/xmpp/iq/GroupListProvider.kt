@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlPullParserException
 class GroupListProvider : IQProvider<IQ>() {
     @Throws(IOException::class, XmlPullParserException::class)
     override fun parse(parser: XmlPullParser, initialDepth: Int): IQ {
-        var contactDetailList: ArrayList<ContactDetail?> = ArrayList()
+        var contactDetailList: ArrayList<ContactDetail> = ArrayList()
         var list = ArrayList<GroupInfo2>()
         // Parse tags in loop
         var eventType: Int

@@ -3,6 +3,7 @@ package app.xmpp.iq
 import app.util.AppUtils
 import java.io.IOException
 import org.jivesoftware.smack.packet.Element
+import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.provider.IQProvider
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
@@ -11,9 +12,9 @@ import org.xmlpull.v1.XmlPullParserException
  * Reads the "output" text into MessageRecordRequest.output, which stays null if no such element
  * appears.
  */
-class MessageRecordProvider : IQProvider() {
+class MessageRecordProvider : IQProvider<IQ>() {
     @Throws(IOException::class, XmlPullParserException::class)
-    override fun parse(parser: XmlPullParser, initialDepth: Int): Element {
+    override fun parse(parser: XmlPullParser, initialDepth: Int): IQ {
         val root = MessageRecordRequest()
         var done = false
         while (!done) {

@@ -4,6 +4,7 @@ import app.util.AppUtils
 import app.util.Logger
 
 import org.jivesoftware.smack.packet.Element
+import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.provider.IQProvider
 import org.xmlpull.v1.XmlPullParser
 
@@ -11,7 +12,7 @@ import org.xmlpull.v1.XmlPullParser
  * Parses a comma-separated list of ids from an outputXml element and returns it inside a
  * TagMessagesIq.
  */
-class OutputXmlProvider: IQProvider<Element>() {
+class OutputXmlProvider: IQProvider<IQ>() {
 
 
 
@@ -19,7 +20,7 @@ class OutputXmlProvider: IQProvider<Element>() {
      * Reads until the closing query tag. If outputXml appears more than once, the last one decides
      * the result.
      */
-    override fun parse(parser: XmlPullParser, initialDepth: Int): Element {
+    override fun parse(parser: XmlPullParser, initialDepth: Int): IQ {
 
         var finished = false
         var cids: ArrayList<String> = ArrayList()

@@ -6,13 +6,14 @@ import com.norsalor.altmessenger.enums.PollStatus
 import java.io.IOException
 
 import org.jivesoftware.smack.packet.Element
+import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.provider.IQProvider
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 
-class PollRefreshProvider : IQProvider() {
+class PollRefreshProvider : IQProvider<IQ>() {
     @Throws(IOException::class, XmlPullParserException::class)
-    override fun parse(parser: XmlPullParser, initialDepth: Int): Element {
+    override fun parse(parser: XmlPullParser, initialDepth: Int): IQ {
         var done = false
         val pollStatusHolder = PollStatusHolder()
         while (!done) {
@@ -64,7 +65,7 @@ class PollRefreshProvider : IQProvider() {
                                                         // 4 is XmlPullParser.TEXT; the index is read only
                                                         // when that event is text, and non-numeric text
                                                         // throws.
-                                                        if (it == 4) choice.choiceIndex = parser.text.toInt()
+                                                        if (it == 4) choice.setChoiceIndex(parser.text.toInt())
                                                     }
 
                                                 }

@@ -11,6 +11,6 @@ class SetTagMessagesProvider : IQProvider<IQ>() {
      * SetTagMessagesIQ.
      */
     override fun parse(parser: XmlPullParser, initialDepth: Int): IQ {
-        return SetTagMessagesIQ(isSuccessResponse(parser, null, 1))
+        return SetTagMessagesIQ(isSuccessResponse(parser))
     }
 }

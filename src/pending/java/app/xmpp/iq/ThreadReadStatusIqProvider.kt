@@ -9,7 +9,7 @@ class ThreadReadStatusIqProvider : IQProvider<IQ>() {
     override fun parse(parser: XmlPullParser, initialDepth: Int): IQ? {
         // Only the success check is read from the reply, and it is wrapped as a ThreadReadStatusIq
         // with enabled set.
-        val success = isSuccessResponse(parser, null, 1)
+        val success = isSuccessResponse(parser)
         return ThreadReadStatusIq(success)
     }
 }

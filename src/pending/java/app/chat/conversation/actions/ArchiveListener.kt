@@ -1,13 +1,13 @@
 package app.chat.conversation.actions
 
-import app.chat.query.ChatHistoryRequester
+import app.chat.query.MessageActionsRepository
 import app.chat.thread.view.ThreadView
 import app.connection.AppEvents
 import app.util.AppUtils
 
 class ArchiveListener(
     private val presenter: ChatPresenter
-) : ChatHistoryRequester.ListListener {
+) : MessageActionsRepository.ListListener {
 
     /**
      * Loading is hidden before the error toast.

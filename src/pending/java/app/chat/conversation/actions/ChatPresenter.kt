@@ -7,10 +7,10 @@ import app.chat.listeners.FileUploadMapper
 import chat.message.task.ChatMessageFactory
 import app.chat.notify.HttpErrorMessages
 import app.chat.notify.TaskStatusPresenter
-import app.chat.query.ChatHistoryRequester
+import app.chat.query.MessageActionsRepository
 import app.chat.task.buildTaskChatPayloads
 import app.chat.thread.view.ThreadView
-import app.api.model.GroupHashRequest
+import app.api.model.ReqGetGroupHash
 import app.config.UserConfigManager
 import app.connection.AppEvents
 import app.connection.PresenceCheckCallable
@@ -57,22 +57,22 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import retrofit2.Response
 
-class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() {
+class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
     private lateinit var dataManager:DataManager
-    private var pendingDisposable:Disposable?=null
+    var pendingDisposable:Disposable?=null
     private var searchDisposable:Disposable?=null
-    var messageSender: ChatHistoryRequester?=null
+    var messageSender: MessageActionsRepository?=null
     private var chatSettings: LinkPreviewTask?=null
     private var downloadDisposable:Disposable?=null
     private var isDownloading = false
-    private var currentDownloadMessage:ChatMessage?=null
-    private var fileDisposable:Disposable?=null
+    var currentDownloadMessage:ChatMessage?=null
+    var fileDisposable:Disposable?=null
     private var isSubscribed = false // boolean or flag to identify subscriptions is already initialized or not.
-    private var activeChatJid:String?=null
+    var activeChatJid:String?=null
     private var taskStatusPresenter:TaskStatusPresenter?=null
-    private var chatDisposable : Disposable?=null
+    var chatDisposable : Disposable?=null
     companion object {
-        private val TAG:String = ChatPresenter::class.java.simpleName
+        val TAG:String = ChatPresenter::class.java.simpleName
 
     }
     private val gson = com.google.gson.Gson()
@@ -86,7 +86,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
      * Always schedules the next download after 100 ms, whether or not a current message or file
      * exists, so one failure does not stall the queue.
      */
-    private fun resetDownloadState(){
+    fun resetDownloadState(){
         if( currentDownloadMessage != null ){
             if( currentDownloadMessage!!.messageFile!=null){
                 if( currentDownloadMessage != null  ){
@@ -102,12 +102,12 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
         scheduleNextDownload(100L)
     }
 
-    private fun updatePollMessage(message: ChatMessage, poll: MessagePoll): Observable<Any> {
+    fun updatePollMessage(message: ChatMessage, poll: MessagePoll): Observable<Any> {
         val disposable = dataManager.saveMessagePoll(message, poll)
         return disposable.switchMap(MessageStatusMapper(this,message))
     }
 
-    private fun applyPollResult(pollDetails: PollDetails, message: ChatMessage): MessagePoll {
+    fun applyPollResult(pollDetails: PollDetails, message: ChatMessage): MessagePoll {
         var poll: MessagePoll
         try {
             poll = message.messagePoll
@@ -349,7 +349,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
 
     fun sendMessage(text: String?, flag: Boolean) {
         if (isChatInfoMissing()) return
-        messageSender!!.sendMessage(ApplicationLoader.connectionManager, view.getChatType()!!, text!!, flag, false, object : ChatHistoryRequester.SendCallback {
+        messageSender!!.sendMessage(ApplicationLoader.connectionManager, view.getChatType()!!, text!!, flag, false, object : MessageActionsRepository.SendCallback {
             override fun onFailure(message: String) {
                 view.hideLoading()
                 view.showMessage(message)
@@ -559,7 +559,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
         }
     }
 
-    private val maxConcurrentDownloads = 5
+    val maxConcurrentDownloads = 5
     private val downloadQueue = ConcurrentLinkedQueue<ChatMessage>()
     /**
      * An IN_PROGRESS status makes a second request for the same message a no-op. The contains
@@ -610,7 +610,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
         Logger.logDebug(TAG, "fetchLastActivity()")
         if (isChatInfoMissing()) return
         // Without a network or socket connection, offline is shown without querying.
-        if (!NetworkUtil.isConnected() || ApplicationLoader.connectionManager.isDisconnected) {
+        if (!NetworkUtil.isConnected() || ApplicationLoader.connectionManager.isDisconnected()) {
             view.setOnlineStatus(false); return
         }
         val callable = PresenceCheckCallable(ApplicationLoader.connectionManager, view.getOthersJid()!!)
@@ -641,7 +641,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
         return if (isChatInfoMissing()) null else ChatMessageFactory.createBaseMessage(view.getOthersJid()!!, view.getMyJid()!!, view.getChatType()!!, view.getGroupType()!!, false)
     }
 
-    fun getDataManager(): DataManager? {
+    fun getDataManager(): DataManager {
         return dataManager
     }
 
@@ -688,7 +688,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
                                     // One-to-one chats ask the connection for the contact, but
                                     // only while the socket is connected.
                                     if (type == ChatType.ONE_TO_ONE) {
-                                        if (!ApplicationLoader.connectionManager.isDisconnected) {
+                                        if (!ApplicationLoader.connectionManager.isDisconnected()) {
                                             toggleObservable = ApplicationLoader.connectionManager.getContactObservable(othersJid)
                                             subscribeAsync(toggleObservable, ContactDetailObserver(this@ChatPresenter, this@ChatPresenter))
                                         }
@@ -701,7 +701,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
                                                 toggleObservable = Observable.just(false)
                                             } else {
 
-                                                val localHashObservable = dataManager.doFetchGroupHash(dataManager.getVersionCode(), GroupHashRequest(UserConfigManager.jid, AppUtils.getUsername(othersJid)))
+                                                val localHashObservable = dataManager.doFetchGroupHash(dataManager.getVersionCode(), ReqGetGroupHash(UserConfigManager.jid, AppUtils.getUsername(othersJid)))
                                                         .map(HashResponseMapper)
                                                 val dbHashObservable = dataManager.getGroupInfo(othersJid)
                                                 // zip pairs the single server hash with the stored
@@ -801,7 +801,7 @@ class ChatPresenter(private val context: Context) : BasePresenter<ThreadView>() 
      */
     fun start() {
         if(messageSender == null ){
-            messageSender = ChatHistoryRequester(context, dataManager)
+            messageSender = MessageActionsRepository(context, dataManager)
         }
         if(!isSubscribed){
             subscribeAsync(AppEvents.connectionStateSubject,ConnectionStateObserver(this,this))

@@ -14,10 +14,10 @@ class ConnectionStateObserver(
     override fun onNext(state: SingleConnection.State) {
         // The emitted state is ignored; unread and last activity refresh only when connected and
         // in foreground, else input is disabled.
-        if (ApplicationLoader.connectionManager.isConnected
+        if (ApplicationLoader.connectionManager.isConnected()
             && ForegroundDetector.getInstance().isForeground
         ) {
-            presenter.refreshUnread()
+            presenter.sendReadStatus()
             presenter.fetchLastActivity()
         } else {
             presenter.view.setInputEnabled(false)

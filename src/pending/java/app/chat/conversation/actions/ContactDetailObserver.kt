@@ -8,6 +8,6 @@ class ContactDetailObserver(private val presenter: ChatPresenter, p: BasePresent
     override fun onNext(t: Any) {
         val response = t as ContactDetail
         // Receiving a contact detail only clears the loading state.
-        presenter.setLoading(false)
+        presenter.loadContactDetail(false)
     }
 }

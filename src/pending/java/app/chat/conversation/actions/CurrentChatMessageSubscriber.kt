@@ -12,7 +12,7 @@ import com.norsalor.altmessenger.data.entity.ChatMessage
 class CurrentChatMessageSubscriber(private val presenter: ChatPresenter, private val removeUnreadStrip: Boolean, view: BasePresenter<*>) : BaseObserver<ChatMessage>(view) {
     override fun onNext(chatMessage: ChatMessage) {
         chatMessage.removeUnreadStrip = removeUnreadStrip
-        if (chatMessage.msgToOrFromJid == (presenter.view as ThreadView).othersJid) {
+        if (chatMessage.msgToOrFromJid == (presenter.view as ThreadView).getOthersJid()) {
             presenter.view.addChatMessage(chatMessage)
         }
     }

@@ -7,8 +7,8 @@ import com.norsalor.altmessenger.models.FetchMsgsOnIQResponse
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-class FetchPreviousMessagesMapper(private val presenter: ChatPresenter): Function<IqResponse, Observable<FetchMsgsOnIQResponse>>{
-    override fun apply(iqResp: IqResponse): Observable<FetchMsgsOnIQResponse> {
+class FetchPreviousMessagesMapper(private val presenter: ChatPresenter): Function<IqResponse<*>, Observable<FetchMsgsOnIQResponse>>{
+    override fun apply(iqResp: IqResponse<*>): Observable<FetchMsgsOnIQResponse> {
         val msgResp = FetchMsgsOnIQResponse(FetchMsgsOnIQResponse.Action.PreviousMessages,iqResp.successfullyExecuted)
         // On failure the response is emitted as is, without processing or saving.
         return if(iqResp.successfullyExecuted){
@@ -17,7 +17,7 @@ class FetchPreviousMessagesMapper(private val presenter: ChatPresenter): Functio
             msgResp.xml = iq?.output
             // Processing runs before the save, on the same response object.
             processFetchedMessages(msgResp)
-            presenter.dataManager.saveFetchResponse(msgResp)
+            presenter.getDataManager().saveFetchResponse(msgResp)
         }else Observable.just(msgResp)
     }
 }

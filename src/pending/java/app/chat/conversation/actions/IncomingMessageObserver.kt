@@ -1,6 +1,6 @@
 package app.chat.conversation.actions
 
-import app.message.ChatMessage2
+import app.model.ChatMessage2
 import app.search.BasePresenter
 import app.util.BaseObserver
 
@@ -13,7 +13,7 @@ class IncomingMessageObserver(
         val messageJid = message.jid
         // Messages for other conversations are dropped; only the open chat's view hears about an
         // incoming message.
-        if (presenter.isCurrentChat(messageJid)) {
+        if (presenter.isActiveChat(messageJid)) {
             presenter.view.onIncomingMessage(
                 message.id,
                 message.text,

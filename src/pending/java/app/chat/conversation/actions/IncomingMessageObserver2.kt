@@ -19,7 +19,7 @@ class IncomingMessageObserver2(private val presenter: ChatPresenter, p1: BasePre
                 if(chatMessage.isThread && chatMessage.messageStatus == 9 && chatMessage.parentStanzaId != null){
                     val parentStanzas = ArrayList<String>()
                     parentStanzas.add(chatMessage.parentStanzaId)
-                    presenter.fetchParentMessages(parentStanzas)
+                    presenter.loadMessagesByStanzaIds(parentStanzas)
                 }
                 (presenter.view as ThreadView).onNewMessage(chatMessage)
             }

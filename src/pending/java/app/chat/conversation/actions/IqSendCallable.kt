@@ -8,8 +8,8 @@ import java.util.concurrent.Callable
 import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.packet.IQ
 
-class IqSendCallable(private val service: ConnectionManager, private val request: IQ, timeout: Long): Callable<IqResponse> {
-    override fun call(): IqResponse {
+class IqSendCallable(private val service: ConnectionManager, private val request: IQ, timeout: Long): Callable<IqResponse<IQ>> {
+    override fun call(): IqResponse<IQ> {
         // Waits up to 60 seconds for the reply.
         try {
             val r = service.connection!!.createStanzaCollectorAndSend(request).
@@ -26,11 +26,11 @@ class IqSendCallable(private val service: ConnectionManager, private val request
             Logger.logException(e)
             // Lost connection or no reply also restarts the connection; other throwables are only
             // logged.
-            service.restart2()
+            service.restart()
         }
         catch (e: SmackException.NoResponseException){
             Logger.logException(e)
-            service.restart2()
+            service.restart()
         }
         catch (e: Throwable){
             Logger.logException(e)

@@ -10,8 +10,8 @@ class JidObserver(
 ) : BaseObserver<String>(basePresenter) {
 
     override fun onNext(jid: String) {
-        if (presenter.isCurrentChat(jid)) {
-            presenter.setChatInfoMissing(false)
+        if (presenter.isActiveChat(jid)) {
+            presenter.loadContactDetail(false)
         }
     }
 

@@ -1,13 +1,13 @@
 package app.chat.conversation.actions
 
-import app.chat.query.ChatHistoryRequester
+import app.chat.query.MessageActionsRepository
 import app.chat.thread.view.ThreadView
 import app.connection.AppEvents
 import app.util.AppUtils
 
 class MessageListener(
     private val presenter: ChatPresenter
-) : ChatHistoryRequester.ListListener {
+) : MessageActionsRepository.ListListener {
 
     /**
      * hideLoading runs on both the error and the result path.

@@ -20,7 +20,7 @@ class MessageReceivedObserver(
         Logger.debug(ChatPresenter.TAG, "onMessageReceived()")
         // Messages without a stanza id, or for another chat, are ignored.
         if (!TextUtils.isEmpty(message.stanzaId)) {
-            if (presenter.isCurrentChat(message.msgToOrFromJid)) {
+            if (presenter.isActiveChat(message.msgToOrFromJid)) {
                 // A thread reply that is not the thread's last message is only marked read, never
                 // added to the view.
                 if (message.isThread && !message.isLastThreadMessage) {
@@ -33,7 +33,7 @@ class MessageReceivedObserver(
                             .markRead(presenter.view.chatName!!)
                     }
                 } else {
-                    presenter.refreshUnread()
+                    presenter.sendReadStatus()
                     presenter.view.addMessage(message)
                 }
             }

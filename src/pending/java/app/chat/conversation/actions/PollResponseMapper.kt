@@ -1,7 +1,7 @@
 package app.chat.conversation.actions
 
 import app.chat.notify.HttpErrorMessages
-import app.network.dto.PollDetailsResponse
+import app.network.dto.PollDetails
 import app.util2.TextHelpers
 import com.norsalor.altmessenger.data.entity.ChatMessage
 import com.norsalor.altmessenger.enums.MessageType
@@ -18,14 +18,14 @@ class PollResponseMapper(private val presenter: ChatPresenter, private val chatM
             return TextHelpers.justEmptyMessage()
         }else {
             val pollDetails = isSuccessful.third ?: return TextHelpers.justEmptyMessage()
-            val message = presenter.applyPollResult(pollDetails as PollDetailsResponse, chatMessage)
+            val message = presenter.applyPollResult(pollDetails as PollDetails, chatMessage)
             if (message.pollId != null && message.pollId > 0L) {
                 // Only a submitted poll switches the message type to poll message, and it changes
                 // the passed chatMessage itself.
                 if(message.isSubmitted){
                     chatMessage.messageType = MessageType.POLL_MESSAGE.`val`
                 }
-                return presenter.createPollMessage(chatMessage,message)
+                return presenter.updatePollMessage(chatMessage,message)
             }
             return TextHelpers.justEmptyMessage()
         }

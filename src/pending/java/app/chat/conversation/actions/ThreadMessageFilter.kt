@@ -24,7 +24,7 @@ class ThreadMessageFilter(private val presenter: ChatPresenter): Function<ArrayL
             }
         }
         // Called once per batch, also when no parent ids were found.
-        presenter.fetchParentMessages(parentStanzaIds)
+        presenter.loadMessagesByStanzaIds(parentStanzaIds)
         return tempChatMessages
     }
 

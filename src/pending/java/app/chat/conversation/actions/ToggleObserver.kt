@@ -6,6 +6,6 @@ class ToggleObserver(private val presenter: ChatPresenter) : SilentDisposableObs
     override fun onNext(toggleState: Any) {
         val toggleState1 = toggleState as Boolean
         // Any emitted toggle state only clears the loading state; the value itself is not applied.
-        presenter.setLoading(false)
+        presenter.loadContactDetail(false)
     }
 }

@@ -71,8 +71,8 @@ class GroupFragment : BaseFragment(), ContactsView, ItemClickListener, PagingRec
         val component = component
 	    val presenter = GroupPresenter(component.context)
 	    presenter.view = this
-        presenter.preferences = component.dataManager
-	    presenter.dataManager = component.dataManager
+        presenter.preferences = component.settings
+	    presenter.dataManager = component.settings
 	    this.presenter = presenter
     }
 

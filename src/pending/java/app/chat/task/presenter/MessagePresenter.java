@@ -2,14 +2,14 @@ package app.chat.task.presenter;
 
 import android.content.Context;
 
-import app.chat.query.ChatHistoryRequester;
+import app.chat.query.MessageActionsRepository;
 import app.chat.task.view.MessageResultView;
 import app.search.BasePresenter;
 
 public class MessagePresenter extends BasePresenter<MessageResultView> {
 
     public final Context context;
-    public ChatHistoryRequester dialog;
+    public MessageActionsRepository dialog;
 
     public MessagePresenter(Context context) {
         this.context = context;
@@ -28,7 +28,7 @@ public class MessagePresenter extends BasePresenter<MessageResultView> {
 
         // At most one requester per presenter; later calls keep the existing instance.
         if (this.dialog == null) {
-            this.dialog = new ChatHistoryRequester(context, preferences);
+            this.dialog = new MessageActionsRepository(context, preferences);
         }
 
     }

@@ -3,7 +3,7 @@ package app.chat.task.presenter
 import android.content.Context
 import app.chat.data.DataManager
 import app.chat.notify.HttpErrorMessages
-import app.chat.query.ChatHistoryRequester
+import app.chat.query.MessageActionsRepository
 import app.chat.task.view.MessageInputView
 import app.config.UserConfigManager
 import app.network.dto.PollContactsRequest
@@ -20,7 +20,7 @@ import com.norsalor.altmessenger.enums.PollStatus
 class PollDetailsStatusPresenter(val context: Context) : BasePresenter<MessageInputView>() {
 
     lateinit var dataManager: DataManager
-    var statusHelper: ChatHistoryRequester? = null
+    var statusHelper: MessageActionsRepository? = null
 
 
     /**
@@ -126,7 +126,7 @@ class PollDetailsStatusPresenter(val context: Context) : BasePresenter<MessageIn
      * Creates the helper once; later calls keep the existing instance.
      */
     fun ensureStatusHelper() {
-        if(statusHelper == null) statusHelper = ChatHistoryRequester(context, dataManager)
+        if(statusHelper == null) statusHelper = MessageActionsRepository(context, dataManager)
     }
 
     companion object {

@@ -39,7 +39,7 @@ class Task2CompletedPresenter(val context: Context) : BasePresenter<Task2ListVie
     init {
         subscribeAsync(
             AppEvents.historyClearedSubject,
-            HistoryClearedObserver(this, this)
+            ResultObserver(this, this)
         )
     }
 

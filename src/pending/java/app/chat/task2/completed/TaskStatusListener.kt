@@ -6,7 +6,7 @@ import com.norsalor.altmessenger.enums.ChatType
 import com.norsalor.altmessenger.enums.Task2Status
 import com.norsalor.altmessenger.ui.chat.group.task2.completedorgrouptasks.Task2ListActivity
 import app.util.AppUtils
-import chat.message.task.OnStatusChangedListener
+import chat.message.task.Task2StatusSheet
 import app.chat.notify.TaskStatusPresenter
 
 /**
@@ -15,7 +15,7 @@ import app.chat.notify.TaskStatusPresenter
 class TaskStatusListener(
     private val activity: Task2ListActivity,
     private val message: ChatMessage
-) : OnStatusChangedListener {
+) : Task2StatusSheet.OnStatusChangedListener {
 
     override fun onStatusChanged(newTaskStatus: Task2Status) {
         // With no network, only a message is shown: no progress indicator and no update.
@@ -39,7 +39,7 @@ class TaskStatusListener(
             // Created once and reused for later changes. The presenter disposes it when its
             // disposables are cleared.
             if (presenter.task == null) {
-                presenter.task = TaskStatusPresenter(TaskStatusCallback(presenter))
+                presenter.task = TaskStatusPresenter(ChatSaveCallback(presenter))
             }
             presenter.task?.updateTaskStatus(
                 presenter.context,

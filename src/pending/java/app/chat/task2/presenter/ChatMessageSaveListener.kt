@@ -8,15 +8,15 @@ class ChatMessageSaveListener(private val presenter: Task2Presenter) : TaskStatu
      * Progress is hidden before the insert starts. Its result goes to MessageSavedObserver.
      */
     override fun onSuccess(chatMessageToBeSaved: ChatMessage) {
-        presenter.view.hideProgress2()
+        presenter.view.hideProgress()
         presenter.subscribeAsync(presenter.dataManager.insertMessageId(chatMessageToBeSaved),
-            MessageSavedObserver(presenter, presenter))
+            CountObserver(presenter, presenter))
     }
     /**
      * The failure text goes to the view as a message.
      */
     override fun showError(message: String) {
-        presenter.view.hideProgress2()
+        presenter.view.hideProgress()
         presenter.view.showMessage(message)
     }
 }

@@ -10,14 +10,14 @@ class ChatMessagesObserver(private val presenter: Task2Presenter) : BaseObserver
      */
     override fun onError(e: Throwable) {
         Logger.logError(e)
-        presenter.view.hideProgress2()
+        presenter.view.hideProgress()
     }
 
     /**
      * Progress is hidden before the drawer list is shown.
      */
     override fun onNext(value: ArrayList<Task2DrawerData>) {
-        presenter.view.hideProgress2()
+        presenter.view.hideProgress()
         presenter.view.showTasks(value)
     }
 }

@@ -11,7 +11,7 @@ class CountObserver(private val presenter: Task2Presenter, basePresenter: BasePr
         // Zero or negative counts leave progress showing. The flush is skipped when
         // connectionManager is null.
         if (t > 0L) {
-            presenter.view.hideProgress2()
+            presenter.view.hideProgress()
             ApplicationLoader.connectionManager?.flushChatMessages()
         }
     }

@@ -11,7 +11,7 @@ class ProgressObserver(private val presenter: Task2Presenter, basePresenter: Bas
         if (t) {
             presenter.view.showEmptyState()
         } else {
-            presenter.view.hideProgress2()
+            presenter.view.hideProgress()
         }
     }
 }

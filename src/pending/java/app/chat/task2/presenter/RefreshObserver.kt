@@ -17,6 +17,6 @@ class RefreshObserver(private val presenter: Task2Presenter, basePresenter: Base
     }
 
     override fun onNext(t: Boolean) {
-        presenter.view.hideProgress2()
+        presenter.view.hideProgress()
     }
 }

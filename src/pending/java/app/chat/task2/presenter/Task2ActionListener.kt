@@ -14,7 +14,7 @@ import com.norsalor.altmessenger.ui.chat.group.quariro.view.QuariRoActivity
 import com.norsalor.altmessenger.ui.chat.group.task2.tab.Task2Fragment
 import com.norsalor.altmessenger.ui.chat.thread.ThreadActivity
 
-class Task2ActionListener(private val fragment: Task2Fragment) : Task2Adapter.OnTaskActionListener {
+class Task2ActionListener(private val fragment: Task2Fragment) : TaskTabAdapter.OnTaskActionListener {
 
     /**
      * Opens the task message's thread, with the message's stanzaId as the parent.

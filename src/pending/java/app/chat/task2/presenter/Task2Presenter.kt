@@ -26,17 +26,17 @@ import java.util.concurrent.TimeUnit
  * handing them to Task2View.
  */
 class Task2Presenter(val context: Context) : BasePresenter<Task2View>() {
-    private var chatMessageSaver: TaskStatusPresenter? = null
+    var taskStatusPresenter: TaskStatusPresenter? = null
     lateinit var dataManager: DataManager
 
     private var searchDisposable: Disposable? = null
-    private var loadDisposable: Disposable? = null
+    var loadDisposable: Disposable? = null
 
     /**
      * Disposes the save helper and the load subscription before the base class clears the rest.
      */
     override fun clearDisposables() {
-        chatMessageSaver?.dispose()
+        taskStatusPresenter?.dispose()
         disposeQuietly(loadDisposable)
         super.clearDisposables()
     }

@@ -38,7 +38,7 @@ class Task2StatusListener(
             presenter.view.showProgress()
             // Created lazily on the first status change
             if (presenter.taskStatusPresenter == null) {
-                presenter.taskStatusPresenter = TaskStatusPresenter(TaskStatusCallback(presenter))
+                presenter.taskStatusPresenter = TaskStatusPresenter(ChatMessageSaveListener(presenter))
             }
             presenter.taskStatusPresenter?.updateTaskStatus(
                 presenter.context,

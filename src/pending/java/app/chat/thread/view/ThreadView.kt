@@ -38,13 +38,13 @@ interface ThreadView : BaseView {
 
     fun addMessages(arrayList: java.util.ArrayList<ChatMessage>?)
 
-    fun chatType(): ChatType
+    fun getChatType(): ChatType
 
     fun getGroupType(): GroupType?
 
     fun getMyJid(): String
 
-    fun othersJid(): String
+    fun getOthersJid(): String
 
     fun removeMessages(chatMessages: java.util.ArrayList<ChatMessage>?)
 

@@ -4,7 +4,7 @@ import android.content.Context
 import app.chat.data.DataManager
 import app.chat.notify.HttpErrorMessages
 import app.config.UserConfigManager
-import app.dashboard.home.GoalsRequest
+import app.dashboard.home.ReqHomeGoals
 import app.search.BasePresenter
 import app.util.AppUtils
 import app.util.BaseObserver
@@ -33,7 +33,7 @@ class ObjectivesPresenter(val context: Context): BasePresenter<GoalsView>() {
             return
         }
         view.showProgress()
-        val observable = dataManager.fetchObjectives(GoalsRequest(UserConfigManager.userid, UserConfigManager.domainName), dataManager.versionCode)
+        val observable = dataManager.fetchObjectives(ReqHomeGoals(UserConfigManager.userid, UserConfigManager.domainName), dataManager.versionCode)
         subscribeAsync(observable, object : BaseObserver<Response<ObjectivesResponse>>(this){
             override fun onError(e: Throwable?) {
                 Logger.logError(e!!)

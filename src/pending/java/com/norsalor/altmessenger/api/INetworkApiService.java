@@ -15,19 +15,19 @@ import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.response.ResponseDrar
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.response.ResponseDraravoMessage;
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.response.ResponseDraravoNotifMngr;
 
-import app.group.create.CreateGroupResponse;
+import app.group.create.ResCreateGroup;
 import app.group.create.GroupActionRequest;
 import app.chat.listeners.MarkAbuseRequest;
-import app.messenger.client.feature.main.tabs.goals.objective.CreateGoalRequest;
 import app.goals.objective.ui.ObjectivesResponse;
 import app.goals.list.GoalsResponse;
 import goal.checkin.CheckInGoalsRequest;
-import app.messenger.client.feature.main.tabs.dashboard.GoalsRequest;
-import app.dashboard.home.HomeResponse;
+import app.goals.objective.ui.GoalsRequest;
+import app.dashboard.home.ReqHomeGoals;
+import app.dashboard.home.ResHome;
 import settings.language.model.ReqChangeLanguage;
 import app.chat.messageinfo.FetchMessageInfoRequest;
 import app.chat.messageinfo.MessageReceiptInfo;
-import e.a.a.a.h.signup.CompleteSignUpRequest;
+import app.main.chat.ui.auth.signup.ReqCompleteSignUp;
 import app.login.request.OtpVerificationRequest;
 import app.login.request.CompanyUrlRequest;
 import app.login.request.ContactUpdateRequest;
@@ -36,8 +36,8 @@ import app.login.request.DeviceIdRequest;
 import app.login.request.LoginRequest;
 import app.login.request.PasswordResetRequest;
 import app.login.request.CompanyEmployeeRequest;
-import app.login.request.TokenLoginRequest;
-import app.login.request.UpdatePasswordRequest;
+import app.main.chat.ui.auth.login.model.request.ReqTokenLogin;
+import app.main.chat.ui.auth.login.model.request.ReqUpdatePassword;
 import app.auth.model.ResponseEnvelope;
 import app.auth.model.CompanyDomainResponse;
 import app.auth.model.KeycloakToken;
@@ -70,23 +70,23 @@ import app.model.ResMute;
 import app.invite.ReqSendInvites;
 import app.invite.ResSendInvites;
 import profile.model.LogoutRequest;
-import app.api.model.AppreciationCountRequest;
-import app.api.model.AppreciationCountResponse;
-import app.messenger.client.feature.groups.model.GroupHashRequest;
-import app.api.model.GroupHashResponse;
-import app.api.model.GroupInfoResponse;
-import app.api.model.GroupMembersResponse;
-import app.api.model.GroupPageRequest;
-import app.api.model.GroupTimestampRequest;
+import app.api.model.ReqAppreciationCount;
+import app.api.model.ResAppreciationCount;
+import app.api.model.ReqGetGroupHash;
+import app.api.model.ResGetGroupHash;
+import app.api.model.ResGroupInfo;
+import app.api.model.ResGroupMembers;
+import app.api.model.ReqGroupMessages;
+import app.api.model.ReqGroupMessagesSince;
 import app.chat.messages.GetMessagesByIdsResponse;
 import app.chat.fetch.ReqFetchNewChatMessages;
 import app.chat.fetch.ReqFetchNewDraravoMessages;
-import app.messenger.client.data.lostmessages.ResFetchNewMessages;
+import app.chat.fetch.ResFetchNewMessages;
 import app.sync.ReqSyncMessageStatus;
 import app.sync.ResSyncMessageStatus;
 import app.fcm.SendFcmNotificationRequest;
 import app.fcm.SendFcmNotificationResponse;
-import app.messenger.client.push.token.FcmTokenRequest;
+import app.api.request.FcmTokenRequest;
 import app.telvarix.TelvaRixApiRequest;
 import app.telvarix.TelvaRixResponse;
 import app.timezone.UpdateTimezoneRequest;
@@ -136,7 +136,7 @@ public interface INetworkApiService {
     @POST("/XmppDraravo/fetchFameDetails/{appVersion}")
     Observable<Response<ApiResponse<Object>>> fetchAppreciationsOfUser(@Path("appVersion") String appVersion,@Body GroupDomainRequest request);
     @POST("/XmppDraravo/getGroupDetailCounts/{appVersion}")
-    Observable<Response<ApiResponse<AppreciationCountResponse>>> getAppreciationCount(@Path("appVersion") String appVersion,@Body AppreciationCountRequest request);
+    Observable<Response<ApiResponse<ResAppreciationCount>>> getAppreciationCount(@Path("appVersion") String appVersion,@Body ReqAppreciationCount request);
     @POST("/XmppDraravo/mark_mute/{appVersion}")
     Observable<Response<ApiResponse<ResMute>>> markMuteOrUnmute(@Path("appVersion") String appVersion,@Body ReqMute request);
     @POST("/XmppDraravo/get_mute/{appVersion}")
@@ -434,15 +434,15 @@ public interface INetworkApiService {
      * This POST request changes the password of the user.
      */
     @POST("XmppDraravo/changePassword/{appVersion}")
-    Observable<Response<ApiResponse<UpdatePasswordRequest>>> changepassword(@Path("appVersion") String appVersion,
-                                                                   @Body UpdatePasswordRequest request);
+    Observable<Response<ApiResponse<ReqUpdatePassword>>> changepassword(@Path("appVersion") String appVersion,
+                                                                   @Body ReqUpdatePassword request);
 
     /**
      * This POST request completes the sign up.
      */
     @POST
     Observable<Response<ApiResponse<Boolean>>> completeSignUp(@Url String fullUrl,
-                                                     @Body CompleteSignUpRequest updateDetailsRequest);
+                                                     @Body ReqCompleteSignUp updateDetailsRequest);
 
     /**
      * This POST request registers the FCM token.
@@ -484,7 +484,7 @@ public interface INetworkApiService {
      */
     @POST("/XmppDraravo/tokenLogin/{appVersion}")
     Observable<Response<ApiResponse<LoginResponse>>> doTokenLogin(@Path("appVersion") String version,
-                                                         @Body TokenLoginRequest request);
+                                                         @Body ReqTokenLogin request);
 
     /**
      * This API fetches the config for the app version.
@@ -524,7 +524,7 @@ public interface INetworkApiService {
      * The version is passed as the parameter named version but fills the {appVersion} segment.
      */
     @POST("/XmppDraravo/create_user_group/{appVersion}")
-    Observable<Response<ApiResponse<CreateGroupResponse>>> createGroup(@Path("appVersion") String version,
+    Observable<Response<ApiResponse<ResCreateGroup>>> createGroup(@Path("appVersion") String version,
                                                               @Body GroupActionRequest request);
     /**
      * The reply is FetchMyTaskRes itself and not an ApiResponse envelope, so callers read its
@@ -533,15 +533,15 @@ public interface INetworkApiService {
     @POST("/XmppDraravo/featureFetch/{appVersion}")
     Observable<Response<FetchMyTaskRes>> doFetchFeature(@Path("appVersion") String appVersion, @Body FetchMyTaskReq request);
     @POST("/XmppDraravo/getGroupHash/{appVersion}")
-    Observable<Response<ApiResponse<GroupHashResponse>>> doFetchGroupHash(@Path("appVersion") String appVersion,
-                                                                 @Body GroupHashRequest request);
+    Observable<Response<ApiResponse<ResGetGroupHash>>> doFetchGroupHash(@Path("appVersion") String appVersion,
+                                                                 @Body ReqGetGroupHash request);
     /**
      * The request type is shared with myGoals, dashboard and fetchObjectives. A field added for
      * one goes to all four.
      */
     @POST("/XmppDraravo/myTeamGoals/{appVersion}")
     Observable<Response<ApiResponse<GoalsResponse>>> doFetchMyTeamGoals(@Path("appVersion") String appVersion,
-                                                               @Body GoalsRequest request);
+                                                               @Body ReqHomeGoals request);
     @POST("/XmppDraravo/goalsCheckIn/{appVersion}")
     Observable<Response<ApiResponse<Boolean>>> doCheckInGoals(@Path("appVersion") String appVersion,
                                                      @Body CheckInGoalsRequest request);
@@ -552,34 +552,34 @@ public interface INetworkApiService {
      * order.
      */
     @POST("/XmppDraravo/fetchObjectives/{appVersion}")
-    Observable<Response<ApiResponse<ObjectivesResponse>>> fetchObjectives(@Body GoalsRequest request, @Path("appVersion") String appVersion);
+    Observable<Response<ApiResponse<ObjectivesResponse>>> fetchObjectives(@Body ReqHomeGoals request, @Path("appVersion") String appVersion);
 
     /**
      * The body comes first and appVersion second, the same order as fetchObjectives.
      */
     @POST("/XmppDraravo/createGoal/{appVersion}")
-    Observable<Response<ApiResponse<Boolean>>> createGoals(@Body CreateGoalRequest request, @Path("appVersion") String appVersion);
+    Observable<Response<ApiResponse<Boolean>>> createGoals(@Body GoalsRequest request, @Path("appVersion") String appVersion);
 
     /**
-     * Returns GroupInfoResponse for the given timestamp request. The members of the group are
+     * Returns ResGroupInfo for the given timestamp request. The members of the group are
      * fetched separately by getMemberSyncData.
      */
     @POST("/XmppDraravo/getInfoSyncData/{appVersion}")
-    Observable<Response<ApiResponse<GroupInfoResponse>>> doFetchGroupInfo(@Path("appVersion") String appVersion,
-                                                                 @Body GroupTimestampRequest request);
+    Observable<Response<ApiResponse<ResGroupInfo>>> doFetchGroupInfo(@Path("appVersion") String appVersion,
+                                                                 @Body ReqGroupMessagesSince request);
     @POST("/XmppDraravo/myGoals/{appVersion}")
     Observable<Response<ApiResponse<GoalsResponse>>> doFetchMyGoals(@Path("appVersion") String appVersion,
-                                                           @Body GoalsRequest request);
+                                                           @Body ReqHomeGoals request);
     /**
-     * The members are fetched page by page through GroupPageRequest, apart from the group info
+     * The members are fetched page by page through ReqGroupMessages, apart from the group info
      * above.
      */
     @POST("/XmppDraravo/getMemberSyncData/{appVersion}")
-    Observable<Response<ApiResponse<GroupMembersResponse>>> doFetchGroupMembers(@Path("appVersion") String appVersion,
-                                                                       @Body GroupPageRequest request);
+    Observable<Response<ApiResponse<ResGroupMembers>>> doFetchGroupMembers(@Path("appVersion") String appVersion,
+                                                                       @Body ReqGroupMessages request);
     @POST("/XmppDraravo/dashboard/{appVersion}")
-    Observable<Response<ApiResponse<HomeResponse>>> doFetchDashboardData(@Path("appVersion") String appVersion,
-                                                                @Body GoalsRequest request);
+    Observable<Response<ApiResponse<ResHome>>> doFetchDashboardData(@Path("appVersion") String appVersion,
+                                                                @Body ReqHomeGoals request);
     @POST("/XmppDraravo/getContacts/{appVersion}")
     Observable<Response<ApiResponse<EmployeeListResponse>>> doFetchContacts(@Path("appVersion") String appVersion, @Body SearchRequest request);
 

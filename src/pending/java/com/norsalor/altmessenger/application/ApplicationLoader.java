@@ -128,7 +128,7 @@ public class ApplicationLoader extends Application {
             synchronized (UserConfigManager.configLock) {
                 if (!UserConfigManager.configLoaded) {
                     PreferenceStore store = new PreferenceStore(appContext);
-                    UserConfigManager.connected = store.getBoolean("logged_in");
+                    UserConfigManager.connected = store.getBoolean("logged_in", false);
                     // When logged out, everything except the server URL is cleared, so a later
                     // login starts from a blank config.
                     if (!UserConfigManager.connected) {
@@ -136,7 +136,7 @@ public class ApplicationLoader extends Application {
                         UserConfigManager.host = store.getBaseUrl();
                     } else {
                         UserConfigManager.host = store.getBaseUrl();
-                        UserConfigManager.username = store.getUserId();
+                        UserConfigManager.username = AppUtils.getUsername(store.getJid());
                         UserConfigManager.socketHost = store.getString("socket_host", "");
                         UserConfigManager.port = store.getInt("socket_port");
                         store.getString("android_id", "");
@@ -153,18 +153,18 @@ public class ApplicationLoader extends Application {
                         UserConfigManager.jid = AppUtils.toBareJid(UserConfigManager.userName);
                         UserConfigManager.nickname = store.getUserName();
                         UserConfigManager.password = store.getString("password", "");
-                        UserConfigManager.notificationsEnabled = store.getBoolean("dnd_active");
-                        UserConfigManager.lastMessageSynced = store.getBoolean("last_message_synced");
+                        UserConfigManager.notificationsEnabled = store.getBoolean("dnd_active", false);
+                        UserConfigManager.lastMessageSynced = store.getBoolean("last_message_synced", false);
                         store.getInt("app_update_shown_for_version");
-                        UserConfigManager.vibrateEnabled = store.getBoolean("is_all_contact_fetched");
-                        store.getBoolean("is_new_user");
+                        UserConfigManager.vibrateEnabled = store.getBoolean("is_all_contact_fetched", false);
+                        store.getBoolean("is_new_user", false);
                         UserConfigManager.loadUserConfig();
                         UserConfigManager.lastSyncTime = store.getLong("app_update_hash");
                         UserConfigManager.lastConfigTime = store.getLong("domain_config_hash");
                         UserConfigManager.lastUpdateTime = store.getLong("event_notification_hash");
                         UserConfigManager.muteLastSyncedTs = store.getLong("mute_last_synced_ts");
                         UserConfigManager.zintelligLastSyncedTs = store.getLong("zintellig_last_synced_ts");
-                        UserConfigManager.verifiedEnabled = store.getBoolean("is_all_groups_synced");
+                        UserConfigManager.verifiedEnabled = store.getBoolean("is_all_groups_synced", false);
                         UserConfigManager.lastPollTime = store.getLong("user_config_hash");
                         UserConfigManager.getLocalConfig();
                         UserConfigManager.configLoaded = true;

@@ -4,7 +4,7 @@ import app.lib.core.AppConstants;
 import app.config.UserConfigManager;
 import app.connection.DisconnectTask;
 import app.connection.LoggingConnectionListener;
-import app.lib.core.security.SslContextFactory;
+import eu.geekplace.javapinning.JavaPinning;
 import app.util.AppUtils;
 import app.util.Logger;
 
@@ -43,6 +43,17 @@ public class SingleConnection {
         this.listener = listener;
     }
 
+    public static SingleConnection getInstance(StateListener listener) {
+        if (instance == null) {
+            synchronized (SingleConnection.class) {
+                if (instance == null) {
+                    instance = new SingleConnection(listener);
+                }
+            }
+        }
+        return instance;
+    }
+
     public final void dispatchState(State state, String exMsg) {
         if (listener != null)
             listener.onStateChanged(state, exMsg);
@@ -55,7 +66,7 @@ public class SingleConnection {
             SSLContext sslContext = null;
             try {
                 if (AppUtils.isNotBlank(cert)) {
-                    sslContext = SslContextFactory.createContext(cert);
+                    sslContext = JavaPinning.forPin(cert);
                 }
             } catch (Exception e) {
                 Logger.e(TAG, "Error: " + e.getMessage());
@@ -179,7 +190,7 @@ public class SingleConnection {
         }
     }
 
-    public Observable<Boolean> connectObservable() {
+    public Observable<Boolean> logoutObservable() {
         return Observable.fromCallable(new DisconnectTask(this));
     }
 
@@ -191,6 +202,6 @@ public class SingleConnection {
 
 
     public enum State {
-        NONE, CONNECTING, CONNECTED, DISCONNECTED, DISCONNECTED_NOT_INTERNET, DISCONNECTED_NOT_AUTH, DISCONNECTED_KICK_USER, SSL_HANDSHAKE_ERROR
+        NONE, CONNECTING, CONNECTED, DISCONNECTED, DISCONNECTED_NOT_INTERNET, DISCONNECTED_NOT_AUTH, DISCONNECTED_KICK_USER, SSL_HANDSHAKE_ERROR, RECONNECTING, INITIALIZED
     }
 }

@@ -190,7 +190,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // fetch new messages
         Logger.d(TAG, "fetchNewMessages()");
 
-        ChatMessageManager chatMessageManager = ChatMessageManager.instance;
+        ChatMessageManager chatMessageManager = ChatMessageManager.INSTANCE;
         // A sync starts only if none is running, and the message below is handled either way.
         if (ChatMessageManager.syncInProgress) {
             Logger.d(TAG, "Message syncing  already in progress");

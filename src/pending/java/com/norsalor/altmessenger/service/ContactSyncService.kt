@@ -26,7 +26,7 @@ import app.messagesync.GroupSyncMapper
 import app.messagesync.HashCalculator
 import app.messagesync.HashResponseMapper
 import app.messagesync.NetworkQualityListener
-import app.core.main.ui.group.model.GroupHashRequest
+import app.api.model.ReqGetGroupHash
 import app.chat.history.ChatHistory
 import app.dashboard.home.HomeFragment
 import search.request.EmployeeListResponse
@@ -55,7 +55,7 @@ import retrofit2.Response
  */
 class ContactSyncService : Service() {
     lateinit var dataManager: DataManager
-    private var syncStartTime: Long = 0
+    var syncStartTime: Long = 0
 
     // Contact sync page tracking
     var currentPage: Int = 0
@@ -65,7 +65,7 @@ class ContactSyncService : Service() {
      */
     var totalRecords: Int = DEFAULT_VALUE
     var totalPages: Int = DEFAULT_VALUE
-    private var pageSize = 100
+    var pageSize = 100
 
     // Group tracking
     private val groupJids = ArrayList<String>()
@@ -78,18 +78,18 @@ class ContactSyncService : Service() {
         Logger.d("ContactSyncService", "Syncing page: ${currentPage + 1}")
         val version = dataManager.versionCode
         val request = SearchRequest(currentPage, UserConfigManager.userid, UserConfigManager.domainName)
-        request.pageSize = pageSize
+        request.setPageSize(pageSize)
         val disposable = dataManager.doFetchContacts(version, request)
         subscribeAndObserve(
             disposable,
-            object : SilentDisposableObserver<Response<ApiResponse?>>() {
+            object : SilentDisposableObserver<Response<ApiResponse<EmployeeListResponse>>>() {
                 override fun onError(throwable: Throwable) {
                     Logger.e(throwable)
                     // A failed contact fetch does not end the service; it falls through to the
                     // group step.
                     syncGroups()
                 }
-                override fun onNext(response: Response<ApiResponse?>) {
+                override fun onNext(response: Response<ApiResponse<EmployeeListResponse>>) {
                     // Only an HTTP 200 with a body that is not failed and carries data counts. Any
                     // other reply reaches syncGroups below.
                     if (response.code() == 200 && response.body() != null && !response.body()?.isFailed()!! && response.body()?.getResponseData() != null) {
@@ -212,7 +212,7 @@ class ContactSyncService : Service() {
             } else {
                 dataManager.doFetchGroupHash(
                     dataManager.versionCode,
-                    GroupHashRequest(UserConfigManager.jid, AppUtils.getUsername(groupJid))
+                    ReqGetGroupHash(UserConfigManager.jid!!, AppUtils.getUsername(groupJid))
                 )
                     .map(HashResponseMapper)
                     .zipWith(
@@ -271,7 +271,7 @@ class ContactSyncService : Service() {
                         )
                         // Handler() binds to this thread's looper; observeOn puts this callback on
                         // the main thread. Delay is 1000 ms.
-                        Handler().postDelayed(ContactSyncRetryRunnable(this), (1 * 1000).toLong())
+                        Handler().postDelayed(ContactSyncRetryRunnable(this@ContactSyncService), (1 * 1000).toLong())
                     } else {
                         syncNextGroup()
                     }
@@ -373,7 +373,7 @@ class ContactSyncService : Service() {
             // Time a small download to estimate the network quality
             Logger.d("NetworkQuality", "checkNetworkQuality()")
             // Set right before the request, so setup above is not counted in the timing.
-            NetworkQuality.checkStartTime = System.currentTimeMillis()
+            NetworkQuality.startTime = System.currentTimeMillis()
             val disposable =
                 dataManager.downloadSmallFile(
                     "https://files.example/ic_home.png",

@@ -110,11 +110,9 @@ class SendMessageOnApiService : IntentService("SendMessageOnApiService") {
                         val domain = UserConfigManager.domainName
                         val application = 1
                         val request = ConfigLiteReq(
-                            null,
-                            version,
-                            username,
-                            domain,
-                            application
+                            appVersion = version,
+                            userId = username ?: "",
+                            domain = domain ?: ""
                         )
                         // Without a valid time config, the message stays queued and
                         // ServerTimeObserver receives the config response.

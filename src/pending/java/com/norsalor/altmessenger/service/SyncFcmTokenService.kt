@@ -84,7 +84,7 @@ class SyncFcmTokenService : IntentService("SyncFcmToken") {
         )
             .toObservable()
             .subscribeOn(Schedulers.io())
-            .subscribe(object : SilentDisposableObserver<Any>() {
+            .subscribe(object : SilentDisposableObserver<Response<*>>() {
 
                 override fun onNext(t: Response<*>) {
                     Logger.d(TAG, "sendSilentNotification() -> onNext()")
@@ -93,7 +93,7 @@ class SyncFcmTokenService : IntentService("SyncFcmToken") {
                     if (t.isSuccessful && t.code() == 200 && t.body() != null) {
                         val sendFcmNotificationResponse = t.body()!! as SendFcmNotificationResponse
                         when {
-                            (sendFcmNotificationResponse.success == 1) -> {
+                            (sendFcmNotificationResponse.getSuccess() == 1) -> {
                                 Logger.d(
                                     TAG,
                                     "sendSilentNotification() -> Success"
@@ -107,7 +107,7 @@ class SyncFcmTokenService : IntentService("SyncFcmToken") {
                                     if (ConnectionManager.isConfigExpiryValid) timeMillis + ConnectionManager.configExpiryMillis else timeMillis
                                 )
                             }
-                            (sendFcmNotificationResponse.failure == 1) -> {
+                            (sendFcmNotificationResponse.getFailure() == 1) -> {
                                 Logger.d(
                                     TAG,
                                     "sendSilentNotification() -> Failed"
@@ -116,11 +116,11 @@ class SyncFcmTokenService : IntentService("SyncFcmToken") {
                                 // whatever the error.
                                 dataManager.setFcmTokenSavedOnServerTs(0L)
                                 var isFcmIdInvalid = false
-                                val results = sendFcmNotificationResponse.results
+                                val results = sendFcmNotificationResponse.getResults()
                                 // Only the first result is read, matching the one token sent.
                                 if (results != null && results.isNotEmpty()) {
                                     val resultsObject = results[0]
-                                    val error = resultsObject.error
+                                    val error = resultsObject.getError()
                                     // These two errors mean the token itself is unusable. Deleting
                                     // the instance id discards it so that a new token is issued on
                                     // the next request.

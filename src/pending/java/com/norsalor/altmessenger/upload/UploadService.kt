@@ -313,11 +313,11 @@ class UploadService : Service(), FileUploader.UploadCallback {
                         val compressedImageName = fileHelper.buildFileName(FileType.IMAGE, ".jpeg")
                         val imageCompressDirectory = fileHelper.buildFolderPath(SentOrReceived.SENT, FileType.IMAGE)
 
-                        val settings = ImageCompressionSettings.SettingsInitializer(context).instance
+                        val settings = ImageCompressionSettings.SettingsInitializer(context)
 
                         //Sample setting. you may need to alter these
                         ImageCompressionSettings.quality = 85
-                        ImageCompressionSettings.setCacheDirPath(imageCompressDirectory)
+                        ImageCompressionSettings.cacheDirPath = imageCompressDirectory
 
                         val file = File(fileLocalPath)
 

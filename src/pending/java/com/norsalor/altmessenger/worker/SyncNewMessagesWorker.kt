@@ -49,7 +49,7 @@ class SyncNewMessagesWorker(
 
             Logger.debug(TAG, "Start syncing messages")
 
-            val chatMessageManager = ChatMessageManager.instance
+            val chatMessageManager = ChatMessageManager
             // A sync that is already running counts as success, so this run does not start a
             // second one.
             if (ChatMessageManager.syncInProgress) {
@@ -73,7 +73,7 @@ class SyncNewMessagesWorker(
                         lastSyncSuccess = success
 
                         if (syncedChatMessages.size > 0) {
-                            NotificationHelper.instance.notifyIncomingMessages(
+                            NotificationHelper.notifyIncomingMessages(
                                 dataManager,
                                 syncedChatMessages
                             )

@@ -79,7 +79,7 @@ class IQGroup : IQ {
             xml.append("<group_type>").append(GroupType.USER_GROUP.`val`.toString()).append("</group_type>")
 
             var imageUrl: String? = null
-            if (AppUtils.isNullOrBlank(imageUrl)) {
+            if (AppUtils.isBlank(imageUrl)) {
                 imageUrl = " "
             }
             xml.append("<group_icon_url>").append(imageUrl).append("</group_icon_url>")
@@ -89,7 +89,7 @@ class IQGroup : IQ {
         // EXIT sends only the sender as username:myName in participants_map, with no participants
         // element.
         if (action == Action.EXIT) {
-            xml.append("<participants_map>").escape(AppUtils.username(myJid) + ":" + myName).append("</participants_map>")
+            xml.append("<participants_map>").escape(AppUtils.getUsername(myJid) + ":" + myName).append("</participants_map>")
         } else {
             val participants = StringBuilder()
             val formattedParticipants = StringBuilder()
@@ -121,7 +121,7 @@ class IQGroup : IQ {
                 if (action != Action.CREATE_GROUP) {
                     formattedParticipants.append(",")
 
-                    formattedParticipants.append(AppUtils.username(myJid)).append(":").append(myName)
+                    formattedParticipants.append(AppUtils.getUsername(myJid)).append(":").append(myName)
                 }
 
                 xml.append("<participants>").escape(participants.toString()).append("</participants>")

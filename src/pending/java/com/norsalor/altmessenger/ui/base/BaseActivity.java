@@ -21,7 +21,7 @@ import app.config.sync.RequestConfigSch;
 import app.config.sync.ResponseConfigSch;
 import app.chat.data.DataManager;
 import app.prefs.AppPrefs;
-import app.chat.query.ChatHistoryRequester;
+import app.chat.query.MessageActionsRepository;
 import app.chat.query.NpsFeedbackObserver;
 import app.chat.query.NpsResponseMapper;
 import app.config.UserConfigManager;
@@ -112,7 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean trackScreenChanges = false;
     public Disposable settingsDisposable;
     public Disposable npsDisposable;
-    public ChatHistoryRequester npsManager;
+    public MessageActionsRepository npsManager;
     public AppUpdateManager appUpdateManager;
     public AppUpdateInfo appUpdateInfo;
     public InstallStateListener installStateListener;
@@ -190,7 +190,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (appData == null) {
                 return;
             }
-            npsManager = new ChatHistoryRequester(context, appData);
+            npsManager = new MessageActionsRepository(context, appData);
         }
 
         ConnectionManager connectionManager = ApplicationLoader.connectionManager;
@@ -285,16 +285,16 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (appData == null) {
                 return;
             }
-            npsManager = new ChatHistoryRequester(context, appData);
+            npsManager = new MessageActionsRepository(context, appData);
         }
 
         ConnectionManager connectionManager = ApplicationLoader.connectionManager;
         if (connectionManager == null) {
             return;
         }
-        ChatHistoryRequester requester = npsManager;
+        MessageActionsRepository requester = npsManager;
         String jid = UserConfigManager.jid;
-        ChatHistoryRequester.SyncListener listener = new ChatHistoryRequester.SyncListener() {
+        MessageActionsRepository.SyncListener listener = new MessageActionsRepository.SyncListener() {
 
             @Override
             public void onError(String error) {
@@ -483,7 +483,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             if (npsManager == null) {
-                npsManager = new ChatHistoryRequester(context, appData);
+                npsManager = new MessageActionsRepository(context, appData);
             }
         }
     }
@@ -602,7 +602,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             if (npsManager == null) {
                 if (appData != null) {
-                    npsManager = new ChatHistoryRequester(context, appData);
+                    npsManager = new MessageActionsRepository(context, appData);
                 }
             }
         } catch (Exception ex) {

@@ -12,7 +12,7 @@ import app.config.UserConfigManager;
 import app.chat.data.DataManager;
 import app.login.request.CompanyEmployeeRequest;
 import app.login.request.PasswordResetRequest;
-import app.login.request.UpdatePasswordRequest;
+import app.main.chat.ui.auth.login.model.request.ReqUpdatePassword;
 import app.changepassword.ChangePasswordObserver;
 import app.changepassword.PasswordPresenter;
 import app.changepassword.PasswordResultObserver;
@@ -86,7 +86,7 @@ public class ChangePasswordActivity_ViewBinding extends BaseActivity_ViewBinding
                 if (!AppUtils.isNullOrEmpty(encryptedNewPassword) && !AppUtils.isNullOrEmpty(encryptedOldPassword)) {
                   DataManager dataManager = presenter.dataManager;
                   presenter.subscribe(dataManager.changepassword(dataManager.apiService,
-                      new UpdatePasswordRequest(UserConfigManager.username, UserConfigManager.orgId,
+                      new ReqUpdatePassword(UserConfigManager.username, UserConfigManager.orgId,
                           encryptedOldPassword, encryptedNewPassword, dataManager.getUsername())),
                       new ChangePasswordObserver(presenter, presenter));
                 }

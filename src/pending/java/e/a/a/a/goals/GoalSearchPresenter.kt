@@ -5,7 +5,7 @@ import app.api.response.ApiResponse
 import app.config.UserConfigManager
 import app.chat.data.DataManager
 import app.search.BasePresenter
-import app.dashboard.home.GoalsRequest
+import app.dashboard.home.ReqHomeGoals
 import app.goals.list.Goal
 import app.goals.list.GoalsResponse
 import goal.checkin.CheckInGoalsRequest
@@ -35,7 +35,7 @@ class GoalSearchPresenter(val context: Context) : BasePresenter<GoalSearchView>(
         }
         // Goals are fetched from the server and stored as GOALS_TAB dump data. Then they are
         // parsed and filtered by the search text.
-        subscribeAsync(dataManager.doFetchMyGoals(dataManager.versionCode, GoalsRequest(UserConfigManager.userid
+        subscribeAsync(dataManager.doFetchMyGoals(dataManager.versionCode, ReqHomeGoals(UserConfigManager.userid
                 , UserConfigManager.domainName))
                 .switchMap { response: Response<ApiResponse> ->
                     if (response.isSuccessful && response.body() != null && response.body()!!.isSuccess

@@ -17,7 +17,7 @@ import com.norsalor.altmessenger.ui.splash.SplashActivity
 import app.config.UserConfigManager
 import app.chat.data.DataManager
 import app.login.request.LoginRequest
-import e.a.a.a.h.signup.CompleteSignUpRequest
+import app.main.chat.ui.auth.signup.ReqCompleteSignUp
 import e.a.a.a.h.signup.LoginErrorObserver
 import e.a.a.a.h.signup.LoginPresenter
 import e.a.a.a.h.signup.LoginResponseObserver
@@ -219,7 +219,7 @@ class CompleteSignUpActivity : BaseActivity(), LoginView, View.OnClickListener {
                                                 presenter.subscribeAsync(
                                                     dataManager.completeSignUp(
                                                         completeSignUpUrl,
-                                                        CompleteSignUpRequest(
+                                                        ReqCompleteSignUp(
                                                             name, email, orgName, domainName, designation, mobileNumber,
                                                             password, employeeCode
                                                         )

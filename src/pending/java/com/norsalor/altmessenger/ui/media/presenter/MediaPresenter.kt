@@ -3,7 +3,7 @@ package com.norsalor.altmessenger.ui.media.presenter
 import android.content.Context
 import app.connection.AppEvents
 import app.chat.data.DataManager
-import app.chat.query.ChatHistoryRequester
+import app.chat.query.MessageActionsRepository
 import app.search.BasePresenter
 import app.media.callbacks.ForwardResultListener
 import app.media.callbacks.MediaNamesObserver
@@ -27,7 +27,7 @@ class MediaPresenter(val context: Context) : BasePresenter<MediaView>() {
     private val logTag = MediaPresenter::class.java.simpleName
     var mediaRepository: DataManager? = null
 
-    var mediaLoader: ChatHistoryRequester? = null
+    var mediaLoader: MessageActionsRepository? = null
 
     init {
         subscribe(AppEvents.deliveredStanzaSubject, TextSendObserver(this, this))
@@ -89,7 +89,7 @@ class MediaPresenter(val context: Context) : BasePresenter<MediaView>() {
      */
     fun initMediaLoader() {
         if (mediaLoader == null) {
-            mediaLoader = ChatHistoryRequester(context, mediaRepository!!)
+            mediaLoader = MessageActionsRepository(context, mediaRepository!!)
         }
     }
 }

@@ -69,7 +69,7 @@ import app.messenger.core.ui.chat.group.task.TaskFeatures
 import app.dialog.GenericTwoActionDialog
 import app.dialog.MuteFragment
 import app.chatinfo.ChatItem
-import app.api.model.AppreciationCountRequest
+import app.api.model.ReqAppreciationCount
 import app.api.model.GroupIdObserver
 import app.api.model.GroupMemberOptionListener
 import app.api.model.GroupNameObserver
@@ -1104,7 +1104,7 @@ class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListen
                     presenter.subscribe(
                         dataManager.getAppreciationCount(
                             dataManager.versionCode,
-                            AppreciationCountRequest(
+                            ReqAppreciationCount(
                                 UserConfigManager.username,
                                 UserConfigManager.domain,
                                 AppUtils.getUsername(presenter.view.getJid())

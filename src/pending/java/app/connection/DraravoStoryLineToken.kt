@@ -1,9 +1,0 @@
-package app.connection
-
-import com.norsalor.altmessenger.ui.chat.jinie.mvp.model.DraravoStoryLine
-import com.google.gson.reflect.TypeToken
-
-/**
- * Type token that lets Gson deserialize a single DraravoStoryLine.
- */
-class DraravoStoryLineToken : TypeToken<DraravoStoryLine>()
