@@ -160,6 +160,7 @@ def main():
              '-cp', os.pathsep.join(compiler_jars()), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
              '-d', kout, '-classpath', os.pathsep.join(kotlinc_cp), '-jvm-target', '1.8', '-no-stdlib',
              '-no-reflect', '-nowarn', '-module-name', 'altmessenger', '-Xplugin=' + plugin,
+             '-Xnullability-annotations=@android.annotation:ignore',
              '-P', 'plugin:org.jetbrains.kotlin.android:package=' + PKG,
              '-P', 'plugin:org.jetbrains.kotlin.android:variant=main;' + res,
              '-P', 'plugin:org.jetbrains.kotlin.android:experimental=true'] + src_roots, klog, tree)

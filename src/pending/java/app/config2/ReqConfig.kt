@@ -14,9 +14,9 @@ data class ReqConfig(
     @SerializedName("options")
     private val options: String,
     @SerializedName("userId")
-    private val userId: String = UserConfigManager.userid,
+    private val userId: String = UserConfigManager.userid!!,
     @SerializedName("domain")
-    private val domain: String = UserConfigManager.domainName
+    private val domain: String = UserConfigManager.domainName!!
 ) {
     /**
      * This is not a constructor parameter, so it is always sent as Android.

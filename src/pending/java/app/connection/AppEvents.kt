@@ -21,6 +21,12 @@ import kotlin.Pair
  */
 object AppEvents {
 
+    /**
+     * The object itself, under the name callers use (AppEvents.instance).
+     */
+    @JvmField
+    val instance: AppEvents = this
+
     val connectivitySubject = PublishSubject.create<NetworkUtil.ConnectivityStatus>()
     val refreshSubject = PublishSubject.create<Boolean>()
     val appUpdateSubject = PublishSubject.create<AppUpdateConfig>()

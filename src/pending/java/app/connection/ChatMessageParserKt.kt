@@ -164,7 +164,7 @@ fun processFetchedMessages(fetchMsgsOnIQResponse: FetchMsgsOnIQResponse): FetchM
                     if (action == FetchMsgsOnIQResponse.Action.ChatHistory
                         && chatMessage.chatTypeEnum == ChatType.GROUP
                         && chatMessage.groupTypeEnum == GroupType.SYSTEM
-                        && AppUtils.isNotificationMessage(chatMessage.messageTypeEnum)
+                        && AppUtils.isAttachmentType(chatMessage.messageTypeEnum)
                     ) {
                         continue
                     }
@@ -765,7 +765,7 @@ fun toChatMessage(
                                                         }
 
                                                         // Group notifications get a chat history label key
-                                                        if (AppUtils.isNotificationMessage(
+                                                        if (AppUtils.isAttachmentType(
                                                                 chatMessage.messageTypeEnum
                                                             )
                                                         ) {

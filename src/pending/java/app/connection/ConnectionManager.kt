@@ -912,9 +912,9 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
 
 
                                         } else if (AppEvents.pendingChatMessageSubject.hasObservers()) {
-                                            // While BotMessageObserver is visible, only the ready
+                                            // While BotActivity is active, only the ready
                                             // flag is posted, without a notification.
-                                            if (BotMessageObserver.isVisible) {
+                                            if (BotActivity.isActive) {
                                                 AppEvents.postReadyFlag()
                                             } else if (sendDeliveryStatusAfterConnection) {
                                                 AppEvents.postReadyFlag() //show New Message label

@@ -13,7 +13,7 @@ class ContactActivationMapper(private val manager: ConnectionManager)
 
         // Only contacts with a jid are saved. The rest pass through unchanged, so one contact is
         // still emitted.
-        return if (AppUtils.isNotEmpty(contactDetail.jid)) {
+        return if (AppUtils.isNotBlank(contactDetail.jid)) {
             // save this user into database
             manager.dataManager.saveContactDetail(contactDetail)
 

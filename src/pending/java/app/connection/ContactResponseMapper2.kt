@@ -11,8 +11,8 @@ import search.request.EmployeeListResponse
  * Returns an Observable for use in switchMap. An empty ContactDetail stands for a failed response,
  * a missing list, or a list that is not exactly one entry.
  */
-class ContactResponseMapper2 (val contactManager: ContactVCardSync): Function<Any, Any> {
-       override fun apply(t: Any): Any {
+class ContactResponseMapper2 (val contactManager: ContactVCardSync): Function<Any, Observable<ContactDetail>> {
+       override fun apply(t: Any): Observable<ContactDetail> {
            val response = t as Response<ApiResponse<EmployeeListResponse>>
            if(!response.isSuccessful || response.body() == null ||
                    !response.body()!!.isSuccess || response.body()!!.responseData == null ||

@@ -79,13 +79,13 @@ fun ContactDataSource.loadChatPage(
     selfType: Boolean = false,
     isArchivedChatScreen: Boolean = false,
     usernames: String? = null,
-    property: String = "",
+    property: String? = "",
     latest: Boolean = false,
     beforeMessageId: Int = 0,
     size: Int = 50,
     isBroadcastFlow: Boolean = false,
     fetchData: Boolean = true,
-): Observable<*> = getContactList(selfType, isArchivedChatScreen, usernames, property, latest ,beforeMessageId, size, isBroadcastFlow, fetchData)
+): Observable<ArrayList<com.norsalor.altmessenger.data.entity.ContactDetail>> = getContactList(selfType, isArchivedChatScreen, usernames, property, latest ,beforeMessageId, size, isBroadcastFlow, fetchData)
 
 /**
  * Returns the _data column of the first row, or null when the resolver returns no cursor, the
@@ -467,7 +467,7 @@ fun Cursor.readChatHistory(username: String, searchedChatHistoryType: ChatHistor
     historyData.canReply = this.getInt(this.getColumnIndex(ContactDetailDao.Properties.CanReply.columnName)) == 1
     historyData.blocked = this.getInt(this.getColumnIndex(ContactDetailDao.Properties.Blocked.columnName)) == 1
     historyData.active = this.getInt(this.getColumnIndex(ContactDetailDao.Properties.Active.columnName)) == 1
-    historyData.email = this.getString(this.getColumnIndex(ContactDetailDao.Properties.Email.columnName))
+    historyData.previewText = this.getString(this.getColumnIndex(ContactDetailDao.Properties.Email.columnName))
     historyData.forwardName = this.getString(this.getColumnIndex(ContactDetailDao.Properties.EmpCode.columnName))
     return historyData
 }
@@ -490,9 +490,9 @@ fun applyHashTagSpanEditText(editText: EditText, pattern: Pattern, tagsColor: In
             for (span in s.getSpans(0, editText.text.length, CharacterStyle::class.java)) {
                 if (span !is RoundedBackgroundSpan) s.removeSpan(span)
             }
-            AppUtils.applySpansFromPattern(pattern, s, ForegroundColorCallable(tagsColor))
+            AppUtils.applySpansFromPattern(pattern, s, ForegroundColorCallable<Any>(tagsColor))
             if (typeface != null)
-                AppUtils.applySpansFromPattern(pattern, s, TypefaceCallable(typeface))
+                AppUtils.applySpansFromPattern(pattern, s, TypefaceCallable<Any>(typeface))
 
         } catch (t: Exception) {
 
@@ -513,9 +513,9 @@ fun applyHashTagSpanCommitEditText(editText: CommitEditText, pattern: Pattern, t
         for (span in s.getSpans(0, editText.text!!.length, CharacterStyle::class.java)) {
             if (span !is RoundedBackgroundSpan) s.removeSpan(span)
         }
-        AppUtils.applySpansFromPattern(pattern, s, ColorSpanCallable(tagsColor))
+        AppUtils.applySpansFromPattern(pattern, s, ColorSpanCallable<Any>(tagsColor))
         if (typeface != null)
-            AppUtils.applySpansFromPattern(pattern, s, FontCallable(typeface))
+            AppUtils.applySpansFromPattern(pattern, s, FontCallable<Any>(typeface))
 
     } catch (t: Exception) {
 

@@ -25,7 +25,7 @@ class SendMessageObserver(private val sendManager: SendPacketManager) :
                 // socket.
                 if (retry == SentMessageStatus.RetryOverApi) {
                     Logger.log("SendPacketManager", "onMessageProcessed() -> send message using api")
-                    ApplicationLoader.sendMessageOverApi(ApplicationLoader.appContext,message.stanzaId)
+                    ApplicationLoader.startSendMessageService(ApplicationLoader.appContext,message.stanzaId)
                 }
             } catch (ex: SmackException.NotConnectedException) {
                 Logger.log("SendPacketManager", "onMessageProcessed() ->${ex.message}")

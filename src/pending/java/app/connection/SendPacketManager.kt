@@ -76,7 +76,7 @@ class SendPacketManager(
             connectionManager.connection!!.addStanzaIdAcknowledgedListener(stanzaId, StanzaListener { packet ->
                 Logger.d("Acknowledgement", "ack received: $packet")
 
-                if (AppUtils.isNotEmpty(packet.stanzaId)) {
+                if (AppUtils.isNotBlank(packet.stanzaId)) {
                     // The message is set to status 2 only when the ack has a stanza id.
                     connectionManager.sendStatusForStanza(packet.stanzaId, 2)
                 }

@@ -46,7 +46,7 @@ class NotificationDialog(context: Context, val message: String, val listener: No
                 val activity = callback.activity
                 activity.sessionState.notificationPromptHandled = true
                 val activityContext = activity.activityContext
-                val popUpUrl = callback.popUpUrl
+                val popUpUrl = callback.url
                 // opens the pop-up url in the in-app web screen
                 val intent = Intent(activityContext, NotificationWebActivity::class.java)
                 // The URL travels under the key "popup_url", which the receiving screen has to

@@ -133,7 +133,7 @@ class ForwardContactAdapter(val context: Context, val contacts: ArrayList<Forwar
                 when (contact.type) {
                     ForwardContact.Type.FREQUENT_CHAT -> tvType.text = context.getText(R.string.frequent_chats)
                     ForwardContact.Type.RECENT_CHAT -> tvType.text = context.getText(R.string.recent_chats)
-                    ForwardContact.Type.OTHER_CONTACT -> tvType.text = context.getText(R.string.other_contacts)
+                    ForwardContact.Type.OTHER_CONTACTS -> tvType.text = context.getText(R.string.other_contacts)
                 }
             }
             val contactName = contact.name
@@ -186,7 +186,7 @@ class ForwardContactAdapter(val context: Context, val contacts: ArrayList<Forwar
                             }
                         }
                     }
-                    ForwardContact.Type.OTHER_CONTACT -> {
+                    ForwardContact.Type.OTHER_CONTACTS -> {
                         // last contact
                         if (position == itemCount - 1) {
                             itemView.findViewById<View>(R.id.divider).visibility = View.GONE

@@ -19,7 +19,7 @@ internal class DeltaContactsSyncObserver(private val syncManager: SyncDataManage
     override fun onNext(deltaSyncPending: Boolean) {
         Logger.d("SyncDataManager", "syncDeltaContacts()")
         // Nothing happens until a contact sync token exists.
-        if (!AppUtils.isEmpty(UserConfigManager.contactSyncToken)) {
+        if (!AppUtils.isBlank(UserConfigManager.contactSyncToken)) {
             if (UserConfigManager.deltaSyncEnabled) {
                 // The delta sync runs through a callable wrapped in an Observable and reports to
                 // the manager through DeltaSyncCallback.

@@ -29,7 +29,7 @@ class VideoCompressionCallback(
         val messageFile = uploadService.currentMessage?.messageFile
         // With no current message file or an empty output path, nothing is swapped and only the
         // network quality check runs.
-        if (messageFile != null && !AppUtils.isEmpty(compressedPath)) {
+        if (messageFile != null && !AppUtils.isBlank(compressedPath)) {
             val newFile = File(compressedPath)
             val oldFile = File(messageFile.fileLocalPath)
             when {

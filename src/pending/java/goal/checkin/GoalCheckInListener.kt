@@ -15,8 +15,8 @@ class GoalCheckInListener(
         val goal: Goal = activity.goal
         val dataManager: DataManager = presenter.dataManager
         val versionCode: String = dataManager.getVersionCode()
-        val username: String = UserConfigManager.userid
-        val domain: String = UserConfigManager.domainName
+        val username: String = UserConfigManager.userid!!
+        val domain: String = UserConfigManager.domainName!!
         val id: Int = goal.getId()
         val milestoneId: Int = goal.getMilestoneId()
         val progressType: String = goal.getProgressType()!!

@@ -42,8 +42,8 @@ class MyTeamGoalsPresenter(val context: Context) :
         subscribeAsync<Any>(
             dataManager.doFetchMyTeamGoals(
                 versionCode, ReqHomeGoals(
-                    UserConfigManager.userid,
-                    UserConfigManager.domainName
+                    UserConfigManager.userid!!,
+                    UserConfigManager.domainName!!
                 )
             ), object : BaseObserver<Any>(this@MyTeamGoalsPresenter) {
                 override fun onComplete() {

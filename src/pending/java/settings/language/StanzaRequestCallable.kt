@@ -30,13 +30,13 @@ class StanzaRequestCallable(private val connection: ConnectionManager, private v
         {
             Logger.logException(e)
             // Only these two connection errors restart the connection.
-            connection.restart2()
+            connection.restart()
         }
 
         catch (e: SmackException.NoResponseException)
         {
             Logger.logException(e)
-            connection.restart2()
+            connection.restart()
         }
 
         catch (e: Throwable)

@@ -16,16 +16,16 @@ class DraravoButtonClickListener : View.OnClickListener {
     private val presenter: ChatActionListener
     private val chatMode: Int
     private val chatJid: String?
-    private val actionTitle: String
-    private val actionUrl: String
+    private val actionTitle: String?
+    private val actionUrl: String?
 
     constructor(
         button: DraravoButton,
         presenter: ChatActionListener,
         chatMode: Int,
         chatJid: String?,
-        actionTitle: String,
-        actionUrl: String
+        actionTitle: String?,
+        actionUrl: String?
     ) {
         this.button = button
         this.presenter = presenter

@@ -9,7 +9,7 @@ class PollContactsRequest(
     @SerializedName("poll_id")
     private val pollStanzaId: String,
     @SerializedName("fjid")
-    private val jid: String,
+    private val jid: String?,
     @SerializedName("is_creator")
     private val isCreator: String,
     @SerializedName("contact_list")

@@ -1,20 +1,20 @@
 package app.api.model
 
-import app.xmpp.XmppConnectionManager
-import app.xmpp.iq.StatusIQ
+import app.connection.ConnectionManager.IqResponse
+import app.xmpp.iq.FavoriteRequest
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 class FavoriteResponseMapper(
     @JvmField val presenter: GroupChatPresenter,
     @JvmField val addToFavorite: Boolean
-) : Function<XmppConnectionManager.Result<*>, Observable<Boolean>> {
+) : Function<IqResponse<*>, Observable<Boolean>> {
 
-    override fun apply(response: XmppConnectionManager.Result<*>): Observable<Boolean> {
+    override fun apply(response: IqResponse<*>): Observable<Boolean> {
         // A failed result maps to false and leaves the repository untouched.
-        if (response.success) {
-            val success = (response.data as StatusIQ?)?.success
-            // Throws if a successful Result carries no StatusIQ.
+        if (response.successfullyExecuted) {
+            val success = (response.result as FavoriteRequest?)?.enabled
+            // Throws if a successful IqResponse carries no FavoriteRequest.
             if (success!!) {
                 // The local add or remove is keyed by the view's group jid.
                 return if (addToFavorite) {

@@ -20,9 +20,9 @@ class GroupCreateTask(
     override fun call(): IQ {
         val iq: IQ = try {
             val group = IQGroup(
-                UserConfigManager.domainName,
-                UserConfigManager.jid,
-                UserConfigManager.nickname,
+                UserConfigManager.domainName!!,
+                UserConfigManager.jid!!,
+                UserConfigManager.nickname!!,
                 presenter.view.getGroupJid(),
                 presenter.view.getGroupName(),
                 action

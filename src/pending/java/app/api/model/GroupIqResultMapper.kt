@@ -8,6 +8,6 @@ object GroupIqResultMapper : Function<IQ, Boolean> {
 
     override fun apply(it: IQ): Boolean {
         // Non-result IQs map to false; a result that is not an IQGroup fails the cast.
-        return if (it.type == IQ.Type.result) (it as IQGroup).success else false
+        return if (it.type == IQ.Type.result) (it as IQGroup).flag else false
     }
 }

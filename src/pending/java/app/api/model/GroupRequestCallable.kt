@@ -37,10 +37,10 @@ class GroupRequestCallable(val connectionManager: ConnectionManager, val request
         } catch (e: SmackException.NotConnectedException) {
             Logger.logError(e)
             // Connection failures restart the connection; other errors are only logged.
-            connectionManager.restart2()
+            connectionManager.restart()
         } catch (e: SmackException.NoResponseException) {
             Logger.logError(e)
-            connectionManager.restart2()
+            connectionManager.restart()
         } catch (t: Throwable) {
             Logger.logError(t)
         }

@@ -17,7 +17,7 @@ object GroupResultMapper : Function<Any, Boolean> {
 
         if (t.successfullyExecuted) {
             val iq = t.result as IQGroup?
-            result = iq?.success!!
+            result = iq?.flag!!
         }
 
         return result

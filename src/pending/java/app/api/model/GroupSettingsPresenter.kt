@@ -84,8 +84,8 @@ class GroupSettingsPresenter(val context: Context) : BasePresenter<GroupSettings
     fun sendGroupIq(action: IQGroup.Action, members: ArrayList<ResGroupMember>?): Observable<Boolean> {
         val observable: Observable<Boolean>
 
-        val iq = IQGroup(UserConfigManager.domainName, UserConfigManager.jid,
-                UserConfigManager.nickname,
+        val iq = IQGroup(UserConfigManager.domainName!!, UserConfigManager.jid!!,
+                UserConfigManager.nickname!!,
                 view.jid, view.groupJid, action)
 
         // An empty list is treated like null and leaves the members field of the IQ unset.
@@ -150,7 +150,7 @@ class GroupSettingsPresenter(val context: Context) : BasePresenter<GroupSettings
                     observable = Observable.just(false)
                 } else {
                     observable = Observable.zip(dataManager.doFetchGroupHash(dataManager.getVersionCode(),
-                            ReqGetGroupHash(UserConfigManager.jid, AppUtils.getUsername(groupJid))).map(
+                            ReqGetGroupHash(UserConfigManager.jid!!, AppUtils.getUsername(groupJid))).map(
                             HashResponseMapper),
                             dataManager.getGroupInfo(groupJid),
                             HashCalculator)
@@ -197,7 +197,7 @@ class GroupSettingsPresenter(val context: Context) : BasePresenter<GroupSettings
         view.showProgress()
 
         // status is 1 to mute and 0 to unmute; duration comes from howLong.value.
-        val muteRequest = ReqMute(UserConfigManager.jid, groupJid = groupJid, status = if (mute) 1 else 0,
+        val muteRequest = ReqMute(UserConfigManager.jid!!, groupJid = groupJid, status = if (mute) 1 else 0,
                 duration = howLong.value)
         // Holder that lets MuteResponseMapper pass the server's unmute time to the later steps.
         val unmuteTime = Ref.LongRef()
@@ -277,7 +277,7 @@ class GroupSettingsPresenter(val context: Context) : BasePresenter<GroupSettings
      * emits false.
      */
     fun sendSettingIq(notification: String, muteUntil: String, muteHistory: String): Observable<Boolean> {
-        val iq = GroupInfoUpdateIQ(UserConfigManager.jid, UserConfigManager.nickname,
+        val iq = GroupInfoUpdateIQ(UserConfigManager.jid!!, UserConfigManager.nickname!!,
                 view.jid, notification, muteUntil, muteHistory)
 
         val observable = Observable.fromCallable(IqRequestCallable(ApplicationLoader.connectionManager, iq, 60000))

@@ -36,10 +36,10 @@ class IqRequestCallable(val connectionManager: ConnectionManager, val request: I
         } catch (e: SmackException.NotConnectedException) {
             Logger.logError(e)
             // Connection failures restart the connection; other errors are only logged.
-            connectionManager.restart2()
+            connectionManager.restart()
         } catch (e: SmackException.NoResponseException) {
             Logger.logError(e)
-            connectionManager.restart2()
+            connectionManager.restart()
         } catch (t: Throwable) {
             Logger.logError(t)
         }

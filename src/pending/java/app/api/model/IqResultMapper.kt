@@ -16,7 +16,7 @@ object IqResultMapper : Function<Any, Boolean> {
 
         if (t.successfullyExecuted) {
             val iq = t.result as GroupInfoUpdateIQ?
-            result = iq?.success!!
+            result = iq?.notify!!
         }
 
         return result

@@ -1,37 +1,38 @@
 package app.api.model
 
+import app.connection.ConnectionManager
+import app.connection.ConnectionManager.IqResponse
 import app.util.Logger
-import app.xmpp.XmppConnectionManager
-import app.xmpp.iq.StatusIQ
+import app.xmpp.iq.FavoriteRequest
 import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.packet.IQ
 import java.util.concurrent.Callable
 
 class SendIqTask(
-    @JvmField val manager: XmppConnectionManager,
+    @JvmField val manager: ConnectionManager,
     @JvmField val iq: IQ,
     timeout: Long
-) : Callable<XmppConnectionManager.Result<IQ>> {
+) : Callable<IqResponse<IQ>> {
 
-    override fun call(): XmppConnectionManager.Result<IQ> {
+    override fun call(): IqResponse<IQ> {
         try {
             val connection = manager.connection!!
             // Waits up to 60000 ms for the reply.
             val response = connection.createStanzaCollectorAndSend(iq).nextResultOrThrow<IQ>(60000L)
-            // Only a result-type StatusIQ counts as success. Any other reply falls through to a
+            // Only a result-type FavoriteRequest counts as success. Any other reply falls through to a
             // failed Result.
-            if (response != null && response.type == IQ.Type.result && response is StatusIQ) {
-                return XmppConnectionManager.Result(true, response)
+            if (response != null && response.type == IQ.Type.result && response is FavoriteRequest) {
+                return IqResponse(true, response)
             }
         } catch (e: SmackException.NotConnectedException) {
             Logger.logException(e)
-            manager.reconnect()
+            manager.restart()
         } catch (e: SmackException.NoResponseException) {
             Logger.logException(e)
-            manager.reconnect()
+            manager.restart()
         } catch (e: Throwable) {
             Logger.logException(e)
         }
-        return XmppConnectionManager.Result<IQ>(false)
+        return IqResponse<IQ>(false)
     }
 }

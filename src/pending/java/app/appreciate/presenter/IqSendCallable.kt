@@ -31,10 +31,10 @@ class IqSendCallable(
             }
         } catch (e: SmackException.NotConnectedException) {
             Logger.logException(e)
-            connection.restart2()
+            connection.restart()
         } catch (e: SmackException.NoResponseException) {
             Logger.logException(e)
-            connection.restart2()
+            connection.restart()
         } catch (e: Throwable) {
             Logger.logException(e)
         }

@@ -23,7 +23,7 @@ class PollResponseMapper(val presenter: PollCreatePresenter) : Function<Response
             return Observable.just(false)
         }
         val parseMessage = third.parseMessage() ?: return Observable.just(false)
-        val message = toChatMessage(UserConfigManager.domainName, UserConfigManager.jid, PacketSource.MESSAGE_CALLBACK, parseMessage)
+        val message = toChatMessage(UserConfigManager.domainName!!, UserConfigManager.jid!!, PacketSource.MESSAGE_CALLBACK, parseMessage)
                 ?: return Observable.just(false)
         Logger.debug("CreatePollPresenter", message.toString())
         // Waits two seconds before storing the message, then emits true for each item the update

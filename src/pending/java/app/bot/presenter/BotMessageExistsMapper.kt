@@ -33,9 +33,9 @@ class BotMessageExistsMapper(
                 timeStamp,
                 stanzaId,
                 "-501@" + UserConfigManager.domain,
-                owner.presenter.dataManager.getOwnJid(),
+                owner.presenter.dataManagerObj.getOwnJid(),
                 "Draravo",
-                owner.presenter.dataManager.getOwnName()
+                owner.presenter.dataManagerObj.getOwnName()
             )
             // A null or empty parse result also yields an empty list rather than an error, and
             // nothing is inserted.

@@ -43,7 +43,7 @@ import com.google.gson.Gson
 import app.api.response.ApiResponse
 import app.chat.bot.view.BotChatView
 import app.chat.data.DataManager
-import app.chat.listeners.TagInfo
+import app.chat.listeners.TagClickSpan.TagInfo
 import app.connection.AppEvents
 import app.connection.ConnectionManager
 import app.config.UserConfigManager
@@ -111,7 +111,7 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
      * Keyed by stanza id, so an in-flight download can be cancelled for a single message.
      */
     val downloadDisposables = HashMap<String, Disposable>()
-    var idSet = HashSet<String>()
+    var seenIds = HashSet<String>()
 
     /**
      * The presenter listens to connectivity, connection state and bot message events from the
@@ -215,14 +215,14 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
                 } else {
                     val fileAbsolutePath = botMessage.downloadedFilePath
                     botMessage.setIsFileDownloaded(
-                        botMessage.isFileDownloaded && !TextUtils.isEmpty(
+                        botMessage.isFileDownloaded() && !TextUtils.isEmpty(
                             fileAbsolutePath,
                         ) && File(fileAbsolutePath).exists(),
                     )
                 }
                 continue
             }
-            val designType = botMessage.designObject.type
+            val designType = botMessage.designObject.type!!
             // Design types are matched by prefix, so a variant such as "MEDIA_VIDEO" is treated as
             // media.
             if (designType.startsWith("MEDIA") ||
@@ -235,7 +235,7 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
                 } else {
                     val fileAbsolutePath = botMessage.downloadedFilePath
                     botMessage.setIsFileDownloaded(
-                        botMessage.isFileDownloaded && !TextUtils.isEmpty(
+                        botMessage.isFileDownloaded() && !TextUtils.isEmpty(
                             fileAbsolutePath,
                         ) && File(fileAbsolutePath).exists(),
                     )
@@ -269,11 +269,11 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
         expiryTimestamp: Long?,
         responseCode: String?,
         resultCode: String?,
-        resultMessage: String?,
-        isFirstHit: Boolean?,
+        resultMessage: String? = null,
+        isFirstHit: Boolean? = null,
     ) {
         val reqLogDraravoEvent = ReqLogDraravoEvent(
-            dataManager,
+            dataManagerObj,
             sentOrReceivedEnum,
             stanzaId,
             yourJid,
@@ -342,7 +342,7 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
     }
 
     fun loadBotHistory(stanzaId: String?) {
-        view.showProgress2()
+        view.showProgress()
 
         var botStanzaId = stanzaId ?: ""
         // Everything from the first "draravo" onward is dropped, so "abc123jinie45" becomes
@@ -418,7 +418,7 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
         disposables.add(disposable)
     }
 
-    private fun trackEvent(eventType: String) {
+    fun trackEvent(eventType: String) {
         if (AppUtils.isNotBlank(UserConfigManager.username)) {
             Analytics.logEvent(
                 context,
@@ -440,7 +440,7 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
             val originator = DraravoRequestWithOriginator(getSessionId())
             request = originator
             originator.replayDataId = replayDataId
-            originator.isReply = true
+            originator.reply = true
         } else if (shareContent != null) {
             Logger.info(TAG, "Content to share :$shareContent")
             request = DraravoRequestWithContent(shareContent, getSessionId())
@@ -448,7 +448,7 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
             request = DraravoRequest(getSessionId())
         }
         request.text = text
-        request.setJabberId(UserConfigManager.jid)
+        request.jabberId = UserConfigManager.jid
         // The request is serialised into botJson before insertion, so the stored row and the sent
         // stanza carry the same JSON.
         message.botJson = gson.toJson(request)
@@ -611,7 +611,7 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
                                 // had.
                                 if (retry) {
                                     message.messageStatus = 5
-                                    message.downloadInProgress = false
+                                    message.isDownloadInProgress = false
                                     subscribeAsync(
                                         dataManagerObj.updateMessage(message),
                                         MessageButtonCallback(this, this@BotPresenter),
@@ -699,14 +699,14 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
                                     // never completes, but the zip ends when the message stream
                                     // does.
                                     val newMessageSubscriber = subscribeable.flatMapIterable(
-                                        ListIdentityMapper.INSTANCE,
+                                        ListIdentityMapper,
                                     )
                                         .zipWith(
                                             Observable.interval(
                                                 readyInDelay,
                                                 TimeUnit.MILLISECONDS,
                                             ),
-                                            MessageZipFunction.INSTANCE,
+                                            MessageZipFunction,
                                         )
                                     subscribeAsync(
                                         newMessageSubscriber,
@@ -743,12 +743,12 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
             val response = if (submit) "Yes" else "No"
             val message = createOutgoingMessage()
             val request = DraravoRequestWithOriginator(getSessionId())
-            request.setJabberId(UserConfigManager.jid)
+            request.jabberId = UserConfigManager.jid
             request.botReplyOriginator = response
-            request.isReply = true
+            request.reply = true
             // A null reply id is sent as "". "Yes" or "No" is used for the originator, the text
             // and the chat history label.
-            request.replayDataId = if (design.replayDataId != null) design.replayDataId else ""
+            request.replayDataId = if (design.getReplayDataId() != null) design.getReplayDataId() else ""
             request.text = response
             message.botJson = gson.toJson(request)
             Logger.info(TAG, "SENDING -> " + message.botJson)
@@ -774,7 +774,7 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
             val userId = idOfUser!!.toLong()
             view.showProgress()
             subscribeAsync(
-                dataManager.getContactDetail(
+                dataManagerObj.getContactDetail(
                     userId.toString() + "@" + UserConfigManager.domainName,
                 ),
                 object : BaseObserver<Any>(this@BotPresenter) {
@@ -948,14 +948,13 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
                                     getSessionId(),
                                 )
                             draravoRequestFileUpload.text = botMessage.labelForChatHistory
-                            draravoRequestFileUpload.setJabberId(dataManagerObj.jid)
-
+                            draravoRequestFileUpload.jabberId = dataManagerObj.jid
                             // Send this file URL back to Draravo
                             val json = gson.toJson(draravoRequestFileUpload)
                             botMessage.botJson = json
                             botMessage.messageStatus = 1
                             view.addMessage(botMessage)
-                            botMessage.downloadInProgress = false
+                            botMessage.isDownloadInProgress = false
                             // On success the JSON carrying the uploaded content is sent with retry
                             // on, so a failed send marks the message failed.
                             sendBotMessageWithDefaults(botMessage, true)
@@ -965,7 +964,7 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
                     // A non-2xx status, an empty body or an unsuccessful ApiResponse all end here.
                     // The message is marked -1 and stored.
                     botMessage.messageStatus = -1
-                    botMessage.downloadInProgress = false
+                    botMessage.isDownloadInProgress = false
                     saveBotMessage(botMessage)
                     view.addMessage(botMessage)
                 }
@@ -1150,7 +1149,7 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
 
     fun fetchNearbyPlaces(message: BotMessage?) {
         Logger.verbose(TAG, "fetchNearbyPlacesFor")
-        val lastKnowLocation = view.currentLocation
+        val lastKnowLocation = view.getCurrentLocation()
         // With no known location the message is shown as it is, without places. `!!` requires a
         // non-null message on both branches.
         if (lastKnowLocation == null) {
@@ -1280,7 +1279,7 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
     }
 
     val jabberId: String
-        get() = UserConfigManager.jid
+        get() = UserConfigManager.jid!!
 
     fun buildXMLMessage(
         message: BotMessage,
@@ -1333,9 +1332,9 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
             val domainName = UserConfigManager.domainName
             val loginStatus = UserConfigManager.loginStatus
             // Without permission the request goes out with no lat or lng.
-            val tracking = ReqDraravoLocTracking(userId, domainName, 0, loginStatus, hasPermission)
+            val tracking = ReqDraravoLocTracking(userId, domainName!!, 0, loginStatus, hasPermission)
             if (hasPermission) {
-                val location = view.currentLocation
+                val location = view.getCurrentLocation()
                 if (location == null) {
                     Logger.verbose("LOC", "hitLocTrackingAPI() Location = null")
                     return
@@ -1375,7 +1374,7 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
             val message = createOutgoingMessage()
             val request = DraravoRequest(getSessionId())
             request.text = "help"
-            request.setJabberId(dataManagerObj.jid)
+            request.jabberId = dataManagerObj.jid
             message.botJson = gson.toJson(request)
             // Unlike sendQuery, the help message is never inserted locally. It is sent only if
             // connected, and failures are not marked because retry is false.

@@ -12,6 +12,6 @@ class ClearChatSubscriber(private val presenter: BotPresenter, basePresenter: Ba
      */
     override fun onNext(value: Any) {
         val cleared: Boolean = value as Boolean
-        (presenter.view as BotChatView).showEmptyState()
+        (presenter.view as BotChatView).showEmptyChat()
     }
 }

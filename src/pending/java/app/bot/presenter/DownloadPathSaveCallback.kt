@@ -13,6 +13,6 @@ internal class DownloadPathSaveCallback(private val task: BotPresenter.BitmapSav
         task.message.downloadedFilePath = task.path
         (task.presenter.view as BotChatView).addMessage(task.message)
         // Nothing here waits for or reads the result of this update.
-        task.presenter.dataManager.updateMessage(task.message).subscribeOn(Schedulers.io()).subscribe()
+        task.presenter.dataManagerObj.updateMessage(task.message).subscribeOn(Schedulers.io()).subscribe()
     }
 }

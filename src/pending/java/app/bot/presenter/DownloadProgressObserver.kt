@@ -19,10 +19,10 @@ class DownloadProgressObserver(private val presenter: BotPresenter, private val 
         presenter.compositeDisposable.add(d)
         // Kept under the message's stanza id, so the running download for one message can be
         // looked up later.
-        presenter.pendingDownloads.put(message.getStanzaId(), d)
+        presenter.downloadDisposables.put(message.getStanzaId(), d)
     }
 
-    override fun onNext(value: Any?) {
+    override fun onNext(value: Any) {
         val progressPercentage: Int = (value as Number).toInt()
         Logger.info("ADownload", "" + progressPercentage)
         message.setProgressPercentage(progressPercentage)
@@ -45,7 +45,7 @@ class DownloadProgressObserver(private val presenter: BotPresenter, private val 
         // Only success marks the file as downloaded and persists the message. The view is redrawn
         // after the save, or after a failed save with the fields reset.
         message.setIsFileDownloaded(true)
-        val observer: Disposable = presenter.dataManager.updateBotMessage(message)
+        val observer: Disposable = presenter.dataManagerObj.updateBotMessage(message)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ saved ->

@@ -36,8 +36,7 @@ class DraravoResponseSubscriber(val presenter: BotPresenter, basePresenter: Base
             if (ConnectionManager.isConfigExpiryValid) {
                 timeStamp = timeStamp + ConnectionManager.configExpiryMillis
             }
-            BotPresenter.logDraravoEvent(
-                presenter,
+            presenter.logDraravoEvent(
                 DraravoLogSentOrReceived.REC_VOICE,
                 null,
                 null,
@@ -55,8 +54,7 @@ class DraravoResponseSubscriber(val presenter: BotPresenter, basePresenter: Base
             if (ConnectionManager.isConfigExpiryValid) {
                 localTime += ConnectionManager.configExpiryMillis
             }
-            BotPresenter.logDraravoEvent(
-                presenter,
+            presenter.logDraravoEvent(
                 DraravoLogSentOrReceived.REC_VOICE,
                 null,
                 null,
@@ -72,32 +70,32 @@ class DraravoResponseSubscriber(val presenter: BotPresenter, basePresenter: Base
             val myData: ResponseDraravoMessage? = myResponse!!.getResponseData()
             if (myData == null) {
                 Logger.error(TAG, "resDraravo == null")
-                BotPresenter.logReceivedMessage(presenter, null, "resDraravo == null", true, null)
-            } else if (TextUtils.isEmpty(myData!!.getId())) {
+                presenter.logReceivedMessage(null, "resDraravo == null", true, null)
+            } else if (TextUtils.isEmpty(myData!!.id)) {
                 Logger.error(TAG, "id is null")
-                BotPresenter.logReceivedMessage(presenter, null, "id == null", true, null)
-            } else if (myData!!.getTimeStamp() == null) {
+                presenter.logReceivedMessage(null, "id == null", true, null)
+            } else if (myData!!.timeStamp == null) {
                 Logger.error(TAG, "timeStamp is null")
-                BotPresenter.logReceivedMessage(presenter, null, "timeStamp == null", true, null)
-            } else if (myData!!.getData() == null || TextUtils.isEmpty(myData!!.getData().toString())) {
+                presenter.logReceivedMessage(null, "timeStamp == null", true, null)
+            } else if (myData!!.data == null || TextUtils.isEmpty(myData!!.data.toString())) {
                 Logger.error(TAG, "data is null")
-                BotPresenter.logReceivedMessage(presenter, null, "data == null", true, null)
+                presenter.logReceivedMessage(null, "data == null", true, null)
             } else {
-                val stanzaId: String = myData!!.getId()
+                val stanzaId: String = myData!!.id!!
                 // The server's timestamp, not local time, stamps the parsed messages.
-                timeStamp = myData!!.getTimeStamp()
+                timeStamp = myData!!.timeStamp!!
                 var json: String? = null
                 val gson: Gson = Gson()
-                json = gson.toJson(myData!!.getData())
+                json = gson.toJson(myData!!.data)
                 Logger.debug(TAG, "JSON = \n $json")
                 Analytics.logResponseReceived(
                     presenter.context, timeStamp, "", stanzaId, "EC200"
                 )
                 // The stream is base64. If it is absent or empty, an error is shown, but the
                 // messages are still parsed and stored.
-                if (myData!!.getAudioStream() != null) {
-                    if (myData!!.getAudioStream().length > 0) {
-                        val decodedString: ByteArray = Base64.decode(myData!!.getAudioStream(), Base64.DEFAULT)
+                if (myData!!.audioStream != null) {
+                    if (myData!!.audioStream.length > 0) {
+                        val decodedString: ByteArray = Base64.decode(myData!!.audioStream, Base64.DEFAULT)
                         presenter.view.showImage(decodedString)
                     } else {
                         Logger.error(TAG, "response.outputAudio = null or empty")
@@ -110,7 +108,7 @@ class DraravoResponseSubscriber(val presenter: BotPresenter, basePresenter: Base
                 // The stanza id check keeps one response from being inserted twice. seenIds is
                 // cleared before the new stream starts, so only ids from this response are
                 // reported.
-                presenter.dataManager.botMessageExists(stanzaId)
+                presenter.dataManagerObj.botMessageExists(stanzaId)
                     .switchMap(BotMessageExistsMapper(this, json, timeStamp, stanzaId)).also { messageObserver ->
                         presenter.seenIds.clear()
                         // Lists are flattened into single messages, and each message is delayed by

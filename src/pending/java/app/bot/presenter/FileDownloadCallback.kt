@@ -12,10 +12,10 @@ internal class FileDownloadCallback(private val presenter: BotPresenter, private
         // The Boolean is stored as it comes, so a false result still re-renders and persists the
         // message.
         val fileDownloaded = t as Boolean
-        message.isFileDownloaded = fileDownloaded
+        message.setFileDownloaded(fileDownloaded)
         (presenter.view as BotChatView).addMessage(message)
         // Nothing here waits for or reads the result of this update.
-        presenter.dataManager.updateMessage(message).subscribeOn(Schedulers.io()).subscribe()
+        presenter.dataManagerObj.updateMessage(message).subscribeOn(Schedulers.io()).subscribe()
     }
 
 }

@@ -17,12 +17,12 @@ internal class FormSubmitCallback(private val presenter: BotPresenter, private v
             // A missing status code counts as 0, and only 0 marks the form as submitted; any other
             // code leaves it open.
             message.formStatusCode = response.body()!!.formStatusCode ?: 0
-            message.isSubmitted = message.formStatusCode == 0
+            message.setSubmitted(message.formStatusCode == 0)
 
             (presenter.view as BotChatView).addMessage(message)
 
             // Only a submitted form gets the second, delayed refresh, 2000 ms after it is added.
-            if (message.isSubmitted) {
+            if (message.isSubmitted()) {
                 presenter.view.updateMessage(message, 2000L)
             }
 

@@ -11,9 +11,9 @@ import org.jivesoftware.smack.packet.IQ
  * Sends an IQ and waits up to 60 s for the reply. It never throws and returns an unsuccessful
  * IqResponse instead.
  */
-internal class IqSendCallable(private val connection: ConnectionManager, private val request: IQ, private val readTimeOut: Long) : Callable<ConnectionManager.IqResponse> {
+internal class IqSendCallable(private val connection: ConnectionManager, private val request: IQ, private val readTimeOut: Long) : Callable<ConnectionManager.IqResponse<IQ>> {
 
-    override fun call(): ConnectionManager.IqResponse {
+    override fun call(): ConnectionManager.IqResponse<IQ> {
         try {
             // Only a result-type DraravoMessagesResponse counts as success. An error IQ throws and
             // ends in the Throwable branch.
@@ -23,14 +23,14 @@ internal class IqSendCallable(private val connection: ConnectionManager, private
             }
         } catch (e: SmackException.NotConnectedException) {
             Logger.logException(e)
-            connection.restart2()
+            connection.restart()
         } catch (e: SmackException.NoResponseException) {
             Logger.logException(e)
-            connection.restart2()
+            connection.restart()
         } catch (t: Throwable) {
             Logger.logException(t)
         }
 
-        return ConnectionManager.IqResponse(false)
+        return ConnectionManager.IqResponse<IQ>(false)
     }
 }

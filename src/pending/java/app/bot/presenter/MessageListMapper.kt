@@ -2,6 +2,7 @@ package app.bot.presenter
 
 import app.connection.BotMessageParser
 import app.connection.ConnectionManager
+import org.jivesoftware.smack.packet.IQ
 import app.xmpp.iq.DraravoMessagesResponse
 import com.norsalor.altmessenger.data.entity.BotMessage
 import java.io.IOException
@@ -15,9 +16,9 @@ import io.reactivex.functions.Function
  * If IqResponse was not successful or has no output,
  * returns empty list
  */
-internal class MessageListMapper(private val presenter: BotPresenter) : Function<ConnectionManager.IqResponse, Observable<*>> {
+internal class MessageListMapper(private val presenter: BotPresenter) : Function<ConnectionManager.IqResponse<IQ>, Observable<*>> {
     @Throws(IOException::class, JSONException::class, XmlPullParserException::class)
-    override fun apply(t: ConnectionManager.IqResponse): Observable<*> {
+    override fun apply(t: ConnectionManager.IqResponse<IQ>): Observable<*> {
         // Parsed messages are inserted into the database, and the insert's stream is returned. An
         // unsuccessful or empty response becomes an empty list.
         if (t.successfullyExecuted) {
@@ -28,7 +29,7 @@ internal class MessageListMapper(private val presenter: BotPresenter) : Function
                 // If parsing yields no messages, the empty list is emitted without touching the
                 // database. Parse exceptions propagate into the stream.
                 if (!messages.isEmpty()) {
-                    return presenter.dataManager.insertBotMessages(messages)
+                    return presenter.dataManagerObj.insertBotMessages(messages)
                 }
                 return Observable.just(messages)
             }

@@ -20,11 +20,11 @@ class ContactListPresenter(val context: Context) : BasePresenter<ContactListView
     lateinit var dataManager: DataManager
 
     fun loadContacts() {
-        dataManager.loadChatPage(
+        subscribeAsync(dataManager.loadChatPage(
             true,
-            jid = UserConfigManager.jid,
-            limit = 6
-        ).subscribeAsync(object : BaseObserver<ArrayList<ContactDetail>>(this) {
+            usernames = UserConfigManager.jid,
+            size = 6
+        ), object : BaseObserver<ArrayList<ContactDetail>>(this) {
             override fun onNext(t: ArrayList<ContactDetail>) {
                 val list = t
                 // More than five entries means a further page exists; only the first five are shown
@@ -49,10 +49,10 @@ class ContactListPresenter(val context: Context) : BasePresenter<ContactListView
     }
 
     fun loadGroupContacts() {
-        dataManager.loadChatPage(
-            includeGroups = true,
-            limit = 6,
-            groupUpdates = true
+        subscribeAsync(dataManager.loadChatPage(
+            isArchivedChatScreen = true,
+            size = 6,
+            isBroadcastFlow = true
         ).map(object : Function<ArrayList<ContactDetail>, ArrayList<ContactDetail>> {
             override fun apply(contacts: ArrayList<ContactDetail>): ArrayList<ContactDetail> {
                 for (contactDetail in contacts) {
@@ -65,7 +65,7 @@ class ContactListPresenter(val context: Context) : BasePresenter<ContactListView
                 }
                 return contacts
             }
-        }).subscribeAsync(object : BaseObserver<ArrayList<ContactDetail>>(this) {
+        }), object : BaseObserver<ArrayList<ContactDetail>>(this) {
             override fun onNext(t: ArrayList<ContactDetail>) {
                 val list = t
                 // More than five entries means a further page exists; only the first five are shown

@@ -60,14 +60,14 @@ class ChatDeleteCallback(val fragment: ChatHistoryFragment) :
                             }
                         }
                         val jidStanzaIdMap = jidStanzaIdMapSb.toString()
-                        if (AppUtils.isEmpty(jidStanzaIdMap)) {
+                        if (AppUtils.isBlank(jidStanzaIdMap)) {
                             listener.showError(requester.context.getString(R.string.something_went_wrong))
                         } else if (!NetworkUtil.isConnected()) {
                             listener.showError(requester.context.getString(R.string.no_internet_connection))
                         } else if (connectionManager.isDisconnected()) {
                             listener.showError(requester.context.getString(R.string.not_connected_to_server))
                         } else {
-                            requester.requestDeleteChats(connectionManager, oneToOneJids, groupJids, jidStanzaIdMap)
+                            requester.syncJidStanzaMap(connectionManager, oneToOneJids, groupJids, jidStanzaIdMap)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(ResultObserver(requester, listener))

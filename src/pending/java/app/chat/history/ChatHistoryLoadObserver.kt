@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable
 class ChatHistoryLoadObserver(private val presenter: ChatHistoryPresenter, basePresenter: BasePresenter<*>?) :
     BaseObserver<Any>(basePresenter) {
     override fun onSubscribe(d: Disposable) {
-        ChatHistoryView.disposables.add(d)
+        presenter.disposables.add(d)
         presenter.historyDisposable = d
     }
 

@@ -58,7 +58,7 @@ class ChatHistoryPresenter(val context: Context) : BasePresenter<ChatHistoryView
         }
 
         val reqMute = ReqMute(
-            UserConfigManager.jid,
+            UserConfigManager.jid!!,
             TextUtils.join(",", individualJids),
             TextUtils.join(",", groupJids),
             if (mute) 1 else 0,
@@ -130,7 +130,7 @@ class ChatHistoryPresenter(val context: Context) : BasePresenter<ChatHistoryView
         Logger.d(TAG, "removeLoadChatHistoryListener()")
         dispose(historyDisposable)
 
-        subscribeAsync<Any>(AppEvents.readySubject, ChatHistoryLoadObserver(this, this))
+        subscribeAsync(AppEvents.readySubject, ChatHistoryLoadObserver(this, this))
 
         subscriptionDisposable?.let {
             if (!it.isDisposed) {
@@ -140,7 +140,7 @@ class ChatHistoryPresenter(val context: Context) : BasePresenter<ChatHistoryView
         subscribeAsync(AppEvents.composingMessageSubject, ChatMessageObserver(this, this))
 
         dispose(eventDisposable)
-        subscribeAsync<Any>(AppEvents.loginSubject, MuteObserver(this, this))
+        subscribeAsync(AppEvents.loginSubject, MuteObserver(this, this))
     }
 
     fun removeListeners() {

@@ -6,7 +6,7 @@ import io.reactivex.disposables.Disposable
 
 class MuteObserver(private val presenter: ChatHistoryPresenter, basePresenter: BasePresenter<ChatHistoryView>?) : BaseObserver<Any>(basePresenter) {
     override fun onSubscribe(d: Disposable) {
-        ChatHistoryView.disposables.add(d)
+        presenter.disposables.add(d)
         presenter.eventDisposable = d
     }
 

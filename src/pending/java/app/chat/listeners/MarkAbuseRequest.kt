@@ -30,8 +30,8 @@ class MarkAbuseRequest @JvmOverloads internal constructor(
      */
     init {
         this.userId = AppUtils.getUsername(UserConfigManager.jid)
-        this.domain = UserConfigManager.domainName
-        this.senderName = UserConfigManager.nickname
+        this.domain = UserConfigManager.domainName!!
+        this.senderName = UserConfigManager.nickname!!
     }
 
     fun setAppreciationIds(appreciationIds: String) {

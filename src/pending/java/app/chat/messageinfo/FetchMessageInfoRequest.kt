@@ -12,7 +12,7 @@ class FetchMessageInfoRequest(
     @SerializedName("msgId")
     private val messageId: String,
     @SerializedName("userId")
-    private val userId: String = UserConfigManager.userName,
+    private val userId: String = UserConfigManager.userName!!,
     @SerializedName("pageSize")
     private val pageSize: Int = 25,
     @SerializedName("pageNo")

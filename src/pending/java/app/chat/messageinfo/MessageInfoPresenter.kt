@@ -37,7 +37,7 @@ class MessageInfoPresenter(private val context: Context) : BasePresenter<Message
                     // The result's first value is the success flag, second is the error text, and
                     // third is the parsed model.
                     val result = HttpErrorMessages.parseResponse(context,
-                        response as Response<FetchMessageInfoResponse>,
+                        response as Response<app.api.response.ApiResponse<MessageReceiptInfo>>,
                         true)
 
                     if (!result.first) {

@@ -64,7 +64,7 @@ class MessageReceiptInfo {
         val messageInfoList = ArrayList<MessageInfoItem>()
         readInfoArray?.let { readInfoArray ->
             for (readReceipt in readInfoArray) {
-                val item = MessageInfoItem(false, MessageInfoTypeEnum.READ, 1)
+                val item = MessageInfoItem(type = MessageInfoTypeEnum.READ)
                 // The status map is keyed by the enum value as a string. A missing key gives 0.
                 item.readTime = readReceipt.getStatus()!![MessageInfoTypeEnum.READ.value.toString()] ?: 0
                 item.deliveredTime = readReceipt.getStatus()!![MessageInfoTypeEnum.DELIVERED.value.toString()] ?: 0
@@ -79,7 +79,7 @@ class MessageReceiptInfo {
         }
         deliveryInfoArray?.let { deliveryInfoArray ->
             for (deliveredReceipt in deliveryInfoArray) {
-                val item = MessageInfoItem(false, null, 3)
+                val item = MessageInfoItem()
                 item.type = MessageInfoTypeEnum.DELIVERED
                 item.readTime = deliveredReceipt.getStatus()!![MessageInfoTypeEnum.READ.value.toString()] ?: 0
                 item.deliveredTime = deliveredReceipt.getStatus()!![MessageInfoTypeEnum.DELIVERED.value.toString()] ?: 0

@@ -63,5 +63,14 @@ object HttpErrorMessages {
         }
     }
 
+    /**
+     * The same check for callers that hold the response as Response<*>; its body must still be an
+     * ApiResponse. The data comes back untyped.
+     */
+    @JvmName("parseAnyResponse")
+    @Suppress("UNCHECKED_CAST")
+    fun parseResponse(context: Context, response: Response<*>, validateData: Boolean): Triple<Boolean, String, Any?> =
+            parseResponse(context, response as Response<ApiResponse<Any?>>, validateData)
+
     fun <T> Response<T>.isUnsuccessfulResponse() = !(this.isSuccessful && this.body() != null)
 }

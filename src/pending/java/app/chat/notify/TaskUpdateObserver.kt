@@ -58,7 +58,7 @@ constructor(private val presenter: TaskStatusPresenter, private val context: Con
     val threadMessageTask = rootParentMessage.extensionMessage as? MessageTask
       ?: return presenter.listener.showError(context.getString(R.string.something_went_wrong))
 
-    val updateTaskRequest = UpdateTask2Req(UserConfigManager.domainName, UserConfigManager.userid)
+    val updateTaskRequest = UpdateTask2Req(UserConfigManager.domainName!!, UserConfigManager.userid!!)
     updateTaskRequest.taskId = threadMessageTask!!.taskUIID
     updateTaskRequest.taskStatusAsString = threadMessageTask.status.value.toString()
 

@@ -314,10 +314,10 @@ class MessageActionsRepository (
                 Logger.logException(e)
                 // Only a lost connection or a timeout restarts the connection. Other errors are
                 // only logged.
-                connectionManager.restart2()
+                connectionManager.restart()
             } catch (e: SmackException.NoResponseException) {
                 Logger.logException(e)
-                connectionManager.restart2()
+                connectionManager.restart()
             } catch (e: Throwable) {
                 Logger.logException(e)
             }
@@ -362,10 +362,10 @@ class MessageActionsRepository (
                 }
             } catch (e: SmackException.NotConnectedException) {
                 Logger.logException(e)
-                connectionManager.restart2()
+                connectionManager.restart()
             } catch (e: SmackException.NoResponseException) {
                 Logger.logException(e)
-                connectionManager.restart2()
+                connectionManager.restart()
             } catch (e: Throwable) {
                 Logger.logException(e)
             }
@@ -406,10 +406,10 @@ class MessageActionsRepository (
                 }
             } catch (e: SmackException.NotConnectedException) {
                 Logger.logException(e)
-                connectionManager.restart2()
+                connectionManager.restart()
             } catch (e: SmackException.NoResponseException) {
                 Logger.logException(e)
-                connectionManager.restart2()
+                connectionManager.restart()
             } catch (e: Throwable) {
                 Logger.logException(e)
             }
@@ -437,10 +437,10 @@ class MessageActionsRepository (
                 }
             } catch (e: SmackException.NotConnectedException) {
                 Logger.logException(e)
-                connectionManager.restart2()
+                connectionManager.restart()
             } catch (e: SmackException.NoResponseException) {
                 Logger.logException(e)
-                connectionManager.restart2()
+                connectionManager.restart()
             } catch (e: Throwable) {
                 Logger.logException(e)
             }
@@ -467,10 +467,10 @@ class MessageActionsRepository (
                 }
             } catch (e: SmackException.NotConnectedException) {
                 Logger.logException(e)
-                connectionManager.restart2()
+                connectionManager.restart()
             } catch (e: SmackException.NoResponseException) {
                 Logger.logException(e)
-                connectionManager.restart2()
+                connectionManager.restart()
             } catch (e: Throwable) {
                 Logger.logException(e)
             }

@@ -37,8 +37,8 @@ internal class ChatResponseMapper(val presenter: ThreadPresenter) :
                 result = Observable.just(Pair(false, msg))
             } else {
                 val chatMessage = toChatMessage(
-                    UserConfigManager.domainName,
-                    UserConfigManager.jid,
+                    UserConfigManager.domainName!!,
+                    UserConfigManager.jid!!,
                     PacketSource.MESSAGE_CALLBACK, message
                 )
                 // Conversion can still fail, which gets the same generic error.

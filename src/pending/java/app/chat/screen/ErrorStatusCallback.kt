@@ -16,7 +16,7 @@ internal class ErrorStatusCallback(private val presenter: ThreadPresenter) : Mes
     override fun onStrings(list: ArrayList<String>) {
         presenter.view.showError()
         if (list.isNotEmpty()) {
-            AppEvents.instance.postBotMessage(list)
+            AppEvents.instance.postJidList(list)
         }
     }
 }

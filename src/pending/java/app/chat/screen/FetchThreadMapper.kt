@@ -21,8 +21,8 @@ class FetchThreadMapper<T, R>(
         return if (parseResult.first as Boolean) {
             val messagesMarkedAsAbuse =
                 FetchMsgsOnIQResponse.MessagesMarkedAsAbuse(
-                    UserConfigManager.jid,
-                    UserConfigManager.nickname,
+                    UserConfigManager.jid!!,
+                    UserConfigManager.nickname!!,
                     messageIds
                 )
             presenter.dataManager.getMessagesForFetchRequest(messagesMarkedAsAbuse)

@@ -34,10 +34,10 @@ internal class IqSendCallable(
             }
         } catch (e: SmackException.NotConnectedException) {
             Logger.logException(e)
-            connectionHolder.restart2()
+            connectionHolder.restart()
         } catch (e: SmackException.NoResponseException) {
             Logger.logException(e)
-            connectionHolder.restart2()
+            connectionHolder.restart()
         } catch (t: Throwable) {
             Logger.logException(t)
         }

@@ -255,18 +255,18 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
         if (isNotReady())
             return
 
-        messageSender!!.sendMessage(ApplicationLoader.connectionManager,
+        messageSender!!.fetchStanzaString(ApplicationLoader.connectionManager,
             view.chatType!!,
             conversationId!!,
             retry,
             true,
             object : MessageActionsRepository.StringListener {
-                override fun onSent(stanzaId: String) {
+                override fun onResult(stanzaId: String) {
                     view.hideLoading()
                     view.sendMessageResult(stanzaId, retry)
                 }
 
-                override fun onFailure(message: String) {
+                override fun showError(message: String) {
                     view.hideLoading()
                     view.showError(message)
                 }
@@ -456,12 +456,12 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
             // Chooses between sending to view.othersJid() and the default send. othersJid must be
             // non-null here.
             if (sendToOthersJid) {
-                messageSender!!.sendMessagesTo(
+                messageSender!!.loadChatMessages(
                     ApplicationLoader.connectionManager, linkedList, true, view.jid!!,
                     ErrorStatusCallback(this)
                 )
             } else {
-                messageSender!!.sendMessages(
+                messageSender!!.loadChatMessagesForAll(
                     ApplicationLoader.connectionManager, linkedList, true,
                     ListStatusCallback(this)
                 )
@@ -605,7 +605,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
                                                         manager.doFetchGroupHash(
                                                             manager.getCurrentUserJid(),
                                                             ReqGetGroupHash(
-                                                                UserConfigManager.jid,
+                                                                UserConfigManager.jid!!,
                                                                 AppUtils.getUsername(jid)
                                                             )
                                                         ).map(HashResponseMapper),

@@ -28,7 +28,7 @@ class CreateTaskResponseMapper(val presenter: MessageTaskPresenter) : Function<A
             return if (stanzaHolder != null) {
                 val message = stanzaHolder.parseMessage()
                 return if (message != null) {
-                    val chatMessage = toChatMessage(UserConfigManager.domainName, UserConfigManager.jid, PacketSource.MESSAGE_CALLBACK, message)
+                    val chatMessage = toChatMessage(UserConfigManager.domainName!!, UserConfigManager.jid!!, PacketSource.MESSAGE_CALLBACK, message)
                     return if (chatMessage != null) {
                         // Waits 2 s, then updates the stored message and reports success.
                         Observable.just(true).delay(2, TimeUnit.SECONDS).switchMap(SendMessageFunction(this, chatMessage)).map(OkayPairMapper)

@@ -162,7 +162,7 @@ fun buildTaskChatPayloads(
         }
         clone.chatMessageTimestamp = currentTimestamp
 
-        val req = CreateTask2Req(UserConfigManager.domainName, UserConfigManager.userid)
+        val req = CreateTask2Req(UserConfigManager.domainName!!, UserConfigManager.userid!!)
 
         //payload
         req.taskId = clone.taskUIID

@@ -122,7 +122,7 @@ class PollChoiceStatusFragment : BottomSheetDialogFragment() {
                             dataManager.versionCode,
                             PollChoiceVotersRequest(
                                 pollId,
-                                UserConfigManager.jid,
+                                UserConfigManager.jid!!,
                                 pollTimestamp.toString(),
                                 pollChoice.choiceIndex.toString()
                             )

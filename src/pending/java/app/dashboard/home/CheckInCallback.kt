@@ -30,8 +30,8 @@ class CheckInCallback(
             // alongside newValue, otherwise progress. A null comment is sent as "".
             val request =
                 CheckInGoalsRequest(
-                    UserConfigManager.userid,
-                    UserConfigManager.domainName,
+                    UserConfigManager.userid!!,
+                    UserConfigManager.domainName!!,
                     goal.goalId,
                     goal.milestoneId,
                     goal.progressType!!,

@@ -272,7 +272,7 @@ class HomeFragment : BaseFragment(), HomeGoalsView, View.OnClickListener, ItemTo
         if (tasks.isEmpty()) return
         tvViewAllDailyPlan.apply { visibility = if (hasMore) View.VISIBLE else View.GONE }
         layoutDailyPlan.apply { visibility = View.VISIBLE }
-        val dailyPlanAdapter = DailyPlanAdapter(context!!, tasks, object : ItemClickListener {
+        val dailyPlanAdapter = TaskListAdapter(context!!, tasks, object : ItemClickListener {
             override fun onItemClicked(view: View?, position: Int) {
                 val item = tasks[position]
                 val name = if (item.chatTypeEnum == ChatType.GROUP) item.groupName else item.msgToOrFromUserName
@@ -368,9 +368,9 @@ class HomeFragment : BaseFragment(), HomeGoalsView, View.OnClickListener, ItemTo
         tvLeaderBoard.text = if (karmaTitle != null && AppUtils.isNotBlank(karmaTitle)) karmaTitle else "Newbie"
 
         val myPageGoals = response.myPageGoals
-        val goals = myPageGoals?.goals
+        val goals = myPageGoals?.list
         if (myPageGoals != null && goals != null && goals.isNotEmpty()) {
-            val showViewAll = myPageGoals.showMore
+            val showViewAll = myPageGoals.viewMore
             if (goals.isNotEmpty()) {
                 tvViewAllGoals.visibility = if (showViewAll) View.VISIBLE else View.GONE
                 layoutMyGoals.apply { visibility = View.VISIBLE }
@@ -392,9 +392,9 @@ class HomeFragment : BaseFragment(), HomeGoalsView, View.OnClickListener, ItemTo
         }
 
         val myTeamPageGoals = response.myTeamPageGoals
-        val teamGoals = myTeamPageGoals?.goals
+        val teamGoals = myTeamPageGoals?.list
         if (myTeamPageGoals != null && teamGoals != null && teamGoals.isNotEmpty()) {
-            val showViewAll = myTeamPageGoals.showMore
+            val showViewAll = myTeamPageGoals.viewMore
             if (teamGoals.isNotEmpty()) {
                 tvViewAllMyTeamGoals.visibility = if (showViewAll) View.VISIBLE else View.GONE
                 layoutMyTeamGoals.apply { visibility = View.VISIBLE }
@@ -489,8 +489,8 @@ class HomeFragment : BaseFragment(), HomeGoalsView, View.OnClickListener, ItemTo
                     homePresenter.subscribeAsync(
                         homePresenter.dataManager.getDumpData(DumpDataType.DASHBOARD)
                             .delay(500L, TimeUnit.MILLISECONDS)
-                            .map(DashboardDumpMapper(homePresenter)),
-                        DashboardDumpObserver(homePresenter, homePresenter)
+                            .map(DashboardJsonMapper(homePresenter)),
+                        DashboardObserver(homePresenter, homePresenter)
                     )
                 }
             } else {
@@ -535,7 +535,7 @@ class HomeFragment : BaseFragment(), HomeGoalsView, View.OnClickListener, ItemTo
         return false
     }
 
-    override fun onItemClick(view: View?, position: Int, myTeamsGoal: Boolean) {
+    override fun onItemClick(view: View, position: Int, myTeamsGoal: Boolean) {
         // A tap on the chat icon only shows a message and never reaches the check-in path.
         if(view!!.id == R.id.ivChat) {
             showMessage("Will redirect to respective users chat, pending on ACME team's end")

@@ -53,8 +53,8 @@ class HomeGoalsPresenter(private val context: Context) : BasePresenter<HomeGoals
         view.showLoading()
 
         val request = ReqHomeGoals(
-            UserConfigManager.userid,
-            UserConfigManager.domainName
+            UserConfigManager.userid!!,
+            UserConfigManager.domainName!!
         )
 
         val observable = dataManager.doFetchDashboardData(dataManager.versionCode, request)

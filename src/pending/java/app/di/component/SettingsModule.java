@@ -1,10 +1,16 @@
 package app.di.component;
 
+import app.chat.data.DataManager;
+
 public final class SettingsModule implements Feature {
     public AppDependencies dependencies;
 
     private SettingsModule(Builder builder) {
         dependencies = builder.dependencies;
+    }
+
+    public DataManager getDataManager() {
+        return dependencies.getSettings();
     }
 
     public static Builder builder() {
@@ -17,11 +23,16 @@ public final class SettingsModule implements Feature {
         private Builder() {
         }
 
+        public Builder dependencies(AppDependencies dependencies) {
+            this.dependencies = dependencies;
+            return this;
+        }
+
         /**
          * Throws IllegalStateException naming AppDependencies when dependencies was never set. No
          * other field is required.
          */
-        public Feature build() {
+        public SettingsModule build() {
             if (dependencies == null) {
                 throw new IllegalStateException(AppDependencies.class.getCanonicalName() + " must be set");
             }

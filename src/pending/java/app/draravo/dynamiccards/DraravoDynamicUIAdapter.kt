@@ -27,7 +27,7 @@ import com.budiyev.android.circularprogressbar.CircularProgressBar
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.data.entity.BotMessage
 import com.norsalor.altmessenger.enums.FileStatus
-import com.norsalor.altmessenger.ui.chat.draravo.DraravoConstants.DraravoButtonType
+import com.norsalor.altmessenger.ui.chat.draravo.DraravoButtonType
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoButton
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoQiloItem
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.DraravoRequestStoryLine
@@ -86,7 +86,7 @@ class DraravoDynamicUIAdapter(
         // The four ring colors are resolved only when at least one view is QILO. QiloHolder is
         // created only for that type, so its non-null assertions on these colors hold.
         for (i in views.indices) {
-            if (views[i].getTypeEnum() == DraravoViewTypeEnum.QILO) {
+            if (views[i].typeEnum == DraravoViewTypeEnum.QILO) {
                 greenColor = ContextCompat.getColor(mContext, R.color.progressQiloGreen)
                 redColor = ContextCompat.getColor(mContext, R.color.progressQiloRed)
                 orangeColor = ContextCompat.getColor(mContext, R.color.progressQiloOrange)
@@ -137,7 +137,7 @@ class DraravoDynamicUIAdapter(
     inner class LabelHolder(itemView: View) : BaseViewHolder(itemView) {
         override fun bind(position: Int) {
             val viewObj = views[position]
-            val labelObj = viewObj.getLabelObj()
+            val labelObj = viewObj.labelObj
             // The label is cleared so a recycled row does not keep text from its previous
             // position.
             if (labelObj == null) {
@@ -145,9 +145,9 @@ class DraravoDynamicUIAdapter(
                 return
             }
 
-            val text = labelObj.getText()
+            val text = labelObj.text
             if (text != null) {
-                if (viewObj.getTypeEnum() == DraravoViewTypeEnum.LABEL_HTML) {
+                if (viewObj.typeEnum == DraravoViewTypeEnum.LABEL_HTML) {
                     val textView = itemView.findViewById<TextView>(R.id.label)
                     val spanned = Html.fromHtml(text)
                     val htmlBuilder = SpannableStringBuilder(spanned)
@@ -162,7 +162,7 @@ class DraravoDynamicUIAdapter(
                         // The new span takes the old span's start, end and flags before the old
                         // one is removed, so the clickable range matches the original link.
                         val flags = htmlBuilder.getSpanFlags(span)
-                        val clickableSpan = UrlClickSpan(this@DraravoDynamicUIAdapter, span)
+                        val clickableSpan = LinkClickSpan(this@DraravoDynamicUIAdapter, span)
                         htmlBuilder.setSpan(clickableSpan, start, end, flags)
                         htmlBuilder.removeSpan(span)
                     }
@@ -175,28 +175,28 @@ class DraravoDynamicUIAdapter(
                 }
             }
 
-            val iconUrl = labelObj.getIconUrl()
+            val iconUrl = labelObj.iconUrl
             if (iconUrl != null) {
                 AppUtils.loadUrlImage(itemView.findViewById(R.id.icon), iconUrl)
             }
 
             // The click listener is attached to the redirection parent, so this needs a layout
             // that has that view.
-            labelObj.getRedirectionCode()?.let { redirectionCode ->
+            labelObj.redirectionCode?.let { redirectionCode ->
                 val code = redirectionCode.toInt()
                 itemView.findViewById<ConstraintLayout>(R.id.redirectionLabelParent).setOnClickListener {
                     listener.onRedirectionTapped(code)
                 }
             }
 
-            labelObj.getMeetingMembers()?.let { meetingMembers ->
+            labelObj.meetingMembers?.let { meetingMembers ->
                 val finalString = SpannableStringBuilder()
                 // Names are joined with ", " except after the last one. For members A, B and C
                 // this gives "A, B, C".
                 for (i in meetingMembers.indices) {
                     val member = meetingMembers[i]
-                    val name = member.getName()
-                    val jid = member.getJid()
+                    val name = member.name
+                    val jid = member.jid
                     val nameContent = if (i < meetingMembers.size - 1) {
                         name + ", "
                     } else {
@@ -205,21 +205,21 @@ class DraravoDynamicUIAdapter(
                     val sSpan = SpannableString(nameContent)
 
                     // Other members are clickable; the current user is not
-                    if (!TextUtils.isEmpty(jid) && !jid.contains(myJabberId)) {
+                    if (!TextUtils.isEmpty(jid) && !jid!!.contains(myJabberId)) {
                         val clickSpan = TagClickSpan(TagClickSpan.TagInfo(jid, name), listener)
                         sSpan.setSpan(clickSpan, 0, name.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                     finalString.append(sSpan)
                 }
                 itemView.findViewById<TextView>(R.id.label).apply {
-                    text = finalString
+                    this.text = finalString
                 }.also {
                     it.movementMethod = LinkMovementMethod.getInstance()
                 }
             }
 
             // When the overdue flag is null the warning keeps whatever visibility it already had.
-            labelObj.isOverdue()?.let {
+            labelObj.isOverdue?.let {
                 if(it) {
                     itemView.findViewById<TextView>(R.id.labelWarning).apply {
                         visibility = View.VISIBLE
@@ -239,22 +239,22 @@ class DraravoDynamicUIAdapter(
     inner class MultiColumnHolder(itemView: View) : BaseViewHolder(itemView) {
         override fun bind(position: Int) {
             val viewObj  = views[position]
-            val multiColumnObj = viewObj.getMultiColumnObj()!!
+            val multiColumnObj = viewObj.multiColumnObj!!
 
-            if (multiColumnObj.getShowStroke()) {
+            if (multiColumnObj.showStroke) {
                 itemView.findViewById<View>(R.id.stroke).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<View>(R.id.stroke).visibility = View.GONE
             }
 
-            if ((viewObj.getTypeEnum() == DraravoViewTypeEnum.TWO_COLUMN_HTML) || (viewObj.getTypeEnum() == DraravoViewTypeEnum.THREE_COLUMN_HTML)) {
+            if ((viewObj.typeEnum == DraravoViewTypeEnum.TWO_COLUMN_HTML) || (viewObj.typeEnum == DraravoViewTypeEnum.THREE_COLUMN_HTML)) {
                 itemView.findViewById<TextView>(R.id.col1Label).apply {
-                    text = HtmlCompat.fromHtml(multiColumnObj.getCol1(), HtmlCompat.FROM_HTML_MODE_LEGACY)
+                    text = HtmlCompat.fromHtml(multiColumnObj.col1, HtmlCompat.FROM_HTML_MODE_LEGACY)
                 }
                 itemView.findViewById<TextView>(R.id.col2Label).apply {
-                    text = HtmlCompat.fromHtml(multiColumnObj.getCol2(), HtmlCompat.FROM_HTML_MODE_LEGACY)
+                    text = HtmlCompat.fromHtml(multiColumnObj.col2, HtmlCompat.FROM_HTML_MODE_LEGACY)
                 }
-                val col3 = multiColumnObj.getCol3()
+                val col3 = multiColumnObj.col3
                 if(col3 != null){
                     itemView.findViewById<TextView>(R.id.col1Label).apply {
                         text = HtmlCompat.fromHtml(col3, HtmlCompat.FROM_HTML_MODE_LEGACY)
@@ -262,12 +262,12 @@ class DraravoDynamicUIAdapter(
                 }
             } else {
                 itemView.findViewById<TextView>(R.id.col1Label).apply {
-                    text = multiColumnObj.getCol1()
+                    text = multiColumnObj.col1
                 }
                 itemView.findViewById<TextView>(R.id.col2Label).apply {
-                    text = multiColumnObj.getCol2()
+                    text = multiColumnObj.col2
                 }
-                multiColumnObj.getCol3()?.let { col3 ->
+                multiColumnObj.col3?.let { col3 ->
                     itemView.findViewById<TextView>(R.id.col1Label).text = col3
                 }
             }
@@ -280,18 +280,18 @@ class DraravoDynamicUIAdapter(
     inner class StoryLineHolder(itemView: View) : BaseViewHolder(itemView) {
         override fun bind(position: Int) {
             val views = views[position]
-            val slItemObj = views.getSlObj()
+            val slItemObj = views.slObj
             if (slItemObj == null) {
                 return
             }
 
-            slItemObj.getLabel()?.let { label ->
+            slItemObj.label?.let { label ->
                 itemView.findViewById<TextView>(R.id.tvSLItem).apply {
                     text = label
                 }
             }
 
-            slItemObj.getIconUrl()?.let { iconUrl ->
+            slItemObj.iconUrl?.let { iconUrl ->
                 AppUtils.loadUrlImageWithPlaceholder(itemView.findViewById(R.id.ivSLItem), iconUrl, R.drawable.image_placeholder)
             }
 
@@ -299,28 +299,28 @@ class DraravoDynamicUIAdapter(
                 val requestSlItem: DraravoRequestStoryLine
                 // An empty intent sends a null parameter map instead of one holding an empty
                 // string.
-                if (!TextUtils.isEmpty(slItemObj.getIntent())) {
-                    requestSlItem = DraravoRequestStoryLine(DraravoStoryLineParamMap(slItemObj.getIntent()), currentLanguage)
+                if (!TextUtils.isEmpty(slItemObj.intent)) {
+                    requestSlItem = DraravoRequestStoryLine(DraravoStoryLineParamMap(slItemObj.intent), currentLanguage)
                 } else {
                     requestSlItem = DraravoRequestStoryLine(null, currentLanguage)
                 }
 
                 // Reply fields are added only when the message has a replay id. The originator
                 // value is the literal "Yes".
-                if (!TextUtils.isEmpty(uiMessage.getReplayDataId())) {
-                    requestSlItem.setReplayDataId(uiMessage.getReplayDataId())
-                    requestSlItem.setBotReplyOriginator("Yes")
-                    requestSlItem.setReply(true)
+                if (!TextUtils.isEmpty(uiMessage.replayDataId)) {
+                    requestSlItem.replayDataId = uiMessage.replayDataId
+                    requestSlItem.botReplyOriginator = "Yes"
+                    requestSlItem.reply = true
                 }
 
                 // The request carries the item's value, not the label the user saw.
-                requestSlItem.setText(slItemObj.getValue())
-                requestSlItem.setJabberId(myJabberId)
+                requestSlItem.text = slItemObj.value!!
+                requestSlItem.jabberId = myJabberId
 
                 // The listener receives the request as a JSON string, together with the message
                 // index and the delete-on-tap flag.
                 val slText = Gson().toJson(requestSlItem)
-                listener.onStoryLineSelected(messageIndex, slText, uiMessage.getShouldDeleteOnSLTapped())
+                listener.onStoryLineSelected(messageIndex, slText, uiMessage.shouldDeleteOnSLTapped)
             }
         }
     }
@@ -338,7 +338,7 @@ class DraravoDynamicUIAdapter(
 
         override fun bind(position: Int) {
             viewObj = views[position]
-            val mediaObj = viewObj.getMediaObj()
+            val mediaObj = viewObj.mediaObj
             if (mediaObj == null) {
                 itemView.findViewById<ImageView>(R.id.ivDraravoIVG).setImageDrawable(null)
                 return
@@ -349,14 +349,14 @@ class DraravoDynamicUIAdapter(
             itemView.findViewById<RelativeLayout>(R.id.layoutIVGActionAndProgress).visibility = View.GONE
             itemView.findViewById<CircularProgressBar>(R.id.progressBarIVG).visibility = View.GONE
 
-            var thumbUrl: String? = mediaObj.getThumbUrl()
+            var thumbUrl: String? = mediaObj.thumbUrl
             if(thumbUrl == null ) {
                 thumbUrl = ""
             }
 
             var ext: String = "";
 
-            var url: String? = mediaObj.getUrl()
+            var url: String? = mediaObj.url
 
             if(url == null) {
                 url = ""
@@ -369,7 +369,7 @@ class DraravoDynamicUIAdapter(
                 ext = url.substring(point);
             }
 
-            if(botMessage.isFileDownloaded) {
+            if(botMessage.isFileDownloaded()) {
                 // If the downloaded file cannot be loaded, the thumbnail url is used instead, but
                 // only when it is a valid url.
                 try {
@@ -394,7 +394,7 @@ class DraravoDynamicUIAdapter(
 
             // For a downloaded file, the overlay icon depends on the type worked out from ext, not
             // on the media type.
-            if (botMessage.isFileDownloaded) {
+            if (botMessage.isFileDownloaded()) {
                 // File type ordinals: 2 is video, 3 is gif
                 when (FileUtil.getFileType(ext).ordinal) {
                     2 -> {
@@ -416,11 +416,11 @@ class DraravoDynamicUIAdapter(
                 }
 
             } else {
-                if (mediaObj.getMediaTypeEnum() == JMediaTypeEnum.VIDEO_STREAM) {
+                if (mediaObj.mediaTypeEnum == JMediaTypeEnum.VIDEO_STREAM) {
                     itemView.findViewById<RelativeLayout>(R.id.layoutIVGActionAndProgress).visibility = View.VISIBLE
                     itemView.findViewById<ImageView>(R.id.ivIVGActionIcon).visibility = View.VISIBLE
                     itemView.findViewById<ImageView>(R.id.ivIVGActionIcon).setImageResource(R.drawable.ic_play_icon)
-                } else if (mediaObj.getMediaTypeEnum() == JMediaTypeEnum.IMAGE_PREVIEW_ONLY) {
+                } else if (mediaObj.mediaTypeEnum == JMediaTypeEnum.IMAGE_PREVIEW_ONLY) {
                     itemView.findViewById<RelativeLayout>(R.id.layoutIVGActionAndProgress).visibility = View.GONE
                     itemView.findViewById<ImageView>(R.id.ivIVGActionIcon).visibility = View.GONE
                 }
@@ -428,7 +428,7 @@ class DraravoDynamicUIAdapter(
                     // A null file status leaves the overlay hidden.
                     botMessage.fileStatus?.let {
                         when (it) {
-                            FileStatus.DOWNLOADABLE -> {
+                            FileStatus.NONE -> {
                                 itemView.findViewById<RelativeLayout>(R.id.layoutIVGActionAndProgress).visibility = View.VISIBLE
                                 action = "download"
                                 itemView.findViewById<CircularProgressBar>(R.id.progressBarIVG).visibility = View.GONE
@@ -436,7 +436,7 @@ class DraravoDynamicUIAdapter(
                                 itemView.findViewById<ImageView>(R.id.ivIVGActionIcon).setImageResource(R.drawable.ic_download)
                             }
 
-                            FileStatus.DOWNLOADING -> {
+                            FileStatus.IN_PROGRESS -> {
                                 itemView.findViewById<RelativeLayout>(R.id.layoutIVGActionAndProgress).visibility = View.VISIBLE
                                 action = "cancel"
                                 itemView.findViewById<ImageView>(R.id.ivIVGActionIcon).visibility = View.VISIBLE
@@ -482,14 +482,14 @@ class DraravoDynamicUIAdapter(
     inner class ButtonsHolder(itemView: View) : BaseViewHolder(itemView) {
         override fun bind(position: Int) {
             val viewObj = views[position]
-            if (viewObj.getButtonsObj() == null) {
+            if (viewObj.buttonsObj == null) {
                 // The adapter is cleared so a recycled row does not show buttons from another
                 // position.
                 itemView.findViewById<RecyclerView>(R.id.rvInner).adapter = null
                 return
             }
 
-            val buttonsObj = viewObj.getButtonsObj()!!
+            val buttonsObj = viewObj.buttonsObj!!
             val buttons = buttonsObj.buttons
             if (buttons == null || buttons.isEmpty()) {
                 itemView.findViewById<RecyclerView>(R.id.rvInner).adapter = null
@@ -501,7 +501,7 @@ class DraravoDynamicUIAdapter(
             itemView.findViewById<RecyclerView>(R.id.rvInner).isNestedScrollingEnabled = false
 
             // Layout ordinals: 0 is horizontal, 1 is vertical
-            when (buttonsObj.getLayoutEnum().ordinal) {
+            when (buttonsObj.layoutEnum.ordinal) {
                 0 -> {
                     val layoutManager = FlexboxLayoutManager(mContext)
                     layoutManager.flexWrap = FlexWrap.NOWRAP
@@ -520,8 +520,8 @@ class DraravoDynamicUIAdapter(
             val adapter = DraravoButtonAdapter(
                 buttonsObj.buttons!!,
                 btnActionListener,
-                buttonsObj.getDisplayTypeEnum(),
-                uiMessage.getReplayDataId()
+                buttonsObj.displayTypeEnum,
+                uiMessage.replayDataId
             )
 
             itemView.findViewById<RecyclerView>(R.id.rvInner).adapter = adapter
@@ -531,38 +531,38 @@ class DraravoDynamicUIAdapter(
     inner class QiloHolder(itemView: View) : BaseViewHolder(itemView) {
         override fun bind(position: Int) {
             val viewObj = views[position]
-            val qiloObj:DraravoQiloItem? = viewObj.getQiloObj()
+            val qiloObj:DraravoQiloItem? = viewObj.qiloObj
 
             if (qiloObj != null) {
 
                 // A percentage of exactly -1 hides the ring. The text below is set either way.
-                if(qiloObj.getPercentage() == -1f) {
+                if(qiloObj.percentage == -1f) {
                     itemView.findViewById<ConstraintLayout>(R.id.layoutProgress).visibility = View.GONE
                 } else {
                     itemView.findViewById<ConstraintLayout>(R.id.layoutProgress).visibility = View.VISIBLE
-                    itemView.findViewById<CircularProgressBar>(R.id.cpbDraravoQilo).progress = qiloObj.getPercentage()
+                    itemView.findViewById<CircularProgressBar>(R.id.cpbDraravoQilo).progress = qiloObj.percentage
                 }
 
                 // The percentage is truncated, so 66.7 shows as "66%".
-                itemView.findViewById<TextView>(R.id.tvDraravoQiloProgress).text = "${qiloObj.getPercentage().toInt()}%"
+                itemView.findViewById<TextView>(R.id.tvDraravoQiloProgress).text = "${qiloObj.percentage.toInt()}%"
 
                 // A color string that is not GREEN, RED or ORANGE paints the ring in the
                 // background color.
-                when (qiloObj.getColor()) {
+                when (qiloObj.color) {
                     "GREEN" -> itemView.findViewById<CircularProgressBar>(R.id.cpbDraravoQilo).setForegroundStrokeColor(greenColor!!)
                     "RED" -> itemView.findViewById<CircularProgressBar>(R.id.cpbDraravoQilo).setForegroundStrokeColor(redColor!!)
                     "ORANGE" -> itemView.findViewById<CircularProgressBar>(R.id.cpbDraravoQilo).setForegroundStrokeColor(orangeColor!!)
                     else -> itemView.findViewById<CircularProgressBar>(R.id.cpbDraravoQilo).setForegroundStrokeColor(backgroundColor!!)
                 }
 
-                itemView.findViewById<TextView>(R.id.tvQiloTitle).text = qiloObj.getTitle()
-                itemView.findViewById<TextView>(R.id.tvQiloDescription).text = qiloObj.getDescription()
-                itemView.findViewById<TextView>(R.id.tvQiloElement1).text = qiloObj.getElement()
+                itemView.findViewById<TextView>(R.id.tvQiloTitle).text = qiloObj.title
+                itemView.findViewById<TextView>(R.id.tvQiloDescription).text = qiloObj.description
+                itemView.findViewById<TextView>(R.id.tvQiloElement1).text = qiloObj.element
 
                 // A null button list becomes an empty adapter, which also replaces buttons left
                 // from a previous bind.
-                val buttonsList: ArrayList<DraravoButton> = if (qiloObj.getButtonsList() != null) {
-                    qiloObj.getButtonsList()!!
+                val buttonsList: ArrayList<DraravoButton> = if (qiloObj.buttonsList != null) {
+                    qiloObj.buttonsList!!
                 } else {
                     ArrayList<DraravoButton>()
                 }
@@ -584,39 +584,39 @@ class DraravoDynamicUIAdapter(
         @SuppressLint("SetTextI18n")
         override fun bind(position: Int) {
             val viewObj = views[position]
-            val stockItem = viewObj.getStockObj()
+            val stockItem = viewObj.stockObj
 
             if (stockItem != null) {
                 itemView.findViewById<TextView>(R.id.tvTitle).apply {
-                    text = stockItem.getTitle()
+                    text = stockItem.title
                 }
                 itemView.findViewById<TextView>(R.id.tvLastPrice).apply {
-                    text = stockItem.getLastPrice()
+                    text = stockItem.lastPrice
                 }
 
-                changeText.text = "${stockItem.getChange()} (${stockItem.getPercentageChange()}%)"
+                changeText.text = "${stockItem.change} (${stockItem.percentageChange}%)"
 
                 // Any direction other than "-1" or "1" leaves the arrow and text color as they
                 // were.
                 when {
-                    stockItem.getDirectionOfArrow() == "-1" -> {
+                    stockItem.directionOfArrow == "-1" -> {
                         changeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_stock_down,0,0,0)
                         changeText.setTextColor(ContextCompat.getColor(this@DraravoDynamicUIAdapter.mContext, R.color.stock_red))
                     }
-                    stockItem.getDirectionOfArrow() == "1" -> {
+                    stockItem.directionOfArrow == "1" -> {
                         changeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_stock_up,0,0,0)
                         changeText.setTextColor(ContextCompat.getColor(this@DraravoDynamicUIAdapter.mContext, R.color.stock_green))
                     }
                 }
 
                 itemView.findViewById<TextView>(R.id.tvLastUpdated).apply {
-                    text = "Last updated on ${stockItem.getLastUpdated()}"
+                    text = "Last updated on ${stockItem.lastUpdated}"
                 }
 
                 // The stock url is captured when the row is bound, so a tap opens the stock shown
                 // at that time.
                 itemView.setOnClickListener {
-                    listener.onStockTapped(stockItem.getUrl())
+                    listener.onStockTapped(stockItem.url)
                 }
             }
         }
@@ -625,15 +625,15 @@ class DraravoDynamicUIAdapter(
     inner class NewsHolder(itemView: View) : BaseViewHolder(itemView) {
         override fun bind(position: Int) {
             val viewObj = views[position]
-            val newsItem = viewObj.getNewsItem()
+            val newsItem = viewObj.newsItem
 
             if (newsItem != null){
                 itemView.findViewById<TextView>(R.id.tvHeadLines).apply {
-                    text = newsItem.getHeadLine()
+                    text = newsItem.headLine
                 }
                 // Only the headline text is tappable, not the whole row.
                 itemView.findViewById<TextView>(R.id.tvHeadLines).setOnClickListener {
-                    listener.onNewsTapped(newsItem.getLink())
+                    listener.onNewsTapped(newsItem.link)
                 }
             }
         }
@@ -647,15 +647,15 @@ class DraravoDynamicUIAdapter(
     inner class LeaveHistoryHolder(itemView: View) : BaseViewHolder(itemView) {
         override fun bind(position: Int) {
             val viewObj = views[position]
-            val leaveHistoryObj = viewObj.getLeaveHistoryObj()
+            val leaveHistoryObj = viewObj.leaveHistoryObj
 
             if (leaveHistoryObj != null) {
-                var leaveType = leaveHistoryObj.getLeaveType()
-                var leaveReason = leaveHistoryObj.getLeaveReason()
-                var leaveDuration = leaveHistoryObj.getLeaveDuration()
-                val startDate = leaveHistoryObj.getStartDate()
-                val endDate = leaveHistoryObj.getEndDate()
-                var leaveStatus = leaveHistoryObj.getStatus()
+                var leaveType = leaveHistoryObj.leaveType
+                var leaveReason = leaveHistoryObj.leaveReason
+                var leaveDuration = leaveHistoryObj.leaveDuration
+                val startDate = leaveHistoryObj.startDate
+                val endDate = leaveHistoryObj.endDate
+                var leaveStatus = leaveHistoryObj.status
 
                 if (leaveType == null) leaveType = ""
                 if (leaveReason == null) leaveReason = ""
@@ -700,7 +700,7 @@ class DraravoDynamicUIAdapter(
     override fun getItemViewType(position: Int): Int {
         // The raw type number is the view type, so onCreateViewHolder must map the same numbers
         // back through the enum.
-        return views[position].getType()
+        return views[position].type
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -738,9 +738,9 @@ class DraravoDynamicUIAdapter(
                 DraravoViewTypeEnum.LABEL_ICON -> inflater.inflate(R.layout.j_dynamic_label_icon, parent, false)
                 DraravoViewTypeEnum.LABEL_CALENDAR -> inflater.inflate(R.layout.j_dynamic_label_calendar, parent, false)
                 DraravoViewTypeEnum.LABEL_LOCATION -> inflater.inflate(R.layout.j_dynamic_label_location, parent, false)
-                DraravoViewTypeEnum.LABEL_MEETING_MEMBERS -> inflater.inflate(R.layout.j_dynamic_label_members, parent, false)
-                DraravoViewTypeEnum.LABEL_ACTIVITY_QUOTE -> inflater.inflate(R.layout.j_dynamic_label_quote, parent, false)
-                DraravoViewTypeEnum.LABEL_ACTIVITY_DUE -> inflater.inflate(R.layout.j_dynamic_label_calendar_warning, parent, false)
+                DraravoViewTypeEnum.LABEL_MEMBERS -> inflater.inflate(R.layout.j_dynamic_label_members, parent, false)
+                DraravoViewTypeEnum.LABEL_QUOTE -> inflater.inflate(R.layout.j_dynamic_label_quote, parent, false)
+                DraravoViewTypeEnum.LABEL_CALENDAR_WARNING -> inflater.inflate(R.layout.j_dynamic_label_calendar_warning, parent, false)
                 DraravoViewTypeEnum.LABEL_ICON_BOLD -> inflater.inflate(R.layout.j_dynamic_label_icon_bold, parent, false)
                 DraravoViewTypeEnum.LABEL_BLUE -> inflater.inflate(R.layout.j_dynamic_label_blue, parent, false)
                 DraravoViewTypeEnum.LABEL_MAGENTA -> inflater.inflate(R.layout.j_dynamic_label_magenta, parent, false)
@@ -759,13 +759,13 @@ class DraravoDynamicUIAdapter(
         } else if(viewType in 30..39) {
             val v = when(enum) {
                 DraravoViewTypeEnum.TWO_COLUMN_BOLD -> inflater.inflate(R.layout.j_dynamic_two_col_bold, parent, false)
-                DraravoViewTypeEnum.TWO_COLUMN_BOLD_FIRST -> inflater.inflate(R.layout.j_dynamic_two_col_bold_cl1, parent, false)
-                DraravoViewTypeEnum.TWO_COLUMN_BOLD_SECOND -> inflater.inflate(R.layout.j_dynamic_two_col_bold_cl2, parent, false)
+                DraravoViewTypeEnum.TWO_COLUMN_BOLD_CL1 -> inflater.inflate(R.layout.j_dynamic_two_col_bold_cl1, parent, false)
+                DraravoViewTypeEnum.TWO_COLUMN_BOLD_CL2 -> inflater.inflate(R.layout.j_dynamic_two_col_bold_cl2, parent, false)
                 DraravoViewTypeEnum.THREE_COLUMN_BOLD -> inflater.inflate(R.layout.j_dynamic_three_col_bold, parent, false)
-                DraravoViewTypeEnum.THREE_COLUMN_BOLD_FIRST -> inflater.inflate(R.layout.j_dynamic_three_col_bold_cl1, parent, false)
-                DraravoViewTypeEnum.THREE_COLUMN_BOLD_SECOND, DraravoViewTypeEnum.THREE_COLUMN_BOLD_THIRD -> inflater.inflate(R.layout.j_dynamic_three_col_bold_cl2_cl3, parent, false)
-                DraravoViewTypeEnum.TWO_COLUMN_SIMPLE, DraravoViewTypeEnum.TWO_COLUMN_HTML -> inflater.inflate(R.layout.j_dynamic_two_col_default, parent, false)
-                DraravoViewTypeEnum.TWO_COLUMN_BOLD_KEYS, DraravoViewTypeEnum.THREE_COLUMN_SIMPLE, DraravoViewTypeEnum.THREE_COLUMN_HTML -> inflater.inflate(R.layout.j_dynamic_three_col_default, parent, false)
+                DraravoViewTypeEnum.THREE_COLUMN_BOLD_CL1 -> inflater.inflate(R.layout.j_dynamic_three_col_bold_cl1, parent, false)
+                DraravoViewTypeEnum.THREE_COLUMN_BOLD_CL2_CL3 -> inflater.inflate(R.layout.j_dynamic_three_col_bold_cl2_cl3, parent, false)
+                DraravoViewTypeEnum.TWO_COLUMN, DraravoViewTypeEnum.TWO_COLUMN_HTML -> inflater.inflate(R.layout.j_dynamic_two_col_default, parent, false)
+                DraravoViewTypeEnum.THREE_COLUMN, DraravoViewTypeEnum.THREE_COLUMN_HTML -> inflater.inflate(R.layout.j_dynamic_three_col_default, parent, false)
                 else -> inflater.inflate(R.layout.j_dynamic_two_col_default, parent, false)
             }
 
@@ -784,9 +784,9 @@ class DraravoDynamicUIAdapter(
             holder = QiloHolder(v)
         } else if(viewType in 55..57) {
             val v = when(enum) {
-                DraravoViewTypeEnum.STORY_LINE_TOP_STROKE -> inflater.inflate(R.layout.j_dynamic_sl_top_stroke_item, parent, false)
-                DraravoViewTypeEnum.STORY_LINE_BOTTOM_STROKE -> inflater.inflate(R.layout.j_dynamic_sl_bottom_stroke_item, parent, false)
-                DraravoViewTypeEnum.STORY_LINE_TOP_BOTTOM_STROKE -> inflater.inflate(R.layout.j_dynamic_sl_top_bottom_stroke_item, parent, false)
+                DraravoViewTypeEnum.SL_ITEM_TOP_STROKE -> inflater.inflate(R.layout.j_dynamic_sl_top_stroke_item, parent, false)
+                DraravoViewTypeEnum.SL_ITEM_BOTTOM_STROKE -> inflater.inflate(R.layout.j_dynamic_sl_bottom_stroke_item, parent, false)
+                DraravoViewTypeEnum.SL_ITEM_TOP_BOTTOM_STROKE -> inflater.inflate(R.layout.j_dynamic_sl_top_bottom_stroke_item, parent, false)
                 else -> inflater.inflate(R.layout.j_dynamic_sl_item, parent, false)
             }
             holder = StoryLineHolder(v)

@@ -199,7 +199,7 @@ class DynamicCardsAdapter(
             }
             // The image is loaded from the local file only after the download. Before that, the
             // remote URL is shown with the download icon.
-            if (botMessage.isFileDownloaded) {
+            if (botMessage.isFileDownloaded()) {
                 val filePath: String = "${FilePaths.basePath}${File.separator}$imageName"
                 AppUtils.loadImageFileTouch(
                     itemView.findViewById<ImageView>(R.id.image),
@@ -210,7 +210,7 @@ class DynamicCardsAdapter(
                 itemView.findViewById<ImageView>(R.id.ivDraravoWishDownload).visibility = View.GONE
                 // A card counts as wished when the submitted string contains "_" followed by its
                 // position.
-                if (botMessage.isSubmitted && submitted.contains("_$position")) {
+                if (botMessage.isSubmitted() && submitted.contains("_$position")) {
                     // The text, enabled state and alpha are set on every path, because recycled
                     // holders keep the previous card's button state.
                     itemView.findViewById<TextView>(R.id.btnWish).text = mContext.getString(
@@ -238,7 +238,7 @@ class DynamicCardsAdapter(
                     imageUrl
                 )
             } else {
-                if (botMessage.isSubmitted && submitted.contains("_$position")) {
+                if (botMessage.isSubmitted() && submitted.contains("_$position")) {
                     itemView.findViewById<TextView>(R.id.btnWish).text = mContext.getString(
                         R.string.wished
                     )

@@ -11,9 +11,9 @@ import com.google.firebase.iid.FirebaseInstanceId
 import retrofit2.Response
 
 internal class SilentNotificationResultMapper(private val worker: SyncFcmTokenWorkerRx) :
-    Function<Any, Any> {
+    Function<Any, ListenableWorker.Result> {
 
-    override fun apply(o: Any): Any {
+    override fun apply(o: Any): ListenableWorker.Result {
         val t = (o as Response<SendFcmNotificationResponse>)
         // A non-200 response or a missing body asks for a retry. Past this check the result is
         // always success, even when the server reports failure.

@@ -54,6 +54,12 @@ class Goal : Parcelable {
     @SerializedName("metric_curr_value")
     val metricCurrentValue : Float
 
+    // Names the check-in callers and the due-date comparators read.
+    val progressType: String? get() = milestoneProgressType
+    val currentValue: Float get() = metricCurrentValue
+    val progress: Float get() = milestoneProgressPercentage
+    val dueDate: String? get() = milestoneDueDate
+
     /**
      * Fields must be read in exactly the order writeToParcel writes them, because a Parcel stores
      * no field names. Any new field must go at the same position in both places.

@@ -97,7 +97,7 @@ class GoalsFragment : BaseFragment(), ObjectivesView, GoalsAdapter.OnItemClickLi
                 goalsPresenter.subscribeAsync(goalsPresenter.dataManager.loadDumpData(DumpDataType.GOALS_TAB)
                         .map(ParseGoalsFunction(goalsPresenter))
                         .delay(500L, TimeUnit.MILLISECONDS),
-                        CachedGoalsObserver(goalsPresenter, goalsPresenter))
+                        ObjectiveListObserver(goalsPresenter, goalsPresenter))
             }
         }
     }
@@ -146,10 +146,10 @@ class GoalsFragment : BaseFragment(), ObjectivesView, GoalsAdapter.OnItemClickLi
         } else {
             ivCreateGoal.visibility = View.GONE
         }
-        ivCreateGoal.setOnClickListener(CreateGoalClickListener(this))
+        ivCreateGoal.setOnClickListener(OpenCreateGoalListener(this))
     }
 
-    override fun onItemClick(view: View?, position: Int, longPress: Boolean) {
+    override fun onItemClick(view: View, position: Int, longPress: Boolean) {
         if (!NetworkUtil.isConnected()) {
             showError(context!!.getString(R.string.no_internet_connection))
             return

@@ -41,7 +41,7 @@ class GoalsPresenter(val context: Context) : BasePresenter<ObjectivesView>() {
         }
 
         subscribeAsync(dataManager.doFetchMyGoals(dataManager.getVersionCode(),
-                ReqHomeGoals(userId = UserConfigManager.userid, domain = UserConfigManager.domainName)),
+                ReqHomeGoals(userId = UserConfigManager.userid!!, domain = UserConfigManager.domainName!!)),
                object : BaseObserver<Any>(this) {
                    override fun onNext(t: Any) {
                        val result = t as Response<*>
@@ -65,7 +65,7 @@ class GoalsPresenter(val context: Context) : BasePresenter<ObjectivesView>() {
                                    view.showToast(context.getString(R.string.something_went_wrong))
                                } else {
                                    subscribeAsync(dataManager.getDumpData(DumpDataType.GOALS_TAB, json!!)
-                                           .map(ObjectivesJsonMapper(goalsPresenter = this@GoalsPresenter)),
+                                           .map(ObjectivesJsonMapper(presenter = this@GoalsPresenter)),
                                            ObjectivesCacheObserver(this@GoalsPresenter, this@GoalsPresenter))
                                }
                            }
@@ -107,12 +107,12 @@ class GoalsPresenter(val context: Context) : BasePresenter<ObjectivesView>() {
         }
         view.showProgress()
         subscribeAsync(dataManager.doCheckInGoals(dataManager.getVersionCode(),
-                CheckInGoalsRequest(userId = UserConfigManager.userid, domain = UserConfigManager.domainName,
-                        entityId = goal.goalId,
-                        milestoneId = goal.milestoneId, progressType = goal.progressType,
+                CheckInGoalsRequest(userId = UserConfigManager.userid!!, domain = UserConfigManager.domainName!!,
+                        goalId = goal.goalId,
+                        milestoneId = goal.milestoneId, progressType = goal.progressType!!,
                         newValue = newValue,
-                        oldValue = if(goal.progressType == "METRIC") goal.currentValue else goal.getProgress(),
-                        weightage = goal.milestoneWeightage,
+                        oldValue = if(goal.progressType == "METRIC") goal.currentValue else goal.progress,
+                        milestoneWeightage = goal.milestoneWeightage,
                         comment = comment ?: "")), GoalsSubscriber(this, this))
     }
 

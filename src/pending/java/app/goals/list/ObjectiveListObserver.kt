@@ -6,7 +6,7 @@ import app.util.BaseObserver
 import app.util.Logger
 
 class ObjectiveListObserver(private val presenter: GoalsPresenter, basePresenter: BasePresenter<*>) : BaseObserver<GoalsResponse>(basePresenter) {
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
         Logger.logError(e!!)
         presenter.fetchGoals()
     }
@@ -14,7 +14,7 @@ class ObjectiveListObserver(private val presenter: GoalsPresenter, basePresenter
      * Shows a non-empty list right away, then fetches fresh goals only when lastFetchTime is over
      * 15 minutes old; an empty or null list always fetches.
      */
-    override fun onNext(response: GoalsResponse?) {
+    override fun onNext(response: GoalsResponse) {
         if (null != response!!.list && !response.list!!.isEmpty()) {
             if (response.list!!.size > 1) {
                 response.list!!.sortWith(DueDateComparator())

@@ -4,7 +4,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 
 class ObjectivesCacheObserver(private val presenter: GoalsPresenter, basePresenter: BasePresenter<*>) : BaseObserver<GoalsResponse>(basePresenter) {
-    override fun onNext(response: GoalsResponse?) {
+    override fun onNext(response: GoalsResponse) {
         // Stamps the fetch time that ObjectiveListObserver's 15-minute staleness check compares
         // against.
         presenter.lastFetchTime = System.currentTimeMillis()

@@ -41,7 +41,7 @@ class CreateGroupPresenter(val context: Context) : BasePresenter<AppreciatedUser
     fun loadContactDetail() {
         // Caches the current user's detail into the lateinit contactDetail; reading it before that
         // emission throws.
-        val contactDetailObservable = preferences.getContactDetail(UserConfigManager.jid)
+        val contactDetailObservable = preferences.getContactDetail(UserConfigManager.jid!!)
         subscribeAsync(contactDetailObservable, ContactDetailCacheObserver(this, this))
     }
 }

@@ -20,13 +20,13 @@ class GroupActionRequest(@SerializedName("group_jid") private val groupJid: Stri
                          @SerializedName("group_type") private val groupType: Int = 0) {
 
     @SerializedName("host")
-    private val domain: String = UserConfigManager.domainName
+    private val domain: String = UserConfigManager.domainName!!
 
     @SerializedName("sender_name")
-    private val senderName: String = UserConfigManager.nickname
+    private val senderName: String = UserConfigManager.nickname!!
 
     @SerializedName("from_jid")
-    private val fromJid: String = UserConfigManager.jid
+    private val fromJid: String = UserConfigManager.jid!!
 
     @SerializedName("sent_time_in_millis")
     private val sentTimeMillis: Long

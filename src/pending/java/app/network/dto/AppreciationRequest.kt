@@ -42,13 +42,13 @@ class AppreciationRequest(
     private val appreciateeId: String = AppUtils.getUsername(appreciatedUser.jid)
 
     @SerializedName("domain")
-    private val domain: String = UserConfigManager.domainName
+    private val domain: String = UserConfigManager.domainName!!
 
     /**
      * The key is spelled "resourse"; renaming it changes the field the server receives.
      */
     @SerializedName("resourse")
-    private val resource: String = UserConfigManager.resource
+    private val resource: String = UserConfigManager.resource!!
 
     @SerializedName("designation")
     private val designation: String = appreciatedUser.designation
@@ -69,7 +69,7 @@ class AppreciationRequest(
         System.currentTimeMillis().toString()
 
     @SerializedName("appreciator_name")
-    private val appreciatorName: String = UserConfigManager.nickname
+    private val appreciatorName: String = UserConfigManager.nickname!!
 
     @SerializedName("chat_type")
     private val chatType: String = chatType.getVal().toString()

@@ -80,7 +80,7 @@ class PollCreateRequest(
         this.expiryTimeMillis = messagePoll.expiryTime.toString()
         // A new UUID for every instance.
         this.pollId = AppUtils.generateUuid()
-        this.resource = UserConfigManager.resource
+        this.resource = UserConfigManager.resource!!
         // Choices keep messagePoll's order and choiceIndex; with no choices the list is sent
         // empty.
         messagePoll.choices.forEach { choice->

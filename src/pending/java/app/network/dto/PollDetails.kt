@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
 class PollDetails {
 
     @SerializedName("poll_status")
-    private var pollStatus: String? = null
+    private var pollStatusName: String? = null
 
     @SerializedName("expiry_time")
     private var expiryTime: String? = null
@@ -19,31 +19,18 @@ class PollDetails {
     private var pollId: String? = null
 
     @SerializedName("selected_choice_id")
-    private var selectedChoiceId: Int = 0
+    val selectedChoiceId: Int = 0
 
     @SerializedName("total_vote_count")
-    private var totalVoteCount: Int = 0
+    val totalVoteCount: Int = 0
 
     @SerializedName("data")
-    private var choices: ArrayList<PollChoice>? = null
-
-    fun getChoices(): ArrayList<PollChoice>? {
-        return choices
-    }
+    val choices: ArrayList<PollChoice>? = null
 
     /**
      * The raw status string, which may be null, is mapped through PollStatus.getEnum on every
      * call.
      */
-    fun getPollStatus(): PollStatus {
-        return PollStatus.getEnum(pollStatus)
-    }
-
-    fun getSelectedChoiceId(): Int {
-        return selectedChoiceId
-    }
-
-    fun getTotalVoteCount(): Int {
-        return totalVoteCount
-    }
+    val pollStatus: PollStatus
+        get() = PollStatus.getEnum(pollStatusName)
 }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class PollSubmittedResponse(
         @SerializedName("poll_id") private var pollId: String? = null,
-        @SerializedName("timestampNew") private var timestamp: String? = null,
+        @SerializedName("timestampNew") private var timestampText: String? = null,
         @SerializedName("contacts") private var submittedUsers: ArrayList<PollSubmittedUser>? = null
 ) {
 
@@ -16,7 +16,8 @@ data class PollSubmittedResponse(
      * Builds a new list on every call. A null contacts array gives an empty list, and null user
      * fields pass straight into ContactDetail.
      */
-    fun getSubmittedContacts(): ArrayList<ContactDetail> {
+    val submittedContacts: ArrayList<ContactDetail>
+        get() {
         val contactDetailList = ArrayList<ContactDetail>()
 
         submittedUsers?.forEach {
@@ -31,16 +32,17 @@ data class PollSubmittedResponse(
      * A missing or blank timestamp returns 0. Otherwise the text must parse as a Long, or toLong
      * throws NumberFormatException.
      */
-    fun getTimestamp(): Long {
+    val timestamp: Long
+        get() {
 
-        if (timestamp.isNullOrBlank()){
+        if (timestampText.isNullOrBlank()){
             return 0L
         }
-        return timestamp?.toLong()!!
+        return timestampText?.toLong()!!
     }
 
     override fun toString(): String {
-        return "ResPollSubmittedByUsers(pollStanzaId=$pollId, nts=$timestamp, pollSubmittedByUsers=$submittedUsers)"
+        return "ResPollSubmittedByUsers(pollStanzaId=$pollId, nts=$timestampText, pollSubmittedByUsers=$submittedUsers)"
     }
 
     data class PollSubmittedUser(

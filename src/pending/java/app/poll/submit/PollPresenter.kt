@@ -32,7 +32,7 @@ class PollPresenter constructor(val context: Context) : BasePresenter<PollView>(
 
             // fetch poll contacts
             val request = PollChoiceVotersRequest(
-                pollStanzaId, UserConfigManager.jid,
+                pollStanzaId, UserConfigManager.jid!!,
                 timestamp.toString(), choice.choiceIndex.toString()
             )
             return pollPresenter.dataManager.fetchPollSubmittedByUsers(

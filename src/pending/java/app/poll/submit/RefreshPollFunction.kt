@@ -16,7 +16,7 @@ internal class RefreshPollFunction constructor(private val presenter: PollPresen
         val chatMessage = o as ChatMessage
         val request = PollContactsRequest(
             chatMessage.stanzaId,
-            UserConfigManager.jid,
+            UserConfigManager.jid!!,
             if (chatMessage.messagePoll.isCreator) "1" else "0"
         )
         // Any error emits the unchanged message, so the stream does not fail.

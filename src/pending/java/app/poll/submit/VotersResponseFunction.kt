@@ -24,7 +24,7 @@ internal class VotersResponseFunction constructor(
             val data = triple.third
             if (data != null) {
                 val voters = (data as PollSubmittedResponse)
-                val contacts = voters.getSubmittedContacts()
+                val contacts = voters.submittedContacts
                 // The list is appended to, not replaced, so the contacts from each page add up.
                 choice.contacts.addAll(contacts)
                 // The response timestamp becomes the cursor for the next page.

@@ -15,7 +15,7 @@ class ContactSyncSubscriber(val presenter: ProfilePresenter, basePresenter: Base
         if (NetworkUtil.isConnected()) {
             if (ApplicationLoader.connectionManager.isConnected) {
                 presenter.subscribeAsync(
-                    ApplicationLoader.connectionManager.getContactObservable(UserConfigManager.jid),
+                    ApplicationLoader.connectionManager.getContactObservable(UserConfigManager.jid!!),
                     ContactDetailSubscriber(presenter, presenter)
                 )
             }

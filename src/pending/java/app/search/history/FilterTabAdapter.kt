@@ -101,16 +101,16 @@ class FilterTabAdapter(
         override fun bind(position: Int) {
             textView.text = when (filterList[position].filterBy) {
                 FilterBy.ALL -> context.getString(R.string.all)
-                FilterBy.TAGS -> context.getString(R.string.tags)
+                FilterBy.TAG -> context.getString(R.string.tags)
                 // This label comes from UserConfigManager at bind time rather than from a string
                 // resource.
-                FilterBy.AKATSUKI -> UserConfigManager.customFilterLabel
-                FilterBy.MESSAGES -> context.getString(R.string.messages)
+                FilterBy.CHAT -> UserConfigManager.customFilterLabel
+                FilterBy.MESSAGE -> context.getString(R.string.messages)
                 FilterBy.CONTACTS -> context.getString(R.string.contacts)
-                FilterBy.POLLS -> context.getString(R.string.polls)
-                FilterBy.APPS -> context.getString(R.string.tasks)
-                FilterBy.TASKS -> context.getString(R.string.tasks)
-                FilterBy.APPRECIATIONS -> context.getString(R.string.text_appreciations)
+                FilterBy.POLL -> context.getString(R.string.polls)
+                FilterBy.TASK1 -> context.getString(R.string.tasks)
+                FilterBy.TASK2 -> context.getString(R.string.tasks)
+                FilterBy.APPRECIATION -> context.getString(R.string.text_appreciations)
                 FilterBy.PHOTOS -> context.getString(R.string.photos)
                 FilterBy.VIDEOS -> context.getString(R.string.videos)
                 FilterBy.LINKS -> context.getString(R.string.links)

@@ -67,19 +67,19 @@ class SearchHistoryAdapter(val context: Context,
      */
     override fun getItemViewType(position: Int): Int {
         return when(items[position].filterBy) {
-            FilterBy.SCOPE_ALL_CONTACT -> TYPE_CONTACTS
-            FilterBy.SCOPE_INDIVIDUAL_CHAT,
-            FilterBy.SCOPE_GROUP_CHAT -> TYPE_CHAT_HISTORY
-            FilterBy.SCOPE_HASHTAG -> TYPE_TAGS
-            FilterBy.SCOPE_POLL,
-            FilterBy.SCOPE_TODO,
-            FilterBy.SCOPE_TASK,
-            FilterBy.SCOPE_APPRECIATIONS -> TYPE_GROUP_CHAT
-            FilterBy.SCOPE_PHOTOS,
-            FilterBy.SCOPE_VIDEOS -> TYPE_MEDIA
-            FilterBy.SCOPE_LINKS -> TYPE_LINKS
-            FilterBy.SCOPE_DOCUMENTS -> TYPE_DOCUMENTS
-            FilterBy.SCOPE_ALL_CHAT -> TYPE_ALL
+            FilterBy.CONTACTS -> TYPE_CONTACTS
+            FilterBy.CHAT,
+            FilterBy.MESSAGE -> TYPE_CHAT_HISTORY
+            FilterBy.TAG -> TYPE_TAGS
+            FilterBy.POLL,
+            FilterBy.TASK1,
+            FilterBy.TASK2,
+            FilterBy.APPRECIATION -> TYPE_GROUP_CHAT
+            FilterBy.PHOTOS,
+            FilterBy.VIDEOS -> TYPE_MEDIA
+            FilterBy.LINKS -> TYPE_LINKS
+            FilterBy.DOCUMENTS -> TYPE_DOCUMENTS
+            FilterBy.ALL -> TYPE_ALL
         }
     }
 
@@ -103,19 +103,19 @@ class SearchHistoryAdapter(val context: Context,
 
     fun getFilterLabel(filterBy: FilterBy) : String {
         return when(filterBy) {
-            FilterBy.SCOPE_ALL_CONTACT -> context.getString(R.string.contacts)
-            FilterBy.SCOPE_INDIVIDUAL_CHAT -> UserConfigManager.chatTabName
-            FilterBy.SCOPE_GROUP_CHAT -> context.getString(R.string.messages)
-            FilterBy.SCOPE_HASHTAG -> context.getString(R.string.tags)
-            FilterBy.SCOPE_APPRECIATIONS -> context.getString(R.string.text_appreciations)
-            FilterBy.SCOPE_POLL -> context.getString(R.string.polls)
-            FilterBy.SCOPE_PHOTOS -> context.getString(R.string.photos)
-            FilterBy.SCOPE_VIDEOS  -> context.getString(R.string.videos)
-            FilterBy.SCOPE_TASK,
-            FilterBy.SCOPE_TODO -> context.getString(R.string.tasks)
-            FilterBy.SCOPE_DOCUMENTS ->context.getString(R.string.text_documents)
-            FilterBy.SCOPE_LINKS -> context.getString(R.string.links)
-            FilterBy.SCOPE_ALL_CHAT -> context.getString(R.string.all)
+            FilterBy.CONTACTS -> context.getString(R.string.contacts)
+            FilterBy.CHAT -> UserConfigManager.chatTabName
+            FilterBy.MESSAGE -> context.getString(R.string.messages)
+            FilterBy.TAG -> context.getString(R.string.tags)
+            FilterBy.APPRECIATION -> context.getString(R.string.text_appreciations)
+            FilterBy.POLL -> context.getString(R.string.polls)
+            FilterBy.PHOTOS -> context.getString(R.string.photos)
+            FilterBy.VIDEOS  -> context.getString(R.string.videos)
+            FilterBy.TASK2,
+            FilterBy.TASK1 -> context.getString(R.string.tasks)
+            FilterBy.DOCUMENTS ->context.getString(R.string.text_documents)
+            FilterBy.LINKS -> context.getString(R.string.links)
+            FilterBy.ALL -> context.getString(R.string.all)
         }
     }
 
@@ -415,29 +415,29 @@ class SearchHistoryAdapter(val context: Context,
             // SCOPE_ALL_CHAT and other unlisted values reach else and show the literal text with
             // no icon.
             when(filterBy[position].filterBy) {
-                FilterBy.SCOPE_APPRECIATIONS -> {
+                FilterBy.APPRECIATION -> {
                     showLabel(context.getString(R.string.text_appreciations), R.drawable.ic_recent_search_appreciation)
                 }
-                FilterBy.SCOPE_POLL -> {
+                FilterBy.POLL -> {
                     showLabel(context.getString(R.string.polls), R.drawable.ic_recent_search_poll)
                 }
-                FilterBy.SCOPE_TODO,
-                FilterBy.SCOPE_TASK -> {
+                FilterBy.TASK1,
+                FilterBy.TASK2 -> {
                     showLabel(context.getString(R.string.tasks), R.drawable.ic_recent_search_task)
                 }
-                FilterBy.SCOPE_HASHTAG -> {
+                FilterBy.TAG -> {
                     showLabel(context.getString(R.string.tags), R.drawable.ic_recent_seach_tags)
                 }
-                FilterBy.SCOPE_PHOTOS -> {
+                FilterBy.PHOTOS -> {
                     showLabel(context.getString(R.string.photos), R.drawable.ic_recent_search_photos)
                 }
-                FilterBy.SCOPE_VIDEOS -> {
+                FilterBy.VIDEOS -> {
                     showLabel(context.getString(R.string.videos), R.drawable.ic_recent_search_video)
                 }
-                FilterBy.SCOPE_LINKS -> {
+                FilterBy.LINKS -> {
                     showLabel(context.getString(R.string.text_links), R.drawable.ic_recent_search_links)
                 }
-                FilterBy.SCOPE_DOCUMENTS -> {
+                FilterBy.DOCUMENTS -> {
                     showLabel(context.getString(R.string.text_documents), R.drawable.ic_recent_search_documents)
                 }
                 else -> {
@@ -469,10 +469,10 @@ class SearchHistoryAdapter(val context: Context,
          */
         fun isMediaFilter(filterBy: FilterBy) : Boolean {
             return when(filterBy) {
-                FilterBy.SCOPE_LINKS,
-                FilterBy.SCOPE_DOCUMENTS,
-                FilterBy.SCOPE_PHOTOS,
-                FilterBy.SCOPE_VIDEOS -> true
+                FilterBy.LINKS,
+                FilterBy.DOCUMENTS,
+                FilterBy.PHOTOS,
+                FilterBy.VIDEOS -> true
                 else -> false
             }
         }

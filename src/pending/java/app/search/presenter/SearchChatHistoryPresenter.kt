@@ -6,7 +6,7 @@ import app.connection.loadChatPage
 import app.connection.SilentDisposableObserver
 import app.chat.data.DataManager
 import app.search.BasePresenter
-import app.messenger.core.ui.chat.list.item.ChatSummary
+import app.chat.history.ChatHistory
 import search.history.FilterSelection
 import search.history.SearchState
 import e.a.a.a.m.g.chatsearch.ChatSearchView
@@ -65,7 +65,7 @@ class SearchChatHistoryPresenter(context: Context) : BasePresenter<ChatSearchVie
         // Filters not listed here yield a SearchState with no results.
         when (filterBy) {
 
-            FilterBy.HASHTAG -> observable = dataManager.getFilteredKeywords(searchedText, false).map(FilterByResultMapper(this, filterBy))
+            FilterBy.TAG -> observable = dataManager.getFilteredKeywords(searchedText, false).map(FilterByResultMapper(this, filterBy))
             FilterBy.CHAT -> observable = getSearchChatHistoryObservable2(filterBy, searchedText)
             FilterBy.MESSAGE -> observable = getSearchMessagesObservable(filterBy, searchedText, pageNo, forPreview)
 
@@ -78,12 +78,12 @@ class SearchChatHistoryPresenter(context: Context) : BasePresenter<ChatSearchVie
                     SearchResultsCombiner(this)
                     ) else
                 dataManager.loadChatPage(true, true, UserConfigManager.jid, searchedText, !forPreview, pageNo, 50, false, !forPreview).map(PagedResultMapper(this, forPreview, filterBy))
-            FilterBy.IMAGE, FilterBy.VIDEO, FilterBy.DOC -> {
+            FilterBy.PHOTOS, FilterBy.VIDEOS, FilterBy.DOCUMENTS -> {
                 val types: ArrayList<FileType>
                 when (filterBy) {
-                    FilterBy.IMAGE -> types = ArrayList(listOf(FileType.IMAGE, FileType.GIF))
-                    FilterBy.VIDEO -> types = ArrayList(listOf(FileType.VIDEO))
-                    FilterBy.DOC -> types = ArrayList(listOf(FileType.DOC))
+                    FilterBy.PHOTOS -> types = ArrayList(listOf(FileType.IMAGE, FileType.GIF))
+                    FilterBy.VIDEOS -> types = ArrayList(listOf(FileType.VIDEO))
+                    FilterBy.DOCUMENTS -> types = ArrayList(listOf(FileType.DOC))
                     else -> types = ArrayList()
                 }
 
@@ -117,8 +117,8 @@ class SearchChatHistoryPresenter(context: Context) : BasePresenter<ChatSearchVie
     }
 
     fun getSearchMessagesObservable(filterBy: FilterBy, searchedText: String, pageNo: Int, forPreview: Boolean): Observable<SearchState> {
-        return dataManager.getRecentChatSummaries(searchedText, true, !forPreview, pageNo, if (forPreview) 4 else 50).map(object : Function<List<ChatSummary>, SearchState> {
-            override fun apply(result: List<ChatSummary>): SearchState {
+        return dataManager.getRecentChatSummaries(searchedText, true, !forPreview, pageNo, if (forPreview) 4 else 50).map(object : Function<List<ChatHistory>, SearchState> {
+            override fun apply(result: List<ChatHistory>): SearchState {
 
                 // Example: four summaries in preview show three with active true; three summaries
                 // show all three with active false.
@@ -161,12 +161,12 @@ class SearchChatHistoryPresenter(context: Context) : BasePresenter<ChatSearchVie
                 }
             }
             // These filters search even for an empty query.
-            FilterBy.HASHTAG, FilterBy.POLL, FilterBy.POLL_GROUP, FilterBy.POLL_PRIVATE, FilterBy.APPRECIATION
-                , FilterBy.IMAGE, FilterBy.VIDEO, FilterBy.FORMS, FilterBy.DOC -> performSearch(filterBy, searchedText, pageNo)
+            FilterBy.TAG, FilterBy.POLL, FilterBy.POLL_GROUP, FilterBy.POLL_PRIVATE, FilterBy.APPRECIATION
+                , FilterBy.PHOTOS, FilterBy.VIDEOS, FilterBy.FORMS, FilterBy.DOCUMENTS -> performSearch(filterBy, searchedText, pageNo)
             FilterBy.CHAT, FilterBy.MESSAGE, FilterBy.CONTACTS -> {
                 // Chat, message and contact searches are not run for an empty query.
                 if (searchedText.isEmpty()) {
-                    view.hideProgress6()
+                    view.hideSearchProgress()
                     view.showLoading()
                 } else {
                     performSearch(filterBy, searchedText, pageNo)

@@ -17,7 +17,7 @@ class SearchResultSubscriber(val presenter: SearchChatHistoryPresenter,
         val result = item as SearchState
         when (result.filterBy) {
 
-            FilterBy.HASHTAG -> if (!result.hashtags.isNullOrEmpty()) {
+            FilterBy.TAG -> if (!result.hashtags.isNullOrEmpty()) {
                 presenter.results.add(result)
             }
             FilterBy.CHAT, FilterBy.MESSAGE -> if (!result.verticalFilters.isNullOrEmpty()) {

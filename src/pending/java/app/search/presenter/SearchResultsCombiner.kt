@@ -1,6 +1,6 @@
 package app.search.presenter
 
-import app.messenger.core.ui.chat.list.item.ChatSummary
+import app.chat.history.ChatHistory
 import search.history.SearchState
 import com.norsalor.altmessenger.data.entity.ContactDetail
 import com.norsalor.altmessenger.ui.search.FilterBy
@@ -20,10 +20,10 @@ class SearchResultsCombiner(val presenter: SearchChatHistoryPresenter) :
         val jids: MutableList<String?> = ArrayList()
         // Jids from both chat and message summaries form the exclusion set; a null list adds
         // nothing.
-        if (chats.verticalFilters != null) for (c in chats.verticalFilters as Iterable<ChatSummary>) {
+        if (chats.verticalFilters != null) for (c in chats.verticalFilters as Iterable<ChatHistory>) {
             jids.add(c.jid)
         }
-        if (messages.verticalFilters != null) for (c in messages.verticalFilters as Iterable<ChatSummary>) {
+        if (messages.verticalFilters != null) for (c in messages.verticalFilters as Iterable<ChatHistory>) {
             jids.add(c.jid)
         }
 

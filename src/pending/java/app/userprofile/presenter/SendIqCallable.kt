@@ -23,10 +23,10 @@ class SendIqCallable(private val xmppService: ConnectionManager, private val req
             Logger.error(e)
             // Lost connections and timeouts restart the connection manager. Other errors are only
             // logged.
-            xmppService.restart2()
+            xmppService.restart()
         } catch (e: SmackException.NoResponseException) {
             Logger.error(e)
-            xmppService.restart2()
+            xmppService.restart()
         } catch (e: Throwable) {
             Logger.error(e)
         }

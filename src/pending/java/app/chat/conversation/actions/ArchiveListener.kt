@@ -17,8 +17,8 @@ class ArchiveListener(
             .hideLoading()
 
         AppUtils.showToast(
-            context = presenter.context,
-            message = errorMessage
+            presenter.context,
+            errorMessage
         )
     }
 

@@ -10,7 +10,7 @@ class ChatHistoryMapper(private val presenter: ChatPresenter): Function<CharSequ
      * JID is null.
      */
     override fun apply(text: CharSequence) =
-        ApplicationLoader.xmppConnection!!.sendComposing2(
+        ApplicationLoader.connectionManager.sendComposing(
         (presenter.view as ThreadView).getChatType()!!,
         (presenter.view as ThreadView).getOthersJid()!!,
         true

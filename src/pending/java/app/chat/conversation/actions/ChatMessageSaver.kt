@@ -17,7 +17,7 @@ class ChatMessageSaver(private val presenter: ChatPresenter) : TaskStatusPresent
     override fun onSuccess(chatMessageToBeSaved: ChatMessage) {
         (presenter.view as ThreadView).hideProgress()
 
-        val updateStatusObservable = presenter.getDataManager().insertMessageId(chatMessageToBeSaved)
+        val updateStatusObservable = presenter.dataManager.insertMessageId(chatMessageToBeSaved)
         presenter.subscribeAsync(updateStatusObservable, ReadReceiptObserver(presenter, true, presenter))
     }
 

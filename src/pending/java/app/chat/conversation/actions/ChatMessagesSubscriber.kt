@@ -10,7 +10,7 @@ import com.norsalor.altmessenger.enums.FileStatus
  * Each emitted message is added one at a time. Then the list given at construction, not the
  * emitted one, is shown.
  */
-class ChatMessagesSubscriber(private val presenter: ChatPresenter, private val removeUnreadStrip: Boolean, private val chatMessages: ArrayList<ChatMessage>, view: BasePresenter<*>) : BaseObserver<ArrayList<ChatMessage>>(view) {
+class ChatMessagesSubscriber(private val presenter: ChatPresenter, private val removeUnreadStrip: Boolean, private val chatMessages: ArrayList<Long>, view: BasePresenter<*>) : BaseObserver<ArrayList<ChatMessage>>(view) {
     override fun onNext(objects: ArrayList<ChatMessage>) {
         for (message in objects) {
             val messageFile = message.messageFile
@@ -19,7 +19,7 @@ class ChatMessagesSubscriber(private val presenter: ChatPresenter, private val r
             message.removeUnreadStrip = removeUnreadStrip
             (presenter.view as ThreadView).addChatMessage(message)
         }
-        (presenter.view as ThreadView).showChatMessages(chatMessages)
+        (presenter.view as ThreadView).removeMessagesById(chatMessages)
     }
 
 }

@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode
 import retrofit2.Response
 
 class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
-    private lateinit var dataManager:DataManager
+    lateinit var dataManager:DataManager
     var pendingDisposable:Disposable?=null
     private var searchDisposable:Disposable?=null
     var messageSender: MessageActionsRepository?=null
@@ -76,7 +76,7 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
 
     }
     private val gson = com.google.gson.Gson()
-    fun syncMessages(messages:ArrayList<ChatMessage>,showNotification:Boolean) {
+    fun syncMessages(messages:ArrayList<Long>,showNotification:Boolean) {
         val disposable = dataManager.getMessagesByIds(messages)
         subscribeAsync(disposable,ChatMessagesSubscriber(this,showNotification,messages,this))
 
@@ -141,7 +141,7 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
             poll.status = pollDetails.pollStatus.`val`
             // The poll counts as submitted when its status value is above CLOSED or a choice is
             // selected.
-            poll.isSubmitted = poll.status > PollStatus.CLOSED.`val` || isSubmitted
+            poll.setSubmitted(poll.status > PollStatus.CLOSED.`val` || isSubmitted)
         } catch (e: Exception) {
             // Any failure while merging yields a fresh MessagePoll. The caller rejects results
             // whose pollId is null or not positive.
@@ -180,7 +180,7 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
         val jid = UserConfigManager.jid
         var isJid = "0"
         // The third request field is "1" for the poll creator and "0" for everyone else.
-        if (chatMessage.messagePoll.isCreator) isJid = "1"
+        if (chatMessage.messagePoll.isCreator()) isJid = "1"
         val request = PollContactsRequest(stanzaId, jid, isJid)
         val disposable = dataManager.refreshPoll(versionCode, request)
                 .switchMap { response ->
@@ -203,7 +203,7 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
                     )}
                     // A submitted poll changes the message type to POLL_MESSAGE before it is
                     // saved.
-                    if (poll.isSubmitted) {
+                    if (poll.isSubmitted()) {
                         chatMessage.messageType = MessageType.POLL_MESSAGE.`val`
                     }
                     val observable = updatePollMessage(chatMessage, poll)
@@ -285,7 +285,7 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
         val file = File(fileLocalPath)
         var startLength: Long = 0
         if (file.exists()) startLength = file.length()
-        var downloadObserver: Observable<Any>? = null
+        var downloadObserver: Observable<okhttp3.ResponseBody>? = null
         if( startLength > 0) {
             // A partial file on disk triggers a ranged request that starts at byte 0. For example,
             // a 4096-byte partial file sends "bytes=0-4096".
@@ -349,13 +349,13 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
 
     fun sendMessage(text: String?, flag: Boolean) {
         if (isChatInfoMissing()) return
-        messageSender!!.sendMessage(ApplicationLoader.connectionManager, view.getChatType()!!, text!!, flag, false, object : MessageActionsRepository.SendCallback {
-            override fun onFailure(message: String) {
+        messageSender!!.fetchStanzaString(ApplicationLoader.connectionManager, view.getChatType()!!, text!!, flag, false, object : MessageActionsRepository.StringListener {
+            override fun showError(message: String) {
                 view.hideLoading()
                 view.showMessage(message)
             }
 
-            override fun onSent(stanzaId: String) {
+            override fun onResult(stanzaId: String) {
                 view.hideLoading()
                 view.onMessageSent(stanzaId, flag)
             }
@@ -514,7 +514,7 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
             val disposable = dataManager.saveMessagesAndGetIds(objectsToProcess,false,true)
             subscribeAsync(disposable,object : BaseObserver<Any>(this@ChatPresenter){
                 override fun onNext(p: Any) {
-                    @Suppress("UNCHECKED_CAST") val messageIds = p as ArrayList<String?>
+                    @Suppress("UNCHECKED_CAST") val messageIds = p as ArrayList<String>
                     AppEvents.postGroupJidList(messageIds)
                     view.hideLoading()
                 }
@@ -526,7 +526,7 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
             val disposable = dataManager.saveMessagesAndGetIds(syncObjects,false,true)
             subscribeAsync(disposable,object : BaseObserver<Any>(this@ChatPresenter){
                 override fun onNext(p: Any) {
-                    @Suppress("UNCHECKED_CAST") val messageIds = p as ArrayList<String?>
+                    @Suppress("UNCHECKED_CAST") val messageIds = p as ArrayList<String>
                     AppEvents.postGroupJidList(messageIds)
                     view.hideLoading()
                 }
@@ -621,7 +621,7 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
                 val jid = response.jid
                 // Replies for any jid other than the open chat are ignored.
                 if (isActiveChat(jid)) {
-                    if (response.isAvailable) {
+                    if (response.available) {
                         view.setOnlineStatus(true)
                     } else if (response.idleTime >= 0) {
                         // idleTime is in seconds. For example, idleTime 90 gives a last-seen time
@@ -638,11 +638,7 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
 
     fun createBaseMessage(): ChatMessage?{
         // Returns null when chat info is incomplete, so callers must handle a missing message.
-        return if (isChatInfoMissing()) null else ChatMessageFactory.createBaseMessage(view.getOthersJid()!!, view.getMyJid()!!, view.getChatType()!!, view.getGroupType()!!, false)
-    }
-
-    fun getDataManager(): DataManager {
-        return dataManager
+        return if (isChatInfoMissing()) null else ChatMessageFactory.instance.createBaseMessage(view.getOthersJid()!!, view.getMyJid()!!, view.getChatType()!!, view.getGroupType()!!, false)
     }
 
     fun isActiveChat(jid: String?): Boolean {
@@ -681,7 +677,7 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
                     if (showTitle) {
                         if (NetworkUtil.isConnected()) {
                             val type = view.getChatType()
-                            var toggleObservable: Observable<Any>? = null
+                            var toggleObservable: Observable<out Any>? = null
                             if (type != null) {
                                 val othersJid = view.getOthersJid()
                                 if (othersJid != null) {
@@ -701,7 +697,7 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
                                                 toggleObservable = Observable.just(false)
                                             } else {
 
-                                                val localHashObservable = dataManager.doFetchGroupHash(dataManager.getVersionCode(), ReqGetGroupHash(UserConfigManager.jid, AppUtils.getUsername(othersJid)))
+                                                val localHashObservable = dataManager.doFetchGroupHash(dataManager.getVersionCode(), ReqGetGroupHash(UserConfigManager.jid!!, AppUtils.getUsername(othersJid)))
                                                         .map(HashResponseMapper)
                                                 val dbHashObservable = dataManager.getGroupInfo(othersJid)
                                                 // zip pairs the single server hash with the stored

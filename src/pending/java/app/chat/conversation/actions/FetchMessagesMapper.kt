@@ -8,7 +8,7 @@ class FetchMessagesMapper(private val presenter: ChatPresenter) : Function<Boole
     override fun apply(value: Boolean): Boolean {
         // Sends composing as false, meaning typing ended; throws if the connection, chat type or
         // other JID is null.
-        return ApplicationLoader.xmppConnection!!.sendComposing2(
+        return ApplicationLoader.connectionManager.sendComposing(
             (presenter.view as ThreadView).getChatType()!!,
             (presenter.view as ThreadView).getOthersJid()!!,
             false

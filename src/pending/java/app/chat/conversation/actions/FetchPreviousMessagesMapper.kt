@@ -17,7 +17,7 @@ class FetchPreviousMessagesMapper(private val presenter: ChatPresenter): Functio
             msgResp.xml = iq?.output
             // Processing runs before the save, on the same response object.
             processFetchedMessages(msgResp)
-            presenter.getDataManager().saveFetchResponse(msgResp)
+            presenter.dataManager.saveFetchResponse(msgResp)
         }else Observable.just(msgResp)
     }
 }

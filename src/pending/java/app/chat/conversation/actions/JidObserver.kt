@@ -19,7 +19,7 @@ class JidObserver(
      * Also stored as chatDisposable so the presenter can dispose this subscription on its own.
      */
     override fun onSubscribe(disposable: Disposable) {
-        disposables.add(disposable)
+        basePresenter.disposables.add(disposable)
         presenter.chatDisposable = disposable
     }
 }

@@ -27,10 +27,10 @@ class MessageReceivedObserver(
                     Logger.verbose(ChatPresenter.TAG, "sendThreadReadStatus()")
                     // Marking read needs chat info and the app in foreground; chatName must be
                     // non-null or !! throws.
-                    if (!presenter.isChatInfoMissing() && !BaseActivity.isAppInBackground) {
+                    if (!presenter.isChatInfoMissing() && !BaseActivity.appInBackground) {
                         ApplicationLoader.connectionManager
                             .statusHelper
-                            .markRead(presenter.view.chatName!!)
+                            .markThreadRead(presenter.view.getChatName()!!)
                     }
                 } else {
                     presenter.sendReadStatus()

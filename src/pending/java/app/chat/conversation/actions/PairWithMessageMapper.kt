@@ -6,14 +6,14 @@ import kotlin.Pair
 import kotlin.Triple
 
 class PairWithMessageMapper(
-    private val triple: Triple<String, ArrayList<String>, ArrayList<ChatMessage>>
-) : ObservableMapper<ChatMessage, Pair<ArrayList<String>, ChatMessage>> {
+    private val triple: Triple<Boolean, String, Any?>
+) : ObservableMapper<Any, Pair<String, ChatMessage>> {
 
     /**
      * Only the triple's second element is kept, paired with the message upstream emitted.
      */
     @Throws(Exception::class)
-    override fun apply(sentMessage: ChatMessage): Pair<ArrayList<String>, ChatMessage> {
-        return Pair(triple.second, sentMessage)
+    override fun apply(sentMessage: Any): Pair<String, ChatMessage> {
+        return Pair(triple.second, sentMessage as ChatMessage)
     }
 }

@@ -22,7 +22,7 @@ class PollResponseMapper(private val presenter: ChatPresenter, private val chatM
             if (message.pollId != null && message.pollId > 0L) {
                 // Only a submitted poll switches the message type to poll message, and it changes
                 // the passed chatMessage itself.
-                if(message.isSubmitted){
+                if(message.isSubmitted()){
                     chatMessage.messageType = MessageType.POLL_MESSAGE.`val`
                 }
                 return presenter.updatePollMessage(chatMessage,message)

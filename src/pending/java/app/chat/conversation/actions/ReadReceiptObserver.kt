@@ -15,7 +15,7 @@ class ReadReceiptObserver(private val presenter: ChatPresenter, private val forc
             presenter.subscribeAsync(presenter.dataManager.getMessageById(messageId),
                 CurrentChatMessageSubscriber(presenter, forceRefresh, presenter))
             // Skipped when there is no connection.
-            ApplicationLoader.xmppConnection?.flushChatMessages()
+            ApplicationLoader.connectionManager?.flushChatMessages()
         }
     }
 }

@@ -11,6 +11,7 @@ class ResponseParseMapper(
 
     override fun apply(response: Response<*>): Triple<Boolean, String, StanzaHolder?> {
         // Passes false as the third flag, where ResponseToMessageMapper passes true.
-        return HttpErrorMessages.parseResponse(presenter.context, response, false)
+        @Suppress("UNCHECKED_CAST")
+        return HttpErrorMessages.parseResponse(presenter.context, response, false) as Triple<Boolean, String, StanzaHolder?>
     }
 }

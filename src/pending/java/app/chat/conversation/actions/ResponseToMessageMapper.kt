@@ -28,8 +28,8 @@ class ResponseToMessageMapper(val presenter: ChatPresenter) :
                     // A missing stanza, an unparsed message and a null conversion all end in the
                     // same generic error pair.
                     val message = toChatMessage(
-                        UserConfigManager.domainName,
-                        UserConfigManager.jid,
+                        UserConfigManager.domainName!!,
+                        UserConfigManager.jid!!,
                         PacketSource.MESSAGE_CALLBACK,
                         it
                     )

@@ -7,13 +7,13 @@ import io.reactivex.Observable
 class SendMessageMapper(
     private val parent: ResponseToMessageMapper,
     private val message: ChatMessage
-) : ObservableMapper<Boolean, Observable<*>> {
+) : ObservableMapper<Boolean, Observable<ChatMessage>> {
 
     /**
      * The Boolean is ignored; it only triggers saving the captured message once upstream emits.
      */
     @Throws(Exception::class)
-    override fun apply(aBoolean: Boolean): Observable<*> {
+    override fun apply(aBoolean: Boolean): Observable<ChatMessage> {
         return parent.presenter.dataManager
             .saveChatMessage(message)
     }

@@ -24,7 +24,7 @@ class SortDoneObserver(
      * Kept as pendingDisposable so the presenter can cancel an in-flight sort.
      */
     override fun onSubscribe(disposable: Disposable) {
-        disposables.add(disposable)
+        basePresenter.disposables.add(disposable)
         presenter.pendingDisposable = disposable
     }
 }

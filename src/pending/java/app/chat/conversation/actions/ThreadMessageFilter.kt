@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
 class ThreadMessageFilter(private val presenter: ChatPresenter): Function<ArrayList<ChatMessage>, ArrayList<ChatMessage>> {
 
     override fun apply(messages: ArrayList<ChatMessage>): ArrayList<ChatMessage> {
-        val tempChatMessages = TextHelpers.newCheckedList(messages, "tempChatMessages")
+        @Suppress("UNCHECKED_CAST") val tempChatMessages = TextHelpers.newCheckedList(messages, "tempChatMessages") as ArrayList<ChatMessage>
         val parentStanzaIds = ArrayList<String>()
         // Keeps only messages of the active chat, in their original order.
         messages.forEach {msg ->

@@ -78,7 +78,7 @@ class GroupFragment : BaseFragment(), ContactsView, ItemClickListener, PagingRec
 
     private fun loadContacts() {
         contactAdapter.addLoadingItem()
-        var single = presenter.dataManager.loadChatPage(false, true, null, null, true, pageNo, isSearch = false, isRecent = false)
+        var single = presenter.dataManager.loadChatPage(false, true, null, null, true, pageNo, isBroadcastFlow = false)
         // The first page is loaded with a short delay
         if (pageNo == 0)
             single = single.delay(1L, TimeUnit.SECONDS)

@@ -26,8 +26,8 @@ class CreatePollResponseMapper(val presenter: CreatePollPresenter) : Function<Re
             val message = stanzaHolder.parseMessage() ?: return io.reactivex.Observable.just(Pair(false, presenter.context.getString(R.string.something_went_wrong)))
             // The message is converted for the current domain and own jid, tagged as a message
             // callback.
-            val messageToSave = toChatMessage(UserConfigManager.domainName,
-                    UserConfigManager.jid,
+            val messageToSave = toChatMessage(UserConfigManager.domainName!!,
+                    UserConfigManager.jid!!,
                     PacketSource.MESSAGE_CALLBACK,
                     message) ?: return io.reactivex.Observable.just(Pair(false, presenter.context.getString(R.string.something_went_wrong)))
             Logger.debug("CreatePollPresenter", messageToSave.toString())

@@ -49,7 +49,7 @@ class PollDetailsStatusPresenter(val context: Context) : BasePresenter<MessageIn
                     val jid = UserConfigManager.jid
                     // The creator flag is sent as "1" or "0".
                     @Suppress("UNCHECKED_CAST")
-                    subscribeAsync(dataManager.refreshPoll(apiUrl, PollContactsRequest(messageToUpdate.stanzaId, jid, if (messageToUpdate.messagePoll.isCreator) "1" else "0"))
+                    subscribeAsync(dataManager.refreshPoll(apiUrl, PollContactsRequest(messageToUpdate.stanzaId, jid, if (messageToUpdate.messagePoll.isCreator()) "1" else "0"))
                             .switchMap{
                                 val parseResult = HttpErrorMessages.parseResponse(context, it, true)
                                 // Every branch emits a (text, ChatMessage) pair. Failures use a
@@ -91,7 +91,7 @@ class PollDetailsStatusPresenter(val context: Context) : BasePresenter<MessageIn
                                         oldPoll.status = pollDetails.pollStatus.`val`
                                         // Submitted when the status value is above CLOSED's, or
                                         // when the server reports a selected choice.
-                                        oldPoll.isSubmitted = oldPoll.status > PollStatus.CLOSED.`val` || isSelectedOptionAvailable
+                                        oldPoll.setSubmitted(oldPoll.status > PollStatus.CLOSED.`val` || isSelectedOptionAvailable)
                                         oldPoll
                                     } catch (e: Exception) {
                                         MessagePoll()
@@ -103,7 +103,7 @@ class PollDetailsStatusPresenter(val context: Context) : BasePresenter<MessageIn
                                     else {
                                         // Only submitted polls have the message type switched to
                                         // POLL_MESSAGE.
-                                        if (messagePoll.isSubmitted) messageToUpdate.messageType = MessageType.POLL_MESSAGE.`val`
+                                        if (messagePoll.isSubmitted()) messageToUpdate.messageType = MessageType.POLL_MESSAGE.`val`
                                         dataManager.updateChatMessagePoll(messageToUpdate, messagePoll)
                                             .switchMap {
                                                 // After a successful update the message is read

@@ -36,7 +36,7 @@ class PollResultPresenter(val context: Context) : BasePresenter<PollView>() {
                 .switchMap { message: ChatMessage ->
                     chatMessage = message
                     // The creator flag goes to the server as "1" or "0".
-                    dataManager.refreshPoll(dataManager.versionCode, PollContactsRequest(chatMessage!!.stanzaId!!, UserConfigManager.jid, if (chatMessage!!.messagePoll!!.isCreator) "1" else "0")) }
+                    dataManager.refreshPoll(dataManager.versionCode, PollContactsRequest(chatMessage!!.stanzaId!!, UserConfigManager.jid!!, if (chatMessage!!.messagePoll!!.isCreator()) "1" else "0")) }
                 .switchMap({ o: Any ->
                     with(o as Response<*>) {
                         val triple = HttpErrorMessages.parseResponse(context, o, true)
@@ -79,11 +79,11 @@ class PollResultPresenter(val context: Context) : BasePresenter<PollView>() {
                                     messagePoll.status = pollDetails.pollStatus.`val`
                                     // Up to CLOSED, submitted reflects this user's own vote; any
                                     // higher status counts as submitted.
-                                    messagePoll.isSubmitted = if (messagePoll.status <= PollStatus.CLOSED.`val`) {
+                                    messagePoll.setSubmitted(if (messagePoll.status <= PollStatus.CLOSED.`val`) {
                                         selfSubmitted
                                     } else {
                                         true
-                                    }
+                                    })
                                 } catch (e: Exception) {
                                     // Any failure while merging leaves a new MessagePoll, which
                                     // then goes through the pollId check below.
@@ -93,7 +93,7 @@ class PollResultPresenter(val context: Context) : BasePresenter<PollView>() {
                                 // reports an error.
                                 if (messagePoll.pollId != null && messagePoll.pollId > 0) {
                                     // A submitted poll is stored as a poll message.
-                                    if (messagePoll.isSubmitted) message.messageType = MessageType.POLL_MESSAGE.`val`
+                                    if (messagePoll.isSubmitted()) message.messageType = MessageType.POLL_MESSAGE.`val`
                                     // After saving, the message is re-read and paired with the
                                     // error text from the first parse.
                                     dataManager.saveMessagePoll(message, messagePoll)

@@ -73,7 +73,7 @@ class Task2CompletedPresenter(val context: Context) : BasePresenter<Task2ListVie
         // The flag passed is whether userJid is empty. The emitted list is cast, not copied, so
         // in-place edits below change that same object.
         subscribeAsync(
-            dataManager.getMessagesByStatus(AppUtils.isEmpty(userJid)).map<Pair<Task2FilterData, ArrayList<ChatMessage>>> { grouped ->
+            dataManager.getMessagesByStatus(AppUtils.isBlank(userJid)).map<Pair<Task2FilterData, ArrayList<ChatMessage>>> { grouped ->
                 var messagesList: ArrayList<ChatMessage> = grouped as ArrayList<ChatMessage>
 
                 // Completed-only mode narrows the list first, so search and the later filters

@@ -34,7 +34,7 @@ class TaskStatusListener(
         val stanzaId = message.stanzaId
 
         // The update needs both the other party's jid and name
-        if (!AppUtils.isEmpty(jid) && !AppUtils.isEmpty(name)) {
+        if (!AppUtils.isBlank(jid) && !AppUtils.isBlank(name)) {
             presenter.view.showProgress()
             // Created once and reused for later changes. The presenter disposes it when its
             // disposables are cleared.

@@ -45,7 +45,7 @@ class TaskFilterFunction(private val presenter: Task2Presenter, private val sele
             allTasks.clear()
             allTasks.addAll(filtered) }
         /* Filter by search text */
-        if(AppUtils.isNotEmpty(searchText)) {
+        if(AppUtils.isNotBlank(searchText)) {
             val filtered: ArrayList<ChatMessage> = ArrayList()
             allTasks.forEach { val messageTask = it.messageTask
             if (messageTask != null) {

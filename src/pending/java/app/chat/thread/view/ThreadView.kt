@@ -109,4 +109,88 @@ interface ThreadView : BaseView {
     fun dismissDialog()
 
     fun showReplyPreview(chatMessage: ChatMessage)
+
+    // Conversation screen (ChatActivity) callbacks, named as ChatPresenter and its observers call them.
+
+    fun updateMessage(chatMessage: ChatMessage)
+
+    fun showMessage(message: String?)
+
+    fun showError(message: String?)
+
+    fun onMessageSent(stanzaId: String, retry: Boolean)
+
+    /**
+     * A pending message still has a file that is not uploaded.
+     */
+    fun showNotUploaded()
+
+    fun setOnlineStatus(online: Boolean)
+
+    fun updateLastSeen(lastSeen: Long)
+
+    /**
+     * paginate is passed only when older messages are loaded.
+     */
+    fun renderChatWindow(chatWindowMessageData: ChatWindowMessageData, paginate: Boolean = false)
+
+    fun showMembers(members: java.util.ArrayList<ResGroupMember>)
+
+    fun setMemberListVisible(visible: Boolean)
+
+    fun showLoadError()
+
+    fun onInputChanged()
+
+    fun addChatMessage(chatMessage: ChatMessage)
+
+    fun showChatWindowData(chatWindowMessageData: ChatWindowMessageData)
+
+    fun setInputEnabled(enabled: Boolean)
+
+    fun setMinTimestamp(minTimestamp: Long)
+
+    fun onMessagesFetched()
+
+    fun stopRefreshing()
+
+    fun setForegroundState(isForeground: Boolean)
+
+    /**
+     * The other party is composing: the composing event's id, text and timestamp.
+     */
+    fun onIncomingMessage(id: String?, text: String?, timestamp: Long)
+
+    fun onNewMessage(chatMessage: ChatMessage)
+
+    fun hideLinkPreview()
+
+    fun setMessages(chatMessages: java.util.ArrayList<ChatMessage>)
+
+    fun addMessage(chatMessage: ChatMessage)
+
+    fun showMessageFiles(messageFiles: java.util.ArrayList<MessageFile>)
+
+    fun showMessages(chatMessages: java.util.ArrayList<ChatMessage>)
+
+    /**
+     * Sends text that arrives from outside the input box; the flag tells the two sources apart.
+     */
+    fun sendText(message: String, flag: Boolean)
+
+    fun updateNotificationStatus(notificationStatus: String)
+
+    fun onReadReceipt()
+
+    fun refreshMessages()
+
+    fun showStringList(list: java.util.ArrayList<String>)
+
+    fun showStrings(list: java.util.ArrayList<String>)
+
+    fun showTask(messageTask: MessageTask, selectedMembers: java.util.ArrayList<SelectedMember>)
+
+    fun setToggleState(toggleState: Boolean)
+
+    fun showPollVoters(bundle: Bundle)
 }

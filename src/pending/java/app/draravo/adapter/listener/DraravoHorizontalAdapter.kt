@@ -503,7 +503,7 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
             val ivWishDownload = itemView.findViewById<ImageView>(R.id.ivDraravoWishDownload)
             ivWishDownload.visibility = View.GONE
             val tvWishSendWish = itemView.findViewById<TextView>(R.id.tvDraravoWishSendWish)
-            if (botMessage!!.isSubmitted) {
+            if (botMessage!!.isSubmitted()) {
                 tvWishSendWish.text = context.getString(R.string.wished)
                 tvWishSendWish.isEnabled = false
                 tvWishSendWish.alpha = 0.5f
@@ -516,14 +516,14 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
             if (!TextUtils.isEmpty(botMessage!!.submittedFormStr)) {
                 submittedForm = botMessage!!.submittedFormStr
             }
-            if (botMessage!!.isFileDownloaded) {
+            if (botMessage!!.isFileDownloaded()) {
                 val filePath = "${FilePaths.downloadDir}${File.separator}$imageName"
                 val ivWishBackground = itemView.findViewById<ImageView>(R.id.ivDraravoWishBackground)
                 AppUtils.loadImageFileTouch(ivWishBackground, File(filePath))
                 ivWishDisabled.visibility = View.INVISIBLE
                 // A position counts as wished only if submittedFormStr contains "_" followed by
                 // that position.
-                if (botMessage!!.isSubmitted
+                if (botMessage!!.isSubmitted()
                         && submittedForm.contains("_$position")) {
                     tvWishSendWish.text = context.getString(R.string.wished)
                     tvWishSendWish.isEnabled = false
@@ -540,7 +540,7 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
                 tvWishSendWish.setTag(R.string.jine_card_position, position)
                 tvWishSendWish.setTag(R.string.draravo_wish_card_image_url, wishUrl)
             } else {
-                if (botMessage!!.isSubmitted
+                if (botMessage!!.isSubmitted()
                         && submittedForm.contains("_$position")) {
                     tvWishSendWish.text = context.getString(R.string.wished)
                     tvWishSendWish.isEnabled = false
@@ -583,9 +583,9 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
             val item = nearbyPlaces!![position]
 
             // Set photos
-            if (item.photos != null && !item.photos.isEmpty()) {
+            if (item.photos != null && !item.photos!!.isEmpty()) {
                 // Only the first photo is used, requested at its own width.
-                val photosEntity = item.photos[0]
+                val photosEntity = item.photos!![0]
                 val imageUrl = AppUtils.buildPlacePhotoUrl(photosEntity.width, photosEntity.photoReference)
                 val ivNearbyPic = itemView.findViewById<ImageView>(R.id.ivDraravoNearbyItem)
                 AppUtils.loadUrlImage(ivNearbyPic, imageUrl)
@@ -610,9 +610,9 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
             // The directions link is stored as the plain tag and opened by the shared listener
             // when tvDirection is tapped.
             if (item.geometry?.location != null) {
-                val geometry = item.geometry
-                val lat = if (!TextUtils.isEmpty(geometry.location.lat.toString())) geometry.location.lat.toString() else ""
-                val lng = if (!TextUtils.isEmpty(geometry.location.lng.toString())) geometry.location.lng.toString() else ""
+                val geometry = item.geometry!!
+                val lat = if (!TextUtils.isEmpty(geometry.location!!.lat.toString())) geometry.location!!.lat.toString() else ""
+                val lng = if (!TextUtils.isEmpty(geometry.location!!.lng.toString())) geometry.location!!.lng.toString() else ""
                 val directionUrl = "http://maps.google.com/maps?daddr=$lat,$lng"
                 tvDirection.setTag(directionUrl)
             }
@@ -620,8 +620,8 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
             // Set status open or closed
             if (item.openingHours != null) {
                 Logger.info(TAG, "name of place = " + item.name)
-                Logger.info(TAG, " status = " + item.openingHours.openNow)
-                if (item.openingHours.openNow) {
+                Logger.info(TAG, " status = " + item.openingHours!!.openNow)
+                if (item.openingHours!!.openNow) {
                     Logger.debug(TAG, "Setting status as Open Now")
                     val tvStatus = itemView.findViewById<TextView>(R.id.tvDraravoNearbyItemStatus)
                     tvStatus.setText(R.string.open_now)
@@ -754,7 +754,7 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
             if (battingTeam != null && ts != null && ts.isNotEmpty()) {
 
                 // Display Team Name
-                var btName: String = battingTeam.name
+                var btName: String = battingTeam.name!!
                 // A batting team named "N/A" falls back to the first word of matchDescription,
                 // when that word is not empty.
                 if (btName == placeHolder) {
@@ -909,7 +909,7 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
             // which is used by the button and referral rows.
             val designObj = botMessage!!.designObject
             // Which entity we have to show
-            val displaySequence = if (designObj.displaySequence != null) designObj.displaySequence else ""
+            val displaySequence = designObj.displaySequence ?: ""
 
             // Title
             val tvZohoTitle = itemView.findViewById<TextView>(R.id.tvDraravoZohoTitle)
@@ -970,7 +970,7 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
             // keep another item's buttons. When buttons exist, buttonActionListener must be set.
             if (buttons != null) {
                 rvDraravoZoho.adapter = DraravoButtonAdapter(buttons,
-                        buttonActionListener!!, DraravoButtonDisplayTypeEnum.FULL_WHTE_BG_NO_BORDER, designObj.replayDataId, designObj.ssoToken, designObj.formName, cardPosition)
+                        buttonActionListener!!, DraravoButtonDisplayTypeEnum.FULL_WHTE_BG_NO_BORDER, designObj.getReplayDataId(), designObj.getSsoToken(), designObj.getFormName(), cardPosition)
             } else {
                 rvDraravoZoho.adapter = null
             }
@@ -1041,7 +1041,7 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
             btnDraravo.text = item.label
             // The adapter's designObject may be null, and then null reply data, token and form
             // name are passed on.
-            btnDraravo.setOnClickListener(DraravoButtonClickListener(item, buttonActionListener!!, cardPosition, designObject?.replayDataId, designObject?.ssoToken, designObject?.formName))
+            btnDraravo.setOnClickListener(DraravoButtonClickListener(item, buttonActionListener!!, cardPosition, designObject?.getReplayDataId(), designObject?.getSsoToken(), designObject?.getFormName()))
         }
 
     }
@@ -1081,8 +1081,8 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
                 builder1.append(" less")
                 val spannableStringToggleLong = SpannableString(builder1.toString())
                 applyHighlightSpans(addSpaceLess, builder1.length, spannableStringToggleLong)
-                tv6.expandedText = spannableStringToggleLong
-                tv6.collapsedText = spannableStringToggleShort
+                tv6.secondaryContent = spannableStringToggleLong
+                tv6.content = spannableStringToggleShort
                 tv6.text = spannableStringToggleShort
                 // The non-breaking spaces go onto the displayed text only. collapsedText and
                 // expandedText do not include them.
@@ -1104,7 +1104,7 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
             item.button1?.let {
                 val draravoButton1 = itemView.findViewById<Button>(R.id.btn1)
                 draravoButton1.text = item.button1!!.label
-                draravoButton1.setOnClickListener(DraravoButtonClickListener(it, buttonActionListener!!, cardPosition, designObject?.replayDataId, designObject?.ssoToken, designObject?.formName))
+                draravoButton1.setOnClickListener(DraravoButtonClickListener(it, buttonActionListener!!, cardPosition, designObject?.getReplayDataId(), designObject?.getSsoToken(), designObject?.getFormName()))
             } ?: run {
                 itemView.findViewById<Button>(R.id.btn1).visibility = View.GONE
                 itemView.findViewById<View>(R.id.verticalSeparatorBWButtons).visibility = View.GONE
@@ -1112,7 +1112,7 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
             item.button2?.let {
                 val draravoButton2 = itemView.findViewById<Button>(R.id.btn2)
                 draravoButton2.text = it.label
-                draravoButton2.setOnClickListener(DraravoButtonClickListener(it, buttonActionListener!!, cardPosition, designObject?.replayDataId, designObject?.ssoToken, designObject?.formName))
+                draravoButton2.setOnClickListener(DraravoButtonClickListener(it, buttonActionListener!!, cardPosition, designObject?.getReplayDataId(), designObject?.getSsoToken(), designObject?.getFormName()))
             } ?: run {
                 itemView.findViewById<Button>(R.id.btn2).visibility = View.GONE
                 itemView.findViewById<View>(R.id.verticalSeparatorBWButtons).visibility = View.GONE

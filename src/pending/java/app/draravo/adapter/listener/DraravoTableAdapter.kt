@@ -107,11 +107,11 @@ class DraravoTableAdapter(
     val interviewRowCount = 2//for Interview
     val qiloRowCount = 5 - 1
     val jobRowCount = 5 - 1
-    var genericList = ArrayList<Map<String, Any?>>()
-    var qiloList: ArrayList<DraravoQiloItem>? = null
+    var genericList = ArrayList<Map<String, Any>>()
+    var qiloList: ArrayList<DraravoQiloItem?>? = null
     var jobsList: ArrayList<DraravoJobListItem>? = null
     var empRefStatusList: ArrayList<DraravoEmpRefStatus>? = null
-    var coloredSubtitleList: ArrayList<DraravoColoredSubtitle>? = null
+    var coloredSubtitleList: ArrayList<DraravoColoredSubtitle?>? = null
     var columnKeys: Array<String>? = null
     /**
      * This is the length of the longest cell text in an interview table. getItemCount fills it,
@@ -146,18 +146,18 @@ class DraravoTableAdapter(
                 "TABLE_WITH_OPTION", "NEWS_DRARAVO", "TOP30STOCK", "STOCKMARKET_STATUS" -> it
                 else -> when {
                     "TABLE" == it && design.subType == "QILO" -> {
-                        qiloList = design.qiloList
+                        qiloList = design.getQiloList()
                         design.subType!!
                     }
 
                     "JOBS_LIST" == it -> {
-                        jobsList = design.draravoJobList
+                        jobsList = design.getDraravoJobList()
                         it
                     }
 
                     !TextUtils.isEmpty(design.subType) -> design.subType ?: ""
                     "EMP_REF_STATUS" == it -> {
-                        empRefStatusList = design.empRefStatusList
+                        empRefStatusList = design.getEmpRefStatusList()
                         it
                     }
 
@@ -292,9 +292,9 @@ class DraravoTableAdapter(
     }
 
     // Picks the colour by the enum's position: 1 green, 2 orange, 3 red, anything else default
-    private fun labelColor(colorName: String?): Int {
+    private fun labelColor(colorName: Int): Int {
         // A null or unknown colour name falls back to DEFAULT.
-        return when ((DraravoLabelColorEnum.fromValue(colorName) ?: DraravoLabelColorEnum.DEFAULT).ordinal) {
+        return when ((DraravoLabelColorEnum.fromColorCode(colorName) ?: DraravoLabelColorEnum.DEFAULT).ordinal) {
             1 -> greenColor!!
             2 -> orangeColor!!
             3 -> redColor!!
@@ -713,9 +713,9 @@ class DraravoTableAdapter(
                         button,
                         chatActionListener!!,
                         messageIndex,
-                        design.replayDataId,
-                        design.ssoToken,
-                        design.formName
+                        design.getReplayDataId(),
+                        design.getSsoToken(),
+                        design.getFormName()
                     )
                 )
 
@@ -747,7 +747,7 @@ class DraravoTableAdapter(
     inner class ColoredSubtitleViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         override fun bind(position: Int) {
-            val subtitle = coloredSubtitleList!![position]
+            val subtitle = coloredSubtitleList!![position]!!
             itemView.findViewById<TextView>(R.id.coloredSubTitleLabel1).text = subtitle.label1
             itemView.findViewById<TextView>(R.id.coloredSubTitleLabel2).text = subtitle.label2
             itemView.findViewById<TextView>(R.id.coloredSubTitleLabel2).setTextColor(labelColor(subtitle.label2Color))
@@ -1223,7 +1223,7 @@ class DraravoTableAdapter(
 
     inner class QiloViewHolder(itemView: View) : BaseViewHolder(itemView) {
         override fun bind(position: Int) {
-            val qilo = qiloList!![position]
+            val qilo = qiloList!![position]!!
             // A percentage of -1 hides the progress ring.
             if (qilo.percentage == -1f) {
                 itemView.findViewById<ConstraintLayout>(R.id.layoutProgress).visibility = View.GONE
@@ -1308,7 +1308,7 @@ class DraravoTableAdapter(
                         jobListItem.buttons,
                         chatActionListener!!,
                         DraravoButtonDisplayTypeEnum.NO_BG_NO_BORDER,
-                        design.replayDataId, design.ssoToken, design.formName
+                        design.getReplayDataId(), design.getSsoToken(), design.getFormName()
                     )
             }
         }

@@ -14,7 +14,7 @@ class WishDownloadClickListener(val type : Int,val holder : DraravoHorizontalAda
             0 ->{
                 // A send only goes ahead once the file is downloaded, and a null botMessage throws
                 // here.
-                if(holder.adapter.botMessage!!.isFileDownloaded){
+                if(holder.adapter.botMessage!!.isFileDownloaded()){
                     // Passes the row's adapterPosition as a string.
                     holder.adapter.actionListener?.onTagSpanLongPressed(
                             holder.view.findViewById<TextView>(R.id.tvDraravoWishSendWish),

@@ -23,7 +23,7 @@ class Milestone(@SerializedName("goal_id") var goalId: Int) {
     @SerializedName("metric_curr_value")
     private var metricCurrValue: Float = 0.0f
     @SerializedName("milestone_owner_name")
-    private var milestoneOwnerName: String = UserConfigManager.nickname
+    private var milestoneOwnerName: String = UserConfigManager.nickname!!
     @SerializedName("milestone_due_date")
     private var milestoneDueDate = "2020-06-30"
     @SerializedName("milestone_start_date")

@@ -33,7 +33,7 @@ class ObjectivesPresenter(val context: Context): BasePresenter<GoalsView>() {
             return
         }
         view.showProgress()
-        val observable = dataManager.fetchObjectives(ReqHomeGoals(UserConfigManager.userid, UserConfigManager.domainName), dataManager.versionCode)
+        val observable = dataManager.fetchObjectives(ReqHomeGoals(UserConfigManager.userid!!, UserConfigManager.domainName!!), dataManager.versionCode)
         subscribeAsync(observable, object : BaseObserver<Response<ObjectivesResponse>>(this){
             override fun onError(e: Throwable?) {
                 Logger.logError(e!!)

@@ -56,7 +56,6 @@ import app.xmpp.iq.WfcMessageProvider;
 import app.chat.data.DataManager;
 import app.prefs.PreferenceStore;
 import app.di.component.AppComponent;
-import app.di.component.DaggerAppComponent;
 import app.di.providers.AppModule;
 import app.network.NetworkChangeReceiver;
 import app.util.AppUtils;
@@ -110,6 +109,26 @@ public class ApplicationLoader extends Application {
     public static ConnectionManager connectionManager = null;
 
     /**
+     * Cleared on logout (LogoutResponseMapper).
+     */
+    public static volatile boolean networkProcessorRunning = false;
+
+    /**
+     * Entry point callers use once they hold a DataManager: runs postApplicationInit with it.
+     */
+    public static void setDataManager(DataManager dataManager) {
+        postApplicationInit(dataManager);
+    }
+
+    /**
+     * Called by the connect loop of ConnectionManager when the user is not logged in; the loop
+     * stops itself afterwards.
+     */
+    public static void handleNotLoggedIn(DataManager dataManager) {
+        Logger.debug("ApplicationLoader", "handleNotLoggedIn()");
+    }
+
+    /**
      * Loads the user config from preferences once, then does one-time setup: starts services,
      * registers receivers and XMPP providers, and connects. It can be called repeatedly. Repeat
      * calls only make sure the connection is started.
@@ -143,7 +162,7 @@ public class ApplicationLoader extends Application {
                         UserConfigManager.resource = store.getString("device_id", "");
                         // If no device id is stored, the current time in milliseconds becomes the
                         // id as a decimal string.
-                        if (AppUtils.isEmpty(UserConfigManager.resource)) {
+                        if (AppUtils.isBlank(UserConfigManager.resource)) {
                             UserConfigManager.resource = String.valueOf(System.currentTimeMillis());
                         }
                         UserConfigManager.orgId = store.getInt("org_id");
@@ -407,7 +426,9 @@ public class ApplicationLoader extends Application {
 
         // The Dagger graph is built once per process with this Application as the AppModule
         // source.
-        appDependencies = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
+        AppComponent.Builder builder = new AppComponent.Builder();
+        builder.dependencies = new AppModule(this);
+        appDependencies = new AppComponent(builder);
 
 
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);

@@ -66,15 +66,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // stays null.
         AppDependencies appDependencies = null;
         try {
-            appDependencies = ((ApplicationLoader)getApplication()).appComponent;
+            appDependencies = ((ApplicationLoader)getApplication()).appDependencies;
         } catch (Exception e){
             e.printStackTrace();
         }
 
         if (appDependencies != null) {
             SettingsModule.Builder builder = SettingsModule.builder();
-            builder.appDependencies = appDependencies;
-            DataManager dm = ((SettingsModule) builder.build()).appDependencies.provideDataManager();
+            builder.dependencies = appDependencies;
+            DataManager dm = builder.build().getDataManager();
             Objects.requireNonNull(dm, "Cannot return null from a non-@Nullable component method");
             messageRepository = dm;
         }
@@ -99,7 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         messageRepository.setFcmToken("");
 
         Context appCtx = appContext.getApplicationContext();
-        Context context = ApplicationLoader.context;
+        Context context = ApplicationLoader.appContext;
         // Any failure to start the sync service is swallowed; the reset values above stay either
         // way.
         try {
@@ -231,7 +231,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Logger.d(TAG, "insertBotMessageInTx -> onNext");
                     // The handler is told only when at least one message was saved.
                     if(botMessageList.size()==0) return;
-                    ApplicationLoader.messageHandler.onBotMessagesSaved(botMessageList);
+                    ApplicationLoader.connectionManager.handleBotMessagesSaved(botMessageList);
                 }
             });
     }

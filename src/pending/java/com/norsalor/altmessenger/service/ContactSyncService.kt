@@ -17,7 +17,7 @@ import app.config.UserConfigManager
 import app.connection.AppEvents
 import app.connection.SilentDisposableObserver
 import app.chat.data.DataManager
-import app.core.main.di.component.DaggerSettingsComponent
+import app.di.component.SettingsModule
 import app.chat.notify.ConnectionQualityObserver
 import app.chat.notify.NetworkQualityMapper
 import app.messagesync.ContactSyncRetryRunnable
@@ -350,7 +350,7 @@ class ContactSyncService : Service() {
         context = this
         notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // dataManager must be set here, because onStartCommand uses it immediately.
-        dataManager = DaggerSettingsComponent.builder().dependencies((application as ApplicationLoader).applicationComponent).build().getDataManager()
+        dataManager = SettingsModule.builder().dependencies((application as ApplicationLoader).appDependencies).build().getDataManager()
     }
 
     override fun onDestroy() {

@@ -9,7 +9,7 @@ import app.config.UserConfigManager
 import app.connection.SilentDisposableObserver
 import app.connection.ConnectionManager
 import app.chat.data.DataManager
-import app.core.main.di.component.DaggerSettingsComponent
+import app.di.component.SettingsModule
 import app.config.lite.ConfigLiteReq
 import app.core.main.sync.GroupSyncObserver
 import app.messagesync.ServerTimeObserver
@@ -69,14 +69,14 @@ class SendMessageOnApiService : IntentService("SendMessageOnApiService") {
     override fun onCreate() {
         super.onCreate()
         val component = try {
-            (application as ApplicationLoader).applicationComponent
+            (application as ApplicationLoader).appDependencies
         } catch (e: Exception) {
             Logger.e(e)
             null
         }
         // If the component lookup fails, dataManager stays unassigned, and any later use throws
         // UninitializedPropertyAccessException.
-        component?.let { DaggerSettingsComponent.builder().dependencies(it).build().getDataManager() }?.let {
+        component?.let { SettingsModule.builder().dependencies(it).build().getDataManager() }?.let {
             dataManager = it
         }
     }

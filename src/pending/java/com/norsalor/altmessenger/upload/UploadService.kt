@@ -140,7 +140,7 @@ class UploadService : Service(), FileUploader.UploadCallback {
         notificationManager = notificationManagerService as NotificationManager
         var appDependencies: AppDependencies? = null
         try {
-            appDependencies = (application as ApplicationLoader).dependencies
+            appDependencies = (application as ApplicationLoader).appDependencies
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -7,8 +7,8 @@ import androidx.work.WorkerParameters
 import io.reactivex.Single
 import com.norsalor.altmessenger.application.ApplicationLoader
 import app.chat.data.DataManager
-import app.shared.core.di.component.ApplicationDependencies
-import app.shared.core.di.component.DaggerSettingsComponent
+import app.di.component.AppDependencies
+import app.di.component.SettingsModule
 import app.util.Logger
 
 class ContactSyncWorker(val appContext: Context, parameters: WorkerParameters): RxWorker(appContext, parameters) {
@@ -20,15 +20,15 @@ class ContactSyncWorker(val appContext: Context, parameters: WorkerParameters): 
         Logger.d("ContactSyncWorker", "-------------------------------------")
         Logger.d("ContactSyncWorker", "createWork()")
         try {
-            val applicationDependencies: ApplicationDependencies? =
-                (appContext as? ApplicationLoader)?.applicationDependencies?:null
+            val applicationDependencies: AppDependencies? =
+                (appContext as? ApplicationLoader)?.appDependencies?:null
             var dataManager: DataManager? = null
             if (applicationDependencies != null){
-                dataManager = DaggerSettingsComponent
+                dataManager = SettingsModule
                     .builder()
                     .dependencies(applicationDependencies)
                     .build()
-                    .getSettings()
+                    .getDataManager()
             }
 
         } catch (e: Exception) {

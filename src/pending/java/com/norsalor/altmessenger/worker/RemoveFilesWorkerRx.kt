@@ -10,8 +10,8 @@ import androidx.work.WorkerParameters
 import io.reactivex.Single
 import com.norsalor.altmessenger.application.ApplicationLoader
 import app.chat.data.DataManager
-import app.shared.core.di.component.ApplicationDependencies
-import app.shared.core.di.component.DaggerSettingsComponent
+import app.di.component.AppDependencies
+import app.di.component.SettingsModule
 import app.config.ForegroundDetector
 import app.util.AppUtils
 import app.util.Logger
@@ -42,14 +42,14 @@ class RemoveFilesWorkerRx(val appContext: Context, params: WorkerParameters): Rx
             return createDelayedSuccess()
         }
         try {
-            val applicationDependencies: ApplicationDependencies? =
-                (appContext as? ApplicationLoader)?.applicationDependencies?:null
+            val applicationDependencies: AppDependencies? =
+                (appContext as? ApplicationLoader)?.appDependencies?:null
             if (applicationDependencies != null){
-                dataManager = DaggerSettingsComponent
+                dataManager = SettingsModule
                     .builder()
                     .dependencies(applicationDependencies)
                     .build()
-                    .getSettings()
+                    .getDataManager()
             }
 
         } catch (e: Exception) {

@@ -10,8 +10,8 @@ import com.norsalor.altmessenger.application.ApplicationLoader
 import com.google.firebase.iid.FirebaseInstanceId
 import app.fcm.SendFcmNotificationRequest
 import app.chat.data.DataManager
-import app.shared.core.di.component.ApplicationDependencies
-import app.shared.core.di.component.DaggerSettingsComponent
+import app.di.component.AppDependencies
+import app.di.component.SettingsModule
 import app.fcm.worker.SaveFcmTokenListener
 import app.fcm.worker.SilentNotificationResultMapper
 import app.config.ForegroundDetector
@@ -31,14 +31,14 @@ class SyncFcmTokenWorkerRx(val appContext: Context, params: WorkerParameters) :
     lateinit var dataManager: DataManager
     override fun createWork(): Single<ListenableWorker.Result> {
         try {
-            val applicationDependencies: ApplicationDependencies? =
-                (appContext as? ApplicationLoader)?.applicationDependencies?:null
+            val applicationDependencies: AppDependencies? =
+                (appContext as? ApplicationLoader)?.appDependencies?:null
             if (applicationDependencies != null){
-                dataManager = DaggerSettingsComponent
+                dataManager = SettingsModule
                     .builder()
                     .dependencies(applicationDependencies)
                     .build()
-                    .getSettings()
+                    .getDataManager()
             }
 
         } catch (e: Exception) {

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.chat.data.DataManager
-import app.chat.core.di.component.DaggerSettingsModule
+import app.di.component.SettingsModule
 import app.messagesync.ChatMessageManager
 import app.chat.notify.NotificationHelper
 import app.util.Logger
@@ -28,13 +28,13 @@ class SyncNewMessagesWorker(
         /* dependency injection  */
         try {
             if (ctx is ApplicationLoader) {
-                val appComponent = ctx.dependencies
+                val appComponent = ctx.appDependencies
                 if (appComponent != null) {
-                    val builder = DaggerSettingsModule.builder()
-                    builder.appComponent = appComponent
-                    val component = builder.build() as DaggerSettingsModule
+                    val builder = SettingsModule.builder()
+                    builder.dependencies = appComponent
+                    val component = builder.build()
                     dataManager = Objects.requireNonNull(
-                        component.appComponent.dataManager(),
+                        component.dataManager,
                         "Cannot return null from a non-@Nullable component method"
                     )
                 }
@@ -45,7 +45,7 @@ class SyncNewMessagesWorker(
             return Result.failure()
         }
         try {
-            ApplicationLoader.Companion.setDataManager(dataManager)
+            ApplicationLoader.setDataManager(dataManager)
 
             Logger.debug(TAG, "Start syncing messages")
 

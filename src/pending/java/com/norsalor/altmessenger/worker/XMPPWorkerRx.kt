@@ -5,7 +5,7 @@ import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import app.config.ForegroundDetector
 import app.chat.data.DataManager
-import app.chat.core.di.component.DaggerSettingsModule
+import app.di.component.SettingsModule
 import app.util.Logger
 import com.norsalor.altmessenger.application.ApplicationLoader
 import io.reactivex.Single
@@ -32,13 +32,13 @@ class XMPPWorkerRx(
          */
         try {
             if (appContext is ApplicationLoader) {
-                val appComponent = appContext.dependencies
+                val appComponent = appContext.appDependencies
                 if (appComponent != null) {
-                    val builder = DaggerSettingsModule.builder()
-                    builder.appComponent = appComponent
-                    val component = builder.build() as DaggerSettingsModule
+                    val builder = SettingsModule.builder()
+                    builder.dependencies = appComponent
+                    val component = builder.build()
                     dataManager = Objects.requireNonNull(
-                        component.appComponent.dataManager(),
+                        component.dataManager,
                         "Cannot return null from a non-@Nullable component method"
                     )
                 }
@@ -48,7 +48,7 @@ class XMPPWorkerRx(
             e.printStackTrace()
         }
         // The lateinit read throws here when dataManager was never assigned above.
-        ApplicationLoader.Companion.setDataManager(dataManager)
+        ApplicationLoader.setDataManager(dataManager)
         // The result is always success; the boolean in the Single is never used.
         return Single.just(true)
             .map {

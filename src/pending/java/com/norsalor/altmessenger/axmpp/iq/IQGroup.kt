@@ -58,9 +58,9 @@ class IQGroup : IQ {
         // Closes the query start tag before any child element is appended.
         xml.rightAngleBracket()
         if (!TextUtils.isEmpty(message)) {
-            // The message goes through AppUtils.encodeUTF8 rather than escape, and is omitted when
+            // The message goes through AppUtils.urlEncode rather than escape, and is omitted when
             // empty.
-            xml.append("<m>").append(AppUtils.encodeUTF8(message)).append("</m>")
+            xml.append("<m>").append(AppUtils.urlEncode(message)).append("</m>")
         }
 
         if (!TextUtils.isEmpty(owner)) {
@@ -74,7 +74,7 @@ class IQGroup : IQ {
         xml.append("<group_jid>").escape(groupJid).append("</group_jid>")
 
         if (action == Action.CREATE_GROUP) {
-            groupName = AppUtils.encodeUTF8(groupName)
+            groupName = AppUtils.urlEncode(groupName)
             xml.append("<group_name>").append(groupName).append("</group_name>")
             xml.append("<group_type>").append(GroupType.USER_GROUP.`val`.toString()).append("</group_type>")
 

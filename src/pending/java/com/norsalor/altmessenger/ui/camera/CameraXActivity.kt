@@ -1,5 +1,6 @@
 package com.norsalor.altmessenger.ui.camera
 
+import kotlin.jvm.internal.Ref
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -304,7 +305,7 @@ class CameraXActivity : BaseActivity(), View.OnClickListener {
                     imageCapture.takePicture(
                         outputOptions,
                         ContextCompat.getMainExecutor(this),
-                        ImageCaptureCallback(this, isBrightnessMakeUpRequired, originalBrightness, photoFile)
+                        ImageCaptureCallback(this, Ref.BooleanRef().apply { element = isBrightnessMakeUpRequired }, Ref.FloatRef().apply { element = originalBrightness }, photoFile)
                     )
                 } else {
                     // Does nothing until a video-mode binding has built the use case.

@@ -380,7 +380,7 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
                 // Request code 1111 is handled in onActivityResult, which can switch to the Task
                 // or Goals tab.
                 startActivityForResult(
-                    BotActivity.createIntent(
+                    BotActivity.newIntent(
                         this@DashboardActivity, AppUtils.toOwnerJid(
                             UserConfigManager.domainName
                         ),
@@ -433,7 +433,7 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
             )
                 .skip(1)
                 .debounce(500, TimeUnit.MILLISECONDS)
-                .map(QueryNormalizer())
+                .map(QueryNormalizer)
 
             // Disposes the previous search subscription so that only one query stream feeds the
             // presenter.
@@ -588,11 +588,11 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
     }
 
     override fun onSessionReady() {
-        appData = appComponent.context()
-        presenter = DashboardPresenter(appComponent.context()).apply {
+        appData = appComponent.settings
+        presenter = DashboardPresenter(appComponent.context).apply {
             view = this@DashboardActivity
-            preferences = appComponent.baseDataManager()
-            dataManager = appComponent.dataManager()
+            preferences = appComponent.settings
+            dataManager = appComponent.settings
         }
     }
 
@@ -773,7 +773,7 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
             Logger.info(DashboardPresenter.TAG, "hitTimezoneUpdatedIfNeeded NO NEED TO HIT THE API")
         } else {
             val userToken = presenter.dataManager.getUserToken()
-            val req = UpdateTimezoneRequest(UserConfigManager.userid, currentTimezone, userToken)
+            val req = UpdateTimezoneRequest(UserConfigManager.userid!!, currentTimezone, userToken)
             presenter.subscribeAsync(
                 presenter.dataManager.getAuthorizedRetrofitInstance().updateTimezone(req),
                 TimezoneUpdateObserver(presenter, currentTimezone, presenter)

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.config.UserConfigManager
 import app.ui.listener.ItemClickListener
-import app.main.core.model.ForwardMessage
+import app.message.ForwardMessage
 import app.connection.loadChatPage
 import app.search.SearchBaseActivity
 import app.forward.BooleanObserver
@@ -81,7 +81,7 @@ class ForwardActivity : SearchBaseActivity(), ForwardView, ItemClickListener, Pa
 
     override fun onSessionReady() {
         val component = appComponent
-        appData = component.appData
+        appData = component.settings
         val context = component.context
         val presenter = ForwardPresenter(context)
         presenter.view = this

@@ -184,8 +184,8 @@ public class LocationActivity extends BaseActivity
                         appComponent.getContext());
         // Both preferenceHelper and dataManager receive the same settings object.
         locationPresenter.view = this;
-        locationPresenter.preferenceHelper = appComponent.getSettings();
-        locationPresenter.dataManager = appComponent.getSettings();
+        locationPresenter.settings = appComponent.getSettings();
+        locationPresenter.settings = appComponent.getSettings();
         presenter = locationPresenter;
     }
 

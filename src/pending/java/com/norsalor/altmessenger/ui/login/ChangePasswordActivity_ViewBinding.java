@@ -70,7 +70,7 @@ public class ChangePasswordActivity_ViewBinding extends BaseActivity_ViewBinding
               PasswordPresenter presenter = target.presenter;
               // Progress is shown only after the presenter accepts the new password, so a rejected
               // password never starts the spinner.
-              if (!presenter.isInvalidPassword(newPassword)) {
+              if (!presenter.validatePassword(newPassword)) {
                 presenter.view.showProgress();
                 // Both values start as null. If encrypt throws, at least one stays null and the
                 // request below is skipped, with progress already showing.
@@ -84,11 +84,11 @@ public class ChangePasswordActivity_ViewBinding extends BaseActivity_ViewBinding
                 }
                 // The request is sent only when both encryptions gave non-empty text.
                 if (!AppUtils.isNullOrEmpty(encryptedNewPassword) && !AppUtils.isNullOrEmpty(encryptedOldPassword)) {
-                  DataManager dataManager = presenter.dataManager;
-                  presenter.subscribe(dataManager.changepassword(dataManager.apiService,
+                  DataManager dataManager = presenter.cacheStore;
+                  presenter.subscribe(dataManager.changepassword(dataManager.versionCode,
                       new ReqUpdatePassword(UserConfigManager.username, UserConfigManager.orgId,
-                          encryptedOldPassword, encryptedNewPassword, dataManager.getUsername())),
-                      new ChangePasswordObserver(presenter, presenter));
+                          encryptedOldPassword, encryptedNewPassword, dataManager.getUserName())),
+                      new ChangePasswordObserver(presenter, presenter, newPassword));
                 }
               }
             }
@@ -98,16 +98,16 @@ public class ChangePasswordActivity_ViewBinding extends BaseActivity_ViewBinding
             PasswordPresenter presenter = target.presenter;
             String username = target.username;
             String otp = target.otp;
-            if (!presenter.isInvalidPassword(newPassword)) {
+            if (!presenter.validatePassword(newPassword)) {
               presenter.view.showProgress();
               // The domain is taken from dataManager, so it must be stored before this screen is
               // used.
-              PasswordResetRequest request = new PasswordResetRequest(presenter.dataManager.getDomainName());
-              request.setUsername(username);
+              PasswordResetRequest request = new PasswordResetRequest(presenter.cacheStore.getDomainName());
+              request.setEmployeeName(username);
               request.setOtp(otp);
               request.setNewPassword(newPassword);
-              DataManager dataManager = presenter.dataManager;
-              presenter.subscribe(dataManager.doResetForgotPassword(dataManager.apiService, request),
+              DataManager dataManager = presenter.cacheStore;
+              presenter.subscribe(dataManager.doResetForgotPassword(dataManager.versionCode, request),
                   new PasswordUpdateObserver(presenter, presenter, username));
             }
           }
@@ -127,14 +127,14 @@ public class ChangePasswordActivity_ViewBinding extends BaseActivity_ViewBinding
       @Override
       public void doClick(View v) {
         PasswordPresenter presenter = target.presenter;
-        String username = presenter.dataManager.getUsername();
+        String username = presenter.cacheStore.getUserName();
         if (!AppUtils.isNullOrEmpty(username)) {
           presenter.view.showProgress();
-          String domainName = presenter.dataManager.getDomainName();
-          DataManager dataManager = presenter.dataManager;
-          presenter.subscribe(dataManager.doResetPasswordUsingOTP(dataManager.apiService,
+          String domainName = presenter.cacheStore.getDomainName();
+          DataManager dataManager = presenter.cacheStore;
+          presenter.subscribe(dataManager.doResetPasswordUsingOTP(dataManager.versionCode,
               new CompanyEmployeeRequest(domainName, username)),
-              new PasswordResultObserver(presenter, presenter, username));
+              new PasswordResultObserver(presenter, presenter));
         }
       }
     });

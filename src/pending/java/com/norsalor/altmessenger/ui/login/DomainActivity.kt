@@ -80,12 +80,12 @@ class DomainActivity : BaseActivity(), FileListener, View.OnClickListener {
      */
     override fun onSessionReady() {
         val component = appComponent
-        appData = Objects.requireNonNull(component.appData, "Cannot return null from a non-@Nullable component method")
+        appData = Objects.requireNonNull(component.settings, "Cannot return null from a non-@Nullable component method")
         val logoutPresenter = LogoutPresenter(Objects.requireNonNull(component.context, "Cannot return null from a non-@Nullable component method"))
         Objects.requireNonNull(this, "Cannot return null from a non-@Nullable @Provides method")
         logoutPresenter.view = this
         logoutPresenter.preferences = Objects.requireNonNull(component.settings, "Cannot return null from a non-@Nullable component method")
-        logoutPresenter.dataManager = Objects.requireNonNull(component.dataManager, "Cannot return null from a non-@Nullable component method")
+        logoutPresenter.dataManager = Objects.requireNonNull(component.settings, "Cannot return null from a non-@Nullable component method")
         presenter = logoutPresenter
     }
 

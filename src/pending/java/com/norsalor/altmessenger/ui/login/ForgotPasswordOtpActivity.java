@@ -47,8 +47,8 @@ public class ForgotPasswordOtpActivity extends BaseActivity implements SaveListe
         // The click handlers in the binding read view, preferences and dataManager from the
         // presenter, so all three must be set here.
         presenter.view = this;
-        presenter.preferences = appComponent.getSettings();
-        presenter.dataManager = appComponent.getSettings();
+        presenter.cacheStore = appComponent.getSettings();
+        presenter.cacheStore = appComponent.getSettings();
     }
 
     @Override

@@ -48,11 +48,11 @@ public class ForgotPasswordOtpActivity_ViewBinding extends BaseActivity_ViewBind
           presenter.view.showMessage(presenter.context.getString(R.string.text_enter_username));
         } else {
           presenter.view.showProgress();
-          String domainName = presenter.dataManager.getDomainName();
-          DataManager dataManager = presenter.dataManager;
+          String domainName = presenter.cacheStore.getDomainName();
+          DataManager dataManager = presenter.cacheStore;
           // Same reset-by-OTP request as the forgot-password link, but the result goes to
           // ServerErrorObserver.
-          presenter.subscribe(dataManager.doResetPasswordUsingOTP(dataManager.apiService,
+          presenter.subscribe(dataManager.doResetPasswordUsingOTP(dataManager.versionCode,
               new CompanyEmployeeRequest(domainName, username)),
               new ServerErrorObserver(presenter, presenter));
         }
@@ -71,8 +71,8 @@ public class ForgotPasswordOtpActivity_ViewBinding extends BaseActivity_ViewBind
           presenter.view.showMessage(presenter.context.getString(R.string.text_enter_otp));
         } else {
           presenter.view.showProgress();
-          DataManager dataManager = presenter.dataManager;
-          presenter.subscribe(dataManager.doAuthenticateOTP(dataManager.apiService,
+          DataManager dataManager = presenter.cacheStore;
+          presenter.subscribe(dataManager.doAuthenticateOTP(dataManager.versionCode,
               new OtpVerificationRequest(dataManager.getDomainName(), username, otp)),
               new ResultObserver(presenter, presenter, otp));
         }

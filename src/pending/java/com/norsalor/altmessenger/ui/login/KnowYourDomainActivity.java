@@ -55,8 +55,8 @@ public class KnowYourDomainActivity extends BaseActivity implements CompressList
         presenter = new DomainCheckPresenter(appComponent.getContext());
 
         presenter.view = this;
-        presenter.preferences = appComponent.getSettings();
-        presenter.dataManager = appComponent.getSettings();
+        presenter.cacheStore = appComponent.getSettings();
+        presenter.cacheStore = appComponent.getSettings();
     }
 
     @Override

@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
         appData = Objects.requireNonNull(component.getSettings(), "Cannot return null from a non-@Nullable component method");
         presenter = new LoginPresenter(Objects.requireNonNull(component.getContext(), "Cannot return null from a non-@Nullable component method"));
         presenter.view = Objects.requireNonNull(this, "Cannot return null from a non-@Nullable @Provides method");
-        presenter.preferences = Objects.requireNonNull(component.getSettings(), "Cannot return null from a non-@Nullable component method");
+        presenter.dataManager = Objects.requireNonNull(component.getSettings(), "Cannot return null from a non-@Nullable component method");
         // appData, preferences and dataManager are all the same settings object from the
         // component.
         presenter.dataManager = Objects.requireNonNull(component.getSettings(), "Cannot return null from a non-@Nullable component method");

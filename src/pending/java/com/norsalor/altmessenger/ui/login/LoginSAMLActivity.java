@@ -143,18 +143,18 @@ public class LoginSAMLActivity extends BaseActivity implements ProgressListener 
 
     @Override
     public void onSessionReady() {
-        StorageModule.Builder builder = new StorageModule.Builder(null);
+        StorageModule.Builder builder = new StorageModule.Builder();
         AppDependencies appDependencies = getAppComponent();
         Objects.requireNonNull(appDependencies);
-        builder.appDependencies = appDependencies;
-        builder.channelHolder = new ChannelHolder(this);
+        builder.dependencies = appDependencies;
+        builder.module = new ChannelHolder(this);
         final StorageModule storageModule = (StorageModule) builder.build();
 
-        DataManager baseDataManager = storageModule.appDependencies.getDataManager();
+        DataManager baseDataManager = storageModule.dependencies.getSettings();
         Objects.requireNonNull(baseDataManager, "Cannot return null from a non-@Nullable component method");
-        dataManager = baseDataManager;
+        appData = baseDataManager;
         presenter = storageModule.createStorage();
-        DataManager activityDataManager = storageModule.appDependencies.getDataManager();
+        DataManager activityDataManager = storageModule.dependencies.getSettings();
         Objects.requireNonNull(activityDataManager, "Cannot return null from a non-@Nullable component method");
         userPrefs = activityDataManager;
     }

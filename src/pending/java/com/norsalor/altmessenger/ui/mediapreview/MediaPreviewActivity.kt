@@ -29,7 +29,7 @@ import app.media.preview.MediaFilesBuilder
 import app.media.preview.MediaObserver
 import app.media.preview.MediaPreviewAdapter
 import app.media.preview.MediaPreviewPagerAdapter
-import app.media.preview.MediaPresenter2
+import app.media.preview.MediaPresenter
 import app.media.preview.MediaResultObserver
 import app.media.preview.MediaView
 import app.media.preview.SendableMedia
@@ -62,7 +62,7 @@ class MediaPreviewActivity : BaseActivity(), ItemClickListener, MediaView,
         ON_RETURN_OPEN_GALLERY
     }
 
-    lateinit var presenter: MediaPresenter2
+    lateinit var presenter: MediaPresenter
     private lateinit var context: Context
     private lateinit var mediaPreviewPagerAdapter: MediaPreviewPagerAdapter
     var currentPosition: Int = 0
@@ -209,7 +209,7 @@ class MediaPreviewActivity : BaseActivity(), ItemClickListener, MediaView,
     override fun onSessionReady() {
         appData = appComponent.settings
 
-        presenter = MediaPresenter2(appComponent.context)
+        presenter = MediaPresenter(appComponent.context)
 
         presenter.view = this
         presenter.preferences = appComponent.settings
@@ -444,30 +444,30 @@ class MediaPreviewActivity : BaseActivity(), ItemClickListener, MediaView,
                         // it is the one rejected. Otherwise the count goes into the plural
                         // message.
                         if (invalidFileCount == 1 && mSelectedPhotos.size == 1) {
-                            AppUtils.showToast(this, getString(R.string.file_type_not_supported), 1)
+                            AppUtils.showToastWithDuration(this, getString(R.string.file_type_not_supported), 1)
                         } else {
-                            AppUtils.showToast(this, getString(R.string.multiple_file_type_not_supported, invalidFileCount), 1)
+                            AppUtils.showToastWithDuration(this, getString(R.string.multiple_file_type_not_supported, invalidFileCount), 1)
                         }
                     }
 
                     if (largeFileCount > 0) {
                         if (largeFileCount == 1 && mSelectedPhotos.size == 1) {
                             if (hasImage && hasVideo) {
-                                AppUtils.showToast(this, getString(R.string.file_size_exceeded_its_limit_image_video, imageSize, videoSize), 1)
+                                AppUtils.showToastWithDuration(this, getString(R.string.file_size_exceeded_its_limit_image_video, imageSize, videoSize), 1)
                             } else if (hasImage) {
-                                AppUtils.showToast(this, getString(R.string.file_size_exceeded_its_limit_image, imageSize), 1)
+                                AppUtils.showToastWithDuration(this, getString(R.string.file_size_exceeded_its_limit_image, imageSize), 1)
                             } else {
-                                AppUtils.showToast(this, getString(R.string.file_size_exceeded_its_limit_video, videoSize), 1)
+                                AppUtils.showToastWithDuration(this, getString(R.string.file_size_exceeded_its_limit_video, videoSize), 1)
                             }
                         } else {
                             if (hasImage && hasVideo) {
-                                AppUtils.showToast(this, getString(R.string.multiple_file_size_exceeded_its_limit_image_video,
+                                AppUtils.showToastWithDuration(this, getString(R.string.multiple_file_size_exceeded_its_limit_image_video,
                                         largeFileCount, imageSize, videoSize), 1)
                             } else if (hasImage) {
-                                AppUtils.showToast(this, getString(R.string.multiple_file_size_exceeded_its_limit_image,
+                                AppUtils.showToastWithDuration(this, getString(R.string.multiple_file_size_exceeded_its_limit_image,
                                         largeFileCount, imageSize), 1)
                             } else {
-                                AppUtils.showToast(this, getString(R.string.multiple_file_size_exceeded_its_limit_video,
+                                AppUtils.showToastWithDuration(this, getString(R.string.multiple_file_size_exceeded_its_limit_video,
                                         largeFileCount, videoSize), 1)
                             }
                         }

@@ -56,11 +56,11 @@ class SplashActivity : BaseActivity(), ContactDetailView {
 
     override fun onSessionReady() {
         val component = getAppComponent()
-        appData = component.dataManager
-        presenter = SplashPresenter(component.appData).apply {
+        appData = component.settings
+        presenter = SplashPresenter(component.context).apply {
             view = this@SplashActivity
             preferences = component.settings
-            dataManager = component.dataManager
+            dataManager = component.settings
         }
     }
 
@@ -106,7 +106,7 @@ class SplashActivity : BaseActivity(), ContactDetailView {
             }
         } else {
 
-            if (AppUtils.isNotBlank(presenter.userId)) {
+            if (AppUtils.isNotBlank(presenter.dataManager.domainName)) {
                 startActivity(LoginActivity.createIntent(this, true))
             } else {
                 startActivity(Intent(this, DomainActivity::class.java))
@@ -124,7 +124,8 @@ class SplashActivity : BaseActivity(), ContactDetailView {
         presenter.subscribeAsync(subscription, LoginContactSubscriber(presenter, presenter))
     }
 
-    override fun onTokenLoginSuccess() {
+    // ContactDetailView names the token-login success callback hideContactProgress.
+    override fun hideContactProgress() {
         AppUtils.showToast(this, "token Login successfully")
 
         if (AppUtils.isNotBlank(targetJid) && AppUtils.isNotBlank(wishMessage)) {
@@ -174,7 +175,7 @@ class SplashActivity : BaseActivity(), ContactDetailView {
 
                 if (presenter.dataManager.isLoggedIn) {
                     if (username == AppUtils.getUsername(presenter.dataManager.currentUserJid)
-                            && companyId.equals(presenter.userId, ignoreCase = true)
+                            && companyId.equals(presenter.dataManager.domainName, ignoreCase = true)
                     ) {
 
                         if (isWishPending) {

@@ -110,11 +110,11 @@ class TaggedActivity : BaseActivity(), TagsView, PagingRecyclerView.OnLoadMoreIt
 
     override fun onSessionReady() {
         val appComponent: AppDependencies = this.appComponent
-        appData = appComponent.getDataManager()
+        appData = appComponent.settings
         presenter = TagsPresenter(appComponent.getContext())
         presenter!!.view = this
-        presenter!!.preferences = appComponent.getDataManager()
-        presenter!!.dataManager = appComponent.getDataManager()
+        presenter!!.preferences = appComponent.settings
+        presenter!!.dataManager = appComponent.settings
     }
 
     override fun getLayoutResId(): Int {

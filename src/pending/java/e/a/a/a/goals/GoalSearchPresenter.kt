@@ -35,8 +35,8 @@ class GoalSearchPresenter(val context: Context) : BasePresenter<GoalSearchView>(
         }
         // Goals are fetched from the server and stored as GOALS_TAB dump data. Then they are
         // parsed and filtered by the search text.
-        subscribeAsync(dataManager.doFetchMyGoals(dataManager.versionCode, ReqHomeGoals(UserConfigManager.userid
-                , UserConfigManager.domainName))
+        subscribeAsync(dataManager.doFetchMyGoals(dataManager.versionCode, ReqHomeGoals(UserConfigManager.userid!!
+                , UserConfigManager.domainName!!))
                 .switchMap { response: Response<ApiResponse> ->
                     if (response.isSuccessful && response.body() != null && response.body()!!.isSuccess
                             && response.body()!!.responseData != null) {
@@ -115,8 +115,8 @@ class GoalSearchPresenter(val context: Context) : BasePresenter<GoalSearchView>(
         } else {
             // A null comment is sent as an empty string.
             val cmt: String = comment ?: ""
-            val goalUpdateRequest = CheckInGoalsRequest(UserConfigManager.userid,
-                    UserConfigManager.domainName,
+            val goalUpdateRequest = CheckInGoalsRequest(UserConfigManager.userid!!,
+                    UserConfigManager.domainName!!,
                     goal.goalId, goal.milestoneId, goal.progressType,
                     value, if (goal.progressType == "METRIC") goal.currentValue
                     else goal.progress, goal.milestoneWeightage,

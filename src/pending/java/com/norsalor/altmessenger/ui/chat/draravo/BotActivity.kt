@@ -94,18 +94,18 @@ import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.request.DraravoLogSen
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.request.DraravoRequestVoiceQuery
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.request.ReqDraravoMessage
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.response.DraravoFdbkRequest
-import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.AudioRequestObserver
+import app.bot.presenter.DraravoResponseSubscriber
 import app.bot.presenter.BotPresenter
-import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.ConnectionStatusObserver
-import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.ContactDetailObserver
+import app.bot.presenter.ConnectivityStatusSubscriber
+import app.bot.presenter.ContactDetailCallback
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.DocumentMessageObserver
-import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.DownloadDraravoFileCallable
-import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.FormSubmitObserver
-import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.DraravoFileDownloadObserver
-import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.MessageFilesObserver
-import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.MessagesObserver
-import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.OlderMessagesObserver
-import com.norsalor.altmessenger.ui.chat.draravo.mvp.presenter.RetryUploadObserver
+import app.bot.presenter.AttachmentSaveCallable
+import app.bot.presenter.FormSubmitCallback
+import app.bot.presenter.FileDownloadCallback
+import app.bot.presenter.MessageFilesSubscriber
+import app.bot.presenter.FirstLoadMessagesCallback
+import app.bot.presenter.AboveMessagesCallback
+import app.bot.presenter.MessageUpdateCallback
 import com.norsalor.altmessenger.ui.chat.draravo.mvp.view.BotView
 import com.norsalor.altmessenger.ui.chat.tag.DraravoTagSpan
 import com.norsalor.altmessenger.ui.dashboard.DashboardActivity
@@ -148,6 +148,12 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.nio.charset.Charset
 import unnamed.RecordingClickListener
+import app.chat.draravo.listeners.CallPermissionListener
+import app.chat.draravo.listeners.LocationPermissionListener
+import app.chat.draravo.listeners.SendButtonTextWatcher
+import app.chat.draravo.listeners.StoryLineClickListener
+import app.chat.draravo.listeners.ToggleRecordListener
+import app.util.OpenAppSettingsClickListener
 
 class BotActivity : BaseChatActivity(),
     BotView, SwipeRefreshLayout.OnRefreshListener, NetworkChangeListener, SmoothRecyclerView.OnLoadMoreItemsListener,
@@ -327,7 +333,7 @@ class BotActivity : BaseChatActivity(),
         presenter.receiverJid = receiverJid
         presenter.receiverName = receiverName
         presenter.conversationId = conversationId
-        presenter.execute(XmppConnection.connectionStatus, ConnectionStatusObserver(presenter, presenter))
+        presenter.subscribeAsync(XmppConnection.connectionStatus, ConnectivityStatusSubscriber(presenter, presenter))
         cancelNotifications()
         // Applying the current network state once sets the buttons and the subtitle.
         onNetworkChanged(NetworkUtil.isNetworkAvailable())
@@ -587,7 +593,7 @@ class BotActivity : BaseChatActivity(),
                         }
                     }
                     val messageFilesSource = Observable.fromCallable(MessageFilesCallable(mediaDataToSendList))
-                    presenter.execute(messageFilesSource, MessageFilesObserver(presenter, presenter))
+                    presenter.subscribeAsync(messageFilesSource, MessageFilesSubscriber(presenter, presenter))
                 }
             }
         }
@@ -619,9 +625,9 @@ class BotActivity : BaseChatActivity(),
             // An empty list fetches with a null anchor, and exactly two entries fetch with an
             // empty-string anchor; the presenter receives these as different values.
             if (botMessages.isEmpty()) {
-                presenter.fetchMessagesFromServer(null, getLastMessageTimeStamp())
+                presenter.loadBotHistoryAfter(null, getLastMessageTimeStamp())
             } else if (botMessages.size == 2) {
-                presenter.fetchMessagesFromServer("", getLastMessageTimeStamp())
+                presenter.loadBotHistoryAfter("", getLastMessageTimeStamp())
             } else {
                 // When the newest entry has stanza id "bot-501", its id is not used as the fetch
                 // anchor. Instead the scan starts at index 0, which holds the oldest loaded
@@ -651,9 +657,9 @@ class BotActivity : BaseChatActivity(),
                             }
                         }
                     }
-                    presenter.fetchMessagesFromServer(mostRecentSentMessageStanzaId, getLastMessageTimeStamp())
+                    presenter.loadBotHistoryAfter(mostRecentSentMessageStanzaId, getLastMessageTimeStamp())
                 } else
-                    presenter.fetchMessagesFromServer(botMessages.last().stanzaId, getLastMessageTimeStamp())
+                    presenter.loadBotHistoryAfter(botMessages.last().stanzaId, getLastMessageTimeStamp())
             }
         } else {
             showMessage(getString(R.string.no_internet_connection))
@@ -670,7 +676,7 @@ class BotActivity : BaseChatActivity(),
         return 0
     }
 
-    override fun onLoadMoreItems() {
+    override fun onLoadMore() {
         Logger.debug(TAG, "onLoadMoreItems")
         if (!jSwipeToRefresh.isEnabled)
             jSwipeToRefresh.isEnabled = true
@@ -681,9 +687,9 @@ class BotActivity : BaseChatActivity(),
         Logger.debug(TAG, "timestamp: ")
         if (timeStamp > 0) {
             Logger.error(BotPresenter.TAG, "loadMessagesAfter")
-            presenter.execute(
+            presenter.subscribeAsync(
                 presenter.dataManagerObj.getBotMessagesBefore(presenter.conversationId, timeStamp),
-                OlderMessagesObserver(presenter, presenter)
+                AboveMessagesCallback(presenter, presenter)
             )
         }
     }
@@ -750,10 +756,10 @@ class BotActivity : BaseChatActivity(),
         draravoRecyclerView.postDelayed({
             scrollToBottom()
         }, 110L)
-        draravoRecyclerView.loadMoreEnabled = true
+        draravoRecyclerView.loading = true
 
         if (botMessages.size >= 2) {
-            presenter.markAllAsRead("" + botMessages[botMessages.size - 2].conversationId)
+            presenter.markConversationRead("" + botMessages[botMessages.size - 2].conversationId)
         }
         jSwipeToRefresh.isRefreshing = false
 
@@ -763,17 +769,17 @@ class BotActivity : BaseChatActivity(),
         // it goes as plain text.
         if (!TextUtils.isEmpty(pendingMessageToSend)) {
             if (TextUtils.isEmpty(pendingIntentToSend)) {
-                presenter.sendTextMessage(pendingMessageToSend!!, "", null)
+                presenter.sendQuery(pendingMessageToSend!!, "", null)
             } else {
                 val message = pendingMessageToSend!!
                 val intent = pendingIntentToSend!!
                 val request: DraravoRequest = DraravoRequestStoryLine(DraravoStoryLineParamMap(intent), presenter.getSessionId())
                 request.setText(message)
-                request.setJabberId(presenter.getJabberId())
-                val botMessage = presenter.createSentMessage()
+                request.jabberId = presenter.getJabberId()
+                val botMessage = presenter.createOutgoingMessage()
                 botMessage.setLabelForChatHistory(message)
                 botMessage.setBotJson(Gson().toJson(request))
-                presenter.sendMessage(presenter.dataManagerObj.sendDraravoMessage(botMessage), botMessage)
+                presenter.sendMessageAndUpdateUi(presenter.dataManagerObj.sendDraravoMessage(botMessage), botMessage)
             }
             pendingMessageToSend = null
             pendingIntentToSend = null
@@ -888,7 +894,7 @@ class BotActivity : BaseChatActivity(),
         }
         if (botMessages.size > 1) {
             Logger.info(TAG, "Marking all messages as read")
-            presenter.markAllAsRead("" + botMessages[botMessages.size - 1].conversationId)
+            presenter.markConversationRead("" + botMessages[botMessages.size - 1].conversationId)
         }
     }
 
@@ -897,7 +903,7 @@ class BotActivity : BaseChatActivity(),
         // Older messages are prepended at index 0 and keep their own order.
         botMessages.addAll(0, list)
         adapter.notifyItemRangeInserted(0, list.size)
-        draravoRecyclerView.loadMoreEnabled = true
+        draravoRecyclerView.loading = true
     }
 
     override fun onConnectivityChanged(connectivityStatus: NetworkUtil.ConnectivityStatus) {
@@ -972,8 +978,8 @@ class BotActivity : BaseChatActivity(),
                     openUserAppreciations(contact)
                 } else {
                     val dataManagerObj = presenter.dataManagerObj
-                    presenter.execute(dataManagerObj.getContactDetail(dataManagerObj.cachedUserJid),
-                        ContactDetailObserver(presenter, presenter))
+                    presenter.subscribeAsync(dataManagerObj.getContactDetail(dataManagerObj.cachedUserJid),
+                        ContactDetailCallback(presenter, presenter))
                 }
             }
             5 -> {
@@ -1067,7 +1073,7 @@ class BotActivity : BaseChatActivity(),
         val content = pendingUploadContent
         if (content != null) {
             val file = messageFiles[0]
-            val message = presenter.createSentMessage()
+            val message = presenter.createOutgoingMessage()
             message.setDownloadInProgress(true)
             message.setDownloadedFilePath(file.fileLocalPath)
             message.setSubmittedFormStr(content)
@@ -1075,7 +1081,7 @@ class BotActivity : BaseChatActivity(),
             if (file.fileExtension == ".pdf")
                 message.setDesignType("SENT_PDF")
             else message.setDesignType("SENT_DOC")
-            presenter.execute(presenter.dataManagerObj.insertBotMessage(message),
+            presenter.subscribeAsync(presenter.dataManagerObj.insertBotMessage(message),
                 DocumentMessageObserver(presenter, message, presenter))
         } else presenter.showError()
     }
@@ -1123,7 +1129,7 @@ class BotActivity : BaseChatActivity(),
             botMessages.addAll(list)
         val lastIndex = botMessages.size - 1
         adapter.notifyItemRangeInserted(lastIndex, list.size)
-        draravoRecyclerView.loadMoreEnabled = true
+        draravoRecyclerView.loading = true
     }
 
     override fun showFooter(isExpanded: Boolean) {
@@ -1203,7 +1209,7 @@ class BotActivity : BaseChatActivity(),
             checkRequestLocationPermissionAndSetupLocation(shouldSendMessage = true)
             return
         } else {
-            presenter.sendTextMessage(messageText, replayDataId, pendingReplyId)
+            presenter.sendQuery(messageText, replayDataId, pendingReplyId)
             // A selected reply target applies to one message only.
             pendingReplyId = null
             showFeedbackLayout(false)
@@ -1215,11 +1221,11 @@ class BotActivity : BaseChatActivity(),
         Logger.debug(TAG, "SEND MESSAGE")
         val request: DraravoRequest = DraravoRequestWithContent(content, presenter.getSessionId())
         request.setText(text)
-        request.setJabberId(AppConfig.draravoJid)
-        val message = presenter.createSentMessage()
+        request.jabberId = AppConfig.draravoJid
+        val message = presenter.createOutgoingMessage()
         message.setLabelForChatHistory(text)
         message.setBotJson(Gson().toJson(request, DraravoRequestWithContent::class.java))
-        presenter.sendMessage(presenter.dataManagerObj.sendDraravoMessage(message), message)
+        presenter.sendMessageAndUpdateUi(presenter.dataManagerObj.sendDraravoMessage(message), message)
         showFooter(true)
     }
 
@@ -1227,23 +1233,23 @@ class BotActivity : BaseChatActivity(),
         Logger.debug(TAG, "REPLY")
         val replyText = text ?: ""
         presenter.logEvent("Draravo_Query")
-        val message = presenter.createSentMessage()
+        val message = presenter.createOutgoingMessage()
         val originator: DraravoRequestWithOriginator
         if (!TextUtils.isEmpty(replayDataId)) {
             Logger.info(BotPresenter.TAG, "Replay data id is not null :$replayDataId")
             originator = DraravoRequestWithOriginator(presenter.getSessionId())
-            originator.setReplayDataId(replayDataId)
-            originator.setReply(true)
+            originator.replayDataId = replayDataId
+            originator.reply = true
         } else {
             originator = DraravoRequestWithOriginator(presenter.getSessionId())
         }
-        originator.setBotReplyOriginator(replyText)
+        originator.botReplyOriginator = replyText
         originator.setText(replyText)
-        originator.setJabberId(AppConfig.draravoJid)
+        originator.jabberId = AppConfig.draravoJid
         message.setBotJson(presenter.gson.toJson(originator))
         Logger.error(BotPresenter.TAG, "Sending -> \n" + message.botJson)
         message.setLabelForChatHistory(replyText)
-        presenter.sendMessage(presenter.dataManagerObj.sendDraravoMessage(message), message)
+        presenter.sendMessageAndUpdateUi(presenter.dataManagerObj.sendDraravoMessage(message), message)
     }
 
     override fun onItemViewClicked(view: View, updateIndex: Int, data: String) {
@@ -1280,7 +1286,7 @@ class BotActivity : BaseChatActivity(),
                 // state, which onConnectivityChanged sets. Otherwise the message is marked RETRY
                 // with the no-connection text, redrawn and saved.
                 if (AppUtils.isNetworkAvailable(this) && tvSubtitle.visibility == View.VISIBLE) {
-                    val formMessage = presenter.createSentMessage()
+                    val formMessage = presenter.createOutgoingMessage()
                     Logger.info(BotPresenter.TAG, "submit form  requestPayloadInput: \n $data")
                     val payloadInput = presenter.gson.fromJson(data, LeaveRequestPayloadInput::class.java)
                     val userId = AppUtils.getUsername(presenter.dataManagerObj.cachedUserJid)
@@ -1304,13 +1310,13 @@ class BotActivity : BaseChatActivity(),
                     val encoding = Base64.encodeToString(body.toByteArray(), Base64.DEFAULT)
                     val request = ReqDraravoMessage(encoding)
                     val dataManagerObj = presenter.dataManagerObj
-                    presenter.execute(dataManagerObj.submitDraravoForm(dataManagerObj.getAuthToken(), request),
-                        FormSubmitObserver(presenter, currentModel, presenter))
+                    presenter.subscribeAsync(dataManagerObj.submitDraravoForm(dataManagerObj.getAuthToken(), request),
+                        FormSubmitCallback(presenter, currentModel, presenter))
                 } else {
                     currentModel.setFormStatusCode(DraravoFormStatusCode.RETRY.statusCode)
                     currentModel.setFormAckMessage(context.getString(R.string.no_internet_connection))
                     adapter.notifyItemChanged(updateIndex)
-                    presenter.updateMessage(currentModel)
+                    presenter.saveBotMessage(currentModel)
                 }
             }
             R.id.ivDraravoFileDownload -> {
@@ -1344,8 +1350,8 @@ class BotActivity : BaseChatActivity(),
                 if (TextUtils.isEmpty(updateMessage.downloadedFilePath)) {
                     updateMessage.setMessageStatus(1)
                     updateMessage.setStanzaId(AppUtils.generateUuid())
-                    presenter.execute(presenter.dataManagerObj.updateBotMessage(updateMessage),
-                        RetryUploadObserver(presenter, updateMessage, presenter))
+                    presenter.subscribeAsync(presenter.dataManagerObj.updateBotMessage(updateMessage),
+                        MessageUpdateCallback(presenter, updateMessage, presenter))
                 } else {
                     presenter.retryUpload(updateMessage)
                 }
@@ -1354,14 +1360,14 @@ class BotActivity : BaseChatActivity(),
                 val designObject = botMessages[updateIndex].designObject
                 if (designObject != null) {
                     val label = designObject.label
-                    val buttonMessage = presenter.createSentMessage()
+                    val buttonMessage = presenter.createOutgoingMessage()
                     val originator = DraravoRequestWithOriginator(presenter.getSessionId())
-                    originator.setJabberId(AppConfig.draravoJid)
-                    originator.setBotReplyOriginator("BUTTON")
+                    originator.jabberId = AppConfig.draravoJid
+                    originator.botReplyOriginator = "BUTTON"
                     originator.setText(label)
                     buttonMessage.setBotJson(presenter.gson.toJson(originator))
                     buttonMessage.setLabelForChatHistory(label)
-                    presenter.sendMessage(presenter.dataManagerObj.sendDraravoMessage(buttonMessage), buttonMessage)
+                    presenter.sendMessageAndUpdateUi(presenter.dataManagerObj.sendDraravoMessage(buttonMessage), buttonMessage)
                 } else {
                     presenter.view.showMessage(presenter.context.resources.getString(R.string.could_not_process_request))
                 }
@@ -1397,7 +1403,7 @@ class BotActivity : BaseChatActivity(),
                     val resultEntity = currentModel.designObject.nearbyPlaces!!.results!![Integer.parseInt(data)]
                     val userLatitude = currentModel.userLatitude
                     val userLongitude = currentModel.userLongitude
-                    val sentMessage = presenter.createSentMessage()
+                    val sentMessage = presenter.createOutgoingMessage()
                     sentMessage.setMessageStatus(2)
                     sentMessage.setStanzaId(AppUtils.generateUuid())
                     sentMessage.setLabelForChatHistory(resultEntity.name)
@@ -1432,28 +1438,28 @@ class BotActivity : BaseChatActivity(),
                 val versatileVariable = view.getTag(R.string.cricket_score_data_path).toString()
                 // The card's stanza id goes into the replay data together with the refresh flag.
                 val messageId = botMessages[updateIndex].stanzaId
-                val refreshMessage = presenter.createSentMessage()
+                val refreshMessage = presenter.createOutgoingMessage()
                 val cricketRequest = DraravoRequestCricket(presenter.getSessionId())
                 cricketRequest.setText("Refresh")
                 val replayData = DraravoRequestCricket.DraravoCricketReplayData()
-                replayData.setCategory("MATCH_SPECIFIC")
-                replayData.setAction("MATCH_SPECIFIC")
+                replayData.category = "MATCH_SPECIFIC"
+                replayData.action = "MATCH_SPECIFIC"
                 replayData.setMessageId(messageId)
                 replayData.setRefresh(true)
-                cricketRequest.setReplayData(replayData)
-                cricketRequest.setVersatileVariable(versatileVariable)
-                cricketRequest.setReply(true)
-                cricketRequest.setJabberId(AppConfig.draravoJid)
+                cricketRequest.replayData = replayData
+                cricketRequest.versatileVariable = versatileVariable
+                cricketRequest.reply = true
+                cricketRequest.jabberId = AppConfig.draravoJid
                 refreshMessage.setBotJson(presenter.gson.toJson(cricketRequest))
                 Logger.error(BotPresenter.TAG, "Sending CardRefreshRequest-> \n" + refreshMessage.botJson)
                 refreshMessage.setLabelForChatHistory("Refresh")
-                presenter.sendDraravoRequest(refreshMessage, false, false)
+                presenter.sendIfConnected(refreshMessage, false, false)
             }
             R.id.tvDraravoCricketViewDetail -> {
                 if (view.getTag(R.string.cricket_score_title) != null) {
                     val title = view.getTag(R.string.cricket_score_title).toString()
                     val versatileVariable = view.getTag(R.string.cricket_score_data_path).toString()
-                    val detailMessage = presenter.createSentMessage()
+                    val detailMessage = presenter.createOutgoingMessage()
                     val request: DraravoRequestWithReplayData
                     // Without a data path, a plain replay-data request is sent; with one, a
                     // cricket request carrying it is sent.
@@ -1461,19 +1467,19 @@ class BotActivity : BaseChatActivity(),
                         request = DraravoRequestWithReplayData(presenter.getSessionId())
                     } else {
                         val cricketRequest = DraravoRequestCricket(presenter.getSessionId())
-                        cricketRequest.setVersatileVariable(versatileVariable)
+                        cricketRequest.versatileVariable = versatileVariable
                         request = cricketRequest
                     }
                     request.setText(title)
                     val replayData = DraravoRequestWithReplayData.ReplayData()
-                    replayData.setCategory("MATCH_SPECIFIC")
-                    replayData.setAction("MATCH_SPECIFIC")
-                    request.setReplayData(replayData)
-                    request.setJabberId(AppConfig.draravoJid)
+                    replayData.category = "MATCH_SPECIFIC"
+                    replayData.action = "MATCH_SPECIFIC"
+                    request.replayData = replayData
+                    request.jabberId = AppConfig.draravoJid
                     detailMessage.setBotJson(presenter.gson.toJson(request))
                     Logger.error(BotPresenter.TAG, "Sending -> \n" + detailMessage.botJson)
                     detailMessage.setLabelForChatHistory(title)
-                    presenter.sendDraravoRequest(detailMessage, false, false)
+                    presenter.sendIfConnected(detailMessage, false, false)
                 } else
                     AppUtils.showToast(this, getString(R.string.text_unknown_error))
             }
@@ -1504,14 +1510,14 @@ class BotActivity : BaseChatActivity(),
                     return
                 showFooter(true)
                 val designObject = botMessages[updateIndex].designObject
-                presenter.respondToPrompt(designObject, false)
+                presenter.sendFormResponse(designObject, false)
                 currentModel.isSubmitted = true
-                presenter.updateMessage(currentModel)
+                presenter.saveBotMessage(currentModel)
                 adapter.notifyItemChanged(updateIndex)
             }
             R.id.tvDraravoReceivedOptionYes -> {
                 val designObject = botMessages[updateIndex].designObject
-                presenter.respondToPrompt(designObject, true)
+                presenter.sendFormResponse(designObject, true)
                 botMessages[updateIndex].isSubmitted = true
                 dataManager!!.updateBotMessage(botMessages[updateIndex])
             }
@@ -1575,16 +1581,16 @@ class BotActivity : BaseChatActivity(),
         // second pick is refused by the check above.
         msg.setIsSubmitted(true)
         adapter.notifyItemChanged(position)
-        presenter.updateMessage(msg)
-        val draravoMessage = presenter.createSentMessage()
+        presenter.saveBotMessage(msg)
+        val draravoMessage = presenter.createOutgoingMessage()
         val moodRequest = DraravoMoodRequest(presenter.getSessionId())
-        moodRequest.setContent(content)
+        moodRequest.content = content
         moodRequest.setMoodImageCode(moodImageCode)
-        moodRequest.setJabberId(AppConfig.draravoJid)
+        moodRequest.jabberId = AppConfig.draravoJid
         draravoMessage.setBotJson(presenter.gson.toJson(moodRequest))
         draravoMessage.setSubmittedFormStr(moodImageCode.toString())
         draravoMessage.setDesignType("SENT_MOOD")
-        presenter.sendMessage(presenter.dataManagerObj.sendDraravoMessage(draravoMessage), draravoMessage)
+        presenter.sendMessageAndUpdateUi(presenter.dataManagerObj.sendDraravoMessage(draravoMessage), draravoMessage)
     }
 
     override fun onSuggestionSelected(position: Int, formName: String, content: String, removeChildMessages: Boolean) {
@@ -1651,12 +1657,12 @@ class BotActivity : BaseChatActivity(),
         // message.
         if (content.startsWith("{")) {
             val req: DraravoRequest = Gson().fromJson(content, DraravoRequestStoryLine::class.java)
-            val message = presenter.createSentMessage()
+            val message = presenter.createOutgoingMessage()
             message.setLabelForChatHistory(req.text)
             message.setBotJson(content)
-            presenter.sendMessage(presenter.dataManagerObj.sendDraravoMessage(message), message)
+            presenter.sendMessageAndUpdateUi(presenter.dataManagerObj.sendDraravoMessage(message), message)
         } else {
-            presenter.sendTextMessage(content, replyId)
+            presenter.sendQuery(content, replyId, null)
         }
         showFooter(true)
     }
@@ -1696,14 +1702,14 @@ class BotActivity : BaseChatActivity(),
         botMessages.removeAt(position)
         adapter.notifyItemRemoved(position)
         presenter.deleteMessage(msg.messageId)
-        val draravoMessage = presenter.createSentMessage()
+        val draravoMessage = presenter.createOutgoingMessage()
         val feedbackRequest = DraravoFdbkRequest(presenter.getSessionId())
-        feedbackRequest.setContent(reasonItem.content)
-        feedbackRequest.setJabberId(AppConfig.draravoJid)
+        feedbackRequest.content = reasonItem.content
+        feedbackRequest.jabberId = AppConfig.draravoJid
         feedbackRequest.setText(reasonItem.messageText)
         draravoMessage.setBotJson(presenter.gson.toJson(feedbackRequest))
         draravoMessage.setLabelForChatHistory(reasonItem.messageText)
-        presenter.sendMessage(presenter.dataManagerObj.sendDraravoMessage(draravoMessage), draravoMessage)
+        presenter.sendMessageAndUpdateUi(presenter.dataManagerObj.sendDraravoMessage(draravoMessage), draravoMessage)
         showFooter(true)
     }
 
@@ -1731,8 +1737,8 @@ class BotActivity : BaseChatActivity(),
                 val lastBotMessage = botMessages[size - 2]
                 Logger.info(TAG, "Loading message after timeStamp ${lastBotMessage.timeStamp}")
                 if (AppUtils.isNotBlank(lastBotMessage.stanzaId))
-                    presenter.loadMessagesAfterLastMessage(lastBotMessage.timeStamp, lastBotMessage.stanzaId)
-            } else presenter.loadMessagesAfterLastMessage(0, "")
+                    presenter.loadMessagesAfter2(lastBotMessage.timeStamp, lastBotMessage.stanzaId)
+            } else presenter.loadMessagesAfter2(0, "")
             shouldReloadOnResume = true
         }
     }
@@ -1836,7 +1842,7 @@ class BotActivity : BaseChatActivity(),
                                 }
                             } else {
                                 when (fileActionTag) {
-                                    "download" -> presenter.downloadMedia(botMessage, draravoMedia.url!!, draravoMedia.shouldTrack)
+                                    "download" -> presenter.downloadFile(botMessage, draravoMedia.url!!, draravoMedia.shouldTrack)
                                     "cancel" -> presenter.toggleDownload(botMessage)
                                 }
                             }
@@ -1870,10 +1876,10 @@ class BotActivity : BaseChatActivity(),
                                 val messageType = updatedMessage.designObject.type
                                 if (messageType == "JINNIE_FILE") {
                                     //download file and then open file
-                                    val pendingMessageSource = Observable.fromCallable(DownloadDraravoFileCallable(presenter, updatedMessage))
+                                    val pendingMessageSource = Observable.fromCallable(AttachmentSaveCallable(presenter, updatedMessage))
                                     pendingMessageSource.subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(DraravoFileDownloadObserver(presenter, updatedMessage, presenter))
+                                        .subscribe(FileDownloadCallback(presenter, updatedMessage, presenter))
                                 } else if (messageType == "JOINING_ANNIVERSARY" || messageType == "BIRTHDAY_WISH") {
                                     downloadCardFile(updatedMessage, cardUrl)
                                 }
@@ -2021,7 +2027,7 @@ class BotActivity : BaseChatActivity(),
                 getMyLatLong()
                 if (shouldSendMessage) {
                     val text = draravoEtMessage.text.toString().trim { it <= ' ' }
-                    presenter.sendTextMessage(text, null)
+                    presenter.sendQuery(text, null, null)
                     showFeedbackLayout(false)
                     showFooter(true)
                 } else if (botMessage != null) {
@@ -2077,8 +2083,8 @@ class BotActivity : BaseChatActivity(),
                 val dataManagerObj = presenter.dataManagerObj
                 val authToken = dataManagerObj.getAuthToken()
                 val queryId = presenter.newQueryId().toString()
-                presenter.execute(dataManagerObj.submitDraravoAudioRequest(authToken, DraravoRequestVoiceQuery(queryId, audioMessage)),
-                    AudioRequestObserver(presenter, presenter))
+                presenter.subscribeAsync(dataManagerObj.submitDraravoAudioRequest(authToken, DraravoRequestVoiceQuery(queryId, audioMessage)),
+                    DraravoResponseSubscriber(presenter, presenter))
             } else {
                 Logger.error(TAG, "File does not exist")
             }
@@ -2293,8 +2299,8 @@ class BotActivity : BaseChatActivity(),
             // With shouldDownload false this only raises the storage permission request; nothing
             // is downloaded.
             checkStoragePermissionAndDownload(false, null, null)
-            presenter.execute(presenter.dataManagerObj.getBotMessages(presenter.conversationId),
-                MessagesObserver(presenter, presenter))
+            presenter.subscribeAsync(presenter.dataManagerObj.getBotMessages(presenter.conversationId),
+                FirstLoadMessagesCallback(presenter, presenter))
         } catch (e: Exception) {
         }
     }
@@ -2308,7 +2314,7 @@ class BotActivity : BaseChatActivity(),
                 Log.i("LOC", "Permission has been granted by user")
                 checkLocationSettings()
             } else if (isFirstLocationRequest) {
-                presenter.onLocationPermissionResult(false)
+                presenter.hitLocTrackingAPI(false)
             }
         }
     }
@@ -2348,7 +2354,7 @@ class BotActivity : BaseChatActivity(),
             // to the presenter once per process, not once per screen.
             if (isFirstLocationRequest) {
                 isFirstLocationRequest = false
-                presenter.onLocationPermissionResult(true)
+                presenter.hitLocTrackingAPI(true)
             }
         }
     }

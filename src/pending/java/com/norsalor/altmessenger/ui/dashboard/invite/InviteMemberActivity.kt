@@ -60,11 +60,11 @@ class InviteMemberActivity : BaseActivity(), InviteView, InviteAdapter.InviteAda
             InvitePresenter(appComponent.context).apply {
             view = this@InviteMemberActivity
             preferences = appComponent.settings
-            dataManager = appComponent.dataManager
+            dataManager = appComponent.settings
         }
     }
 
-    override fun showError(text: String) {
+    override fun showError(text: String?) {
         AppUtils.showToast(mContext, text)
     }
 
@@ -170,7 +170,7 @@ class InviteMemberActivity : BaseActivity(), InviteView, InviteAdapter.InviteAda
                     presenter.view.showProgress()
                     // Only complete rows go in the request, together with SharedConfig.jid. The
                     // observer gets both lists so showInvites can rebuild the form from them.
-                    presenter.subscribeAsync(presenter.dataManager.sendInvites("https://invites.example/DIYZippi/sendInvitations/${presenter.dataManager.versionCode}", ReqSendInvites(UserConfigManager.jid, list)), app.invite.InviteObserver(list, incompleteList, presenter))
+                    presenter.subscribeAsync(presenter.dataManager.sendInvites("https://invites.example/DIYZippi/sendInvitations/${presenter.dataManager.versionCode}", ReqSendInvites(UserConfigManager.jid!!, list)), app.invite.InviteObserver(list, incompleteList, presenter))
                 }
             }
             R.id.tvAddMore -> {

@@ -123,7 +123,7 @@ class SettingsActivity : BaseActivity(), LanguageView {
         startActivity(intent)
     }
 
-    override fun showError(string: String) {
+    override fun showError(string: String?) {
         AppUtils.showToast(context, string)
     }
 

@@ -7,7 +7,7 @@ import android.text.SpannableString
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.connection.ConnectionManager
-import app.messenger.core.forward.ForwardMessage
+import app.message.ForwardMessage
 import e.a.a.a.linkpreview.CharSequenceToString
 import e.a.a.a.linkpreview.LinkPreviewPresenter
 import e.a.a.a.linkpreview.LinkPreviewView

@@ -61,11 +61,11 @@ class CompleteSignUpActivity : BaseActivity(), LoginView, View.OnClickListener {
     override fun onSessionReady() {
         // Wires the presenter and data managers from the activity component.
         val component = getAppComponent()
-        appData = component.dataManager()
-        val loginPresenter = LoginPresenter(component.context())
+        appData = component.settings
+        val loginPresenter = LoginPresenter(component.context)
         loginPresenter.view = this
-        loginPresenter.preferences = component.dataManager()
-        loginPresenter.dataManager = component.dataManager()
+        loginPresenter.preferences = component.settings
+        loginPresenter.dataManager = component.settings
         presenter = loginPresenter
     }
 

@@ -25,8 +25,8 @@ class DocumentFragment : BaseFragment(), ItemTouchListener{
 
     private val logTag = DocumentFragment::class.java.simpleName
 
-    private lateinit var documentAdapter: DocumentAdapter
-    private var chatMessages: ArrayList<ChatMessage> = ArrayList()
+    lateinit var documentAdapter: DocumentAdapter
+    var chatMessages: ArrayList<ChatMessage> = ArrayList()
 
     private var viewReady = false
     private var userVisible = false
@@ -91,7 +91,7 @@ class DocumentFragment : BaseFragment(), ItemTouchListener{
         updateMenuItems()
     }
 
-    private fun clearSelection() {
+    fun clearSelection() {
         for (chatMessage in selectedMessages) {
             chatMessage.setSelected(false)
         }

@@ -22,7 +22,7 @@ class LinkFragment : BaseFragment(), ItemTouchListener {
     private var isReady = false
     private var isVisibleToUser = false
     private var mediaActivity: MediaActivity? = null
-    private lateinit var linkAdapter: LinkAdapter
+    lateinit var linkAdapter: LinkAdapter
     private var deleteMenuItem: MenuItem? = null
     private var forwardMenuItem: MenuItem? = null
     private var tagMenuItem: MenuItem? = null
@@ -68,7 +68,7 @@ class LinkFragment : BaseFragment(), ItemTouchListener {
         updateMenuItems()
     }
 
-    private fun deselectAll() {
+    fun deselectAll() {
         selectedMessages.forEach { it.isSelected = false }
     }
 

@@ -21,7 +21,7 @@ import com.norsalor.altmessenger.ui.base.BaseActivity
 import com.norsalor.altmessenger.ui.forwardorshare.ForwardActivity
 import com.norsalor.altmessenger.ui.media.presenter.MediaPresenter
 import com.google.android.material.tabs.TabLayout
-import app.messenger.core.forward.ForwardMessage
+import app.message.ForwardMessage
 import app.dialog.DeleteMessageDialog
 import app.media.callbacks.ChatMessagesLoadObserver
 import app.media.callbacks.ChatMessagesObserver
@@ -206,7 +206,7 @@ class MediaActivity : BaseActivity(), MediaView {
         }
     }
 
-    override fun showError(message: String) {
+    override fun showError(message: String?) {
         AppUtils.showToast(this, message)
     }
 
@@ -330,7 +330,7 @@ class MediaActivity : BaseActivity(), MediaView {
         return receiverJid
     }
 
-    override fun sendText(stanzaId: String, starred: Boolean) {
+    override fun sendText(stanzaId: String?, starred: Boolean) {
         // Only the first message with a matching stanza id in the visible tab is updated, and only
         // that row is redrawn. If the id is not found, the list is unchanged but selection is
         // still cleared.

@@ -26,7 +26,7 @@ class MediaFragment : BaseFragment(), ItemTouchListener {
     private var isInitialized: Boolean = false
     private var mediaActivity: MediaActivity? = null
     lateinit var mediaAdapter: MediaAdapter
-    private var chatMessages: ArrayList<ChatMessage> = ArrayList()
+    var chatMessages: ArrayList<ChatMessage> = ArrayList()
     private val selectedMessages = ArrayList<ChatMessage>()
     private var isUserVisible: Boolean = false
     private var deleteMenuItem: MenuItem? = null

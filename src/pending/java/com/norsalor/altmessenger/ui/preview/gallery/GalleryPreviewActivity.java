@@ -47,7 +47,7 @@ import app.config.UserConfigManager;
 import app.di.component.AppDependencies;
 import app.forward.contacts.PreviewPagerAdapter;
 import app.util.AppUtils;
-import app.messenger.core.forward.ForwardMessage;
+import app.message.ForwardMessage;
 import app.messenger.core.ui.preview.gallery.ChatMessageCallback;
 import app.messenger.core.ui.preview.gallery.GalleryDeleteListener;
 import app.messenger.core.ui.preview.gallery.GalleryPreviewPresenter;
@@ -123,7 +123,7 @@ public class GalleryPreviewActivity extends BaseActivity implements
 
   @Override public void onSessionReady() {
     AppDependencies appComponent = getAppComponent();
-    dataManager = appComponent.getSettings();
+    appData = appComponent.getSettings();
     // The presenter gets the component's context, not this activity.
     Context context = appComponent.getContext();
     presenter = new GalleryPreviewPresenter(context);

@@ -123,7 +123,7 @@ class SelectExistingGroupMemberActivity : SearchBaseActivity(),
         // This extra is required. A missing value throws here.
         selectedGroup =
             bundle.getParcelableExtra<Parcelable>("param_selected_group")!! as SelectedGroup
-        (findViewById(R.id.tvSubtitle) as TextView).apply {
+        (findViewById<View>(R.id.tvSubtitle) as TextView).apply {
             visibility = View.VISIBLE
             text = selectedGroup!!.name
         }
@@ -149,18 +149,18 @@ class SelectExistingGroupMemberActivity : SearchBaseActivity(),
         } else {
             ResourcesCompat.getFont(this, R.font.open_sans_semibold)
         }
-        val pagingRecyclerView = findViewById(R.id.pagingRecyclerView) as PagingRecyclerView
+        val pagingRecyclerView = findViewById<View>(R.id.pagingRecyclerView) as PagingRecyclerView
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL)
         pagingRecyclerView.setLayoutManager(linearLayoutManager)
-        (findViewById(R.id.pagingRecyclerView) as PagingRecyclerView)!!.setHasFixedSize(true)
+        (findViewById<View>(R.id.pagingRecyclerView) as PagingRecyclerView)!!.setHasFixedSize(true)
         this.memberAdapter =
             MemberAdapter(this.members, font16Medium, this, allowMultiSelection)
         memberAdapter!!.showRoleTags = booleanExtra
-        (findViewById(R.id.pagingRecyclerView) as PagingRecyclerView)!!.setOnLoadMoreItemsListener(
+        (findViewById<View>(R.id.pagingRecyclerView) as PagingRecyclerView)!!.setOnLoadMoreItemsListener(
             this
         )
-        (findViewById(R.id.pagingRecyclerView) as PagingRecyclerView)!!.setAdapter(memberAdapter)
+        (findViewById<View>(R.id.pagingRecyclerView) as PagingRecyclerView)!!.setAdapter(memberAdapter)
         loadMembers()
     }
 
@@ -168,7 +168,7 @@ class SelectExistingGroupMemberActivity : SearchBaseActivity(),
         // The login user's contact is loaded first. showContact then continues with fetchMembers.
         if (addLoginUserContact) {
             presenter!!.subscribeAsync(
-                presenter!!.repository.getContactDetail( UserConfigManager.jid),
+                presenter!!.repository.getContactDetail( UserConfigManager.jid!!),
                 ContactObserver(presenter!!, presenter!!)
             )
         } else {
@@ -204,7 +204,7 @@ class SelectExistingGroupMemberActivity : SearchBaseActivity(),
         // clearMembers.
         if (!isFetching) {
             isFetching = true
-            (findViewById(R.id.pagingRecyclerView) as PagingRecyclerView).post(object : Runnable {
+            (findViewById<View>(R.id.pagingRecyclerView) as PagingRecyclerView).post(object : Runnable {
                 override fun run() {
                     memberAdapter!!.addLoadingFooter()
                     Logger.e("loading...")
@@ -246,7 +246,7 @@ class SelectExistingGroupMemberActivity : SearchBaseActivity(),
             }
             this.members.addAll(arrayList)
             memberAdapter!!.notifyDataSetChanged()
-            (findViewById(R.id.pagingRecyclerView) as PagingRecyclerView).loadingMore = true
+            (findViewById<View>(R.id.pagingRecyclerView) as PagingRecyclerView).loadingMore = true
             // A second refresh 500 ms later, skipped once the activity is finishing.
             Handler()
                 .postDelayed(object : Runnable {

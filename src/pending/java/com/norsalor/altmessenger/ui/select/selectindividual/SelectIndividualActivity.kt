@@ -107,11 +107,11 @@ class SelectIndividualActivity : SearchBaseActivity(), SelectIndividualView {
 
     override fun onSessionReady() {
         val component = getAppComponent()
-        appData = component.dataManager
-        presenter = SelectIndividualPresenter(component.appData).apply {
+        appData = component.settings
+        presenter = SelectIndividualPresenter(component.context).apply {
             view = this@SelectIndividualActivity
             preferences = component.settings
-            dataManager = component.dataManager
+            dataManager = component.settings
         }
     }
 
@@ -138,7 +138,7 @@ class SelectIndividualActivity : SearchBaseActivity(), SelectIndividualView {
     fun loadContacts() {
         if (pendingContact == null) {
             // The logged-in user's own contact is loaded first, then the list pages follow
-            val subscription = presenter.dataManager.getContactDetail(UserConfigManager.jid)
+            val subscription = presenter.dataManager.getContactDetail(UserConfigManager.jid!!)
             presenter.subscribeAsync(subscription, ContactSubscriber(presenter, presenter))
         } else {
             val refreshList = pageNumber

@@ -10,7 +10,7 @@ import com.norsalor.altmessenger.ui.dashboard.HowLong
 import app.dialog.MuteFragment
 import app.api.model.MuteDurationListener
 import app.api.model.FavoriteObserver
-import core.app.base.ui.profile.group.FavoriteResultMapper
+import app.api.model.FavoriteResponseMapper
 import app.api.model.SendIqTask
 import app.xmpp.iq.FavoriteRequest
 import io.reactivex.Observable
@@ -47,29 +47,29 @@ class ClickListener
                         } else {
                             val sheet = MuteFragment()
                             // The sheet is stored before show() because the next lines read it
-                            // back through muteSheet!!.
-                            muteSheet = sheet
+                            // back through muteFragment!!.
+                            muteFragment = sheet
                             sheet.listener = MuteDurationListener(this)
-                            muteSheet!!.show(supportFragmentManager, "Mute BottomSheet")
+                            muteFragment!!.show(supportFragmentManager, "Mute BottomSheet")
                         }
                     }
                 }
             }
             FAVORITE -> {
-                if (NetworkUtil.isConnected) {
+                if (NetworkUtil.isConnected()) {
                     (target as GroupProfileActivity).apply {
                         val groupPresenter = presenter
                         // The requested state is the inverse of the current one; contactDetail
                         // must be non-null here.
                         val favorite = contactDetail!!.isFavorite.not()
                         // Toggles the favorite state of the group on the server
-                        if (!NetworkUtil.isConnected) {
+                        if (!NetworkUtil.isConnected()) {
                             // The network is checked again, then the server connection, so each
                             // failure gets its own message.
                             groupPresenter.view.showError(
                                 groupPresenter.context.getString(R.string.no_internet_connection)
                             )
-                        } else if (ApplicationLoader.connectionManager.isNotConnected()) {
+                        } else if (ApplicationLoader.connectionManager.isDisconnected()) {
                             groupPresenter.view.showError(
                                 groupPresenter.context.getString(R.string.not_connected_to_server)
                             )
@@ -84,7 +84,7 @@ class ClickListener
                             // The mapper and the observer get the same favorite value as the
                             // request.
                             groupPresenter.subscribe(
-                                observable.switchMap(FavoriteResultMapper(groupPresenter, favorite)),
+                                observable.switchMap(FavoriteResponseMapper(groupPresenter, favorite)),
                                 FavoriteObserver(groupPresenter, favorite, groupPresenter)
                             )
                         }
@@ -96,12 +96,12 @@ class ClickListener
                 }
             }
             EDIT -> {
-                if (NetworkUtil.isConnected) {
+                if (NetworkUtil.isConnected()) {
                     (target as GroupProfileActivity).apply {
                         // A click does nothing without edit rights or when the name is blank.
-                        if (canEdit && name.isNotBlank()) {
+                        if (isAdmin && groupName.isNotBlank()) {
                             val intent = Intent(this, UpdateGroupActivity::class.java)
-                            intent.putExtra("param_name", name)
+                            intent.putExtra("param_name", groupName)
                             intent.putExtra(
                                 "param_color_code",
                                 contactDetail!!.colorCode

@@ -65,7 +65,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import app.config.UserConfigManager
 import app.connection.searchMessages
 import app.ui.listener.ItemClickListener
-import app.messenger.core.ui.chat.group.task.TaskFeatures
+import app.chat.task.isTask2Enabled
 import app.dialog.GenericTwoActionDialog
 import app.dialog.MuteFragment
 import app.chatinfo.ChatItem
@@ -76,9 +76,9 @@ import app.api.model.GroupNameObserver
 import app.api.model.GroupPresenterView
 import app.api.model.GroupSettingsPresenter
 import app.api.model.GroupStringObserver
-import app.api.model.MemberCountObserver
-import app.api.model.MembersObserver
-import app.api.model.MessagesObserver
+import app.api.model.PageCountObserver
+import app.api.model.GroupMembersObserver
+import app.api.model.GroupMessagesObserver
 import app.util.Analytics
 import app.util.AnimationEndListener
 import app.util.AppUtils
@@ -98,20 +98,20 @@ class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListen
     private var typeface: Typeface? = null
     private var memberAdapter: MemberAdapter? = null
     private var mediaAdapter: MediaAdapter? = null
-    private lateinit var presenter: GroupSettingsPresenter
-    private var isAdmin: Boolean = false
+    lateinit var presenter: GroupSettingsPresenter
+    var isAdmin: Boolean = false
     private var totalMembersCount = 0
-    private var contactDetail: ContactDetail? = null
+    var contactDetail: ContactDetail? = null
     private var dialog: GenericTwoActionDialog? = null
     private var clearChatDone: Boolean = false
     private var goalMargin: Int = 0
     private lateinit var mLayoutInflater: LayoutInflater
     private var goalsWidth = 0.0
-    private var muteFragment: MuteFragment? = null
+    var muteFragment: MuteFragment? = null
     private var chatType = ChatType.ONE_TO_ONE
     private var groupType = GroupType.USER_GROUP
-    private var groupJid = ""
-    private var groupName = ""
+    var groupJid = ""
+    var groupName = ""
     private var conversationId = ""
     private val members = ArrayList<ResGroupMember>()
     private var mediaMessages = ArrayList<ChatMessage>()
@@ -172,7 +172,7 @@ class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListen
         windowManager.defaultDisplay.getMetrics(metrics)
         val screenWidth = metrics.widthPixels.toFloat()
         // Goal rows may use the screen width minus _8sdp on each side.
-        goalsWidth = screenWidth - context.resources.getDimension(R.dimen._8sdp) * 2
+        goalsWidth = (screenWidth - context.resources.getDimension(R.dimen._8sdp) * 2).toDouble()
 
         // Resources.getFont exists only from API 26. Older versions go through ResourcesCompat.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -252,11 +252,11 @@ class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListen
     // Builds the presenter from the app component and binds it to this view
     override fun onSessionReady() {
         val component = appComponent
-        appData = component.dataManager()
-        val groupPresenter = GroupSettingsPresenter(component.context())
+        appData = component.settings
+        val groupPresenter = GroupSettingsPresenter(component.context)
         groupPresenter.view = this
-        groupPresenter.preferences = component.dataManager()
-        groupPresenter.dataManager = component.dataManager()
+        groupPresenter.preferences = component.settings
+        groupPresenter.dataManager = component.settings
         presenter = groupPresenter
     }
 
@@ -322,9 +322,9 @@ class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListen
      */
     private fun updateImage(imageUrl: String) {
         if (imageUrl != getDomainName()) {
-            if (!NetworkUtil.isConnected) {
+            if (!NetworkUtil.isConnected()) {
                 presenter.view.showError(presenter.context.getString(R.string.no_internet_connection))
-            } else if (ApplicationLoader.isServerDisconnected()) {
+            } else if (ApplicationLoader.connectionManager.isDisconnected()) {
                 // Only the server-disconnected path calls notifySubject before showing the error.
                 AppUtils.notifySubject()
                 presenter.view.showError(presenter.context.getString(R.string.not_connected_to_server))
@@ -343,9 +343,9 @@ class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListen
      */
     private fun updateName(name: String ) {
         if (name != groupName) {
-            if (!NetworkUtil.isConnected) {
+            if (!NetworkUtil.isConnected()) {
                 presenter.view.showError(presenter.context.getString(R.string.no_internet_connection))
-            } else if (ApplicationLoader.isServerDisconnected()) {
+            } else if (ApplicationLoader.connectionManager.isDisconnected()) {
                 AppUtils.notifySubject()
                 presenter.view.showError(presenter.context.getString(R.string.not_connected_to_server))
             } else {
@@ -393,9 +393,9 @@ class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListen
     private fun updateObjective(objective: String) {
         val contactDetail = contactDetail!!
         if (objective != contactDetail.objective) {
-            if (!NetworkUtil.isConnected){
+            if (!NetworkUtil.isConnected()){
                 presenter.view.showError(presenter.context.getString(R.string.no_internet_connection))
-            } else if (ApplicationLoader.isServerDisconnected()) {
+            } else if (ApplicationLoader.connectionManager.isDisconnected()) {
                 AppUtils.notifySubject()
                 presenter.view.showError(presenter.context.getString(R.string.not_connected_to_server))
             } else {
@@ -587,24 +587,24 @@ class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListen
         if (resultCode == RESULT_OK && data != null) {
             when (requestCode) {
                 1001 -> {
-                    val selectedMembers = data.getParcelableArrayListExtra<ContactDetail>("selected_members")
+                    val selectedMembers = data.getParcelableArrayListExtra<ResGroupMember>("selected_members")
                     // An empty or missing selection sends nothing.
                     if (!selectedMembers.isNullOrEmpty()) {
-                        if (!NetworkUtil.isConnected) {
+                        if (!NetworkUtil.isConnected()) {
                             presenter.view.showError(presenter.context.getString(R.string.no_internet_connection))
-                        } else if (ApplicationLoader.isServerDisconnected()) {
+                        } else if (ApplicationLoader.connectionManager.isDisconnected()) {
                             presenter.view.showError(presenter.context.getString(R.string.not_connected_to_server))
                         } else {
                             presenter.subscribe(
-                                presenter.buildMembersIq(IQGroup.Action.ADD_MEMBERS, selectedMembers),
-                                presenter.groupActionObserver
+                                presenter.sendGroupIq(IQGroup.Action.ADD_MEMBERS, selectedMembers),
+                                presenter.refreshObserver
                             )
                         }
                     }
                 }
                 1003 -> {
                     // Name and image results are dropped without a message when offline.
-                    if (!NetworkUtil.isConnected) {
+                    if (!NetworkUtil.isConnected()) {
                         return
                     }
                     try {
@@ -622,7 +622,7 @@ class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListen
                 }
                 1004 -> {
                     // An objective result is dropped when offline.
-                    if (!NetworkUtil.isConnected) {
+                    if (!NetworkUtil.isConnected()) {
                         return
                     }
                     try {
@@ -636,7 +636,7 @@ class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListen
                 }
                 1005 -> {
                     // A goals result is dropped when offline.
-                    if (!NetworkUtil.isConnected) {
+                    if (!NetworkUtil.isConnected()) {
                         return
                     }
                     try {
@@ -849,7 +849,7 @@ class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListen
             }
 
             R.id.layoutTasks -> {
-                if (TaskFeatures.isTask2Enabled()) {
+                if (isTask2Enabled()) {
                     startActivity(
                         Task2ListActivity.createIntent(
                             context,
@@ -881,13 +881,13 @@ class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListen
                     context,
                     getString(R.string.clear_chat_q)
                 )
-                dialog!!.positiveButtonText = getString(R.string.ok)
-                dialog!!.positiveButtonListener = GroupConversationClickListener(
+                dialog!!.positiveText = getString(R.string.ok)
+                dialog!!.positiveListener = GroupConversationClickListener(
                     0,
                     this
                 )
-                dialog!!.negativeButtonText = getString(R.string.cancel)
-                dialog!!.negativeButtonListener = GroupConversationClickListener(
+                dialog!!.negativeText = getString(R.string.cancel)
+                dialog!!.negativeListener = GroupConversationClickListener(
                     1,
                     this
                 )
@@ -899,30 +899,30 @@ class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListen
                     context,
                     context.getString(R.string.delete_group_q)
                 )
-                dialog!!.positiveButtonText = getString(R.string.delete)
-                dialog!!.positiveButtonListener = GroupClickListener(
+                dialog!!.positiveText = getString(R.string.delete)
+                dialog!!.positiveListener = GroupClickListener(
                     0,
                     this
                 )
-                dialog!!.negativeButtonText = getString(R.string.cancel)
-                dialog!!.negativeButtonListener = GroupClickListener(1, this)
+                dialog!!.negativeText = getString(R.string.cancel)
+                dialog!!.negativeListener = GroupClickListener(1, this)
                 dialog!!.show()
             }
 
             R.id.tvExitGroup -> {
                 // Offline taps on exit do nothing.
-                if (NetworkUtil.isConnected) {
+                if (NetworkUtil.isConnected()) {
                     dialog = GenericTwoActionDialog(
                         context,
                         getString(R.string.exit_group_q)
                     )
-                    dialog!!.positiveButtonText = getString(R.string.exit)
-                    dialog!!.positiveButtonListener = GroupExitClickListener(
+                    dialog!!.positiveText = getString(R.string.exit)
+                    dialog!!.positiveListener = GroupExitClickListener(
                         0,
                         this
                     )
-                    dialog!!.negativeButtonText = getString(R.string.cancel)
-                    dialog!!.negativeButtonListener = GroupExitClickListener(
+                    dialog!!.negativeText = getString(R.string.cancel)
+                    dialog!!.negativeListener = GroupExitClickListener(
                         1,
                         this
                     )
@@ -1099,18 +1099,18 @@ class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListen
                 // The stored fame count is shown at once and is refreshed from the server only
                 // when online.
                 findViewById<TextView>(R.id.tvWallOfFameCount).text = AppUtils.toSafeString(contactDetail.fameCount.toLong())
-                if (NetworkUtil.isConnected) {
+                if (NetworkUtil.isConnected()) {
                     val dataManager = presenter.dataManager
                     presenter.subscribe(
                         dataManager.getAppreciationCount(
                             dataManager.versionCode,
                             ReqAppreciationCount(
-                                UserConfigManager.username,
-                                UserConfigManager.domain,
+                                UserConfigManager.username!!,
+                                UserConfigManager.domain!!,
                                 AppUtils.getUsername(presenter.view.getJid())
                             )
                         ),
-                        MemberCountObserver(presenter, presenter)
+                        PageCountObserver(presenter, presenter)
                     )
 
                 }
@@ -1127,7 +1127,7 @@ class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListen
 
             if (UserConfigManager.todoEnabled) {
                 findViewById<LinearLayout>(R.id.layoutTasks).visibility = View.VISIBLE
-                if (TaskFeatures.isTask2Enabled()) {
+                if (isTask2Enabled()) {
                     presenter.loadLastMessageTime()
                 } else {
                     // The tasks label shows taskCount only when it is positive, and shows "0"
@@ -1150,7 +1150,7 @@ class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListen
 
             val dataManager = presenter.dataManager
             presenter.subscribe(dataManager.getTaggedMessageList(presenter.view.getName()),
-                MessagesObserver(presenter, presenter)
+                GroupMessagesObserver(presenter, presenter)
             )
             findViewById<RecyclerView>(R.id.rvMembers).isNestedScrollingEnabled = false
             if (TextUtils.isEmpty(contactDetail.objective)) {
@@ -1203,7 +1203,7 @@ class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListen
                         View.VISIBLE
                     findViewById<TextView>(R.id.tvExitGroup).visibility = View.VISIBLE
                 }
-                if (NetworkUtil.isConnected) {
+                if (NetworkUtil.isConnected()) {
                     findViewById<CardView>(R.id.cardMembers).visibility = View.VISIBLE
                 }
                 findViewById<TextView>(R.id.tvClearChat).visibility = View.VISIBLE
@@ -1240,7 +1240,7 @@ class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListen
                             presenter.view.getJid(),
                             0, 10, ""
                         ),
-                        MembersObserver(
+                        GroupMembersObserver(
                             presenter,
                             presenter
                         )

@@ -114,7 +114,7 @@ class MoreMembersActivity : BaseActivity(), MemberSearchView, PagingRecyclerView
         val searchPresenter = MemberSearchPresenter(component.context)
         searchPresenter.view = this@MoreMembersActivity
         searchPresenter.preferences = component.settings
-        searchPresenter.dataManager = component.dataManager
+        searchPresenter.dataManager = component.settings
         presenter = searchPresenter
     }
 

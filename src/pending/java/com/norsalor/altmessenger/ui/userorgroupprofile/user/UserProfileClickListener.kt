@@ -114,13 +114,13 @@ class UserProfileClickListener(
                 (target as UserProfileActivity).clearChatDialog = GenericTwoActionDialog(
                     (target as UserProfileActivity).context,
                     (target as UserProfileActivity).getString(R.string.clear_chat_q))
-                (target as UserProfileActivity).clearChatDialog!!.positiveButtonText =
+                (target as UserProfileActivity).clearChatDialog!!.positiveText =
                     (target as UserProfileActivity).getString(R.string.ok)
-                (target as UserProfileActivity).clearChatDialog!!.positiveButtonListener =
+                (target as UserProfileActivity).clearChatDialog!!.positiveListener =
                     ClearChatDialogClickListener(0, target)
-                (target as UserProfileActivity).clearChatDialog!!.negativeButtonText =
+                (target as UserProfileActivity).clearChatDialog!!.negativeText =
                     (target as UserProfileActivity).getString(R.string.cancel)
-                (target as UserProfileActivity).clearChatDialog!!.negativeButtonListener =
+                (target as UserProfileActivity).clearChatDialog!!.negativeListener =
                     ClearChatDialogClickListener(1, target)
                 (target as UserProfileActivity).clearChatDialog!!.show()
             }

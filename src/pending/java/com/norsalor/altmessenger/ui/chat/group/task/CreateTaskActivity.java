@@ -160,7 +160,7 @@ public class CreateTaskActivity extends BaseActivity implements TaskListView, It
         String userName = AppUtils.getUserNameFromJid(UserConfigManager.jid);
         // The analytics event is logged only when a user name can be derived from the jid. The
         // result is returned either way.
-        if (AppUtils.isNotEmpty(userName)) {
+        if (AppUtils.isNotBlank(userName)) {
             Analytics.logEvent(presenter.context, "User_Chat_add_task", String.valueOf(UserConfigManager.username), userName);
         }
         Intent intent = new Intent();

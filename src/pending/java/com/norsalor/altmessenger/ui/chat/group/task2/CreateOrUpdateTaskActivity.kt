@@ -363,8 +363,8 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
                             // request. Their labels are collected for UpdateTaskObserver.
                             val fieldToBeUpdated = ArrayList<String>()
 
-                            val updateReq = UpdateTask2Req(UserConfigManager.domain,
-                                UserConfigManager.username, task.getTaskUIID())
+                            val updateReq = UpdateTask2Req(UserConfigManager.domain!!,
+                                UserConfigManager.username!!, task.getTaskUIID())
 
                             if (task.getTitle() != existing.getTitle()) {
                                 updateReq.setTitle(AppUtils.formatText(task.getTitle()))
@@ -655,7 +655,7 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
                 val title = getString(R.string.task_select_assignee)
                 val intent = Intent(context, SelectIndividualActivity::class.java)
                 intent.putExtra("focus_search", false)
-                if (AppUtils.isNotEmpty(title)) {
+                if (AppUtils.isNotBlank(title)) {
                     intent.putExtra("param_input_title", title)
                 }
                 intent.putExtra("param_input_allow_multi_selection", false)
@@ -919,8 +919,8 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
         val gson = Gson()
         val clonedMessageTask = gson.fromJson(gson.toJson(existing), MessageTask::class.java)
         clonedMessageTask.setStatus(Task2Status.Deleted)
-        val updateReq = UpdateTask2Req(UserConfigManager.domain,
-            UserConfigManager.username, existing.getTaskUIID())
+        val updateReq = UpdateTask2Req(UserConfigManager.domain!!,
+            UserConfigManager.username!!, existing.getTaskUIID())
         updateReq.setTaskStatusAsString(clonedMessageTask.getStatus().getValue().toString())
         presenter.view.showProgress()
         val dataManager = presenter.dataManager

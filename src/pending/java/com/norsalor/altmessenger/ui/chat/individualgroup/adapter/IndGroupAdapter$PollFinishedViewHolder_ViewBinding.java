@@ -74,7 +74,7 @@ public class IndGroupAdapter$PollFinishedViewHolder_ViewBinding implements Unbin
                 // tell summary from option only by the view it gets. target.adapter and the
                 // position are read at click time, not at binding, so a recycled row reports its
                 // current position.
-                target.adapter.actionListener.onOptionsClicked(target.tvPollPreviewMessageViewSummary, target.getPosition());
+                target.adapter.actionListener.onViewClicked(target.tvPollPreviewMessageViewSummary, target.getPosition());
             }
         });
         view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -103,7 +103,7 @@ public class IndGroupAdapter$PollFinishedViewHolder_ViewBinding implements Unbin
             public void doClick(View p0) {
                 // The argument is the tapped option view itself. The six option rows share this
                 // callback, so the view is the only thing that tells them apart.
-                target.adapter.actionListener.onOptionsClicked(p0, target.getPosition());
+                target.adapter.actionListener.onViewClicked(p0, target.getPosition());
             }
         });
         view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -119,7 +119,7 @@ public class IndGroupAdapter$PollFinishedViewHolder_ViewBinding implements Unbin
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.adapter.actionListener.onOptionsClicked(p0, target.getPosition());
+                target.adapter.actionListener.onViewClicked(p0, target.getPosition());
             }
         });
         view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -135,7 +135,7 @@ public class IndGroupAdapter$PollFinishedViewHolder_ViewBinding implements Unbin
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.adapter.actionListener.onOptionsClicked(p0, target.getPosition());
+                target.adapter.actionListener.onViewClicked(p0, target.getPosition());
             }
         });
         view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -151,7 +151,7 @@ public class IndGroupAdapter$PollFinishedViewHolder_ViewBinding implements Unbin
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.adapter.actionListener.onOptionsClicked(p0, target.getPosition());
+                target.adapter.actionListener.onViewClicked(p0, target.getPosition());
             }
         });
         view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -167,7 +167,7 @@ public class IndGroupAdapter$PollFinishedViewHolder_ViewBinding implements Unbin
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.adapter.actionListener.onOptionsClicked(p0, target.getPosition());
+                target.adapter.actionListener.onViewClicked(p0, target.getPosition());
             }
         });
         view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -183,7 +183,7 @@ public class IndGroupAdapter$PollFinishedViewHolder_ViewBinding implements Unbin
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.adapter.actionListener.onOptionsClicked(p0, target.getPosition());
+                target.adapter.actionListener.onViewClicked(p0, target.getPosition());
             }
         });
         view.setOnLongClickListener(new View.OnLongClickListener() {

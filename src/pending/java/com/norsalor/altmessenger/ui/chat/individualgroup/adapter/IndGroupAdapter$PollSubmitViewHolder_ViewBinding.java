@@ -63,7 +63,7 @@ public class IndGroupAdapter$PollSubmitViewHolder_ViewBinding implements Unbinde
         // onItemClick runs. cbVoteAnonymously is only assigned further down, but the listener
         // reads it at click time, when the constructor has finished.
         target.btnPollPreviewMessageSubmit.setTag(target.cbVoteAnonymously.isChecked());
-        target.this$0.onItemClickListener.onItemClick(target.btnPollPreviewMessageSubmit, target.getAdapterPosition());
+        target.adapter.actionListener.onViewClicked(target.btnPollPreviewMessageSubmit, target.getAdapterPosition());
       }
     });
     view = butterknife.internal.Utils.findRequiredView(source, R.id.tvPollPreviewMessageSubmitViewResult, "field 'tvPollPreviewMessageSubmitViewResult' and method 'viewResult'");
@@ -72,7 +72,7 @@ public class IndGroupAdapter$PollSubmitViewHolder_ViewBinding implements Unbinde
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.this$0.onItemClickListener.onItemClick(target.tvPollPreviewMessageSubmitViewResult, target.getAdapterPosition());
+        target.adapter.actionListener.onViewClicked(target.tvPollPreviewMessageSubmitViewResult, target.getAdapterPosition());
       }
     });
     target.tvPollResultMessage = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.tvPollResultMessage, "field 'tvPollResultMessage'"), R.id.tvPollResultMessage, "field 'tvPollResultMessage'", TextView.class);
@@ -151,7 +151,7 @@ public class IndGroupAdapter$PollSubmitViewHolder_ViewBinding implements Unbinde
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.this$0.onItemClickListener.onItemClick(target.tvDeletePoll, target.getAdapterPosition());
+        target.adapter.actionListener.onViewClicked(target.tvDeletePoll, target.getAdapterPosition());
       }
     });
     target.layoutCreatorAction = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.layoutCreatorAction, "field 'layoutCreatorAction'"), R.id.layoutCreatorAction, "field 'layoutCreatorAction'", LinearLayout.class);

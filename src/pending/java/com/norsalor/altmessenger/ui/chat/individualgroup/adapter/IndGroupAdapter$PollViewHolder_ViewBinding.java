@@ -73,7 +73,7 @@ public class IndGroupAdapter$PollViewHolder_ViewBinding implements Unbinder {
       public void doClick(View v) {
         // The summary, refresh and delete handlers pass the holder field, which is the same object
         // as the clicked view.
-        target.adapter.itemClickListener.onItemClick(target.tvPollPreviewMessageViewSummary,target.getAdapterPosition());
+        target.adapter.actionListener.onViewClicked(target.tvPollPreviewMessageViewSummary,target.getAdapterPosition());
       }
     });
     // Returning true consumes the long press, so lifting the finger does not also fire the click
@@ -104,7 +104,7 @@ public class IndGroupAdapter$PollViewHolder_ViewBinding implements Unbinder {
           // back.
           target.progressBarRefresh.setVisibility(View.VISIBLE);
           target.ivPollPreviewMessageRefresh.setVisibility(View.GONE);
-          target.adapter.itemClickListener.onItemClick(target.ivPollPreviewMessageRefresh,target.getAdapterPosition());
+          target.adapter.actionListener.onViewClicked(target.ivPollPreviewMessageRefresh,target.getAdapterPosition());
         }
 
 
@@ -129,7 +129,7 @@ public class IndGroupAdapter$PollViewHolder_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.adapter.itemClickListener.onItemClick(v,target.getAdapterPosition());
+        target.adapter.actionListener.onViewClicked(v,target.getAdapterPosition());
       }
     });
     view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -145,7 +145,7 @@ public class IndGroupAdapter$PollViewHolder_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.adapter.itemClickListener.onItemClick(v,target.getAdapterPosition());
+        target.adapter.actionListener.onViewClicked(v,target.getAdapterPosition());
       }
     });
     view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -161,7 +161,7 @@ public class IndGroupAdapter$PollViewHolder_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.adapter.itemClickListener.onItemClick(v,target.getAdapterPosition());
+        target.adapter.actionListener.onViewClicked(v,target.getAdapterPosition());
       }
     });
     view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -177,7 +177,7 @@ public class IndGroupAdapter$PollViewHolder_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.adapter.itemClickListener.onItemClick(v,target.getAdapterPosition());
+        target.adapter.actionListener.onViewClicked(v,target.getAdapterPosition());
       }
     });
     view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -193,7 +193,7 @@ public class IndGroupAdapter$PollViewHolder_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.adapter.itemClickListener.onItemClick(v,target.getAdapterPosition());
+        target.adapter.actionListener.onViewClicked(v,target.getAdapterPosition());
       }
     });
     view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -209,7 +209,7 @@ public class IndGroupAdapter$PollViewHolder_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.adapter.itemClickListener.onItemClick(v,target.getAdapterPosition());
+        target.adapter.actionListener.onViewClicked(v,target.getAdapterPosition());
       }
     });
     view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -244,7 +244,7 @@ public class IndGroupAdapter$PollViewHolder_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.adapter.itemClickListener.onItemClick(target.tvDeletePoll,target.getAdapterPosition());
+        target.adapter.actionListener.onViewClicked(target.tvDeletePoll,target.getAdapterPosition());
       }
     });
     target.layoutCreatorAction = Utils.castView(Utils.findRequiredView(source, R.id.layoutCreatorAction, "field 'layoutCreatorAction'"), R.id.layoutCreatorAction, "field 'layoutCreatorAction'", LinearLayout.class);

@@ -48,8 +48,8 @@ class IndividualFragment : BaseFragment(), ContactsListView, PagingRecyclerView.
         super.onDestroyView()
     }
 
-    override fun setUserVisibleHint2(visible: Boolean) {
-        super.setUserVisibleHint2(visible)
+    override fun setUserVisibleHint(visible: Boolean) {
+        super.setUserVisibleHint(visible)
         Logger.d(TAG, "setUserVisibleHint()->$visible->isResumed->$isResumed")
         // The hint may arrive before the fragment is resumed; it then stays not visible until
         // onResume2 marks it visible.
@@ -79,7 +79,7 @@ class IndividualFragment : BaseFragment(), ContactsListView, PagingRecyclerView.
         presenter = ContactsPresenter(component.context).apply {
             view = this@IndividualFragment
             preferences = component.settings
-            dataManager = component.checkedResult
+            dataManager = component.settings
         }
     }
 
@@ -178,8 +178,8 @@ class IndividualFragment : BaseFragment(), ContactsListView, PagingRecyclerView.
         }
     }
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun onResume() {
+        super.onResume()
         Logger.d(TAG, "onResume()")
         fragmentVisible = true
         onFragmentVisible2()

@@ -94,7 +94,7 @@ class LanguageActivity : BaseActivity(), LanguageListView, ItemClickListener {
         adapter!!.setSelectedByLangCode(currentLang)
     }
 
-    override fun showError(text: String) {
+    override fun showError(text: String?) {
         AppUtils.showToast(context, text)
     }
 
@@ -144,8 +144,8 @@ class LanguageActivity : BaseActivity(), LanguageListView, ItemClickListener {
                         dataManager.doChangeLanguage(
                             dataManager.versionCode,
                             ReqChangeLanguage(
-                                UserConfigManager.userid,
-                                UserConfigManager.domainName,
+                                UserConfigManager.userid!!,
+                                UserConfigManager.domainName!!,
                                 langCode
                             )
                         ),

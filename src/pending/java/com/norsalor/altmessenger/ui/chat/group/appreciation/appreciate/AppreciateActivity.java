@@ -150,7 +150,7 @@ public class AppreciateActivity extends BaseActivity implements AppreciateView {
         PollCreatePresenter presenter = this.presenter;
         Objects.requireNonNull(presenter);
         String userKey = AppUtils.asString(UserConfigManager.userKey);
-        if (AppUtils.isNotEmpty(userKey)) {
+        if (AppUtils.isNotBlank(userKey)) {
             Analytics.logEvent(presenter.context, "User_Chat_submit_appeaction", String.valueOf(UserConfigManager.username), userKey);
         }
         setResult(RESULT_OK, new Intent());

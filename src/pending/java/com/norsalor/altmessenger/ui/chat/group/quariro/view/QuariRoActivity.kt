@@ -9,12 +9,12 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.UserConfigManager
-import app.main.core.listener.ChatItemActionListener
+import app.ui.listener.DraravoActionListener
 import chat.message.task.ChatParams
 import app.quariro.presenter.FilteredContactCallback
 import app.quariro.presenter.QuariRoPresenter
 import app.quariro.view.QuariRoView
-import app.main.core.ui.chat.tags.TagSuggestions.TagInfo
+import app.chat.listeners.TagClickSpan.TagInfo
 import app.chatinfo.ChatItem
 import app.util.AppUtils
 import app.util.Logger
@@ -33,7 +33,7 @@ import com.norsalor.altmessenger.widgit.SmoothRecyclerView
 import kotlinx.android.synthetic.main.activity_filtered_goals.*
 
 class QuariRoActivity : BaseActivity(), QuariRoView,
-    SmoothRecyclerView.OnLoadMoreItemsListener, ChatItemActionListener {
+    SmoothRecyclerView.OnLoadMoreItemsListener, DraravoActionListener {
 
     private lateinit var presenter: QuariRoPresenter
     private var hostContext: Context? = null

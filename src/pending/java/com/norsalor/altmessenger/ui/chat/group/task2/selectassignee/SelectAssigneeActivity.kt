@@ -105,7 +105,7 @@ class SelectAssigneeActivity : BaseActivity(), ContactListView {
         // Starts the loading chain. The login user's contact reaches showContact, which loads
         // three recent chats. showContacts then loads contacts, and showContactsPage loads groups.
         presenter.subscribeAsync(
-                presenter.dataManager.getContactDetail(UserConfigManager.jid)
+                presenter.dataManager.getContactDetail(UserConfigManager.jid!!)
                         .map(DeselectContactMapper),
                 ContactClickObserver(presenter, presenter)
         )
@@ -313,7 +313,7 @@ class SelectAssigneeActivity : BaseActivity(), ContactListView {
                 val currentSelectedMembers = selectedMembers.filterTo(arrayListOf()) { it.selectedGroup == null }
                 val intent = Intent(mContext, SelectIndividualActivity::class.java)
                 intent.putExtra("focus_search", false)
-                if (AppUtils.isNotEmpty(inputTitle)) {
+                if (AppUtils.isNotBlank(inputTitle)) {
                     intent.putExtra("param_input_title", inputTitle)
                 }
                 intent.putExtra("param_input_allow_multi_selection", allowMultiSelection)
@@ -370,7 +370,7 @@ class SelectAssigneeActivity : BaseActivity(), ContactListView {
                 val title = getString(R.string.task_select_assignee)
                 val intent = Intent(mContext, SelectGroupActivity::class.java)
                 intent.putExtra("focus_search", false)
-                if (AppUtils.isNotEmpty(title)) {
+                if (AppUtils.isNotBlank(title)) {
                     intent.putExtra("param_input_title", title)
                 }
                 // The group picker always opens in multi-selection mode. Its result is read back

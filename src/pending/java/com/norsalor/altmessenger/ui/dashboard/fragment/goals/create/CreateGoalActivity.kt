@@ -73,7 +73,7 @@ class CreateGoalActivity : BaseActivity(), GoalsView, GoalsAdapter.ItemListener,
         presenter = ObjectivesPresenter(appComponent.context)
         presenter.view = this
         presenter.settings = appComponent.settings
-        presenter.dataManager = appComponent.dataManager
+        presenter.dataManager = appComponent.settings
     }
 
     private fun addNewGoalRow() {
@@ -246,7 +246,7 @@ class CreateGoalActivity : BaseActivity(), GoalsView, GoalsAdapter.ItemListener,
                     presenter.view.showError("Empty goals")
                     return super.onOptionsItemSelected(item)
                 }
-                if (!NetworkUtil.isConnected) {
+                if (!NetworkUtil.isConnected()) {
                     presenter.view.showError(
                         presenter.context.getResources()
                             .getString(R.string.no_internet_connection)
@@ -254,7 +254,7 @@ class CreateGoalActivity : BaseActivity(), GoalsView, GoalsAdapter.ItemListener,
                     return super.onOptionsItemSelected(item)
                 }
                 val request =
-                    GoalsRequest(UserConfigManager.userid, UserConfigManager.domainName, items)
+                    GoalsRequest(UserConfigManager.userid!!, UserConfigManager.domainName!!, items)
                 val createGoalsCall = presenter.dataManager.createGoals(
                     request,
                     presenter.dataManager.versionCode

@@ -108,7 +108,7 @@ class GoalsDetailTaskActivity : BaseActivity(), BaseView {
             CheckInPresenter(appComponent.context).apply {
             view = this@GoalsDetailTaskActivity
             preferences = appComponent.settings
-            dataManager = appComponent.dataManager
+            dataManager = appComponent.settings
         }
     }
 }

@@ -38,7 +38,7 @@ class MyTeamGoalsActivity : BaseActivity(), GoalsView, GoalsAdapter.OnItemClickL
             MyTeamGoalsPresenter(appComponent.context).apply {
             view = this@MyTeamGoalsActivity
             preferences = appComponent.settings
-            dataManager = appComponent.dataManager
+            dataManager = appComponent.settings
         }
 
     }

@@ -24,7 +24,7 @@ class ReqLogDraravoEvent(
      * Identity and app-version fields are read once, at construction; later changes to
      * SharedConfig or dataManager do not update this instance.
      */
-    var userId: String = UserConfigManager.userid
+    var userId: String = UserConfigManager.userid!!
     var orgId: Int = dataManager.orgId
     var orgName: String = dataManager.organisationName
     var domain: String? = UserConfigManager.domain

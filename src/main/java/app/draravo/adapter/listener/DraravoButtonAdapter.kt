@@ -40,10 +40,10 @@ class DraravoButtonAdapter(private val buttonsList: List<DraravoButton>,
         // An exhaustive when means a new DraravoButtonDisplayTypeEnum value fails to compile until
         // it has a layout here.
         val res = when (buttonType) {
-            DraravoButtonDisplayTypeEnum.BTN_NO_BACKGROUND -> R.layout.bot_draravo_button_no_bg
-            DraravoButtonDisplayTypeEnum.BTN_BORDER -> R.layout.draravo_btn_rounded_blue_border
-            DraravoButtonDisplayTypeEnum.BTN_BLUE_BG -> R.layout.draravo_btn_blue_bg
-            DraravoButtonDisplayTypeEnum.BTN_FULL_WIDTH -> R.layout.bot_draravo_button_full
+            DraravoButtonDisplayTypeEnum.NO_BG_NO_BORDER -> R.layout.bot_draravo_button_no_bg
+            DraravoButtonDisplayTypeEnum.ROUNDED_BLUE_BORDER -> R.layout.draravo_btn_rounded_blue_border
+            DraravoButtonDisplayTypeEnum.BLUE_BG -> R.layout.draravo_btn_blue_bg
+            DraravoButtonDisplayTypeEnum.FULL_WHTE_BG_NO_BORDER -> R.layout.bot_draravo_button_full
 
         }
         val view = LayoutInflater.from(parent.context).inflate(res, parent, false)

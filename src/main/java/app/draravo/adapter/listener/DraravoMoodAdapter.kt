@@ -39,7 +39,7 @@ class DraravoMoodAdapter(private val buttonsList: List<DraravoMoodBtn>, private 
         override fun bind(position: Int) {
            button = buttonsList[position]
             // Each mood enum value maps to its own drawable on the same ImageButton.
-            when(button.imageCodeEnum){
+            when(button.getImageCodeEnum()){
                 DraravoMoodImageCodeEnum.AWESOME -> itemView.findViewById<ImageButton>(R.id.ibMoodBtn).setImageDrawable(context.getDrawable(R.drawable.ic_awesome))
                 DraravoMoodImageCodeEnum.GOOD -> itemView.findViewById<ImageButton>(R.id.ibMoodBtn).setImageDrawable(context.getDrawable(R.drawable.ic_ggod))
                 DraravoMoodImageCodeEnum.HAPPY -> itemView.findViewById<ImageButton>(R.id.ibMoodBtn).setImageDrawable(context.getDrawable(R.drawable.ic_happy))

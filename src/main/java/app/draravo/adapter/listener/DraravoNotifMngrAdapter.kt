@@ -202,10 +202,10 @@ class DraravoNotifMngrAdapter(
                 Logger.debug("DraravoNotifMngrAdapter", "switch is toggled to $sIsOn")
                 mngrListener.setNotifSettings(
                     if (sIsOn) 1 else 0,
-                    catIdTag = cat.id,
-                    subCatIdTag = -1,
-                    sectionTag = holder.adapterPosition,
-                    subPositionTag = -1
+                    cat.id,
+                    -1,
+                    holder.adapterPosition,
+                    -1
                 )
 
                 return true

@@ -81,11 +81,11 @@ class DraravoNotifMngrItemAdapter(
                         // subPositionTag.
                         item.status = if (isChecked) 1 else 0
                         listener.setNotifSettings(
-                            isChecked = if (isChecked) 1 else 0,
-                            catIdTag = categoryId,
-                            subCatIdTag = item.id,
-                            sectionTag = sectionIndex,
-                            subPositionTag = position
+                            if (isChecked) 1 else 0,
+                            categoryId,
+                            item.id,
+                            sectionIndex,
+                            position
                         )
                     }
                 })

@@ -54,29 +54,29 @@ class FilterTypeAdapter(val context: Context,
             // Labels and icons match SectionHolder.bind and should stay in step with it. Unlisted
             // scopes such as SCOPE_ALL_CHAT show the literal "UNKNOWN" with no icon.
             when (filters[position]) {
-                FilterBy.SCOPE_APPRECIATIONS -> {
+                FilterBy.APPRECIATION -> {
                     showLabel(context.getString(R.string.text_appreciations), R.drawable.ic_recent_search_appreciation)
                 }
-                FilterBy.SCOPE_POLL -> {
+                FilterBy.POLL -> {
                     showLabel(context.getString(R.string.polls), R.drawable.ic_recent_search_poll)
                 }
-                FilterBy.SCOPE_TODO,
-                FilterBy.SCOPE_TASK -> {
+                FilterBy.TASK1,
+                FilterBy.TASK2 -> {
                     showLabel(context.getString(R.string.tasks), R.drawable.ic_recent_search_task)
                 }
-                FilterBy.SCOPE_HASHTAG -> {
+                FilterBy.TAG -> {
                     showLabel(context.getString(R.string.tags), R.drawable.ic_recent_seach_tags)
                 }
-                FilterBy.SCOPE_PHOTOS -> {
+                FilterBy.PHOTOS -> {
                     showLabel(context.getString(R.string.photos), R.drawable.ic_recent_search_photos)
                 }
-                FilterBy.SCOPE_VIDEOS -> {
+                FilterBy.VIDEOS -> {
                     showLabel(context.getString(R.string.videos), R.drawable.ic_recent_search_video)
                 }
-                FilterBy.SCOPE_LINKS -> {
+                FilterBy.LINKS -> {
                     showLabel(context.getString(R.string.text_links), R.drawable.ic_recent_search_links)
                 }
-                FilterBy.SCOPE_DOCUMENTS -> {
+                FilterBy.DOCUMENTS -> {
                     showLabel(context.getString(R.string.text_documents), R.drawable.ic_recent_search_documents)
                 }
                 else -> {

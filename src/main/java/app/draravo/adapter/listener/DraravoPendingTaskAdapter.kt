@@ -51,7 +51,7 @@ class DraravoPendingTaskAdapter(
                     item.groupName
             }
             view.findViewById<TextView>(R.id.tvDraravoPendingTaskListItemDate).text = item.date
-            if (item.isOverdue()) {
+            if (item.isOverdue) {
                 view.findViewById<TextView>(R.id.tvDraravoPendingTaskListItemOverdue).visibility =
                     View.VISIBLE
             } else {
