@@ -10,7 +10,7 @@ class DeltaApiObserver(private val owner: DeltaContactSync)
         if (take) {
             Logger.d("DeltaContactManager", "hitDeltaContactApi()")
             val contactDetailController = owner.dataManager.contactDetailController
-            owner.subscribeOnIo(contactDetailController.fetchDeltaContacts(), PageCountObserver(owner))
+            owner.subscribeOnIo(contactDetailController.getContactCount(), PageCountObserver(owner))
         } else {
             owner.notifyFinished()
         }

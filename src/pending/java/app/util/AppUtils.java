@@ -361,6 +361,13 @@ public final class AppUtils {
     }
 
     /**
+     * Returns true if value is null or has no characters (whitespace counts).
+     */
+    public static boolean isNullOrEmpty(String value) {
+        return TextUtils.isEmpty(value);
+    }
+
+    /**
      * Opposite of isBlank.
      */
     public static boolean isNotBlank(String value) {
@@ -859,6 +866,11 @@ public final class AppUtils {
      */
     public static com.bumptech.glide.request.RequestOptions getPlaceholderOptions() {
         return new com.bumptech.glide.request.RequestOptions().error(R.drawable.img_placeholder).placeholder(R.drawable.img_placeholder);
+    }
+
+    // The name some callers use for getPlaceholderOptions().
+    public static com.bumptech.glide.request.RequestOptions defaultRequestOptions() {
+        return getPlaceholderOptions();
     }
 
     public static com.bumptech.glide.request.RequestOptions getCircleOptions() {
@@ -1475,6 +1487,13 @@ public final class AppUtils {
     /**
      * Escapes regex special characters.
      */
+    public static String escapeRegex(String text) {
+        return buildRegexSafe(text);
+    }
+
+    /**
+     * Escapes regex special characters.
+     */
     public static String buildRegexSafe(String split) {
         String[] strArr = {"\\", "^", "$", "{", "}", "[", "]", "(", ")", ".", "*", "+", "?", "|", "<", ">", "-", "&"};
         for (int i = 0; i < 18; i++) {
@@ -1616,6 +1635,13 @@ public final class AppUtils {
     /**
      * Encrypts text with the embedded RSA public key and returns the result Base64 encoded.
      */
+    public static String encrypt(String text) throws Exception {
+        return encryptRsa(text);
+    }
+
+    /**
+     * Encrypts text with the embedded RSA public key and returns the result Base64 encoded.
+     */
     public static String encryptRsa(String text) throws Exception {
         Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -1659,6 +1685,13 @@ public final class AppUtils {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Checks phone number format and length.
+     */
+    public static boolean isValidMobile(String mobile) {
+        return isValidPhoneNumber(mobile);
     }
 
     /**

@@ -9,26 +9,26 @@ import com.norsalor.altmessenger.ui.dashboard.fragment.goals.goalDetail.GoalsDet
 class GoalCheckInListener(
     private val activity: GoalsDetailTaskActivity,
     private val dialog: CheckInDialog
-) : CheckInDialog.CheckInListener {
-    override fun submitCheckIn(newValue: Float, comment: String?) {
+) : CheckInDialog.Listener {
+    override fun onCheckIn(newValue: Float, comment: String?) {
         val presenter: CheckInPresenter = activity.presenter
         val goal: Goal = activity.goal
         val dataManager: DataManager = presenter.dataManager
         val versionCode: String = dataManager.getVersionCode()
         val username: String = UserConfigManager.userid!!
         val domain: String = UserConfigManager.domainName!!
-        val id: Int = goal.getId()
-        val milestoneId: Int = goal.getMilestoneId()
-        val progressType: String = goal.getProgressType()!!
+        val id: Int = goal.goalId
+        val milestoneId: Int = goal.milestoneId
+        val progressType: String = goal.progressType!!
         var oldValue: Float
-        if ((goal.getProgressType() == "METRIC")) {
-            oldValue = goal.getCurrentValue()
+        if ((goal.progressType == "METRIC")) {
+            oldValue = goal.currentValue
         } else {
-            oldValue = goal.getProgress()
+            oldValue = goal.progress
         }
-        val milestoneWeightage: Float = goal.getMilestoneWeightage()
+        val milestoneWeightage: Float = goal.milestoneWeightage
         val checkInComment: String = comment ?: ""
-        presenter.subscribeAsync<Any>(
+        presenter.subscribeAsync(
             dataManager.doCheckInGoals(
                 versionCode, CheckInGoalsRequest(
                     userId = username,

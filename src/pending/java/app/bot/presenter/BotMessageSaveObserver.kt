@@ -22,7 +22,7 @@ class BotMessageSaveObserver(private val owner:BotPresenter.ButtonCallbackHolder
         val list = ArrayList<BotMessage>()
         list.add(botMessage)
         // The save call takes a list, so the single message is wrapped in one.
-        ApplicationLoader.instance.saveBotMessages(list)
+        ApplicationLoader.instance.handleBotMessagesSaved(list)
     }
 
     /**
@@ -38,7 +38,7 @@ class BotMessageSaveObserver(private val owner:BotPresenter.ButtonCallbackHolder
         // Collected stanza ids are only sent while a connection is available
         if (owner.botPresenter.seenIds.isNotEmpty()) {
             if (NetworkUtil.isConnected()) {
-                ApplicationLoader.instance.sendBotMessageReceipts(
+                ApplicationLoader.instance.sendBotMessageStatuses(
                     ArrayList<String>(owner.botPresenter.seenIds)
                 )
                 // Ids are cleared only after a send. When offline they stay collected and go out

@@ -41,7 +41,7 @@ class UploadQueueSubscriber(private val responseSubscriber: DraravoResponseSubsc
                 return
             }
             // A copy is passed, so a later clear of seenIds does not change what is sent.
-            ApplicationLoader.instance.sendSeenIds(ArrayList<Any?>(responseSubscriber.presenter.seenIds))
+            ApplicationLoader.instance.sendBotMessageStatuses(ArrayList<String>(responseSubscriber.presenter.seenIds))
         }
     }
 }

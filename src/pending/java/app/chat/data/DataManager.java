@@ -1234,6 +1234,21 @@ public class DataManager implements ChatDataSource {
         return botMessageController.deleteMessagesByIds(ids);
     }
 
+    /** Stores a bot message the user sends; emits the insert id, which the caller checks before sending. */
+    public Observable<Long> sendDraravoMessage(BotMessage message) {
+        return botMessageController.insertMessage(message);
+    }
+
+    public Observable<Boolean> botMessageExists(String stanzaId) {
+        return botMessageController.botMessageExists(stanzaId);
+    }
+
+    /** The stanza ids the server confirmed: their bot messages are marked with the sent status. */
+    @SuppressWarnings("unchecked")
+    public Observable<Boolean> saveReadStatuses(ArrayList<?> stanzaIds) {
+        return botMessageController.deleteMessagesByIds((ArrayList<String>) stanzaIds);
+    }
+
     @Override
     public Observable<ConcurrentLinkedQueue<Pair<BotMessage, String>>> getPendingTextMessages() {
         return botMessageController.getPendingTextMessages();

@@ -13,7 +13,7 @@ class MentionListPagingListener(
         // mentionAdapter must be set before paging starts. The loading row shows while the next
         // page loads from mentionOffset.
         chatActivity.mentionAdapter!!.addLoadingItem()
-        chatActivity.presenter.loadMentionMembers(
+        chatActivity.presenter.searchMembers(
             chatActivity.mentionOffset,
             chatActivity.mentionQuery ?: ""
         )

@@ -62,7 +62,7 @@ object NotificationHelper {
         notifyIndex: Int
     ) {
         if(UserConfigManager.notificationsEnabled) return
-        val context = ApplicationLoader.context
+        val context = ApplicationLoader.appContext
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (AppUtils.isBlank(chatMessage.msgToOrFromJid)) return
@@ -229,7 +229,7 @@ object NotificationHelper {
             // Needs the built notification, so it has to run after build().
             if (Build.MANUFACTURER.equals("Xiaomi", true)){
             PresenceUtil.xiaomiHandler.applyCount(
-                    ApplicationLoader.context,
+                    ApplicationLoader.appContext,
                     notifyIndex,
                     notification)}
         } catch (e: Exception) {

@@ -40,8 +40,8 @@ constructor(private val presenter: TaskStatusPresenter, private val context: Con
     messageTask.status = taskStatus
     parentMessage.extensionMessage = messageTask
 
-    val returnObj = ChatMessageFactory
-        .createThreadMessage(othersJID, othersName, chatType, groupType, parentMessage, true)
+    val returnObj = ChatMessageFactory.instance
+        .createThreadMessage(othersJID, othersName!!, chatType, groupType, parentMessage, true)
 
     if (returnObj == null) {
       presenter.listener.showError(context.getString(R.string.something_went_wrong))

@@ -407,6 +407,14 @@ class BotMessageController(
         botMessageDao.insertOrReplace(botMessage)
     }
 
+    override fun botMessageExists(stanzaId: String): Observable<Boolean> {
+        return Observable.fromCallable {
+            botMessageDao.queryBuilder()
+                .where(BotMessageDao.Properties.StanzaId.eq(stanzaId))
+                .count() > 0
+        }
+    }
+
     override fun hasPendingMessages(): Observable<Boolean> {
         return Observable.fromCallable {
             val qA = botMessageDao.queryBuilder()

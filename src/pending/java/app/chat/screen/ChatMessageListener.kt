@@ -7,7 +7,7 @@ class ChatMessageListener(
     private val presenter: ThreadPresenter
 ) : TaskStatusPresenter.Listener {
 
-    override fun onSuccess(chatMessageToBeSaved: ChatMessage?) {
+    override fun onSuccess(chatMessageToBeSaved: ChatMessage) {
         (presenter.view as ChatScreen).hideProgress()
         // The inserted message is loaded back by its returned id, with markReadOnUI true.
         presenter.subscribeAsync(
@@ -16,7 +16,7 @@ class ChatMessageListener(
         )
     }
 
-    override fun showError(errorMessage: String?) {
+    override fun showError(errorMessage: String) {
         (presenter.view as ChatScreen).hideProgress()
         presenter.view.showToast(errorMessage)
     }

@@ -16,7 +16,7 @@ internal class ConnectionStateObserver(
      * foreground.
      */
     override fun onNext(state: SingleConnection.State) {
-        if (ApplicationLoader.isConnected()
+        if (ApplicationLoader.connectionManager.isConnected()
             && ForegroundDetector.getInstance().isForeground()
         ) {
             presenter.sendReadReceipt()

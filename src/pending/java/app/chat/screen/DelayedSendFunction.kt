@@ -12,7 +12,7 @@ internal class DelayedSendFunction(
      * The incoming flag is ignored; it only triggers storing the parsed message.
      */
     override fun apply(value: Boolean): Observable<ChatMessage> {
-        return parent.presenter.dataManager.insertMessage(
+        return parent.presenter.dataManager.saveChatMessage(
             chatMessage
         )
     }

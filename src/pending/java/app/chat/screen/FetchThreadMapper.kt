@@ -13,7 +13,7 @@ class FetchThreadMapper<T, R>(
     private val messageIds: ArrayList<String>
 ) : Function<Any, Any> {
 
-    override fun apply(response: Any?) : Any{
+    override fun apply(response: Any) : Any{
         response as Response<*>
         val parseResult = HttpErrorMessages.parseResponse(presenter.context, response, false)
         // parseResult.first marks success. On success the ids are sent with the own jid and name,

@@ -13,6 +13,6 @@ class MentionTaskObserver(private val presenter: ThreadPresenter, private val ta
     override fun onNext(value: Any) {
         value as SelectedMember
         (presenter.view as ChatScreen).showError()
-        presenter.createTask2(task,arrayListOf(value))
+        presenter.createTask(task,arrayListOf(value))
     }
 }

@@ -20,6 +20,6 @@ class MessageFileSubscriber(private val presenter: ThreadPresenter, basePresente
 
     override fun onError(e: Throwable) {
         Logger.logError(e)
-        presenter.resetDownloadState()
+        ThreadPresenter.resetDownloadState(presenter)
     }
 }

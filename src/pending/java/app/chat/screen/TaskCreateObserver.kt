@@ -21,7 +21,7 @@ class TaskCreateObserver(private val presenter: ThreadPresenter, basePresenter: 
             if (t.first.title.length < 3) {
                 presenter.view.showToast(presenter.context.getString(R.string.title_minimum_length_not_achieved))
             } else  {
-                presenter.createTask2(t.first, t.second)
+                presenter.createTask(t.first, t.second)
             }
         }
     }

@@ -11,7 +11,7 @@ class ThreadFilterMapper<T, R>(
      * Keeps only messages of this thread, in their original order. Empty input or no match gives
      * an empty list.
      */
-    override fun apply(response: Any?): Any {
+    override fun apply(response: Any): Any {
         response as ArrayList<ChatMessage>
         return ArrayList<ChatMessage>().apply {
             for (msg in response) {

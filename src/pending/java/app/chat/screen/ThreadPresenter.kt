@@ -68,6 +68,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
     var pendingDisposable: Disposable? = null
     var sessionHolder: LinkPreviewTask? = null
     val retryLimit = 5
+    val RETRY_LIMIT: Long = 4
     val downloadQueue = ConcurrentLinkedQueue<ChatMessage>()
     var downloadDisposable: Disposable? = null
     var downloadInProgress = false

@@ -20,7 +20,7 @@ class TypingSubscriber(private val presenter: ThreadPresenter, basePresenter: Ba
         }
         presenter.subscribeAsync(
             Observable.just(true).delay(presenter.RETRY_LIMIT + 1, TimeUnit.SECONDS).map(
-                ResponseMapper(presenter)
+                ResponseMapper<Any, Any>(presenter)
             ),
             TypingObserver(presenter, presenter)
         )

@@ -11,6 +11,7 @@ import app.util.AppUtils
 import app.util.BaseObserver
 import app.util.Logger
 import app.api.response.ApiResponse
+import app.api.response.ResponseMessage
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
@@ -45,7 +46,7 @@ class MessageTaskPresenter(val context: Context) : BasePresenter<MessageTaskView
             // The server's own result code is only read for an HTTP 200 whose body has a message
             // set. Anything else gets a text chosen by HTTP status code.
             if (t.code() == 200 && t.body() != null && (t.body() as ApiResponse<*>).message != null) {
-                val messageObj = (t.body() as ApiResponse<*>).message as ApiResponse.Message
+                val messageObj = (t.body() as ApiResponse<*>).message as ResponseMessage
                 if (!messageObj.isCodeSuccess) {
                     success = false
                     messageOrPayloads =

@@ -11,7 +11,7 @@ class CheckInCallback(
     private val owner: HomeFragment,
     private val goal: Goal,
     private val dialog: CheckInDialog,
-) : CheckInDialog.Callback {
+) : CheckInDialog.Listener {
 
     override fun onCancel() {
         dialog.dismiss()

@@ -573,7 +573,7 @@ class HomeFragment : BaseFragment(), HomeGoalsView, View.OnClickListener, ItemTo
         inflater.inflate(R.menu.menu_dashboard_home, menu)
     }
 
-    override fun getGroupLimit(): Int {
+    override val groupLimit: Int get() {
         return layoutMode
     }
 }

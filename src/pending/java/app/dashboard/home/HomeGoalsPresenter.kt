@@ -29,10 +29,10 @@ import java.net.UnknownHostException
  * Loads the home dashboard, recent pinned groups, pending tasks and counts, and passes each result
  * to the view.
  */
-class HomeGoalsPresenter(private val context: Context) : BasePresenter<HomeGoalsView>() {
+class HomeGoalsPresenter(val context: Context) : BasePresenter<HomeGoalsView>() {
     lateinit var dataManager: DataManager
     private var subscription: Disposable? = null
-    private var refreshSubscription: Disposable? = null
+    var refreshSubscription: Disposable? = null
 
     /**
      * Fetches the dashboard, passes the JSON through getDumpData, maps it to ResHome and shows it.

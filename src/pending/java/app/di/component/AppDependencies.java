@@ -11,4 +11,13 @@ public interface AppDependencies {
     Context getContext();
 
     DataManager getSettings();
+
+    // The names most screens call these by.
+    default Context context() {
+        return getContext();
+    }
+
+    default DataManager dataManager() {
+        return getSettings();
+    }
 }

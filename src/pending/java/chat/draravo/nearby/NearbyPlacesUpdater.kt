@@ -46,7 +46,7 @@ class NearbyPlacesUpdater constructor(val nearbyContext: NearbyContext,
                     pointB.longitude = currentLng
                     val distanceInMeters = pointA.distanceTo(pointB)
                     // For example, 2500 metres becomes 2.5 kilometres.
-                    resultsEntity.distance = distanceInMeters / 1000 //assigning in kilometers;
+                    resultsEntity.distance = distanceInMeters / 1000.0 //assigning in kilometers;
                 }
             }
             draravoNearbyPlaces.results = draravoNearbyPlaces.results!!.sortedWith(DistanceComparator())

@@ -5,7 +5,7 @@ import app.search.BaseView
 /**
  * pollId may be null, so implementations must handle a missing id.
  */
-internal interface PollDetailView : BaseView {
+interface PollDetailView : BaseView {
 
     /**
      * Show Poll Id.

@@ -31,6 +31,10 @@ public class TouchImageView extends AppCompatImageView {
     setScaleType(ScaleType.MATRIX);
   }
 
+  public float getMaxZoom() {
+    return maxZoom;
+  }
+
   public void setMaxZoom(float maxZoom) {
     this.maxZoom = maxZoom;
   }

@@ -10,6 +10,6 @@ class ActionSelectListener(private val notifSwitchTouchListener: NotifSwitchTouc
      */
     override fun onSelected(position: Int) {
         val actionId = notifSwitchTouchListener.activity.actionsList[position].id
-        notifSwitchTouchListener.activity.presenter.updateAction(entityType, actionId)
+        notifSwitchTouchListener.activity.presenter.updateNotificationPreference(entityType, actionId)
     }
 }

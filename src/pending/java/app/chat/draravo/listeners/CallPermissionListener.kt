@@ -20,7 +20,7 @@ class CallPermissionListener(private val botActivity: BotActivity, private val p
             PermissionInfo.Type.GRANTED -> {
 
                 Logger.error(BotActivity.TAG, "Permission granted")
-                val chatPresenter = botActivity.chatPresenter
+                val chatPresenter = botActivity.presenter
                 val intent = Intent(Intent.ACTION_CALL)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 // Parsing and the cast to BotChatView are inside the try. If either fails, the

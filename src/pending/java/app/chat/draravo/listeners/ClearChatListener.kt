@@ -18,9 +18,9 @@ class ClearChatListener(val botActivity: BotProfileActivity) : View.OnClickListe
     override fun onClick(view: View?) {
         val dialog1 = GenericTwoActionDialog(botActivity, botActivity.getString(R.string.clear_chat_q))
         dialog1.positiveText = botActivity.getString(R.string.ok)
-        dialog1.positiveClickListener = DialogClickListener(0, this)
+        dialog1.positiveListener = DialogClickListener(0, this)
         dialog1.negativeText = botActivity.getString(R.string.cancel)
-        dialog1.negativeClickListener = DialogClickListener(1, this)
+        dialog1.negativeListener = DialogClickListener(1, this)
         dialog1.show()
         botActivity.dialog = dialog1
     }
@@ -37,7 +37,7 @@ class ClearChatListener(val botActivity: BotProfileActivity) : View.OnClickListe
                     activity.showProgress()
                     // The work runs off the main thread and results are observed on it, so the
                     // observer can update views.
-                    activity.dataManager.clearChatMessages(UserConfigManager.domainName, UserConfigManager.jid, UserConfigManager.nickname)
+                    activity.repository.clearChatMessages(UserConfigManager.domainName, UserConfigManager.jid, UserConfigManager.nickname)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(ClearMessagesObserver(activity))

@@ -28,7 +28,7 @@ class LocationPermissionListener(private val botActivity: BotActivity,
                 // sends sendLocationTracking(false), and later refusals skip it.
                 if (BotActivity.isFirstLocationRequest) {
                     BotActivity.isFirstLocationRequest = false
-                    botActivity.chatPresenter.sendLocationTracking(false)
+                    botActivity.presenter.sendLocationTracking(false)
                 }
             }
             else -> {
@@ -37,7 +37,7 @@ class LocationPermissionListener(private val botActivity: BotActivity,
                 Logger.error("LOC", "Permission never ask me again")
                 if (BotActivity.isFirstLocationRequest) {
                     BotActivity.isFirstLocationRequest = false
-                    botActivity.chatPresenter.sendLocationTracking(false)
+                    botActivity.presenter.sendLocationTracking(false)
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.norsalor.altmessenger.ui.chat.draravo.DraravoNotifMngrActivity
  * Touch handler for the notification switch. It decides the new state itself and consumes the
  * touch instead of letting the Switch flip on its own.
  */
-class NotifSwitchTouchListener(private val activity : DraravoNotifMngrActivity) : View.OnTouchListener {
+class NotifSwitchTouchListener(val activity : DraravoNotifMngrActivity) : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         // The state is read before the Switch changes, so 0 means it is checked now and is being
         // turned off, and 1 means it is being turned on.
@@ -23,7 +23,7 @@ class NotifSwitchTouchListener(private val activity : DraravoNotifMngrActivity) 
                 Logger.debug(DraravoNotifMngrActivity.TAG, "showBottomSheet")
                 bottomSheetFragment.show(activity.supportFragmentManager, bottomSheetFragment.tag)
             } else {
-                activity.presenter.updateNotifSetting(isActive, null)
+                activity.presenter.updateNotificationPreference(isActive, null)
             }
         }
         // Returning true consumes every touch, so the Switch never toggles through its own click

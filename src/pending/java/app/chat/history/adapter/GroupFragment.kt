@@ -107,7 +107,7 @@ class GroupFragment : BaseFragment(), ContactsView, ItemClickListener, PagingRec
             return
         pageNo++
         contactAdapter.addContacts(contacts)
-        recyclerView.setLoadingMore(true)
+        recyclerView.loadingMore = true
     }
 
     override fun onLoadMore() {

@@ -21,7 +21,7 @@ class CreatePollPresenter(val context: Context) : app.search.BasePresenter<PollD
         for (i in optionsList.indices) {
             val option = optionsList[i]
             val pollChoice = PollChoice()
-            pollChoice.choiceIndex = i
+            pollChoice.setChoiceIndex(i)
             pollChoice.text = option.value.trim { it <= ' ' }
             choices.add(pollChoice)
         }

@@ -8,6 +8,6 @@ class PollOptionsObserver(val presenter: PollEventsPresenter, basePresenter: Bas
         // Generic types are erased, so this cast checks only for ArrayList.
         @Suppress("UNCHECKED_CAST")
         val optionList = result as ArrayList<String>
-        presenter.view!!.showStrings(optionList)
+        presenter.view!!.showIds(optionList)
     }
 }

@@ -14,7 +14,8 @@ class PollRefreshMapper2(private val messageHdlr: PollResultPresenter, private v
         return if (isSaved) {
             messageHdlr.dataManager.getMessageByStanzaId(message.stanzaId!!)
         } else {
-            TextHelpers.justEmptyMessage()
+            @Suppress("UNCHECKED_CAST")
+            (TextHelpers.justEmptyMessage() as Observable<ChatMessage>)
         }
     }
 

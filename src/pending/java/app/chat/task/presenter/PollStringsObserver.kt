@@ -8,6 +8,6 @@ class PollStringsObserver(val presenter: PollEventsPresenter, basePresenter: Bas
         // Only the ArrayList type is checked here; element types are not verified.
         @Suppress("UNCHECKED_CAST")
         val optionList = result as ArrayList<String>
-        presenter.view!!.showStrings(optionList)
+        presenter.view!!.showIds(optionList)
     }
 }

@@ -22,7 +22,7 @@ class PollUpdateObserver(val presenter: PollDetailsStatusPresenter, basePresente
         presenter.view.hideProgress()
         if(pollDetails.second.isExistInDB) {
             pollDetails.second.messageType = MessageType.POLL_MESSAGE.`val`
-            presenter.view.showMessage(pollDetails.second)
+            presenter.view.showChatMessage(pollDetails.second)
         } else {
             presenter.view.showError(pollDetails.first)
         }

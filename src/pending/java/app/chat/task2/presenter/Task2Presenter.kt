@@ -45,8 +45,9 @@ class Task2Presenter(val context: Context) : BasePresenter<Task2View>() {
      * RxJava delay runs on the computation scheduler by default, so the list arrives at least 500
      * ms after loadContacts emits.
      */
+    @Suppress("UNCHECKED_CAST")
     fun loadChatContacts(): Observable<ArrayList<Task2DrawerData>> =
-        dataManager.loadContacts()
+        (dataManager.loadContacts() as Observable<ArrayList<ChatMessage>>)
             .delay(500, TimeUnit.MILLISECONDS)
             .map(ContactListBuilder)
 
@@ -104,7 +105,7 @@ class Task2Presenter(val context: Context) : BasePresenter<Task2View>() {
     }
 
     fun observeTaskCounter() {
-        val taskCountObservable = dataManager.task2Controller.lastMessageTime
+        val taskCountObservable = dataManager.task2Controller.getLastMessageTime()
         subscribeAsync(taskCountObservable, object : BaseObserver<Long>(this){
             override fun onNext(aLong: Long) {
                 view.updateTaskCount(aLong)

@@ -470,6 +470,9 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
      * birthday icon.
      */
     inner class WishCardViewHolder(var v: View) : BaseViewHolder(v) {
+        val adapter: DraravoHorizontalAdapter
+            get() = this@DraravoHorizontalAdapter
+
         override fun bind(position: Int) {
             val itemMap = genericList!![position]
             val entityId = if(itemMap["entityName"] != null) itemMap["entityName"].toString() else ""

@@ -17,7 +17,7 @@ class WishDownloadClickListener(val type : Int,val holder : DraravoHorizontalAda
                 if(holder.adapter.botMessage!!.isFileDownloaded()){
                     // Passes the row's adapterPosition as a string.
                     holder.adapter.actionListener?.onTagSpanLongPressed(
-                            holder.view.findViewById<TextView>(R.id.tvDraravoWishSendWish),
+                            holder.v.findViewById<TextView>(R.id.tvDraravoWishSendWish),
                         holder.adapter.cardPosition, holder.adapterPosition.toString()
                     )
                 }
@@ -25,10 +25,10 @@ class WishDownloadClickListener(val type : Int,val holder : DraravoHorizontalAda
             1 ->{
                 // The progress bar is shown and the download icon hidden before the request. A
                 // GONE view gets no touches, so the icon can't be tapped again.
-                holder.view.findViewById<ProgressBar>(R.id.progressBarDraravoWish).visibility = View.VISIBLE
-                holder.view.findViewById<ImageView>(R.id.ivDraravoWishDownload).visibility = View.GONE
+                holder.v.findViewById<ProgressBar>(R.id.progressBarDraravoWish).visibility = View.VISIBLE
+                holder.v.findViewById<ImageView>(R.id.ivDraravoWishDownload).visibility = View.GONE
                 holder.adapter.actionListener?.onTagSpanLongPressed(
-                    holder.view.findViewById<ImageView>(R.id.ivDraravoWishDownload),
+                    holder.v.findViewById<ImageView>(R.id.ivDraravoWishDownload),
                     holder.adapter.cardPosition, holder.adapter.botMessage!!.fileName
                 )
             }

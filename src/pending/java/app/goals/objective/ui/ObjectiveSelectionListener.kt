@@ -14,7 +14,7 @@ class ObjectiveSelectionListener(private val activity: CreateGoalActivity, priva
     override fun onItemClicked(position: Int) {
         // The sheet closes on every click, even when the position is out of range and nothing else
         // happens.
-        view.toggleSheet(false, false)
+        view.dismiss()
         if (position in 0 until objectives.size){
             val objective = objectives[position]
             // Changing an existing selection needs confirmation because accepting may rewrite
@@ -25,7 +25,7 @@ class ObjectiveSelectionListener(private val activity: CreateGoalActivity, priva
                 dialog.positiveListener = View.OnClickListener {
                     // Milestones are re-dated only when the new objective's start or end date
                     // differs from the current one.
-                    if (objective.endDate != activity.selectedObjective!!.endDate || objective.startDate != activity.selectedObjective!!.startDate) {
+                    if (objective.dueDateFormatted != activity.selectedObjective!!.dueDateFormatted || objective.startDateFormatted != activity.selectedObjective!!.startDateFormatted) {
                         for (adapter in activity.adapters) {
                             // The reference time is now, pushed forward by the configured expiry
                             // when that setting is valid.
@@ -33,20 +33,20 @@ class ObjectiveSelectionListener(private val activity: CreateGoalActivity, priva
                             if (ConnectionManager.isConfigExpiryValid) {
                                 time += ConnectionManager.configExpiryMillis
                             }
-                            val objectiveDueDate: Long = SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).parse(objective.endDate)!!.time
-                            val objectiveStartDate: Long = SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).parse(objective.startDate)!!.time
+                            val objectiveDueDate: Long = SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).parse(objective.dueDateFormatted)!!.time
+                            val objectiveStartDate: Long = SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).parse(objective.startDateFormatted)!!.time
                             val milestone = adapter.milestone
                             // The milestone starts at the reference time if that falls inside the
                             // objective's window, otherwise at the objective's start. With a
                             // window from the 1st to the 30th and a reference time on the 10th, it
                             // starts on the 10th.
                             val milestoneStartDate =
-                                if (objectiveStartDate > time || objectiveDueDate <= time) objective.startDate else {
+                                if (objectiveStartDate > time || objectiveDueDate <= time) objective.startDateFormatted else {
                                     SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(time)
                                 }
                             // Adapters whose milestone is null are left unchanged.
-                            milestone?.startDate = milestoneStartDate
-                            milestone?.dueDate = objective.endDate
+                            milestone?.setStartDate(milestoneStartDate)
+                            milestone?.setDueDate(objective.dueDateFormatted)
                             milestone?.goalId = objective.goalId
                         }
                     }
@@ -74,7 +74,7 @@ class ObjectiveSelectionListener(private val activity: CreateGoalActivity, priva
         }
     }
     override fun onCreateObjective() {
-        view.toggleSheet(false, false)
+        view.dismiss()
         (activity.findViewById(R.id.tvObjective) as TextView).text = activity.mContext.getText(R.string.i_want_to_create_new_one)
         activity.findViewById<LinearLayout>(R.id.layoutNewObjective).visibility = View.VISIBLE
 

@@ -109,6 +109,15 @@ public class ApplicationLoader extends Application {
     public static ConnectionManager connectionManager = null;
 
     /**
+     * The same manager as connectionManager, under the name most callers use.
+     */
+    public static ConnectionManager instance = null;
+
+    public static ConnectionManager getConnectionManager() {
+        return connectionManager;
+    }
+
+    /**
      * Cleared on logout (LogoutResponseMapper).
      */
     public static volatile boolean networkProcessorRunning = false;
@@ -370,6 +379,7 @@ public class ApplicationLoader extends Application {
         // The first call creates the shared manager and connects. Later calls reuse it.
         if (connectionManager == null) {
             connectionManager = ConnectionManager.getInstance(dataManager);
+            instance = connectionManager;
             connectionManager.fetchConfigLiteThenConnect(false);
         } else {
             // A new connect is started only when the connection is down and not already

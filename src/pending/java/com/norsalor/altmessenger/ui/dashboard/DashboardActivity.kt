@@ -61,7 +61,7 @@ import app.dashboard.DashboardPresenter
 import app.dashboard.QueryNormalizer
 import app.dashboard.QueryObserver
 import app.dashboard.TimezoneUpdateObserver
-import core.app.messenger.ui.dashboard.mvp.view.DashboardView
+import app.ui.appreciation.view.AppreciationView
 import app.ui.tabs.TabPagerAdapter
 import app.chat.history.ChatHistoryFragment
 import app.goals.list.GoalsFragment
@@ -81,7 +81,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
-class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelectedListener {
+class DashboardActivity : BaseActivity(), AppreciationView, TabLayout.OnTabSelectedListener {
 
     private lateinit var presenter: DashboardPresenter
     private lateinit var mContext: Context
@@ -93,7 +93,7 @@ class DashboardActivity : BaseActivity(), DashboardView, TabLayout.OnTabSelected
     private var task2Fragment: Task2Fragment? = null
     private var taskFragment: TaskFragment? = null
     private var chatFragment: ChatHistoryFragment? = null
-    private var goalsFragment: GoalsFragment? = null
+    var goalsFragment: GoalsFragment? = null
     private var profileFragment: ProfileFragment? = null
     private var favoritesFragment: FavoritesFragment? = null
     private var contactsFragment: ContactsFragment? = null

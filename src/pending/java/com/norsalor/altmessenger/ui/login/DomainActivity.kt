@@ -94,7 +94,7 @@ class DomainActivity : BaseActivity(), FileListener, View.OnClickListener {
         finish()
     }
 
-    private fun validateAndSubmitDomain() {
+    fun validateAndSubmitDomain() {
         if (!AppUtils.isNetworkAvailable(this)) {
             onOpenFile(getString(R.string.no_internet_connection))
             return

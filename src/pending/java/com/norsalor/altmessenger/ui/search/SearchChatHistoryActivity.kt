@@ -37,7 +37,7 @@ import com.norsalor.altmessenger.widgit.MaxHeightRecyclerView
 import com.norsalor.altmessenger.widgit.PagingRecyclerView
 import com.google.android.flexbox.FlexboxLayoutManager
 import app.config.UserConfigManager
-import app.client.core.listener.ItemClickListener
+import app.ui.listener.ItemClickListener
 import app.ui.listener.ItemTouchListener
 import app.client.core.listener.MessageActionListener
 import app.ui.listener.ViewScrollListener
@@ -57,7 +57,7 @@ import app.search.history.FilterTypeAdapter
 import app.search.history.HashtagAdapter
 import app.search.history.SearchHistoryAdapter
 import app.search.presenter.SearchChatHistoryPresenter
-import app.client.core.ui.search.mvp.view.SearchChatHistoryView
+import e.a.a.a.m.g.chatsearch.ChatSearchView
 import app.util.Analytics
 import app.util.AppUtils
 import app.util.FileUtil
@@ -66,10 +66,10 @@ import app.util.Logger
 /**
  * Providing search functionality by providing search view, result list
  *
- * @see SearchChatHistoryView
+ * @see ChatSearchView
  * @see SearchBaseActivity
  */
-class SearchChatHistoryActivity : SearchBaseActivity(), SearchChatHistoryView, ViewScrollListener, ItemTouchListener, ItemClickListener, PagingRecyclerView.OnLoadMoreItemsListener {
+class SearchChatHistoryActivity : SearchBaseActivity(), ChatSearchView, ViewScrollListener, ItemTouchListener, ItemClickListener, PagingRecyclerView.OnLoadMoreItemsListener {
 
     lateinit var context:Context
     lateinit var presenter: SearchChatHistoryPresenter // presenter will be instantiated in setUpActivityComponent

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_search_goals.*
 class SearchGoalsActivity : SearchBaseActivity(), GoalSearchView, GoalsAdapter.OnItemClickListener {
 
     private lateinit var mContext: Context
-    private lateinit var presenter: GoalSearchPresenter
+    lateinit var presenter: GoalSearchPresenter
     private lateinit var goalsAdapter: GoalsAdapter
     private var goals: ArrayList<Goal> = ArrayList()
     private var searchText = ""

@@ -29,7 +29,7 @@ import com.norsalor.altmessenger.widgit.PagingRecyclerView
 import app.connection.findStanzaPosition
 import app.connection.SilentObserver
 import app.di.component.AppDependencies
-import app.core.common.listener.ChatUiListener
+import app.ui.listener.DraravoActionListener
 import app.chat.audio.PlaybackCompletionListener
 import app.chat.tags.TagActionListener
 import app.chat.tags.TagsErrorSubscriber
@@ -54,14 +54,14 @@ import kotlinx.android.synthetic.main.activity_tagged.*
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
-class TaggedActivity : BaseActivity(), TagsView, PagingRecyclerView.OnLoadMoreItemsListener, ChatUiListener,
+class TaggedActivity : BaseActivity(), TagsView, PagingRecyclerView.OnLoadMoreItemsListener, DraravoActionListener,
     ActionMode.Callback {
 
     private lateinit var context33: Context
     private lateinit var chatType: ChatType
     private var receiverJid: String? = null
     private lateinit var chatJid: String
-    private lateinit var adapter: TaggedAdapter
+    lateinit var adapter: TaggedAdapter
     private lateinit var presenter: TagsPresenter
     private var actionMode: ActionMode? = null
     private var originalStatusBarColor: Int = 0
@@ -69,8 +69,8 @@ class TaggedActivity : BaseActivity(), TagsView, PagingRecyclerView.OnLoadMoreIt
     private var historyLoaded: Boolean = false
     private var lastTimeZoneId: String? = null
     private var progressDisposable: Disposable? = null
-    private var playingStanzaId: String? = null
-    private val messages = ArrayList<ChatMessage>()
+    var playingStanzaId: String? = null
+    val messages = ArrayList<ChatMessage>()
     /**
      * One player is shared by all voice rows. playAudio resets it before each new source, and
      * onDestroy releases it.
@@ -141,7 +141,7 @@ class TaggedActivity : BaseActivity(), TagsView, PagingRecyclerView.OnLoadMoreIt
 
             recyclerView.loadingMore = true
         }
-        // The server request runs each time local messages are shown, until onHistoryLoaded sets
+        // The server request runs each time local messages are shown, until onTagsUpdated sets
         // historyLoaded.
         if (!historyLoaded) presenter.subscribeAsync(
             Observable.fromCallable(
@@ -157,7 +157,7 @@ class TaggedActivity : BaseActivity(), TagsView, PagingRecyclerView.OnLoadMoreIt
      * Once the server history is in, the list is read again from local data so it includes what
      * was just fetched.
      */
-    override fun onHistoryLoaded() {
+    override fun onTagsUpdated() {
         historyLoaded = true
         presenter.subscribeAsync(
             presenter.dataManager.getFileMessages(chatJid),
@@ -199,7 +199,7 @@ class TaggedActivity : BaseActivity(), TagsView, PagingRecyclerView.OnLoadMoreIt
     /**
      * Does nothing if no timer was started or it is already disposed.
      */
-    private fun disposeProgressTimer() {
+    fun disposeProgressTimer() {
         if (progressDisposable != null) {
             if (!progressDisposable!!.isDisposed) {
                 progressDisposable!!.dispose()
@@ -265,7 +265,7 @@ class TaggedActivity : BaseActivity(), TagsView, PagingRecyclerView.OnLoadMoreIt
      * back again; showMessagesRefresh drops any message already listed. Timestamps of 1 or less
      * make no request.
      */
-    override fun onLoadMoreItems() {
+    override fun onLoadMore() {
         val lastMessage = messages[messages.size - 1]
         val since = lastMessage.timeStamp - 1
 

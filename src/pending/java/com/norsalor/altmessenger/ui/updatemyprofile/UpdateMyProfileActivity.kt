@@ -55,9 +55,9 @@ import java.util.ArrayList
  * UpdateMyProfileView.
  */
 class UpdateMyProfileActivity : BaseActivity(), UpdateMyProfileView {
-    private lateinit var presenter: ProfilePresenter
+    lateinit var presenter: ProfilePresenter
     private lateinit var fbCallbackManager: CallbackManager
-    private lateinit var fbLoginManager: LoginManager
+    lateinit var fbLoginManager: LoginManager
     private var contactDetail: ContactDetail? = null
     private var typeface: Typeface? = null
     private var facebookId: String? = null

@@ -11,12 +11,12 @@ class GoalClickHandler(private val activity: SearchGoalsActivity, private val go
      * This submits the check-in and then closes the dialog. Dismissing closes it the same way
      * without submitting.
      */
-    override fun onGoalSubmitted(newValue: Float, comment: String?) {
+    override fun onCheckIn(newValue: Float, comment: String?) {
         activity.presenter.checkInGoals(goal, newValue, comment)
-        view.close(false, false)
+        view.dismissDialog(false, false)
     }
 
-    override fun onDismissed() {
-        view.close(false, false)
+    override fun onCancel() {
+        view.dismissDialog(false, false)
     }
 }

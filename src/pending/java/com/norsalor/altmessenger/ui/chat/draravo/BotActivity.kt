@@ -204,14 +204,14 @@ class BotActivity : BaseChatActivity(),
     lateinit var presenter: BotPresenter
     var dataManager: DataManager? = null
 
-    private var receiverJid: String = ""
+    var receiverJid: String = ""
     private var conversationId: String = ""
     private var locationRequest: LocationRequest? = null
     private var shouldReloadOnResume: Boolean = false
 
     private var lastLocation: Location? = null
 
-    private var receiverImageUrl: String? = null
+    var receiverImageUrl: String? = null
 
     /**
      * The screen finishes only after startActivity returns. A missing handler or any other failure
@@ -383,13 +383,13 @@ class BotActivity : BaseChatActivity(),
 
     override fun onSessionReady() {
         val component = getAppComponent()
-        appData = component.dataManager()
-        val botPresenter = BotPresenter(component.context())
+        appData = component.settings
+        val botPresenter = BotPresenter(component.context)
         botPresenter.view = this
-        botPresenter.preferences = component.dataManager()
-        botPresenter.dataManagerObj = component.dataManager()
+        botPresenter.preferences = component.settings
+        botPresenter.dataManagerObj = component.settings
         presenter = botPresenter
-        dataManager = component.dataManager()
+        dataManager = component.settings
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -875,7 +875,7 @@ class BotActivity : BaseChatActivity(),
             // An existing entry keeps its identity. Only the download flag is copied from the
             // incoming copy, plus the design object when the entry already had one, before that
             // row is redrawn.
-            msg.setFileDownloaded(message.isFileDownloaded)
+            msg.setFileDownloaded(message.isFileDownloaded())
             if (msg.designObject != null) {
                 msg.designObject = message.designObject
             }
@@ -978,7 +978,7 @@ class BotActivity : BaseChatActivity(),
                     openUserAppreciations(contact)
                 } else {
                     val dataManagerObj = presenter.dataManagerObj
-                    presenter.subscribeAsync(dataManagerObj.getContactDetail(dataManagerObj.cachedUserJid),
+                    presenter.subscribeAsync(dataManagerObj.getContactDetail(dataManagerObj.jid),
                         ContactDetailCallback(presenter, presenter))
                 }
             }
@@ -1196,7 +1196,7 @@ class BotActivity : BaseChatActivity(),
         if (botMessages.size >= 2) {
             val message = botMessages[botMessages.size - 2]
             replayDataId = if (message.designObject != null && message.designObject.type == "TEXT") {
-                message.designObject.replayDataId
+                message.designObject.getReplayDataId()
             } else
                 ""
         }
@@ -1289,11 +1289,11 @@ class BotActivity : BaseChatActivity(),
                     val formMessage = presenter.createOutgoingMessage()
                     Logger.info(BotPresenter.TAG, "submit form  requestPayloadInput: \n $data")
                     val payloadInput = presenter.gson.fromJson(data, LeaveRequestPayloadInput::class.java)
-                    val userId = AppUtils.getUsername(presenter.dataManagerObj.cachedUserJid)
+                    val userId = AppUtils.getUsername(presenter.dataManagerObj.jid)
                     payloadInput.setUserId(userId)
                     val payload = LeaveRequestPayload(payloadInput)
                     val paramMap = DraravoLeaveRequestParamMap("apply_leave", payload)
-                    val form = DraravoRequestForm("", false, presenter.dataManagerObj.cachedUserJid, paramMap)
+                    val form = DraravoRequestForm("", false, presenter.dataManagerObj.jid, paramMap)
                     formMessage.setBotJson(presenter.gson.toJson(form))
                     // Before encoding, "&quot;" and single quotes in the built body both become
                     // double quotes, so &quot;a&quot; and 'a' both turn into "a". An empty body
@@ -1506,34 +1506,34 @@ class BotActivity : BaseChatActivity(),
             R.id.tvDraravoReceivedOptionNo, R.id.tvDraravoTakeMeToWorklifeOptionNo -> {
                 // The "No" answers are accepted once. The flag is saved with the message, so it
                 // holds after a reload.
-                if (currentModel.isSubmitted)
+                if (currentModel.isSubmitted())
                     return
                 showFooter(true)
                 val designObject = botMessages[updateIndex].designObject
                 presenter.sendFormResponse(designObject, false)
-                currentModel.isSubmitted = true
+                currentModel.setSubmitted(true)
                 presenter.saveBotMessage(currentModel)
                 adapter.notifyItemChanged(updateIndex)
             }
             R.id.tvDraravoReceivedOptionYes -> {
                 val designObject = botMessages[updateIndex].designObject
                 presenter.sendFormResponse(designObject, true)
-                botMessages[updateIndex].isSubmitted = true
+                botMessages[updateIndex].setSubmitted(true)
                 dataManager!!.updateBotMessage(botMessages[updateIndex])
             }
             R.id.tvDraravoTakeMeToWorklifeOptionYes -> {
                 if (botMessages[updateIndex].designObject != null) {
                     val designObject = botMessages[updateIndex].designObject
-                    if (!TextUtils.isEmpty(designObject.ssoToken)) {
+                    if (!TextUtils.isEmpty(designObject.getSsoToken())) {
                         val launchIntent = presenter.context.packageManager
                             .getLaunchIntentForPackage("com.example.worklifeapp")
                         // A launch intent exists only when that package is installed. In that case
                         // the token goes with it, and this screen finishes once the start
                         // succeeds. Otherwise the store page opens and this screen stays.
                         if (launchIntent != null) {
-                            launchIntent.putExtra("authToken", designObject.ssoToken)
+                            launchIntent.putExtra("authToken", designObject.getSsoToken())
                             launchIntent.putExtra("companyURL", AppConfig.companyUrl)
-                            launchIntent.putExtra("formType", designObject.formName)
+                            launchIntent.putExtra("formType", designObject.getFormName())
                             launchIntent.putExtra("packageNameClientApp", "com.norsalor.messenger")
                             presenter.view.startIntent(launchIntent, true)
                         } else {
@@ -1573,7 +1573,7 @@ class BotActivity : BaseChatActivity(),
             return
         }
         val msg = botMessages[position]
-        if (msg.isSubmitted) {
+        if (msg.isSubmitted()) {
             AppUtils.showToast(this, "You can not select this option anymore")
             return
         }
@@ -1609,7 +1609,7 @@ class BotActivity : BaseChatActivity(),
 
         var replyId: String? = null
         if (draravoMessage.designObject != null && draravoMessage.designObject.type.contains("NO_STORE_SUGGESTION"))
-            replyId = draravoMessage.designObject.replayDataId
+            replyId = draravoMessage.designObject.getReplayDataId()
 
         // The tapped message is removed first. Then the entry that slides into the same position
         // is removed if it is a SUGGESTIONS design or an SL_SUGGESTIONS UI message stamped exactly
@@ -1692,7 +1692,7 @@ class BotActivity : BaseChatActivity(),
             return
         }
         val msg = botMessages[position]
-        if (msg.isSubmitted) {
+        if (msg.isSubmitted()) {
             AppUtils.showToast(this, "You can not select this option anymore")
             return
         }
@@ -1812,7 +1812,7 @@ class BotActivity : BaseChatActivity(),
                     PermissionInfo.Type.GRANTED -> {
                         Logger.error(TAG, "Permission granted")
                         Logger.debug(TAG, "onFileItemClicked")
-                        if (FileUtil.isFileAvailable(botMessage.isFileDownloaded, botMessage.downloadedFilePath)) {
+                        if (FileUtil.isFileAvailable(botMessage.isFileDownloaded(), botMessage.downloadedFilePath)) {
                             val filePath = botMessage.downloadedFilePath
                             // Ordinals of FileType: 0 cannot be opened, 2 is a video, the rest open in the media viewer
                             when (FileUtil.getFileType(FileUtil.getExtension(filePath)).ordinal) {

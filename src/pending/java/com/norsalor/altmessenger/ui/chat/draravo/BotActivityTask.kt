@@ -8,7 +8,7 @@ class BotActivityTask(private val mWrapper: Int, private val mWrapped: Any) : ja
         // Codes 0 and 1 both scroll to the bottom; any other code throws.
         when (mWrapper) {
             0, 1 -> {
-                (mWrapped as BotActivity).scrollToBottom2()
+                (mWrapped as BotActivity).scrollToBottom()
                 return
             }
             // This shouldn't happen

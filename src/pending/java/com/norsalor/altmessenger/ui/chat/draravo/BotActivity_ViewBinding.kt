@@ -71,7 +71,7 @@ class BotActivity_ViewBinding(
         messageField!!.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             // While offline, only a toast is shown and nothing is sent.
             override fun onEditorAction(textView: TextView, actionId: Int, event: KeyEvent?) : Boolean{
-                if (activity.presenter.isOffline()) {
+                if (activity.presenter.isOffline) {
                     AppUtils.showToast(activity, activity.getString(R.string.no_internet_connection))
                 } else {
                     // DONE toggles the keyboard instead of sending.

@@ -10,7 +10,6 @@ import app.chat.data.DataManager
 import app.chat.draravo.listeners.ClearChatListener
 import app.chat.draravo.listeners.OpenNotifSettingsListener
 import app.config.UserConfigManager
-import app.di.component.DaggerSettingsComponent
 import app.dialog.GenericTwoActionDialog
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.enums.ChatType
@@ -70,10 +69,7 @@ class BotProfileActivity : BaseActivity() {
     }
 
     override fun onSessionReady() {
-        DaggerSettingsComponent.builder()
-            .applicationComponent(appComponent)
-            .build()
-            .inject(this)
+        repository = appComponent.settings
     }
 
     override fun onBackPressed() {

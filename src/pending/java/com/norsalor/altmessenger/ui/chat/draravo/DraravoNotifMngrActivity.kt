@@ -43,7 +43,7 @@ class DraravoNotifMngrActivity(): BaseActivity(), NotifManagerView, NotifToggleL
         super.showHomeAsUp()
         // presenter is lateinit and assigned only in onSessionReady, so that must run first or
         // this read throws UninitializedPropertyAccessException.
-        presenter.userId = AppUtils.getUsername(presenter.dataManagerObj.cachedUserJid)
+        presenter.userId = AppUtils.getUsername(presenter.dataManagerObj.jid)
         presenter.orgId = presenter.dataManagerObj.orgId.toString()
         presenter.view.showProgress()
         presenter.subscribeAsync(
@@ -152,10 +152,10 @@ class DraravoNotifMngrActivity(): BaseActivity(), NotifManagerView, NotifToggleL
                     // the same order as actionsList, so the two indices match.
                     val actionCode = actionsList[itemCode].id
                     presenter.updateCategoryPreference(
-                            sectionId = sectionId,
-                            categoryId = categoryId,
+                            sectionPosition = sectionId,
+                            categoryPosition = categoryId,
                             status = newStatus,
-                            actionId = actionCode
+                            textMessageOnResult = actionCode
                     )
                 }
             }

@@ -29,7 +29,7 @@ class SelectGroupActivity : SearchBaseActivity(), GroupView {
 
     private lateinit var contactsAdapter: ContactListAdapter
 
-    private val contacts = ArrayList<ContactDetail>()
+    val contacts = ArrayList<ContactDetail>()
 
     private var allowMultiSelection = false
     val selectedJids: MutableSet<String> = HashSet()

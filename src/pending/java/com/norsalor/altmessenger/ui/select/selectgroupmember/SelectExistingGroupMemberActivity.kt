@@ -91,7 +91,7 @@ class SelectExistingGroupMemberActivity : SearchBaseActivity(),
     /**
      * Valid only after setupSession has read the group extra.
      */
-    override fun getGroupJid(): String? {
+    override fun getGroupJid(): String {
         return selectedGroup!!.jid
     }
 
@@ -179,14 +179,14 @@ class SelectExistingGroupMemberActivity : SearchBaseActivity(),
     /**
      * Resetting isFetching lets a new query start even while an earlier page is in flight.
      */
-    override fun clearMembers() {
+    fun clearMembers() {
         members.clear()
         pageNo = 0
         isFetching = false
         memberAdapter!!.notifyDataSetChanged()
     }
 
-    override fun fetchMembers(z: Boolean) {
+    fun fetchMembers() {
         Logger.e(("fetchMembers() -> pageNo: " + pageNo + ", searchedText: " + searchText + " "))
         // Until every contact is fetched, only a message is shown. isFetching stays false, so a
         // later call can retry.

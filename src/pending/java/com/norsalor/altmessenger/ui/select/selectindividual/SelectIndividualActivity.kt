@@ -32,15 +32,15 @@ class SelectIndividualActivity : SearchBaseActivity(), SelectIndividualView {
         return R.layout.activity_select_individual
     }
 
-    private var allowMultiSelection: Boolean = false
+    var allowMultiSelection: Boolean = false
     private var searchByName: Boolean = false
     private var searchByDesignation: Boolean = false
     private var searchByEmployeeId: Boolean = false
     private var searchByEmail: Boolean = false
 
     private val disabledJids = HashSet<String>()
-    private val selectedJids = HashSet<String>()
-    private val selectedMembers = ArrayList<SelectedMember>()
+    val selectedJids = HashSet<String>()
+    val selectedMembers = ArrayList<SelectedMember>()
     private var addMenuItem: MenuItem? = null
     private lateinit var mContext: Context
     lateinit var presenter: SelectIndividualPresenter
@@ -51,9 +51,9 @@ class SelectIndividualActivity : SearchBaseActivity(), SelectIndividualView {
 
     private var searchText: String? = null
 
-    private lateinit var contactsAdapter: ContactListAdapter
+    lateinit var contactsAdapter: ContactListAdapter
 
-    private val contacts = ArrayList<ContactDetail>()
+    val contacts = ArrayList<ContactDetail>()
 
     override fun setupSession(savedInstanceState: Bundle?, intent: Intent) {
         super.setupSession(savedInstanceState, intent)

@@ -37,7 +37,7 @@ import com.norsalor.altmessenger.enums.ChatType;
 import com.norsalor.altmessenger.enums.MessageType;
 import com.norsalor.altmessenger.enums.SentOrReceived;
 
-import app.messenger.core.listener.ItemActionListener;
+import app.ui.listener.DraravoActionListener;
 import app.chat.listeners.TagClickSpan;
 import app.search.BaseViewHolder;
 import app.search.ConcreteViewHolder;
@@ -64,9 +64,9 @@ public class TaggedAdapter extends RecyclerView.Adapter {
     public final String gifLabel;
     public final String documentLabel;
     public Context context;
-    public ItemActionListener listener;
+    public DraravoActionListener listener;
 
-    public TaggedAdapter(Context context, List<ChatMessage> messages, ItemActionListener listener) {
+    public TaggedAdapter(Context context, List<ChatMessage> messages, DraravoActionListener listener) {
         this.context = context;
         this.messages = messages;
         this.listener = listener;

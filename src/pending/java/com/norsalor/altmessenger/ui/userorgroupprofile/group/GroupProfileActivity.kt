@@ -73,7 +73,7 @@ import app.api.model.ReqAppreciationCount
 import app.api.model.GroupIdObserver
 import app.api.model.GroupMemberOptionListener
 import app.api.model.GroupNameObserver
-import app.api.model.GroupPresenterView
+import app.api.model.GroupSettingsView
 import app.api.model.GroupSettingsPresenter
 import app.api.model.GroupStringObserver
 import app.api.model.PageCountObserver
@@ -92,7 +92,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class GroupProfileActivity : BaseActivity(), GroupPresenterView, ItemClickListener,
+class GroupProfileActivity : BaseActivity(), GroupSettingsView, ItemClickListener,
     View.OnClickListener {
     private lateinit var context: Context
     private var typeface: Typeface? = null

@@ -123,7 +123,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
             // This must run after userJid is assigned above, because getConversationJid returns
             // it.
             profilePresenter.subscribe(
-                    ApplicationLoader.connectionManager.getContactDetail(profilePresenter.view.getConversationJid()),
+                    ApplicationLoader.connectionManager.getContactDetail(profilePresenter.view.conversationJid),
                     ContactDetailObserver(profilePresenter, profilePresenter))
             return
         }
@@ -155,9 +155,8 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
     override val currentJid: String
         get() = conversationId
 
-    override fun getConversationJid(): String {
-        return userJid
-    }
+    override val conversationJid: String
+        get() = userJid
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_user_profile

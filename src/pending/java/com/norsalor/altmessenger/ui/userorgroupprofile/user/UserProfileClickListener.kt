@@ -47,7 +47,7 @@ class UserProfileClickListener(
                         presenter.view.showToast(presenter.context.getString(R.string.not_connected_to_server))
                     } else {
                         val connectionManager = ApplicationLoader.connectionManager
-                        val request = FavoriteRequest(presenter.view.getConversationJid(), favorite)
+                        val request = FavoriteRequest(presenter.view.conversationJid, favorite)
                         // Sends the request with a 60 second timeout
                         val observable = Observable.fromCallable(SendIqCallable(connectionManager, request, 60000L))
                         presenter.subscribe(

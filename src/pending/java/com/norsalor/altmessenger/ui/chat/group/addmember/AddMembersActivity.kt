@@ -108,11 +108,11 @@ class AddMembersActivity : SearchBaseActivity(), GroupContactsView,
     override fun onSessionReady() {
         // loadMembers reads presenter, so this must run before the first load.
         val appComponent = appComponent
-        appData = appComponent.appData
+        appData = appComponent.settings
         presenter = GroupContactsPresenter(appComponent.context)
         presenter.view = this
-        presenter.preferences = appComponent.dataManager
-        presenter.dataManager = appComponent.dataManager
+        presenter.preferences = appComponent.settings
+        presenter.dataManager = appComponent.settings
     }
 
     fun clearMembers() {
@@ -142,7 +142,7 @@ class AddMembersActivity : SearchBaseActivity(), GroupContactsView,
                 ContactsSubscriber(presenter, presenter))
         } else {
             val request = GroupMembersRequest(page)
-            request.groupId = AppUtils.getUsername(presenter.view.getGroupName())
+            request.groupId = AppUtils.getUsername(presenter.view.groupName)
             request.host = UserConfigManager.domain
             request.userId = UserConfigManager.username
             request.action = "add"
@@ -154,14 +154,13 @@ class AddMembersActivity : SearchBaseActivity(), GroupContactsView,
 
             presenter.subscribe(
                 presenter.dataManager.getGroupContacts(UserConfigManager.jid,
-                    presenter.view.getGroupName(), searchedText, page),
+                    presenter.view.groupName, searchedText, page),
                 MembersSubscriber(presenter, searchedText, presenter))
         }
     }
 
-    override fun getGroupName(): String {
-        return groupJid
-    }
+    override val groupName: String
+        get() = groupJid
 
     override fun onLoadMore() {
         loadMembers(searchText)

@@ -64,15 +64,18 @@ import java.security.SecureRandom
  */
 class CreateGroupActivity : BaseActivity() ,AppreciatedUserDetailsView,View.OnClickListener{
     lateinit var presenter: CreateGroupPresenter
-    private var activityContext: Context? = null
+    var activityContext: Context? = null
     private var groupName: String? = null
     private var imageUrl:String =" "
-    private var photoPaths: Array<String> = emptyArray()
-    private var selectedIndex = -1
+    var photoPaths: Array<String> = emptyArray()
+    var selectedIndex = -1
     var isLoading = false
     override fun getLayoutResId(): Int {
         return R.layout.activity_create_group
     }
+
+    // The input filter and text watchers in app.group.create reach the activity's views by id.
+    fun findViewByIdCached(id: Int): View? = findViewById(id)
 
     /** Initializes UI components.
      */

@@ -72,7 +72,7 @@ class CreatePollActivity : BaseActivity(), PollDetailView, ItemClickListener, Re
     lateinit var presenter: CreatePollPresenter
 
     var typeface: Typeface? = null
-    private var dateFormat: SimpleDateFormat? = null
+    var dateFormat: SimpleDateFormat? = null
 
     private var messagePoll: MessagePoll? = null
     private var optionsList: ArrayList<SelectableOption>? = null
@@ -174,17 +174,17 @@ class CreatePollActivity : BaseActivity(), PollDetailView, ItemClickListener, Re
                 // "Lunch?". The question therefore never gains a new line this way.
                 if (length > 0 && trimWhiteSpaces[length - 1] == '\n') {
                     etPollCreateQuestionItem.setText(trimWhiteSpaces.trim { it <= ' ' })
-                    etPollCreateQuestionItem.setSelection(etPollCreateQuestionItem.text.length)
+                    etPollCreateQuestionItem.setSelection(etPollCreateQuestionItem.text!!.length)
                 } else if (length == 1 && trimWhiteSpaces[length - 1] == ' ') {
                     etPollCreateQuestionItem.setText(trimWhiteSpaces.trim { it <= ' ' })
-                    etPollCreateQuestionItem.setSelection(etPollCreateQuestionItem.text.length)
+                    etPollCreateQuestionItem.setSelection(etPollCreateQuestionItem.text!!.length)
                 } else if (length > 1 && trimWhiteSpaces[length - 2] == ' ' && trimWhiteSpaces[length - 1] == ' ') {
                     etPollCreateQuestionItem.setText(
                         String.format(
                             Locale.US, "%s ", trimWhiteSpaces.trim { it <= ' ' }
                         )
                     )
-                    etPollCreateQuestionItem.setSelection(etPollCreateQuestionItem.text.length)
+                    etPollCreateQuestionItem.setSelection(etPollCreateQuestionItem.text!!.length)
                 }
             }
         })
@@ -207,7 +207,7 @@ class CreatePollActivity : BaseActivity(), PollDetailView, ItemClickListener, Re
 
     override fun onSessionReady() {
         val applicationComponent = getAppComponent()
-        appData = applicationComponent
+        appData = applicationComponent.settings
         presenter = CreatePollPresenter(applicationComponent.context).apply {
             view = this@CreatePollActivity
             preferences = applicationComponent.settings
@@ -385,7 +385,7 @@ class CreatePollActivity : BaseActivity(), PollDetailView, ItemClickListener, Re
             val option = this.optionsList!![i]
 
             if (!isError) {
-                if (option.isSelected)
+                if (option.selected)
                     isError = true
             }
 
@@ -396,10 +396,10 @@ class CreatePollActivity : BaseActivity(), PollDetailView, ItemClickListener, Re
                     removeLast = true
                     continue
                 }
-                option.isSelected = true
+                option.selected = true
                 isError = true
             } else {
-                option.isSelected = false
+                option.selected = false
             }
         }
 

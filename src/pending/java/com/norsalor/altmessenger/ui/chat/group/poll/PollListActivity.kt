@@ -77,14 +77,14 @@ class PollListActivity : BaseActivity(), PollResultView, TextPairListener {
             If we have group jid here means we want to show only the poll for this group only
              */
             val pollsObservable = presenter.dataManager.getMessagesByConversation(groupJid!!)
-                    .map(MessagePollMapper())
+                    .map(MessagePollMapper)
 
 
             presenter.subscribeAsync(pollsObservable, PollListObserver(presenter, presenter))
         } else {
 
             val pollsObservable = presenter.dataManager.getConversationMessages(presenter.dataManager.jid)
-                    .map(PollMessageMapper())
+                    .map(PollMessageMapper)
 
             presenter.subscribeAsync(pollsObservable, PollListRefreshObserver(presenter, presenter))
         }
@@ -104,7 +104,7 @@ class PollListActivity : BaseActivity(), PollResultView, TextPairListener {
      * Each stanza id removes at most the first poll with that id, e.g. polls [a, b, c] with ids
      * [b] leaves [a, c]. Ids that match nothing are skipped.
      */
-    override fun removePolls(stanzaIds: ArrayList<String>) {
+    override fun showIds(stanzaIds: ArrayList<String>) {
         Logger.log("PollList", stanzaIds.toString())
         var stanzaId: String
         val iterator = stanzaIds.iterator()
@@ -184,7 +184,7 @@ class PollListActivity : BaseActivity(), PollResultView, TextPairListener {
 
         if (messagePolls != null) {
             val pollId = messagePolls!![position].pollStanzaId
-            if (messagePolls!![position].isSubmitted) {
+            if (messagePolls!![position].isSubmitted()) {
                 startActivityForResult(PollDetailsStatusActivity.newIntent(this, pollId, true),
                         1101)
             } else {

@@ -40,8 +40,8 @@ import java.util.Objects;
  */
 public class AssigenedTaskFragment extends BaseFragment implements TaskFilterView, ItemClickListener {
 
-  @BindView public RecyclerView mRecyclerViewTasks;
-  @BindView public ViewAnimator mViewAnimator;
+  @BindView(R.id.recycler_view_tasks) public RecyclerView mRecyclerViewTasks;
+  @BindView(R.id.view_animator) public ViewAnimator mViewAnimator;
   public String jid, name, lastPageToken;
   public ArrayList<TaskItem> tasks = new ArrayList();
   public int taskType = 0;

@@ -21,9 +21,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
  */
 public class CompleatedTaskActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
-  @BindView
+  @BindView(R.id.tabLayout)
   public TabLayout mTabLayout;
-  @BindView
+  @BindView(R.id.viewPager)
   public ViewPager mViewPager;
 
   @Override

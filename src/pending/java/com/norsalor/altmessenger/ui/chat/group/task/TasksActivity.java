@@ -25,9 +25,9 @@ import app.util.Analytics;
  */
 public class TasksActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
-    @BindView
+    @BindView(R.id.tabLayout)
     public TabLayout mTabLayout;
-    @BindView
+    @BindView(R.id.viewPager)
     public ViewPager mViewPager;
     public String groupJid;
     public String groupName;

@@ -58,29 +58,29 @@ import java.util.Objects;
 public class UpdateAssignedTaskActivity extends BaseActivity implements TaskEditView {
 
     public static final int NONE = 0x00000000;
-    @BindView
+    @BindView(R.id.edit_text_title)
     public EditText mEditTextTitle;
-    @BindView
+    @BindView(R.id.edit_text_remarks)
     public EditText mEditTextRemarks;
-    @BindView
+    @BindView(R.id.text_view_assigned_by)
     public TextView mTextViewAssignedTo;
-    @BindView
+    @BindView(R.id.text_view_date_time)
     public TextView mTextViewDateTime;
-    @BindView
+    @BindView(R.id.text_view_assigne)
     public TextView mTextViewAssigne;
-    @BindView
+    @BindView(R.id.text_view_group)
     public TextView groupTexView;
-    @BindView
+    @BindView(R.id.text_view_group_name)
     public TextView groupNameTextView;
-    @BindView
+    @BindView(R.id.text_view_remark_counter)
     public TextView remarkCounter;
-    @BindView
+    @BindView(R.id.text_view_counter)
     public TextView textCounter;
-    @BindView
+    @BindView(R.id.text_view_done)
     public TextView mTextViewCompleated;
-    @BindView
+    @BindView(R.id.text_view_update)
     public TextView mTextViewUpdate;
-    @BindView
+    @BindView(R.id.text_view_delete)
     public TextView deleteTextView;
     public MessageSender presenter;
     public TaskItem task;

@@ -63,25 +63,25 @@ import java.util.regex.Pattern;
 public class UpdateTaskActivity extends BaseActivity implements TaskMessageView {
     public static final int DEFAULT_CODE = 0;
 
-    @BindView
+    @BindView(R.id.edit_text_title)
     public EditText mEditTextTitle;
-    @BindView
+    @BindView(R.id.text_view_assigne)
     public TextView mTextViewAssigne;
-    @BindView
+    @BindView(R.id.text_view_date_time)
     public TextView mTextViewDateTime;
-    @BindView
+    @BindView(R.id.text_view_done)
     public TextView mTextViewCompleated;
-    @BindView
+    @BindView(R.id.text_view_update)
     public TextView mTextViewUpdate;
-    @BindView
+    @BindView(R.id.edit_text_remarks)
     public EditText mEditTextRemarks;
-    @BindView
+    @BindView(R.id.text_view_delete)
     public TextView deleteTextView;
-    @BindView
+    @BindView(R.id.text_view_counter)
     public TextView textCounter;
-    @BindView
+    @BindView(R.id.text_view_remark_counter)
     public TextView remarkCounter;
-    @BindView
+    @BindView(R.id.text_view_assigned_by)
     public TextView mTextViewAssignedTo;
 
     public ChatMessage chatMessage;

@@ -38,7 +38,7 @@ import app.selection.model.SelectedMember
 import chat.message.task.Task2StatusSheet
 import app.chat.task.AssigneeAdapter
 import app.chat.task.DeleteTaskObserver
-import app.main.core.ui.task.chat.create.DescriptionChangeObserver
+import app.chat.task.SearchQueryObserver
 import app.chat.task.DueDateSetListener
 import app.chat.task.MessageTaskPresenter
 import app.chat.task.MessageTaskView
@@ -48,7 +48,7 @@ import app.chat.task.getStatusLabel
 import app.chat.task.isCurrentUserInvolved
 import app.chat.task.isRecentlyCompleted
 import app.chat.task.setStatusText
-import app.main.core.ui.task.chat.create.TitleChangeObserver
+import app.chat.task.TextChangeObserver
 import app.chat.task.UpdateTaskObserver
 import app.util.AppUtils
 import app.util.Logger
@@ -367,30 +367,30 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
                                 UserConfigManager.username!!, task.getTaskUIID())
 
                             if (task.getTitle() != existing.getTitle()) {
-                                updateReq.setTitle(AppUtils.formatText(task.getTitle()))
+                                updateReq.title = AppUtils.formatText(task.getTitle())
                                 fieldToBeUpdated.add("title")
                             }
 
                             // The request carries the assignee's username taken from the jid, not
                             // the full jid.
                             if (member.jid != existing.getAssigneeJid()) {
-                                updateReq.setAssigneeId(AppUtils.getUsername(member.jid))
-                                updateReq.setAssigneeName(member.name)
+                                updateReq.assigneeId = AppUtils.getUsername(member.jid)
+                                updateReq.assigneeName = member.name
                                 fieldToBeUpdated.add("assignee")
                             }
 
                             if (task.getDescription() != existing.getDescription()) {
-                                updateReq.setDesc(AppUtils.formatText(task.getDescription()))
+                                updateReq.desc = AppUtils.formatText(task.getDescription())
                                 fieldToBeUpdated.add("description")
                             }
 
                             if (existing.getStatus() != task.getStatus()) {
-                                updateReq.setTaskStatusAsString(task.getStatus().getValue().toString())
+                                updateReq.taskStatusAsString = task.getStatus().value.toString()
                                 fieldToBeUpdated.add("status as ${getStatusLabel(presenter.context, task.getStatus())}")
                             }
 
                             if (existing.getEndTs() != task.getEndTs()) {
-                                updateReq.setEndTimestampAsString(task.getEndTs().toString())
+                                updateReq.endTimestampAsString = task.getEndTs().toString()
                                 fieldToBeUpdated.add("due date")
                             }
 
@@ -418,12 +418,12 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
 
     override fun onSessionReady() {
         val component = getAppComponent()
-        appData = Objects.requireNonNull(component.preferences(), "Cannot return null from a non-@Nullable component method")
-        val componentContext = Objects.requireNonNull(component.context(), "Cannot return null from a non-@Nullable component method")
+        appData = Objects.requireNonNull(component.settings, "Cannot return null from a non-@Nullable component method")
+        val componentContext = Objects.requireNonNull(component.context, "Cannot return null from a non-@Nullable component method")
         val taskPresenter = MessageTaskPresenter(componentContext)
         taskPresenter.view = Objects.requireNonNull(this, "Cannot return null from a non-@Nullable @Provides method")
-        taskPresenter.preferences = Objects.requireNonNull(component.dataManager(), "Cannot return null from a non-@Nullable component method")
-        taskPresenter.dataManager = Objects.requireNonNull(component.dataManager(), "Cannot return null from a non-@Nullable component method")
+        taskPresenter.preferences = Objects.requireNonNull(component.settings, "Cannot return null from a non-@Nullable component method")
+        taskPresenter.dataManager = Objects.requireNonNull(component.settings, "Cannot return null from a non-@Nullable component method")
         presenter = taskPresenter
     }
 
@@ -521,7 +521,7 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
         )
     }
 
-    override fun onChatMessageSavedAndSent() {
+    override fun closeScreen() {
         Logger.info("CreateOrUpdateTaskActivity", "onChatMessageSavedAndSent()")
 
         // This is the first callback in a delete-then-recreate assignee change. The flag is
@@ -564,7 +564,7 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
         validateAndUpdateSave()
     }
 
-    override fun showDescription(value: String) {
+    override fun showWarning(value: String) {
         val remaining = resources.getInteger(R.integer.task_desc_mac_chars) - value.length
         tvDescriptionCounter.text = getString(R.string.task_description_counter, remaining)
 
@@ -582,18 +582,18 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
         // The previous subscription is disposed before a new one is made, so repeated enable calls
         // do not stack observers. skip(1) drops the first value emitted on subscribe, and debounce
         // waits 200 ms after the last keystroke.
-        presenter.dispose(presenter.titleDisposable)
+        presenter.dispose(presenter.taskSubscription)
         val titleChanges = etTitle.textChanges().skip(1L)
         val unit = TimeUnit.MILLISECONDS
         presenter.subscribe(
             titleChanges.debounce(200L, unit).map { it.toString() },
-            TitleChangeObserver(presenter, presenter)
+            TextChangeObserver(presenter, presenter)
         )
         etDescription.isEnabled = true
-        presenter.dispose(presenter.descriptionDisposable)
+        presenter.dispose(presenter.refreshSubscription)
         presenter.subscribe(
             etDescription.textChanges().skip(1L).debounce(200L, unit).map { it.toString() },
-            DescriptionChangeObserver(presenter, presenter)
+            SearchQueryObserver(presenter, presenter)
         )
         layoutAssigneeName.setOnClickListener(this)
         tvToday.setOnClickListener(this)
@@ -608,9 +608,9 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
         // enableEditing runs.
         transparentView.visibility = View.VISIBLE
         etTitle.isEnabled = false
-        presenter.dispose(presenter.titleDisposable)
+        presenter.dispose(presenter.taskSubscription)
         etDescription.isEnabled = false
-        presenter.dispose(presenter.descriptionDisposable)
+        presenter.dispose(presenter.refreshSubscription)
         layoutAssigneeName.setOnClickListener(null)
         tvToday.setOnClickListener(null)
         tvTomorrow.setOnClickListener(null)
@@ -747,7 +747,7 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
                         it.jid == selectedMember.jid
                                 && ((it.selectedGroup == null && selectedMember.selectedGroup == null)
                                 || (it.selectedGroup != null && selectedMember.selectedGroup != null
-                                && it.selectedGroup.jid == selectedMember.selectedGroup.jid))
+                                && it.selectedGroup!!.jid == selectedMember.selectedGroup!!.jid))
                     }
 
                     if (index > -1) {
@@ -767,7 +767,7 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
                     it.jid == selectedMember.jid
                             && ((it.selectedGroup == null && selectedMember.selectedGroup == null)
                             || (it.selectedGroup != null && selectedMember.selectedGroup != null
-                            && it.selectedGroup.jid == selectedMember.selectedGroup.jid))
+                            && it.selectedGroup!!.jid == selectedMember.selectedGroup!!.jid))
                 }
 
                 if (index > -1) {
@@ -921,7 +921,7 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
         clonedMessageTask.setStatus(Task2Status.Deleted)
         val updateReq = UpdateTask2Req(UserConfigManager.domain!!,
             UserConfigManager.username!!, existing.getTaskUIID())
-        updateReq.setTaskStatusAsString(clonedMessageTask.getStatus().getValue().toString())
+        updateReq.taskStatusAsString = clonedMessageTask.getStatus().value.toString()
         presenter.view.showProgress()
         val dataManager = presenter.dataManager
         presenter.subscribe(
@@ -1071,13 +1071,13 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
                 val dialog = GenericTwoActionDialog(context,
                     "${context.getString(R.string.text_delete_task)}?")
                 deleteDialog = dialog
-                dialog.positiveButtonText = getString(R.string.delete)
-                dialog.positiveButtonListener = View.OnClickListener {
+                dialog.positiveText = getString(R.string.delete)
+                dialog.positiveListener = View.OnClickListener {
                     AppUtils.dismissDialog(deleteDialog)
                     deleteTask()
                 }
-                dialog.negativeButtonText = getString(R.string.cancel)
-                dialog.negativeButtonListener = View.OnClickListener {
+                dialog.negativeText = getString(R.string.cancel)
+                dialog.negativeListener = View.OnClickListener {
                     AppUtils.dismissDialog(deleteDialog)
                 }
                 dialog.show()
@@ -1118,8 +1118,8 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
         // stop pending requests and text streams.
         for (callback in KeyboardVisibilityListener.listeners.keys) {
             val listener = KeyboardVisibilityListener.listeners[callback]!!
-            listener.callback = null
-            listener.rootView.viewTreeObserver.removeOnGlobalLayoutListener(listener)
+            listener.listener = null
+            listener.contentView.viewTreeObserver.removeOnGlobalLayoutListener(listener)
         }
         KeyboardVisibilityListener.listeners.clear()
         presenter.clearDisposables()

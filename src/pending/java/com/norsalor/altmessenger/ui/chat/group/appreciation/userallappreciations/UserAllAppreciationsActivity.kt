@@ -32,7 +32,7 @@ import app.appreciate.details.SearchIqMapper
 import app.appreciate.details.SearchListMapper
 import app.appreciate.model.AppreciatedUser
 import app.chatinfo.ChatItem
-import app.core.messenger.di.component.AppComponent
+import app.di.component.AppDependencies
 import app.ui.listener.TextPairListener
 import app.util.AppUtils
 import app.util.Logger
@@ -107,12 +107,12 @@ class UserAllAppreciationsActivity  : BaseActivity(), GroupSearchView,
     }
 
     override fun onSessionReady() {
-        val component: AppComponent = appComponent
-        appData = component.preferences
+        val component: AppDependencies = appComponent
+        appData = component.settings
         presenter = GroupSearchPresenter(component.context)
         presenter.view = this
         presenter.preferences = component.settings
-        presenter.dataManager = component.dataManager
+        presenter.dataManager = component.settings
     }
 
     /**

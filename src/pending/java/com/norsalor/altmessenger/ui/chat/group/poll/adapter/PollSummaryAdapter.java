@@ -81,7 +81,7 @@ public class PollSummaryAdapter extends RecyclerView.Adapter {
 
 
     public class QuestionViewHolder extends BaseViewHolder {
-        @BindView
+        @BindView(R.id.tvPollSummaryQuestion)
         public ClickPreventableTextView tvPollSummaryQuestion;
 
         public QuestionViewHolder(View itemView) {
@@ -106,12 +106,12 @@ public class PollSummaryAdapter extends RecyclerView.Adapter {
     public class SummaryViewHolder extends BaseViewHolder {
         @BindView
         public TextView tvPolIndChoiceStatusItemLabel, tvPollSummaryNilVotes;
-        @BindView
+        @BindView(R.id.optionPolIndChoiceStatusItem)
         public PollOptionView optionPolIndChoiceStatusItem;
-        @BindView
+        @BindView(R.id.rvPolIndChoiceStatusItemVoterList)
         public RecyclerView rvPolIndChoiceStatusItemVoterList;
 
-        @BindView public View strokeMainPollSummary;
+        @BindView(R.id.strokeMainPollSummary) public View strokeMainPollSummary;
 
         public SummaryViewHolder(View itemView) {
             super(itemView);

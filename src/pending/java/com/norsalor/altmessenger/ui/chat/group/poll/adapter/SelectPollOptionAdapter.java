@@ -55,7 +55,7 @@ public class SelectPollOptionAdapter extends RecyclerView.Adapter {
 
     public class SelectOptionHolder extends BaseViewHolder {
 
-      @BindView public PollOptionView pollOptionView;
+      @BindView(R.id.pollOptionRvItem) public PollOptionView pollOptionView;
 
         public SelectOptionHolder(View itemView) {
             super(itemView);

@@ -97,7 +97,7 @@ class QuariRoActivity : BaseActivity(), QuariRoView,
                 val sender = UserConfigManager.jid
                 conversationJid = AppUtils.formatPairNames(sender, receiverJid)
                 currentFilter = FilteredType.ALL
-                rvQuariRo.isLoading = false
+                rvQuariRo.loading = false
                 presenter.loadFilteredMessages(conversationJid, hashTag)
             }
         } else {
@@ -109,16 +109,15 @@ class QuariRoActivity : BaseActivity(), QuariRoView,
     // presenter is lateinit and is used by setupSession and onResume, so this must have run before
     // them.
     override fun onSessionReady() {
-        appData = appComponent
-        presenter = QuariRoPresenter(appData!!.getContext())
+        appData = appComponent.settings
+        presenter = QuariRoPresenter(appComponent.context)
         presenter.view = this
-        presenter.settings = appData!!.getSettings()
-        presenter.dataManager = appData!!.getSettings()
+        presenter.preferences = appData!!
+        presenter.dataManager = appData!!
     }
 
-    override fun isViewReady(): Boolean {
-        return isTotalCountsLoaded
-    }
+    override val isViewReady: Boolean
+        get() = isTotalCountsLoaded
 
     override fun showFilteredMessages(filterType: FilteredType, filteredMessages: ArrayList<ChatMessage>) {
         // A page for a filter other than currentFilter is dropped, so a late reply cannot mix into
@@ -126,7 +125,7 @@ class QuariRoActivity : BaseActivity(), QuariRoView,
         // nothing has been loaded yet.
         if (filteredMessages.isEmpty() || filterType != currentFilter) {
             viewAnimator.displayedChild = if (pageOffset == 0) 1 else 0
-            rvQuariRo.isLoading = false
+            rvQuariRo.loading = false
             return
         }
         viewAnimator.displayedChild = 0
@@ -146,7 +145,7 @@ class QuariRoActivity : BaseActivity(), QuariRoView,
         // applyFilter and a "view more" click reset it to 0.
         pageOffset++
 
-        rvQuariRo.isLoading = true
+        rvQuariRo.loading = true
         rvQuariRo.setOnLoadMoreItemsListener(this)
     }
 
@@ -165,7 +164,7 @@ class QuariRoActivity : BaseActivity(), QuariRoView,
     private fun buildViewMoreMessage(filterType: FilteredType): ChatMessage {
         return ChatMessage().also {
             it.messageSubType = 0
-            it.viewMoreQuariRoType = filterType
+            it.setViewMoreQuariRoType(filterType)
             it.messageType = MessageType.VIEW_MORE_OR_SECTION_HEADER_FOR_FILTERED_GOALS_LIST.`val`
             // Reads the lateinit totalCountMap, so this must run only after showFilterCounts; a
             // type absent from the map shows a count of 0.
@@ -219,7 +218,7 @@ class QuariRoActivity : BaseActivity(), QuariRoView,
 
         chatMessages.add(ChatMessage().apply {
             messageSubType = 0 // 普通分组标题，而非加载更多
-            viewMoreQuariRoType = FilteredType.TASK
+            setViewMoreQuariRoType(FilteredType.TASK)
             messageType = MessageType.VIEW_MORE_OR_SECTION_HEADER_FOR_FILTERED_GOALS_LIST.`val`
             // The header count is the number of rows returned here, not a total from the counts
             // map.
@@ -259,7 +258,7 @@ class QuariRoActivity : BaseActivity(), QuariRoView,
                 "#ee4180",
                 null
             )
-            contactData.selected = true
+            contactData.isSelected = true
             val intent = Intent(hostContext!!, UserProfileActivity::class.java)
             intent.putExtra("intent_bundle", contactData)
             startActivity(intent)
@@ -397,7 +396,7 @@ class QuariRoActivity : BaseActivity(), QuariRoView,
         Logger.debug(TAG, "onInitialMessagesLoaded()")
 
         viewAnimator.displayedChild = 0
-        rvQuariRo.isLoading = false
+        rvQuariRo.loading = false
         chatMessages.clear()
         updateFilterVisibility(currentFilter)
 
@@ -420,13 +419,13 @@ class QuariRoActivity : BaseActivity(), QuariRoView,
     }
 
     private fun openTagProfile(showContactInfo: TagInfo) {
-        if (AppUtils.isBlank(showContactInfo.jid) || AppUtils.isBlank(showContactInfo.name)) {
+        if (AppUtils.isBlank(showContactInfo.key) || AppUtils.isBlank(showContactInfo.value)) {
             return
         }
-        if (showContactInfo.jid.equals(UserConfigManager.jid, ignoreCase = true)) {
+        if (showContactInfo.key.equals(UserConfigManager.jid, ignoreCase = true)) {
         } else {
-            val contactData = ChatItem(ChatType.ONE_TO_ONE, GroupType.NONE, showContactInfo.jid, showContactInfo.name, "#ee4180", null)
-            contactData.selected = true
+            val contactData = ChatItem(ChatType.ONE_TO_ONE, GroupType.NONE, showContactInfo.key, showContactInfo.value, "#ee4180", null)
+            contactData.isSelected = true
             val intent = Intent(hostContext!!, UserProfileActivity::class.java)
             intent.putExtra("intent_bundle", contactData)
             startActivity(intent)

@@ -37,7 +37,7 @@ import app.util.Logger
 
 import kotlinx.android.synthetic.main.activity_task2_list.*
 
-import ui.scroll.smooth.PositionScroller
+import androidx.recyclerview.widget.LinearSmoothScroller
 
 class Task2ListActivity : BaseActivity(), Task2ListView  {
 
@@ -85,11 +85,11 @@ class Task2ListActivity : BaseActivity(), Task2ListView  {
 
         // Todo tab is hidden only for one-to-one chats with another user
         showTodoTab = chatType != ChatType.ONE_TO_ONE ||
-                !AppUtils.hasText(jid) || jid == UserConfigManager.jid
+                !AppUtils.isNotBlank(jid) || jid == UserConfigManager.jid
 
         // Toolbar
 
-        val isSelfChat = chatType != null && AppUtils.hasText(jid) &&
+        val isSelfChat = chatType != null && AppUtils.isNotBlank(jid) &&
                 jid == UserConfigManager.jid
         val showCompletedTaskButton: Boolean
 
@@ -159,16 +159,16 @@ class Task2ListActivity : BaseActivity(), Task2ListView  {
             iconCreateTask.visibility = View.VISIBLE
             iconCreateTask.setOnClickListener {
                 val intent = CreateOrUpdateTaskActivity.createIntent(mContext,
-                    "source_specific_chat_tasks", Task2Action.Create, chatType,
-                    groupType, jid!!, chatName!!)
+                    "source_specific_chat_tasks", Task2Action.Create, chatType!!,
+                    groupType!!, jid!!, chatName!!)
                 startActivity(intent)
             }
         } else {
             iconCreateTask.visibility = View.GONE
         }
 
-        layoutManager = object : PositionScroller(mContext) {
-            override fun snapPreference(): Int {
+        layoutManager = object : LinearSmoothScroller(mContext) {
+            override fun getVerticalSnapPreference(): Int {
                 return -1
             }
         }
@@ -180,11 +180,11 @@ class Task2ListActivity : BaseActivity(), Task2ListView  {
     }
 
     override fun onSessionReady() {
-        appData = appComponent.appData
+        appData = appComponent.settings
         presenter = Task2CompletedPresenter(appComponent.context).apply {
             view = this@Task2ListActivity
             preferences = appComponent.settings
-            dataManager = appComponent.dataManager
+            dataManager = appComponent.settings
         }
     }
     /**
@@ -362,7 +362,7 @@ class Task2ListActivity : BaseActivity(), Task2ListView  {
 
             val intent = Intent(activity.mContext, Task2ListActivity::class.java)
             intent.putExtra("param_source", source)
-            if (chatType != null && AppUtils.hasText(jid)) {
+            if (chatType != null && AppUtils.isNotBlank(jid)) {
                 intent.putExtra("param_chat_type", chatType)
                 intent.putExtra("param_group_type", groupType)
                 intent.putExtra("param_jid", jid)
@@ -370,7 +370,7 @@ class Task2ListActivity : BaseActivity(), Task2ListView  {
             }
             intent.putExtra("param_show_create_task_icon", false)
             intent.putExtra("param_filter_messages_of_specific_chat", filterMessagesOfSpecificChat)
-            if (AppUtils.hasText(searchedText)) {
+            if (AppUtils.isNotBlank(searchedText)) {
                 intent.putExtra("param_searched_text", searchedText!!)
             }
             activity.startActivity(intent)
@@ -387,7 +387,7 @@ class Task2ListActivity : BaseActivity(), Task2ListView  {
             filterMessagesOfSpecificChat: Boolean = false, searchedText: String? = null): Intent {
             val intent = Intent(context, Task2ListActivity::class.java)
             intent.putExtra("param_source", source)
-            if (type != null && AppUtils.hasText(jid)) {
+            if (type != null && AppUtils.isNotBlank(jid)) {
                 intent.putExtra("param_chat_type", type)
                 intent.putExtra("param_group_type", groupType)
                 intent.putExtra("param_jid", jid)
@@ -395,7 +395,7 @@ class Task2ListActivity : BaseActivity(), Task2ListView  {
             }
             intent.putExtra("param_show_create_task_icon", showCreateTaskIcon)
             intent.putExtra("param_filter_messages_of_specific_chat", filterMessagesOfSpecificChat)
-            if (AppUtils.hasText(searchedText)) {
+            if (AppUtils.isNotBlank(searchedText)) {
                 intent.putExtra("param_searched_text", searchedText!!)
             }
             return intent
@@ -416,7 +416,7 @@ class Task2ListActivity : BaseActivity(), Task2ListView  {
         }
     }
 
-    override fun showMessage(text: String) {
+    override fun showMessage(text: String?) {
         AppUtils.showToast(this, text)
     }
 

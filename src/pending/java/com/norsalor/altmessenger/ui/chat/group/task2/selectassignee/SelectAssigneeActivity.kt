@@ -113,11 +113,11 @@ class SelectAssigneeActivity : BaseActivity(), ContactListView {
 
     override fun onSessionReady() {
         val component = appComponent
-        appData = component.appData
+        appData = component.settings
         presenter = ContactListPresenter(component.context)
         presenter.view = this
-        presenter.preferences = component.dataManager
-        presenter.dataManager = component.dataManager
+        presenter.preferences = component.settings
+        presenter.dataManager = component.settings
     }
 
     override fun getLayoutResId(): Int {
@@ -393,8 +393,8 @@ class SelectAssigneeActivity : BaseActivity(), ContactListView {
                         mContext,
                         selectedGroup,
                         inputTitle,
-                        allowMultipleSelection = allowMultiSelection,
-                        selectedMembers = currentSelectedMembers,
+                        allowMultiSelection = allowMultiSelection,
+                        selectedMembers = ArrayList(currentSelectedMembers),
                         showAllAsSelect = true,
                         showRecentChats = true,
                         totalSelectedMembers = selectedMembers.size

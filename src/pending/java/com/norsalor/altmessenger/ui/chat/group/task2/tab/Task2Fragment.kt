@@ -92,7 +92,7 @@ class Task2Fragment(
 
 
     @SuppressLint("CheckResult")
-    override fun onViewCreated(
+    override fun onArgumentsReady(
         savedInstanceState: Bundle?,
         intent: Intent?
     ) {
@@ -181,17 +181,17 @@ class Task2Fragment(
         Objects.requireNonNull(component)
         presenter = Task2Presenter(
             Objects.requireNonNull(
-                component.context(),
+                component.context,
                 "Cannot return null from a non-@Nullable component method"
             )
         ).apply {
             view = this@Task2Fragment
             preferences = Objects.requireNonNull(
-                component.dataManager(),
+                component.settings,
                 "Cannot return null from a non-@Nullable component method"
             )
             dataManager = Objects.requireNonNull(
-                component.dataManager(),
+                component.settings,
                 "Cannot return null from a non-@Nullable component method"
             )
         }
@@ -206,7 +206,7 @@ class Task2Fragment(
     }
 
 
-    override fun reloadTasks() {
+    override fun refreshTasks() {
         presenter.observeTaskCounter()
         loadTasks()
     }
@@ -359,7 +359,7 @@ class Task2Fragment(
                         )
                     ),
                 TaskPairObserver(
-                    presenter, presenter
+                    presenter
                 )
             )
     }
@@ -387,7 +387,7 @@ class Task2Fragment(
         // the drawer list.
         if (item.itemId == R.id.action_filter) {
             dashboardActivity?.let {
-                if (it.isDrawerOpen) {
+                if (it.isDrawerOpen()) {
                     it.toggleDrawer()
                 } else {
                     searchView?.clearFocus()
@@ -396,7 +396,7 @@ class Task2Fragment(
                     presenter.view.showProgress()
                     presenter.subscribeAsync(
                         presenter.loadChatContacts(), ChatMessagesObserver(
-                            presenter, presenter
+                            presenter
                         )
                     )
 
@@ -411,7 +411,7 @@ class Task2Fragment(
 
 
 
-    override fun openDrawer(list: ArrayList<Task2DrawerData>) {
+    override fun showTasks(list: ArrayList<Task2DrawerData>) {
         // An empty list returns early, without opening the drawer or changing the selection.
         if (list.isEmpty()) {
             return
@@ -421,7 +421,7 @@ class Task2Fragment(
             // Items are matched to the current selection by jid. If nothing matches, the selection
             // is cleared so the filter icon and drawer show no selection.
             if (selectedTask != null && selectedTask!!.jid == item.jid) {
-                item.isSelected = true
+                item.selected = true
                 found = true
             }
         }
@@ -434,7 +434,7 @@ class Task2Fragment(
 
 
 
-    override fun onSearched(text: String) {
+    fun onSearched(text: String) {
         Logger.d(TAG, "onSearched() -> $text")
         searchText = text
         loadTasks()
@@ -546,7 +546,7 @@ class Task2Fragment(
                 Task2ListActivity.Source.showCompletedFromTaskTab,
                 chatType,
                 jid = jid,
-                searchText = fragment.searchText
+                searchedText = fragment.searchText
             )
             fragment.startActivity(
                 intent,

@@ -37,8 +37,8 @@ import java.util.concurrent.TimeUnit
 
 class CreateGoalActivity : BaseActivity(), GoalsView, GoalsAdapter.ItemListener, View.OnClickListener {
     private var goals: ArrayList<CreateGoalsForAdapter> = ArrayList()
-    private var selectedObjective: Objective? = null
-    private lateinit var goalAdapter: GoalsAdapter
+    var selectedObjective: Objective? = null
+    lateinit var goalAdapter: GoalsAdapter
     private var objectivesShown = false
     private var doneMenuItem: MenuItem? = null
     private lateinit var presenter: ObjectivesPresenter

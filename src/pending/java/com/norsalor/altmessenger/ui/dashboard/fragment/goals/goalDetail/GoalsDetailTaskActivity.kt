@@ -23,8 +23,8 @@ class GoalsDetailTaskActivity : BaseActivity(), BaseView {
 
     override fun getLayoutResId(): Int = R.layout.activity_goals_tasks
 
-    private lateinit var goal: Goal
-    private lateinit var presenter: CheckInPresenter
+    lateinit var goal: Goal
+    lateinit var presenter: CheckInPresenter
     private var teamGoals: Boolean = false
     private lateinit var context: Context
 

@@ -56,7 +56,7 @@ class Objective {
         if (this === o) return true
         if (o !is Objective) return false
 
-        val objective = o as Objective?
+        val objective = o as Objective
 
         if (goalId != objective!!.goalId) return false
         if (if (goalName != null) goalName != objective.goalName else objective.goalName != null)

@@ -54,5 +54,6 @@ interface BotMessageRepository {
     fun getMessagesSince(toJid: String, oldTimeStamp: Long): Observable<List<BotMessage>>
     fun hasPendingMessages(): Observable<Boolean>
     fun getMessageCount(): Observable<Long>
+    fun botMessageExists(stanzaId: String): Observable<Boolean>
 
 }

@@ -1,0 +1,11 @@
+package com.norsalor.altmessenger.listener
+
+import com.norsalor.altmessenger.data.entity.BotMessage
+import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.draravoDynamicUI.DraravoView
+
+/**
+ * A media item of a bot message was tapped; fileName is the name it is saved under.
+ */
+interface DraravoMediaListener {
+    fun onMediaItemClicked(m: BotMessage, p: DraravoView, fileName: String)
+}
