@@ -34,7 +34,7 @@ data class ResConfig(
             val updateInterval = parseIntOrDefault(appUpdateConfig.updateInterval, 0)
             // Unlike the other fields, update_code has no fallback: a null, blank or non-numeric
             // value throws NumberFormatException instead of yielding a default.
-            val dialogType = AppUpdateConfig.DialogType.fromCode(Integer.parseInt(appUpdateConfig.updateCode))
+            val dialogType = AppUpdateConfig.DialogType.getEnum(Integer.parseInt(appUpdateConfig.updateCode))
             AppUpdateConfig(null, dialogType, updateTitle, updateMessage, updateInterval)
         } else {
             null

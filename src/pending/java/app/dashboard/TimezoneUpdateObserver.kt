@@ -21,7 +21,7 @@ class TimezoneUpdateObserver(
     override fun onNext(value: Any) {
         val response = value as Response<*>
         if (response.isSuccessful) {
-            val success = (response.body() as ApiResponse?)?.isSuccess!!
+            val success = (response.body() as ApiResponse<*>?)?.isSuccess!!
             if (success) {
                 Logger.info(
                     DashboardPresenter.TAG,

@@ -14,7 +14,9 @@ class HelpDeskDialog(context: Context,
                      val listener: HelpDeskListener)
     : AlertDialog(context) {
 
-    interface HelpDeskListener 
+    interface HelpDeskListener {
+        fun submitDomain(domain: String, employeeName: String, cxNo: String)
+    }
     
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -45,7 +45,7 @@ class NotificationDialog(context: Context, val message: String, val listener: No
                 callback.activity.onNotificationPromptAnswered(false)
                 val activity = callback.activity
                 activity.sessionState.notificationPromptHandled = true
-                val activityContext = activity.activityContext
+                val activityContext = activity.context
                 val popUpUrl = callback.url
                 // opens the pop-up url in the in-app web screen
                 val intent = Intent(activityContext, NotificationWebActivity::class.java)

@@ -121,7 +121,7 @@ class NpsFragment : BottomSheetDialogFragment() {
                     // showOnDismiss is cleared before dismiss(), so the close path stays silent.
                     baseActivity.npsState.handled = true
                     baseActivity.sendNpsAction(IQNps.Action.ACTION_SUBMIT, selectedRating, comment)
-                    val npsFragment = baseActivity.npsFragment
+                    val npsFragment = baseActivity.npsDialog
                     npsFragment.showOnDismiss = false
                     npsFragment.dismiss()
                 }
@@ -134,7 +134,7 @@ class NpsFragment : BottomSheetDialogFragment() {
                     baseActivity.npsState.handled = true
                     // Remind Later carries no rating or comment, so it sends 0 and "".
                     baseActivity.sendNpsAction(IQNps.Action.ACTION_REMIND_ME_LATER, 0, "")
-                    val npsFragment = baseActivity.npsFragment
+                    val npsFragment = baseActivity.npsDialog
                     npsFragment.showOnDismiss = false
                     npsFragment.dismiss()
                 }

@@ -2,6 +2,7 @@ package app.forward
 
 import io.reactivex.Observable
 import io.reactivex.functions.Function
+import com.norsalor.altmessenger.data.entity.ContactDetail
 
 /**
  * Turns a chat list into an Observable that runs ContactToForwardTask on it when subscribed.
@@ -10,5 +11,5 @@ class ForwardListMapper<T, R>(val presenter: ForwardPresenter) : Function<ArrayL
 
     @Throws(Exception::class)
     override fun apply(chatList: ArrayList<*>) =
-        Observable.fromCallable(ContactToForwardTask(chatList))
+        Observable.fromCallable(ContactToForwardTask(chatList as List<ContactDetail>))
 }

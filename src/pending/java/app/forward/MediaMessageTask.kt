@@ -89,7 +89,7 @@ class MediaMessageTask(
             // Deletion runs only after every contact has imported, so no contact finds its file
             // already gone. Only filePath is deleted; uri sources are left alone.
             for (sendableMedia in mediaList) {
-                if (sendableMedia.isDeleteAfterSend && sendableMedia.filePath.length > 0) {
+                if (sendableMedia.deleteAfterSend && sendableMedia.filePath.length > 0) {
                     val file = File(sendableMedia.filePath)
                     if (file.exists()) {
                         file.delete()

@@ -60,7 +60,7 @@ class ComposePresenter(private val context : Context) : BasePresenter<LinkPrevie
         chatMessage.setMessageStatus(status)
         chatMessage.setMsgSentByUserJid(UserConfigManager.jid)
         // No message is created while the own JID is a conference address
-        if (UserConfigManager.jid.contains("@conference")) {
+        if (UserConfigManager.jid!!.contains("@conference")) {
             return null
         }
         return chatMessage

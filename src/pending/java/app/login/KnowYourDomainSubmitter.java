@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.chat.data.DataManager;
-import app.dialog.HelpDeskListener;
+import app.dialog.HelpDeskDialog.HelpDeskListener;
 import app.changepassword.DomainCheckPresenter;
 import app.changepassword.TokenDomainObserver;
 import app.login.request.DeviceIdRequest;

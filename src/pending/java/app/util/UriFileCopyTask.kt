@@ -128,7 +128,7 @@ internal class UriFileCopyTask(private val uri: Uri, private val context: Contex
                 // when missing; for example, report with .pdf gives report.pdf.
                 fileName = if (!fileName.isNullOrBlank()) fileName
                 else "temp_" + System.currentTimeMillis() + metaData.extension
-                if (!fileName.endsWith(metaData.extension!!))
+                if (!fileName!!.endsWith(metaData.extension!!))
                     fileName += metaData.extension
 
                 val sdcard =

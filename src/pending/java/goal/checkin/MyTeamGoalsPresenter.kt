@@ -39,7 +39,7 @@ class MyTeamGoalsPresenter(val context: Context) :
         }
         view.showProgress()
         val versionCode: String = dataManager.getVersionCode()
-        subscribeAsync<Any>(
+        subscribeAsync(
             dataManager.doFetchMyTeamGoals(
                 versionCode, ReqHomeGoals(
                     UserConfigManager.userid!!,
@@ -64,7 +64,7 @@ class MyTeamGoalsPresenter(val context: Context) :
                         if (response1 != null && response1.isSuccess) {
                             val goalsResponse: GoalsResponse? = response1.responseData
                             if (goalsResponse != null) {
-                                view.showGoals(goalsResponse.list)
+                                view.showGoals(goalsResponse.list!!)
                             }
                         }
                     }

@@ -20,7 +20,7 @@ class HorizontalFilterClickListener(private val activity: SearchChatHistoryActiv
         // Paging restarts at index zero because the filter changed.
         activity.pageIndex = 0
         activity.presenter.search(
-            query = activity.searchQuery
+            searchedText = activity.searchQuery
         )
     }
 

@@ -26,7 +26,7 @@ class VerticalFilterClickListener(
         // Paging restarts at index zero for the new filter.
         activity.pageIndex = 0
         activity.presenter.search(
-            query = activity.searchQuery
+            searchedText = activity.searchQuery
         )
     }
 

@@ -24,7 +24,7 @@ class LanguagePresenter(private val context: Context) : BasePresenter<LanguageVi
         {
             // Without a network and a live connection, only the progress is hidden so it does not
             // stay on screen.
-            if (NetworkUtil.isConnected() && !ApplicationLoader.connectionManager.isDisconnected)
+            if (NetworkUtil.isConnected() && !ApplicationLoader.connectionManager.isDisconnected())
             {
                 // create dnd set request
                 val request = DndSetIq()

@@ -17,7 +17,7 @@ class LanguageResponseMapper(private val presenter: LanguagePresenter, private v
         if (response.successfullyExecuted)
         {
             val result = response.result as DndSetIq?
-            if (result?.isActive!!)
+            if (result?.active!!)
             {
                 // change DND status
                 presenter.dataManager!!.setDndActive(selected)

@@ -44,6 +44,6 @@ class StanzaRequestCallable(private val connection: ConnectionManager, private v
             Logger.logException(e)
         }
 
-        return ConnectionManager.IqResponse(false)
+        return ConnectionManager.IqResponse<Any>(false)
     }
 }

@@ -1,13 +1,14 @@
 package app.bot.presenter
 
+import com.norsalor.altmessenger.data.entity.BotMessage
 import io.reactivex.functions.Function
 
 /**
  * Does nothing apart from casting down the object into a list
  */
-internal object ListIdentityMapper : Function<Any, Any> {
-    override fun apply(t: Any): Any {
-        // Throws ClassCastException unless the item is an ArrayList; the same object is returned.
-        return t as ArrayList<*>
+internal object ListIdentityMapper : Function<ArrayList<BotMessage>, Iterable<BotMessage>> {
+    override fun apply(t: ArrayList<BotMessage>): Iterable<BotMessage> {
+        // The same object is returned.
+        return t
     }
 }

@@ -20,7 +20,7 @@ public class SendableMedia implements Parcelable {
     public String fileName;
     public String extension;
     public String originalFileName;
-    public FileType fileType2 = FileType.NONE;
+    public FileType fileType = FileType.NONE;
     public Bitmap thumbnail;
     public boolean compressed;
     public boolean clickedByCamera;
@@ -33,13 +33,13 @@ public class SendableMedia implements Parcelable {
     public SendableMedia(String filePath, String extension, FileType fileType) {
         this.filePath = filePath;
         this.extension = extension;
-        fileType2 = fileType;
+        this.fileType = fileType;
     }
 
     public SendableMedia(Uri uri, String extension, FileType fileType) {
         this.uri = uri;
         this.extension = extension;
-        fileType2 = fileType;
+        this.fileType = fileType;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class SendableMedia implements Parcelable {
                 ", fileName='" + fileName + '\'' +
                 ", ext='" + extension + '\'' +
                 ", originalFileName='" + originalFileName + '\'' +
-                ", fileType=" + fileType2 +
+                ", fileType=" + fileType +
                 ", externalSharingFileId=" + 0L +
                 ", thumb=" + thumbnail +
                 ", compressed=" + compressed +
@@ -77,7 +77,7 @@ public class SendableMedia implements Parcelable {
         archParcel.writeByte((byte) (selected ? 1 : 0));
         archParcel.writeByte((byte) (deleteAfterSend ? 1 : 0));
         // The enum travels as a Serializable and is cast back to FileType on read.
-        archParcel.writeSerializable(this.fileType2);
+        archParcel.writeSerializable(this.fileType);
         archParcel.writeParcelable(uri, flags);
         archParcel.writeByte((byte) (isUri ? 1 : 0));
         archParcel.writeString(this.fileName);
@@ -109,7 +109,7 @@ public class SendableMedia implements Parcelable {
         this.filePath = archParcel.readString();
         this.selected = archParcel.readByte() != 0;
         this.deleteAfterSend = archParcel.readByte() != 0;
-        this.fileType2 = (FileType) archParcel.readSerializable();
+        this.fileType = (FileType) archParcel.readSerializable();
         // Uri's own class loader is needed to rebuild the parcelled uri.
         this.uri = archParcel.readParcelable(Uri.class.getClassLoader());
         this.isUri = archParcel.readByte() != 0;

@@ -19,7 +19,7 @@ class ClearMessagesObserver(
      * The loading indicator is hidden before either outcome is shown.
      */
     override fun onNext(t: Boolean) {
-        presenter.view.hideLoading()
+        presenter.view.hideProgress()
         // A false result shows the same message as an error.
         if (t) {
             presenter.view.onMessagesCleared()

@@ -197,8 +197,8 @@ class GroupSettingsPresenter(val context: Context) : BasePresenter<GroupSettings
         view.showProgress()
 
         // status is 1 to mute and 0 to unmute; duration comes from howLong.value.
-        val muteRequest = ReqMute(UserConfigManager.jid!!, groupJid = groupJid, status = if (mute) 1 else 0,
-                duration = howLong.value)
+        val muteRequest = ReqMute(UserConfigManager.jid!!, groupJids = groupJid, mute = if (mute) 1 else 0,
+                howLongId = howLong.value)
         // Holder that lets MuteResponseMapper pass the server's unmute time to the later steps.
         val unmuteTime = Ref.LongRef()
 

@@ -2,7 +2,7 @@ package app.api.model
 
 import app.api.response.BaseResponse
 import app.search.BasePresenter
-import app.network.ResponseHandler
+import app.chat.notify.HttpErrorMessages
 import app.util.BaseObserver
 import com.norsalor.altmessenger.R
 import retrofit2.Response
@@ -14,7 +14,7 @@ class GroupUpdateObserver(
 
     override fun onNext(t: Response<*>) {
         // first is the success flag, second the error text shown on failure, and third the body.
-        val triple = ResponseHandler.handle(presenter.context, t, true)
+        val triple = HttpErrorMessages.parseResponse(presenter.context, t, true)
         if (triple.first as Boolean) {
             // On success the body must be a non-null BaseResponse, or this throws.
             val body = triple.third!!

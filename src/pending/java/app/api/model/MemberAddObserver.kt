@@ -3,6 +3,7 @@ package app.api.model
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.data.entity.ResGroupMember
 
+import app.api.response.BaseResponse
 import app.chat.notify.HttpErrorMessages
 import app.search.BasePresenter
 import app.util.BaseObserver
@@ -18,7 +19,7 @@ class MemberAddObserver(private val presenter: MemberSearchPresenter, private va
         // otherwise, third the parsed body.
         val parsed = HttpErrorMessages.parseResponse(presenter.context, t, true)
         if (parsed.first) {
-            if (parsed.third!!.success) {
+            if ((parsed.third!! as BaseResponse).isSuccess()) {
                 presenter.view.onMemberDemoted(member)
             } else {
                 presenter.view.showError(presenter.context.getString(R.string.something_went_wrong))

@@ -2,7 +2,7 @@ package app.api.model
 
 import app.api.response.BaseResponse
 import app.search.BasePresenter
-import app.network.ResponseHandler
+import app.chat.notify.HttpErrorMessages
 import app.util.BaseObserver
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.data.entity.ResGroupMember
@@ -16,7 +16,7 @@ class MemberRequestObserver(
 
     override fun onNext(t: Response<*>) {
         // first is the success flag, second the error text, and third the body.
-        val triple = ResponseHandler.handle(presenter.context, t, true)
+        val triple = HttpErrorMessages.parseResponse(presenter.context, t, true)
         if (triple.first as Boolean) {
             // The body is asserted non-null and cast to BaseResponse, so a missing or other body
             // throws here.

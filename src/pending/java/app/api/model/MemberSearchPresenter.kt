@@ -31,7 +31,7 @@ class MemberSearchPresenter(val context: Context) : BasePresenter<MemberSearchVi
 
         subscribeAsync(observable, object : BaseObserver<Any>(this@MemberSearchPresenter) {
             override fun onSubscribe(d: Disposable) {
-                presenter.disposables.add(d)
+                basePresenter.disposables.add(d)
                 // Kept so the next search can end this one; the composite also holds it for
                 // presenter teardown.
                 this@MemberSearchPresenter.searchDisposable = d

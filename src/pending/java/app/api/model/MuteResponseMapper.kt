@@ -23,7 +23,7 @@ class MuteResponseMapper(private val unmuteTime: Ref.LongRef) : Function<Respons
             if (body != null && body.isSuccess) {
                 val muteResponse = body.responseData as ResMute?
                 if (muteResponse != null) {
-                    unmuteTime.element = muteResponse.unmuteTime
+                    unmuteTime.element = muteResponse.muteUntilTs
                     result = true
                 }
             }

@@ -1,5 +1,6 @@
 package app.appreciate.presenter
 
+import app.api.response.ApiResponse
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import app.network.dto.AppreciationRequest
@@ -19,9 +20,9 @@ class ContactFameMapper(
         private val groupType: GroupType,
         private val senderJid: String,
         private val text: String
-) : Function<ContactDetail, Observable<Response<StanzaHolder>>> {
+) : Function<ContactDetail, Observable<Response<ApiResponse<StanzaHolder>>>> {
 
-    override fun apply(value: ContactDetail): Observable<Response<StanzaHolder>> {
+    override fun apply(value: ContactDetail): Observable<Response<ApiResponse<StanzaHolder>>> {
 
         val request = AppreciationRequest(groupJid, groupType, ChatType.GROUP, senderJid, value, text)
         // The app's version code goes with every request.

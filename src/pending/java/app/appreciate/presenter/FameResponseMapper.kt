@@ -16,7 +16,7 @@ class FameResponseMapper(
         private val message: ChatMessage
 ) : Function<IqResponse<WfcMessageIq>, Observable<Long>> {
     override fun apply(value: IqResponse<WfcMessageIq>): Observable<Long> {
-        if (value.isSuccessfullyExecuted && value.result?.reportFlag!!) {
+        if (value.successfullyExecuted && value.result?.reportFlag!!) {
             return presenter.dataManager.saveMessageFame(message, message.extensionMessage as MessageFame)
         }
         return Observable.just(-1L)

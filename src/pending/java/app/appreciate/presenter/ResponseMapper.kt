@@ -1,5 +1,6 @@
 package app.appreciate.presenter
 
+import app.api.response.ApiResponse
 import app.chat.notify.HttpErrorMessages
 import app.network.dto.StanzaHolder
 import io.reactivex.functions.Function
@@ -11,8 +12,8 @@ import retrofit2.Response
  */
 class ResponseMapper(
         private val presenter: PollCreatePresenter
-) : Function<Response<StanzaHolder>, Triple<Boolean, String, StanzaHolder?>> {
-    override fun apply(value: Response<StanzaHolder>): Triple<Boolean, String, StanzaHolder?> {
+) : Function<Response<ApiResponse<StanzaHolder>>, Triple<Boolean, String, StanzaHolder?>> {
+    override fun apply(value: Response<ApiResponse<StanzaHolder>>): Triple<Boolean, String, StanzaHolder?> {
         return HttpErrorMessages.parseResponse(presenter.context,value, false)
     }
 

@@ -26,9 +26,9 @@ class BotMessageDisplaySubscriber(private val presenter: BotPresenter, basePrese
             // For messages addressed to this user, places are fetched only when they are missing.
             if (message.getReceiverJid() != null && message.getReceiverJid().equals(presenter.userJid)) {
                 if (message.getDesignObject() != null) {
-                    val type: String? = message.getDesignObject().getType()
+                    val type: String? = message.getDesignObject().type
                     if (type!!.equals("NEARPLACES", ignoreCase = true)) {
-                        if (message.getDesignObject().getNearbyPlaces() == null) {
+                        if (message.getDesignObject().nearbyPlaces == null) {
                             presenter.fetchNearbyPlaces(message)
                             return
                         }
@@ -41,7 +41,7 @@ class BotMessageDisplaySubscriber(private val presenter: BotPresenter, basePrese
             } else {
                 // For other receivers, any NEARPLACES design triggers a fetch, even if places are
                 // already present.
-                if (message.getDesignObject() != null && message.getDesignObject().getType()!!
+                if (message.getDesignObject() != null && message.getDesignObject().type!!
                         .equals("NEARPLACES", ignoreCase = true)
                 ) {
                     presenter.fetchNearbyPlaces(message)

@@ -28,8 +28,8 @@ class BotMessageExistsMapper(
             owner.presenter.view.setBusy(false)
             Observable.just(ArrayList<BotMessage>())
         } else {
-            messageList = BotMessageParser.parseBotMessages(
-                json,
+            messageList = BotMessageParser.parseBotJson(
+                json!!,
                 timeStamp,
                 stanzaId,
                 "-501@" + UserConfigManager.domain,

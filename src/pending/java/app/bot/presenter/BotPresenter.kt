@@ -80,6 +80,8 @@ import org.jxmpp.jid.impl.AbstractJid
 import org.jxmpp.jid.impl.DomainAndResourcepartJid
 import org.jxmpp.jid.impl.JidCreate
 import org.jxmpp.jid.impl.LocalDomainAndResourcepartJid
+import org.jxmpp.jid.parts.Domainpart
+import org.jxmpp.jid.parts.Resourcepart
 import org.jxmpp.stringprep.XmppStringprepException
 import retrofit2.Response
 import java.io.ByteArrayOutputStream
@@ -499,9 +501,13 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
                 "text/xml".toMediaType(),
             )
             val subscribeable = dataManagerObj.sendBotMessage(dataManagerObj.versionCode, `object`)
+            val sentMessage = message
             subscribeAsync(
                 subscribeable,
-                object : BaseObserver<Any>(this@BotPresenter) {
+                object : BaseObserver<Any>(this@BotPresenter), ButtonCallbackHolder {
+                    override val botPresenter: BotPresenter get() = this@BotPresenter
+                    override val sentBotMessage: BotMessage get() = sentMessage
+
                     override fun onError(e: Throwable) {
                         Logger.error(e)
                         Logger.debug(TAG, "Error AFTER API \n $e")
@@ -1255,13 +1261,13 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
         val localPart = AppUtils.getUsername(userJid)
         val domainPart = UserConfigManager.domainName
         val resourcePart = UserConfigManager.resource
-        val jid: AbstractJid = try {
+        val jid: Jid = try {
             // A null or empty local part builds a domain-and-resource jid with no local part.
             if (localPart != null && !localPart.isEmpty()) {
-                LocalDomainAndResourcepartJid(localPart, domainPart, resourcePart)
+                JidCreate.fullFrom(localPart, domainPart, resourcePart)
             } else {
                 // Server only jid
-                DomainAndResourcepartJid(domainPart, resourcePart)
+                JidCreate.domainFullFrom(Domainpart.from(domainPart), Resourcepart.from(resourcePart))
             }
         } catch (e: XmppStringprepException) {
             // The exception is rethrown with the full attempted "local@domain/resource" string so
@@ -1274,7 +1280,15 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
     /**
      * The session id sent with every request is the data manager's language code.
      */
-    private fun getSessionId(): String {
+    /**
+     * The send callback as its helpers see it: the presenter and the message being sent.
+     */
+    interface ButtonCallbackHolder {
+        val botPresenter: BotPresenter
+        val sentBotMessage: BotMessage
+    }
+
+    fun getSessionId(): String {
         return dataManagerObj.languageCode
     }
 
@@ -1299,7 +1313,7 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
             xmppMessage.stanzaId = stanzaId
             val infoExtension = InfoExtension(UserConfigManager.nickname, message.receiverName, MessageType.TEXT)
             infoExtension.chatType = ChatType.BOT_SENT_MSG
-            infoExtension.timeStamp = message.timeStamp
+            infoExtension.sentTimeMillis = message.timeStamp
             xmppMessage.body = message.botJson
             xmppMessage.from = getFullJid()
             xmppMessage.addExtension(infoExtension)

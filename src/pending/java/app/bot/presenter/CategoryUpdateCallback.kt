@@ -15,7 +15,7 @@ internal class CategoryUpdateCallback(private val presenter: DraravoNotifMngrPre
         Logger.logException(e)
         Logger.logException(e)
         // A failure reports false with no category, so the view can undo the change.
-        presenter.view.updateNotifCategory(false, categoryPosition, status, sectionPosition, null)
+        presenter.view.updateNotifCategory(false, categoryPosition, status, sectionPosition, null, -1)
         presenter.showSomethingWentWrong()
         presenter.view.hideProgress()
     }
@@ -33,7 +33,7 @@ internal class CategoryUpdateCallback(private val presenter: DraravoNotifMngrPre
                 presenter.view.updateNotifCategory(true, categoryPosition, status, sectionPosition, category, responseDraravoNotifMngr.notificationStatus)
             }
         } else {
-            presenter.view.updateNotifCategory(false, categoryPosition, status, sectionPosition, null)
+            presenter.view.updateNotifCategory(false, categoryPosition, status, sectionPosition, null, -1)
             presenter.showSomethingWentWrong()
         }
     }

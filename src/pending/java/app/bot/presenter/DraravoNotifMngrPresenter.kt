@@ -18,6 +18,7 @@ import retrofit2.Response
 class DraravoNotifMngrPresenter(var context: Context) : BasePresenter<NotifManagerView>() {
 
     lateinit var userId: String
+    lateinit var orgId: String
     var jid: String? = null
     lateinit var dataManagerObj: DataManager
 

@@ -94,7 +94,7 @@ class DraravoResponseSubscriber(val presenter: BotPresenter, basePresenter: Base
                 // The stream is base64. If it is absent or empty, an error is shown, but the
                 // messages are still parsed and stored.
                 if (myData!!.audioStream != null) {
-                    if (myData!!.audioStream.length > 0) {
+                    if (myData!!.audioStream!!.length > 0) {
                         val decodedString: ByteArray = Base64.decode(myData!!.audioStream, Base64.DEFAULT)
                         presenter.view.showImage(decodedString)
                     } else {

@@ -16,17 +16,17 @@ import java.util.ArrayList
  */
 class ExistingMessageMapper(private val owner:BotPresenter.ButtonCallbackHolder,private val responseDraravoMessage:ResponseDraravoMessage,private val botAck: String,
  private val timeStamp:Long,
- private val botMessageId:String) : Function<Any,Any> {
+ private val botMessageId:String) : Function<Boolean,Observable<ArrayList<BotMessage>>> {
 
     /**
      * A JSONException thrown while parsing the bot payload propagates out of apply.
      */
     @Throws(JSONException::class)
-    override fun apply(t: Any): Any {
+    override fun apply(t: Boolean): Observable<ArrayList<BotMessage>> {
         val isExist = t as Boolean
         // A duplicate message saves nothing. The busy state is cleared here because no save stream
         // will clear it.
-        val result: Observable<MutableList<BotMessage>> = if (isExist) {
+        val result: Observable<ArrayList<BotMessage>> = if (isExist) {
             Logger.error(BotPresenter.TAG, "Bot message already exists")
             (owner.botPresenter.view as BotChatView).setBusy(false)
             Observable.just(ArrayList<BotMessage>())

@@ -10,6 +10,6 @@ internal class MessageButtonCallback(private val parent: BotPresenter.ButtonCall
         // The looked-up message only signals completion; the holder's message is the one
         // re-rendered.
         val messageFound = t as BotMessage
-        (parent.presenter.view as BotChatView).addMessage(parent.message)
+        (parent.botPresenter.view as BotChatView).addMessage(parent.sentBotMessage)
     }
 }

@@ -167,7 +167,7 @@ class ChatHistoryFragment : BaseFragment(), ChatHistoryView, ItemTouchListener, 
                     // A bot row with no name is opened under the name "Draravo".
                     val botName = chatHistory.name ?: "Draravo"
                     intent =
-                            BotActivity.createIntent(mContext!!,
+                            BotActivity.newIntent(mContext!!,
                                     chatHistory.jid,
                                     botName,
                                     "#FFFFFF",
@@ -349,7 +349,7 @@ class ChatHistoryFragment : BaseFragment(), ChatHistoryView, ItemTouchListener, 
                         .anim.fade_in, android.R.anim.fade_out)
             }
             R.id.action_search -> try {
-                startActivity(SearchChatHistoryActivity.createIntent(mContext!!))
+                startActivity(SearchChatHistoryActivity.newInstance(mContext!!))
                 act?.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -57,18 +57,18 @@ class AttachmentMenuAnimationListener(private val chatActivity: ChatActivity) : 
                     intent = if (isTask2Enabled()) {
                         CreateOrUpdateTaskActivity.createIntent(
                             chatActivity.mContext,
-                            source = "source_chat",
+                            inputSource = "source_chat",
                             action = Task2Action.Create,
-                            chatType = chatActivity.chatType,
-                            groupType = chatActivity.groupType,
-                            groupJid = chatActivity.chatId!!,
-                            groupName = chatActivity.chatName!!
+                            inputChatType = chatActivity.chatType,
+                            inputGroupType = chatActivity.groupType,
+                            inputOthersJid = chatActivity.chatId!!,
+                            inputOthersName = chatActivity.chatName!!
                         )
                     }else{
                         val selectedGroup = SelectedGroup(
-                            type = chatActivity.groupType!!,
-                            groupJid = chatActivity.chatId!!,
-                            groupName = chatActivity.chatName!!
+                            groupType = chatActivity.groupType!!,
+                            jid = chatActivity.chatId!!,
+                            name = chatActivity.chatName!!
                         )
                         Intent(chatActivity.mContext, CreateTaskActivity::class.java).apply {
                             putExtra("param_selected_group", selectedGroup)

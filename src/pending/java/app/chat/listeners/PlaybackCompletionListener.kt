@@ -9,13 +9,13 @@ class PlaybackCompletionListener(private val chatActivity: ChatActivity) : Media
         // The playing message's file is set to stopped at position 0 and its row refreshed; the id
         // is cleared only after the refresh, which still reads it.
         chatActivity.playingMessageStanzaId?.let {
-            val position = findStanzaPosition(chatActivity.chatMessages, it)
+            val position = chatActivity.chatMessages.findStanzaPosition(it)
             val message = chatActivity.chatMessages[position]
 
             val messageFile = message.messageFile
             messageFile.setPlaying(false)
             messageFile.setSeekTo(0L)
-            chatActivity.adapter.notifyItemChanged(findStanzaPosition(chatActivity.chatMessages, chatActivity.playingMessageStanzaId!!))
+            chatActivity.adapter.notifyItemChanged(chatActivity.chatMessages.findStanzaPosition(chatActivity.playingMessageStanzaId!!))
             chatActivity.playingMessageStanzaId = null
         }
 

@@ -2,7 +2,8 @@ package app.chat.notify
 
 import android.content.Context
 import app.connection.SilentObserver
-import app.network.response.TaskResponse2
+import app.api.response.ApiResponse
+import app.tasks.CreateOrUpdateTask2Res
 import app.util.AppUtils
 import app.util.Logger
 import com.norsalor.altmessenger.R
@@ -17,9 +18,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
 internal class TaskMessageObserver(private val presenter: TaskStatusPresenter, private val context: Context,
-                                   private val parentMessage: ParentMessage, private val chatMessage: ChatMessage) : SilentObserver<Response<TaskResponse2>>() {
+                                   private val parentMessage: ParentMessage, private val chatMessage: ChatMessage) : SilentObserver<Response<ApiResponse<CreateOrUpdateTask2Res>>>() {
 
-  override fun onNext(response: Response<TaskResponse2>) {
+  override fun onNext(response: Response<ApiResponse<CreateOrUpdateTask2Res>>) {
     if (response.code() != 200 || response.body() == null || response.body()!!.message == null) {
       presenter.listener.showError(HttpErrorMessages.getHttpErrorMessage(context, response.code()))
       return

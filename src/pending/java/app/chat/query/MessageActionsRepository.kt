@@ -480,7 +480,9 @@ class MessageActionsRepository (
     }
 
 
-    interface SyncListener
+    interface SyncListener {
+        fun onError(error: String)
+    }
     interface ActivityListener 
     interface ListListener {
         fun onStrings(strings: ArrayList<String>)

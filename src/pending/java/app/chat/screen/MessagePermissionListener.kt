@@ -24,7 +24,7 @@ class MessagePermissionListener(private val activity: ThreadActivity, private va
 
                 Logger.logInfo(ThreadActivity.TAG, "Permission never ask me again")
                 // Only this branch sends the user to the permission dialog.
-                AppUtils.showPermissionDialog(ThreadActivity.requireContext(activity))
+                AppUtils.showPermissionDialog(activity.mContext)
 
             }
         }

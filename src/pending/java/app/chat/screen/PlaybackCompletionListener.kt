@@ -17,7 +17,7 @@ class PlaybackCompletionListener(private val activity: ThreadActivity) : MediaPl
             val messageFile = message.messageFile
             messageFile.isPlaying = false
             messageFile.seekTo = 0
-            ThreadActivity.requireAdapter(activity).notifyItemChanged(activity.chatMessages.findStanzaPosition(activity.playingStanzaId!!))
+            activity.adapter.notifyItemChanged(activity.chatMessages.findStanzaPosition(activity.playingStanzaId!!))
             // Cleared only after the second lookup above, which still reads it.
             activity.playingStanzaId = null
         }

@@ -41,8 +41,8 @@ class ThreadTextWatcher(
             }
         }
 
-        val messageEditText = ThreadActivity.requireMessageEditText(activity)
-        val hashtagPattern = ThreadActivity.PATTERN_HASHTAG
+        val messageEditText = activity.etMessage
+        val hashtagPattern = ThreadActivity.hashtagPattern
         val primaryColor = activity.primaryColor
         val typeface = activity.typeface
         setCommitEditHashTags(messageEditText, hashtagPattern, primaryColor, typeface)

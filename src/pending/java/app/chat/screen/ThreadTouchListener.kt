@@ -22,15 +22,15 @@ class ThreadTouchListener(
             activity.showError()
             activity.getSystemService(Context.INPUT_METHOD_SERVICE).let {
                 it as InputMethodManager
-                it.showSoftInput(ThreadActivity.requireMessageEditText(activity), InputMethodManager.SHOW_IMPLICIT)
-                ThreadActivity.requireMessageEditText(activity).requestFocusFromTouch()
+                it.showSoftInput(activity.etMessage, InputMethodManager.SHOW_IMPLICIT)
+                activity.etMessage.requestFocusFromTouch()
             }
             // Pull-to-refresh is turned off once the input has been touched.
             if (activity.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isEnabled) {
                 activity.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isEnabled = false
             }
             // The click is performed here because the touch itself is consumed.
-            ThreadActivity.requireMessageEditText(activity).performClick()
+            activity.etMessage.performClick()
         }
         return true
     }

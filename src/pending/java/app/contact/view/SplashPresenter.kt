@@ -80,7 +80,7 @@ class SplashPresenter(val context: Context) : BasePresenter<ContactDetailView>()
                 // below. A non-blank server message replaces it.
                 var errorMsg = HttpErrorMessages.getHttpErrorMessage(context, response!!.code())
                 if (response.isSuccessful && response.body() != null) {
-                    val apiResponse = response.body() as ApiResponse
+                    val apiResponse = response.body() as ApiResponse<*>
                     if (apiResponse.isSuccess) {
                         val loginResponse = apiResponse.responseData as LoginResponse?
                         if (loginResponse != null) {

@@ -26,14 +26,14 @@ class KeypadLayoutListener(private val activity: CreatePollActivity) :
                 // This is the part of the root view below the visible frame, which is taken as the
                 // keyboard height.
                 val heightDiff = mainTextView.rootView.height - r.bottom
-                Logger.d(CreatePollActivity.logTag, "keypadHeight = $heightDiff")
+                Logger.d(CreatePollActivity::class.java.simpleName, "keypadHeight = $heightDiff")
                 // More than 15% of the root height counts as the keyboard being open. With a 2000
                 // px root, a 400 px gap exceeds 300 and hides the buttons.
                 if (heightDiff > 0.15 * mainTextView.rootView.height) {
-                    Logger.log(CreatePollActivity.logTag, "keypad opened")
+                    Logger.log(CreatePollActivity::class.java.simpleName, "keypad opened")
                     activity.findViewById<ConstraintLayout>(R.id.buttons_layout).visibility = View.GONE
                 } else {
-                    Logger.log(CreatePollActivity.logTag, "keypad closed")
+                    Logger.log(CreatePollActivity::class.java.simpleName, "keypad closed")
                     activity.findViewById<ConstraintLayout>(R.id.buttons_layout).visibility = View.VISIBLE
                 }
             }

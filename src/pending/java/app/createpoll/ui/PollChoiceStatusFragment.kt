@@ -47,10 +47,10 @@ class PollChoiceStatusFragment : BottomSheetDialogFragment() {
         // This throws if the fragment has no activity. dataManager cannot be used until this
         // injection has run.
         val applicationProvider = Objects.requireNonNull(activity)!!.application as ApplicationLoader
-        val providedComponent = applicationProvider.providedComponent
+        val providedComponent = applicationProvider.appDependencies
         val builder = SettingsModule.builder()
-        builder.providedComponent = providedComponent
-        builder.build().inject(this)
+        builder.dependencies = providedComponent
+        dataManager = builder.build().dataManager
     }
 
     override fun onCreateView(

@@ -378,7 +378,7 @@ class HomeFragment : BaseFragment(), HomeGoalsView, View.OnClickListener, ItemTo
                 // to this list.
                 myGoals = goals
                 GoalsAdapter(context!!, goals, false, true).apply {
-                    onItemClickListener = this@HomeFragment
+                    listener = this@HomeFragment
                 }.also { adapter ->
                     rvMyGoals.apply {
                         setHasFixedSize(true)
@@ -400,7 +400,7 @@ class HomeFragment : BaseFragment(), HomeGoalsView, View.OnClickListener, ItemTo
                 layoutMyTeamGoals.apply { visibility = View.VISIBLE }
                 myTeamGoals = teamGoals
                 GoalsAdapter(context!!, teamGoals, true, true).apply {
-                    onItemClickListener = this@HomeFragment
+                    listener = this@HomeFragment
                 }.also { adapter ->
                     rvMyTeamGoals.apply {
                         setHasFixedSize(true)
@@ -549,7 +549,7 @@ class HomeFragment : BaseFragment(), HomeGoalsView, View.OnClickListener, ItemTo
             myGoals[position].apply {
                 // Goals whose progressType starts with "BOOLEAN" cannot be checked in. The user
                 // gets a prompt instead of the dialog.
-                if (progressType.startsWith("BOOLEAN")) {
+                if (progressType!!.startsWith("BOOLEAN")) {
                     val krTypePromptMsg = getString(R.string.cannot_checkin_boolean_krs_prompt_msg)
                     showMessage(krTypePromptMsg)
                     return

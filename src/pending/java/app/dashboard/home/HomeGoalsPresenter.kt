@@ -31,7 +31,7 @@ import java.net.UnknownHostException
  */
 class HomeGoalsPresenter(val context: Context) : BasePresenter<HomeGoalsView>() {
     lateinit var dataManager: DataManager
-    private var subscription: Disposable? = null
+    var subscription: Disposable? = null
     var refreshSubscription: Disposable? = null
 
     /**
@@ -127,7 +127,7 @@ class HomeGoalsPresenter(val context: Context) : BasePresenter<HomeGoalsView>() 
                 val pinnedOnlyList = java.util.ArrayList<ChatHistory>()
                 for (history in chats) {
                     if (history.active && history.chatType == ChatType.GROUP
-                        && history.isPinned
+                        && history.pinned
                     ) {
                         if (groupIds.contains(history.jid)) continue
                         pinnedOnlyList.add(history)
@@ -159,7 +159,7 @@ class HomeGoalsPresenter(val context: Context) : BasePresenter<HomeGoalsView>() 
 
     fun loadTasks() {
         subscribeAsync<ArrayList<ChatMessage>>(
-            dataManager.task2Controller.pendingMessages, object : BaseObserver<Any>(this) {
+            dataManager.task2Controller.getPendingMessages(), object : BaseObserver<Any>(this) {
                 override fun onNext(retObject: Any) {
                     val data = retObject as ArrayList<ChatMessage>
                     // At most four items are expected. A fourth item only signals that more exist.

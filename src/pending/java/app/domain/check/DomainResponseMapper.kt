@@ -1,7 +1,8 @@
 package app.domain.check
 
 import android.content.Context
-import app.auth.model.CompanyConfigInfoResponse
+import app.api.response.ApiResponse
+import app.auth.model.CompanyDomainResponse
 import app.chat.data.DataManager
 import app.chat.notify.HttpErrorMessages
 import app.config.UserConfigManager
@@ -16,13 +17,13 @@ import retrofit2.Response
 class DomainResponseMapper(
     private val context: Context,
     private val dataManager: DataManager
-) : Function<Response<CompanyConfigInfoResponse>, DomainProcessedResponse> {
+) : Function<Response<ApiResponse<CompanyDomainResponse>>, DomainProcessedResponse> {
 
     /**
      * Runs on the io scheduler and writes DataManager and SharedConfig as side effects, not only
      * the returned value.
      */
-    override fun apply(responseJson: Response<CompanyConfigInfoResponse>): DomainProcessedResponse {
+    override fun apply(responseJson: Response<ApiResponse<CompanyDomainResponse>>): DomainProcessedResponse {
         // From its use here, first tells whether the call succeeded, second holds a message or
         // code, and third holds the parsed body.
         val httpStatus = HttpErrorMessages.parseResponse(context, responseJson, true)
@@ -88,8 +89,8 @@ class DomainResponseMapper(
 
                 val baseUrlList = companyConfigResponse.baseUrl
                 if (baseUrlList != null) {
-                    dataManager.appPreferences.setHrisBaseUrl(baseUrlList.url)
-                    UserConfigManager.pendingUrl = baseUrlList.url
+                    dataManager.appPreferences.setHrisBaseUrl(baseUrlList.hrisBaseUrl)
+                    UserConfigManager.pendingUrl = baseUrlList.hrisBaseUrl
                 }
 
                 // Organization 290 skips every provider check below and always requests an Okta

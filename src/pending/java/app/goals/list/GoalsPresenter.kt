@@ -87,7 +87,7 @@ class GoalsPresenter(val context: Context) : BasePresenter<ObjectivesView>() {
                })
     }
 
-    fun disposeUpdate() {
+    override fun disposeUpdate() {
     }
 
     /**

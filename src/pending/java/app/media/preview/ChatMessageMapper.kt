@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
  * Maps a list of [ChatMessage]s to the result of storing them through the data manager
  */
 class ChatMessageMapper<T, R>(
-    val owner: MediaPreviewPresenter
+    val owner: MediaPresenter
 ) : Function<Any, Any> {
 
     @Suppress("UNCHECKED_CAST")

@@ -17,7 +17,7 @@ import java.util.concurrent.Callable
  * Creates a [Callable] for processing media or videos and convert them into [ChatMessage]s
  */
 class ForwardMessagesBuilder(
-    val owner: MediaPreviewPresenter,
+    val owner: MediaPresenter,
     val mediaItems: ArrayList<SendableMedia>,
     val contacts: ArrayList<ForwardContact>
 ) : Callable<Any> {

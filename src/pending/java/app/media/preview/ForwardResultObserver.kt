@@ -6,8 +6,8 @@ import app.util.Logger
 import com.norsalor.altmessenger.data.entity.ChatMessage
 
 class ForwardResultObserver(
-    val owner: MediaPreviewPresenter,
-    val messages: ArrayList<ChatMessage>,
+    val owner: MediaPresenter,
+    val messages: ArrayList<SendableMedia>,
     basePresenter: BasePresenter<*>
 ) : BaseObserver<Any>(basePresenter) {
 
@@ -25,7 +25,7 @@ class ForwardResultObserver(
     override fun onNext(t: Any) {
 
         owner.view.hideProgress()
-        (owner.view as MediaPreviewView).showMediaDetails(messages)
+        (owner.view as MediaView).showMediaDetails(messages)
     }
 
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.Callable
  * Creates a [Callable] for processing media or videos and convert them into [MessageFile]s
  */
 class MediaFilesBuilder<V>(
-    val owner: MediaPreviewPresenter,
+    val owner: MediaPresenter,
     val mediaItems: ArrayList<SendableMedia>
 ) : Callable<Any> {
 
@@ -50,7 +50,7 @@ class MediaFilesBuilder<V>(
             } ?: continue
 
             messageFile.isCompressed = media.compressed
-            messageFile.isClickedByInAppCamera = media.clickedByCamera
+            messageFile.clickedByInAppCamera = media.clickedByCamera
             files.add(messageFile)
         }
 

@@ -35,7 +35,7 @@ class MediaPreviewAdapter(context: Context, private val mediaList : ArrayList<Se
     inner class MediaViewHolder(itemView: View) : BaseViewHolder(itemView) {
         init {
             itemView.setOnClickListener {
-                listener.onItemClicked(itemView, f())
+                listener.onItemClicked(itemView, adapterPosition)
             }
         }
 
@@ -46,7 +46,7 @@ class MediaPreviewAdapter(context: Context, private val mediaList : ArrayList<Se
 
             // Both branches set visibility, so a recycled holder never keeps the previous item's
             // selection overlay.
-            when(mediaDetail.isSelected) {
+            when(mediaDetail.selected) {
                 true -> frameLayout.visibility = View.VISIBLE
                 else -> frameLayout.visibility = View.GONE
             }

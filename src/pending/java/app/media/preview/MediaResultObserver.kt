@@ -9,7 +9,7 @@ import com.norsalor.altmessenger.data.entity.MessageFile
  * Observer for the [Callable] receiving the processed list of media files
  */
 class MediaResultObserver(
-    val owner: MediaPreviewPresenter,
+    val owner: MediaPresenter,
     basePresenter: BasePresenter<*>
 ) : BaseObserver<Any>(basePresenter) {
 
@@ -28,9 +28,9 @@ class MediaResultObserver(
     @Suppress("UNCHECKED_CAST")
     override fun onNext(t: Any) {
 
-        val list = t as ArrayList<MessageFile>
+        val list = t as ArrayList<Long>
         owner.view.hideProgress()
-        (owner.view as MediaPreviewView).showSelectedIds(list)
+        (owner.view as MediaView).showSelectedIds(list)
     }
 
 }

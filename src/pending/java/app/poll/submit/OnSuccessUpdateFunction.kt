@@ -16,7 +16,7 @@ internal class OnSuccessUpdateFunction constructor(
         val success = o as Boolean
         return if (success) {
             // after update get message from database
-            presenter.dataManager.getMessageByStanzaId(message.stanzaId)
+            presenter.dataManager.getMessageByStanzaId(message.stanzaId) as Observable<Any>
         } else {
             TextHelpers.justEmptyMessage()
         }

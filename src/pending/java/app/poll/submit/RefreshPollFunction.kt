@@ -17,7 +17,7 @@ internal class RefreshPollFunction constructor(private val presenter: PollPresen
         val request = PollContactsRequest(
             chatMessage.stanzaId,
             UserConfigManager.jid!!,
-            if (chatMessage.messagePoll.isCreator) "1" else "0"
+            if (chatMessage.messagePoll.isCreator()) "1" else "0"
         )
         // Any error emits the unchanged message, so the stream does not fail.
         return presenter.dataManager.refreshPoll(presenter.dataManager.versionCode, request)

@@ -30,7 +30,7 @@ internal class UpdatePollFunction constructor(
             var messagePoll: MessagePoll
             try {
                 messagePoll = message.messagePoll
-                messagePoll.totalVoteCount = details.getCastedVoteCount()
+                messagePoll.totalVoteCount = details.totalVoteCount
                 val choicesPre = messagePoll.choices
                 val choicesPos = details.choices
                 var isSubmitted: Boolean
@@ -60,8 +60,8 @@ internal class UpdatePollFunction constructor(
                 // has no selection.
                 messagePoll.status = details.pollStatus.getVal()
                 // a poll past CLOSED counts as submitted
-                messagePoll.isSubmitted =
-                    if (messagePoll.status <= PollStatus.CLOSED.getVal()) isSubmitted else true
+                messagePoll.setIsSubmitted(
+                    if (messagePoll.status <= PollStatus.CLOSED.getVal()) isSubmitted else true)
             } catch (e: Exception) {
                 // Any failure while copying the details leaves a fresh MessagePoll, which only
                 // gets saved if its pollId is above 0.
@@ -72,7 +72,7 @@ internal class UpdatePollFunction constructor(
             if (messagePoll.pollId != null && messagePoll.pollId > 0) {
                 // Once submitted, the message's type is changed to POLL_MESSAGE before it is
                 // saved.
-                if (messagePoll.isSubmitted)
+                if (messagePoll.getIsSubmitted())
                     message.messageType = MessageType.POLL_MESSAGE.getVal()
                 return presenter.dataManager.saveMessagePoll(message, messagePoll)
                     .switchMap(OnSuccessUpdateFunction(presenter, message))

@@ -13,7 +13,7 @@ class ContactSyncSubscriber(val presenter: ProfilePresenter, basePresenter: Base
         // network and the chat connection are both up.
         presenter.view.showContactDetail(contactDetail)
         if (NetworkUtil.isConnected()) {
-            if (ApplicationLoader.connectionManager.isConnected) {
+            if (ApplicationLoader.connectionManager.isConnected()) {
                 presenter.subscribeAsync(
                     ApplicationLoader.connectionManager.getContactObservable(UserConfigManager.jid!!),
                     ContactDetailSubscriber(presenter, presenter)

@@ -14,7 +14,7 @@ import app.chat.listeners.TagClickSpan
 import app.config.UserConfigManager
 import app.search.BaseViewHolder
 import search.history.SearchState
-import app.ui.listener.ChatActionListener
+import app.ui.listener.DraravoActionListener
 import app.ui.listener.ItemClickListener
 import app.ui.listener.ItemTouchListener
 import app.ui.listener.ViewScrollListener
@@ -162,12 +162,12 @@ class SearchHistoryAdapter(val context: Context,
 
             // The nested adapter and layout manager are rebuilt on every bind, so a recycled
             // holder never keeps the previous section's list.
-            val adapter = ChatHistoryAdapter(context, filter.verticalFilters, iconTypeface)
-            adapter.onItemClickedListener = this
+            val adapter = ChatHistoryAdapter(context, filter.verticalFilters!!, iconTypeface)
+            adapter.itemListener = this
             // TextUtils.isEmpty treats null as empty, so search mode is on only for a non-empty
             // query.
-            adapter.isSearchMode = !TextUtils.isEmpty(searchedText)
-            adapter.searchedText = searchedText
+            adapter.searchActive = !TextUtils.isEmpty(searchedText)
+            adapter.searchQuery = searchedText
             val layoutManager = LinearLayoutManager(recyclerView.context)
 
             recyclerView.layoutManager = layoutManager
@@ -187,7 +187,7 @@ class SearchHistoryAdapter(val context: Context,
     /**
      * Section for poll, to-do, task and appreciation scopes, listed from filter.messages.
      */
-    inner class GroupHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickListener, ChatActionListener  {
+    inner class GroupHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickListener, DraravoActionListener  {
         private val label: TextView = itemView.findViewById(R.id.tvLabel)
         private val recyclerView: RecyclerView = itemView.findViewById(R.id.recyclerView)
         private val viewMore: TextView = itemView.findViewById(R.id.tvViewMore)
@@ -350,7 +350,7 @@ class SearchHistoryAdapter(val context: Context,
             // NullPointerException.
             val adapter = HashtagAdapter(context, filter.hashtags!!)
             adapter.searchedText = searchedText!!
-            adapter.listener = this
+            adapter.setListener(this)
             val layoutManager = LinearLayoutManager(recyclerView.context)
 
             recyclerView.layoutManager = layoutManager

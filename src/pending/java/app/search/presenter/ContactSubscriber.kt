@@ -7,12 +7,12 @@ import com.norsalor.altmessenger.data.entity.ContactDetail
 /**
  * Collects looked-up contacts, keeping only those that exist in the database and are active.
  */
-class ContactSubscriber(val presenter: ContactPresenter, val results: ArrayList<Pair<ContactDetail, *>>,
+class ContactSubscriber(val presenter: ContactPresenter, val results: ArrayList<Pair<ContactDetail, Int>>,
                         basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
 
 
     override fun onNext(obj: Any) {
-        val pair = obj as Pair<ContactDetail, *>
+        val pair = obj as Pair<ContactDetail, Int>
         val cd = pair.first
         if (cd.isExistInDB() && cd.isActive) {
             results.add(pair)

@@ -90,7 +90,7 @@ class SearchChatHistoryPresenter(context: Context) : BasePresenter<ChatSearchVie
                 // Preview asks for 4 files, full search for a page of 50.
                 observable = dataManager.getFilteredFileMessages(types, searchedText, !forPreview, pageNo, !forPreview, if (forPreview) 4 else 50).map(PagedMediaMapper(this, forPreview, filterBy))
             }
-            FilterBy.POLL, FilterBy.POLL_GROUP, FilterBy.POLL_PRIVATE, FilterBy.APPRECIATION, FilterBy.FORMS -> {
+            FilterBy.POLL, FilterBy.TASK1, FilterBy.TASK2, FilterBy.APPRECIATION -> {
 
                 // Only POLL and APPRECIATION use the four-item preview limit; other poll kinds
                 // request 50 even in preview.
@@ -161,8 +161,8 @@ class SearchChatHistoryPresenter(context: Context) : BasePresenter<ChatSearchVie
                 }
             }
             // These filters search even for an empty query.
-            FilterBy.TAG, FilterBy.POLL, FilterBy.POLL_GROUP, FilterBy.POLL_PRIVATE, FilterBy.APPRECIATION
-                , FilterBy.PHOTOS, FilterBy.VIDEOS, FilterBy.FORMS, FilterBy.DOCUMENTS -> performSearch(filterBy, searchedText, pageNo)
+            FilterBy.TAG, FilterBy.POLL, FilterBy.TASK1, FilterBy.TASK2, FilterBy.APPRECIATION
+                , FilterBy.PHOTOS, FilterBy.VIDEOS, FilterBy.DOCUMENTS -> performSearch(filterBy, searchedText, pageNo)
             FilterBy.CHAT, FilterBy.MESSAGE, FilterBy.CONTACTS -> {
                 // Chat, message and contact searches are not run for an empty query.
                 if (searchedText.isEmpty()) {
@@ -185,10 +185,10 @@ class SearchChatHistoryPresenter(context: Context) : BasePresenter<ChatSearchVie
     fun createFilterResult(filterBy: FilterBy, active: Boolean = false, filters: ArrayList<*>? = null, messages: ArrayList<*>? = null, contacts: ArrayList<*>? = null, hashTags: ArrayList<*>? = null): SearchState {
         val filterResult = SearchState(filterBy)
         filterResult.active = active
-        filterResult.verticalFilters = filters
-        filterResult.messages = messages
-        filterResult.contacts = contacts
-        filterResult.hashtags = hashTags
+        filterResult.verticalFilters = filters as ArrayList<ChatHistory>?
+        filterResult.messages = messages as ArrayList<ChatMessage>?
+        filterResult.contacts = contacts as ArrayList<ContactDetail>?
+        filterResult.hashtags = hashTags as ArrayList<Pair<String, Int>>?
         return filterResult
     }
 

@@ -12,9 +12,9 @@ import io.reactivex.functions.Function
 internal class FavoriteSwitchMapper(private val presenter: UserProfilePresenter, private val isAdd: Boolean) : Function<Any, Any> {
     override fun apply(o: Any): Any {
         val response = o as ConnectionManager.IqResponse<*>
-        if (response.succesfullyExecuted) {
+        if (response.successfullyExecuted) {
             val iQ = response.result as FavoriteRequest?
-            val isSuccess = iQ?.isEnabled!!
+            val isSuccess = iQ?.enabled!!
 
             if (isSuccess) {
                 return if (isAdd) {

@@ -39,7 +39,7 @@ class UserProfilePresenter(val context: Context) : BasePresenter<UserProfileView
         val durationId = howLong.value
         val versionCode = dataManager.versionCode
 
-        val req = ReqMute(fromJid, jid, mute = if (isMuted) 1 else 0, durationId = durationId)
+        val req = ReqMute(fromJid!!, jid, mute = if (isMuted) 1 else 0, howLongId = durationId)
 
         // Set inside map and read later in switchMap and onNext. It stays 0 unless the server
         // returned response data.
@@ -52,7 +52,7 @@ class UserProfilePresenter(val context: Context) : BasePresenter<UserProfileView
                         return@map if (body != null && body.isSuccess) {
                             val responseData = body.responseData
                             if (responseData != null) {
-                                unmuteTime = responseData.getUnmuteTime()
+                                unmuteTime = responseData.muteUntilTs
                                 true
                             } else {
                                 false

@@ -264,7 +264,7 @@ class RemoteConfigProvider : IQProvider<DeviceConfigIQ>() {
                                 "max_msg_type" -> {
                                     val txt = readText(parser)
                                     val value = if (AppUtils.isBlank(txt)) "" else txt
-                                    config.maxMsgType = if (AppUtils.isBlank(value) || !TextUtils.isDigitsOnly(
+                                    config.maxMessageType = if (AppUtils.isBlank(value) || !TextUtils.isDigitsOnly(
                                             value
                                         )
                                     ) 20 else Integer.parseInt(value)
@@ -343,7 +343,7 @@ class RemoteConfigProvider : IQProvider<DeviceConfigIQ>() {
                                     // Blank or non-digit text maps to code 0 before
                                     // DialogType.fromValue.
                                     val code = (if (AppUtils.isBlank(txt) || !TextUtils.isDigitsOnly(txt)) 0 else Integer.parseInt(txt))
-                                    dialogType = AppUpdateConfig.DialogType.fromValue(code)
+                                    dialogType = AppUpdateConfig.DialogType.getEnum(code)
                                 }
                                 "update_interval" -> {
                                     val txt = readText(parser)

@@ -37,7 +37,7 @@ interface BotChatView : BaseView {
     fun startIntent(intent:Intent, isGroup:Boolean)
     fun showContactDetail(contact: ContactDetail)
     /**
-     * Declared non-null, so implementations must always return a Location.
+     * Null before the first location fix.
      */
-    fun getCurrentLocation():Location
+    fun getCurrentLocation():Location?
 }

@@ -14,9 +14,9 @@ class ChatSaveCallback(
         host.view.hideProgress()
         with(host) {
             // UnreadCountObserver refreshes only when the insert yields a positive value.
-            dataManager
-                .insertMessageId(chatMessageToBeSaved)
-                .subscribeAsync(UnreadCountObserver(host, host))
+            subscribeAsync(dataManager
+                .insertMessageId(chatMessageToBeSaved),
+                UnreadCountObserver(host, host))
         }
     }
 

@@ -81,7 +81,7 @@ class MessageActionListener(
             name,
             chatMessage.stanzaId,
             "",
-            UserConfigManager.jid,
+            UserConfigManager.jid!!,
             HashMap()
         )
         activity.startActivity(intent)

@@ -1,5 +1,6 @@
 package app.chat.task2.completed
 
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.selection.group.OverdueBannerAnimator
 import com.norsalor.altmessenger.R
@@ -18,11 +19,11 @@ class OverdueScrollListener(
      * The banner hides once the first item scrolls out and shows again when it returns.
      */
     override fun onLeaveFirst() {
-        OverdueBannerAnimator.hide(activity.findViewCached(R.id.layoutOpenInProgressOverdue) as ConstraintLayout)
+        OverdueBannerAnimator.hide(activity.findViewById<View>(R.id.layoutOpenInProgressOverdue) as ConstraintLayout)
     }
 
     override fun onFirstItemVisible() {
-        OverdueBannerAnimator.show(activity.findViewCached(R.id.layoutOpenInProgressOverdue) as ConstraintLayout)
+        OverdueBannerAnimator.show(activity.findViewById<View>(R.id.layoutOpenInProgressOverdue) as ConstraintLayout)
     }
 
     override fun onLeaveLast() { /* not used */ }

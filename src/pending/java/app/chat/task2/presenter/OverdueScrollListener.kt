@@ -1,5 +1,6 @@
 package app.chat.task2.presenter
 
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.selection.group.OverdueBannerAnimator
 import com.norsalor.altmessenger.R
@@ -14,11 +15,11 @@ class OverdueScrollListener(private val fragment: Task2Fragment) : RecyclerViewS
      */
     override fun onFirstItemVisible() {
         // A missing view casts to null and is passed on as null.
-        OverdueBannerAnimator.hide(fragment.findViewCached(R.id.layoutOpenInProgressOverdue) as ConstraintLayout?)
+        OverdueBannerAnimator.hide(fragment.view?.findViewById<View>(R.id.layoutOpenInProgressOverdue) as ConstraintLayout?)
     }
 
     override fun onLeaveFirst() {
-        OverdueBannerAnimator.show(fragment.findViewCached(R.id.layoutOpenInProgressOverdue) as ConstraintLayout?)
+        OverdueBannerAnimator.show(fragment.view?.findViewById<View>(R.id.layoutOpenInProgressOverdue) as ConstraintLayout?)
     }
 
     override fun onLastItemVisible() {

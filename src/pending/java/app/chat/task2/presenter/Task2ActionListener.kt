@@ -35,7 +35,7 @@ class Task2ActionListener(private val fragment: Task2Fragment) : TaskTabAdapter.
                 toOrFromOppositeUserName,
                 chatMessage.stanzaId,
                 "",
-                UserConfigManager.jid,
+                UserConfigManager.jid!!,
                 HashMap()
             )
         )

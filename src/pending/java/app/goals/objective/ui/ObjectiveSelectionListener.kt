@@ -20,7 +20,7 @@ class ObjectiveSelectionListener(private val activity: CreateGoalActivity, priva
             // Changing an existing selection needs confirmation because accepting may rewrite
             // milestone dates.
             if(null != activity.selectedObjective) {
-                val dialog = GenericTwoActionDialog(activity.mContext, activity.getString(R.string.objective_change_warning_text))
+                val dialog = GenericTwoActionDialog(activity, activity.getString(R.string.objective_change_warning_text))
                 dialog.positiveText = activity.getString(R.string.accept)
                 dialog.positiveListener = View.OnClickListener {
                     // Milestones are re-dated only when the new objective's start or end date
@@ -75,7 +75,7 @@ class ObjectiveSelectionListener(private val activity: CreateGoalActivity, priva
     }
     override fun onCreateObjective() {
         view.dismiss()
-        (activity.findViewById(R.id.tvObjective) as TextView).text = activity.mContext.getText(R.string.i_want_to_create_new_one)
+        (activity.findViewById(R.id.tvObjective) as TextView).text = activity.getText(R.string.i_want_to_create_new_one)
         activity.findViewById<LinearLayout>(R.id.layoutNewObjective).visibility = View.VISIBLE
 
     }

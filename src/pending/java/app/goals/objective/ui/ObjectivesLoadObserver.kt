@@ -5,7 +5,7 @@ import app.util.BaseObserver
 import app.util.Logger
 
 class ObjectivesLoadObserver(private val presenter: ObjectivesPresenter, basePresenter: BasePresenter<*>) : BaseObserver<ObjectivesResponse>(basePresenter) {
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
         Logger.logError(e!!)
         presenter.loadObjectives()
     }
@@ -14,7 +14,7 @@ class ObjectivesLoadObserver(private val presenter: ObjectivesPresenter, basePre
      * A stored non-empty list is shown directly. An empty list or an error triggers a network load
      * instead.
      */
-    override fun onNext(response: ObjectivesResponse?) {
+    override fun onNext(response: ObjectivesResponse) {
         if (response!!.objectives.isNotEmpty()){
             presenter.view.hideProgress()
             presenter.view.showObjectives(response.objectives, true)

@@ -1,6 +1,7 @@
 package app.goals.objective.ui
 
 import android.content.Context
+import app.api.response.ApiResponse
 import app.chat.data.DataManager
 import app.chat.notify.HttpErrorMessages
 import app.config.UserConfigManager
@@ -34,8 +35,8 @@ class ObjectivesPresenter(val context: Context): BasePresenter<GoalsView>() {
         }
         view.showProgress()
         val observable = dataManager.fetchObjectives(ReqHomeGoals(UserConfigManager.userid!!, UserConfigManager.domainName!!), dataManager.versionCode)
-        subscribeAsync(observable, object : BaseObserver<Response<ObjectivesResponse>>(this){
-            override fun onError(e: Throwable?) {
+        subscribeAsync(observable, object : BaseObserver<Response<ApiResponse<ObjectivesResponse>>>(this){
+            override fun onError(e: Throwable) {
                 Logger.logError(e!!)
                 view.hideProgress()
                 // Order matters here. SocketTimeoutException, ConnectException and
@@ -50,7 +51,7 @@ class ObjectivesPresenter(val context: Context): BasePresenter<GoalsView>() {
                 view.showError(errorText)
             }
 
-            override fun onNext(response: Response<ObjectivesResponse>?) {
+            override fun onNext(response: Response<ApiResponse<ObjectivesResponse>>) {
                 view.hideProgress()
 
                 val errorData = HttpErrorMessages.parseResponse(context, response!!, true)

@@ -9,11 +9,11 @@ class ObjectivesRefreshObserver(private val presenter: ObjectivesPresenter, base
      * Errors are only logged. Unlike ObjectivesLoadObserver, this never calls loadObjectives
      * again.
      */
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
         Logger.logError(e!!)
     }
 
-    override fun onNext(response: ObjectivesResponse?) {
+    override fun onNext(response: ObjectivesResponse) {
         presenter.lastFetchMillis = System.currentTimeMillis()
         presenter.view.showObjectives(response!!.objectives, false)
     }

@@ -6,8 +6,8 @@ import app.util.BaseObserver
 import com.norsalor.altmessenger.R
 import retrofit2.Response
 
-class SaveResponseObserver(private val presenter: ObjectivesPresenter, basePresenter: BasePresenter<*>)  : BaseObserver<Response<ApiResponse>>(basePresenter) {
-    override fun onNext(t: Response<ApiResponse>?) {
+class SaveResponseObserver(private val presenter: ObjectivesPresenter, basePresenter: BasePresenter<*>)  : BaseObserver<Response<ApiResponse<Boolean>>>(basePresenter) {
+    override fun onNext(t: Response<ApiResponse<Boolean>>) {
         // An HTTP failure or an empty body shows a generic error. A body whose isSuccess is false
         // shows the server's own message.
         if (t!!.isSuccessful && null != t.body()) {

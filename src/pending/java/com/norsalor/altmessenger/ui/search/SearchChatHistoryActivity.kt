@@ -81,7 +81,7 @@ class SearchChatHistoryActivity : SearchBaseActivity(), ChatSearchView, ViewScro
 
     var pageIndex = 0
 
-    var currentAdapter: RecyclerView.Adapter<BaseViewHolder>? = null
+    var currentAdapter: RecyclerView.Adapter<*>? = null
     var searchQuery = ""
     val filterItems = arrayListOf<FilterSelection>()
     lateinit var mediaList: ArrayList<ChatMessage>

@@ -49,7 +49,7 @@ class SearchContactActivity : SearchBaseActivity(), ContactsView, PagingRecycler
         super.setupSession(state, intent)
         this@SearchContactActivity.context = this@SearchContactActivity
         showHomeAsUp()
-        contactAdapter = ContactListAdapter(this@SearchContactActivity, contacts, labelColor = ContextCompat.getColor(context, R.color.colorBlueForLabel))
+        contactAdapter = ContactListAdapter(this@SearchContactActivity, contacts, labelBackgroundColor = ContextCompat.getColor(context, R.color.colorBlueForLabel))
         contactAdapter.setOnItemClickedListener(this@SearchContactActivity)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = contactAdapter

@@ -318,9 +318,9 @@ class TaggedActivity : BaseActivity(), TagsView, PagingRecyclerView.OnLoadMoreIt
                 }
 
                 MessageType.LINK -> {
-                    val link = AppUtils.extractLink(message.text)
+                    val link = AppUtils.extractUrl(message.text)
                     if (!TextUtils.isEmpty(link)) {
-                        openLink(link)
+                        AppUtils.openLink(context33, link)
                     }
                 }
 

@@ -17,7 +17,7 @@ class FrequentContactsMerger(private val presenter: ContactsPresenter) : BiFunct
         // presenter.
         presenter.frequentContacts = frequentContactList
         if (frequentContactList.isNotEmpty()) {
-            frequentContactList[0].showLabel = true
+            frequentContactList[0].isShowLabel = true
             frequentContactList[0].label = presenter.context.getString(R.string.frequent_chats)
         }
         val combinedContactList = ArrayList<ContactDetail>()
@@ -29,7 +29,7 @@ class FrequentContactsMerger(private val presenter: ContactsPresenter) : BiFunct
                 // contact added.
                 if (size == combinedContactList.size) {
                     contactDetail.label = presenter.context.getString(R.string.other_contacts)
-                    contactDetail.showLabel = true
+                    contactDetail.isShowLabel = true
                 }
                 combinedContactList.add(contactDetail)
             }

@@ -37,7 +37,7 @@ class GoalSearchPresenter(val context: Context) : BasePresenter<GoalSearchView>(
         // parsed and filtered by the search text.
         subscribeAsync(dataManager.doFetchMyGoals(dataManager.versionCode, ReqHomeGoals(UserConfigManager.userid!!
                 , UserConfigManager.domainName!!))
-                .switchMap { response: Response<ApiResponse> ->
+                .switchMap { response: Response<ApiResponse<GoalsResponse>> ->
                     if (response.isSuccessful && response.body() != null && response.body()!!.isSuccess
                             && response.body()!!.responseData != null) {
                         val goalsJson = Gson().toJson(response.body()!!.responseData)
@@ -117,7 +117,7 @@ class GoalSearchPresenter(val context: Context) : BasePresenter<GoalSearchView>(
             val cmt: String = comment ?: ""
             val goalUpdateRequest = CheckInGoalsRequest(UserConfigManager.userid!!,
                     UserConfigManager.domainName!!,
-                    goal.goalId, goal.milestoneId, goal.progressType,
+                    goal.goalId, goal.milestoneId, goal.progressType!!,
                     value, if (goal.progressType == "METRIC") goal.currentValue
                     else goal.progress, goal.milestoneWeightage,
                     cmt)

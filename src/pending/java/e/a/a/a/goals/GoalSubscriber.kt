@@ -14,7 +14,7 @@ class GoalSubscriber(private val presenter: GoalSearchPresenter, view: BasePrese
     override fun onNext(aObject: Any) {
         aObject as Response<*>
         if (aObject.isSuccessful) {
-            val goalsResponse: ApiResponse? = aObject.body() as ApiResponse?
+            val goalsResponse: ApiResponse<*>? = aObject.body() as ApiResponse<*>?
             goalsResponse?.let {
                 if (it.isSuccess) {
                     presenter.view.showGoalUpdated()

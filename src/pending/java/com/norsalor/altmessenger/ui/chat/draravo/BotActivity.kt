@@ -106,7 +106,7 @@ import app.bot.presenter.MessageFilesSubscriber
 import app.bot.presenter.FirstLoadMessagesCallback
 import app.bot.presenter.AboveMessagesCallback
 import app.bot.presenter.MessageUpdateCallback
-import com.norsalor.altmessenger.ui.chat.draravo.mvp.view.BotView
+import app.chat.bot.view.BotChatView
 import com.norsalor.altmessenger.ui.chat.tag.DraravoTagSpan
 import com.norsalor.altmessenger.ui.dashboard.DashboardActivity
 import com.norsalor.altmessenger.ui.dashboard.fragment.goals.create.CreateGoalActivity
@@ -156,7 +156,7 @@ import app.chat.draravo.listeners.ToggleRecordListener
 import app.util.OpenAppSettingsClickListener
 
 class BotActivity : BaseChatActivity(),
-    BotView, SwipeRefreshLayout.OnRefreshListener, NetworkChangeListener, SmoothRecyclerView.OnLoadMoreItemsListener,
+    BotChatView, SwipeRefreshLayout.OnRefreshListener, NetworkChangeListener, SmoothRecyclerView.OnLoadMoreItemsListener,
     View.OnLayoutChangeListener, DraravoItemCallback, DraravoActionListener, DraravoLinkListener, FeedbackListener,
     DraravoMediaListener {
 
@@ -217,7 +217,7 @@ class BotActivity : BaseChatActivity(),
      * The screen finishes only after startActivity returns. A missing handler or any other failure
      * is logged and leaves the screen open.
      */
-    override fun startIntent(intent: Intent?, finishAfter: Boolean) {
+    override fun startIntent(intent: Intent, finishAfter: Boolean) {
         if (intent != null) {
             try {
                 startActivity(intent)
@@ -232,7 +232,40 @@ class BotActivity : BaseChatActivity(),
         }
     }
 
-    override fun showProgress2() {
+    override fun setRefreshing(refreshing: Boolean) {
+        jSwipeToRefresh.isRefreshing = refreshing
+    }
+
+    override fun setBusy(busy: Boolean) {
+        if (!busy)
+            hideStoryLineProgress()
+    }
+
+    override fun showError(error: String) {
+        showMessage(error)
+    }
+
+    override fun showEmptyChat() {
+        reloadChat()
+    }
+
+    override fun setSendEnabled(enabled: Boolean) {
+        ivSend.isClickable = enabled
+    }
+
+    override fun hideAttachments() {
+        showFooter(false)
+    }
+
+    override fun updateMessage(message: BotMessage, updatedStatus: Long) {
+        addMessage(message)
+    }
+
+    override fun showBotMessage(message: BotMessage) {
+        addMessage(message)
+    }
+
+    fun showProgress2() {
         // Nothing happens when the spinner is already showing. Setting it is posted so it runs
         // after the pending layout.
         if (!jSwipeToRefresh.isRefreshing) {
@@ -242,7 +275,7 @@ class BotActivity : BaseChatActivity(),
         }
     }
 
-    override fun showToast2(text: String?) {
+    fun showToast2(text: String?) {
         Logger.debug(TAG, "BROWSER")
         // The text is opened as a URL.
         openUrl(text)
@@ -304,7 +337,7 @@ class BotActivity : BaseChatActivity(),
 
         ivCloseWebViewDraravo.setOnClickListener(CloseWebViewClickListener(this))
 
-        presenter.view.setRecordingEnabled(AppConfig.isDraravoVoiceEnabled)
+        setRecordingEnabled(AppConfig.isDraravoVoiceEnabled)
 
         draravoRecyclerView.setVisibleThreshold(30)
         ivDraravoStoryLine.alpha = 0.4f
@@ -393,7 +426,7 @@ class BotActivity : BaseChatActivity(),
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun openWebView(webUrl: String) {
+    fun openWebView(webUrl: String) {
         webViewHider.visibility = View.GONE
         textViewWebViewStatus.visibility = View.GONE
 
@@ -581,7 +614,7 @@ class BotActivity : BaseChatActivity(),
                         AppUtils.showToastWithDuration(this, getString(R.string.multiple_file_size_exceeded_its_limit_document, bigFiles, 1), 1)
                     }
                 } else if (validDocs.size > 0) {
-                    presenter.view.showLoading()
+                    presenter.view.showProgress()
                     val mediaDataToSendList = ArrayList<MediaDataToSend>()
                     for (path in validDocs) {
                         val mediaData = MediaDataToSend()
@@ -669,7 +702,7 @@ class BotActivity : BaseChatActivity(),
     /**
      * Example: a newest timestamp of 1700 gives 1699. With zero or one entry the result is 0.
      */
-    override fun getLastMessageTimeStamp(): Long {
+    fun getLastMessageTimeStamp(): Long {
         if (botMessages.size > 1) {
             return (botMessages.last().timeStamp - 1L)
         }
@@ -717,7 +750,7 @@ class BotActivity : BaseChatActivity(),
         }
     }
 
-    override fun hideRefreshing() {
+    fun hideRefreshing() {
         jSwipeToRefresh.isRefreshing = false
     }
 
@@ -726,7 +759,7 @@ class BotActivity : BaseChatActivity(),
         // An index of -1 removes nothing. Otherwise that message is deleted from the store, the
         // list and the adapter before the input is focused.
         if (updateIndex != -1) {
-            presenter.deleteMessage(botMessages[updateIndex].messageId)
+            presenter.deleteMessageById(botMessages[updateIndex].messageId)
             botMessages.removeAt(updateIndex)
             adapter.notifyItemRemoved(updateIndex)
         }
@@ -736,11 +769,11 @@ class BotActivity : BaseChatActivity(),
         draravoEtMessage.requestFocus()
     }
 
-    override fun showMessage(message: String) {
+    fun showMessage(message: String) {
         AppUtils.showToastWithDuration(context, message, 0)
     }
 
-    override fun onMessagesLoaded(list: List<BotMessage>) {
+    override fun showMessages(list: List<BotMessage>) {
         Logger.info(TAG, "onMessagesLoaded(): list.size ${list.size}")
         // An empty result only stops the spinner. Pending messages and the story-line start wait
         // for a later non-empty load.
@@ -775,7 +808,7 @@ class BotActivity : BaseChatActivity(),
                 val intent = pendingIntentToSend!!
                 val request: DraravoRequest = DraravoRequestStoryLine(DraravoStoryLineParamMap(intent), presenter.getSessionId())
                 request.setText(message)
-                request.jabberId = presenter.getJabberId()
+                request.jabberId = presenter.jabberId
                 val botMessage = presenter.createOutgoingMessage()
                 botMessage.setLabelForChatHistory(message)
                 botMessage.setBotJson(Gson().toJson(request))
@@ -818,7 +851,7 @@ class BotActivity : BaseChatActivity(),
             ivDraravoStartRecording?.isClickable = true
             ivDraravoStartRecording?.alpha = 1f
 
-            onConnectivityChanged(NetworkUtil.getConnectivityStatus())
+            showConnectivity(NetworkUtil.getConnectivityStatus())
         } else {
             ivSend.isClickable = false
             ivSend.alpha = 0.4f
@@ -828,7 +861,7 @@ class BotActivity : BaseChatActivity(),
 
             ivDraravoStoryLine.isClickable = false
             ivDraravoStoryLine.alpha = 0.4f
-            onConnectivityChanged(NetworkUtil.getConnectivityStatus())
+            showConnectivity(NetworkUtil.getConnectivityStatus())
         }
     }
 
@@ -850,7 +883,7 @@ class BotActivity : BaseChatActivity(),
         presenter.onActionItemClicked(actionItem)
     }
 
-    override fun notifyMessage(message: BotMessage) {
+    override fun addMessage(message: BotMessage) {
         Logger.info(TAG, "Notify")
 
         // A story-line or button reply ends the story-line request, so the button is re-enabled
@@ -898,7 +931,7 @@ class BotActivity : BaseChatActivity(),
         }
     }
 
-    override fun onMessagesLoadedAfterPagination(list: List<BotMessage>) {
+    override fun appendMessages(list: List<BotMessage>) {
         Logger.info(TAG, "onMessagesLoadedAfterPagination(): List size = " + list.size)
         // Older messages are prepended at index 0 and keep their own order.
         botMessages.addAll(0, list)
@@ -906,7 +939,7 @@ class BotActivity : BaseChatActivity(),
         draravoRecyclerView.loading = true
     }
 
-    override fun onConnectivityChanged(connectivityStatus: NetworkUtil.ConnectivityStatus) {
+    override fun showConnectivity(connectivityStatus: NetworkUtil.ConnectivityStatus) {
         // "online" is shown only when a connection type is known and the network is reachable.
         if (connectivityStatus == NetworkUtil.ConnectivityStatus.TYPE_NOT_CONNECTED) {
             tvSubtitle.visibility = View.GONE
@@ -920,7 +953,7 @@ class BotActivity : BaseChatActivity(),
         }
     }
 
-    override fun openUrlInNewTask(url: String) {
+    fun openUrlInNewTask(url: String) {
         if (!TextUtils.isEmpty(url) && AppUtils.isValidUrl(url)) {
             val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -928,7 +961,7 @@ class BotActivity : BaseChatActivity(),
         }
     }
 
-    override fun openZippiPage(buttonId: Int) {
+    fun openZippiPage(buttonId: Int) {
         // Branches follow the declaration order of DraravoButtonActionZippiPageEnum
         when (DraravoButtonActionZippiPageEnum.getEnum(buttonId).ordinal) {
             0 -> {
@@ -975,7 +1008,7 @@ class BotActivity : BaseChatActivity(),
                 // user's detail is fetched first.
                 val contact = selectedContact
                 if (contact != null) {
-                    openUserAppreciations(contact)
+                    showContactDetail(contact)
                 } else {
                     val dataManagerObj = presenter.dataManagerObj
                     presenter.subscribeAsync(dataManagerObj.getContactDetail(dataManagerObj.jid),
@@ -992,7 +1025,7 @@ class BotActivity : BaseChatActivity(),
 
     private var selectedContact: ContactDetail? = null
 
-    override fun openUserAppreciations(contact: ContactDetail) {
+    override fun showContactDetail(contact: ContactDetail) {
         selectedContact = contact
         val user = AppreciatedUser()
         user.setUserId(AppUtils.getUsername(contact.jid))
@@ -1004,7 +1037,7 @@ class BotActivity : BaseChatActivity(),
         startActivity(intent)
     }
 
-    override fun openWorklifeSso(authToken: String?, formType: String?) {
+    fun openWorklifeSso(authToken: String?, formType: String?) {
         Logger.debug(TAG, "SSO")
         if (!TextUtils.isEmpty(authToken) && !TextUtils.isEmpty(formType)) {
             val launchIntent = presenter.context.packageManager.getLaunchIntentForPackage("com.example.worklifeapp")
@@ -1035,12 +1068,12 @@ class BotActivity : BaseChatActivity(),
             checkPermissionAndOpenFile(fileName, m, p.mediaObj!!)
     }
 
-    override fun hideStoryLineProgress() {
+    fun hideStoryLineProgress() {
         ivDraravoStoryLine.isClickable = true
         progressBarDraravoStoryLine.visibility = View.GONE
     }
 
-    override fun launchIntent(intentObj: Intent) {
+    fun launchIntent(intentObj: Intent) {
         startIntent(intentObj, false)
     }
 
@@ -1053,7 +1086,7 @@ class BotActivity : BaseChatActivity(),
         finish()
     }
 
-    override fun uploadDocument(messageContent: String) {
+    fun uploadDocument(messageContent: String) {
         // The content is kept until the picked files arrive in onFilesReady.
         pendingUploadContent = messageContent
         if (AppUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -1066,7 +1099,7 @@ class BotActivity : BaseChatActivity(),
         }
     }
 
-    override fun onFilesReady(messageFiles: ArrayList<MessageFile>) {
+    override fun showAttachments(messageFiles: ArrayList<MessageFile>) {
         // Only the first file is used, together with the content saved by uploadDocument. A ".pdf"
         // extension gives the SENT_PDF design; anything else gives SENT_DOC. Without saved
         // content, an error is shown.
@@ -1106,7 +1139,7 @@ class BotActivity : BaseChatActivity(),
         builder.pickFile(this)
     }
 
-    override fun reloadChat() {
+    fun reloadChat() {
         loadChat()
     }
 
@@ -1120,7 +1153,7 @@ class BotActivity : BaseChatActivity(),
         }
     }
 
-    override fun onMessagesLoadedAfterOnResume(list: List<BotMessage>) {
+    override fun replaceMessages(list: List<BotMessage>) {
         Logger.info(TAG, "onMessagesLoadedAfterOnResume(): List size = " + list.size)
         // Fetched messages go before the last entry, so that entry stays last.
         if (botMessages.size > 1)
@@ -1141,7 +1174,7 @@ class BotActivity : BaseChatActivity(),
         }
     }
 
-    fun scrollToBottom() {
+    override fun scrollToBottom() {
         if (draravoRecyclerView != null && draravoRecyclerView.layoutManager != null) {
             // With one item or none there is nothing to scroll.
             if (adapter.itemCount > 1) {
@@ -1178,7 +1211,7 @@ class BotActivity : BaseChatActivity(),
         }, 100L)
     }
 
-    override fun clearInput() {
+    fun clearInput() {
         draravoEtMessage.text!!.clear()
     }
 
@@ -1353,7 +1386,7 @@ class BotActivity : BaseChatActivity(),
                     presenter.subscribeAsync(presenter.dataManagerObj.updateBotMessage(updateMessage),
                         MessageUpdateCallback(presenter, updateMessage, presenter))
                 } else {
-                    presenter.retryUpload(updateMessage)
+                    presenter.uploadFormFile(updateMessage)
                 }
             }
             R.id.draravoButton -> {
@@ -1369,7 +1402,7 @@ class BotActivity : BaseChatActivity(),
                     buttonMessage.setLabelForChatHistory(label)
                     presenter.sendMessageAndUpdateUi(presenter.dataManagerObj.sendDraravoMessage(buttonMessage), buttonMessage)
                 } else {
-                    presenter.view.showMessage(presenter.context.resources.getString(R.string.could_not_process_request))
+                    showMessage(presenter.context.resources.getString(R.string.could_not_process_request))
                 }
             }
             R.id.layoutDraravoFile -> {
@@ -1422,10 +1455,10 @@ class BotActivity : BaseChatActivity(),
                     receivedMessage.setLabelForChatHistory(resultEntity.name)
                     receivedMessage.setUserLatitude(userLatitude)
                     receivedMessage.setUserLongitude(userLongitude)
-                    presenter.saveMessage(sentMessage)
-                    presenter.saveMessage(receivedMessage)
-                    presenter.view.notifyMessage(sentMessage)
-                    presenter.view.notifyMessage(receivedMessage)
+                    presenter.saveBotMessage(sentMessage)
+                    presenter.saveBotMessage(receivedMessage)
+                    presenter.view.addMessage(sentMessage)
+                    presenter.view.addMessage(receivedMessage)
                 }
             }
             R.id.tvDraravoPendingTaskViewMore, R.id.rvDraravoPendingTask -> {
@@ -1489,7 +1522,7 @@ class BotActivity : BaseChatActivity(),
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     presenter.view.startIntent(intent, false)
                 } else {
-                    presenter.view.showMessage("Internal error")
+                    showMessage("Internal error")
                 }
             }
             R.id.tvDraravoNearbySelectedShare -> {
@@ -1500,7 +1533,7 @@ class BotActivity : BaseChatActivity(),
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     presenter.view.startIntent(Intent.createChooser(intent, "Share via"), false)
                 } else {
-                    presenter.view.showMessage("Internal error")
+                    showMessage("Internal error")
                 }
             }
             R.id.tvDraravoReceivedOptionNo, R.id.tvDraravoTakeMeToWorklifeOptionNo -> {
@@ -1619,7 +1652,7 @@ class BotActivity : BaseChatActivity(),
         // store, the list and the adapter together, so the three stay aligned.
         if (removeChildMessages) {
             val parentMessageSendTime = draravoMessage.timeStamp
-            presenter.deleteMessage(botMessages[position].messageId)
+            presenter.deleteMessageById(botMessages[position].messageId)
             botMessages.removeAt(position)
             adapter.notifyItemRemoved(position)
 
@@ -1628,11 +1661,11 @@ class BotActivity : BaseChatActivity(),
             if (position < botMessages.size) {
                 draravoMessage = botMessages[position]
                 if (draravoMessage.designObject != null && (draravoMessage.designObject.type == "SUGGESTIONS" && (parentMessageSendTime == draravoMessage.timeStamp - 1))) {
-                    presenter.deleteMessage(draravoMessage.messageId)
+                    presenter.deleteMessageById(draravoMessage.messageId)
                     botMessages.removeAt(position)
                     adapter.notifyItemRemoved(position)
                 } else if (draravoMessage.uiMessage != null && draravoMessage.uiMessage.typeEnum == DraravoUIMessageTypeEnum.SL_SUGGESTIONS && (parentMessageSendTime == draravoMessage.timeStamp - 1)) {
-                    presenter.deleteMessage(draravoMessage.messageId)
+                    presenter.deleteMessageById(draravoMessage.messageId)
                     botMessages.removeAt(position)
                     adapter.notifyItemRemoved(position)
                 }
@@ -1644,7 +1677,7 @@ class BotActivity : BaseChatActivity(),
             if (prevPosition < botMessages.size) {
                 draravoMessage = botMessages[prevPosition]
                 if (draravoMessage.designObject != null && draravoMessage.designObject.type == "SL" && (parentMessageSendTime == draravoMessage.timeStamp + 1)) {
-                    presenter.deleteMessage(draravoMessage.messageId)
+                    presenter.deleteMessageById(draravoMessage.messageId)
                     botMessages.removeAt(prevPosition)
                     adapter.notifyItemRemoved(prevPosition)
                 }
@@ -1675,7 +1708,7 @@ class BotActivity : BaseChatActivity(),
             botMessages.removeAt(index)
             adapter.notifyItemRemoved(index)
             if (msg != null) {
-                presenter.deleteMessage(msg.messageId)
+                presenter.deleteMessageById(msg.messageId)
             }
         },
                 delay)
@@ -1701,7 +1734,7 @@ class BotActivity : BaseChatActivity(),
         msg.setIsSubmitted(true)
         botMessages.removeAt(position)
         adapter.notifyItemRemoved(position)
-        presenter.deleteMessage(msg.messageId)
+        presenter.deleteMessageById(msg.messageId)
         val draravoMessage = presenter.createOutgoingMessage()
         val feedbackRequest = DraravoFdbkRequest(presenter.getSessionId())
         feedbackRequest.content = reasonItem.content
@@ -1904,14 +1937,14 @@ class BotActivity : BaseChatActivity(),
     // Shows an already downloaded card or starts its download
     private fun downloadCardFile(updatedMessage: BotMessage, cardUrl: String?) {
         if (TextUtils.isEmpty(cardUrl)) {
-            presenter.view.showMessage("Unable to download file")
+            showMessage("Unable to download file")
         } else {
             val fileName = updatedMessage.fileName
             val baseDir = StoragePaths.downloadDir.toString()
             // The card's file name must resolve inside the download directory before it is read or
             // written.
             if (!isInsideDirectory(baseDir, fileName)) {
-                presenter.view.showMessage("Unable to download file")
+                showMessage("Unable to download file")
                 return
             }
             val fullPath = baseDir + File.separator + fileName
@@ -1923,7 +1956,7 @@ class BotActivity : BaseChatActivity(),
                 updatedMessage.setDownloadedFilePath(file.absolutePath)
                 presenter.dataManagerObj.updateBotMessage(updatedMessage).subscribeOn(Schedulers.io())
                     .subscribe()
-                presenter.view.notifyMessage(updatedMessage)
+                presenter.view.addMessage(updatedMessage)
             } else {
                 presenter.downloadFile(cardUrl!!, updatedMessage, fullPath)
             }
@@ -1953,7 +1986,7 @@ class BotActivity : BaseChatActivity(),
      * before the isRecordingEnabled check that wires the recording buttons, so that order decides
      * whether those listeners are set. A second call with false would remove another child.
      */
-    override fun setRecordingEnabled(isRecordingEnabled: Boolean) {
+    fun setRecordingEnabled(isRecordingEnabled: Boolean) {
         this.isRecordingEnabled = isRecordingEnabled
         if (!isRecordingEnabled) {
             viewAnimatorDraravoSendAndRecordButton.removeViewAt(0)
@@ -2134,7 +2167,7 @@ class BotActivity : BaseChatActivity(),
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun openAutoLoginWebView(url: String, loginParams: JButtonAutoLoginParams?) {
+    fun openAutoLoginWebView(url: String, loginParams: JButtonAutoLoginParams?) {
         if (loginParams == null) {
             AppUtils.showToast(this, "Could not load webpage!")
             return
@@ -2365,17 +2398,17 @@ class BotActivity : BaseChatActivity(),
      * which is the main thread because the listeners above run there.
      */
     private fun startLocationUpdates() {
-        showLoading()
+        showProgress()
         FusedLocationProviderClient(this).requestLocationUpdates(locationRequest, DraravoLocationCallback(this), Looper.myLooper())
     }
 
-    override fun getCurrentLocationAndFetchNearbyLocationFor(botMessage: BotMessage) {
+    fun getCurrentLocationAndFetchNearbyLocationFor(botMessage: BotMessage) {
         Logger.debug("LOC", "getCurrentLocationAndFetchNearbyLocationFor")
         Logger.debug(TAG, "TeST: getCurrentLocationAndFetchNearbyLocationFor()")
         checkRequestLocationPermissionAndSetupLocation(botMessage = botMessage)
     }
 
-    override fun getCurrentLocationObj(): Location? {
+    override fun getCurrentLocation(): Location? {
         Logger.debug("LOC", "getCurrentLocationObj")
         // The cached location is returned at once. The permission and settings check started here
         // completes later, so the value may predate it or be null.

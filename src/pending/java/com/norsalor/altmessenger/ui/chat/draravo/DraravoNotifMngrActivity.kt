@@ -193,6 +193,10 @@ class DraravoNotifMngrActivity(): BaseActivity(), NotifManagerView, NotifToggleL
         adp.notifyItemRangeChanged(categoryPositionInAdapter,1)
     }
 
+    override fun showToast2(error: String) {
+        showToast(error)
+    }
+
     override fun finishNotifEdit() {
         hideProgress()
         finish()

@@ -188,15 +188,15 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
 
     private val mediaPlayer = MediaPlayer()
 
-    private var playingStanzaId: String? = null
+    var playingStanzaId: String? = null
 
     private var disposable: Disposable? = null
 
-    private var disposable2: Disposable? = null
+    var disposable2: Disposable? = null
 
-    private var threadHelper: ChatHelper? = null
+    var threadHelper: ChatHelper? = null
 
-    private var chatType: ChatType? = null
+    var chatType: ChatType? = null
 
     private var groupType: GroupType? = null
 
@@ -204,7 +204,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
 
     private var receiverName: String? = null
 
-    private var parentStanzaId: String? = null
+    var parentStanzaId: String? = null
 
     private var parentStanzaId2: String? = null
 
@@ -216,27 +216,27 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
 
     private var parentMessage: ChatMessage? = null
 
-    private var layoutManager: LinearLayoutManager? = null
+    var layoutManager: LinearLayoutManager? = null
 
-    private var typeface: Typeface? = null
+    var typeface: Typeface? = null
 
     private val groupMembers: ArrayList<ResGroupMember> = ArrayList()
 
     private var lastUpdateTime: Long = 0
 
-    private var clickedViewId: Int = 0
+    var clickedViewId: Int = 0
 
     private var newMessageCount: Int = 0
 
     private var canMarkAbuse: Boolean = false
 
-    private var actionMenu: Menu? = null
+    private var actionModeMenu: Menu? = null
 
     private var editMenuItem: MenuItem? = null
 
     private var pendingNames: ArrayList<String>? = null
 
-    private var pendingHashtag: String? = null
+    var pendingHashtag: String? = null
 
     private var pendingMention: String? = null
 
@@ -246,23 +246,23 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
 
     private var attachmentHelper: DeleteMessageDialog? = null
 
-    private var audioDurationDisposable: Disposable? = null
+    var audioDurationDisposable: Disposable? = null
 
-    private lateinit var mContext: Context
+    lateinit var mContext: Context
 
     private var directReplyMessage: ChatMessage? = null
 
     private var linkPreview: MessageLinkPreview? = null
 
-    private lateinit var etMessage: CommitEditText
+    lateinit var etMessage: CommitEditText
 
-    private var imageLoader: Picker? = null
+    var imageLoader: Picker? = null
 
-    private var membersListPageNo: Int = 0
+    var membersListPageNo: Int = 0
 
-    private var memberSearchText: String? = null
+    var memberSearchText: String? = null
 
-    private var memberMentionAdapter: MemberMentionListAdapter? = null
+    var memberMentionAdapter: MemberMentionListAdapter? = null
 
     private var goals: ArrayList<String> = ArrayList()
 
@@ -274,37 +274,31 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
 
     private var contactDetail: ContactDetail? = null
 
-    private lateinit var presenter: ThreadPresenter
+    lateinit var presenter: ThreadPresenter
 
-    private lateinit var adapter: IndGroupAdapter
+    lateinit var adapter: IndGroupAdapter
 
-    private val chatMessages = ArrayList<ChatMessage>()
+    val chatMessages = ArrayList<ChatMessage>()
 
-    private var itemDecoration: RecyclerView.SmoothScroller? = null
+    var itemDecoration: RecyclerView.SmoothScroller? = null
 
     private var initialMessagesLoaded: Boolean = false
 
-    private var primaryColor: Int = 0
+    var primaryColor: Int = 0
 
     private var clipboardManager: ClipboardManager? = null
 
-    private var isKeyboardVisible = false
+    var isKeyboardVisible = false
 
     private var touchListenerAttached = false
     var defaultStatusBarColor: Int = 0
     private var scrollCounter = 0
     private var threadCreatedByJid: String? = null
-    private lateinit var chatHelper: ChatHelper
-    private var colorMap = HashMap<String, String>()
     var audioPath: String? = null
     private var extraText: String? = null
     private var clickedMsgStanzaId: String? = null
     private var firstVisibleItem = 0
-    private var actionModeMenu: Menu? = null
-    private var foregroundColorSpan: ForegroundColorSpan? = null
-    private var playingMessageStanzaId: String? = null
-    private lateinit var context: Context
-    private lateinit var messageEditText: CommitEditText
+    val messageEditText: CommitEditText get() = etMessage
     private var rcvJid = ""
     private var currentPosition = 0
     private lateinit var chatMessage: ChatMessage
@@ -336,12 +330,12 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
 
     companion object {
 
-        private val TAG = ThreadActivity::class.java.simpleName
+        val TAG = ThreadActivity::class.java.simpleName
         /**
          * A hashtag is # followed by word characters, where # is at the start or follows a
          * newline, space or U+0002; e.g. "hi #run" matches " #run" but "a#run" does not.
          */
-        private val hashtagPattern = Pattern.compile("(\n| |\u0002|^)#[\\w\\d]*\\b(?!#)")
+        val hashtagPattern = Pattern.compile("(\n| |\u0002|^)#[\\w\\d]*\\b(?!#)")
         var isInForeground: Boolean = false
         var activeThreadId: String = ""
         var currentThreadId = ""
@@ -378,7 +372,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     /**
      * Checks for urls, goals and members mentioned in the message being typed
      */
-    override fun checkForGoalsMentionedMembersUrlAndIntelligence() {
+    override fun clearSelection() {
         // Blank input closes the dialog and the goal list and returns before any url, mention or
         // goal check.
         if (AppUtils.isBlank(etMessage.text.toString())) {
@@ -553,7 +547,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         }
     }
 
-    override fun showSwipeRefreshing() {
+    fun showSwipeRefreshing() {
         // No post is queued while the spinner is already refreshing, which avoids stacking
         // duplicate posts.
         if (!findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)!!.isRefreshing) {
@@ -745,8 +739,8 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                                 threadPresenter.dataManager,
                                 othersJid,
                                 othersName,
-                                threadPresenter.view.chatType(),
-                                threadPresenter.view.groupType(),
+                                threadPresenter.view.chatType,
+                                threadPresenter.view.groupType,
                                 stanzaId,
                                 "",
                                 newTaskStatus
@@ -1637,7 +1631,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
      */
     fun hideAttachmentOptionsIfShown() {
         if (layoutAttachmentZippi!!.visibility == View.VISIBLE) {
-            toggleAttachmentPanel()
+            toggleAttachmentLayout()
         }
     }
 
@@ -1870,7 +1864,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     // @param wasTagged: true if the message has just been tagged, false if it has just been untagged.
     override fun showNotice(stanzaId: String, wasTagged: Boolean) {
         // If the stanza is not in the loaded list, nothing changes and no toast is shown.
-        val position: Int = findStanzaPosition(chatMessages, stanzaId)
+        val position: Int = chatMessages.findStanzaPosition(stanzaId)
         if (position == -1) {
             return
         }
@@ -2077,29 +2071,28 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                                         )
                                     )
                                     // One MediaPlayer serves every audio message;
-                                    // playingMessageStanzaId records which message owns it, and
+                                    // playingStanzaId records which message owns it, and
                                     // null means nothing is playing.
-                                    if (playingMessageStanzaId == null) {
+                                    if (playingStanzaId == null) {
                                         playAudio(chatMessage.stanzaId, messageFile)
-                                    } else if (chatMessage.stanzaId == playingMessageStanzaId) {
+                                    } else if (chatMessage.stanzaId == playingStanzaId) {
                                         val stanzaId = chatMessage.stanzaId
                                         try {
 
                                             if (!mediaPlayer.isPlaying) {
                                                 mediaPlayer.start()
                                             } else {
-                                                // Pausing also clears playingMessageStanzaId, so the
+                                                // Pausing also clears playingStanzaId, so the
                                                 // next tap on this message goes through playAudio
                                                 // again instead of the resume branch above.
                                                 mediaPlayer.pause()
                                                 messageFile.isPlaying = false
                                                 adapter.notifyItemChanged(
-                                                    findStanzaPosition(
-                                                        chatMessages,
+                                                    chatMessages.findStanzaPosition(
                                                         stanzaId
                                                     )
                                                 )
-                                                playingMessageStanzaId = null
+                                                playingStanzaId = null
                                                 disposeProgressTimer()
                                             }
                                         } catch (ex: Exception) {
@@ -2109,17 +2102,15 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                                         // Another message is playing, so its row is marked not
                                         // playing and redrawn before the shared player is handed
                                         // to the tapped message.
-                                        val position = findStanzaPosition(
-                                            chatMessages,
-                                            playingMessageStanzaId!!
+                                        val position = chatMessages.findStanzaPosition(
+                                            playingStanzaId!!
                                         )
                                         val message = chatMessages[position]
                                         val messageFilePlaying = message.messageFile
                                         messageFilePlaying.isPlaying = false
                                         adapter.notifyItemChanged(
-                                            findStanzaPosition(
-                                                chatMessages,
-                                                playingMessageStanzaId!!
+                                            chatMessages.findStanzaPosition(
+                                                playingStanzaId!!
                                             )
                                         )
                                         playAudio(chatMessage.stanzaId, messageFile)
@@ -2373,7 +2364,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
 
         messageFile.isPlaying = true
 
-        val position = findStanzaPosition(chatMessages, stanzaId)
+        val position = chatMessages.findStanzaPosition(stanzaId)
 
         adapter.notifyItemChanged(position)
 
@@ -2413,7 +2404,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
             if (chatMessage.isSelected) {
                 selectItem(position)
             } else {
-                addSelection(position)
+                selectItem(position)
             }
         } else if (chatMessage.isReply) {
             val parentMessage = chatMessage.replyParentMessage
@@ -2574,7 +2565,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         return parentStanzaId
     }
 
-    private fun pickDocuments() {
+    fun pickDocuments() {
         // Each array holds the extensions grouped under one label below.
         val word: Array<String?> = arrayOf(".doc", ".docx", ".rtf")
         val pdf: Array<String?> = arrayOf(".pdf")
@@ -2675,7 +2666,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
      */
     override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
         mode.menuInflater.inflate(R.menu.menu_message_click, menu)
-        actionMenu = menu
+        actionModeMenu = menu
         var menuTitle = menu.findItem(R.id.action_delete_menu)
         var deleteTitle = mContext.getString(R.string.delete)
         setMenuTitle(menuTitle, deleteTitle)
@@ -3000,7 +2991,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     override fun onBackPressed() {
         val attachmentLayout = findViewById<LinearLayout>(R.id.layoutAttachmentZippi)
         if (attachmentLayout.visibility == View.VISIBLE) {
-            hideAttachmentLayout()
+            toggleAttachmentLayout()
         } else {
             onLeavingThread()
             // When this screen is the only one in the task, the dashboard is started on the chat
@@ -3291,12 +3282,12 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                 onScrolledToBottom()
             }
 
-            R.id.ivDirectReplyCloseIcon -> closeDirectReply(true)
+            R.id.ivDirectReplyCloseIcon -> hideDirectReply(true)
 
             R.id.ivLinkClose -> {
                 val lpLayout =
                     findViewById<View>(R.id.includeLayoutLinkPreview)
-                if (lpLayout.visibility == View.VISIBLE) hideLinkPreview()
+                if (lpLayout.visibility == View.VISIBLE) dismissDialog()
             }
 
              else -> Unit
@@ -3338,7 +3329,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // A null intent throws here.
-        handleIntent(intent!!)
+        initFromIntent(intent!!)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -3375,7 +3366,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
             groupJid = tz.id
         } else if (!groupJid.equals(tz.id, true)) {
             groupJid = tz.id
-            val intent = Intent(context, SplashActivity::class.java)
+            val intent = Intent(mContext, SplashActivity::class.java)
             // Clearing the task discards this screen and the rest of the back stack, so the splash
             // screen starts a fresh task.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -3443,7 +3434,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     }
 
     override fun showLoading() {
-        messageEditText.text?.clear()
+        etMessage.text?.clear()
         if (findViewById<View>(R.id.includeLayoutLinkPreview).visibility == View.VISIBLE) {
             dismissDialog()
         }
@@ -3452,7 +3443,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
 
     override fun hideLoading() {
         if (AppUtils.isServiceRunning(applicationContext, UploadService::class.java)) {
-            stopService(UploadService.newIntent(context))
+            stopService(UploadService.newIntent(mContext))
         }
     }
 
@@ -3501,7 +3492,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     override fun onDestroyActionMode(mode: ActionMode) {
         adapter.clearSelection()
         actionMode = null
-        actionMenu = null
+        actionModeMenu = null
         window.statusBarColor = scrollPosition
     }
 
@@ -3800,7 +3791,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                     messageFile.seekTo = seekTo + value
                     // The row is looked up by stanza id on every tick because positions shift as
                     // messages are added or removed.
-                    adapter.notifyItemChanged(findStanzaPosition(chatMessages, stanzaId))
+                    adapter.notifyItemChanged(chatMessages.findStanzaPosition(stanzaId))
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -3824,7 +3815,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         }
     }
 
-    override fun onMessagesLoadedBeforeTimestamp(threadWindowMessageData: ThreadWindowMessageData) {
+    override fun showReloadedThreadWindow(threadWindowMessageData: ThreadWindowMessageData) {
         Logger.debug(TAG, "onMessagesLoadedBeforeTimestamp()")
         val list = threadWindowMessageData.list
         val list2 = filterNewMessages2(list)
@@ -3851,7 +3842,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         }
     }
 
-    fun showReply(parentChatMessage: ChatMessage) {
+    fun showReplyPreview2(parentChatMessage: ChatMessage) {
         val name: String? = if (parentChatMessage.sentOrReceivedEnum == SentOrReceived.SENT) getString(R.string.you) else parentChatMessage.msgToOrFromUserName
         Logger.debug(TAG, "showReply()-> name: $name, text: ${parentChatMessage.text}")
 
@@ -4010,13 +4001,13 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         startActivityForResult(MediaPreviewActivity.createIntent(mContext, fileList, null, startIntentType), 1009)
     }
 
-    override fun markMessagesAsAbuse(messages: java.util.ArrayList<ChatMessage>) {
+    override fun updateMessages(messages: java.util.ArrayList<ChatMessage>) {
         Logger.info(TAG, "markMessagesAsAbuse()")
         if (!chatMessages.isEmpty() && !messages.isEmpty()) {
             for (message in messages) {
                 Logger.info(TAG, message.toString())
                 // Throws if a reported message has no stanzaId.
-                val foundPosition = findStanzaPosition(chatMessages, message.stanzaId!!)
+                val foundPosition = chatMessages.findStanzaPosition(message.stanzaId!!)
                 // Position 0 is the parent message itself, so reporting it closes the thread
                 // screen instead of updating a row.
                 if (foundPosition == 0) {
@@ -4094,6 +4085,66 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         }
         // Always cleared, so a later stop cannot delete or resend the same recording.
         audioPath = null
+    }
+
+    override fun setForwardPresenter(threadWindowMessageData: ThreadWindowMessageData) {
+        bindPresenter(threadWindowMessageData)
+    }
+
+    override fun clearInput() {
+        etMessage.text?.clear()
+    }
+
+    override fun getMessageText(): String {
+        return etMessage.text.toString()
+    }
+
+    override fun conversationId(): String? {
+        return receiverJid
+    }
+
+    override fun name(): String? {
+        return receiverName
+    }
+
+    override fun showError(message: String) {
+        AppUtils.showToast(mContext, message)
+    }
+
+    /**
+     * Redraws the row of the message with the same stanza id, e.g. while its file downloads.
+     */
+    override fun updateMessageStatus(message: ChatMessage) {
+        val position = chatMessages.findStanzaPosition(message.stanzaId)
+        if (position > -1) {
+            adapter.notifyItemChanged(position)
+        }
+    }
+
+    /**
+     * A pending message still has a file to upload, so the upload service is started.
+     */
+    override fun setLoadingMore() {
+        if (!AppUtils.isServiceRunning(applicationContext, UploadService::class.java)) {
+            startService(UploadService.newIntent(mContext))
+        }
+    }
+
+    override fun sendMessageResult(stanzaId: String, retry: Boolean) {
+        val position = chatMessages.findStanzaPosition(stanzaId)
+        if (position > -1) {
+            adapter.notifyItemChanged(position)
+        }
+    }
+
+    override fun removeMessagesById(messageIds: ArrayList<Long>) {
+        chatMessages.removeAll { messageIds.contains(it.messageId) }
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun onParentMessageNotFound() {
+        AppUtils.showToast(mContext, getString(R.string.something_went_wrong))
+        finish()
     }
 
     override fun getLayoutResId(): Int {

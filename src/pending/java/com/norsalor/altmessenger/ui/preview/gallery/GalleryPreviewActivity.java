@@ -64,7 +64,7 @@ import java.util.List;
 public class GalleryPreviewActivity extends BaseActivity implements
     GalleryPreviewView,
     ViewPager.OnPageChangeListener,
-    PreviewPagerAdapter.Listener {
+    PreviewPagerAdapter.PreviewListener {
 
   private static final String PARAM_INTENT_BUNDLE = "intent_bundle";
 

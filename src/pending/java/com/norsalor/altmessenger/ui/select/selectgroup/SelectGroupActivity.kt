@@ -25,7 +25,7 @@ class SelectGroupActivity : SearchBaseActivity(), GroupView {
     private lateinit var presenter: GroupPresenter
 
     private var page = INITIAL_PAGE
-    private var query: String? = null
+    private var searchQuery: String? = null
 
     private lateinit var contactsAdapter: ContactListAdapter
 
@@ -87,9 +87,9 @@ class SelectGroupActivity : SearchBaseActivity(), GroupView {
     var primaryMember: SelectedMember? = null
 
     private fun resetContacts() {
-        // Resets query to null, so onQueryChanged must set the new text after this call, not
+        // Resets searchQuery to null, so onQueryChanged must set the new text after this call, not
         // before.
-        query = null
+        searchQuery = null
         page = INITIAL_PAGE
 
         contacts.clear()
@@ -99,7 +99,7 @@ class SelectGroupActivity : SearchBaseActivity(), GroupView {
     override fun onQueryChanged(text: String) {
         resetContacts()
 
-        query = text
+        searchQuery = text
         loadContacts()
     }
 
@@ -115,7 +115,7 @@ class SelectGroupActivity : SearchBaseActivity(), GroupView {
     private fun loadContacts() {
         val observable = presenter.dataManager.loadChatPage(
             isGroup = false, stickied = true, jid = UserConfigManager.jid,
-            query, showHidden = true, page, includeSelfJid = true
+            searchQuery, showHidden = true, page, includeSelfJid = true
         )
 
         presenter.subscribeAsync(
@@ -146,7 +146,7 @@ class SelectGroupActivity : SearchBaseActivity(), GroupView {
         // page.
         page++
         contactsAdapter.addContacts(list)
-        findViewById<PagingRecyclerView>(R.id.pagingRecyclerView).isLoadingMore = true
+        findViewById<PagingRecyclerView>(R.id.pagingRecyclerView).loadingMore = true
     }
 
     override fun onDestroy() {

@@ -184,7 +184,7 @@ class SelectIndividualActivity : SearchBaseActivity(), SelectIndividualView {
         }
         pageNumber++
         contactsAdapter.addContacts(contactList)
-        pagingRecyclerView.isLoadingMore = true
+        pagingRecyclerView.loadingMore = true
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

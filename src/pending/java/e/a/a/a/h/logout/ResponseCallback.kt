@@ -1,7 +1,7 @@
 package e.a.a.a.h.logout
 
 import app.domain.check.DomainProcessedResponse
-import app.domain.check.DomainCheckListener
+import app.domain.check.PlaceholderFiller.DomainCheckListener
 import app.util.AppUtils
 
 class ResponseCallback(val presenter: LogoutPresenter) : DomainCheckListener {

@@ -1,7 +1,7 @@
 package e.a.a.a.h.signup
 
 import android.content.Context
-import app.analytics.SessionInfo
+import app.config.UserConfigManager
 import app.connection.LogoutManager
 import app.chat.data.DataManager
 import app.search.BasePresenter
@@ -84,10 +84,10 @@ class LoginPresenter(val context: Context) : BasePresenter<LoginView>() {
             loginResponse.userId,
             dataManager.domainName
         )
-        val newUser = loginResponse.isNewUser
+        val newUser = loginResponse.newUser
         val profileName = loginResponse.profileName
         // New users are identified by their email; returning users by their username.
-        val userEmailAddress = if (newUser) loginResponse.email else loginResponse.username
+        val userEmailAddress = if (newUser) loginResponse.email else loginResponse.userName
         val authToken = loginResponse.authToken
         val profileImage = loginResponse.profileImage
         val organizationId: Int = loginResponse.organizationId.toInt()
@@ -157,7 +157,7 @@ class LoginPresenter(val context: Context) : BasePresenter<LoginView>() {
     fun logout(loading: Boolean) {
         Analytics.logEvent(
             context, "Logout_event",
-            SessionInfo.loginStatus.toString(), SessionInfo.username
+            UserConfigManager.loginStatus.toString(), UserConfigManager.username
         )
         view.showProgress()
         // Progress is hidden on success, on failure and on error. A false result shows no message

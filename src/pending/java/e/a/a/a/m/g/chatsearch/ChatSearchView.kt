@@ -27,5 +27,5 @@ interface ChatSearchView : BaseView {
 
     fun getSelectedChats(): ArrayList<FilterSelection>?
 
-    fun getFilterBy(): FilterBy?
+    fun getFilterBy(): FilterBy
 }

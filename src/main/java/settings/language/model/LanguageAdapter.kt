@@ -48,7 +48,7 @@ class LanguageAdapter(private val context: Context, private val list: ArrayList<
         {
             itemView.setOnClickListener()
             {
-                listener.onItemClicked(it, f())
+                listener.onItemClicked(it, adapterPosition)
             }
         }
 
@@ -64,7 +64,7 @@ class LanguageAdapter(private val context: Context, private val list: ArrayList<
             // next.
             if (languageModel.isSelected)
             {
-                selectedPosition = f()
+                selectedPosition = adapterPosition
                 radioView.setImageResource(R.drawable.shape_selected_circle)
             }
             else
@@ -107,10 +107,10 @@ class LanguageAdapter(private val context: Context, private val list: ArrayList<
      * Select language model by language code
      * @param langCode String
      */
-    fun selectByLangCode(langCode: String)
+    fun setSelectedByLangCode(langCode: String)
     {
         // The first matching code wins; with no match, the selection stays as it was.
-        for (i in 0 until a())
+        for (i in 0 until itemCount)
         {
             if (langCode == list[i].langCode)
             {
@@ -130,11 +130,11 @@ class LanguageAdapter(private val context: Context, private val list: ArrayList<
         if (selectedPosition != -1)
         {
             list[selectedPosition].isSelected = false
-            c(selectedPosition)
+            notifyItemChanged(selectedPosition)
         }
         // update model selection value
         list[position].isSelected = true
-        c(position)
+        notifyItemChanged(position)
         selectedPosition = position
     }
 }
