@@ -53,7 +53,7 @@ class LottieBottomSheet : BottomSheetDialogFragment() {
                             Glide.with(context)
                                 .asGif()
                                 .load(imageUrl)
-                                .apply(AppUtils.defaultRequestOptions())
+                                .apply(AppUtils.getPlaceholderOptions())
                                 .thumbnail(0.1f)
                                 .into(imageView)
                         }

@@ -868,11 +868,6 @@ public final class AppUtils {
         return new com.bumptech.glide.request.RequestOptions().error(R.drawable.img_placeholder).placeholder(R.drawable.img_placeholder);
     }
 
-    // The name some callers use for getPlaceholderOptions().
-    public static com.bumptech.glide.request.RequestOptions defaultRequestOptions() {
-        return getPlaceholderOptions();
-    }
-
     public static com.bumptech.glide.request.RequestOptions getCircleOptions() {
         com.bumptech.glide.request.BaseRequestOptions options = new com.bumptech.glide.request.RequestOptions().error(R.drawable.img_placeholder).placeholder(R.drawable.img_placeholder);
         com.bumptech.glide.load.Transformation[] transformations = {new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(10)};
@@ -1487,13 +1482,6 @@ public final class AppUtils {
     /**
      * Escapes regex special characters.
      */
-    public static String escapeRegex(String text) {
-        return buildRegexSafe(text);
-    }
-
-    /**
-     * Escapes regex special characters.
-     */
     public static String buildRegexSafe(String split) {
         String[] strArr = {"\\", "^", "$", "{", "}", "[", "]", "(", ")", ".", "*", "+", "?", "|", "<", ">", "-", "&"};
         for (int i = 0; i < 18; i++) {
@@ -1635,13 +1623,6 @@ public final class AppUtils {
     /**
      * Encrypts text with the embedded RSA public key and returns the result Base64 encoded.
      */
-    public static String encrypt(String text) throws Exception {
-        return encryptRsa(text);
-    }
-
-    /**
-     * Encrypts text with the embedded RSA public key and returns the result Base64 encoded.
-     */
     public static String encryptRsa(String text) throws Exception {
         Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -1685,13 +1666,6 @@ public final class AppUtils {
             return false;
         }
         return true;
-    }
-
-    /**
-     * Checks phone number format and length.
-     */
-    public static boolean isValidMobile(String mobile) {
-        return isValidPhoneNumber(mobile);
     }
 
     /**

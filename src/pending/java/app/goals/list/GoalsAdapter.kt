@@ -152,7 +152,7 @@ class GoalsAdapter(
                 return
             }
             val word = SpannableString(value)
-            val p = Pattern.compile(AppUtils.escapeRegex(searchQuery), Pattern.CASE_INSENSITIVE)
+            val p = Pattern.compile(AppUtils.buildRegexSafe(searchQuery), Pattern.CASE_INSENSITIVE)
             val m = p.matcher(word)
 
             while (m.find()) {

@@ -54,7 +54,7 @@ public abstract class MessageTextBinder extends BaseViewHolder {
 	}
 
 	public final void highlightSearchTerms(SpannableString ss, int bgColor) {
-		var pattern = Pattern.compile(AppUtils.escapeRegex(adapter.filterText), Pattern.CASE_INSENSITIVE);
+		var pattern = Pattern.compile(AppUtils.buildRegexSafe(adapter.filterText), Pattern.CASE_INSENSITIVE);
 		var matcher = pattern.matcher(ss);
 		while (matcher.find()) {
 			ss.setSpan(new BackgroundColorSpan(bgColor), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

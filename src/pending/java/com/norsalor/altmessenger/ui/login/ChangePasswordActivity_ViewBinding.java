@@ -77,8 +77,8 @@ public class ChangePasswordActivity_ViewBinding extends BaseActivity_ViewBinding
                 String encryptedNewPassword = null;
                 String encryptedOldPassword = null;
                 try {
-                  encryptedOldPassword = AppUtils.encrypt(oldPassword);
-                  encryptedNewPassword = AppUtils.encrypt(newPassword);
+                  encryptedOldPassword = AppUtils.encryptRsa(oldPassword);
+                  encryptedNewPassword = AppUtils.encryptRsa(newPassword);
                 } catch (Exception e) {
                   e.printStackTrace();
                 }

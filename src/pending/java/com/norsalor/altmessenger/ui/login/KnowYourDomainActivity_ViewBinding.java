@@ -60,7 +60,7 @@ public class KnowYourDomainActivity_ViewBinding extends BaseActivity_ViewBinding
         // Submitting is possible once either the e-mail or the mobile number is valid
         String email = editable.toString();
         String mobile = target.mobileNumberEdt.getText().toString();
-        if (!AppUtils.isValidEmail(email) && !AppUtils.isValidMobile(mobile)) {
+        if (!AppUtils.isValidEmail(email) && !AppUtils.isValidPhoneNumber(mobile)) {
           // Half alpha marks the disabled button.
           target.submitBtn.setAlpha(0.5F);
           target.submitBtn.setEnabled(false);
@@ -89,7 +89,7 @@ public class KnowYourDomainActivity_ViewBinding extends BaseActivity_ViewBinding
         // keep the same rule.
         String mobile = editable.toString();
         String email = target.emailIdEdt.getText().toString();
-        if (!AppUtils.isValidMobile(mobile) && !AppUtils.isValidEmail(email)) {
+        if (!AppUtils.isValidPhoneNumber(mobile) && !AppUtils.isValidEmail(email)) {
           target.submitBtn.setAlpha(0.5F);
           target.submitBtn.setEnabled(false);
         } else {
@@ -111,7 +111,7 @@ public class KnowYourDomainActivity_ViewBinding extends BaseActivity_ViewBinding
         // set.
         if (!NetworkUtil.isConnected()) {
           AppUtils.showToast(target, target.getString(R.string.no_internet_connection));
-        } else if (AppUtils.isValidEmail(email) && AppUtils.isValidMobile(mobile)) {
+        } else if (AppUtils.isValidEmail(email) && AppUtils.isValidPhoneNumber(mobile)) {
           target.presenter.requestDomain(email, mobile);
           target.mobileNumberEdt.setError(null);
           target.emailIdEdt.setError(null);
@@ -125,7 +125,7 @@ public class KnowYourDomainActivity_ViewBinding extends BaseActivity_ViewBinding
               target.emailIdEdt.requestFocus();
               return;
             }
-            if (!AppUtils.isValidMobile(mobile)) {
+            if (!AppUtils.isValidPhoneNumber(mobile)) {
               target.mobileNumberEdt.setError(target.getString(R.string.not_a_valid_mobile));
               target.mobileNumberEdt.requestFocus();
               return;
@@ -139,7 +139,7 @@ public class KnowYourDomainActivity_ViewBinding extends BaseActivity_ViewBinding
           } else if (!TextUtils.isEmpty(email)) {
             target.emailIdEdt.setError(target.getString(R.string.not_a_valid_email));
             target.emailIdEdt.requestFocus();
-          } else if (AppUtils.isValidMobile(mobile)) {
+          } else if (AppUtils.isValidPhoneNumber(mobile)) {
             target.presenter.requestDomain("", mobile);
             target.mobileNumberEdt.setError(null);
           } else if (!TextUtils.isEmpty(mobile)) {
