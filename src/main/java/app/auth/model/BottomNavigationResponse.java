@@ -52,6 +52,10 @@ public class BottomNavigationResponse {
             return message;
         }
 
+        public String getDescription() {
+            return description;
+        }
+
         public boolean isSuccess() {
             return code != null && code.equals("EC200");
         }

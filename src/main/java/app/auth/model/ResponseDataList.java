@@ -47,6 +47,10 @@ public class ResponseDataList {
             return message;
         }
 
+        public String getDescription() {
+            return description;
+        }
+
         public boolean isSuccess() {
             return code != null && code.equals("EC200");
         }

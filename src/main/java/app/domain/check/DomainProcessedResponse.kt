@@ -7,16 +7,16 @@ package app.domain.check
 data class DomainProcessedResponse(
     var success: Boolean,
     var httpStatusCode: Int = 200,
-    var orgId: Int = 0,
+    @JvmField var orgId: Int = 0,
     var message: String? = null,
-    var performOktaLogin: Boolean = false,
-    var oktaIdpName: String? = null,
-    var hasSamlUrl: Boolean = false,
-    var samlUrl: String? = null,
-    var keyClockActive: Boolean = false,
-    var keyClockUrl: String? = null,
-    var clearInputs: Boolean = false,
+    @JvmField var performOktaLogin: Boolean = false,
+    @JvmField var oktaIdpName: String? = null,
+    @JvmField var hasSamlUrl: Boolean = false,
+    @JvmField var samlUrl: String? = null,
+    @JvmField var keyClockActive: Boolean = false,
+    @JvmField var keyClockUrl: String? = null,
+    @JvmField var clearInputs: Boolean = false,
     var isEC302: Boolean = false,
     var redirectUrl: String = "https://app.example",
-    var realmId: String = ""
+    @JvmField var realmId: String = ""
 )

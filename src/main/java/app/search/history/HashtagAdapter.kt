@@ -18,7 +18,7 @@ import java.util.regex.Pattern
 
 class HashtagAdapter(
     private val context: Context,
-    private val hashtags: java.util.ArrayList<kotlin.Pair<String, Int>>
+    val hashtags: java.util.ArrayList<kotlin.Pair<String, Int>>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var listener: ItemClickListener? = null
     /**

@@ -55,6 +55,8 @@ class DraravoNotifMngrAdapter(
 
         lateinit var category: DraravoNotifMngrCategory
         lateinit var rvItems: RecyclerView
+        val adapter: DraravoNotifMngrAdapter
+            get() = this@DraravoNotifMngrAdapter
 
         /**
          * Both drawables are loaded once per holder. The down arrow marks a section with sub
@@ -212,7 +214,7 @@ class DraravoNotifMngrAdapter(
             }
         }
 
-        private fun toggleCategory(holder: CategoryViewHolder) {
+        fun toggleCategory(holder: CategoryViewHolder) {
             // A null items list never expands. The nested list is cleared and hidden, and the
             // arrow is not animated.
             if (holder.category.items != null) {

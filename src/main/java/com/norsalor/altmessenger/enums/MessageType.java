@@ -88,6 +88,9 @@ public enum MessageType {
     VERIFICATION_COMPLETE(168),
     OIL_INFO(169),
     BOT_ACTION(170),
+    DELIVERY_RECEIPT(171),
+    READ_RECEIPT(172),
+    START_THREAD(173),
     // Range bounds for queries on the stored code (ge MIN, le event): every stored type from TEXT
     // up to, but not including, the UI-only code. Not decoded by getEnum.
     MIN(0),
@@ -279,6 +282,12 @@ public enum MessageType {
                 return OIL_INFO;
             case 170:
                 return BOT_ACTION;
+            case 171:
+                return DELIVERY_RECEIPT;
+            case 172:
+                return READ_RECEIPT;
+            case 173:
+                return START_THREAD;
 
             // The UI-only constant still decodes from its code like the others.
             case 555:

@@ -19,6 +19,8 @@ public class ClickPreventableTextView extends AppCompatTextView implements View.
   public boolean            ignoreNextClick;
   public boolean            ignoreTouch;
   public boolean            touchInProgress;
+  // true while secondaryContent (the expanded text) is shown; flipped by ToggleTextSpan.
+  public boolean            expanded;
 
   public ClickPreventableTextView(Context context, AttributeSet attrs) {
     super(context, attrs);

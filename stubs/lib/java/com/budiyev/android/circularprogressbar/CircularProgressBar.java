@@ -20,6 +20,8 @@ public class CircularProgressBar extends View {
     private int foregroundStrokeColor = Color.BLUE;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
+    private boolean indeterminate;
+    private float indeterminateStart;
 
     public CircularProgressBar(Context context) {
         this(context, null);
@@ -49,6 +51,16 @@ public class CircularProgressBar extends View {
         invalidate();
     }
 
+    public boolean isIndeterminate() {
+        return indeterminate;
+    }
+
+    /** An indeterminate bar draws a quarter arc turning round the ring instead of the progress. */
+    public void setIndeterminate(boolean indeterminate) {
+        this.indeterminate = indeterminate;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float stroke = Math.max(2f, Math.min(getWidth(), getHeight()) / 12f);
@@ -57,6 +69,12 @@ public class CircularProgressBar extends View {
         paint.setColor(Color.LTGRAY);
         canvas.drawOval(oval, paint);
         paint.setColor(foregroundStrokeColor);
+        if (indeterminate) {
+            indeterminateStart = (indeterminateStart + 6f) % 360f;
+            canvas.drawArc(oval, indeterminateStart - 90f, 90f, false, paint);
+            postInvalidateOnAnimation();
+            return;
+        }
         canvas.drawArc(oval, -90f, 360f * progress / maximum, false, paint);
     }
 }

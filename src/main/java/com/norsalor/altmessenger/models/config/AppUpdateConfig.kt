@@ -7,10 +7,10 @@ import java.util.Objects
  */
 class AppUpdateConfig(
     var versionCode: String = "",
-    var dialogType: DialogType = DialogType.NONE,
-    var title: String? = null,
-    var message: String? = null,
-    var dialogIntervalInHours: Int = 0
+    @JvmField var dialogType: DialogType = DialogType.NONE,
+    @JvmField var title: String? = null,
+    @JvmField var message: String? = null,
+    @JvmField var dialogIntervalInHours: Int = 0
 ) {
 
     enum class DialogType(val value: Int) {

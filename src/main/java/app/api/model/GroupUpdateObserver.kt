@@ -1,0 +1,31 @@
+package app.api.model
+
+import app.api.response.BaseResponse
+import app.search.BasePresenter
+import app.chat.notify.HttpErrorMessages
+import app.util.BaseObserver
+import com.norsalor.altmessenger.R
+import retrofit2.Response
+
+class GroupUpdateObserver(
+    @JvmField val presenter: GroupSettingsPresenter,
+    basePresenter: BasePresenter<*>
+) : BaseObserver<Response<*>>(basePresenter) {
+
+    override fun onNext(t: Response<*>) {
+        // first is the success flag, second the error text shown on failure, and third the body.
+        val triple = HttpErrorMessages.parseResponse(presenter.context, t, true)
+        if (triple.first as Boolean) {
+            // On success the body must be a non-null BaseResponse, or this throws.
+            val body = triple.third!!
+            if ((body as BaseResponse).isSuccess()) {
+                // A true body flag refreshes the group with refreshGroup(true).
+                presenter.refreshContact(true)
+            } else {
+                presenter.view.showError(presenter.context.getString(R.string.something_went_wrong))
+            }
+        } else {
+            presenter.view.showError(triple.second as String)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.api.model
+
+import app.search.BasePresenter
+import app.util.BaseObserver
+
+/**
+ * Stanza ids of messages removed elsewhere; the view drops them from its media list.
+ */
+class MemberNamesSubscriber(
+    private val presenter: GroupSettingsPresenter,
+    basePresenter: BasePresenter<*>
+) : BaseObserver<ArrayList<String>>(basePresenter) {
+
+    override fun onNext(stanzaIds: ArrayList<String>) {
+        presenter.view.removeMessages(stanzaIds)
+    }
+}

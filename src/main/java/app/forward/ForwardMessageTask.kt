@@ -1,0 +1,190 @@
+package app.forward
+
+import app.config.UserConfigManager
+import app.connection.ConnectionManager
+import app.message.ForwardMessage
+import app.util.AppUtils
+import app.util.FileUtil
+import com.norsalor.altmessenger.R
+import com.norsalor.altmessenger.data.entity.ChatMessage
+import com.norsalor.altmessenger.data.entity.MessageFile
+import com.norsalor.altmessenger.data.entity.MessageLinkPreview
+import com.norsalor.altmessenger.data.entity.MessageLocation
+import com.norsalor.altmessenger.enums.ChatType
+import com.norsalor.altmessenger.enums.FileType
+import com.norsalor.altmessenger.enums.MessageType
+import com.norsalor.altmessenger.enums.SentOrReceived
+import com.norsalor.altmessenger.ui.forwardorshare.ForwardContact
+import com.google.gson.Gson
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.util.concurrent.Callable
+
+class ForwardMessageTask(
+    private val presenter: ForwardPresenter,
+    private val contacts: ArrayList<ForwardContact>,
+    private val messages: ArrayList<ForwardMessage>
+) : Callable<ArrayList<ChatMessage>> {
+
+    override fun call(): ArrayList<ChatMessage> {
+        val chatMessages = ArrayList<ChatMessage>()
+        // Builds contacts × messages entries. Example: 3 contacts × 2 messages give 6, each with
+        // its own stanzaId.
+        for (contact in contacts) {
+            for (f in messages) {
+                val chatMessage: ChatMessage
+                val other = contact.jid
+                val pair = AppUtils.formatPairNames(UserConfigManager.jid, other)
+                if (contact.chatType === ChatType.GROUP) {
+                    chatMessage = ChatMessage(SentOrReceived.SENT.`val`, other, UserConfigManager.nickname, contact.name, pair)
+                } else {
+                    chatMessage = ChatMessage(SentOrReceived.SENT.`val`, other, contact.name, pair)
+                }
+                chatMessage.forward = f.forward
+                chatMessage.stanzaId = AppUtils.generateUuid()
+                chatMessage.msgSentByUserJid = UserConfigManager.jid
+                // Unlike MediaMessageTask, no per-message offset is added, so messages built in
+                // the same millisecond share a timestamp.
+                val currentMills: Long = if (ConnectionManager.configExpiryValid)
+                    System.currentTimeMillis() + ConnectionManager.configExpiryMillis
+                else
+                    System.currentTimeMillis()
+                chatMessage.timeStamp = currentMills
+                chatMessage.setMessageStatus(1)
+                val messageType = f.messageType
+                chatMessage.messageType = messageType.`val`
+                // The text is chosen from the stored fileType before the FILE branch below
+                // replaces it with one derived from the extension. Other file types leave the text
+                // unset.
+                if (messageType === MessageType.FILE) {
+                    val messageFile = f.messageFile
+                    when (messageFile.fileType) {
+                        FileType.IMAGE, FileType.VIDEO, FileType.STICKER -> { chatMessage.setText("MEDIA") }
+                        FileType.DOCUMENT -> { chatMessage.setText(presenter.context.getString(R.string.document)) }
+                        FileType.AUDIO -> { chatMessage.setText("AUDIO") }
+                        else -> {}
+                    }
+
+                } else {
+                    chatMessage.setText(f.text)
+                }
+                // Message types not listed here are dropped without error.
+                when (messageType) {
+                    MessageType.TEXT -> { chatMessages.add(chatMessage) }
+                    MessageType.STICKER -> {
+                        val _m = f.messageFile
+                        // This clears the caption on the forwarded message's own MessageFile, not
+                        // just on what gets sent.
+                        _m.caption = 0
+                        val helper = FileUtil.Companion
+                        // f is the same object for every contact. After the first contact,
+                        // fileLocalPath points to the copy made for the previous contact, so each
+                        // contact copies that copy.
+                        val file = File(_m.fileLocalPath)
+                        val originalFileName =
+                            if (_m.originalFileName.isNullOrBlank() == false) _m.originalFileName else file.name
+                        val originalFileNameExt = helper.getFileExtension(originalFileName)
+                        val fileType = helper.getFileType(originalFileNameExt)
+                        val outputFile =
+                            helper.createOutputFile(SentOrReceived.SENT, fileType, originalFileName)
+                        // A missing source file makes FileInputStream throw, and the whole call
+                        // fails with no messages returned.
+                        val fi = FileInputStream(file)
+                        val fo = FileOutputStream(outputFile)
+                        var c: Int
+                        val buffer = ByteArray(1024)
+                        // read returns -1 at end of stream. Only the c bytes actually read are
+                        // written.
+                        while ((fi.read(buffer).also { c = it }) != -1) {
+                            fo.write(buffer, 0, c)
+                        }
+                        fi.close()
+                        fo.flush()
+                        fo.close()
+                        _m.fileName = outputFile.name
+                        _m.fileType = fileType
+                        _m.uploaded=1
+                        _m.fileDownloaded = 1
+                        _m.fileLocalPath = outputFile.path
+                        _m.fileDownloadTimeStamp = System.currentTimeMillis()
+                        _m.fileExtension = originalFileNameExt
+                        // The size is read from the written copy, not taken from the source.
+                        _m.sizeInBytes = outputFile.length()
+                        _m.originalFileName =originalFileName
+                        // the message file is copied through a JSON round trip
+                        val jsonConverter = Gson()
+                        val json = jsonConverter.toJson(_m)
+                        val messageFileCopy = jsonConverter.fromJson(json, MessageFile::class.java)
+                        // Only the object attached to chatMessage gets a null fileId. _m keeps its
+                        // fileId.
+                        messageFileCopy.fileId=null
+                        messageFileCopy.uploaded=1
+                        chatMessage.extensionMessage=(messageFileCopy)
+                        chatMessages.add(chatMessage)
+                    }
+                    MessageType.LINK -> {
+
+                        val m = MessageLinkPreview.getNewObj(f.linkPreview)
+                        chatMessage.setExtensionMessage(m)
+                        chatMessages.add(chatMessage)
+                    }
+
+                    MessageType.LOCATION -> {
+
+                        val m = MessageLocation.getNewObj(f.location)
+                        chatMessage.setExtensionMessage(m)
+                        chatMessages.add(chatMessage)
+                    }
+
+                    MessageType.FILE -> {
+                        val msgFile = f.messageFile
+                        // Same steps as STICKER: caption cleared on the source, file copied per
+                        // contact, source fields repointed to the copy.
+                        msgFile.caption=(0)
+                        val helper = FileUtil.Companion
+                        val file = File(msgFile.fileLocalPath)
+                        val originalFileName = if (msgFile.originalFileName.isNullOrBlank() == false)            msgFile.originalFileName else file.name
+                        val originalFileNameExt = helper.getFileExtension(originalFileName)
+
+                        val fileType = helper.getFileType(originalFileNameExt)
+                        val outputFile =
+                            helper.createOutputFile(SentOrReceived.SENT, fileType, originalFileName)
+                        val fi = FileInputStream(file)
+                        val fo = FileOutputStream(outputFile)
+                        var cf: Int
+                        val buffer = ByteArray(1024)
+                        while ((fi.read(buffer).also { cf = it }) != -1) {
+                            fo.write(buffer, 0, cf)
+                        }
+                        fi.close()
+                        fo.flush()
+                        fo.close()
+                        msgFile.fileName=(outputFile.name)
+                        msgFile.fileType=(fileType)
+                        msgFile.uploaded=1
+                        msgFile.fileDownloaded=1
+                        msgFile.fileLocalPath=(outputFile.path)
+                        msgFile.fileDownloadTimeStamp=(System.currentTimeMillis())
+                        msgFile.fileExtension=(originalFileNameExt)
+                        msgFile.sizeInBytes=(outputFile.length())
+                        msgFile.originalFileName=(originalFileName)
+                        val jsonConverter = Gson()
+                        val json = jsonConverter.toJson(msgFile)
+                        val messageFileCopy = jsonConverter.fromJson(json, MessageFile::class.java)
+                        // fileId is nulled only on messageFileCopy; msgFile keeps its own.
+                        messageFileCopy.fileId = null
+                        messageFileCopy.uploaded = 1
+                        chatMessage.extensionMessage = messageFileCopy
+                        chatMessages.add(chatMessage)
+                    }
+                    else -> {}
+                }
+
+            }
+        }
+
+        return chatMessages
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.forward2;
+
+/**
+ * EventBus event posted when a screen becomes visible (true) or hidden (false).
+ */
+public class ScreenVisibilityEvent {
+
+    public final boolean visible;
+
+    public ScreenVisibilityEvent(boolean visible) {
+        this.visible = visible;
+    }
+}

@@ -1,0 +1,26 @@
+package app.location;
+
+import com.norsalor.altmessenger.ui.location.LocationActivity;
+
+import io.reactivex.functions.Consumer;
+
+public final class AddressConsumer implements Consumer<Object> {
+    public final LocationActivity activity;
+
+    public AddressConsumer(LocationActivity locationActivity) {
+        this.activity = locationActivity;
+    }
+
+    /**
+     * The old address is hidden before the new text is set. The block is then made visible (0 is
+     * View.VISIBLE).
+     */
+    @Override
+    public final void accept(Object obj) {
+        String str = (String) obj;
+        LocationActivity locationActivity = this.activity;
+        locationActivity.hideDraggableAddress();
+        locationActivity.tvDraggableAddress.setText(str);
+        locationActivity.layoutDraggableLoc.setVisibility(0);
+    }
+}

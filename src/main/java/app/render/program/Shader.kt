@@ -1,0 +1,6 @@
+package app.render.program
+
+/**
+ * One shader stage handed to a ShaderProgram.
+ */
+open class Shader

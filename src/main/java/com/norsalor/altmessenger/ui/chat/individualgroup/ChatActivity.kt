@@ -1,0 +1,1022 @@
+package com.norsalor.altmessenger.ui.chat.individualgroup
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.graphics.Typeface
+import android.media.MediaPlayer
+import android.os.Bundle
+import android.text.Editable
+import android.text.SpannableString
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.view.View
+import android.view.animation.AlphaAnimation
+import android.view.inputmethod.InputMethodManager
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.ViewAnimator
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.chat.conversation.actions.ChatPresenter
+import app.chat.listeners.AttachmentMenuAnimationListener
+import app.chat.listeners.ChatSmoothScroller
+import app.chat.listeners.ChatTouchListener
+import app.chat.listeners.ChatWindowMessageData
+import app.chat.listeners.HashtagTextWatcher
+import app.chat.listeners.MentionListPagingListener
+import app.chat.listeners.PlaybackCompletionListener
+import app.chat.listeners.ScrollToPositionRunnable
+import app.chat.listeners.SwipeRecordListener
+import app.chat.listeners.TagClickSpan
+import app.chat.listeners.TipDismissClickListener
+import app.chat.thread.view.ThreadView
+import app.chat.time.TimeStampActivity
+import app.connection.SilentObserver
+import app.config.UserConfigManager
+import app.connection.ConnectionManager
+import app.connection.findStanzaPosition
+import app.connection.getLastWordStartPosition
+import app.selection.model.SelectedMember
+import app.ui.listener.DraravoActionListener
+import app.util.AppUtils
+import app.util.FileUtil
+import app.util.Logger
+import chat.message.task.ChatHelper
+import chat.message.task.ChatParams
+import com.androidfizz.fizzy.Fizzy
+import com.androidfizz.fizzy.PermissionInfo
+import com.microsoft.onedrivesdk.picker.Picker
+import com.norsalor.altmessenger.R
+import com.norsalor.altmessenger.data.entity.ChatMessage
+import com.norsalor.altmessenger.data.entity.ContactDetail
+import com.norsalor.altmessenger.data.entity.MessageFile
+import com.norsalor.altmessenger.data.entity.MessageLinkPreview
+import com.norsalor.altmessenger.data.entity.MessageTask
+import com.norsalor.altmessenger.data.entity.ResGroupMember
+import com.norsalor.altmessenger.enums.ChatType
+import com.norsalor.altmessenger.enums.FileAction
+import com.norsalor.altmessenger.enums.FileType
+import com.norsalor.altmessenger.enums.GroupType
+import com.norsalor.altmessenger.enums.MessageType
+import com.norsalor.altmessenger.ui.camera.CameraXActivity
+import com.norsalor.altmessenger.ui.chat.individualgroup.adapter.IndGroupAdapter
+import com.norsalor.altmessenger.ui.chat.individualgroup.adapter.MemberMentionListAdapter
+import com.norsalor.altmessenger.widgit.CommitEditText
+import com.norsalor.altmessenger.widgit.SmoothRecyclerView
+import com.norsalor.altmessenger.widgit.SwipeAudioRecordView
+import droidninja.filepicker.FilePickerBuilder
+import droidninja.filepicker.models.sort.SortingTypes
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import java.util.regex.Pattern
+
+/**
+ * The one-to-one and group conversation screen. It opens with a ChatParams passed as the
+ * "start_chat" extra, and ChatPresenter drives it through ThreadView.
+ */
+class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
+
+    lateinit var presenter: ChatPresenter
+    lateinit var adapter: IndGroupAdapter
+    lateinit var etMessage: CommitEditText
+    lateinit var mContext: Context
+    val chatMessages = ArrayList<ChatMessage>()
+
+    @JvmField var chatType: ChatType? = null
+    @JvmField var groupType: GroupType? = null
+    var chatId: String? = null
+    @JvmField var chatName: String? = null
+
+    var layoutManager: LinearLayoutManager? = null
+    var itemDecoration: RecyclerView.SmoothScroller? = null
+
+    var chatHelper: ChatHelper? = null
+    var recordingFilePath: String? = null
+    var tempRecordingFilePath: String? = null
+    var recordTipDisposable: Disposable? = null
+    /** The recording timer, set by ChatTimerObserver. */
+    var disposable: Disposable? = null
+    var lastClickedViewId: Int = -1
+    var oneDrivePicker: Picker? = null
+
+    private val mediaPlayer = MediaPlayer()
+    var playingMessageStanzaId: String? = null
+    /** The playback progress timer of the audio message that is playing. */
+    private var groupSubscription: Disposable? = null
+
+    private val mentionMembers = ArrayList<ResGroupMember>()
+    var mentionAdapter: MemberMentionListAdapter? = null
+    var mentionOffset: Int = 0
+    var mentionQuery: String? = null
+
+    var regularTypeface: Typeface? = null
+    /** The colour of hashtag and mention spans. */
+    var lastVisiblePosition: Int = 0
+
+    /**
+     * A hashtag is # followed by word characters, where # is at the start or follows a newline,
+     * space or U+0002.
+     */
+    val hashtagPattern: Pattern = Pattern.compile("(\n| |\u0002|^)#[\\w\\d]*\\b(?!#)")
+
+    private var replyMessage: ChatMessage? = null
+    private var chatParams: ChatParams? = null
+
+    companion object {
+        private val TAG = ChatActivity::class.java.simpleName
+        private const val CAMERA_REQUEST_CODE = 2001
+
+        /** True while a conversation screen is in the foreground. */
+        @JvmField
+        var chatWindowOpen: Boolean = false
+
+        val isChatWindowOpen: Boolean
+            get() = chatWindowOpen
+
+        /** The jid of the conversation on screen. */
+        @JvmField
+        var activeChatId: String? = null
+
+        @JvmStatic
+        fun getMessageInput(activity: ChatActivity): CommitEditText {
+            return activity.etMessage
+        }
+
+        @JvmStatic
+        fun createIntent(context: Context?, chatParams: ChatParams): Intent {
+            val intent = Intent(context, ChatActivity::class.java)
+            intent.putExtra("start_chat", chatParams)
+            return intent
+        }
+
+        @JvmStatic
+        fun createStartIntent(context: Context?, chatParams: ChatParams): Intent {
+            return createIntent(context, chatParams)
+        }
+    }
+
+    object ChatLauncher {
+        @JvmStatic
+        fun createIntent(context: Context?, chatParams: ChatParams): Intent {
+            return ChatActivity.createIntent(context, chatParams)
+        }
+    }
+
+    object IntentFactory {
+        @JvmStatic
+        fun createIntent(context: Context?, chatParams: ChatParams): Intent {
+            return ChatActivity.createIntent(context, chatParams)
+        }
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.activity_chat
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mContext = this
+        etMessage = findViewById(R.id.etMessage)
+        regularTypeface = etMessage.typeface
+        lastVisiblePosition = ContextCompat.getColor(this, R.color.colorPrimary)
+        readChatParams(intent)
+
+        presenter = ChatPresenter(this)
+        presenter.view = this
+        presenter.dataManager = appData
+
+        layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        layoutManager!!.stackFromEnd = true
+        itemDecoration = ChatSmoothScroller(this, this)
+        adapter = IndGroupAdapter(this, chatMessages, false, this)
+        val recyclerView = findViewById<SmoothRecyclerView>(R.id.recyclerView)
+        recyclerView.layoutManager = layoutManager
+        recyclerView.adapter = adapter
+        recyclerView.setOnTouchListener(ChatTouchListener(this))
+
+        val swipeToRefresh = findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
+        swipeToRefresh.setOnRefreshListener {
+            val timeStamp = if (chatMessages.isNotEmpty()) chatMessages[0].timeStamp else System.currentTimeMillis()
+            presenter.loadMessagesBefore(timeStamp, true)
+        }
+
+        mentionAdapter = MemberMentionListAdapter(mentionMembers)
+        val rvMentionMembers = findViewById<SmoothRecyclerView>(R.id.rvMentionMembers)
+        rvMentionMembers.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        rvMentionMembers.adapter = mentionAdapter
+        val mentionPagingListener = MentionListPagingListener(this)
+        rvMentionMembers.setOnLoadMoreItemsListener { mentionPagingListener.onLoadMore() }
+
+        etMessage.addTextChangedListener(HashtagTextWatcher(this))
+        etMessage.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                onInputChanged()
+            }
+        })
+
+        findViewById<ImageView>(R.id.ivSend).setOnClickListener {
+            val text = etMessage.text?.toString()
+            if (!AppUtils.isBlank(text)) {
+                sendText(text!!.trim(), false)
+            }
+        }
+        findViewById<ImageView>(R.id.ivAttachment).setOnClickListener {
+            val panel = findViewById<LinearLayout>(R.id.layoutAttachmentZippiParent)
+            if (panel.visibility == View.VISIBLE) {
+                hideAttachmentPanel()
+            } else {
+                panel.visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.layoutAttachmentZippi).visibility = View.VISIBLE
+            }
+        }
+        val attachmentOptions = intArrayOf(R.id.layoutCameraAttachmentOption, R.id.layoutGalleryAttachmentOption,
+                R.id.layoutDocumentAttachmentOption, R.id.layoutLocationAttachmentOption,
+                R.id.layoutOneDriveAttachmentOption, R.id.layoutTaskAttachmentOption,
+                R.id.layoutPollAttachmentOption, R.id.layoutAppreciateAttachmentOption)
+        for (id in attachmentOptions) {
+            findViewById<LinearLayout>(id).setOnClickListener { v ->
+                lastClickedViewId = v.id
+                hideAttachmentPanel()
+            }
+        }
+        findViewById<SwipeAudioRecordView>(R.id.ivRecord).listener = SwipeRecordListener(this)
+        findViewById<ImageView>(R.id.ivCloseTip).setOnClickListener(TipDismissClickListener(this))
+        findViewById<ImageView>(R.id.ivDirectReplyCloseIcon).setOnClickListener { hideReply() }
+        findViewById<ImageView>(R.id.ivLinkClose).setOnClickListener { hideLinkPreview() }
+
+        setToolbarTitle(chatName)
+        updateSendButtonState()
+        restoreState(savedInstanceState)
+        presenter.loadContactDetail(true)
+        presenter.loadMessagesBefore(System.currentTimeMillis(), false)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        if (intent != null && intent.hasExtra("start_chat")) {
+            setIntent(intent)
+            readChatParams(intent)
+            chatMessages.clear()
+            adapter.notifyDataSetChanged()
+            setToolbarTitle(chatName)
+            activeChatId = chatId
+            presenter.loadContactDetail(true)
+            presenter.loadMessagesBefore(System.currentTimeMillis(), false)
+        }
+    }
+
+    private fun readChatParams(intent: Intent) {
+        val params = intent.getParcelableExtra<ChatParams>("start_chat")
+        chatParams = params
+        if (params != null) {
+            chatType = params.chatType
+            groupType = params.groupType
+            chatId = params.jid
+            chatName = params.title
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        chatWindowOpen = true
+        activeChatId = chatId
+        presenter.start()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        chatWindowOpen = false
+        activeChatId = null
+        presenter.release()
+    }
+
+    override fun onDestroy() {
+        disposeGroupSubscription()
+        if (disposable != null && !disposable!!.isDisposed) {
+            disposable!!.dispose()
+        }
+        if (recordTipDisposable != null && !recordTipDisposable!!.isDisposed) {
+            recordTipDisposable!!.dispose()
+        }
+        mediaPlayer.release()
+        presenter.clearDisposables()
+        super.onDestroy()
+    }
+
+    // Recording
+
+    fun showAudioDuration(duration: Long) {
+        val minutes = duration / 60
+        val seconds = duration % 60
+        val tvAudioDuration = findViewById<TextView>(R.id.tvAudioDuration)
+        tvAudioDuration.text = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds)
+        tvAudioDuration.tag = duration
+    }
+
+    fun hideAudioDuration() {
+        val tvAudioDuration = findViewById<TextView>(R.id.tvAudioDuration)
+        tvAudioDuration.text = ""
+        tvAudioDuration.tag = null
+        tvAudioDuration.visibility = View.GONE
+    }
+
+    /**
+     * Stops the recorder and the timer. With cancel the recorded file is deleted, otherwise it is
+     * saved and sent as a voice message.
+     */
+    fun stopRecording(cancel: Boolean) {
+        chatHelper?.stopRecording()
+        chatHelper = null
+        if (disposable != null && !disposable!!.isDisposed) {
+            disposable!!.dispose()
+        }
+        val durationView = findViewById<TextView>(R.id.tvAudioDuration)
+        val durationText = durationView.text.toString()
+        val seconds = durationView.tag?.toString()?.toLong() ?: 0L
+        findViewById<LinearLayout>(R.id.layoutRecording).visibility = View.GONE
+        findViewById<TextView>(R.id.tvSwipeToCancel).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.layoutInputBox).visibility = View.VISIBLE
+        hideAudioDuration()
+        val path = recordingFilePath ?: return
+        recordingFilePath = null
+        if (cancel) {
+            val file = File(path)
+            if (file.exists()) file.delete()
+            return
+        }
+        val messageFile = FileUtil.importFile(path)
+        val message = presenter.createBaseMessage()
+        if (messageFile == null || message == null) {
+            showToast(getString(R.string.something_went_wrong))
+            return
+        }
+        messageFile.setCompressed(true)
+        messageFile.setAudioDurationFormattedText(durationText)
+        messageFile.setAudioSeconds(seconds)
+        message.text = "Voice Message"
+        message.messageType = MessageType.VOICE_RECORDING.`val`
+        val time = System.currentTimeMillis()
+        message.timeStamp = if (ConnectionManager.configExpiryValid) time + ConnectionManager.configExpiryMillis else time
+        message.extensionMessage = messageFile
+        val messages = ArrayList<ChatMessage>()
+        messages.add(message)
+        presenter.subscribeAsync(presenter.dataManager.insertMessages(messages), object : SilentObserver<ArrayList<Long>>() {
+            override fun onNext(ids: ArrayList<Long>) {
+                presenter.syncMessages(ids, false)
+            }
+        })
+    }
+
+    // Attachment panel
+
+    fun hideAttachmentPanel() {
+        val panel = findViewById<LinearLayout>(R.id.layoutAttachmentZippi)
+        if (panel.visibility != View.VISIBLE) {
+            findViewById<LinearLayout>(R.id.layoutAttachmentZippiParent).visibility = View.GONE
+            return
+        }
+        // The listener hides the panel at the end and then opens the option that was tapped.
+        val animation = AlphaAnimation(1f, 0f)
+        animation.duration = 200
+        animation.setAnimationListener(AttachmentMenuAnimationListener(this))
+        panel.startAnimation(animation)
+    }
+
+    fun finishActionMode() {
+        var changed = false
+        for (message in chatMessages) {
+            if (message.isSelected) {
+                message.isSelected = false
+                changed = true
+            }
+        }
+        if (changed) adapter.notifyDataSetChanged()
+    }
+
+    fun openCamera() {
+        if (AppUtils.hasPermission(mContext, Manifest.permission.CAMERA) &&
+            AppUtils.hasPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+            AppUtils.hasPermission(mContext, Manifest.permission.RECORD_AUDIO)) {
+            startActivityForResult(CameraXActivity.createIntent(mContext), CAMERA_REQUEST_CODE)
+        } else {
+            val builder = Fizzy.Builder(this)
+            builder.multiplePermissionListener = object : Fizzy.MultiplePermissionListener {
+                override fun onPermissionsChecked(permissions: MutableList<PermissionInfo>?) {
+                    if (AppUtils.allPermissionsGranted(permissions)) {
+                        startActivityForResult(CameraXActivity.createIntent(mContext), CAMERA_REQUEST_CODE)
+                    } else {
+                        AppUtils.showPermissionDialog(mContext)
+                    }
+                }
+            }
+            builder.permissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
+            Fizzy(builder).request()
+        }
+    }
+
+    fun openDocumentPicker() {
+        val word: Array<String?> = arrayOf(".doc", ".docx", ".rtf")
+        val pdf: Array<String?> = arrayOf(".pdf")
+        val ppt: Array<String?> = arrayOf(".ppt", ".pptx")
+        val excel: Array<String?> = arrayOf(".xls", ".xlsx")
+        val txt: Array<String?> = arrayOf(".txt")
+        val picker = FilePickerBuilder()
+        picker.setMaxCount(5)
+        picker.setActivityTheme(R.style.FilePickerTheme)
+        picker.setActivityTitle(getString(R.string.text_select_docs))
+        picker.addFileSupport("PDF", pdf, R.drawable.ic_pdf)
+        picker.addFileSupport("DOC", word, R.drawable.ic_word)
+        picker.addFileSupport("XLS", excel, R.drawable.ic_xls)
+        picker.addFileSupport("PPT", ppt, R.drawable.ic_ppt)
+        picker.addFileSupport("TXT", txt, R.drawable.ic_txt)
+        picker.enableDocSupport(false)
+        picker.enableSelectAll(true)
+        picker.withOrientation(1)
+        picker.sortDocumentsBy(SortingTypes.name)
+        picker.pickFile(this)
+    }
+
+    fun requestStoragePermission() {
+        if (AppUtils.hasPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            pickMedia()
+            return
+        }
+        val builder = Fizzy.Builder(mContext)
+        builder.singlePermissionListener = object : Fizzy.SinglePermissionListener {
+            override fun onPermissionChecked(permissionInfo: PermissionInfo) {
+                if (permissionInfo.type == PermissionInfo.Type.GRANTED) {
+                    pickMedia()
+                } else {
+                    AppUtils.showToastWithDuration(this@ChatActivity, getString(R.string.open_appinfo_permission), 1)
+                }
+            }
+        }
+        builder.permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Fizzy(builder).request()
+    }
+
+    private fun pickMedia() {
+        val picker = FilePickerBuilder()
+        picker.setMaxCount(5)
+        picker.setActivityTheme(R.style.LibAppTheme)
+        picker.setActivityTitle("Please Select Media")
+        picker.enableVideoPicker(true)
+        picker.enableCameraSupport(false)
+        picker.showGifs(true)
+        picker.showFolderView(false)
+        picker.enableSelectAll(true)
+        picker.enableImagePicker(true)
+        picker.withOrientation(1)
+        picker.pickPhoto(this)
+    }
+
+    // Files
+
+    /**
+     * The view tag holds the FileAction of the tapped file button.
+     */
+    fun onFileActionClicked(view: View, chatMessage: ChatMessage) {
+        val file = chatMessage.messageFile ?: return
+        when (view.tag as? FileAction) {
+            FileAction.Open -> {
+                if (!file.isUploaded) return
+                if (!file.isFileDownloaded) {
+                    showToast(getString(R.string.file_is_not_downloaded_please_download))
+                    return
+                }
+                if (file.fileType == FileType.AUDIO) {
+                    playAudio(chatMessage, file)
+                } else {
+                    FileUtil.openFile(mContext, file.fileLocalPath, file.fileExtension)
+                }
+            }
+            FileAction.Download -> presenter.queueFileDownload(chatMessage)
+            FileAction.CancelDownload -> presenter.cancelDownload(chatMessage)
+            else -> {
+            }
+        }
+    }
+
+    private fun playAudio(chatMessage: ChatMessage, messageFile: MessageFile) {
+        val stanzaId = chatMessage.stanzaId
+        if (stanzaId == playingMessageStanzaId) {
+            if (mediaPlayer.isPlaying) {
+                mediaPlayer.pause()
+                messageFile.setPlaying(false)
+                playingMessageStanzaId = null
+                disposeGroupSubscription()
+                adapter.notifyItemChanged(chatMessages.findStanzaPosition(stanzaId))
+            }
+            return
+        }
+        if (playingMessageStanzaId != null) {
+            val position = chatMessages.findStanzaPosition(playingMessageStanzaId!!)
+            if (position >= 0) {
+                chatMessages[position].messageFile?.setPlaying(false)
+                adapter.notifyItemChanged(position)
+            }
+            disposeGroupSubscription()
+        }
+        try {
+            mediaPlayer.reset()
+            mediaPlayer.setDataSource(messageFile.fileLocalPath)
+            mediaPlayer.prepare()
+            mediaPlayer.setOnCompletionListener(PlaybackCompletionListener(this))
+            mediaPlayer.start()
+            playingMessageStanzaId = stanzaId
+            messageFile.setPlaying(true)
+            adapter.notifyItemChanged(chatMessages.findStanzaPosition(stanzaId))
+            groupSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
+                        if (playingMessageStanzaId == stanzaId) {
+                            messageFile.setSeekTo(mediaPlayer.currentPosition.toLong())
+                            adapter.notifyItemChanged(chatMessages.findStanzaPosition(stanzaId))
+                        }
+                    }
+        } catch (e: Exception) {
+            Logger.logException(e)
+        }
+    }
+
+    /** Stops the playback progress timer. */
+    fun disposeGroupSubscription() {
+        if (groupSubscription != null && !groupSubscription!!.isDisposed) {
+            groupSubscription!!.dispose()
+        }
+        groupSubscription = null
+    }
+
+    // Mentions, goals, reply and input
+
+    fun resetMentionList(remove: Boolean) {
+        findViewById<LinearLayout>(R.id.layoutMentionMembers).visibility = View.GONE
+        if (remove) {
+            mentionMembers.clear()
+            mentionAdapter?.notifyDataSetChanged()
+            mentionOffset = 0
+            mentionQuery = null
+        }
+    }
+
+    fun hideGoals() {
+        findViewById<LinearLayout>(R.id.layoutGoals).visibility = View.GONE
+    }
+
+    fun showReply2(chatMessage: ChatMessage) {
+        replyMessage = chatMessage
+        findViewById<TextView>(R.id.tvDirectReplyParentMsgSenderName).text = chatMessage.msgToOrFromUserName
+        findViewById<TextView>(R.id.tvDirectReplyText).text = chatMessage.text
+        findViewById<LinearLayout>(R.id.layoutDirectReply).visibility = View.VISIBLE
+        etMessage.requestFocus()
+    }
+
+    private fun hideReply() {
+        replyMessage = null
+        findViewById<LinearLayout>(R.id.layoutDirectReply).visibility = View.GONE
+    }
+
+    /** Shows the send button when there is text to send, otherwise the record button. */
+    fun updateSendButtonState() {
+        val text = etMessage.text?.toString()
+        findViewById<ViewAnimator>(R.id.vaSendRecord).displayedChild = if (AppUtils.isBlank(text)) 1 else 0
+    }
+
+    // ThreadView
+
+    override fun showMessage(message: String?) {
+        showToast(message)
+    }
+
+    override fun updateMessages(arrayList: java.util.ArrayList<ChatMessage>) {
+        setMessages(arrayList)
+    }
+
+    override fun hideLoading() {
+        findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = false
+        hideProgress()
+    }
+
+    override fun showLoading() {
+        showProgress()
+    }
+
+    override fun scrollToBottom() {
+        if (chatMessages.isNotEmpty()) {
+            findViewById<SmoothRecyclerView>(R.id.recyclerView).scrollToPosition(chatMessages.size - 1)
+        }
+    }
+
+    override fun showError(text: String?, error: Boolean) {
+        showToast(text)
+    }
+
+    override fun showError(message: String?) {
+        showToast(message)
+    }
+
+    override fun showTaskMessage(messageTask: MessageTask?, selectedMembers: java.util.ArrayList<SelectedMember>?) {
+        if (messageTask != null && selectedMembers != null) {
+            presenter.createTask(messageTask, selectedMembers)
+        }
+    }
+
+    override fun showTask(messageTask: MessageTask, selectedMembers: java.util.ArrayList<SelectedMember>) {
+        presenter.createTask(messageTask, selectedMembers)
+    }
+
+    override fun hideEmptyState() {
+    }
+
+    override fun showEmptyState() {
+    }
+
+    override fun refreshList() {
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun refreshMessages() {
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun updateMessagesWithData(chatWindowMessageData: ChatWindowMessageData?, added: Boolean) {
+        if (chatWindowMessageData != null) renderChatWindow(chatWindowMessageData, added)
+    }
+
+    override fun updateMessageData(chatWindowMessageData: ChatWindowMessageData?) {
+        if (chatWindowMessageData != null) renderChatWindow(chatWindowMessageData)
+    }
+
+    override fun updateMessageWindow(chatWindowMessageData: ChatWindowMessageData?) {
+        if (chatWindowMessageData != null) renderChatWindow(chatWindowMessageData)
+    }
+
+    override fun showChatWindowData(chatWindowMessageData: ChatWindowMessageData) {
+        renderChatWindow(chatWindowMessageData)
+    }
+
+    /**
+     * A paginated window holds older messages and goes above the list; otherwise it replaces the
+     * list.
+     */
+    override fun renderChatWindow(chatWindowMessageData: ChatWindowMessageData, paginate: Boolean) {
+        findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = false
+        if (paginate) {
+            chatMessages.addAll(0, chatWindowMessageData.list)
+            adapter.notifyItemRangeInserted(0, chatWindowMessageData.list.size)
+        } else {
+            chatMessages.clear()
+            chatMessages.addAll(chatWindowMessageData.list)
+            adapter.notifyDataSetChanged()
+            if (chatWindowMessageData.scrolledToMessageIndex >= 0) {
+                findViewById<SmoothRecyclerView>(R.id.recyclerView).post(ScrollToPositionRunnable(this, chatWindowMessageData.scrolledToMessageIndex))
+            } else {
+                scrollToBottom()
+            }
+            if (chatWindowMessageData.lastInputString != null && AppUtils.isBlank(etMessage.text?.toString())) {
+                setDraftText(chatWindowMessageData.lastInputString)
+            }
+        }
+        presenter.checkFileStatus(chatMessages)
+    }
+
+    override fun addMessages(arrayList: java.util.ArrayList<ChatMessage>?) {
+        if (arrayList == null || arrayList.isEmpty()) return
+        for (message in arrayList) {
+            addMessage(message)
+        }
+    }
+
+    override fun showMessages(chatMessages: java.util.ArrayList<ChatMessage>) {
+        addMessages(chatMessages)
+    }
+
+    override fun setMessages(chatMessages: java.util.ArrayList<ChatMessage>) {
+        this.chatMessages.clear()
+        this.chatMessages.addAll(chatMessages)
+        adapter.notifyDataSetChanged()
+    }
+
+    /** Adds the message, or replaces the one with the same stanza id. */
+    override fun addMessage(chatMessage: ChatMessage) {
+        val stanzaId = chatMessage.stanzaId
+        val position = if (stanzaId != null) chatMessages.findStanzaPosition(stanzaId) else -1
+        if (position >= 0) {
+            chatMessages[position] = chatMessage
+            adapter.notifyItemChanged(position)
+        } else {
+            chatMessages.add(chatMessage)
+            adapter.notifyItemInserted(chatMessages.size - 1)
+            scrollToBottom()
+        }
+    }
+
+    override fun addChatMessage(chatMessage: ChatMessage) {
+        addMessage(chatMessage)
+    }
+
+    override fun onNewMessage(chatMessage: ChatMessage) {
+        addMessage(chatMessage)
+    }
+
+    override fun updateMessage(chatMessage: ChatMessage) {
+        val stanzaId = chatMessage.stanzaId ?: return
+        val position = chatMessages.findStanzaPosition(stanzaId)
+        if (position >= 0) {
+            chatMessages[position] = chatMessage
+            adapter.notifyItemChanged(position)
+        }
+    }
+
+    override fun getChatType(): ChatType {
+        return chatType ?: ChatType.NONE
+    }
+
+    override fun getGroupType(): GroupType? {
+        return groupType
+    }
+
+    /**
+     * ChatPresenter passes this as the receiver's name when it builds a message, and requires it
+     * to be non-blank.
+     */
+    override fun getMyJid(): String {
+        return chatName ?: ""
+    }
+
+    override fun getOthersJid(): String {
+        return chatId ?: ""
+    }
+
+    /**
+     * The conversation id: ChatPresenter loads the window and marks reads with it, and matches it
+     * against ChatMessage.conversationId.
+     */
+    override fun getChatName(): String {
+        val jid = chatId ?: return ""
+        return AppUtils.formatPairNames(UserConfigManager.jid, jid)
+    }
+
+    override fun removeMessages(chatMessages: java.util.ArrayList<ChatMessage>?) {
+        if (chatMessages == null) return
+        this.chatMessages.removeAll(chatMessages)
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun removeMessagesById(arrayListId: java.util.ArrayList<Long>?) {
+        if (arrayListId == null) return
+        chatMessages.removeAll { arrayListId.contains(it.messageId) }
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun showMessageInfo(chatMessage: ChatMessage?) {
+        if (chatMessage != null) updateMessage(chatMessage)
+    }
+
+    override fun scrollToMessageId(messageId: Long) {
+        scrollToMessage(messageId)
+    }
+
+    override fun scrollToMessage(messageId: Long) {
+        val position = chatMessages.indexOfFirst { it.messageId == messageId }
+        if (position >= 0) {
+            findViewById<SmoothRecyclerView>(R.id.recyclerView).post(ScrollToPositionRunnable(this, position))
+        }
+    }
+
+    override fun setDraftText(text: String?) {
+        etMessage.setText(text)
+        if (text != null) etMessage.setSelection(text.length)
+    }
+
+    override fun showParticipants(arrayList: java.util.ArrayList<String>?) {
+    }
+
+    override fun showGroupMembers(list: java.util.ArrayList<ResGroupMember>?) {
+        if (list != null) showMembers(list)
+    }
+
+    /** Shows a page of members in the mention list; the first page replaces the list. */
+    override fun showMembers(members: java.util.ArrayList<ResGroupMember>) {
+        mentionAdapter?.removeLoadingItem()
+        if (mentionOffset == 0) mentionMembers.clear()
+        mentionMembers.addAll(members)
+        mentionOffset += members.size
+        mentionAdapter?.notifyDataSetChanged()
+        setMemberListVisible(true)
+    }
+
+    override fun setMemberListVisible(visible: Boolean) {
+        findViewById<LinearLayout>(R.id.layoutMentionMembers).visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    override fun showFiles(fileList: java.util.ArrayList<MessageFile>?) {
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun showMessageFiles(messageFiles: java.util.ArrayList<MessageFile>) {
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun showLinkPreview(mesLinkPreviews: MessageLinkPreview?, linkText: SpannableString?) {
+        if (mesLinkPreviews == null) return
+        findViewById<TextView>(R.id.tvLinkTitleDesc).text = mesLinkPreviews.linkTitle
+        findViewById<TextView>(R.id.tvLinkHostName).text = linkText
+        findViewById<LinearLayout>(R.id.includeLayoutLinkPreview).visibility = View.VISIBLE
+    }
+
+    override fun hideLinkPreview() {
+        findViewById<LinearLayout>(R.id.includeLayoutLinkPreview).visibility = View.GONE
+    }
+
+    override fun showContactDetail(contactDetail: ContactDetail?) {
+        if (contactDetail != null && !AppUtils.isBlank(contactDetail.name)) {
+            chatName = contactDetail.name
+            setToolbarTitle(chatName)
+        }
+    }
+
+    override fun setSendEnabled(enable: Boolean) {
+        findViewById<ImageView>(R.id.ivSend).isEnabled = enable
+    }
+
+    override fun setInputEnabled(enabled: Boolean) {
+        etMessage.isEnabled = enabled
+        findViewById<ImageView>(R.id.ivSend).isEnabled = enabled
+        findViewById<ImageView>(R.id.ivAttachment).isEnabled = enabled
+    }
+
+    override fun hideKeyboard() {
+        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(etMessage.windowToken, 0)
+    }
+
+    override fun restoreState(savedInstanceState: Bundle?) {
+        if (savedInstanceState == null) return
+        val text = savedInstanceState.getString("message_text")
+        if (text != null) setDraftText(text)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("message_text", etMessage.text?.toString())
+    }
+
+    override fun showToast(text: String?) {
+        AppUtils.showToast(this, text)
+    }
+
+    override fun getMessages(): List<ChatMessage> {
+        return chatMessages
+    }
+
+    override fun clearInput() {
+        etMessage.setText("")
+        hideReply()
+        hideLinkPreview()
+    }
+
+    override fun setBusy(busy: Boolean) {
+        if (busy) showProgress() else hideProgress()
+    }
+
+    override fun setLoadingMore(loadingMore: Boolean) {
+        findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = loadingMore
+    }
+
+    override fun setRefreshing(refreshing: Boolean) {
+        findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = refreshing
+    }
+
+    override fun stopRefreshing() {
+        findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = false
+    }
+
+    override fun updateSearchState(isSearching: Boolean, resultInfoEmpty: Boolean, currentText: String) {
+    }
+
+    override fun showSelectedJids(selectedJids: ArrayList<String>) {
+    }
+
+    override fun dismissDialog() {
+        hideProgress()
+    }
+
+    override fun showReplyPreview(chatMessage: ChatMessage) {
+        showReply2(chatMessage)
+    }
+
+    override fun onMessageSent(stanzaId: String, retry: Boolean) {
+        if (!retry) clearInput()
+    }
+
+    override fun showNotUploaded() {
+        showToast(getString(R.string.something_went_wrong))
+    }
+
+    override fun setOnlineStatus(online: Boolean) {
+        if (online) setToolbarSubtitle(getString(R.string.online))
+    }
+
+    override fun updateLastSeen(lastSeen: Long) {
+        setToolbarSubtitle(formatLastSeen(lastSeen))
+    }
+
+    private fun setToolbarSubtitle(text: String?) {
+        supportActionBar?.subtitle = text
+    }
+
+    override fun showLoadError() {
+        findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = false
+        showToast(getString(R.string.something_went_wrong))
+    }
+
+    /**
+     * In a group, a last word that starts with @ looks members up for the mention list.
+     */
+    override fun onInputChanged() {
+        if (chatType != ChatType.GROUP) return
+        val lastWord = etMessage.getLastWordStartPosition().second
+        if (lastWord.startsWith("@")) {
+            mentionQuery = lastWord.substring(1)
+            mentionOffset = 0
+            presenter.searchMembers(mentionOffset, mentionQuery!!)
+        } else {
+            resetMentionList(false)
+        }
+    }
+
+    override fun setMinTimestamp(minTimestamp: Long) {
+    }
+
+    override fun onMessagesFetched() {
+        findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = false
+    }
+
+    override fun setForegroundState(isForeground: Boolean) {
+        chatWindowOpen = isForeground
+    }
+
+    override fun onIncomingMessage(id: String?, text: String?, timestamp: Long) {
+        setToolbarSubtitle(text)
+    }
+
+    override fun sendText(message: String, flag: Boolean) {
+        presenter.sendMessage(message, flag)
+    }
+
+    override fun updateNotificationStatus(notificationStatus: String) {
+    }
+
+    override fun onReadReceipt() {
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun showStringList(list: java.util.ArrayList<String>) {
+    }
+
+    override fun showStrings(list: java.util.ArrayList<String>) {
+    }
+
+    override fun setToggleState(toggleState: Boolean) {
+    }
+
+    override fun showPollVoters(bundle: Bundle) {
+    }
+
+    // DraravoActionListener (message list)
+
+    override fun onSuggestionClicked(value: String?) {
+    }
+
+    override fun onRangeSelected(start: Int, end: Int) {
+    }
+
+    override fun onSuggestionSelected(tagInfo: TagClickSpan.TagInfo?) {
+    }
+
+    override fun onItemDismissed(position: Int) {
+    }
+
+    override fun onViewClicked(view: View, position: Int) {
+        if (position < 0 || position >= chatMessages.size) return
+        if (view.tag is FileAction) {
+            onFileActionClicked(view, chatMessages[position])
+        }
+    }
+
+    override fun onViewLongClicked(view: View, position: Int) {
+    }
+}

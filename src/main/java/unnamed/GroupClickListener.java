@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.view.View;
+
+import app.chat.data.DataManager;
+import app.api.model.GroupActionObserver;
+import app.api.model.GroupRequestMapper;
+import app.api.model.GroupSettingsPresenter;
+import app.api.model.GroupSettingsView;
+import app.util.AppUtils;
+import com.norsalor.altmessenger.R;
+import com.norsalor.altmessenger.helper.NetworkUtil;
+import com.norsalor.altmessenger.ui.userorgroupprofile.group.GroupProfileActivity;
+
+import java.util.Objects;
+
+/**
+ * Serves two dialog buttons chosen by id: 0 runs the group request and closes the dialog, 1 only
+ * closes it; any other id throws NullPointerException.
+ */
+public final class GroupClickListener implements View.OnClickListener {
+    public final int id;
+    public final Object owner;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.id;
+        if (i != 0) {
+            if (i != 1) {
+                throw null;
+            }
+            AppUtils.dismissDialog(((GroupProfileActivity) this.owner).dialog);
+            return;
+        }
+        GroupSettingsPresenter groupClearHistory = ((GroupProfileActivity) this.owner).getPresenter();
+        Objects.requireNonNull(groupClearHistory);
+        // When offline, this shows the no-connection error and sends nothing; the dialog is still
+        // dismissed below in both cases.
+        if (!NetworkUtil.isConnected()) {
+            GroupSettingsView groupPresenterClearHistory = groupClearHistory.view;
+            String string = groupClearHistory.context.getString(R.string.no_internet_connection);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.no_internet_connection)");
+            groupPresenterClearHistory.showError(string);
+        } else {
+            DataManager dataManager = groupClearHistory.dataManager;
+            // A null dataManager ends in the throw below, so on that path the dialog stays open.
+            if (dataManager != null) {
+                // The message lookup is keyed by the view's name, and the follow-up request is
+                // chained through switchMap.
+                io.reactivex.Observable observable = dataManager.getMessageJson(groupClearHistory.view.getName()).switchMap(new GroupRequestMapper(groupClearHistory));
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(observable, "dataManager.getLastMessa\u2026\" + it)\n                }");
+                groupClearHistory.subscribeAsync(observable, new GroupActionObserver(groupClearHistory, groupClearHistory));
+            } else {
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dataManager");
+                throw null;
+            }
+        }
+        AppUtils.dismissDialog(((GroupProfileActivity) this.owner).dialog);
+    }
+
+    public GroupClickListener(int i, Object obj) {
+        this.id = i;
+        this.owner = obj;
+    }
+}

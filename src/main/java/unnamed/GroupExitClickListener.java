@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.view.View;
+
+import app.api.model.GroupSettingsPresenter;
+import app.api.model.GroupSettingsView;
+import app.util.Analytics;
+import app.util.AppUtils;
+import app.config.UserConfigManager;
+import com.norsalor.altmessenger.R;
+import com.norsalor.altmessenger.axmpp.iq.IQGroup;
+import com.norsalor.altmessenger.helper.NetworkUtil;
+import com.norsalor.altmessenger.ui.userorgroupprofile.group.GroupProfileActivity;
+
+import java.util.Objects;
+
+/**
+ * Id 0 sends the group EXIT request when online, id 1 only closes the confirm dialog, other ids
+ * throw NullPointerException.
+ */
+public final class GroupExitClickListener implements View.OnClickListener {
+
+    public final int id;
+    public final Object owner;
+
+    public GroupExitClickListener(int id, Object obj) {
+        this.id = id;
+        this.owner = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.id;
+        if (i != 0) {
+            if (i == 1) {
+                AppUtils.dismissDialog(((GroupProfileActivity) this.owner).dialog);
+                return;
+            }
+            throw null;
+        }
+        GroupSettingsPresenter groupExitClickListener = ((GroupProfileActivity) this.owner).getPresenter();
+        Objects.requireNonNull(groupExitClickListener);
+        // When offline, this shows the no-connection error and sends no request; the analytics
+        // event and dismissal below still run.
+        if (!NetworkUtil.isConnected()) {
+            GroupSettingsView groupPresenterExitClickListener = groupExitClickListener.view;
+            String string = groupExitClickListener.context.getString(R.string.no_internet_connection);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.no_internet_connection)");
+            groupPresenterExitClickListener.showError(string);
+        } else {
+            groupExitClickListener.subscribeAsync(groupExitClickListener.sendGroupIq(IQGroup.Action.EXIT, null), groupExitClickListener.refreshObserver);
+        }
+        // This runs whether or not the exit request was sent. The presenter is fetched again here,
+        // and login status is logged as a string alongside the user id.
+        Analytics.logEvent(((GroupProfileActivity) this.owner).getPresenter().context, "User_Chat_GroupDetailScreenExitGroup", String.valueOf(UserConfigManager.loginStatus), UserConfigManager.username);
+        AppUtils.dismissDialog(((GroupProfileActivity) this.owner).dialog);
+    }
+}

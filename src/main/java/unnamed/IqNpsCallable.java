@@ -1,0 +1,84 @@
+package unnamed;
+
+import app.connection.ConnectionManager;
+import app.util.Logger;
+import com.norsalor.altmessenger.axmpp.iq.IQNps;
+
+import java.util.concurrent.Callable;
+
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.packet.IQ;
+
+/**
+ * Sends one IQ and blocks until the reply arrives or the wait ends. Ids 0 and 1 run identical
+ * steps; any other id throws NullPointerException.
+ */
+public final class IqNpsCallable<V> implements Callable<Object> {
+
+    public final int id;
+
+    public final Object manager;
+
+    public final long timeoutMS;
+
+    public final Object request;
+
+    public IqNpsCallable(int id, long timeoutMS, Object obj, Object obj2) {
+        this.id = id;
+        this.timeoutMS = timeoutMS;
+        this.manager = obj;
+        this.request = obj2;
+    }
+
+    @Override // java.util.concurrent.Callable
+    public final Object call() {
+        int i = this.id;
+        if (i != 0) {
+            if (i == 1) {
+                try {
+                    AbstractXMPPConnection connection = ((ConnectionManager) this.manager).connection;
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(connection);
+                    // Waits up to one minute for the reply.
+                    IQ iQPacket = (IQ) connection.createStanzaCollectorAndSend((IQ) this.request).nextResultOrThrow(60000L);
+                    // Success needs a non-null reply of type result that is also an IQNps; an
+                    // error reply or any other type falls through to the failure response.
+                    if (iQPacket != null && iQPacket.getType() == IQ.Type.result && iQPacket instanceof IQNps) {
+                        return new ConnectionManager.IqResponse<>(true, iQPacket);
+                    }
+                } catch (SmackException.NotConnectedException e) {
+                    // If the connection is lost, or no reply comes within the wait, this
+                    // reconnects; any other error is only logged.
+                    Logger.logException(e);
+                    ((ConnectionManager) this.manager).restart();
+                } catch (SmackException.NoResponseException e2) {
+                    Logger.logException(e2);
+                    ((ConnectionManager) this.manager).restart();
+                } catch (Throwable th) {
+                    Logger.logException(th);
+                }
+                // Every failure path returns the same result: not successful, no packet, code 2.
+                return new ConnectionManager.IqResponse<>(false, null);
+            }
+            throw null;
+        }
+        try {
+            AbstractXMPPConnection connection2 = ((ConnectionManager) this.manager).connection;
+            kotlin.jvm.internal.Intrinsics.checkNotNull(connection2);
+            // Same sixty-second wait as id 1; the same three outcomes apply.
+            IQ iQPacket2 = (IQ) connection2.createStanzaCollectorAndSend((IQ) this.request).nextResultOrThrow(60000L);
+            if (iQPacket2 != null && iQPacket2.getType() == IQ.Type.result && iQPacket2 instanceof IQNps) {
+                return new ConnectionManager.IqResponse<>(true, iQPacket2);
+            }
+        } catch (SmackException.NotConnectedException e3) {
+            Logger.logException(e3);
+            ((ConnectionManager) this.manager).restart();
+        } catch (SmackException.NoResponseException e4) {
+            Logger.logException(e4);
+            ((ConnectionManager) this.manager).restart();
+        } catch (Throwable th2) {
+            Logger.logException(th2);
+        }
+        return new ConnectionManager.IqResponse<>(false, null);
+    }
+}

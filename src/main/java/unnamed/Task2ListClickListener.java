@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.view.View;
+
+import com.norsalor.altmessenger.ui.chat.group.task2.completedorgrouptasks.Task2ListActivity;
+import com.norsalor.altmessenger.ui.chat.group.task2.tab.Task2Fragment;
+
+/**
+ * The id selects the action: 0 toggles Open, 1 toggles InProgress, 2 toggles Overdue, and 3 shows
+ * completed tasks. Any other id throws NullPointerException when clicked.
+ */
+public final class Task2ListClickListener implements View.OnClickListener {
+
+    public final int id;
+    public final Object owner;
+
+    public Task2ListClickListener(int i, Object obj) {
+        this.id = i;
+        this.owner = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.id;
+        if (i != 0) {
+            if (i != 1) {
+                if (i != 2) {
+                    if (i != 3) {
+                        throw null;
+                    }
+                    Task2ListActivity.showCompletedTask((Task2ListActivity) this.owner);
+                    return;
+                }
+                Task2ListActivity.toggleFilter((Task2ListActivity) this.owner, Task2Fragment.FilterType.Overdue);
+                return;
+            }
+            Task2ListActivity.toggleFilter((Task2ListActivity) this.owner, Task2Fragment.FilterType.InProgress);
+            return;
+        }
+        Task2ListActivity.toggleFilter((Task2ListActivity) this.owner, Task2Fragment.FilterType.Open);
+    }
+}

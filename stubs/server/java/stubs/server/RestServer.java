@@ -1,0 +1,435 @@
+// Stand-in for the company's REST backend (/XmppDraravo/*, /service/organise/*) and for its Keycloak
+// token/logout endpoints: answers in the ApiResponse{message{code,...}, responseData} envelope the
+// app's Retrofit models read, from the in-memory Store.
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
+
+final class RestServer implements HttpHandler {
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private final Store store;
+    private final XmppServer xmpp;
+    private final String fixedHostUrl;   // the code's fixed domain-check host
+    private final String baseUrl;        // where the rest of the API lives (ends with '/')
+    private final String socketHost;
+    private final int socketPort;
+
+    RestServer(Store store, XmppServer xmpp, String fixedHostUrl, String baseUrl, String socketHost, int socketPort) {
+        this.store = store;
+        this.xmpp = xmpp;
+        this.fixedHostUrl = fixedHostUrl;
+        this.baseUrl = baseUrl;
+        this.socketHost = socketHost;
+        this.socketPort = socketPort;
+    }
+
+    /** The same handler answers on the fixed host (443) and on the base URL's port; fixed says which. */
+    HttpHandler on(boolean fixed) {
+        return ex -> {
+            try {
+                handle(ex, fixed);
+            } catch (Exception e) {
+                e.printStackTrace();
+                send(ex, 500, envelope("EC500", e.toString(), null));
+            } finally {
+                ex.close();
+            }
+        };
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException { on(false).handle(ex); }
+
+    private void handle(HttpExchange ex, boolean fixed) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        String ctype = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        System.out.println("[rest] " + ex.getRequestMethod() + " " + path + (fixed ? " (fixed host)" : ""));
+        if (path.startsWith("/auth/realms/")) { keycloak(ex, path, new String(raw, StandardCharsets.UTF_8)); return; }
+        if (path.startsWith("/XmppDraravo/files/")) { download(ex, path); return; }
+        JsonObject body = new JsonObject();
+        if (ctype.contains("json") && raw.length > 0) {
+            JsonElement e = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
+            if (e.isJsonObject()) body = e.getAsJsonObject();
+        }
+        String[] seg = path.replaceFirst("^/+", "").split("/");
+        String op = seg.length > 1 && seg[0].equals("XmppDraravo") ? seg[1] : path;
+        if (fixed && !op.equals("checkCompanyUrl")) { send(ex, 404, envelope("EC404", "use the base URL", null)); return; }
+        switch (op) {
+            case "checkCompanyUrl": checkCompanyUrl(ex, body, fixed); break;
+            case "login": login(ex, body); break;
+            case "tokenLogin": tokenLogin(ex, body); break;
+            case "logout": logout(ex, body); break;
+            case "configLite": configLite(ex, body); break;
+            case "configSch": ok(ex, configSch()); break;
+            case "config": ok(ex, config(body)); break;
+            case "getContacts": contacts(ex, body, false); break;
+            case "getDeltaContacts": contacts(ex, body, true); break;
+            case "getContactsOnId": contactsOnId(ex, body); break;
+            case "xmppFCMRegistrationRequest": fcm(ex, body); break;
+            case "create_user_group": createGroup(ex, body); break;
+            case "getGroupHash": groupHash(ex, body); break;
+            case "getInfoSyncData": groupInfo(ex, body); break;
+            case "getMemberSyncData": groupMembers(ex, body); break;
+            case "sendMessage": sendMessage(ex, body); break;
+            case "lost_message": lostMessages(ex, body); break;
+            case "xmppFileUpload": upload(ex, raw, ctype); break;
+            default: send(ex, 404, envelope("EC404", "not served by the stand-in: " + path, null));
+        }
+    }
+
+    // ---- envelope ----
+
+    static JsonObject envelope(String code, String message, Object data) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("code", code);
+        msg.addProperty("show", !"EC200".equals(code));
+        msg.addProperty("message", message);
+        msg.addProperty("rc", code);
+        msg.addProperty("description", message);
+        JsonObject o = new JsonObject();
+        o.add("message", msg);
+        o.add("responseData", data == null ? null : GSON.toJsonTree(data));
+        return o;
+    }
+
+    private void ok(HttpExchange ex, Object data) throws IOException { send(ex, 200, envelope("EC200", "Success", data)); }
+    private void fail(HttpExchange ex, String code, String message) throws IOException { send(ex, 200, envelope(code, message, null)); }
+
+    static void send(HttpExchange ex, int status, Object json) throws IOException {
+        byte[] b = GSON.toJson(json).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, b.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(b); }
+    }
+
+    private static String str(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], GSON.toJsonTree(kv[i + 1]));
+        return o;
+    }
+
+    private boolean knownCompany(String companyUrl) {
+        if (companyUrl == null) return false;
+        String c = companyUrl.trim().toLowerCase(Locale.ROOT);
+        return c.equals(store.companyUrl) || c.equals(store.companyUrl.split("\\.")[0]);
+    }
+
+    private Store.User userOf(JsonObject body, String... keys) {
+        for (String k : keys) {
+            Store.User u = store.users.get(Store.local(str(body, k)));
+            if (u != null) return u;
+        }
+        return null;
+    }
+
+    // ---- sign-in ----
+
+    private void checkCompanyUrl(HttpExchange ex, JsonObject body, boolean fixed) throws IOException {
+        JsonObject input = body.getAsJsonObject("input");
+        String companyUrl = input == null ? null : str(input, "companyURL");
+        if (!knownCompany(companyUrl)) { fail(ex, "EC404", "Invalid domain name"); return; }
+        if (fixed && !baseUrl.equals(fixedHostUrl)) { // the company lives on another server: redirect there
+            send(ex, 200, envelope("EC302", "Redirect", obj("redirectionUrl", baseUrl)));
+            return;
+        }
+        JsonObject baseUrls = obj("MESSENGER", baseUrl, "HRIS", baseUrl);
+        JsonArray idps = new JsonArray();
+        if (store.keycloakEnabled) idps.add(obj("name", "password", "label", "Password", "defaultIdp", false));
+        ok(ex, obj("ldapActive", false, "loginServerList", new JsonArray(), "baseUrl", baseUrls,
+                "companyURL", store.companyUrl, "realm", store.realm, "redirectionUrl", baseUrl,
+                "keycloakUrl", baseUrl, "keycloakEnabled", store.keycloakEnabled, "entityID", 1,
+                "defaultServer", "None", "organizationId", store.orgId, "messengerEnabled", true,
+                "identityProviders", idps, "mobileSessionTimeout", 0));
+    }
+
+    private static String unb64(String s) {
+        if (s == null || s.isEmpty()) return null;
+        try { return new String(Base64.getUrlDecoder().decode(s.trim().replace('+', '-').replace('/', '_')), StandardCharsets.UTF_8); }
+        catch (IllegalArgumentException e) { return null; }
+    }
+
+    private void login(HttpExchange ex, JsonObject body) throws IOException {
+        if (!knownCompany(str(body, "companyURL"))) { fail(ex, "EC404", "Invalid domain name"); return; }
+        Store.User u;
+        String kc = str(body, "authToken");
+        if (kc != null && !kc.isEmpty()) {          // after the Keycloak grant: the access token names the user
+            u = store.users.get(store.tokens.get(kc));
+        } else {
+            u = store.byLogin(unb64(str(body, "userNameHash")));
+            if (u != null && !u.password.equals(unb64(str(body, "passwordHash")))) u = null;
+        }
+        if (u == null) { fail(ex, "EC401", "Invalid username or password"); return; }
+        ok(ex, loginResponse(u));
+    }
+
+    private void tokenLogin(HttpExchange ex, JsonObject body) throws IOException {
+        String t = null;
+        for (String k : body.keySet()) if (store.tokens.containsKey(str(body, k))) t = str(body, k);
+        Store.User u = t == null ? null : store.users.get(store.tokens.get(t));
+        if (u == null) { fail(ex, "EC401", "Invalid token"); return; }
+        ok(ex, loginResponse(u));
+    }
+
+    private JsonObject loginResponse(Store.User u) {
+        JsonObject userConfig = obj("is_draravo_enabled", false, "is_thread_enabled", true, "is_dnd_enabled", true,
+                "group_size", 256, "file_size", 100, "options", "", "bottomNavigation", new JsonArray());
+        return obj("isNewUser", false, "authToken", store.issueToken(u), "organisation_Name", store.orgName,
+                "entity_id", 1, "employeeCode", u.employeeCode, "email", u.email, "fileSize", 100, "groupSize", 256,
+                "grade", "", "joiningDate", "", "organizationId", String.valueOf(store.orgId), "profileImage", u.imageUrl,
+                "profileName", u.name, "roleList", List.of("EMPLOYEE"), "userId", u.userId, "userName", u.userName,
+                "sHost", socketHost, "domain", store.domain(), "port", socketPort, "sPort", String.valueOf(socketPort),
+                "userConfig", userConfig, "draravoEnabled", false, "extensionFilter", new JsonArray());
+    }
+
+    private void logout(HttpExchange ex, JsonObject body) throws IOException {
+        String token = str(body, "token");
+        Store.User u = userOf(body, "jID");
+        if (u == null) { fail(ex, "EC401", "Unknown user"); return; }
+        if (token != null) store.tokens.remove(token);
+        store.fcmTokens.remove(u.userId);
+        ok(ex, true);
+    }
+
+    /** Keycloak: password grant and logout. The password arrives RSA-encrypted with the app's key, which this stand-in cannot read; the grant is given by user name. */
+    private void keycloak(HttpExchange ex, String path, String form) throws IOException {
+        java.util.Map<String, String> f = new java.util.HashMap<>();
+        for (String kv : form.split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) f.put(URLDecoder.decode(kv.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        if (path.endsWith("/logout")) { store.refreshTokens.remove(f.getOrDefault("refresh_token", "")); send(ex, 200, new JsonObject()); return; }
+        Store.User u = "password".equals(f.get("grant_type")) ? store.byLogin(f.get("username")) : null;
+        if ("refresh_token".equals(f.get("grant_type"))) u = store.users.get(store.refreshTokens.get(f.getOrDefault("refresh_token", "")));
+        if (u == null || !String.valueOf(store.orgId).equals(f.get("client_id"))) {
+            send(ex, 401, obj("error", "invalid_grant", "error_description", "Invalid user credentials"));
+            return;
+        }
+        String refresh = store.newToken();
+        store.refreshTokens.put(refresh, u.userId);
+        send(ex, 200, obj("access_token", store.issueToken(u), "expires_in", 300, "refresh_expires_in", 1800,
+                "refresh_token", refresh, "token_type", "bearer", "not-before-policy", 0, "session_state", store.newToken()));
+    }
+
+    // ---- configuration ----
+
+    private static long hash(Object o) { return Math.abs((long) GSON.toJson(o).hashCode()); }
+
+    private void configLite(HttpExchange ex, JsonObject body) throws IOException {
+        JsonObject domainConfig = domainConfig();
+        // cert_md5 stays null: this stand-in has no certificate for the XMPP socket
+        send(ex, 200, obj("code", userOf(body, "userId") == null ? "EC401" : "EC200", "server_time", System.currentTimeMillis(),
+                "gdpr_url", null, "xmpp_config", 0, "domain_config", hash(domainConfig), "update", 0, "mute", 0,
+                "zippi_intelligence", 0, "event_notification", 0, "cert_md5", null, "user_config", 0));
+    }
+
+    private JsonObject domainConfig() {
+        return obj("doc_size", "100", "video_size", "100", "bot_enabled", "0", "bot_voice_enabled", "0",
+                "external_sharing", "1", "delete_for_everyone", "60", "anonymous_poll", "1", "messenger_enabled", "1",
+                "thread_enabled", "1", "share_audio", "1", "lang_change", "1", "goal_create", "0",
+                "bot_notif_mngr_enabled", "0", "dashboard_frequency", "0", "task_reopen_interval", "0",
+                "bottomNavigation", new JsonArray());
+    }
+
+    private JsonObject configSch() {
+        return obj("nps_enabled", "0", "nps_title", "", "nps_comment", "", "display_popup", "0", "notif_popup_text", "", "popup_url", "");
+    }
+
+    private JsonObject config(JsonObject body) { return obj("domain_config", domainConfig()); }
+
+    // ---- contacts ----
+
+    private JsonObject contact(Store.User u) {
+        return obj("designation", u.designation, "entityType", "ONE_TO_ONE", "domain", store.domain(),
+                "jabberId", store.jid(u.userId), "imageUrl", u.imageUrl, "employeeCode", u.employeeCode,
+                "chatEntityName", u.name, "officialEmail", u.email);
+    }
+
+    private void contacts(HttpExchange ex, JsonObject body, boolean delta) throws IOException {
+        Store.User me = userOf(body, "userId");
+        if (me == null) { fail(ex, "EC401", "Unknown user"); return; }
+        String search = str(body, "searchString");
+        long since = body.has("timestamp") ? body.get("timestamp").getAsLong() : 0;
+        List<Store.User> found = new ArrayList<>();
+        for (Store.User u : store.users.values()) {
+            if (u.userId.equals(me.userId)) continue;
+            if (search != null && !search.isBlank() && !(u.name + " " + u.email + " " + u.designation).toLowerCase().contains(search.toLowerCase())) continue;
+            if (delta && u.updated <= since) continue;
+            found.add(u);
+        }
+        int size = body.has("pageSize") && body.get("pageSize").getAsInt() > 0 ? body.get("pageSize").getAsInt() : 20;
+        int page = body.has("pageNo") ? Math.max(body.get("pageNo").getAsInt(), 0) : 0;
+        int pages = (found.size() + size - 1) / size;
+        // pageNo may start at 0 or 1: page 1 is the first page when 0 is never asked for
+        int start = Math.max(page - (page > 0 ? 1 : 0), 0) * size;
+        JsonArray list = new JsonArray();
+        for (int i = start; i < Math.min(found.size(), start + size); i++) list.add(contact(found.get(i)));
+        ok(ex, obj("countPerPage", size, "employeeList", list, "totalCount", found.size(), "totalPages", pages));
+    }
+
+    private void contactsOnId(HttpExchange ex, JsonObject body) throws IOException {
+        JsonArray list = new JsonArray();
+        String ids = str(body, "userIds");
+        if (ids != null) for (String id : ids.split(",")) {
+            Store.User u = store.users.get(Store.local(id.trim()));
+            if (u != null) list.add(contact(u));
+        }
+        ok(ex, obj("countPerPage", list.size(), "employeeList", list, "totalCount", list.size(), "totalPages", 1));
+    }
+
+    private void fcm(HttpExchange ex, JsonObject body) throws IOException {
+        Store.User u = userOf(body, "jid", "userName");
+        String token = str(body, "token");
+        if (u == null || token == null || token.isBlank()) { fail(ex, "EC400", "Invalid request"); return; }
+        store.fcmTokens.put(u.userId, token);
+        ok(ex, true);
+    }
+
+    // ---- groups ----
+
+    private void createGroup(HttpExchange ex, JsonObject body) throws IOException {
+        Store.User me = userOf(body, "from_jid");
+        if (me == null) { fail(ex, "EC401", "Unknown user"); return; }
+        List<String> ids = new ArrayList<>();
+        String p = str(body, "participants");
+        if (p != null) for (String s : p.split(",")) if (!s.isBlank()) ids.add(Store.local(s.trim()));
+        String gj = str(body, "group_jid");
+        Store.Group g = store.createGroup(gj == null ? null : Store.local(gj), str(body, "group_name"), me.userId, ids,
+                body.has("group_type") ? body.get("group_type").getAsInt() : 1);
+        if (str(body, "group_icon_url") != null) g.icon = str(body, "group_icon_url").trim();
+        ok(ex, obj("success", true, "group_jid", store.groupJid(g.id)));
+    }
+
+    private Store.Group group(JsonObject body) {
+        String id = Store.local(str(body, "groupId"));
+        return id == null ? null : store.groups.get(id);
+    }
+
+    private JsonObject groupInfo(Store.Group g, String userId) {
+        return obj("canReply", true, "isMember", g.members.contains(userId), "groupIconUrl", g.icon, "groupType", g.type,
+                "isAdmin", g.admins.contains(userId), "displayName", g.name, "objectives", "", "goals", "",
+                "isModerator", g.moderators.contains(userId));
+    }
+
+    private JsonObject groupMembers(Store.Group g) {
+        List<String> subs = new ArrayList<>();
+        for (String m : g.members) if (!g.admins.contains(m) && !g.moderators.contains(m)) subs.add(store.jid(m));
+        List<String> admins = new ArrayList<>(), mods = new ArrayList<>(), exit = new ArrayList<>();
+        g.admins.forEach(a -> admins.add(store.jid(a)));
+        g.moderators.forEach(a -> mods.add(store.jid(a)));
+        g.exited.forEach(a -> exit.add(store.jid(a)));
+        return obj("admin", admins, "moderators", mods, "publishers", List.of(), "subscribers", subs, "exit", exit, "totalPages", 1);
+    }
+
+    private void groupHash(HttpExchange ex, JsonObject body) throws IOException {
+        Store.Group g = group(body);
+        Store.User u = userOf(body, "jabberId");
+        if (g == null || u == null) { fail(ex, "EC404", "Group not found"); return; }
+        ok(ex, obj("infoSyncHash", String.valueOf(hash(groupInfo(g, u.userId))), "memberSyncHash", String.valueOf(hash(groupMembers(g)))));
+    }
+
+    private void groupInfo(HttpExchange ex, JsonObject body) throws IOException {
+        Store.Group g = group(body);
+        Store.User u = userOf(body, "jabberId");
+        if (g == null || u == null) { fail(ex, "EC404", "Group not found"); return; }
+        ok(ex, groupInfo(g, u.userId));
+    }
+
+    private void groupMembers(HttpExchange ex, JsonObject body) throws IOException {
+        Store.Group g = group(body);
+        if (g == null) { fail(ex, "EC404", "Group not found"); return; }
+        ok(ex, groupMembers(g));
+    }
+
+    // ---- messages and files ----
+
+    private void sendMessage(HttpExchange ex, JsonObject body) throws IOException {
+        Store.User u = userOf(body, "fromJid");
+        String stanzaId = str(body, "stanzaId");
+        if (u == null || str(body, "xml") == null) { send(ex, 200, obj("success", false, "stanzaId", stanzaId)); return; }
+        Xml.El msg = Xml.parse(str(body, "xml"));
+        if (msg == null || !msg.name.equals("message")) { send(ex, 200, obj("success", false, "stanzaId", stanzaId)); return; }
+        if (msg.attr("id") == null) msg.set("id", stanzaId);
+        xmpp.routeMessage(str(body, "fromJid").contains("/") ? str(body, "fromJid") : store.jid(u.userId), msg, null);
+        send(ex, 200, obj("success", true, "stanzaId", stanzaId));
+    }
+
+    private void lostMessages(HttpExchange ex, JsonObject body) throws IOException {
+        Store.User u = userOf(body, "userId");
+        if (u == null) { send(ex, 200, obj("message_list", null)); return; }
+        int size = body.has("pageSize") ? body.get("pageSize").getAsInt() : 20;
+        send(ex, 200, obj("message_list", store.since(u.userId, str(body, "msgId"), size)));
+    }
+
+    private void upload(HttpExchange ex, byte[] raw, String ctype) throws IOException {
+        int b = ctype.indexOf("boundary=");
+        if (b < 0) { fail(ex, "EC400", "multipart expected"); return; }
+        byte[] boundary = ("--" + ctype.substring(b + 9).replace("\"", "").split(";")[0].trim()).getBytes(StandardCharsets.ISO_8859_1);
+        String fileName = null;
+        byte[] file = null;
+        int pos = indexOf(raw, boundary, 0);
+        while (pos >= 0) {
+            int headEnd = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), pos);
+            int next = indexOf(raw, boundary, pos + boundary.length);
+            if (headEnd < 0 || next < 0) break;
+            String head = new String(raw, pos, headEnd - pos, StandardCharsets.UTF_8);
+            int fn = head.indexOf("filename=\"");
+            if (fn >= 0) {
+                fileName = head.substring(fn + 10, head.indexOf('"', fn + 10));
+                ByteArrayOutputStream bo = new ByteArrayOutputStream();
+                bo.write(raw, headEnd + 4, next - 2 - (headEnd + 4));
+                file = bo.toByteArray();
+            }
+            pos = next;
+        }
+        if (file == null) { fail(ex, "EC400", "no file part"); return; }
+        String id = store.newToken().substring(0, 12) + "/" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+        store.files.put(id, file);
+        String url = baseUrl + "XmppDraravo/files/" + id;
+        ok(ex, obj("url", url, "fileUrl", url, "fileThumbnailUrl", url, "text", fileName));
+    }
+
+    private static int indexOf(byte[] a, byte[] pat, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= a.length - pat.length; i++) {
+            for (int j = 0; j < pat.length; j++) if (a[i + j] != pat[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    private void download(HttpExchange ex, String path) throws IOException {
+        byte[] f = store.files.get(path.substring("/XmppDraravo/files/".length()));
+        if (f == null) { send(ex, 404, envelope("EC404", "file not found", null)); return; }
+        int start = 0;
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            try { start = Math.min(Integer.parseInt(range.substring(6).split("-")[0]), f.length); } catch (NumberFormatException ignored) {}
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(start > 0 ? 206 : 200, f.length - start);
+        try (OutputStream os = ex.getResponseBody()) { os.write(f, start, f.length - start); }
+    }
+}

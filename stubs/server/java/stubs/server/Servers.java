@@ -1,0 +1,88 @@
+// Stand-in for the company's servers: starts the REST backend stand-in (HTTPS on the code's fixed
+// domain-check host, port 443, and on the base URL's port) and the XMPP server stand-in.
+// Settings (system properties, defaults in brackets):
+//   stubs.host [127.0.0.1]   address to bind and the socket host given to the app
+//   stubs.httpsPort [443]    port of the fixed host https://chat.alpha.example
+//   stubs.restPort [8443]    port of the base URL given to the app (https://127.0.0.1:8443/)
+//   stubs.xmppPort [5222]    XMPP port given to the app (sPort)
+//   stubs.baseUrl            overrides the base URL given to the app
+//   stubs.seed               path of another seed.json (default: the one beside this class)
+package stubs.server;
+
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import java.util.concurrent.Executors;
+
+public final class Servers {
+    public static final String FIXED_HOST_URL = "https://chat.alpha.example/";
+    private HttpsServer fixedHost, rest;
+    private XmppServer xmpp;
+    private Store store;
+
+    /** Starts both stand-ins; returns this for stop(). */
+    public synchronized Servers start() throws Exception {
+        String host = System.getProperty("stubs.host", "127.0.0.1");
+        int httpsPort = Integer.getInteger("stubs.httpsPort", 443);
+        int restPort = Integer.getInteger("stubs.restPort", 8443);
+        int xmppPort = Integer.getInteger("stubs.xmppPort", 5222);
+        String seed = System.getProperty("stubs.seed");
+        try (InputStream in = seed != null ? new FileInputStream(seed) : Servers.class.getResourceAsStream("seed.json")) {
+            store = new Store(in);
+        }
+        SSLContext ssl = sslContext();
+        xmpp = new XmppServer(store, host, xmppPort, ssl);
+        xmpp.start();
+        String baseUrl = System.getProperty("stubs.baseUrl", "https://" + host + ":" + restPort + "/");
+        RestServer handler = new RestServer(store, xmpp, FIXED_HOST_URL, baseUrl, host, xmpp.port());
+        fixedHost = https(host, httpsPort, ssl, handler, true);
+        rest = https(host, restPort, ssl, handler, false);
+        System.out.println("[stubs] REST " + FIXED_HOST_URL + " (port " + fixedHost.getAddress().getPort() + ") and "
+                + baseUrl + ", XMPP " + host + ":" + xmpp.port() + " domain " + store.domain());
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (fixedHost != null) fixedHost.stop(0);
+        if (rest != null) rest.stop(0);
+        if (xmpp != null) xmpp.stop();
+        fixedHost = rest = null;
+        xmpp = null;
+    }
+
+    public int xmppPort() { return xmpp.port(); }
+    public int restPort() { return rest.getAddress().getPort(); }
+
+    private static HttpsServer https(String host, int port, SSLContext ssl, RestServer handler, boolean fixed) throws Exception {
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(host, port), 0);
+        s.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        s.createContext("/", handler.on(fixed));
+        s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "rest"); t.setDaemon(true); return t; }));
+        s.start();
+        return s;
+    }
+
+    /** The self-signed certificate (chat.alpha.example, app.example, auth.company.example, localhost, 127.0.0.1) shipped beside this class. */
+    static SSLContext sslContext() throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        char[] pass = "changeit".toCharArray();
+        try (InputStream in = Servers.class.getResourceAsStream("stubs-server.p12")) { ks.load(in, pass); }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
+    }
+
+    public static void main(String[] args) throws Exception {
+        Servers s = new Servers().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
+        Thread.currentThread().join();
+    }
+}

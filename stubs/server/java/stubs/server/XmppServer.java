@@ -1,0 +1,438 @@
+// Stand-in for the company's XMPP server (socket_host:socket_port, XMPP domain = domain_name, groups
+// on the conference. subdomain): stream features, optional STARTTLS, SASL PLAIN, bind, session,
+// stream management acks, roster, presence, chat/groupchat routing with offline storage, carbons,
+// ping, vCard-temp, last activity, disco, and the app's own IQs.
+package stubs.server;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+final class XmppServer {
+    private final Store store;
+    private final SSLContext ssl;
+    private final ServerSocket server;
+    private final Map<String, List<Session>> online = new ConcurrentHashMap<>(); // userId -> sessions
+    private final Map<String, List<Xml.El>> offline = new ConcurrentHashMap<>(); // userId -> stanzas
+    private final List<Session> all = new CopyOnWriteArrayList<>();
+
+    XmppServer(Store store, String bindHost, int port, SSLContext ssl) throws IOException {
+        this.store = store;
+        this.ssl = ssl;
+        this.server = new ServerSocket(port, 50, InetAddress.getByName(bindHost));
+    }
+
+    int port() { return server.getLocalPort(); }
+
+    void start() {
+        Thread t = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket s = server.accept();
+                    Session session = new Session(s);
+                    all.add(session);
+                    Thread st = new Thread(session, "xmpp-" + s.getPort());
+                    st.setDaemon(true);
+                    st.start();
+                } catch (IOException e) {
+                    if (!server.isClosed()) e.printStackTrace();
+                }
+            }
+        }, "xmpp-accept");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    void stop() {
+        try { server.close(); } catch (IOException ignored) {}
+        for (Session s : all) s.close();
+    }
+
+    // ---- routing, also used by the REST stand-in (sendMessage over the API) ----
+
+    /** Routes a message stanza from a user (full or bare JID). */
+    void routeMessage(String fromJid, Xml.El msg, Session origin) {
+        String to = msg.attr("to");
+        if (to == null) return;
+        String sender = Store.local(fromJid);
+        msg.set("from", fromJid);
+        if (to.endsWith("@" + store.conference()) || to.contains("@" + store.conference() + "/")) {
+            Store.Group g = store.groups.get(String.valueOf(Store.local(to)));
+            if (g == null || !g.members.contains(sender)) {
+                if (origin != null) origin.send(error(msg, "cancel", "item-not-found"));
+                return;
+            }
+            for (String m : g.members) {
+                if (m.equals(sender)) continue;
+                Xml.El copy = msg.copy().set("from", store.groupJid(g.id) + "/" + sender).set("to", store.jid(m));
+                deliver(m, copy, true);
+            }
+            return;
+        }
+        String target = Store.local(to);
+        if (!store.users.containsKey(target) || !Store.bare(to).equals(store.jid(target))) {
+            if (origin != null) origin.send(error(msg, "cancel", "item-not-found"));
+            return;
+        }
+        String toResource = to.contains("/") ? to.substring(to.indexOf('/') + 1) : null;
+        boolean delivered = false;
+        for (Session s : online.getOrDefault(target, List.of())) {
+            if (!s.ready || (toResource != null && !toResource.equals(s.resource))) continue;
+            s.send(msg);
+            delivered = true;
+        }
+        if (msg.attr("id") != null) store.archive(target, msg.attr("id"), msg.toXml());
+        if (!delivered) offline.computeIfAbsent(target, k -> new CopyOnWriteArrayList<>()).add(msg);
+        // carbons: copies of chat messages to the sender's other resources
+        if ("chat".equals(msg.attr("type"))) {
+            for (Session s : online.getOrDefault(sender, List.of())) {
+                if (s == origin || !s.carbons) continue;
+                Xml.El fwd = new Xml.El("forwarded").set("xmlns", "urn:xmpp:forward:0").add(msg.copy());
+                s.send(new Xml.El("message").set("from", store.jid(sender)).set("to", s.fullJid()).set("type", "chat")
+                        .add(new Xml.El("sent").set("xmlns", "urn:xmpp:carbons:2").add(fwd)));
+            }
+        }
+    }
+
+    private void deliver(String userId, Xml.El msg, boolean archive) {
+        boolean delivered = false;
+        for (Session s : online.getOrDefault(userId, List.of())) if (s.ready) { s.send(msg); delivered = true; }
+        if (archive && msg.attr("id") != null) store.archive(userId, msg.attr("id"), msg.toXml());
+        if (!delivered) offline.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>()).add(msg);
+    }
+
+    boolean isOnline(String userId) { return !online.getOrDefault(userId, List.of()).isEmpty(); }
+
+    private static Xml.El error(Xml.El stanza, String type, String condition) {
+        Xml.El e = new Xml.El(stanza.name).set("type", "error").set("id", stanza.attr("id"))
+                .set("to", stanza.attr("from")).set("from", stanza.attr("to"));
+        e.add(new Xml.El("error").set("type", type)
+                .add(new Xml.El(condition).set("xmlns", "urn:ietf:params:xml:ns:xmpp-stanzas")));
+        return e;
+    }
+
+    private static Xml.El status(String ns, boolean ok) {
+        return new Xml.El("query").set("xmlns", ns).add(new Xml.El("status").text(ok ? "SUCCESS" : "FAILURE"));
+    }
+
+    // ---- one connection ----
+
+    final class Session implements Runnable {
+        private Socket socket;
+        private Writer out;
+        private Xml.StreamReader in;
+        String user, resource;
+        boolean authed, ready, carbons, available, sm;
+        long handled;
+
+        Session(Socket s) { this.socket = s; }
+
+        String fullJid() { return store.jid(user) + "/" + resource; }
+
+        synchronized void send(Xml.El e) { sendRaw(e.toXml()); }
+
+        synchronized void sendRaw(String s) {
+            try { out.write(s); out.flush(); } catch (IOException e) { close(); }
+        }
+
+        void close() {
+            try { socket.close(); } catch (IOException ignored) {}
+        }
+
+        private void open(Socket s) throws IOException {
+            socket = s;
+            in = new Xml.StreamReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8), true);
+            out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
+        }
+
+        @Override
+        public void run() {
+            try {
+                open(socket);
+                Xml.El e;
+                while ((e = in.next()) != null) {
+                    if (e.name.endsWith("stream")) { streamHeader(); continue; }
+                    if (sm && (e.name.equals("message") || e.name.equals("presence") || e.name.equals("iq"))) handled++;
+                    switch (e.name) {
+                        case "starttls": starttls(); break;
+                        case "auth": auth(e); break;
+                        case "iq": iq(e); break;
+                        case "message": if (authed && resource != null) { makeReady(); routeMessage(fullJid(), e, this); } break;
+                        case "presence": if (authed && resource != null) presence(e); break;
+                        case "enable": sm = true; handled = 0;
+                            sendRaw("<enabled xmlns='urn:xmpp:sm:3' id='" + store.newToken() + "' resume='false'/>"); break;
+                        case "r": sendRaw("<a xmlns='urn:xmpp:sm:3' h='" + handled + "'/>"); break;
+                        default: break; // <a/> and unknown top-level elements
+                    }
+                }
+                sendRaw("</stream:stream>");
+            } catch (IOException ignored) {
+            } finally {
+                ended();
+            }
+        }
+
+        private void streamHeader() {
+            StringBuilder sb = new StringBuilder("<?xml version='1.0'?><stream:stream xmlns='jabber:client' "
+                    + "xmlns:stream='http://etherx.jabber.org/streams' id='" + store.newToken() + "' from='"
+                    + store.domain() + "' version='1.0' xml:lang='en'><stream:features>");
+            if (!authed) {
+                if (ssl != null && !(socket instanceof SSLSocket))
+                    sb.append("<starttls xmlns='urn:ietf:params:xml:ns:xmpp-tls'/>");
+                sb.append("<mechanisms xmlns='urn:ietf:params:xml:ns:xmpp-sasl'><mechanism>PLAIN</mechanism></mechanisms>");
+            } else {
+                sb.append("<bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'/>")
+                  .append("<session xmlns='urn:ietf:params:xml:ns:xmpp-session'><optional/></session>")
+                  .append("<sm xmlns='urn:xmpp:sm:3'/>");
+            }
+            sendRaw(sb.append("</stream:features>").toString());
+        }
+
+        private void starttls() throws IOException {
+            sendRaw("<proceed xmlns='urn:ietf:params:xml:ns:xmpp-tls'/>");
+            SSLSocket s = (SSLSocket) ssl.getSocketFactory().createSocket(socket, null, socket.getPort(), true);
+            s.setUseClientMode(false);
+            s.startHandshake();
+            open(s);
+        }
+
+        private void auth(Xml.El e) {
+            String[] parts = new String[0];
+            try { parts = new String(Base64.getDecoder().decode(e.text.toString().trim()), StandardCharsets.UTF_8).split("\0", -1); }
+            catch (IllegalArgumentException ignored) {}
+            String id = parts.length >= 2 ? Store.local(parts[parts.length - 2]) : null;
+            if ("PLAIN".equals(e.attr("mechanism")) && id != null && store.checkXmpp(id, parts[parts.length - 1])) {
+                user = id;
+                authed = true;
+                sendRaw("<success xmlns='urn:ietf:params:xml:ns:xmpp-sasl'/>");
+            } else {
+                sendRaw("<failure xmlns='urn:ietf:params:xml:ns:xmpp-sasl'><not-authorized/></failure>");
+            }
+        }
+
+        /** The client is working (first stanza after bind): deliver what was stored while it was away. */
+        private void makeReady() {
+            if (ready) return;
+            ready = true;
+            List<Xml.El> queued = offline.remove(user);
+            if (queued != null) for (Xml.El m : queued) {
+                m.add(new Xml.El("delay").set("xmlns", "urn:xmpp:delay").set("from", store.domain())
+                        .set("stamp", java.time.Instant.now().toString()));
+                send(m);
+            }
+        }
+
+        private void presence(Xml.El p) {
+            String to = p.attr("to");
+            p.set("from", fullJid());
+            if (to != null && store.users.containsKey(Store.local(to)) && !to.contains(store.conference())) {
+                for (Session s : online.getOrDefault(Store.local(to), List.of())) s.send(p); // subscription etc.
+                return;
+            }
+            if (to != null) { // room join: answer with our own occupant presence
+                send(new Xml.El("presence").set("from", Store.bare(to) + "/" + user).set("to", fullJid()));
+                return;
+            }
+            boolean wasAvailable = available;
+            available = !"unavailable".equals(p.attr("type"));
+            makeReady();
+            broadcast(p);
+            if (available && !wasAvailable) { // tell this session who is online
+                for (Map.Entry<String, List<Session>> en : online.entrySet()) {
+                    if (en.getKey().equals(user)) continue;
+                    for (Session s : en.getValue()) if (s.available)
+                        send(new Xml.El("presence").set("from", s.fullJid()).set("to", fullJid()));
+                }
+            }
+        }
+
+        private void broadcast(Xml.El p) {
+            for (Map.Entry<String, List<Session>> en : online.entrySet()) {
+                if (en.getKey().equals(user)) continue;
+                for (Session s : en.getValue()) s.send(p.copy().set("to", s.fullJid()));
+            }
+        }
+
+        private void ended() {
+            all.remove(this);
+            if (user != null && resource != null) {
+                List<Session> list = online.get(user);
+                if (list != null) list.remove(this);
+                store.users.get(user).lastSeen = System.currentTimeMillis();
+                if (available) broadcast(new Xml.El("presence").set("from", fullJid()).set("type", "unavailable"));
+            }
+            close();
+        }
+
+        private void iq(Xml.El iq) {
+            if (!authed) { send(error(iq, "auth", "not-authorized")); return; }
+            String type = iq.attr("type"), to = iq.attr("to");
+            Xml.El q = iq.kids.isEmpty() ? null : iq.kids.get(0);
+            String ns = q == null ? "" : q.ns();
+            if (resource == null && !"urn:ietf:params:xml:ns:xmpp-bind".equals(ns)) { send(error(iq, "auth", "not-authorized")); return; }
+            if (resource != null) makeReady();
+            if ("result".equals(type) || "error".equals(type)) { // answers to IQs routed between users
+                if (to != null && store.users.containsKey(Store.local(to))) forward(iq, to);
+                return;
+            }
+            boolean forServer = to == null || to.equals(store.domain()) || to.contains(store.conference())
+                    || "vcard-temp".equals(ns) || "jabber:iq:last".equals(ns)
+                    || (Store.bare(to).equals(store.jid(user)));
+            if (!forServer) { forward(iq, to); return; }
+            Xml.El answer = answer(iq, q, ns, type);
+            if (answer == null) { send(error(iq, "cancel", "service-unavailable")); return; }
+            Xml.El res = new Xml.El("iq").set("type", "result").set("id", iq.attr("id"))
+                    .set("from", to == null ? store.domain() : to).set("to", resource == null ? null : fullJid());
+            if (answer.name.length() > 0) res.add(answer);
+            send(res);
+        }
+
+        private void forward(Xml.El iq, String to) {
+            iq.set("from", fullJid());
+            String resourceTo = to.contains("/") ? to.substring(to.indexOf('/') + 1) : null;
+            for (Session s : online.getOrDefault(Store.local(to), List.of()))
+                if (resourceTo == null || resourceTo.equals(s.resource)) { s.send(iq); return; }
+            if (!"result".equals(iq.attr("type")) && !"error".equals(iq.attr("type")))
+                send(error(iq, "cancel", "service-unavailable"));
+        }
+
+        /** The child of the result IQ; an element with an empty name for an empty result; null for unsupported. */
+        private Xml.El answer(Xml.El iq, Xml.El q, String ns, String type) {
+            Xml.El none = new Xml.El("");
+            Store.User me = store.users.get(user);
+            switch (ns == null ? "" : ns) {
+                case "urn:ietf:params:xml:ns:xmpp-bind": {
+                    String r = q.childText("resource");
+                    resource = r == null || r.isBlank() ? "r" + store.newToken().substring(0, 8) : r.trim();
+                    List<Session> list = online.computeIfAbsent(user, k -> new CopyOnWriteArrayList<>());
+                    for (Session old : list) if (resource.equals(old.resource) && old != this) old.close();
+                    list.add(this);
+                    return new Xml.El("bind").set("xmlns", ns).add(new Xml.El("jid").text(fullJid()));
+                }
+                case "urn:ietf:params:xml:ns:xmpp-session":
+                case "urn:xmpp:ping":
+                    return none;
+                case "urn:xmpp:carbons:2":
+                    carbons = q.name.equals("enable");
+                    return none;
+                case "jabber:iq:roster": {
+                    if ("set".equals(type)) return none;
+                    Xml.El r = new Xml.El("query").set("xmlns", ns);
+                    for (Store.User u : store.users.values()) if (!u.userId.equals(user))
+                        r.add(new Xml.El("item").set("jid", store.jid(u.userId)).set("name", u.name).set("subscription", "both"));
+                    return r;
+                }
+                case "vcard-temp": {
+                    String to = iq.attr("to");
+                    Store.User u = to == null ? me : store.users.get(Store.local(to));
+                    if ("set".equals(type)) {
+                        String fn = q.childText("FN");
+                        if (fn != null && !fn.isBlank()) { me.name = fn; me.updated = System.currentTimeMillis(); }
+                        return none;
+                    }
+                    if (u == null) return null;
+                    return new Xml.El("vCard").set("xmlns", ns).add(new Xml.El("FN").text(u.name))
+                            .add(new Xml.El("NICKNAME").text(u.name)).add(new Xml.El("TITLE").text(u.designation))
+                            .add(new Xml.El("EMAIL").add(new Xml.El("INTERNET")).add(new Xml.El("USERID").text(u.email)));
+                }
+                case "jabber:iq:last": {
+                    Store.User u = iq.attr("to") == null ? null : store.users.get(Store.local(iq.attr("to")));
+                    long secs = u == null || isOnline(u.userId) ? 0
+                            : (System.currentTimeMillis() - (u.lastSeen > 0 ? u.lastSeen : store.startedAt)) / 1000;
+                    return new Xml.El("query").set("xmlns", ns).set("seconds", String.valueOf(secs));
+                }
+                case "http://jabber.org/protocol/disco#info": {
+                    Xml.El r = new Xml.El("query").set("xmlns", ns)
+                            .add(new Xml.El("identity").set("category", "server").set("type", "im").set("name", "stand-in"));
+                    for (String f : new String[]{ns, "urn:xmpp:carbons:2", "urn:xmpp:ping", "vcard-temp", "jabber:iq:last", "msgoffline", "urn:xmpp:receipts"})
+                        r.add(new Xml.El("feature").set("var", f));
+                    return r;
+                }
+                case "http://jabber.org/protocol/disco#items":
+                    return new Xml.El("query").set("xmlns", ns).add(new Xml.El("item").set("jid", store.conference()));
+                case "jabber:iq:get_msg_record": // messages come as stanzas (offline store) or over REST lost_message
+                    return new Xml.El("query").set("xmlns", ns).add(new Xml.El("output"));
+                case "jabber:iq:get_dndinfo":
+                    return new Xml.El("query").set("xmlns", ns).add(new Xml.El("set_all").text(me.dnd ? "1" : "0"));
+                case "jabber:iq:set_dnd": {
+                    String v = q.childText("set_all");
+                    if (v != null) me.dnd = !v.trim().equals("0");
+                    return status(ns, true);
+                }
+                case "jabber:iq:usergroupinfo": {
+                    Xml.El groups = new Xml.El("groups");
+                    for (Store.Group g : store.groupsOf(user))
+                        groups.add(new Xml.El("group").add(new Xml.El("jid").text(store.groupJid(g.id)))
+                                .add(new Xml.El("name").text(g.name)).add(new Xml.El("image_url").text(g.icon))
+                                .add(new Xml.El("can_reply").text("1")).add(new Xml.El("group_type").text(String.valueOf(g.type))));
+                    return new Xml.El("query").set("xmlns", ns).add(new Xml.El("detail").text(groups.toXml()));
+                }
+                case "jabber:iq:favoriteinfo":
+                    return new Xml.El("query").set("xmlns", ns).add(new Xml.El("favorites").text(String.join(",", me.favorites)));
+                case "jabber:iq:set_presence":
+                    available = true;
+                    return status(ns, true);
+                case "j:i:ms":   // read / thread-read status: acknowledged (not yet passed on to the partners)
+                case "j:i:tr":
+                    return status(ns, true);
+                case "jabber:iq:group":
+                    return status(ns, groupAction(q));
+                case "jabber:iq:group_info_update": {
+                    String gid = Store.local(q.childText("group_jid"));
+                    Store.Group g = gid == null ? null : store.groups.get(gid);
+                    boolean ok = g != null && g.admins.contains(user);
+                    if (ok) {
+                        String field = q.childText("field_name"), value = q.childText("field_value");
+                        if (field != null && field.toLowerCase().contains("name")) g.name = value;
+                        else if (field != null && field.toLowerCase().contains("icon")) g.icon = value;
+                        g.updated = System.currentTimeMillis();
+                    }
+                    return status(ns, ok);
+                }
+                default:
+                    return null;
+            }
+        }
+
+        private boolean groupAction(Xml.El q) {
+            String action = q.childText("action"), gjid = q.childText("group_jid");
+            List<String> ids = new ArrayList<>();
+            String participants = q.childText("participants");
+            if (participants != null) for (String p : participants.split(",")) if (!p.isBlank()) ids.add(Store.local(p.trim()));
+            if ("create".equals(action)) {
+                String name = q.childText("group_name");
+                try { name = java.net.URLDecoder.decode(name == null ? "" : name, StandardCharsets.UTF_8); } catch (IllegalArgumentException ignored) {}
+                String type = q.childText("group_type");
+                store.createGroup(gjid == null ? null : Store.local(gjid), name, user, ids, type == null ? 1 : Integer.parseInt(type.trim()));
+                return true;
+            }
+            Store.Group g = gjid == null ? null : store.groups.get(Store.local(gjid));
+            if (g == null) return false;
+            boolean admin = g.admins.contains(user);
+            switch (action == null ? "" : action) {
+                case "sub": if (!admin) return false; g.members.addAll(ids); ids.forEach(g.exited::remove); break;
+                case "unsub": if (!admin) return false; ids.forEach(g.members::remove); g.exited.addAll(ids); break;
+                case "make_admin": if (!admin) return false; g.admins.addAll(ids); break;
+                case "make_moderator": if (!admin) return false; g.moderators.addAll(ids); break;
+                case "remove_moderator": if (!admin) return false; ids.forEach(g.moderators::remove); break;
+                case "exit": g.members.remove(user); g.admins.remove(user); g.exited.add(user); break;
+                default: return false;
+            }
+            g.updated = System.currentTimeMillis();
+            return true;
+        }
+    }
+}
