@@ -2,7 +2,10 @@ package app.connection
 
 import app.model.ChatMessage2
 import app.util.Logger
+import app.xmpp.extension.DeliveredExtension
 import app.xmpp.extension.InfoExtension
+import app.xmpp.extension.MessageReferenceExtension
+import app.xmpp.extension.ReadExtension
 import com.norsalor.altmessenger.enums.PacketSource
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.Presence
@@ -30,8 +33,9 @@ class PacketReceiver(val connectionManager: ConnectionManager,
   }
 
   /**
-   * Only messages carrying a urn:xmpp:info extension are dispatched; others are dropped silently.
-   * Exceptions are printed, not rethrown.
+   * Messages carrying a urn:xmpp:info extension are dispatched as chat or bot messages; receipts
+   * (read, thread read, delivered, and my read from another resource) go to the status callbacks
+   * with their comma-separated stanza ids; others are dropped. Exceptions are printed, not rethrown.
    */
   fun handleMessage(message: Message, source: PacketSource) {
     Logger.d("PacketRecManager","onMessageReceived()-> PacketSource: $source")
@@ -49,7 +53,15 @@ class PacketReceiver(val connectionManager: ConnectionManager,
           }
         }
       } else {
-        return
+        val read = message.getExtension("urn:xmpp:read") as? ReadExtension
+        val delivered = message.getExtension("urn:xmpp:delivered") as? DeliveredExtension
+        val myRead = message.getExtension("urn:xmpp:mr") as? MessageReferenceExtension
+        if (read?.stanzaId != null) {
+          val ids = ArrayList(read.stanzaId.split(",").map { it.trim() })
+          if (read.thread != 0) listener.onContactsAdded(ids) else listener.onRosterUpdate(ids)
+        }
+        if (delivered?.stanzaId != null) listener.onContactsUpdated(ArrayList(delivered.stanzaId.split(",").map { it.trim() }))
+        if (myRead != null) listener.onContactsDeleted(myRead.stanzaIds)
       }
     } catch (e: Exception) {
       e.printStackTrace()

@@ -145,7 +145,7 @@ public class ChatMessageRepository implements MessageRepository {
     @Override
     public Observable<List<ChatMessage>> getMessagesByConversation(String conversationId) {
         return Observable.fromCallable(() -> {
-                    String sql = " WHERE T." + ChatMessageDao.Properties.ConversationId.columnName + " = ? ORDER BY " +
+                    String sql = " WHERE T." + ChatMessageDao.Properties.ConversationId.columnName + " = ? ORDER BY T." +
                             ChatMessageDao.Properties.TimeStamp.columnName + " DESC";
                     return chatMessageDao.queryDeep(sql, conversationId);
                 })
@@ -1579,7 +1579,7 @@ public class ChatMessageRepository implements MessageRepository {
     @Override
     public Observable<List<ChatMessage>> getMessagesBetween(String jid, String conId) {
         return Observable.fromCallable(() -> {
-            String sql = " WHERE T." + ChatMessageDao.Properties.ConversationId.columnName + " = ? AND T." + ChatMessageDao.Properties.MsgToOrFromJid.columnName + " = ? ORDER BY " +
+            String sql = " WHERE T." + ChatMessageDao.Properties.ConversationId.columnName + " = ? AND T." + ChatMessageDao.Properties.MsgToOrFromJid.columnName + " = ? ORDER BY T." +
                     ChatMessageDao.Properties.TimeStamp.columnName + " DESC";
             return chatMessageDao.queryDeep(sql, conId, jid);
         });
@@ -1862,7 +1862,7 @@ public class ChatMessageRepository implements MessageRepository {
     @Override
     public Observable<List<ChatMessage>> getConversationMessages(String conversationId) {
         return Observable.fromCallable(() -> {
-            String sql = " WHERE T." + ChatMessageDao.Properties.ConversationId.columnName + " = ? ORDER BY " +
+            String sql = " WHERE T." + ChatMessageDao.Properties.ConversationId.columnName + " = ? ORDER BY T." +
                 ChatMessageDao.Properties.TimeStamp.columnName + " DESC";
             return chatMessageDao.queryDeep(sql, conversationId);})
                 .filter(chatMessages -> {

@@ -202,8 +202,8 @@ class ContactDetailController(private val daoSession: DaoSession, private val ap
     }
 
     /**
-     * Every item is forced to GROUP before the lookup, and only jids not yet stored are inserted.
-     * This always emits true.
+     * Every item is forced to GROUP before the lookup. Stored jids get the new name, objective,
+     * canReply and group type written; the others are inserted. This always emits true.
      */
     override fun saveContacts(list: ArrayList<ContactDetail>) = Observable.fromCallable {
         var index = 0
@@ -222,6 +222,7 @@ class ContactDetailController(private val daoSession: DaoSession, private val ap
                 contact.objective = contactDetail.objective
                 contact.canReply = contactDetail.canReply
                 contact.groupType = contactDetail.groupType
+                daoSession.contactDetailDao.update(contact)
             } else {
                 daoSession.contactDetailDao.insert(contactDetail)
             }
