@@ -9,9 +9,9 @@ class DataLoadMapper(
 ) : Function<Boolean, Observable<ArrayList<ChatMessage>>> {
 
     /**
-     * The fetched flag is ignored, so all stored messages are loaded either way.
+     * The fetched flag is ignored; the outgoing messages still unsent are loaded either way.
      */
     override fun apply(fetched: Boolean): Observable<ArrayList<ChatMessage>> {
-        return manager.dataManager.getAllMessages()
+        return manager.dataManager.getUnsentMessages()
     }
 }

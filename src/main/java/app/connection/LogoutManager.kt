@@ -87,7 +87,7 @@ object LogoutManager {
             var deviceId: String = dataManager.deviceId
 
             var ids: ArrayList<String> = dataManager.stanzaIdsForPullMessageAfter
-            var config: DomainConfig = dataManager.domainConfig
+            var config: DomainConfig? = dataManager.domainConfig
             var myTaskSynced: Boolean = dataManager.isMyTasksSynced
             var myTaskTimeStamp: Long = dataManager.myTasksLastFetchedTs
             var otherTaskSynced: Boolean = dataManager.isOtherTasksSynced

@@ -61,7 +61,7 @@ class SendPacketManager(
         else
             currentTimeMillis
 
-        dataManager.deleteMessageForEveryone(chatMessage)
+        dataManager.updateStoredMessage(chatMessage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SendMessageObserver(this))

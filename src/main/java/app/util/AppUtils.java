@@ -99,8 +99,8 @@ public final class AppUtils {
             "", "", "", "", ""
     };
 
-    // Matches are replaced with "%25" before URL decoding
-    public static Pattern urlDecodeFixPattern = Pattern.compile("");
+    // A "%" not starting an escape is replaced with "%25" before URL decoding
+    public static Pattern urlDecodeFixPattern = Pattern.compile("%(?![0-9a-fA-F]{2})");
 
     public interface ResultListener {
         void onResult(boolean isTrue);
@@ -1488,7 +1488,7 @@ public final class AppUtils {
     }
 
     /**
-     * Formats the local parts of both JIDs.
+     * Formats the local parts of both JIDs, joined by "_": the conversation id of the pair.
      */
     public static String formatPairNames(String str, String str2) {
         String username = getUsername(str);
@@ -1496,7 +1496,7 @@ public final class AppUtils {
         if (username == null || username2 == null) {
             throw new NullPointerException("");
         }
-        return String.format(Locale.US, "", username, username2);
+        return String.format(Locale.US, "%s_%s", username, username2);
     }
 
     /**

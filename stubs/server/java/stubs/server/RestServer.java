@@ -71,12 +71,16 @@ final class RestServer implements HttpHandler {
         }
         String[] seg = path.replaceFirst("^/+", "").split("/");
         String op = seg.length > 1 && seg[0].equals("XmppDraravo") ? seg[1] : path;
+        if (op.equals("service") && seg.length > 3) op = seg[3];   // /XmppDraravo/service/organise/<op>
         if (fixed && !op.equals("checkCompanyUrl")) { send(ex, 404, envelope("EC404", "use the base URL", null)); return; }
         switch (op) {
             case "checkCompanyUrl": checkCompanyUrl(ex, body, fixed); break;
             case "login": login(ex, body); break;
             case "tokenLogin": tokenLogin(ex, body); break;
             case "logout": logout(ex, body); break;
+            case "resetPasswordUsingOTP": issueOtp(ex, body); break;
+            case "authenticateOTP": checkOtp(ex, body, null); break;
+            case "resetForgotPassword": checkOtp(ex, body, str(body, "newPassword")); break;
             case "configLite": configLite(ex, body); break;
             case "configSch": ok(ex, configSch()); break;
             case "config": ok(ex, config(body)); break;
@@ -211,6 +215,34 @@ final class RestServer implements HttpHandler {
         if (token != null) store.tokens.remove(token);
         store.fcmTokens.remove(u.userId);
         ok(ex, true);
+    }
+
+    // ---- forgotten password: an OTP per user (as if mailed), checked, then the new password ----
+
+    /** The /service/organise/* replies: {messageCode{code,message,description}, responseData[], response}. */
+    private void organise(HttpExchange ex, String code, String message) throws IOException {
+        send(ex, 200, obj("messageCode", obj("code", code, "message", message, "description", message),
+                "responseData", new JsonArray(), "response", message));
+    }
+
+    private void issueOtp(HttpExchange ex, JsonObject body) throws IOException {
+        Store.User u = knownCompany(str(body, "companyURL")) ? store.byLogin(str(body, "employeeName")) : null;
+        if (u == null) { organise(ex, "EC404", "Invalid username"); return; }
+        store.otps.put(u.userId, String.format("%06d", new java.security.SecureRandom().nextInt(1_000_000)));
+        organise(ex, "EC200", "OTP sent to your registered email");
+    }
+
+    /** authenticateOTP (newPassword null) and resetForgotPassword: the OTP must be the one issued to the user. */
+    private void checkOtp(HttpExchange ex, JsonObject body, String newPassword) throws IOException {
+        Store.User u = knownCompany(str(body, "companyURL")) ? store.byLogin(str(body, "employeeName")) : null;
+        String otp = str(body, "otp");
+        if (u == null || otp == null || !otp.equals(store.otps.get(u.userId))) { organise(ex, "EC401", "Invalid OTP"); return; }
+        if (newPassword != null) {
+            if (newPassword.isBlank()) { organise(ex, "EC400", "Invalid password"); return; }
+            u.password = newPassword;
+            store.otps.remove(u.userId);
+        }
+        organise(ex, "EC200", "Success");
     }
 
     /** Keycloak: password grant and logout. The password arrives RSA-encrypted with the app's key, which this stand-in cannot read; the grant is given by user name. */

@@ -59,6 +59,12 @@ public final class Servers {
     public int xmppPort() { return xmpp.port(); }
     public int restPort() { return rest.getAddress().getPort(); }
 
+    /** The password-reset OTP issued to a user (what the company would mail them), or null. */
+    public String otpOf(String userName) {
+        Store.User u = store.byLogin(userName);
+        return u == null ? null : store.otps.get(u.userId);
+    }
+
     private static HttpsServer https(String host, int port, SSLContext ssl, RestServer handler, boolean fixed) throws Exception {
         HttpsServer s = HttpsServer.create(new InetSocketAddress(host, port), 0);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));

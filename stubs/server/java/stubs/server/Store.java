@@ -49,6 +49,7 @@ final class Store {
     final Map<String, String> tokens = new ConcurrentHashMap<>();        // authKey -> userId
     final Map<String, String> refreshTokens = new ConcurrentHashMap<>(); // refresh token -> userId
     final Map<String, String> fcmTokens = new ConcurrentHashMap<>();     // userId -> FCM token
+    final Map<String, String> otps = new ConcurrentHashMap<>();          // userId -> password-reset OTP
     final Map<String, List<Stored>> archive = new ConcurrentHashMap<>(); // userId -> messages addressed to them
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();

@@ -2137,6 +2137,11 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
+    public Observable<ChatMessage> updateStoredMessage(ChatMessage message) {
+        return dbController.updateStoredMessage(message);
+    }
+
+    @Override
     public Observable<List<ChatMessage>> getFileMessages(String conversationId) {
         return dbController.getFileMessages(conversationId);
     }
@@ -2164,6 +2169,11 @@ public class DataManager implements ChatDataSource {
     @Override
     public Observable<ArrayList<ChatMessage>> getAllMessages() {
         return dbController.getAllMessages();
+    }
+
+    @Override
+    public Observable<ArrayList<ChatMessage>> getUnsentMessages() {
+        return dbController.getUnsentMessages();
     }
 
     @Override

@@ -103,7 +103,7 @@ object NotificationHelper {
         // Null here means this message type or file type has no notification text, and the check
         // below drops it.
         val channelDescription: String? = when (chatMessage.messageTypeEnum) {
-            MessageType.TEXT_MESSAGE -> {
+            MessageType.TEXT -> {
                 if (isGroup) {
                     "$userName: ${formatMentions(chatMessage.text)}"
                 } else {

@@ -681,6 +681,14 @@ public class ChatMessageRepository implements MessageRepository {
         });
     }
 
+    @Override
+    public Observable<ArrayList<ChatMessage>> getUnsentMessages() {
+        return Observable.fromCallable(() -> new ArrayList<>(chatMessageDao.queryBuilder()
+                .where(ChatMessageDao.Properties.MessageStatus.eq(MessageStatus.NOT_SENT.getVal()),
+                        ChatMessageDao.Properties.SentOrReceived.eq(SentOrReceived.SENT.getVal()))
+                .orderAsc(ChatMessageDao.Properties.TimeStamp).list()));
+    }
+
     public final ChatMessage getMessageByStanzaId2(String stanzaId) {
         String sql = "WHERE T." + ChatMessageDao.Properties.StanzaId.columnName + "=? ";
 
@@ -1779,6 +1787,11 @@ public class ChatMessageRepository implements MessageRepository {
             latestParentMessage.setMarkedAsSpamByUserJid(list2.get(0).getMarkedAsSpamByUserJid());
             latestParentMessage.setMarkedAsSpamByUserName(list2.get(0).getMarkedAsSpamByUserName());
         }
+    }
+
+    @Override
+    public Observable<ChatMessage> updateStoredMessage(ChatMessage message) {
+        return Observable.fromCallable(() -> updateIfExists(message));
     }
 
     public final ChatMessage updateIfExists(ChatMessage message) {

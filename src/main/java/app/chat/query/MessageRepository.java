@@ -74,6 +74,8 @@ public interface MessageRepository {
 
     Observable<Boolean> hasUnsentMessages();
 
+    Observable<ArrayList<ChatMessage>> getUnsentMessages();
+
     Observable<ArrayList<ChatMessage>> getMessagesByStanzaIds(ArrayList<String> messageIds);
 
     Single<Boolean> deleteZombieFiles(ArrayList<File> deleteFiles);
@@ -85,6 +87,8 @@ public interface MessageRepository {
     Observable<Long> getLastMessageTime(String conversationId);
 
     Observable<ChatMessage> deleteMessageForEveryone(ChatMessage message);
+
+    Observable<ChatMessage> updateStoredMessage(ChatMessage message);
 
     Observable<List<ChatMessage>> getFileMessages(String conversationId);
 

@@ -165,6 +165,7 @@ public class ApplicationLoader extends Application {
                     } else {
                         UserConfigManager.host = store.getBaseUrl();
                         UserConfigManager.username = AppUtils.getUsername(store.getJid());
+                        UserConfigManager.domain = store.getDomainName();
                         UserConfigManager.socketHost = store.getString("socket_host", "");
                         UserConfigManager.port = store.getInt("socket_port");
                         store.getString("android_id", "");
@@ -178,11 +179,11 @@ public class ApplicationLoader extends Application {
                         store.getString("realm_id", "");
                         store.getString("entity_id", "");
                         UserConfigManager.userName = store.getUserName();
-                        UserConfigManager.jid = AppUtils.toBareJid(UserConfigManager.userName);
+                        UserConfigManager.jid = AppUtils.toBareJid(store.getJid());
                         UserConfigManager.nickname = store.getUserName();
                         UserConfigManager.password = store.getString("password", "");
                         UserConfigManager.notificationsEnabled = store.getBoolean("dnd_active", false);
-                        UserConfigManager.lastMessageSynced = store.getBoolean("last_message_synced", false);
+                        UserConfigManager.soundEnabled = store.getBoolean("last_message_synced", false);
                         store.getInt("app_update_shown_for_version");
                         UserConfigManager.vibrateEnabled = store.getBoolean("is_all_contact_fetched", false);
                         store.getBoolean("is_new_user", false);

@@ -258,9 +258,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 final ChatMessage cm = ChatMessageParserKtKt.toChatMessage(UserConfigManager.domain, UserConfigManager.jid, PacketSource.FCM, message);
                 // If the message cannot be turned into a ChatMessage, nothing is stored.
                 if (cm == null) return;
-                // The update runs on Schedulers.io(), and the callback gets the badge on the main
+                // The save runs on Schedulers.io(), and the callback gets the badge on the main
                 // thread.
-                messageRepository.updateMessage(cm)
+                messageRepository.saveChatMessage(cm)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ChatMessageCallback(this, badge));

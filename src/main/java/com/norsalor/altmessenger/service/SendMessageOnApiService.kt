@@ -51,7 +51,7 @@ class SendMessageOnApiService : IntentService("SendMessageOnApiService") {
             // currentTime 1000 plus 250 gives 1250.
             sendMessage.setTimeStamp(if (ConnectionManager.isConfigExpiryValid) currentTime + ConnectionManager.configExpiryMillis else currentTime)
             subscribeWithObserver(
-                dataManager.deleteMessageForEveryone(sendMessage),
+                dataManager.updateStoredMessage(sendMessage),
                 GroupSyncObserver(this)
             )
         }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.chat.conversation.actions.ChatPresenter
+import app.chat.conversation.actions.ReadReceiptObserver
 import app.chat.listeners.AttachmentMenuAnimationListener
 import app.chat.listeners.ChatSmoothScroller
 import app.chat.listeners.ChatTouchListener
@@ -183,6 +184,10 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         return R.layout.activity_chat
     }
 
+    override fun onSessionReady() {
+        appData = appComponent.settings
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mContext = this
@@ -228,8 +233,11 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
 
         findViewById<ImageView>(R.id.ivSend).setOnClickListener {
             val text = etMessage.text?.toString()
-            if (!AppUtils.isBlank(text)) {
-                sendText(text!!.trim(), false)
+            val message = if (AppUtils.isBlank(text)) null else presenter.createBaseMessage()
+            if (message != null) { // stored unsent, then shown and the send queue flushed
+                message.text = text!!.trim()
+                presenter.subscribeAsync(presenter.dataManager.insertMessageId(message), ReadReceiptObserver(presenter, true, presenter))
+                clearInput()
             }
         }
         findViewById<ImageView>(R.id.ivAttachment).setOnClickListener {
