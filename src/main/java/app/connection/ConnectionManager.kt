@@ -822,12 +822,12 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
 
             Logger.debug("ConnectionManager", "handleDeleteEventMessage()")
             when (msgType) {
-                MessageType.EVENT_MESSAGE_PURGE -> ChatMessageManager.syncMessagesByStanzaIds(this.dataManager,
+                MessageType.EVENT_DELETE_MSG -> ChatMessageManager.syncMessagesByStanzaIds(this.dataManager,
                         splitAndTrim(msgBody)
                 )
-                MessageType.EVENT_MESSAGE_CONSUMES -> ChatMessageManager.syncMessagesFromMap(this.dataManager,
+                MessageType.EVENT_DELETE_ALL -> ChatMessageManager.syncMessagesFromMap(this.dataManager,
                         AppUtils.parseKeyValuePairs(msgBody))
-                MessageType.EVENT_MESSAGE_DELETE -> ChatMessageManager.syncMessagesByStanzaIdsFlagged(this.dataManager,
+                MessageType.EVENT_DELETE_FOR_EVERY_ONE -> ChatMessageManager.syncMessagesByStanzaIdsFlagged(this.dataManager,
                         splitAndTrim(msgBody)
                 )
                 else -> {
@@ -867,7 +867,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                                         // status flush. Because notifyChatMessage is gated on the
                                         // same flag, they raise no notification either.
                                         if (!TextUtils.isEmpty(sid) && sid == "-101") validSID = true
-                                        else if (messageType == MessageType.EVENT_MESSAGE_PURGE || messageType == MessageType.EVENT_MESSAGE_DELETE || messageType == MessageType.EVENT_MESSAGE_CONSUMES)
+                                        else if (messageType == MessageType.EVENT_DELETE_MSG || messageType == MessageType.EVENT_DELETE_FOR_EVERY_ONE || messageType == MessageType.EVENT_DELETE_ALL)
                                             validSID = true
 
                                     }

@@ -96,18 +96,18 @@ object MessageConverter {
         // Types not listed here go out with the plain body and the info extension only.
         when (messageType) {
 
-            MessageType.NOTE_FILE -> {
+            MessageType.FILE, MessageType.VOICE_RECORDING -> {
                 val fileMessage = item.messageFile ?: return null
                 message.addExtension(FileMessageExtension(fileMessage))
             }
 
-            MessageType.NOTE_LOCATION -> {
+            MessageType.LOCATION -> {
                 val location = item.location ?: return null
                 message.addExtension(LocationExtension(location))
             }
 
             // For these types the body is URL-encoded, unlike the plain text sent for other types.
-            MessageType.NOTE_POLL, MessageType.INFO_POLL -> {
+            MessageType.POLL_SUBMIT, MessageType.POLL_MESSAGE, MessageType.POLL_FINISHED -> {
                 val messagePoll = item.messagePoll ?: return null
                 message.addExtension(PollExtension(messagePoll))
                 message.body = AppUtils.urlEncode(item.text)
@@ -118,25 +118,25 @@ object MessageConverter {
                 //TODO: remove unsupported support
                 return null
             }
-            MessageType.NOTE_LINK_PREVIEW -> {
+            MessageType.LINK_PREVIEW -> {
                 val messageLinkPreview = item.linkPreview ?: return null
                 message.addExtension(LinkPreviewExtension(messageLinkPreview))
             }
 
-            MessageType.NOTE_TASK -> {
+            MessageType.TASK2 -> {
                 val fameExtension = item.messageTask ?: return null
                 message.addExtension(TaskMessageExtension(fameExtension))
                 message.body = AppUtils.urlEncode(item.text)
             }
 
-            MessageType.NOTE_TODO, MessageType.INFO_TODO, MessageType.INFO_TODO_COMPLETE,
-            MessageType.INFO_TODO_UPDATE, MessageType.UPDATE_TODO -> {
+            MessageType.TODO_CREATE, MessageType.TODO_UPDATE, MessageType.TODO_CANCEL,
+            MessageType.TODO_COMPLETED, MessageType.TODO_DELETE -> {
                 val messageToDo = item.messageToDo ?: return null
                 message.addExtension(TodoExtension(messageToDo))
                 message.body = AppUtils.urlEncode(item.text)
             }
 
-            MessageType.NOTE_FAME -> {
+            MessageType.FAME_CREATED -> {
                 val messageFame = item.messageFame ?: return null
                 messageFame.remark = item.text
                 message.addExtension(FameExtension(messageFame))

@@ -72,7 +72,7 @@ class ForwardMessageTask(
                 // Message types not listed here are dropped without error.
                 when (messageType) {
                     MessageType.TEXT -> { chatMessages.add(chatMessage) }
-                    MessageType.STICKER -> {
+                    MessageType.VOICE_RECORDING -> {
                         val _m = f.messageFile
                         // This clears the caption on the forwarded message's own MessageFile, not
                         // just on what gets sent.
@@ -123,7 +123,7 @@ class ForwardMessageTask(
                         chatMessage.extensionMessage=(messageFileCopy)
                         chatMessages.add(chatMessage)
                     }
-                    MessageType.LINK -> {
+                    MessageType.LINK_PREVIEW -> {
 
                         val m = MessageLinkPreview.getNewObj(f.linkPreview)
                         chatMessage.setExtensionMessage(m)
@@ -139,7 +139,7 @@ class ForwardMessageTask(
 
                     MessageType.FILE -> {
                         val msgFile = f.messageFile
-                        // Same steps as STICKER: caption cleared on the source, file copied per
+                        // Same steps as VOICE_RECORDING: caption cleared on the source, file copied per
                         // contact, source fields repointed to the copy.
                         msgFile.caption=(0)
                         val helper = FileUtil.Companion

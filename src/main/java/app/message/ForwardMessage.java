@@ -42,7 +42,7 @@ public class ForwardMessage implements Parcelable {
     public ForwardMessage(String text, MessageLinkPreview linkPreview) {
         this.text = text;
         this.linkPreview = linkPreview;
-        this.messageType = MessageType.LINK;
+        this.messageType = MessageType.LINK_PREVIEW;
     }
 
     public ForwardMessage(String text, MessageLocation location) {

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.function.BooleanSupplier;
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
@@ -38,6 +39,12 @@ import stubs.server.Servers;
 /** Alice signed in through the app's own code and her XMPP session up, against the stand-ins (stubs/server). */
 public final class SignedInSession {
     public static Servers servers;
+    static { // the device's DNS: Smack's MiniDNS asks real DNS servers; here the JVM's resolver (hosts file setting)
+        SmackConfiguration.getVersion(); // Smack's initialisation installs MiniDNS first
+        DNSUtil.setDNSResolver(new DNSResolver(false) {
+            @Override protected List<SRVRecord> lookupSRVRecords0(DnsName n, List<HostAddress> f, ConnectionConfiguration.DnssecMode m) { return new ArrayList<>(); }
+        });
+    }
     static String baseUrl;
 
     /** The stand-ins on ports of their own, so other test runs on this machine do not collide. */
@@ -79,10 +86,6 @@ public final class SignedInSession {
         Robolectric.buildActivity(Activity.class).setup(); // a screen is showing: the app is in the foreground
         ApplicationLoader.setDataManager(dm); // as LoginObserver does
         ConnectionManager cm = ApplicationLoader.connectionManager;
-        // the device's DNS: Smack's MiniDNS asks real DNS servers; here the JVM's resolver (hosts file setting)
-        DNSUtil.setDNSResolver(new DNSResolver(false) {
-            @Override protected List<SRVRecord> lookupSRVRecords0(DnsName n, List<HostAddress> f, ConnectionConfiguration.DnssecMode m) { return new ArrayList<>(); }
-        });
         // ConnectionManager.connect always hands a pinned certificate (a default key for a blank
         // cert_md5) that no stand-in can present; the connection is made first by SingleConnection's
         // own branch for no certificate, which connect() then uses (it initialises only once).

@@ -137,6 +137,13 @@ final class Store {
         archive.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<>())).add(new Stored(id, xml));
     }
 
+    /** The from address of the archived message id addressed to the user; null if none. */
+    synchronized String senderOf(String userId, String id) {
+        for (Stored m : archive.getOrDefault(userId, List.of()))
+            if (id.equals(m.id)) try { return Xml.parse(m.xml).attr("from"); } catch (java.io.IOException e) { return null; }
+        return null;
+    }
+
     /** Messages addressed to the user after the one with msgId (all of them if msgId is unknown). */
     synchronized List<String> since(String userId, String msgId, int pageSize) {
         List<Stored> all = archive.getOrDefault(userId, List.of());

@@ -238,6 +238,7 @@ final class XmppServer {
         private void presence(Xml.El p) {
             String to = p.attr("to");
             p.set("from", fullJid());
+            if (to != null && Store.bare(to).equals(store.jid(user)) && p.attr("type") != null) return; // one is always subscribed to oneself
             if (to != null && store.users.containsKey(Store.local(to)) && !to.contains(store.conference())) {
                 for (Session s : online.getOrDefault(Store.local(to), List.of())) s.send(p); // subscription etc.
                 return;
@@ -363,8 +364,14 @@ final class XmppServer {
                 }
                 case "http://jabber.org/protocol/disco#items":
                     return new Xml.El("query").set("xmlns", ns).add(new Xml.El("item").set("jid", store.conference()));
-                case "jabber:iq:get_msg_record": // messages come as stanzas (offline store) or over REST lost_message
-                    return new Xml.El("query").set("xmlns", ns).add(new Xml.El("output"));
+                case "jabber:iq:get_msg_record": { // the history: the messages archived for this user, oldest first
+                    StringBuilder out = new StringBuilder("<messages>");
+                    for (String m : store.since(user, null, Integer.MAX_VALUE)) { // stored stanzas keep the stream's namespace
+                        try { m = Xml.parse(m).set("xmlns", "jabber:client").toXml(); } catch (IOException ignored) {}
+                        out.append("<message_object>").append(m).append("<message_status>0</message_status></message_object>");
+                    }
+                    return new Xml.El("query").set("xmlns", ns).add(new Xml.El("output").text(out.append("</messages>").toString()));
+                }
                 case "jabber:iq:get_dndinfo":
                     return new Xml.El("query").set("xmlns", ns).add(new Xml.El("set_all").text(me.dnd ? "1" : "0"));
                 case "jabber:iq:set_dnd": {
@@ -385,8 +392,10 @@ final class XmppServer {
                 case "jabber:iq:set_presence":
                     available = true;
                     return status(ns, true);
-                case "j:i:ms":   // read / thread-read status: acknowledged (not yet passed on to the partners)
-                case "j:i:tr":
+                case "j:i:ms":   // delivered (s=2) / read (s=3) status: passed on to the messages' senders
+                    passStatus(q);
+                    return status(ns, true);
+                case "j:i:tr":   // thread-read status: acknowledged (not passed on)
                     return status(ns, true);
                 case "jabber:iq:group":
                     return status(ns, groupAction(q));
@@ -405,6 +414,23 @@ final class XmppServer {
                 default:
                     return null;
             }
+        }
+
+        /** Tells each sender of the messages named in iid/gid (found in this user's archive) that they were delivered or read. */
+        private void passStatus(Xml.El q) {
+            String s = q.childText("s"), ids = q.childText(q.childText("iid") != null ? "iid" : "gid");
+            String kind = s == null ? null : s.trim().equals("2") ? "delivered" : s.trim().equals("3") ? "read" : null;
+            if (kind == null || ids == null) return;
+            Map<String, List<String>> bySender = new java.util.LinkedHashMap<>();
+            for (String item : ids.split(",")) { // stanzaId:senderJid
+                String id = item.split(":")[0].trim(), from = store.senderOf(user, id);
+                if (from == null) continue;
+                String sender = from.contains("@" + store.conference()) ? from.substring(from.indexOf('/') + 1) : Store.local(from);
+                bySender.computeIfAbsent(sender, k -> new ArrayList<>()).add(id);
+            }
+            for (Map.Entry<String, List<String>> en : bySender.entrySet())
+                routeMessage(fullJid(), new Xml.El("message").set("to", store.jid(en.getKey())).set("type", "chat")
+                        .add(new Xml.El(kind).set("xmlns", "urn:xmpp:" + kind).set("stanza_id", String.join(",", en.getValue())).set("thread", "0")), null);
         }
 
         private boolean groupAction(Xml.El q) {

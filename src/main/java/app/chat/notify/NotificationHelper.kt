@@ -111,12 +111,12 @@ object NotificationHelper {
                 }
             }
 
-            MessageType.VOICE_MESSAGE -> {
+            MessageType.VOICE_RECORDING -> {
                 if (isGroup) "$userName: \uD83C\uDFA4 ${chatMessage.text}"
                 else "\uD83C\uDFA4 ${chatMessage.text}"
             }
 
-            MessageType.MS_FILE_MESSAGE -> {
+            MessageType.FILE -> {
                 chatMessage.messageFile?.run {
                     val prefix = if (isGroup) "$userName: " else ""
                     when (fileType) {
@@ -130,15 +130,15 @@ object NotificationHelper {
                 }
             }
 
-            MessageType.LOCATION_MESSAGE -> {
+            MessageType.LOCATION -> {
                 if (isGroup) "$userName: \uD83D\uDCCC Location" else "\uD83D\uDCCC Location"
             }
 
-            MessageType.POLL_CREATED, MessageType.POLL_UPDATED -> {
+            MessageType.POLL_SUBMIT, MessageType.POLL_MESSAGE -> {
                 "\uD83D\uDCCA $userName has invited you to participate in a poll"
             }
 
-            MessageType.POLL_ENDED -> {
+            MessageType.POLL_FINISHED -> {
                 "\uD83D\uDCCA Final Poll Result"
             }
 
@@ -146,7 +146,7 @@ object NotificationHelper {
                 chatMessage.text
             }
 
-            MessageType.KUDOS -> {
+            MessageType.FAME_CREATED -> {
                 // Kudos text needs both the appreciated jid and name; otherwise no notification is
                 // shown.
                 chatMessage.messageFame?.run {
@@ -174,11 +174,11 @@ object NotificationHelper {
                 "\uD83D\uDCCB $userName has deleted the task"
             }
 
-            MessageType.TASK_UPDATED -> {
+            MessageType.INFO_TASK2 -> {
                 "\uD83D\uDCCB $userName has updated the task"
             }
 
-            MessageType.TASK_CREATED -> {
+            MessageType.TASK2 -> {
                 val task = chatMessage.messageTask
                 val recipient = if (task.assigneeJid == UserConfigManager.getJid()) "You" else task.assigneeName
                 val sender = if (task.creatorJid != UserConfigManager.getJid()) task.creatorName

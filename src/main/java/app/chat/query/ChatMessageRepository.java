@@ -230,10 +230,7 @@ public class ChatMessageRepository implements MessageRepository {
 
     @Override
     public Observable<FetchMsgsOnIQResponse> saveFetchResponse(FetchMsgsOnIQResponse iqResponse) {
-            return Observable.fromCallable(() -> {
-                markMessagesAsSpam(iqResponse.getMsgsMarkedAsAbuseStanzaIds());
-                return iqResponse;
-            });
+            return Observable.fromCallable(new FetchMessagesTask(this, iqResponse));
         }
 
     @Override
@@ -832,7 +829,7 @@ public class ChatMessageRepository implements MessageRepository {
     @Override
     public Observable<List<ChatMessage>> getFileMessages(String conversationId) {
         return Observable.fromCallable(() -> queryMessagesByType(
-                conversationId, MessageType.IMAGE, MessageType.VIDEO, false, false, 0, 0));
+                conversationId, MessageType.FILE, MessageType.FILE, false, false, 0, 0));
     }
 
     @Override
@@ -1832,7 +1829,7 @@ public class ChatMessageRepository implements MessageRepository {
                         "AND T.CLEAR_CHAT=0 " +
                         "AND T.DELETED_FOR_EVERY_ONE=0 " +
                         "AND T.MESSAGE_TYPE_INT < 25 " +
-                        "AND (T.MESSAGE_STATUS_INT=0 OR T.MESSAGE_STATUS_INT=1 OR T.MESSAGE_STATUS_INT=2) " +
+                        "AND (T.MESSAGE_STATUS=0 OR T.MESSAGE_STATUS=1 OR T.MESSAGE_STATUS=2) " +
                         "ORDER BY T.TIME_STAMP DESC";
                 List<ChatMessage> chatMessages = chatMessageDao.queryDeep(sql, conversationId);
                 return chatMessages;
@@ -1950,9 +1947,7 @@ public class ChatMessageRepository implements MessageRepository {
         return Observable.fromCallable(() -> {
             String sql = " WHERE T." + ChatMessageDao.Properties.ConversationId.columnName + " = ? \n" +
                     " AND T." + ChatMessageDao.Properties.FileId.columnName + " IS NOT NULL\n" +
-                    " AND (T." + ChatMessageDao.Properties.MessageTypeInt.columnName + " = " + MessageType.IMAGE.getVal() + " OR " +
-                    " T." + ChatMessageDao.Properties.MessageTypeInt.columnName + " = " + MessageType.VIDEO.getVal() + " OR " +
-                    " T." + ChatMessageDao.Properties.MessageTypeInt.columnName + " = " + MessageType.GIF.getVal() + ")" +
+                    " AND (T." + ChatMessageDao.Properties.MessageTypeInt.columnName + " = " + MessageType.FILE.getVal() + ")" +
                     " ORDER BY T." + ChatMessageDao.Properties.TimeStamp.columnName + " DESC";
             return chatMessageDao.queryDeep(sql, conversationId);
         });

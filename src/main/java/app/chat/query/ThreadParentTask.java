@@ -82,7 +82,7 @@ public final class ThreadParentTask implements Callable<ChatMessage> {
                         show=true;
                     }
                     break;
-                case VIDEO:
+                case VOICE_RECORDING:
                     if (chatMessage.getMessageFile() != null) {
                         show=true;
                     }
@@ -131,12 +131,12 @@ public final class ThreadParentTask implements Callable<ChatMessage> {
                             chatMessage.setLinkPreview(parentMessage.getMessageLinkPreview());
                             break;
                         case FILE:
-                        case VIDEO:
+                        case VOICE_RECORDING:
 
                             chatMessage.setFileId(parentMessage.getFileId());
 
                             MessageFile messageFile=parentMessage.getMessageFile();
-                            // A FILE or VIDEO snapshot must carry a MessageFile here, because
+                            // A FILE or VOICE_RECORDING snapshot must carry a MessageFile here, because
                             // setUploaded is called on it without a null check.
                             messageFile.setUploaded(1);
                             chatMessage.setMessageFile(messageFile);
@@ -187,7 +187,7 @@ public final class ThreadParentTask implements Callable<ChatMessage> {
                     parentMessage.setExtensionMessage(messageLocation2);
                     break;
                 case FILE:
-                case VIDEO:
+                case VOICE_RECORDING:
                     MessageFile messageFile = chatMessage.getMessageFile();
                     messageFile = repository.gson.fromJson(repository.gson.toJson(messageFile),MessageFile.class);
                     messageFile.setFileId(null);

@@ -41,7 +41,7 @@ public class DirectReplyExtension implements ExtensionElement {
             case LINK_PREVIEW:
                 xml.append(new LinkPreviewExtension(parentMessage.getMessageLinkPreview()).toXML(null));
                 break;
-            case LOCATION_MESSAGE:
+            case LOCATION:
                 xml.append(new LocationExtension(parentMessage.getMessageLocation()).toXML(null));
                 break;
         }

@@ -47,7 +47,7 @@ public class ParentMessageExtension implements ExtensionElement {
                 case LINK_PREVIEW:
                     xml.append(new LinkPreviewExtension(parentMessage.getMessageLinkPreview()).toXML(null));
                     break;
-                case LOCATION_MESSAGE:
+                case LOCATION:
                     xml.append(new LocationExtension(parentMessage.getMessageLocation()).toXML(null));
                     break;
                 case TASK2:

@@ -47,9 +47,8 @@ class ChatMessageFactory {
             // Other types keep their extensionMessage without changes.
             when (parentMessage.messageType) {
 
-                MessageType.MULTIMEDIA,
-                MessageType.DOCUMENT,
-                MessageType.AUDIO -> {
+                MessageType.FILE,
+                MessageType.VOICE_RECORDING -> {
                     val immutableExtensionMessage = gson.fromJson(gson.toJson(parentMessage.extensionMessage
                             as MessageFile), MessageFile::class.java)
                     immutableExtensionMessage.fileId = null
@@ -67,7 +66,7 @@ class ChatMessageFactory {
                     immutableExtensionMessage.linkPreviewId = null
                     immutableMessage.extensionMessage = immutableExtensionMessage
                 }
-                MessageType.TASK -> {
+                MessageType.TASK2 -> {
                     val immutableExtensionMessage = gson.fromJson(gson.toJson(parentMessage.extensionMessage
                             as MessageTask), MessageTask::class.java)
                     immutableExtensionMessage.messageTaskId = null

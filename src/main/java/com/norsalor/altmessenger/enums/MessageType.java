@@ -41,47 +41,14 @@ public enum MessageType {
     EVENT_ABUSE(124),
     // for ui
     VIEW_MORE_OR_SECTION_HEADER_FOR_FILTERED_GOALS_LIST(555),
-    // Types named by other callers; each has its own code, decoded by getEnum like the others.
-    TEXT_MESSAGE(125),
-    VOICE_MESSAGE(126),
-    MS_FILE_MESSAGE(127),
-    LOCATION_MESSAGE(128),
-    IMAGE(129),
-    VIDEO(130),
-    GIF(131),
-    STICKER(132),
-    LINK(133),
-    MULTIMEDIA(134),
-    DOCUMENT(135),
-    AUDIO(136),
+    // Types named by other callers that no constant above stands for (the app sends none of
+    // these codes); each has its own code, decoded by getEnum like the others.
     GIPHY(137),
-    KUDOS(138),
-    POLL_CREATED(139),
-    POLL_UPDATED(140),
-    POLL_ENDED(141),
-    INFO_POLL(142),
-    TASK(143),
-    TASK_CREATED(144),
     TASK_ASSIGNED(145),
-    TASK_UPDATED(146),
     TASK_COMPLETED(147),
     TASK_CANCELLED(148),
     TASK_DELETED(149),
-    INFO_TODO(150),
-    INFO_TODO_UPDATE(151),
-    INFO_TODO_COMPLETE(152),
-    UPDATE_TODO(153),
-    NOTE_FILE(154),
-    NOTE_LOCATION(155),
-    NOTE_POLL(156),
     NOTE_MAP(157),
-    NOTE_LINK_PREVIEW(158),
-    NOTE_TASK(159),
-    NOTE_TODO(160),
-    NOTE_FAME(161),
-    EVENT_MESSAGE_DELETE(162),
-    EVENT_MESSAGE_PURGE(163),
-    EVENT_MESSAGE_CONSUMES(164),
     EVENT_LEAVE_GROUP(165),
     EVENT_REJOIN_GROUP(166),
     EVENT_DEBUG_ENABLE(167),
@@ -190,86 +157,18 @@ public enum MessageType {
             case 115:
                 return INFO_TASK2;
 
-            case 125:
-                return TEXT_MESSAGE;
-            case 126:
-                return VOICE_MESSAGE;
-            case 127:
-                return MS_FILE_MESSAGE;
-            case 128:
-                return LOCATION_MESSAGE;
-            case 129:
-                return IMAGE;
-            case 130:
-                return VIDEO;
-            case 131:
-                return GIF;
-            case 132:
-                return STICKER;
-            case 133:
-                return LINK;
-            case 134:
-                return MULTIMEDIA;
-            case 135:
-                return DOCUMENT;
-            case 136:
-                return AUDIO;
             case 137:
                 return GIPHY;
-            case 138:
-                return KUDOS;
-            case 139:
-                return POLL_CREATED;
-            case 140:
-                return POLL_UPDATED;
-            case 141:
-                return POLL_ENDED;
-            case 142:
-                return INFO_POLL;
-            case 143:
-                return TASK;
-            case 144:
-                return TASK_CREATED;
             case 145:
                 return TASK_ASSIGNED;
-            case 146:
-                return TASK_UPDATED;
             case 147:
                 return TASK_COMPLETED;
             case 148:
                 return TASK_CANCELLED;
             case 149:
                 return TASK_DELETED;
-            case 150:
-                return INFO_TODO;
-            case 151:
-                return INFO_TODO_UPDATE;
-            case 152:
-                return INFO_TODO_COMPLETE;
-            case 153:
-                return UPDATE_TODO;
-            case 154:
-                return NOTE_FILE;
-            case 155:
-                return NOTE_LOCATION;
-            case 156:
-                return NOTE_POLL;
             case 157:
                 return NOTE_MAP;
-            case 158:
-                return NOTE_LINK_PREVIEW;
-            case 159:
-                return NOTE_TASK;
-            case 160:
-                return NOTE_TODO;
-            case 161:
-                return NOTE_FAME;
-            case 162:
-                return EVENT_MESSAGE_DELETE;
-            case 163:
-                return EVENT_MESSAGE_PURGE;
-            case 164:
-                return EVENT_MESSAGE_CONSUMES;
             case 165:
                 return EVENT_LEAVE_GROUP;
             case 166:

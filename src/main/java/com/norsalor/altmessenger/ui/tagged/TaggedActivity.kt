@@ -317,7 +317,7 @@ class TaggedActivity : BaseActivity(), TagsView, PagingRecyclerView.OnLoadMoreIt
                     }
                 }
 
-                MessageType.LINK -> {
+                MessageType.LINK_PREVIEW -> {
                     val link = AppUtils.extractUrl(message.text)
                     if (!TextUtils.isEmpty(link)) {
                         AppUtils.openLink(context33, link)

@@ -881,7 +881,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
 
                         for (selectedMessage in selectedMessages) {
                             when (selectedMessage.messageTypeEnum) {
-                                MessageType.TEXT_MESSAGE -> forwardMessage = ForwardMessage(selectedMessage.text)
+                                MessageType.TEXT -> forwardMessage = ForwardMessage(selectedMessage.text)
 
                                 MessageType.FILE -> forwardMessage = ForwardMessage(selectedMessage.text, selectedMessage.messageFile, selectedMessage.messageTypeEnum)
 
@@ -3899,7 +3899,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                 }
             }
 
-            MessageType.LINK -> {
+            MessageType.LINK_PREVIEW -> {
                 val linkPreview = parentChatMessage.linkPreview
                 findViewById<TextView>(R.id.tvDirectReplyText).text = parentChatMessage.text
                 if (linkPreview != null) {

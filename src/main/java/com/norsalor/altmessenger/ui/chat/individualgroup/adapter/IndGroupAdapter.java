@@ -141,10 +141,8 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case UNREAD:
                 return TYPE_UNREAD;
             case TEXT:
-            case TEXT_MESSAGE:
                 return message.getParentStanzaId() != null && !isThread ? TYPE_REPLY : TYPE_TEXT;
             case LOCATION:
-            case LOCATION_MESSAGE:
                 return TYPE_LOCATION;
             case FILE:
                 return message.getMessageFile() != null && message.getMessageFile().getFileType() == FileType.DOC ? TYPE_DOCUMENT : TYPE_MEDIA;

@@ -1,0 +1,61 @@
+package app.connection;
+
+import static app.connection.SignedInSession.await;
+import static org.junit.Assert.assertEquals;
+
+import app.chat.data.DataManager;
+import app.xmpp.extension.DeliveredExtension;
+import app.xmpp.extension.InfoExtension;
+import com.norsalor.altmessenger.data.entity.ChatMessage;
+import com.norsalor.altmessenger.enums.MessageType;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Messages sent to alice while she was offline reach her database when she connects, and bob hears they were delivered. */
+@RunWith(RobolectricTestRunner.class)
+public class CatchUpTest {
+    @BeforeClass public static void start() throws Exception { SignedInSession.startServers(); }
+
+    @AfterClass public static void stop() { SignedInSession.servers.stop(); }
+
+    @Test
+    public void messagesSentWhileOfflineArriveInOrderAndAreDelivered() throws Exception {
+        BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
+        XMPPTCPConnection bob = SignedInSession.bob(bobGot);
+        for (String id : new String[]{"off-1", "off-2"}) { // alice has no session yet
+            Message m = new Message(JidCreate.entityBareFrom("alice@acme.alpha.example"), Message.Type.chat);
+            m.setStanzaId(id);
+            m.setBody("While you were away " + id);
+            m.addExtension(new InfoExtension("Bob Brown", "Alice Archer", MessageType.TEXT));
+            bob.sendStanza(m);
+            Thread.sleep(20);
+        }
+
+        DataManager dm = SignedInSession.signIn();
+        await(() -> dm.getMessagesByConversation("alice_bob").blockingFirst(List.of()).size() == 2);
+        List<ChatMessage> chat = dm.getMessagesByConversation("alice_bob").blockingFirst(); // newest first
+        assertEquals("off-2", chat.get(0).getStanzaId());
+        assertEquals("off-1", chat.get(1).getStanzaId());
+
+        java.util.Set<String> delivered = new java.util.TreeSet<>(); // the app's delivery statuses, passed on to bob by the server
+        for (int i = 0; i < 200 && delivered.size() < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            Message m = bobGot.poll(50, TimeUnit.MILLISECONDS);
+            DeliveredExtension d = m == null ? null : m.getExtension("delivered", "urn:xmpp:delivered");
+            if (d != null) delivered.addAll(List.of(d.stanzaId.split(",")));
+        }
+        assertEquals("[off-1, off-2]", delivered.toString());
+        bob.disconnect();
+    }
+}
