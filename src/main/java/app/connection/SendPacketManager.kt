@@ -34,12 +34,12 @@ class SendPacketManager(
         if (connectionManager.isConnected()) {
             val connection = connectionManager.connection!!
 
-            connection.sendStanza(stanza)
-            // The stanza is already sent here. If stream management is off, the result is
-            // RetryOverApi.
+            // The ack listener goes on before the stanza goes out, so an ack that comes back at once
+            // is not missed. If stream management turns off in between, the result is RetryOverApi.
             try {
                 val stanzaId = stanza.stanzaId
                 requestAck(stanzaId)
+                connection.sendStanza(stanza)
                 return SentMessageStatus.SentSuccess
 
             } catch (e: StreamManagementException.StreamManagementNotEnabledException) {
