@@ -412,7 +412,12 @@ final class RestServer implements HttpHandler {
         Store.User u = userOf(body, "userId");
         if (u == null) { send(ex, 200, obj("message_list", null)); return; }
         int size = body.has("pageSize") ? body.get("pageSize").getAsInt() : 20;
-        send(ex, 200, obj("message_list", store.since(u.userId, str(body, "msgId"), size)));
+        java.util.List<String> out = new java.util.ArrayList<>(); // each as get_msg_record gives it: a message_object, the stanza in its stream's namespace
+        for (String m : store.since(u.userId, str(body, "msgId"), size)) {
+            try { m = Xml.parse(m).set("xmlns", "jabber:client").toXml(); } catch (IOException ignored) {}
+            out.add("<message_object>" + m + "<message_status>0</message_status></message_object>");
+        }
+        send(ex, 200, obj("message_list", out));
     }
 
     private void upload(HttpExchange ex, byte[] raw, String ctype) throws IOException {

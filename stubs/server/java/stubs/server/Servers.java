@@ -65,6 +65,9 @@ public final class Servers {
         return u == null ? null : store.otps.get(u.userId);
     }
 
+    /** The company kicks a user (sessions revoked, as from its admin console). */
+    public void kick(String userName) { xmpp.kick(store.byLogin(userName).userId); }
+
     private static HttpsServer https(String host, int port, SSLContext ssl, RestServer handler, boolean fixed) throws Exception {
         HttpsServer s = HttpsServer.create(new InetSocketAddress(host, port), 0);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));

@@ -114,6 +114,13 @@ final class XmppServer {
         if (!delivered) offline.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>()).add(msg);
     }
 
+    /** The company ends a user's sessions: the authKeys issued to them stop working and their streams close with an error. */
+    void kick(String userId) {
+        store.tokens.values().removeIf(userId::equals);
+        for (Session s : online.getOrDefault(userId, List.of()))
+            s.sendRaw("<stream:error><not-authorized xmlns='urn:ietf:params:xml:ns:xmpp-streams'/></stream:error></stream:stream>");
+    }
+
     boolean isOnline(String userId) { return !online.getOrDefault(userId, List.of()).isEmpty(); }
 
     private static Xml.El error(Xml.El stanza, String type, String condition) {
