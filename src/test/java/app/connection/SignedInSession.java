@@ -64,14 +64,9 @@ public final class SignedInSession {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Signs alice in and connects her session; returns the app's DataManager. */
-    public static DataManager signIn() throws Exception {
-        // a new process: no session or context left by earlier tests in this JVM
-        ApplicationLoader.appContext = RuntimeEnvironment.getApplication();
-        ApplicationLoader.connectionManager = null; ApplicationLoader.instance = null; ConnectionManager.instance = null;
-        SingleConnection.instance = null; ApplicationLoader.initialized = false; UserConfigManager.configLoaded = false;
+    /** Alice signs in as the login screen does after the domain check: REST login, then the session save. */
+    public static DataManager login() throws Exception {
         DataManager dm = ((ApplicationLoader) RuntimeEnvironment.getApplication()).appDependencies.getSettings();
-        // sign in as the login screen does after the domain check: REST login, then the session save
         dm.setBaseUrl(baseUrl);
         UserConfigManager.host = baseUrl;
         LoginRequest req = new LoginRequest();
@@ -83,6 +78,16 @@ public final class SignedInSession {
         LoginPresenter presenter = new LoginPresenter(RuntimeEnvironment.getApplication());
         presenter.dataManager = dm;
         presenter.completeLogin(login.body().getResponseData(), LoginMethod.DEFAULT).blockingFirst();
+        return dm;
+    }
+
+    /** Signs alice in and connects her session; returns the app's DataManager. */
+    public static DataManager signIn() throws Exception {
+        // a new process: no session or context left by earlier tests in this JVM
+        ApplicationLoader.appContext = RuntimeEnvironment.getApplication();
+        ApplicationLoader.connectionManager = null; ApplicationLoader.instance = null; ConnectionManager.instance = null;
+        SingleConnection.instance = null; ApplicationLoader.initialized = false; UserConfigManager.configLoaded = false;
+        DataManager dm = login();
         Robolectric.buildActivity(Activity.class).setup(); // a screen is showing: the app is in the foreground
         ApplicationLoader.setDataManager(dm); // as LoginObserver does
         ConnectionManager cm = ApplicationLoader.connectionManager;

@@ -7,20 +7,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
-import app.api.response.ApiResponse;
-import app.auth.model.LoginResponse;
-import app.changepassword.LoginPresenter;
 import app.chat.data.DataManager;
 import app.config.UserConfigManager;
 import app.connection.ConnectionManager;
 import app.connection.SignedInSession;
-import app.login.request.LoginRequest;
 import app.util.AppUtils;
 import app.xmpp.extension.InfoExtension;
 import com.google.firebase.messaging.RemoteMessage;
 import com.norsalor.altmessenger.application.ApplicationLoader;
 import com.norsalor.altmessenger.axmpp.SingleConnection;
-import com.norsalor.altmessenger.enums.LoginMethod;
 import com.norsalor.altmessenger.enums.MessageType;
 import java.util.List;
 import org.jivesoftware.smack.packet.Message;
@@ -34,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import retrofit2.Response;
 
 /** A push (the RemoteMessage FCM hands the app) wakes the signed-in app: the message is stored and notified. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,20 +40,7 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void pushFromBobIsStoredAndNotified() throws Exception {
         ApplicationLoader.appContext = RuntimeEnvironment.getApplication();
-        DataManager dm = ((ApplicationLoader) RuntimeEnvironment.getApplication()).appDependencies.getSettings();
-        // an earlier session: alice signed in (REST login, then the session save) and downloaded her history
-        String baseUrl = "https://127.0.0.1:" + SignedInSession.servers.restPort() + "/";
-        dm.setBaseUrl(baseUrl);
-        UserConfigManager.host = baseUrl;
-        LoginRequest req = new LoginRequest();
-        req.setDeviceId("device-1");
-        req.setCompanyUrl("acme.alpha.example");
-        req.setUserNameHash(AppUtils.encodeBase64("alice"));
-        req.setPasswordHash(AppUtils.encodeBase64("Alice@123"));
-        Response<ApiResponse<LoginResponse>> login = dm.doLogin(dm.versionCode, req).blockingFirst();
-        LoginPresenter presenter = new LoginPresenter(RuntimeEnvironment.getApplication());
-        presenter.dataManager = dm;
-        presenter.completeLogin(login.body().getResponseData(), LoginMethod.DEFAULT).blockingFirst();
+        DataManager dm = SignedInSession.login(); // an earlier session: alice signed in
         dm.setLastMessageSynced(true); // as FetchHistoryObserver does after the history download
 
         // a new process, started by the push: nothing in memory but what the prefs give back

@@ -4,18 +4,11 @@ import static app.connection.SignedInSession.await;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
-import app.api.response.ApiResponse;
-import app.auth.model.LoginResponse;
-import app.changepassword.LoginPresenter;
 import app.chat.data.DataManager;
-import app.config.UserConfigManager;
 import app.connection.SignedInSession;
-import app.login.request.LoginRequest;
-import app.util.AppUtils;
 import app.xmpp.extension.InfoExtension;
 import com.google.firebase.messaging.RemoteMessage;
 import com.norsalor.altmessenger.application.ApplicationLoader;
-import com.norsalor.altmessenger.enums.LoginMethod;
 import com.norsalor.altmessenger.enums.MessageType;
 import java.util.concurrent.LinkedBlockingQueue;
 import org.jivesoftware.smack.packet.Message;
@@ -28,7 +21,6 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import retrofit2.Response;
 
 /** A push naming the last stanza the app has (pullMsgStanzaId) starts the REST catch-up of what came after it. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,19 +32,7 @@ public class PushCatchUpTest {
     @Test
     public void pushWithPullStanzaIdCatchesUpMissedMessages() throws Exception {
         ApplicationLoader.appContext = RuntimeEnvironment.getApplication();
-        DataManager dm = ((ApplicationLoader) RuntimeEnvironment.getApplication()).appDependencies.getSettings();
-        String baseUrl = "https://127.0.0.1:" + SignedInSession.servers.restPort() + "/";
-        dm.setBaseUrl(baseUrl);
-        UserConfigManager.host = baseUrl;
-        LoginRequest req = new LoginRequest(); // alice signed in earlier, no session open now
-        req.setDeviceId("device-1");
-        req.setCompanyUrl("acme.alpha.example");
-        req.setUserNameHash(AppUtils.encodeBase64("alice"));
-        req.setPasswordHash(AppUtils.encodeBase64("Alice@123"));
-        Response<ApiResponse<LoginResponse>> login = dm.doLogin(dm.versionCode, req).blockingFirst();
-        LoginPresenter presenter = new LoginPresenter(RuntimeEnvironment.getApplication());
-        presenter.dataManager = dm;
-        presenter.completeLogin(login.body().getResponseData(), LoginMethod.DEFAULT).blockingFirst();
+        DataManager dm = SignedInSession.login();
         dm.setLastMessageSynced(true);
 
         XMPPTCPConnection bob = SignedInSession.bob(new LinkedBlockingQueue<>());

@@ -7,19 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import app.api.response.ApiResponse;
-import app.auth.model.LoginResponse;
-import app.changepassword.LoginPresenter;
 import app.chat.data.DataManager;
 import app.config.UserConfigManager;
 import app.connection.ConnectionManager;
 import app.connection.SignedInSession;
-import app.login.request.LoginRequest;
-import app.util.AppUtils;
 import com.norsalor.altmessenger.application.ApplicationLoader;
 import com.norsalor.altmessenger.axmpp.SingleConnection;
 import com.norsalor.altmessenger.data.entity.ChatMessage;
-import com.norsalor.altmessenger.enums.LoginMethod;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -42,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import retrofit2.Response;
 
 /** A message that could not go over the socket is sent over REST (sendMessage) by SendMessageOnApiService. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,19 +50,7 @@ public class SendMessageOnApiServiceTest {
         ApplicationLoader.appContext = app;
         ApplicationLoader.connectionManager = null; ApplicationLoader.instance = null; ConnectionManager.instance = null;
         SingleConnection.instance = null; ApplicationLoader.initialized = false; UserConfigManager.configLoaded = false;
-        DataManager dm = ((ApplicationLoader) app).appDependencies.getSettings();
-        String baseUrl = "https://127.0.0.1:" + SignedInSession.servers.restPort() + "/";
-        dm.setBaseUrl(baseUrl);
-        UserConfigManager.host = baseUrl;
-        LoginRequest req = new LoginRequest();
-        req.setDeviceId("device-1");
-        req.setCompanyUrl("acme.alpha.example");
-        req.setUserNameHash(AppUtils.encodeBase64("alice"));
-        req.setPasswordHash(AppUtils.encodeBase64("Alice@123"));
-        Response<ApiResponse<LoginResponse>> login = dm.doLogin(dm.versionCode, req).blockingFirst();
-        LoginPresenter presenter = new LoginPresenter(app);
-        presenter.dataManager = dm;
-        presenter.completeLogin(login.body().getResponseData(), LoginMethod.DEFAULT).blockingFirst();
+        DataManager dm = SignedInSession.login();
         Robolectric.buildActivity(Activity.class).setup();
         ApplicationLoader.setDataManager(dm); // as LoginObserver does; the socket never comes up (pinned certificate)
         assertTrue(ApplicationLoader.connectionManager.isDisconnected());
