@@ -61,7 +61,7 @@ class ForwardMessageTask(
                     val messageFile = f.messageFile
                     when (messageFile.fileType) {
                         FileType.IMAGE, FileType.VIDEO, FileType.STICKER -> { chatMessage.setText("MEDIA") }
-                        FileType.DOCUMENT -> { chatMessage.setText(presenter.context.getString(R.string.document)) }
+                        FileType.DOC -> { chatMessage.setText(presenter.context.getString(R.string.document)) }
                         FileType.AUDIO -> { chatMessage.setText("AUDIO") }
                         else -> {}
                     }

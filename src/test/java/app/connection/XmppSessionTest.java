@@ -2,13 +2,21 @@ package app.connection;
 
 import static app.connection.SignedInSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import app.chat.data.DataManager;
 import app.xmpp.extension.InfoExtension;
 import app.xmpp.extension.ReadExtension;
+import chat.message.task.ChatParams;
 import com.norsalor.altmessenger.application.ApplicationLoader;
 import com.norsalor.altmessenger.data.entity.ChatMessage;
+import com.norsalor.altmessenger.enums.ChatType;
+import com.norsalor.altmessenger.enums.GroupType;
 import com.norsalor.altmessenger.enums.MessageType;
+import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -19,7 +27,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The XMPP session after sign-in, against the stand-ins (stubs/server). */
@@ -61,12 +73,33 @@ public class XmppSessionTest {
         bob.sendStanza(answer);
         await(() -> dm.getMessageByStanzaId("bob-1").blockingFirst().isExistInDB());
         assertEquals("Hi Alice", dm.getMessageByStanzaId("bob-1").blockingFirst().getText());
+        ShadowNotificationManager nm = Shadows.shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        await(() -> !nm.getAllNotifications().isEmpty()); // her chat with bob is not open
+        assertEquals("Bob Brown", nm.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Hi Alice", nm.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         // bob has read alice's message: the receipt sets its stored status to read
         Message read = new Message(JidCreate.entityBareFrom("alice@acme.alpha.example"), Message.Type.chat);
         read.addExtension(new ReadExtension("alice-1", 0));
         bob.sendStanza(read);
         await(() -> dm.getMessageByStanzaId("alice-1").blockingFirst().getMessageStatus() == 9);
+        bob.disconnect();
+    }
+
+    @Test
+    public void messageForTheOpenChatGoesToItWithoutNotification() throws Exception {
+        DataManager dm = SignedInSession.signIn();
+        XMPPTCPConnection bob = SignedInSession.bob(new LinkedBlockingQueue<>());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(RuntimeEnvironment.getApplication(),
+                new ChatParams(ChatType.ONE_TO_ONE, GroupType.NONE, "bob@acme.alpha.example", "Bob Brown", null, null))).setup().get();
+        Message m = new Message(JidCreate.entityBareFrom("alice@acme.alpha.example"), Message.Type.chat);
+        m.setStanzaId("bob-open-1");
+        m.setBody("You're here");
+        m.addExtension(new InfoExtension("Bob Brown", "Alice Archer", MessageType.TEXT));
+        bob.sendStanza(m);
+        await(() -> dm.getMessageByStanzaId("bob-open-1").blockingFirst().isExistInDB());
+        await(() -> chat.getChatMessages().stream().anyMatch(c -> "bob-open-1".equals(c.getStanzaId())));
+        assertTrue(Shadows.shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
         bob.disconnect();
     }
 }

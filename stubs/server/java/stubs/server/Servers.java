@@ -68,6 +68,12 @@ public final class Servers {
     /** The company kicks a user (sessions revoked, as from its admin console). */
     public void kick(String userName) { xmpp.kick(store.byLogin(userName).userId); }
 
+    /** A user's connection drops (network loss or a server restart): the server closes her sockets. */
+    public void drop(String userName) { xmpp.drop(store.byLogin(userName).userId); }
+
+    /** How many get/set IQs of the namespace the XMPP server has been asked for. */
+    public int iqCount(String namespace) { return xmpp.iqsAsked.getOrDefault(namespace, new java.util.concurrent.atomic.AtomicInteger()).get(); }
+
     private static HttpsServer https(String host, int port, SSLContext ssl, RestServer handler, boolean fixed) throws Exception {
         HttpsServer s = HttpsServer.create(new InetSocketAddress(host, port), 0);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));

@@ -28,6 +28,7 @@ final class XmppServer {
     private final Map<String, List<Session>> online = new ConcurrentHashMap<>(); // userId -> sessions
     private final Map<String, List<Xml.El>> offline = new ConcurrentHashMap<>(); // userId -> stanzas
     private final List<Session> all = new CopyOnWriteArrayList<>();
+    final Map<String, java.util.concurrent.atomic.AtomicInteger> iqsAsked = new ConcurrentHashMap<>(); // namespace -> get/set IQs received
 
     XmppServer(Store store, String bindHost, int port, SSLContext ssl) throws IOException {
         this.store = store;
@@ -120,6 +121,9 @@ final class XmppServer {
         for (Session s : online.getOrDefault(userId, List.of()))
             s.sendRaw("<stream:error><not-authorized xmlns='urn:ietf:params:xml:ns:xmpp-streams'/></stream:error></stream:stream>");
     }
+
+    /** The user's connections drop (the server closes their sockets); their authKeys stay valid. */
+    void drop(String userId) { for (Session s : online.getOrDefault(userId, List.of())) s.close(); }
 
     boolean isOnline(String userId) { return !online.getOrDefault(userId, List.of()).isEmpty(); }
 
@@ -299,6 +303,7 @@ final class XmppServer {
             boolean forServer = to == null || to.equals(store.domain()) || to.contains(store.conference())
                     || "vcard-temp".equals(ns) || "jabber:iq:last".equals(ns)
                     || (Store.bare(to).equals(store.jid(user)));
+            iqsAsked.computeIfAbsent(ns, k -> new java.util.concurrent.atomic.AtomicInteger()).incrementAndGet();
             if (!forServer) { forward(iq, to); return; }
             Xml.El answer = answer(iq, q, ns, type);
             if (answer == null) { send(error(iq, "cancel", "service-unavailable")); return; }

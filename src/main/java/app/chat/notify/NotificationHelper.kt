@@ -120,8 +120,8 @@ object NotificationHelper {
                 chatMessage.messageFile?.run {
                     val prefix = if (isGroup) "$userName: " else ""
                     when (fileType) {
-                        FileType.DOCUMENT -> "${prefix}\uD83D\uDCCE Document"
-                        FileType.PHOTO -> "${prefix}\uD83D\uDCF7 Photo"
+                        FileType.DOC -> "${prefix}\uD83D\uDCCE Document"
+                        FileType.IMAGE -> "${prefix}\uD83D\uDCF7 Photo"
                         FileType.VIDEO -> "${prefix}\uD83C\uDFA5 Video"
                         FileType.AUDIO -> "${prefix}\uD83C\uDF99\uFE0F Audio"
                         FileType.GIF -> "${prefix}\uD83D\uDC7E GIF"

@@ -55,8 +55,8 @@ public class FileMessageExtension implements ExtensionElement {
             xml.attribute("size_in_bytes", String.valueOf(this.mFile.getSizeInBytes()));
             xml.attribute("cpt", this.mFile.getCaption());
 
-            // The audio duration is sent only for MP3 files.
-            if (this.mFile.getFileType() == FileType.MP3) {
+            // The audio duration is sent only for audio files.
+            if (this.mFile.getFileType() == FileType.AUDIO) {
                 xml.attribute("time_vid", this.mFile.getAudioDurationFormattedText());
             }
         }

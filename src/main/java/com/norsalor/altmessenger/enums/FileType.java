@@ -13,10 +13,7 @@ public enum FileType {
     GIF(3),
     DOC(4),
     AUDIO(5),
-    STICKER(6),
-    DOCUMENT(7),
-    PHOTO(8),
-    MP3(9);
+    STICKER(6);
 
     private int val;
 
@@ -41,12 +38,6 @@ public enum FileType {
                 return AUDIO;
             case 6:
                 return STICKER;
-            case 7:
-                return DOCUMENT;
-            case 8:
-                return PHOTO;
-            case 9:
-                return MP3;
             case 0:
             default:
                 return NONE;

@@ -2036,7 +2036,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                         val fileType = file.fileType
                         if (fileType != null) {
                             when (fileType) {
-                                FileType.PHOTO, FileType.GIF, FileType.STICKER -> {
+                                FileType.IMAGE, FileType.GIF, FileType.STICKER -> {
                                     val intentBundle =
                                         GalleryPreviewActivity.IntentBundle(
                                             chatType,
@@ -3883,7 +3883,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                             findViewById<ImageView>(R.id.ivDirectReplyMsgTypeIcon).setImageResource(R.drawable.ic_new_mic)
                         }
 
-                        FileType.DOCUMENT -> {
+                        FileType.DOC -> {
                             findViewById<TextView>(R.id.tvDirectReplyText).text = mContext.getString(R.string.document)
                             val icon = AppUtils.getDocumentIcon(messageFile.fileExtension)
                             AppUtils.loadImageRes(findViewById<ImageView>(R.id.ivDirectReplyMsgTypeIcon), icon)
