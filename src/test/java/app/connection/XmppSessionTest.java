@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import app.chat.data.DataManager;
+import app.xmpp.extension.DeliveredExtension;
 import app.xmpp.extension.InfoExtension;
 import app.xmpp.extension.ReadExtension;
 import chat.message.task.ChatParams;
@@ -78,7 +79,11 @@ public class XmppSessionTest {
         assertEquals("Bob Brown", nm.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Hi Alice", nm.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        // bob has read alice's message: the receipt sets its stored status to read
+        // bob's phone got it, then he read it: each receipt moves the stored status on
+        Message delivered = new Message(JidCreate.entityBareFrom("alice@acme.alpha.example"), Message.Type.chat);
+        delivered.addExtension(new DeliveredExtension("alice-1", 0));
+        bob.sendStanza(delivered);
+        await(() -> dm.getMessageByStanzaId("alice-1").blockingFirst().getMessageStatus() == 5);
         Message read = new Message(JidCreate.entityBareFrom("alice@acme.alpha.example"), Message.Type.chat);
         read.addExtension(new ReadExtension("alice-1", 0));
         bob.sendStanza(read);
