@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import app.chat.data.DataManager;
 import app.xmpp.extension.DeliveredExtension;
-import app.xmpp.extension.InfoExtension;
 import com.norsalor.altmessenger.data.entity.ChatMessage;
-import com.norsalor.altmessenger.enums.MessageType;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -18,7 +16,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,11 +31,7 @@ public class CatchUpTest {
         BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
         XMPPTCPConnection bob = SignedInSession.bob(bobGot);
         for (String id : new String[]{"off-1", "off-2"}) { // alice has no session yet
-            Message m = new Message(JidCreate.entityBareFrom("alice@acme.alpha.example"), Message.Type.chat);
-            m.setStanzaId(id);
-            m.setBody("While you were away " + id);
-            m.addExtension(new InfoExtension("Bob Brown", "Alice Archer", MessageType.TEXT));
-            bob.sendStanza(m);
+            bob.sendStanza(SignedInSession.fromBob(id, "While you were away " + id));
             Thread.sleep(20);
         }
 

@@ -5,18 +5,14 @@ import static app.connection.SignedInSession.servers;
 import static org.junit.Assert.assertEquals;
 
 import app.chat.data.DataManager;
-import app.xmpp.extension.InfoExtension;
 import com.norsalor.altmessenger.application.ApplicationLoader;
-import com.norsalor.altmessenger.enums.MessageType;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.RobolectricTestRunner;
 
 /** The first connection after sign-in downloads the history once; later connections catch up over REST lost_message from the stored cursor. */
@@ -28,19 +24,11 @@ public class HistoryTest {
 
     @After public void stop() { servers.stop(); }
 
-    static void send(XMPPTCPConnection bob, String id) throws Exception {
-        Message m = new Message(JidCreate.entityBareFrom("alice@acme.alpha.example"), Message.Type.chat);
-        m.setStanzaId(id);
-        m.setBody("Hello " + id);
-        m.addExtension(new InfoExtension("Bob Brown", "Alice Archer", MessageType.TEXT));
-        bob.sendStanza(m);
-    }
-
     static int stored(DataManager dm) { return dm.getMessagesByConversation("alice_bob").blockingFirst(List.of()).size(); }
 
     /** Bob writes while alice has no session; she signs in and the history brings it, with its id as the cursor. */
     static DataManager signInWithHistory(XMPPTCPConnection bob) throws Exception {
-        send(bob, "h-1");
+        bob.sendStanza(SignedInSession.fromBob("h-1", "Hello h-1"));
         Thread.sleep(100);
         DataManager dm = SignedInSession.signIn();
         await(() -> dm.isLastMessageSynced() && List.of("h-1").equals(dm.getStanzaIdsForPullMessageAfter()) && stored(dm) == 1);
@@ -55,7 +43,7 @@ public class HistoryTest {
         ConnectionManager cm = ApplicationLoader.connectionManager;
         servers.drop("alice");
         await(() -> !cm.isConnected());
-        send(bob, "h-2");
+        bob.sendStanza(SignedInSession.fromBob("h-2", "Hello h-2"));
         await(() -> cm.isConnected() && List.of("h-2").equals(dm.getStanzaIdsForPullMessageAfter()) && stored(dm) == 2);
         assertEquals(1, servers.iqCount(HISTORY));
     }

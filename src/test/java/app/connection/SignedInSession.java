@@ -10,9 +10,11 @@ import app.chat.data.DataManager;
 import app.config.UserConfigManager;
 import app.login.request.LoginRequest;
 import app.util.AppUtils;
+import app.xmpp.extension.InfoExtension;
 import com.norsalor.altmessenger.application.ApplicationLoader;
 import com.norsalor.altmessenger.axmpp.SingleConnection;
 import com.norsalor.altmessenger.enums.LoginMethod;
+import com.norsalor.altmessenger.enums.MessageType;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +31,7 @@ import org.jivesoftware.smack.util.DNSUtil;
 import org.jivesoftware.smack.util.dns.DNSResolver;
 import org.jivesoftware.smack.util.dns.HostAddress;
 import org.jivesoftware.smack.util.dns.SRVRecord;
+import org.jxmpp.jid.impl.JidCreate;
 import org.minidns.dnsname.DnsName;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -97,6 +100,15 @@ public final class SignedInSession {
         cm.getSingleConnection().initConnection("");
         await(() -> cm.isConnected() && cm.getAuthenticated());
         return dm;
+    }
+
+    /** A text message from bob to alice, as his app writes it. */
+    public static Message fromBob(String stanzaId, String body) throws Exception {
+        Message m = new Message(JidCreate.entityBareFrom("alice@acme.alpha.example"), Message.Type.chat);
+        m.setStanzaId(stanzaId);
+        m.setBody(body);
+        m.addExtension(new InfoExtension("Bob Brown", "Alice Archer", MessageType.TEXT));
+        return m;
     }
 
     /** Bob on a plain Smack client; his chat messages go to got. */

@@ -9,14 +9,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import app.chat.data.DataManager;
 import app.xmpp.extension.DeliveredExtension;
-import app.xmpp.extension.InfoExtension;
 import app.xmpp.extension.ReadExtension;
 import chat.message.task.ChatParams;
 import com.norsalor.altmessenger.application.ApplicationLoader;
 import com.norsalor.altmessenger.data.entity.ChatMessage;
 import com.norsalor.altmessenger.enums.ChatType;
 import com.norsalor.altmessenger.enums.GroupType;
-import com.norsalor.altmessenger.enums.MessageType;
 import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -67,11 +65,7 @@ public class XmppSessionTest {
         await(() -> dm.getMessageByStanzaId("alice-1").blockingFirst().getMessageStatus() == 2); // the server's ack
 
         // bob answers
-        Message answer = new Message(JidCreate.entityBareFrom("alice@acme.alpha.example"), Message.Type.chat);
-        answer.setStanzaId("bob-1");
-        answer.setBody("Hi Alice");
-        answer.addExtension(new InfoExtension("Bob Brown", "Alice Archer", MessageType.TEXT));
-        bob.sendStanza(answer);
+        bob.sendStanza(SignedInSession.fromBob("bob-1", "Hi Alice"));
         await(() -> dm.getMessageByStanzaId("bob-1").blockingFirst().isExistInDB());
         assertEquals("Hi Alice", dm.getMessageByStanzaId("bob-1").blockingFirst().getText());
         ShadowNotificationManager nm = Shadows.shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
@@ -97,11 +91,7 @@ public class XmppSessionTest {
         XMPPTCPConnection bob = SignedInSession.bob(new LinkedBlockingQueue<>());
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(RuntimeEnvironment.getApplication(),
                 new ChatParams(ChatType.ONE_TO_ONE, GroupType.NONE, "bob@acme.alpha.example", "Bob Brown", null, null))).setup().get();
-        Message m = new Message(JidCreate.entityBareFrom("alice@acme.alpha.example"), Message.Type.chat);
-        m.setStanzaId("bob-open-1");
-        m.setBody("You're here");
-        m.addExtension(new InfoExtension("Bob Brown", "Alice Archer", MessageType.TEXT));
-        bob.sendStanza(m);
+        bob.sendStanza(SignedInSession.fromBob("bob-open-1", "You're here"));
         await(() -> dm.getMessageByStanzaId("bob-open-1").blockingFirst().isExistInDB());
         await(() -> chat.getChatMessages().stream().anyMatch(c -> "bob-open-1".equals(c.getStanzaId())));
         assertTrue(Shadows.shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertEquals;
 import android.os.Bundle;
 import app.chat.data.DataManager;
 import app.connection.SignedInSession;
-import app.xmpp.extension.InfoExtension;
 import com.google.firebase.messaging.RemoteMessage;
 import com.norsalor.altmessenger.application.ApplicationLoader;
-import com.norsalor.altmessenger.enums.MessageType;
 import java.util.concurrent.LinkedBlockingQueue;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -38,10 +36,7 @@ public class PushCatchUpTest {
         XMPPTCPConnection bob = SignedInSession.bob(new LinkedBlockingQueue<>());
         Message[] sent = new Message[3];
         for (int i = 0; i < 3; i++) { // bob-1 alice has; bob-2 she missed; bob-3 comes in the push
-            sent[i] = new Message(JidCreate.entityBareFrom("alice@acme.alpha.example"), Message.Type.chat);
-            sent[i].setStanzaId("bob-" + (i + 1));
-            sent[i].setBody("Note " + (i + 1));
-            sent[i].addExtension(new InfoExtension("Bob Brown", "Alice Archer", MessageType.TEXT));
+            sent[i] = SignedInSession.fromBob("bob-" + (i + 1), "Note " + (i + 1));
             bob.sendStanza(sent[i]);
         }
         Thread.sleep(300);
