@@ -16,23 +16,15 @@ import com.norsalor.altmessenger.axmpp.SingleConnection;
 import com.norsalor.altmessenger.enums.LoginMethod;
 import com.norsalor.altmessenger.enums.MessageType;
 import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.function.BooleanSupplier;
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smack.util.DNSUtil;
-import org.jivesoftware.smack.util.dns.DNSResolver;
-import org.jivesoftware.smack.util.dns.HostAddress;
-import org.jivesoftware.smack.util.dns.SRVRecord;
 import org.jxmpp.jid.impl.JidCreate;
-import org.minidns.dnsname.DnsName;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,12 +34,6 @@ import stubs.server.Servers;
 /** Alice signed in through the app's own code and her XMPP session up, against the stand-ins (stubs/server). */
 public final class SignedInSession {
     public static Servers servers;
-    static { // the device's DNS: Smack's MiniDNS asks real DNS servers; here the JVM's resolver (hosts file setting)
-        SmackConfiguration.getVersion(); // Smack's initialisation installs MiniDNS first
-        DNSUtil.setDNSResolver(new DNSResolver(false) {
-            @Override protected List<SRVRecord> lookupSRVRecords0(DnsName n, List<HostAddress> f, ConnectionConfiguration.DnssecMode m) { return new ArrayList<>(); }
-        });
-    }
     static String baseUrl;
 
     /** The stand-ins on ports of their own, so other test runs on this machine do not collide. */
@@ -93,11 +79,7 @@ public final class SignedInSession {
         DataManager dm = login();
         Robolectric.buildActivity(Activity.class).setup(); // a screen is showing: the app is in the foreground
         ApplicationLoader.setDataManager(dm); // as LoginObserver does
-        ConnectionManager cm = ApplicationLoader.connectionManager;
-        // ConnectionManager.connect always hands a pinned certificate (a default key for a blank
-        // cert_md5) that no stand-in can present; the connection is made first by SingleConnection's
-        // own branch for no certificate, which connect() then uses (it initialises only once).
-        cm.getSingleConnection().initConnection("");
+        ConnectionManager cm = ApplicationLoader.connectionManager; // connects as the host lets it (HostApplicationLoader)
         await(() -> cm.isConnected() && cm.getAuthenticated());
         return dm;
     }

@@ -1,0 +1,419 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+import androidx.recyclerview.widget.RecyclerView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The system around the app, as the host plays it: launches the launcher Activity, keeps the Activity stack
+ * (each Activity the app starts is brought to the top, one that finishes is taken off and the one below
+ * resumed, with the result of an Activity started for a result handed back to its caller), starts the
+ * services the app starts, and runs the main looper in step with the wall clock. It carries out a user's
+ * actions, one a line (see {@link #step}), against the screen on top. StartApp and the job tests use it.
+ */
+public final class Host {
+    /** How long an action waits for the view it names to show (-Dhost.timeout seconds, default 20). */
+    static final long TIMEOUT_MS = 1000L * Integer.getInteger("host.timeout", 20);
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final List<Intent> intents = new ArrayList<>();
+    private long clock = System.currentTimeMillis();
+    private Toast lastToast;
+
+    /** A line that can't be carried out: says which and why. */
+    public static final class StepFailed extends RuntimeException {
+        StepFailed(String message) { super(message); }
+    }
+
+    /** Launches the app's launcher Activity, as tapping its icon does. */
+    public static Host launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Host host = new Host();
+        host.push(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        host.settle(500);
+        return host;
+    }
+
+    /** The Activity on top. */
+    public Activity top() {
+        if (stack.isEmpty()) throw new StepFailed("the app has no screen open");
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the lines in order; the first that can't be carried out throws StepFailed with its number. */
+    public Host run(String... lines) {
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i].trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            try {
+                step(line);
+            } catch (StepFailed e) {
+                throw new StepFailed("line " + (i + 1) + " `" + line + "`: " + e.getMessage());
+            }
+        }
+        return this;
+    }
+
+    /**
+     * One action:
+     * type ID TEXT (into the view of that id name) | tap ID-or-TEXT | row N [LIST-ID] (the n-th row, from 1)
+     * | menu ID-or-TITLE (an options-menu item) | dialog BUTTON (a dialog's button by its text, or
+     * positive / negative / neutral) | back | wait SECONDS | screen NAME (prints the Activity and its
+     * visible texts, writes target/NAME.png).
+     */
+    public Host step(String line) {
+        String[] words = line.trim().split("\\s+", 2);
+        String verb = words[0];
+        String rest = words.length > 1 ? words[1].trim() : "";
+        switch (verb) {
+            case "type": {
+                String[] parts = rest.split("\\s+", 2);
+                View view = await(() -> byId(parts[0]), "no view with id " + parts[0]);
+                if (!(view instanceof TextView)) throw new StepFailed(parts[0] + " is a " + view.getClass().getSimpleName() + ", not a text box");
+                view.requestFocus();
+                ((TextView) view).setText(parts.length > 1 ? parts[1] : "");
+                if (view instanceof EditText) ((EditText) view).setSelection(((EditText) view).length());
+                break;
+            }
+            case "tap": {
+                View view = await(() -> { View v = byId(rest); return v != null ? v : byText(rest); }, "no view with id or text \"" + rest + "\"");
+                View target = clickable(view);
+                if (target == null) throw new StepFailed("\"" + rest + "\" is shown but nothing listens to a tap on it");
+                target.performClick();
+                break;
+            }
+            case "row": tapRow(rest); break;
+            case "menu": pickMenu(rest); break;
+            case "dialog": answerDialog(rest); break;
+            case "back": {
+                Dialog dialog = topDialog();
+                if (dialog != null) dialog.onBackPressed(); else top().onBackPressed();
+                break;
+            }
+            case "wait": settle((long) (1000 * Double.parseDouble(rest))); return this;
+            case "screen": screen(rest.isEmpty() ? "screen" : rest); break;
+            default: throw new StepFailed("no such action: " + verb);
+        }
+        settle(300);
+        return this;
+    }
+
+    private void tapRow(String rest) {
+        String[] parts = rest.split("\\s+");
+        int n;
+        try { n = Integer.parseInt(parts[0]); } catch (NumberFormatException e) { throw new StepFailed("row takes a number from 1"); }
+        String id = parts.length > 1 ? parts[1] : null;
+        View list = await(() -> {
+            View v = id != null ? byId(id) : first(root(), x -> x instanceof RecyclerView || x instanceof AbsListView);
+            return v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() >= n
+                    || v instanceof AbsListView && ((AbsListView) v).getCount() >= n ? v : null;
+        }, id != null ? "no list " + id + " with " + n + " rows" : "no list with " + n + " rows on the screen");
+        if (list instanceof RecyclerView) {
+            RecyclerView recycler = (RecyclerView) list;
+            recycler.scrollToPosition(n - 1);
+            settle(100);
+            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(n - 1);
+            if (holder == null) throw new StepFailed("row " + n + " is not laid out");
+            View target = holder.itemView.hasOnClickListeners() ? holder.itemView : first(holder.itemView, View::hasOnClickListeners);
+            if (target == null) throw new StepFailed("nothing listens to a tap on row " + n);
+            target.performClick();
+        } else {
+            AbsListView view = (AbsListView) list;
+            view.setSelection(n - 1);
+            settle(100);
+            View row = view.getChildAt(n - 1 - view.getFirstVisiblePosition());
+            if (!((AdapterView<?>) view).performItemClick(row, n - 1, view.getAdapter().getItemId(n - 1)))
+                throw new StepFailed("nothing listens to a tap on row " + n);
+        }
+    }
+
+    private void pickMenu(String name) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            MenuItem item = find(popup.getMenu(), name);
+            if (item != null) { shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item); popup.dismiss(); return; }
+        }
+        Activity activity = top();
+        int id = idOf(name);
+        await(() -> {
+            for (View bar : all(root(), v -> v instanceof androidx.appcompat.widget.Toolbar || v instanceof android.widget.Toolbar)) {
+                Menu menu = bar instanceof androidx.appcompat.widget.Toolbar ? ((androidx.appcompat.widget.Toolbar) bar).getMenu() : ((android.widget.Toolbar) bar).getMenu();
+                MenuItem item = find(menu, name);
+                if (item != null && item.isVisible() && item.isEnabled()) { menu.performIdentifierAction(item.getItemId(), 0); return item; }
+            }
+            Menu options = shadowOf(activity).getOptionsMenu();
+            MenuItem item = options == null ? null : find(options, name);
+            if (item != null) { activity.onOptionsItemSelected(item); return item; }
+            if (id != 0 && shadowOf(activity).clickMenuItem(id)) return activity;
+            return null;
+        }, "no menu item " + name + " on " + activity.getClass().getSimpleName());
+    }
+
+    private MenuItem find(Menu menu, String name) {
+        int id = idOf(name);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.getItemId() == id && id != 0 || item.getTitle() != null && name.equalsIgnoreCase(item.getTitle().toString())) return item;
+            if (item.hasSubMenu()) { MenuItem sub = find(item.getSubMenu(), name); if (sub != null) return sub; }
+        }
+        return null;
+    }
+
+    private void answerDialog(String button) {
+        Dialog dialog = await(this::topDialog, "no dialog is showing");
+        int which = "positive".equalsIgnoreCase(button) ? -1 : "negative".equalsIgnoreCase(button) ? -2 : "neutral".equalsIgnoreCase(button) ? -3 : 0;
+        Button found = null;
+        for (int b = -1; b >= -3; b--) {
+            Button candidate = dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(b)
+                    : dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(b) : null;
+            if (candidate != null && candidate.isShown() && (b == which || button.equalsIgnoreCase(candidate.getText().toString()))) found = candidate;
+        }
+        View target = found != null ? found : clickable(first(dialog.getWindow().getDecorView(), v -> v.isShown() && hasText(v, button)));
+        if (target == null) throw new StepFailed("the dialog has no button " + button);
+        target.performClick();
+    }
+
+    /** Prints the Activity on top and its visible texts (and those of a dialog over it) and writes target/NAME.png. */
+    public void screen(String name) {
+        Activity shown = top();
+        System.out.println("[host] on the screen: " + shown.getClass().getName());
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            TextView custom = toast.getView() == null ? null : first(toast.getView(), v -> v instanceof TextView) instanceof TextView ? (TextView) first(toast.getView(), v -> v instanceof TextView) : null;
+            System.out.println("[host]   toast: " + (custom != null ? custom.getText() : ShadowToast.getTextOfLatestToast()));
+            lastToast = toast;
+        }
+        View window = root();
+        if (window != shown.getWindow().getDecorView()) System.out.println("[host]   a dialog over it:");
+        printTexts(window);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        File png = new File("target/" + name + ".png");
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new StepFailed("can't write " + png + ": " + e.getMessage());
+        }
+        System.out.println("[host] " + window.getWidth() + "x" + window.getHeight() + " image: " + png.getAbsolutePath());
+    }
+
+    /** Runs the main looper for ms of wall-clock time, its clock in step, carrying out what the app asks of the system. */
+    public void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            tick();
+            try { Thread.sleep(20); } catch (InterruptedException e) { Thread.currentThread().interrupt(); return; }
+        } while (System.currentTimeMillis() < end);
+        tick();
+    }
+
+    /** Waits (the looper running) until done gives a value, at most the timeout; the value. */
+    public <T> T await(Supplier<T> done, String otherwise) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            tick();
+            T value = done.get();
+            if (value != null) return value;
+            if (System.currentTimeMillis() > end) throw new StepFailed(otherwise + " (on " + top().getClass().getSimpleName() + ")");
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new StepFailed("interrupted"); }
+        }
+    }
+
+    private void tick() {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+        clock = now;
+        for (boolean changed = true; changed; ) {
+            changed = false;
+            ShadowActivity.IntentForResult next = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
+            if (next != null) { push(next.intent, next.requestCode); changed = true; }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) { startService(service); changed = true; }
+            for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
+                if (stack.get(i).get().isFinishing() || stack.get(i).get().isDestroyed()) { pop(i); changed = true; }
+            }
+            if (changed) shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void push(Intent intent, int requestCode) {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException | NullPointerException e) {
+            System.out.println("[host] no Activity of this app answers " + intent + "; left unstarted");
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) finish(stack.size() - 1);
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass() != type) continue;
+                while (stack.size() > i + 1) finish(stack.size() - 1);
+                ActivityController<? extends Activity> kept = stack.get(i);
+                kept.restart().newIntent(intent).resume();
+                System.out.println("[host] back to " + type.getName());
+                return;
+            }
+        }
+        System.out.println("[host] start " + type.getName());
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        intents.add(intent);
+        controller.setup();
+        if (stack.size() > 1 && !stack.get(stack.size() - 2).get().isFinishing()) stack.get(stack.size() - 2).stop();
+    }
+
+    /** An Activity that finished: off the stack, the one below resumed with its result if it asked for one. */
+    private void pop(int index) {
+        boolean wasTop = index == stack.size() - 1;
+        ActivityController<? extends Activity> gone = stack.get(index);
+        int requestCode = requestCodes.get(index);
+        Intent intent = intents.get(index);
+        finish(index);
+        if (wasTop && !stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            System.out.println("[host] back to " + below.get().getClass().getName());
+            below.restart();
+            if (requestCode >= 0) shadowOf(below.get()).receiveResult(intent, shadowOf(gone.get()).getResultCode(), shadowOf(gone.get()).getResultIntent());
+            below.resume();
+        }
+    }
+
+    private void finish(int index) {
+        ActivityController<? extends Activity> gone = stack.remove(index);
+        requestCodes.remove(index);
+        intents.remove(index);
+        if (!gone.get().isDestroyed()) {
+            gone.pause().stop().destroy();
+        }
+    }
+
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            System.out.println("[host] service " + type.getName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException | NullPointerException e) {
+            System.out.println("[host] no service of this app answers " + intent + "; left unstarted");
+        }
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
+    /** The window a user acts on: the dialog on top, else the top Activity's. */
+    private View root() {
+        Dialog dialog = topDialog();
+        return dialog != null && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private int idOf(String name) {
+        if (!name.matches("[A-Za-z_][A-Za-z0-9_]*")) return 0;
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    private View byId(String name) {
+        int id = idOf(name);
+        return id == 0 ? null : first(root(), v -> v.getId() == id && v.isShown());
+    }
+
+    private View byText(String text) {
+        return first(root(), v -> v.isShown() && hasText(v, text));
+    }
+
+    private static boolean hasText(View v, String text) {
+        return v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())
+                || v.getContentDescription() != null && text.equalsIgnoreCase(v.getContentDescription().toString());
+    }
+
+    /** The view, or its nearest ancestor, that listens to a tap. */
+    private static View clickable(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners() || v instanceof android.widget.CompoundButton) return v;
+        }
+        return null;
+    }
+
+    private interface Test { boolean of(View v); }
+
+    private static View first(View view, Test test) {
+        if (test.of(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<View> all(View view, Test test) {
+        List<View> out = new ArrayList<>();
+        if (test.of(view)) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(all(((ViewGroup) view).getChildAt(i), test));
+        }
+        return out;
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().length() > 0 ? text.getText().toString()
+                    : text instanceof EditText && text.getHint() != null ? "(" + text.getHint() + ")" : "";
+            if (!shown.isEmpty()) System.out.println("[host]   " + view.getClass().getSimpleName() + ": " + shown);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    static List<String> lines(File file) throws java.io.IOException {
+        return Arrays.asList(new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8).split("\\r?\\n", -1));
+    }
+}
