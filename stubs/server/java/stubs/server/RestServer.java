@@ -95,6 +95,8 @@ final class RestServer implements HttpHandler {
             case "sendMessage": sendMessage(ex, body); break;
             case "lost_message": lostMessages(ex, body); break;
             case "xmppFileUpload": upload(ex, raw, ctype); break;
+            case "dashboard": case "myGoals": case "myTeamGoals": case "goalsCheckIn": case "fetchObjectives": case "createGoal":
+                goals(ex, op, body); break;
             default: send(ex, 404, envelope("EC404", "not served by the stand-in: " + path, null));
         }
     }
@@ -280,9 +282,15 @@ final class RestServer implements HttpHandler {
     private JsonObject domainConfig() {
         return obj("doc_size", "100", "video_size", "100", "bot_enabled", "0", "bot_voice_enabled", "0",
                 "external_sharing", "1", "delete_for_everyone", "60", "anonymous_poll", "1", "messenger_enabled", "1",
-                "thread_enabled", "1", "share_audio", "1", "lang_change", "1", "goal_create", "0",
+                "thread_enabled", "1", "share_audio", "1", "lang_change", "1", "goal_create", "1",
                 "bot_notif_mngr_enabled", "0", "dashboard_frequency", "0", "task_reopen_interval", "0",
-                "bottomNavigation", new JsonArray());
+                "bottomNavigation", tabs("Home", "Home", "Chat", "Chats", "Goals", "Goals", "Favourite", "Favourites", "Contact", "Contacts", "Profile", "Profile"));
+    }
+
+    private static JsonArray tabs(String... idName) {   // identifier, display name; positions in order
+        JsonArray a = new JsonArray();
+        for (int i = 0; i < idName.length; i += 2) a.add(obj("identifier", idName[i], "position", String.valueOf(i / 2 + 1), "display_name", idName[i + 1]));
+        return a;
     }
 
     private JsonObject configSch() {
@@ -393,6 +401,95 @@ final class RestServer implements HttpHandler {
         Store.Group g = group(body);
         if (g == null) { fail(ex, "EC404", "Group not found"); return; }
         ok(ex, groupMembers(g));
+    }
+
+    // ---- goals: objectives, each person's milestones under them, check-ins and karma ----
+
+    private static final java.time.format.DateTimeFormatter DAY = java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH);
+
+    private JsonObject milestone(Store.Milestone m) {
+        Store.Objective o = store.objectives.get(m.goal);
+        Store.User u = store.users.get(m.owner);
+        java.time.LocalDate today = java.time.LocalDate.now();
+        // behind when progress lags the share of the milestone's time gone by
+        long days = Math.max(1, m.due.toEpochDay() - m.startDate.toEpochDay());
+        float expected = Math.min(100, 100f * (today.toEpochDay() - m.startDate.toEpochDay()) / days);
+        String color = m.progress >= expected ? "GREEN" : m.progress >= expected - 25 ? "ORANGE" : "RED";
+        return obj("published_as_goal", String.valueOf(m.id), "milestone_name", m.name, "goal_name", o == null ? "" : o.name,
+                "milestone_owner_name", u == null ? m.owner : u.name, "milestone_color_status", color,
+                "milestone_due_date", DAY.format(m.due), "milestone_progress_per", m.progress, "milestone_progress_type", m.type,
+                "milestone_weightage", m.weightage, "milestone_id", m.id, "goal_id", m.goal, "metric_start_value", m.start,
+                "metric_target_value", m.target, "metric_curr_value", m.current);
+    }
+
+    /** The milestones of the given owners, soonest due first; open ones only when asked. */
+    private JsonArray milestones(List<String> owners, boolean openOnly) {
+        List<Store.Milestone> ms = new ArrayList<>();
+        for (Store.Milestone m : store.milestones.values()) if (owners.contains(m.owner) && !(openOnly && m.progress >= 100)) ms.add(m);
+        ms.sort(java.util.Comparator.comparing((Store.Milestone m) -> m.due).thenComparingInt(m -> m.id));
+        JsonArray a = new JsonArray();
+        ms.forEach(m -> a.add(milestone(m)));
+        return a;
+    }
+
+    private static JsonObject firstOf(JsonArray all, int n) {
+        JsonArray a = new JsonArray();
+        for (int i = 0; i < Math.min(n, all.size()); i++) a.add(all.get(i));
+        return obj("showMore", all.size() > n, "list", a);
+    }
+
+    private void goals(HttpExchange ex, String op, JsonObject body) throws IOException {
+        Store.User me = userOf(body, "userId");
+        if (me == null) { fail(ex, "EC401", "Unknown user"); return; }
+        List<String> team = store.teams.getOrDefault(me.userId, List.of());
+        switch (op) {
+            case "dashboard": {
+                int karma = store.karma.getOrDefault(me.userId, 0);
+                ok(ex, obj("karma_point", karma, "karma_title", karma >= 200 ? "Star" : karma >= 100 ? "Achiever" : "Newbie",
+                        "goalsNeedAttention", firstOf(milestones(List.of(me.userId), true), 3), "myTeamGoals", firstOf(milestones(team, true), 3)));
+                break;
+            }
+            case "myGoals": ok(ex, obj("list", milestones(List.of(me.userId), false))); break;
+            case "myTeamGoals": ok(ex, obj("list", milestones(team, false))); break;
+            case "goalsCheckIn": {
+                Store.Milestone m = body.has("milestone_id") ? store.milestones.get(body.get("milestone_id").getAsInt()) : null;
+                if (m == null || !m.owner.equals(me.userId) || !body.has("new_value")) { fail(ex, "EC404", "Goal not found"); return; }
+                Store.checkIn(m, body.get("new_value").getAsFloat());
+                store.karma.merge(me.userId, 10, Integer::sum);
+                ok(ex, true);
+                break;
+            }
+            case "fetchObjectives": {
+                JsonArray a = new JsonArray();
+                for (Store.Objective o : store.objectives.values())
+                    a.add(obj("goal_id", o.id, "goal_name", o.name, "goal_start_date", o.start + "T00:00:00.000Z", "goal_due_date", o.due + "T00:00:00.000Z"));
+                ok(ex, obj("list", a));
+                break;
+            }
+            default: { // createGoal: every milestone of the list, or none when one is malformed
+                JsonArray list = body.has("goalList") ? body.getAsJsonArray("goalList") : new JsonArray();
+                List<Object[]> valid = new ArrayList<>();
+                for (JsonElement e : list) {
+                    JsonObject g = e.getAsJsonObject();
+                    java.time.LocalDate start, due;
+                    try { start = java.time.LocalDate.parse(str(g, "milestone_start_date")); due = java.time.LocalDate.parse(str(g, "milestone_due_date")); }
+                    catch (RuntimeException bad) { fail(ex, "EC400", "Invalid dates"); return; }
+                    String name = str(g, "milestone_name");
+                    if (name == null || name.isBlank() || !store.objectives.containsKey(g.get("goal_id").getAsInt()) || due.isBefore(start)) {
+                        fail(ex, "EC400", "Invalid milestone"); return;
+                    }
+                    valid.add(new Object[]{g, start, due});
+                }
+                if (valid.isEmpty()) { fail(ex, "EC400", "No milestones"); return; }
+                for (Object[] v : valid) {
+                    JsonObject g = (JsonObject) v[0];
+                    store.addMilestone(me.userId, g.get("goal_id").getAsInt(), str(g, "milestone_name"), str(g, "milestone_progress_type"),
+                            g.get("metric_start_value").getAsFloat(), g.get("metric_target_value").getAsFloat(),
+                            (java.time.LocalDate) v[1], (java.time.LocalDate) v[2]);
+                }
+                ok(ex, true);
+            }
+        }
     }
 
     // ---- messages and files ----

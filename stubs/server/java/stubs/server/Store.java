@@ -38,6 +38,15 @@ final class Store {
                 moderators = new LinkedHashSet<>(), exited = new LinkedHashSet<>();
     }
 
+    /** A company objective ("goal" on the wire) and one person's milestone under it (the app's Goal). */
+    static final class Objective { int id; String name; java.time.LocalDate start, due; }
+    static final class Milestone {
+        int id, goal;
+        String owner, name, type;   // type: PERCENTAGE, METRIC or BOOLEAN
+        float start, target, current, progress, weightage;
+        java.time.LocalDate startDate, due;
+    }
+
     static final class Stored { final String id, xml; Stored(String id, String xml) { this.id = id; this.xml = xml; } }
 
     final String companyUrl, realm, orgName;
@@ -52,6 +61,10 @@ final class Store {
     final Map<String, String> otps = new ConcurrentHashMap<>();          // userId -> password-reset OTP
     final Map<String, List<Stored>> archive = new ConcurrentHashMap<>(); // userId -> messages addressed to them
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    final Map<Integer, Objective> objectives = new LinkedHashMap<>();
+    final Map<Integer, Milestone> milestones = new ConcurrentHashMap<>();
+    final Map<String, List<String>> teams = new ConcurrentHashMap<>();    // manager userId -> the team's userIds
+    final Map<String, Integer> karma = new ConcurrentHashMap<>();         // userId -> karma points
     private final SecureRandom random = new SecureRandom();
 
     Store(InputStream seed) {
@@ -86,6 +99,64 @@ final class Store {
             strings(o.getAsJsonArray("admins"), g.admins);
             groups.put(g.id, g);
         }
+        goals(root);
+    }
+
+    /** Objectives, milestones (dates as days from today), teams and karma from the seed. */
+    private void goals(JsonObject root) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        if (root.has("objectives")) for (JsonElement e : root.getAsJsonArray("objectives")) {
+            JsonObject o = e.getAsJsonObject();
+            Objective ob = new Objective();
+            ob.id = o.get("id").getAsInt();
+            ob.name = o.get("name").getAsString();
+            ob.start = today.plusDays(o.get("startInDays").getAsInt());
+            ob.due = today.plusDays(o.get("dueInDays").getAsInt());
+            objectives.put(ob.id, ob);
+        }
+        if (root.has("milestones")) for (JsonElement e : root.getAsJsonArray("milestones")) {
+            JsonObject o = e.getAsJsonObject();
+            Milestone m = new Milestone();
+            m.id = o.get("id").getAsInt();
+            m.goal = o.get("goal").getAsInt();
+            m.owner = o.get("owner").getAsString();
+            m.name = o.get("name").getAsString();
+            m.type = o.get("type").getAsString();
+            m.start = o.has("start") ? o.get("start").getAsFloat() : 0;
+            m.target = o.has("target") ? o.get("target").getAsFloat() : 100;
+            m.weightage = o.has("weightage") ? o.get("weightage").getAsFloat() : 100;
+            m.startDate = today.plusDays(o.get("startInDays").getAsInt());
+            m.due = today.plusDays(o.get("dueInDays").getAsInt());
+            checkIn(m, o.get("value").getAsFloat());
+            milestones.put(m.id, m);
+        }
+        if (root.has("teams")) for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("teams").entrySet()) {
+            List<String> team = new ArrayList<>();
+            for (JsonElement m : e.getValue().getAsJsonArray()) team.add(m.getAsString());
+            teams.put(e.getKey(), team);
+        }
+        if (root.has("karma")) for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("karma").entrySet())
+            karma.put(e.getKey(), e.getValue().getAsInt());
+    }
+
+    /** Sets a milestone's value and recomputes its progress in percent (METRIC from start to target, BOOLEAN done or not). */
+    static void checkIn(Milestone m, float value) {
+        if (m.type.equals("METRIC")) {
+            m.current = value;
+            m.progress = m.target == m.start ? 100 : (value - m.start) * 100 / (m.target - m.start);
+        } else m.progress = m.type.equals("BOOLEAN") ? (value > 0 ? 100 : 0) : value;
+        m.progress = Math.max(0, Math.min(100, m.progress));
+    }
+
+    synchronized Milestone addMilestone(String owner, int goal, String name, String type, float start, float target,
+                                        java.time.LocalDate startDate, java.time.LocalDate due) {
+        Milestone m = new Milestone();
+        m.id = 1 + milestones.keySet().stream().mapToInt(Integer::intValue).max().orElse(0);
+        m.goal = goal; m.owner = owner; m.name = name; m.type = type; m.start = start; m.target = target;
+        m.weightage = 100; m.startDate = startDate; m.due = due;
+        checkIn(m, start);
+        milestones.put(m.id, m);
+        return m;
     }
 
     private static void strings(JsonArray a, Set<String> into) {

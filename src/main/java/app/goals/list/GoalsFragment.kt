@@ -115,6 +115,7 @@ class GoalsFragment : BaseFragment(), ObjectivesView, GoalsAdapter.OnItemClickLi
 
     override fun initViews() {
         presenter = GoalsPresenter(component.context())
+        presenter.dataManager = component.dataManager()
         presenter.view = this
     }
 

@@ -25,6 +25,15 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
+    /**
+     * One id per fragment, not per position: the Dashboard keeps its fragments when the config's tabs
+     * rebuild the pager, and a kept fragment must be found again under the tag it was added with.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
     @Override
     public int getCount() {
         return fragments.size();
