@@ -178,7 +178,7 @@ public final class Host {
             }
             Menu options = shadowOf(activity).getOptionsMenu();
             MenuItem item = options == null ? null : find(options, name);
-            if (item != null) { activity.onOptionsItemSelected(item); return item; }
+            if (item != null) { activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item); return item; }
             if (id != 0 && shadowOf(activity).clickMenuItem(id)) return activity;
             return null;
         }, "no menu item " + name + " on " + activity.getClass().getSimpleName());
