@@ -139,7 +139,7 @@ public final class Host {
         try { n = Integer.parseInt(parts[0]); } catch (NumberFormatException e) { throw new StepFailed("row takes a number from 1"); }
         String id = parts.length > 1 ? parts[1] : null;
         View list = await(() -> {
-            View v = id != null ? byId(id) : first(root(), x -> x instanceof RecyclerView || x instanceof AbsListView);
+            View v = id != null ? byId(id) : first(root(), x -> x.isShown() && (x instanceof RecyclerView || x instanceof AbsListView));
             return v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() >= n
                     || v instanceof AbsListView && ((AbsListView) v).getCount() >= n ? v : null;
         }, id != null ? "no list " + id + " with " + n + " rows" : "no list with " + n + " rows on the screen");
