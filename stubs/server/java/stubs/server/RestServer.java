@@ -82,7 +82,7 @@ final class RestServer implements HttpHandler {
             case "authenticateOTP": checkOtp(ex, body, null); break;
             case "resetForgotPassword": checkOtp(ex, body, str(body, "newPassword")); break;
             case "configLite": configLite(ex, body); break;
-            case "configSch": ok(ex, configSch()); break;
+            case "configSch": ok(ex, configSch(body)); break;
             case "config": ok(ex, config(body)); break;
             case "getContacts": contacts(ex, body, false); break;
             case "getDeltaContacts": contacts(ex, body, true); break;
@@ -293,8 +293,12 @@ final class RestServer implements HttpHandler {
         return a;
     }
 
-    private JsonObject configSch() {
-        return obj("nps_enabled", "0", "nps_title", "", "nps_comment", "", "display_popup", "0", "notif_popup_text", "", "popup_url", "");
+    /** The NPS survey while the user has one unanswered (seed "nps"). */
+    private JsonObject configSch(JsonObject body) {
+        Store.User u = userOf(body, "userId");
+        String[] nps = u == null ? null : store.nps.get(u.userId);
+        return obj("nps_enabled", nps == null ? "0" : "1", "nps_title", nps == null ? "" : nps[0], "nps_comment", nps == null ? "" : nps[1],
+                "display_popup", "0", "notif_popup_text", "", "popup_url", "");
     }
 
     private JsonObject config(JsonObject body) { return obj("domain_config", domainConfig()); }

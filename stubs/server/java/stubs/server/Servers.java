@@ -65,6 +65,9 @@ public final class Servers {
         return u == null ? null : store.otps.get(u.userId);
     }
 
+    /** A user's answer to the NPS survey ("action,rating,feedback" as the IQ gave them), or null. */
+    public String npsReplyOf(String userName) { return store.npsReplies.get(store.byLogin(userName).userId); }
+
     /** The company kicks a user (sessions revoked, as from its admin console). */
     public void kick(String userName) { xmpp.kick(store.byLogin(userName).userId); }
 

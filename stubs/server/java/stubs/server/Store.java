@@ -65,6 +65,8 @@ final class Store {
     final Map<Integer, Milestone> milestones = new ConcurrentHashMap<>();
     final Map<String, List<String>> teams = new ConcurrentHashMap<>();    // manager userId -> the team's userIds
     final Map<String, Integer> karma = new ConcurrentHashMap<>();         // userId -> karma points
+    final Map<String, String[]> nps = new ConcurrentHashMap<>();          // userId -> NPS survey {title, comment} until answered
+    final Map<String, String> npsReplies = new ConcurrentHashMap<>();     // userId -> "action,rating,feedback"
     private final SecureRandom random = new SecureRandom();
 
     Store(InputStream seed) {
@@ -137,6 +139,8 @@ final class Store {
         }
         if (root.has("karma")) for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("karma").entrySet())
             karma.put(e.getKey(), e.getValue().getAsInt());
+        if (root.has("nps")) for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("nps").entrySet())
+            nps.put(e.getKey(), new String[]{e.getValue().getAsJsonObject().get("title").getAsString(), e.getValue().getAsJsonObject().get("comment").getAsString()});
     }
 
     /** Sets a milestone's value and recomputes its progress in percent (METRIC from start to target, BOOLEAN done or not). */

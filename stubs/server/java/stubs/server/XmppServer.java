@@ -411,6 +411,12 @@ final class XmppServer {
                     return status(ns, true);
                 case "jabber:iq:group":
                     return status(ns, groupAction(q));
+                case "jabber:iq:nps_reply": { // an answered or closed survey is not asked again; remind-later (1) keeps it
+                    String action = q.childText("action");
+                    store.npsReplies.put(user, action + "," + q.childText("rating") + "," + q.childText("feedback_text"));
+                    if (!"1".equals(action)) store.nps.remove(user);
+                    return status(ns, true);
+                }
                 case "jabber:iq:group_info_update": {
                     String gid = Store.local(q.childText("group_jid"));
                     Store.Group g = gid == null ? null : store.groups.get(gid);

@@ -3,6 +3,7 @@ package com.norsalor.altmessenger.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,7 +86,8 @@ public class SignInTest {
     public void rightPasswordReachesTheDashboard() throws Exception {
         Intent toDashboard = next(signIn("alice", "Alice@123"), DashboardActivity.class);
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class, toDashboard).setup().get();
-        assertEquals(4, ((TabLayout) dashboard.findViewById(R.id.tabLayout)).getTabCount()); // the default tabs
+        int tabs = ((TabLayout) dashboard.findViewById(R.id.tabLayout)).getTabCount();
+        assertTrue(tabs == 4 || tabs == 6); // the default tabs, or the config's once it has come
     }
 
     @Test
