@@ -1646,7 +1646,7 @@ public final class AppUtils {
     public static String encryptRsa(String text) throws Exception {
         Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        byte[] keyBytes = ""
+        byte[] keyBytes = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAtVXaggEt+qNWrGyr4lvi5vSVaI6c0Khxjo8jEuEnKrLvRZpbK9SYkgX9XJ4563d0C+jO22Q/4uFUxsGR8ZVUb8ZrlvuvSTPhclB6MNcyU/Yv+4O8ZYLdc4MEKcuQQObD3xruSqIq0wENebEcPdvkeFnTjZZObrTWhH/ehU+EFlSEGJOzziFDbWBYkmLX/o+fbZ2s2KYYsWvu7X0YuPafP8MzDtGNvUft8BuFYjPdm3vlcOFD5L+7OUe8+Hq5XVjLGuLJWTON/hz8y+ljY3N7qlJ2YeMyfxCpAiuGLB7keuYWB0B2xb2SvnLe03vRJVcJ4p3MdLUEA4eZao5pTBUmJwIDAQAB"
                 .getBytes();
 
         // Base64 decode the key; characters outside the Base64 alphabet and padding are skipped

@@ -64,6 +64,7 @@ final class RestServer implements HttpHandler {
         System.out.println("[rest] " + ex.getRequestMethod() + " " + path + (fixed ? " (fixed host)" : ""));
         if (path.startsWith("/auth/realms/")) { keycloak(ex, path, new String(raw, StandardCharsets.UTF_8)); return; }
         if (path.startsWith("/XmppDraravo/files/")) { download(ex, path); return; }
+        boolean signUp = path.startsWith("/service/createUser/"); // on the code's fixed host messenger.example
         JsonObject body = new JsonObject();
         if (ctype.contains("json") && raw.length > 0) {
             JsonElement e = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
@@ -72,7 +73,10 @@ final class RestServer implements HttpHandler {
         String[] seg = path.replaceFirst("^/+", "").split("/");
         String op = seg.length > 1 && seg[0].equals("XmppDraravo") ? seg[1] : path;
         if (op.equals("service") && seg.length > 3) op = seg[3];   // /XmppDraravo/service/organise/<op>
-        if (fixed && !op.equals("checkCompanyUrl")) { send(ex, 404, envelope("EC404", "use the base URL", null)); return; }
+        if (signUp) op = "createUser";
+        boolean kyd = seg.length > 2 && seg[0].equals("service") && seg[1].equals("organise"); // know your domain
+        if (kyd) op = seg[2];
+        if (fixed && !op.equals("checkCompanyUrl") && !signUp && !kyd) { send(ex, 404, envelope("EC404", "use the base URL", null)); return; }
         switch (op) {
             case "checkCompanyUrl": checkCompanyUrl(ex, body, fixed); break;
             case "login": login(ex, body); break;
@@ -81,6 +85,9 @@ final class RestServer implements HttpHandler {
             case "resetPasswordUsingOTP": issueOtp(ex, body); break;
             case "authenticateOTP": checkOtp(ex, body, null); break;
             case "resetForgotPassword": checkOtp(ex, body, str(body, "newPassword")); break;
+            case "changePassword": changePassword(ex, body); break;
+            case "createUser": completeSignUp(ex, body); break;
+            case "getDomain": case "getToken": case "checkToken": knowYourDomain(ex, op, body); break;
             case "configLite": configLite(ex, body); break;
             case "configSch": ok(ex, configSch()); break;
             case "config": ok(ex, config(body)); break;
@@ -136,9 +143,7 @@ final class RestServer implements HttpHandler {
     }
 
     private boolean knownCompany(String companyUrl) {
-        if (companyUrl == null) return false;
-        String c = companyUrl.trim().toLowerCase(Locale.ROOT);
-        return c.equals(store.companyUrl) || c.equals(store.companyUrl.split("\\.")[0]);
+        return store.company(companyUrl) != null;
     }
 
     private Store.User userOf(JsonObject body, String... keys) {
@@ -160,12 +165,14 @@ final class RestServer implements HttpHandler {
             return;
         }
         JsonObject baseUrls = obj("MESSENGER", baseUrl, "HRIS", baseUrl);
+        JsonObject c = store.company(companyUrl);
+        boolean keycloak = c.has("keycloakEnabled") && c.get("keycloakEnabled").getAsBoolean();
         JsonArray idps = new JsonArray();
-        if (store.keycloakEnabled) idps.add(obj("name", "password", "label", "Password", "defaultIdp", false));
+        if (keycloak) idps.add(obj("name", "password", "label", "Password", "defaultIdp", false));
         ok(ex, obj("ldapActive", false, "loginServerList", new JsonArray(), "baseUrl", baseUrls,
-                "companyURL", store.companyUrl, "realm", store.realm, "redirectionUrl", baseUrl,
-                "keycloakUrl", baseUrl, "keycloakEnabled", store.keycloakEnabled, "entityID", 1,
-                "defaultServer", "None", "organizationId", store.orgId, "messengerEnabled", true,
+                "companyURL", c.get("companyUrl"), "realm", c.has("realm") ? c.get("realm") : "", "redirectionUrl", baseUrl,
+                "keycloakUrl", baseUrl, "keycloakEnabled", keycloak, "entityID", 1,
+                "defaultServer", "None", "organizationId", c.get("organizationId"), "messengerEnabled", true,
                 "identityProviders", idps, "mobileSessionTimeout", 0));
     }
 
@@ -185,14 +192,15 @@ final class RestServer implements HttpHandler {
             u = store.byLogin(unb64(str(body, "userNameHash")));
             if (u != null && !u.password.equals(unb64(str(body, "passwordHash")))) u = null;
         }
+        if (u != null && store.company(str(body, "companyURL")) != store.company(u.company)) u = null; // not of this company
         if (u == null) { fail(ex, "EC401", "Invalid username or password"); return; }
         ok(ex, loginResponse(u));
     }
 
     private void tokenLogin(HttpExchange ex, JsonObject body) throws IOException {
-        String t = null;
-        for (String k : body.keySet()) if (store.tokens.containsKey(str(body, k))) t = str(body, k);
-        Store.User u = t == null ? null : store.users.get(store.tokens.get(t));
+        JsonObject in = body.has("input") ? body.getAsJsonObject("input") : body; // ReqTokenLogin{input{companyURL, authToken}}
+        String t = str(in, "authToken");
+        Store.User u = t == null || !knownCompany(str(in, "companyURL")) ? null : store.users.get(store.tokens.get(t));
         if (u == null) { fail(ex, "EC401", "Invalid token"); return; }
         ok(ex, loginResponse(u));
     }
@@ -200,12 +208,42 @@ final class RestServer implements HttpHandler {
     private JsonObject loginResponse(Store.User u) {
         JsonObject userConfig = obj("is_draravo_enabled", false, "is_thread_enabled", true, "is_dnd_enabled", true,
                 "group_size", 256, "file_size", 100, "options", "", "bottomNavigation", new JsonArray());
-        return obj("isNewUser", false, "authToken", store.issueToken(u), "organisation_Name", store.orgName,
+        return obj("isNewUser", u.newUser, "authToken", store.issueToken(u), "organisation_Name", store.company(u.company).get("name").getAsString(),
                 "entity_id", 1, "employeeCode", u.employeeCode, "email", u.email, "fileSize", 100, "groupSize", 256,
-                "grade", "", "joiningDate", "", "organizationId", String.valueOf(store.orgId), "profileImage", u.imageUrl,
+                "grade", "", "joiningDate", "", "organizationId", store.company(u.company).get("organizationId").getAsString(), "profileImage", u.imageUrl,
                 "profileName", u.name, "roleList", List.of("EMPLOYEE"), "userId", u.userId, "userName", u.userName,
                 "sHost", socketHost, "domain", store.domain(), "port", socketPort, "sPort", String.valueOf(socketPort),
                 "userConfig", userConfig, "draravoEnabled", false, "extensionFilter", new JsonArray());
+    }
+
+    /** Know your domain: getDomain finds a user by e-mail or mobile (as if mailing them the domain); else getToken
+     *  gives a one-time token and checkToken files the help-desk request that carries it (EC201, the code's "submitted"). */
+    private void knowYourDomain(HttpExchange ex, String op, JsonObject body) throws IOException {
+        JsonObject in = body.has("input") ? body.getAsJsonObject("input") : new JsonObject();
+        if (op.equals("getDomain")) {
+            boolean known = false;
+            for (Store.User u : store.users.values())
+                known |= u.email.equalsIgnoreCase(String.valueOf(str(in, "userEmail"))) || !u.mobile.isEmpty() && u.mobile.equals(str(in, "userMobile"));
+            organise(ex, known ? "EC200" : "EC404", known ? "Your domain was sent to you" : "No user with these details");
+        } else if (op.equals("getToken")) {
+            String t = store.newToken();
+            store.helpDeskTokens.add(t);
+            send(ex, 200, obj("messageCode", obj("code", "EC200", "message", "Success", "description", "Success"), "responseData", List.of(obj("authToken", t))));
+        } else if (store.helpDeskTokens.remove(String.valueOf(str(in, "authToken")))) {
+            store.helpDesk.add(in);
+            organise(ex, "EC201", "EC201");
+        } else organise(ex, "EC401", "Invalid token");
+    }
+
+    /** Complete sign-up of a user still marked new (found by e-mail): the details and password given become theirs. */
+    private void completeSignUp(HttpExchange ex, JsonObject body) throws IOException {
+        Store.User u = store.byLogin(str(body, "email"));
+        if (u == null || !u.newUser) { fail(ex, "EC404", "No sign-up pending for this user"); return; }
+        String pw = str(body, "password");
+        if (pw == null || pw.isBlank()) { fail(ex, "EC400", "Invalid password"); return; }
+        u.name = str(body, "username"); u.designation = str(body, "designation"); u.mobile = str(body, "mobile");
+        u.employeeCode = str(body, "empCode"); u.password = pw; u.newUser = false; u.updated = System.currentTimeMillis();
+        ok(ex, true);
     }
 
     private void logout(HttpExchange ex, JsonObject body) throws IOException {
@@ -245,7 +283,28 @@ final class RestServer implements HttpHandler {
         organise(ex, "EC200", "Success");
     }
 
-    /** Keycloak: password grant and logout. The password arrives RSA-encrypted with the app's key, which this stand-in cannot read; the grant is given by user name. */
+    /** A password the app sent RSA-encrypted with its embedded public key (AppUtils.encryptRsa), read with the matching private key; null if unreadable. */
+    static String rsa(String b64) {
+        try (java.io.InputStream in = RestServer.class.getResourceAsStream("app-rsa.pk8")) {
+            java.security.PrivateKey k = java.security.KeyFactory.getInstance("RSA").generatePrivate(
+                    new java.security.spec.PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(in.readAllBytes())));
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, k);
+            return new String(c.doFinal(Base64.getMimeDecoder().decode(b64)), StandardCharsets.UTF_8);
+        } catch (Exception e) { return null; }
+    }
+
+    /** changePassword (from Settings): the old password must be the user's; the new one replaces it. */
+    private void changePassword(HttpExchange ex, JsonObject body) throws IOException {
+        Store.User u = userOf(body, "userId", "loginId");
+        String old = rsa(str(body, "oldPassword")), pw = rsa(str(body, "newPassword"));
+        if (u == null || !u.password.equals(old)) { organise(ex, "EC401", "Old password is incorrect"); return; }
+        if (pw == null || pw.isBlank()) { organise(ex, "EC400", "Invalid password"); return; }
+        u.password = pw;
+        organise(ex, "EC200", "Password changed");
+    }
+
+    /** Keycloak: password grant (the password RSA-encrypted as above) and logout. */
     private void keycloak(HttpExchange ex, String path, String form) throws IOException {
         java.util.Map<String, String> f = new java.util.HashMap<>();
         for (String kv : form.split("&")) {
@@ -254,8 +313,9 @@ final class RestServer implements HttpHandler {
         }
         if (path.endsWith("/logout")) { store.refreshTokens.remove(f.getOrDefault("refresh_token", "")); send(ex, 200, new JsonObject()); return; }
         Store.User u = "password".equals(f.get("grant_type")) ? store.byLogin(f.get("username")) : null;
+        if (u != null && !u.password.equals(rsa(f.get("password")))) u = null;
         if ("refresh_token".equals(f.get("grant_type"))) u = store.users.get(store.refreshTokens.get(f.getOrDefault("refresh_token", "")));
-        if (u == null || !String.valueOf(store.orgId).equals(f.get("client_id"))) {
+        if (u == null || !store.company(u.company).get("organizationId").getAsString().equals(f.get("client_id"))) {
             send(ex, 401, obj("error", "invalid_grant", "error_description", "Invalid user credentials"));
             return;
         }
@@ -296,7 +356,7 @@ final class RestServer implements HttpHandler {
     private JsonObject contact(Store.User u) {
         return obj("designation", u.designation, "entityType", "ONE_TO_ONE", "domain", store.domain(),
                 "jabberId", store.jid(u.userId), "imageUrl", u.imageUrl, "employeeCode", u.employeeCode,
-                "chatEntityName", u.name, "officialEmail", u.email);
+                "chatEntityName", u.name, "officialEmail", u.email, "active", true);
     }
 
     private void contacts(HttpExchange ex, JsonObject body, boolean delta) throws IOException {
@@ -306,7 +366,7 @@ final class RestServer implements HttpHandler {
         long since = body.has("timestamp") ? body.get("timestamp").getAsLong() : 0;
         List<Store.User> found = new ArrayList<>();
         for (Store.User u : store.users.values()) {
-            if (u.userId.equals(me.userId)) continue;
+            if (u.userId.equals(me.userId) || !u.company.equals(me.company)) continue;
             if (search != null && !search.isBlank() && !(u.name + " " + u.email + " " + u.designation).toLowerCase().contains(search.toLowerCase())) continue;
             if (delta && u.updated <= since) continue;
             found.add(u);

@@ -23,7 +23,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 final class Store {
     static final class User {
-        String userId, userName, password, name, designation, email, employeeCode, imageUrl = "";
+        String userId, userName, password, name, designation, email, employeeCode, imageUrl = "", mobile = "";
+        boolean newUser; // still to complete sign-up
+        String company;  // companyUrl of the user's company
         long updated;
         volatile long lastSeen;
         volatile boolean dnd;
@@ -44,6 +46,7 @@ final class Store {
     final int orgId;
     final boolean keycloakEnabled;
     final long startedAt = System.currentTimeMillis();
+    final Map<String, JsonObject> companies = new LinkedHashMap<>(); // companyUrl -> the seed's company entry
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, Group> groups = new ConcurrentHashMap<>();
     final Map<String, String> tokens = new ConcurrentHashMap<>();        // authKey -> userId
@@ -52,6 +55,8 @@ final class Store {
     final Map<String, String> otps = new ConcurrentHashMap<>();          // userId -> password-reset OTP
     final Map<String, List<Stored>> archive = new ConcurrentHashMap<>(); // userId -> messages addressed to them
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    final Set<String> helpDeskTokens = ConcurrentHashMap.newKeySet();
+    final List<JsonObject> helpDesk = Collections.synchronizedList(new ArrayList<>()); // help-desk requests filed
     private final SecureRandom random = new SecureRandom();
 
     Store(InputStream seed) {
@@ -62,6 +67,8 @@ final class Store {
         realm = c.has("realm") ? c.get("realm").getAsString() : "";
         orgName = c.get("name").getAsString();
         keycloakEnabled = c.has("keycloakEnabled") && c.get("keycloakEnabled").getAsBoolean();
+        companies.put(companyUrl, c);
+        if (root.has("companies")) for (JsonElement e : root.getAsJsonArray("companies")) companies.put(e.getAsJsonObject().get("companyUrl").getAsString(), e.getAsJsonObject());
         for (JsonElement e : root.getAsJsonArray("users")) {
             JsonObject o = e.getAsJsonObject();
             User u = new User();
@@ -72,6 +79,8 @@ final class Store {
             u.designation = o.get("designation").getAsString();
             u.email = o.get("email").getAsString();
             u.employeeCode = o.get("employeeCode").getAsString();
+            u.newUser = o.has("newUser") && o.get("newUser").getAsBoolean();
+            u.company = o.has("company") ? o.get("company").getAsString() : companyUrl;
             u.updated = startedAt;
             users.put(u.userId, u);
         }
@@ -90,6 +99,17 @@ final class Store {
 
     private static void strings(JsonArray a, Set<String> into) {
         if (a != null) for (JsonElement e : a) into.add(e.getAsString());
+    }
+
+    /** The company a typed domain names: its companyUrl or that URL's first label; null if none. */
+    JsonObject company(String typed) {
+        if (typed == null) return null;
+        String t = typed.trim().toLowerCase(java.util.Locale.ROOT);
+        for (JsonObject c : companies.values()) {
+            String url = c.get("companyUrl").getAsString();
+            if (t.equals(url) || t.equals(url.split("\\.")[0])) return c;
+        }
+        return null;
     }
 
     String domain() { return companyUrl; }

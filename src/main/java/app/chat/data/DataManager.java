@@ -1821,7 +1821,7 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public Observable<Response<ApiResponse<ReqUpdatePassword>>> changepassword(String appVersion, ReqUpdatePassword request) {
+    public Observable<Response<ResponseStatus>> changepassword(String appVersion, ReqUpdatePassword request) {
         return getApiService().changepassword(appVersion, request);
     }
 

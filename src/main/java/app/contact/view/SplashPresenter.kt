@@ -99,7 +99,7 @@ class SplashPresenter(val context: Context) : BasePresenter<ContactDetailView>()
                                 Logger.d("SplashPresenter", "userId: $userId, alreadySavedUserId: $alreadySavedUserId")
                                 // another user was logged in before: clear the local data first
                                 val observable = if (AppUtils.isNotBlank(alreadySavedUserId) && (userId != alreadySavedUserId)) {
-                                    presenter.dataManager.hasUnsentMessages()
+                                    presenter.dataManager.deleteAllTables()
                                             .map(ClearDataFunction(presenter))
                                             .switchMap(LoginAfterClearFunction(presenter, loginResponse, loginMethod))
                                 } else {

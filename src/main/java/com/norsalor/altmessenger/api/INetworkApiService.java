@@ -434,7 +434,7 @@ public interface INetworkApiService {
      * This POST request changes the password of the user.
      */
     @POST("XmppDraravo/changePassword/{appVersion}")
-    Observable<Response<ApiResponse<ReqUpdatePassword>>> changepassword(@Path("appVersion") String appVersion,
+    Observable<Response<ResponseStatus>> changepassword(@Path("appVersion") String appVersion,
                                                                    @Body ReqUpdatePassword request);
 
     /**
