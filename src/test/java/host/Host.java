@@ -69,6 +69,13 @@ public final class Host {
         return host;
     }
 
+    /** Starts an Activity of the app from outside it (as another app's intent does) over what is open. */
+    public Host start(Intent intent) {
+        push(intent, -1);
+        settle(500);
+        return this;
+    }
+
     /** The Activity on top. */
     public Activity top() {
         if (stack.isEmpty()) throw new StepFailed("the app has no screen open");
@@ -373,7 +380,7 @@ public final class Host {
     /** The view, or its nearest ancestor, that listens to a tap. */
     private static View clickable(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners() || v instanceof android.widget.CompoundButton) return v;
+            if (v.hasOnClickListeners() || v instanceof android.widget.CompoundButton || v instanceof com.google.android.material.tabs.TabLayout.TabView) return v;
         }
         return null;
     }
