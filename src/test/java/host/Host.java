@@ -91,7 +91,7 @@ public final class Host {
 
     /**
      * One action:
-     * type ID TEXT (into the view of that id name) | tap ID-or-TEXT | row N [LIST-ID] (the n-th row, from 1)
+     * type ID TEXT (into the view of that id name) | tap ID-or-TEXT | row N [LIST-ID] (the n-th row, from 1) | hold N [LIST-ID] (long-press it)
      * | menu ID-or-TITLE (an options-menu item) | dialog BUTTON (a dialog's button by its text, or
      * positive / negative / neutral) | back | wait SECONDS | screen NAME (prints the Activity and its
      * visible texts, writes target/NAME.png).
@@ -117,7 +117,8 @@ public final class Host {
                 target.performClick();
                 break;
             }
-            case "row": tapRow(rest); break;
+            case "row": tapRow(rest, false); break;
+            case "hold": tapRow(rest, true); break; // a long press on the n-th row
             case "menu": pickMenu(rest); break;
             case "dialog": answerDialog(rest); break;
             case "back": {
@@ -133,7 +134,7 @@ public final class Host {
         return this;
     }
 
-    private void tapRow(String rest) {
+    private void tapRow(String rest, boolean hold) {
         String[] parts = rest.split("\\s+");
         int n;
         try { n = Integer.parseInt(parts[0]); } catch (NumberFormatException e) { throw new StepFailed("row takes a number from 1"); }
@@ -149,11 +150,13 @@ public final class Host {
             settle(100);
             RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(n - 1);
             if (holder == null) throw new StepFailed("row " + n + " is not laid out");
-            View target = holder.itemView.hasOnClickListeners() ? holder.itemView : first(holder.itemView, View::hasOnClickListeners);
-            if (target == null) throw new StepFailed("nothing listens to a tap on row " + n);
-            target.performClick();
+            Test listens = hold ? View::hasOnLongClickListeners : View::hasOnClickListeners;
+            View target = listens.of(holder.itemView) ? holder.itemView : first(holder.itemView, listens);
+            if (target == null) throw new StepFailed("nothing listens to a " + (hold ? "long press" : "tap") + " on row " + n);
+            if (hold) target.performLongClick(); else target.performClick();
         } else {
             AbsListView view = (AbsListView) list;
+            if (hold) throw new StepFailed("hold is for RecyclerView rows");
             view.setSelection(n - 1);
             settle(100);
             View row = view.getChildAt(n - 1 - view.getFirstVisiblePosition());

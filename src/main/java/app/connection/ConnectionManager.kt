@@ -752,6 +752,8 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
     override fun onChatMessageUpdated(receivedComposingMessage: ChatMessage2) {
         Logger.debug("ConnectionManager",
                 "onComposingMessageReceived() -> jid: " + receivedComposingMessage.jid + ", isComposing: " + receivedComposingMessage.isComposing)
+        if (receivedComposingMessage.isComposing) AppEvents.composingMessageSubject.onNext(receivedComposingMessage)
+        else AppEvents.stopComposingJidSubject.onNext(receivedComposingMessage.jid!!)
 
     }
 

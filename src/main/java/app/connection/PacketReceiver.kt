@@ -2,7 +2,10 @@ package app.connection
 
 import app.model.ChatMessage2
 import app.util.Logger
+import app.xmpp.extension.ComposingExtension
 import app.xmpp.extension.DeliveredExtension
+import com.norsalor.altmessenger.R
+import com.norsalor.altmessenger.application.ApplicationLoader
 import app.xmpp.extension.InfoExtension
 import app.xmpp.extension.MessageReferenceExtension
 import app.xmpp.extension.ReadExtension
@@ -62,6 +65,12 @@ class PacketReceiver(val connectionManager: ConnectionManager,
         }
         if (delivered?.stanzaId != null) listener.onContactsUpdated(ArrayList(delivered.stanzaId.split(",").map { it.trim() }))
         if (myRead != null) listener.onContactsDeleted(myRead.stanzaIds)
+        val composing = message.getExtension("urn:xmpp:composing") as? ComposingExtension
+        if (composing != null) { // a chat state: the conversation's jid (the group's in a group), who types
+          val jid = message.from.asBareJid().toString()
+          listener.onChatMessageUpdated(ChatMessage2(jid, jid, composing.participant, message.type == Message.Type.groupchat, composing.composing,
+              message.stanzaId, if (composing.composing) ApplicationLoader.appContext.getString(R.string.typing) else null, System.currentTimeMillis()))
+        }
       }
     } catch (e: Exception) {
       e.printStackTrace()

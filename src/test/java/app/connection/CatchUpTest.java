@@ -26,6 +26,13 @@ public class CatchUpTest {
 
     @AfterClass public static void stop() { SignedInSession.servers.stop(); }
 
+    /** Alice's chat with bob, without the seeded history. */
+    static List<ChatMessage> chat(DataManager dm) {
+        List<ChatMessage> all = new java.util.ArrayList<>(dm.getMessagesByConversation("alice_bob").blockingFirst(List.of()));
+        all.removeIf(m -> m.getStanzaId().startsWith("seed-"));
+        return all;
+    }
+
     @Test
     public void messagesSentWhileOfflineArriveInOrderAndAreDelivered() throws Exception {
         BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
@@ -36,8 +43,8 @@ public class CatchUpTest {
         }
 
         DataManager dm = SignedInSession.signIn();
-        await(() -> dm.getMessagesByConversation("alice_bob").blockingFirst(List.of()).size() == 2);
-        List<ChatMessage> chat = dm.getMessagesByConversation("alice_bob").blockingFirst(); // newest first
+        await(() -> chat(dm).size() == 2);
+        List<ChatMessage> chat = chat(dm); // newest first
         assertEquals("off-2", chat.get(0).getStanzaId());
         assertEquals("off-1", chat.get(1).getStanzaId());
 
@@ -46,7 +53,7 @@ public class CatchUpTest {
             ShadowLooper.idleMainLooper();
             Message m = bobGot.poll(50, TimeUnit.MILLISECONDS);
             DeliveredExtension d = m == null ? null : m.getExtension("delivered", "urn:xmpp:delivered");
-            if (d != null) delivered.addAll(List.of(d.stanzaId.split(",")));
+            if (d != null) for (String id : d.stanzaId.split(",")) if (!id.startsWith("seed-")) delivered.add(id); // the seeded history's are delivered too
         }
         assertEquals("[off-1, off-2]", delivered.toString());
         bob.disconnect();

@@ -24,7 +24,7 @@ public class HistoryTest {
 
     @After public void stop() { servers.stop(); }
 
-    static int stored(DataManager dm) { return dm.getMessagesByConversation("alice_bob").blockingFirst(List.of()).size(); }
+    static int stored(DataManager dm) { return CatchUpTest.chat(dm).size(); }
 
     /** Bob writes while alice has no session; she signs in and the history brings it, with its id as the cursor. */
     static DataManager signInWithHistory(XMPPTCPConnection bob) throws Exception {

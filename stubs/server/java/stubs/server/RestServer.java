@@ -94,6 +94,7 @@ final class RestServer implements HttpHandler {
             case "getMemberSyncData": groupMembers(ex, body); break;
             case "sendMessage": sendMessage(ex, body); break;
             case "lost_message": lostMessages(ex, body); break;
+            case "mark_mute": mute(ex, body); break;
             case "xmppFileUpload": upload(ex, raw, ctype); break;
             default: send(ex, 404, envelope("EC404", "not served by the stand-in: " + path, null));
         }
@@ -282,7 +283,7 @@ final class RestServer implements HttpHandler {
                 "external_sharing", "1", "delete_for_everyone", "60", "anonymous_poll", "1", "messenger_enabled", "1",
                 "thread_enabled", "1", "share_audio", "1", "lang_change", "1", "goal_create", "0",
                 "bot_notif_mngr_enabled", "0", "dashboard_frequency", "0", "task_reopen_interval", "0",
-                "bottomNavigation", new JsonArray());
+                "bottomNavigation", new JsonArray(), "mute_enabled", "1");
     }
 
     private JsonObject configSch() {
@@ -406,6 +407,17 @@ final class RestServer implements HttpHandler {
         if (msg.attr("id") == null) msg.set("id", stanzaId);
         xmpp.routeMessage(str(body, "fromJid").contains("/") ? str(body, "fromJid") : store.jid(u.userId), msg, null);
         send(ex, 200, obj("success", true, "stanzaId", stanzaId));
+    }
+
+    /** Mutes (mute 1: for a day, a week or for good, by duration_id) or unmutes the user's chats iid/gid; answers until when. */
+    private void mute(HttpExchange ex, JsonObject body) throws IOException {
+        Store.User u = userOf(body, "from_jid");
+        if (u == null) { fail(ex, "EC401", "Unknown user"); return; }
+        long day = 86_400_000L, now = System.currentTimeMillis(), d = body.has("duration_id") ? body.get("duration_id").getAsInt() : 0;
+        long until = !"1".equals(str(body, "mute")) ? 0 : d == 0 ? now + day : d == 1 ? now + 7 * day : Long.MAX_VALUE;
+        for (String jid : (str(body, "iid") + "," + str(body, "gid")).split(","))
+            if (!jid.isBlank() && !"null".equals(jid)) store.mutes.computeIfAbsent(u.userId, k -> new java.util.concurrent.ConcurrentHashMap<>()).put(jid.trim(), until);
+        ok(ex, obj("unmuteTime", until));
     }
 
     private void lostMessages(HttpExchange ex, JsonObject body) throws IOException {

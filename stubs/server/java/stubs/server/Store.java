@@ -52,6 +52,7 @@ final class Store {
     final Map<String, String> otps = new ConcurrentHashMap<>();          // userId -> password-reset OTP
     final Map<String, List<Stored>> archive = new ConcurrentHashMap<>(); // userId -> messages addressed to them
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    final Map<String, Map<String, Long>> mutes = new ConcurrentHashMap<>(); // userId -> chat jid -> muted until (0: not)
     private final SecureRandom random = new SecureRandom();
 
     Store(InputStream seed) {
@@ -85,6 +86,25 @@ final class Store {
             strings(o.getAsJsonArray("members"), g.members);
             strings(o.getAsJsonArray("admins"), g.admins);
             groups.put(g.id, g);
+        }
+        if (root.has("messages")) for (JsonElement e : root.getAsJsonArray("messages")) seedMessage(e.getAsJsonObject());
+    }
+
+    /** A seeded past message, archived as the sender's app wrote it (body + info) for sender and recipients. */
+    private void seedMessage(JsonObject o) {
+        String id = o.get("id").getAsString(), from = o.get("from").getAsString(), to = o.get("to").getAsString();
+        Group g = groups.get(to);
+        long sent = startedAt - 60_000L * o.get("minutesAgo").getAsLong();
+        Xml.El info = new Xml.El("info").set("xmlns", "urn:xmpp:info")
+                .set("sender_name", java.net.URLEncoder.encode(users.get(from).name, StandardCharsets.UTF_8))
+                .set("receiver_name", java.net.URLEncoder.encode(g != null ? g.name : users.get(to).name, StandardCharsets.UTF_8))
+                .set("chat_type", g != null ? "1" : "0").set("group_type", g != null ? "0" : null)
+                .set("message_type", "0").set("sent_time_millis", String.valueOf(sent)).set("forward", "0");
+        for (String member : g != null ? g.members : List.of(from, to)) {
+            Xml.El m = new Xml.El("message").set("id", id).set("type", g != null ? "groupchat" : "chat")
+                    .set("from", g != null ? groupJid(g.id) + "/" + from : jid(from) + "/seed").set("to", jid(member))
+                    .add(new Xml.El("body").text(o.get("body").getAsString())).add(info.copy());
+            archive(member, id, m.toXml());
         }
     }
 
@@ -152,6 +172,23 @@ final class Store {
         List<String> out = new ArrayList<>();
         for (int i = from; i < all.size() && out.size() < Math.max(pageSize, 1); i++) out.add(all.get(i).xml);
         return out;
+    }
+
+    /** Deletes the user's archived messages of each chat in "jid:stanzaId,..." up to that stanza. */
+    synchronized void deleteChats(String userId, String map) {
+        List<Stored> all = archive.getOrDefault(userId, new ArrayList<>());
+        for (String pair : map == null ? new String[0] : map.split(",")) {
+            int c = pair.lastIndexOf(':'), end = -1;
+            if (c < 0) continue;
+            String jid = pair.substring(0, c).trim(), upTo = pair.substring(c + 1).trim();
+            for (int i = 0; i < all.size(); i++) if (upTo.equals(all.get(i).id)) end = i;
+            for (int i = end; i >= 0; i--) {
+                try {
+                    Xml.El m = Xml.parse(all.get(i).xml);
+                    if (jid.equals(bare(m.attr("from"))) || jid.equals(bare(m.attr("to")))) all.remove(i);
+                } catch (java.io.IOException ignored) {}
+            }
+        }
     }
 
     Group createGroup(String id, String name, String owner, List<String> memberIds, int type) {

@@ -95,6 +95,7 @@ final class XmppServer {
             s.send(msg);
             delivered = true;
         }
+        if (noStore(msg)) return; // a chat state (no-store hint): passed on to who is online, kept nowhere
         if (msg.attr("id") != null) store.archive(target, msg.attr("id"), msg.toXml());
         if (!delivered) offline.computeIfAbsent(target, k -> new CopyOnWriteArrayList<>()).add(msg);
         // carbons: copies of chat messages to the sender's other resources
@@ -111,9 +112,12 @@ final class XmppServer {
     private void deliver(String userId, Xml.El msg, boolean archive) {
         boolean delivered = false;
         for (Session s : online.getOrDefault(userId, List.of())) if (s.ready) { s.send(msg); delivered = true; }
+        if (noStore(msg)) return;
         if (archive && msg.attr("id") != null) store.archive(userId, msg.attr("id"), msg.toXml());
         if (!delivered) offline.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>()).add(msg);
     }
+
+    private static boolean noStore(Xml.El msg) { for (Xml.El k : msg.kids) if ("no-store".equals(k.name)) return true; return false; }
 
     /** The company ends a user's sessions: the authKeys issued to them stop working and their streams close with an error. */
     void kick(String userId) {
@@ -406,6 +410,9 @@ final class XmppServer {
                     return status(ns, true);
                 case "j:i:ms":   // delivered (s=2) / read (s=3) status: passed on to the messages' senders
                     passStatus(q);
+                    return status(ns, true);
+                case "jabber:iq:delete_messages_all": // chats deleted up to a stanza: gone from this user's history
+                    store.deleteChats(user, q.childText("jid_stanza_id_map"));
                     return status(ns, true);
                 case "j:i:tr":   // thread-read status: acknowledged (not passed on)
                     return status(ns, true);

@@ -367,8 +367,8 @@ public class DataManager implements ChatDataSource {
         return dbController.saveMessagesAndGetIds(messageList, thisIsBatch, newMsgDM);
     }
 
-    public Observable<ArrayList<ChatHistory>> getChatHistoryObservable() {
-        return dbController.getForwardableChats();
+    public Observable<ArrayList<ChatHistory>> getChatHistoryObservable() { // the chats tab: one summary a conversation, newest first
+        return Observable.fromCallable(new app.chat.query.RecentChatsLoadTask((ChatMessageRepository) dbController)).map(l -> new ArrayList<ChatHistory>(l));
     }
 
     public Observable<ChatMessage> saveChatMessage(ChatMessage chatMessage) {
@@ -2082,8 +2082,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public Observable<Boolean> updateTaggedMessages(HashMap<String, String> messageTagMap) {
-        return dbController.updateTaggedMessages(messageTagMap);
+    public Observable<Boolean> updateTaggedMessages(HashMap<String, String> messageTagMap) { // its callers hand "jid -> last stanza id" of deleted chats
+        return Observable.fromCallable(new app.chat.query.DeleteChatHistoryTask((ChatMessageRepository) dbController, messageTagMap)).map(done -> (Boolean) done);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.norsalor.altmessenger.ui.chat.individualgroup
 
+import app.chat.conversation.actions.ChatHistoryMapper
+import app.chat.conversation.actions.TypingObserver
+import com.jakewharton.rxbinding3.widget.textChanges
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -231,6 +234,9 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
             }
         })
 
+        etMessage.textChanges().skip(1).distinctUntilChanged() // typing sends composing, at most once in a while; its end follows later
+                .throttleFirst(presenter.maxConcurrentDownloads.toLong(), TimeUnit.SECONDS).observeOn(Schedulers.io())
+                .map(ChatHistoryMapper(presenter)).observeOn(AndroidSchedulers.mainThread()).subscribe(TypingObserver(presenter, presenter))
         findViewById<ImageView>(R.id.ivSend).setOnClickListener {
             val text = etMessage.text?.toString()
             val message = if (AppUtils.isBlank(text)) null else presenter.createBaseMessage()
