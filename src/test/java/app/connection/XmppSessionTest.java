@@ -60,7 +60,7 @@ public class XmppSessionTest {
         dm.insertMessageId(out).blockingFirst();
         cm.flushChatMessages();
         Message atBob = null;
-        for (int i = 0; i < 200 && atBob == null; i++) { ShadowLooper.idleMainLooper(); atBob = bobGot.poll(50, TimeUnit.MILLISECONDS); }
+        for (int i = 0; i < 200 && (atBob == null || atBob.getBody() == null); i++) { ShadowLooper.idleMainLooper(); atBob = bobGot.poll(50, TimeUnit.MILLISECONDS); } // past receipts and chat states
         assertEquals("Hello Bob", atBob.getBody());
         await(() -> dm.getMessageByStanzaId("alice-1").blockingFirst().getMessageStatus() == 2); // the server's ack
 

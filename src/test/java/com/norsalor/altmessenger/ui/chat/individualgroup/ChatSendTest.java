@@ -49,7 +49,7 @@ public class ChatSendTest {
         chat.etMessage.setText("Hello Bob");
         chat.findViewById(R.id.ivSend).performClick();
         Message atBob = null;
-        for (int i = 0; i < 200 && atBob == null; i++) { ShadowLooper.idleMainLooper(); atBob = bobGot.poll(50, TimeUnit.MILLISECONDS); }
+        for (int i = 0; i < 200 && (atBob == null || atBob.getBody() == null); i++) { ShadowLooper.idleMainLooper(); atBob = bobGot.poll(50, TimeUnit.MILLISECONDS); } // past receipts and chat states
         assertEquals("Hello Bob", atBob.getBody());
         String id = atBob.getStanzaId();
         await(() -> dm.getMessageByStanzaId(id).blockingFirst().getMessageStatus() == 2); // the server's ack

@@ -51,7 +51,7 @@ public class GroupChatTest {
         chat.etMessage.setText("Hello team");
         chat.findViewById(R.id.ivSend).performClick();
         Message atBob = null;
-        for (int i = 0; i < 200 && atBob == null; i++) { ShadowLooper.idleMainLooper(); atBob = bobGot.poll(50, TimeUnit.MILLISECONDS); }
+        for (int i = 0; i < 200 && (atBob == null || atBob.getBody() == null); i++) { ShadowLooper.idleMainLooper(); atBob = bobGot.poll(50, TimeUnit.MILLISECONDS); } // past receipts and chat states
         assertEquals("Hello team", atBob.getBody());
         assertEquals(TEAM + "/alice", atBob.getFrom().toString());
 
