@@ -102,7 +102,7 @@ final class Store {
                 .set("message_type", "0").set("sent_time_millis", String.valueOf(sent)).set("forward", "0");
         for (String member : g != null ? g.members : List.of(from, to)) {
             Xml.El m = new Xml.El("message").set("id", id).set("type", g != null ? "groupchat" : "chat")
-                    .set("from", g != null ? groupJid(g.id) + "/" + from : jid(from) + "/seed").set("to", jid(member))
+                    .set("from", g != null ? groupJid(g.id) + "/" + from : jid(from) + "/seed").set("to", jid(g != null ? member : to))
                     .add(new Xml.El("body").text(o.get("body").getAsString())).add(info.copy());
             archive(member, id, m.toXml());
         }

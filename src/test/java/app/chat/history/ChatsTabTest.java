@@ -123,8 +123,8 @@ public class ChatsTabTest {
         assertEquals(List.of("Standup moves to 10:30 today", "Thanks Carol", "Test build is green"), texts(chatWith(host, "team", 3)));
         // bob's: he is told alice read his two
         host.run("back", "row 2");
-        ChatActivity chat = chatWith(host, "bob", 2);
-        assertEquals(List.of("Morning Alice, got a minute for the release notes?", "Done, they are in the shared folder"), texts(chat));
+        ChatActivity chat = chatWith(host, "bob", 3);
+        assertEquals(List.of("Morning Alice, got a minute for the release notes?", "Sure, send them over", "Done, they are in the shared folder"), texts(chat));
         assertEquals("seed-1,seed-3", got(host, bobGot, m -> { ReadExtension r = m.getExtension("read", "urn:xmpp:read"); return r == null ? null : r.stanzaId; },
                 "bob got no read receipt"));
         // typing in the box tells bob
@@ -134,7 +134,7 @@ public class ChatsTabTest {
 
         // new chat from the menu: the contact search, bob picked, his conversation
         host.run("back", "menu action_new_chat", "tap Bob Brown");
-        chatWith(host, "bob", 2);
+        chatWith(host, "bob", 3);
         host.run("back");
 
         // bob types: his row says so
