@@ -147,7 +147,7 @@ public final class Host {
         try { n = Integer.parseInt(parts[0]); } catch (NumberFormatException e) { throw new StepFailed("row takes a number from 1"); }
         String id = parts.length > 1 ? parts[1] : null;
         View list = await(() -> {
-            View v = id != null ? byId(id) : first(root(), x -> x.isShown() && (x instanceof RecyclerView || x instanceof AbsListView));
+            View v = id != null ? byId(id) : onScreen(x -> x instanceof RecyclerView || x instanceof AbsListView);
             return v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() >= n
                     || v instanceof AbsListView && ((AbsListView) v).getCount() >= n ? v : null;
         }, id != null ? "no list " + id + " with " + n + " rows" : "no list with " + n + " rows on the screen");
@@ -368,11 +368,28 @@ public final class Host {
 
     private View byId(String name) {
         int id = idOf(name);
-        return id == 0 ? null : first(root(), v -> v.getId() == id && v.isShown());
+        return id == 0 ? null : onScreen(v -> v.getId() == id);
     }
 
     private View byText(String text) {
-        return first(root(), v -> v.isShown() && hasText(v, text));
+        return onScreen(v -> hasText(v, text));
+    }
+
+    /** The first shown view that passes, preferring one on a pager's current page (its other pages are laid out beside it, and a page change scrolls only when drawn). */
+    private View onScreen(Test test) {
+        View seen = first(root(), v -> v.isShown() && test.of(v) && onPage(v));
+        return seen != null ? seen : first(root(), v -> v.isShown() && test.of(v));
+    }
+
+    private static boolean onPage(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof androidx.viewpager.widget.ViewPager) {
+                androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) v.getParent();
+                int left = pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin()) + pager.getPaddingLeft();
+                if (Math.abs(v.getLeft() - left) >= Math.max(1, pager.getWidth() / 2)) return false;
+            }
+        }
+        return true;
     }
 
     private static boolean hasText(View v, String text) {

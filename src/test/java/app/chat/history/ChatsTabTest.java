@@ -105,7 +105,7 @@ public class ChatsTabTest {
     public void theChatsTabListsOpensTypesMutesAndDeletesConversations() throws Exception {
         BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
         XMPPTCPConnection bob = bob(servers, bobGot);
-        Host host = Host.launch().run(SIGN_IN);
+        Host host = Host.launch().run(SIGN_IN).run("tap Chats", "wait 1");
 
         // the list: each conversation with its name, last message and unread count, newest first; the total on the tab
         List<ChatHistory> rows = rows(host, 2);
