@@ -356,9 +356,12 @@ public final class Host {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
+    /** The view of that id name; NAME:N is the n-th shown view of it (from 1), e.g. the second row's box of a list. */
     private View byId(String name) {
-        int id = idOf(name);
-        return id == 0 ? null : first(root(), v -> v.getId() == id && v.isShown());
+        String[] at = name.split(":", 2);
+        int id = idOf(at[0]);
+        int[] left = {at.length > 1 && at[1].matches("\\d+") ? Integer.parseInt(at[1]) : 1};
+        return id == 0 ? null : first(root(), v -> v.getId() == id && v.isShown() && --left[0] == 0);
     }
 
     private View byText(String text) {

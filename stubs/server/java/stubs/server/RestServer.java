@@ -95,6 +95,11 @@ final class RestServer implements HttpHandler {
             case "sendMessage": sendMessage(ex, body); break;
             case "lost_message": lostMessages(ex, body); break;
             case "xmppFileUpload": upload(ex, raw, ctype); break;
+            case "createPoll": createPoll(ex, body); break;
+            case "submitPoll": submitPoll(ex, body); break;
+            case "getPollResult": pollResult(ex, body); break;
+            case "getPollContactList": pollVoters(ex, body); break;
+            case "createFame": createFame(ex, body); break;
             default: send(ex, 404, envelope("EC404", "not served by the stand-in: " + path, null));
         }
     }
@@ -282,7 +287,8 @@ final class RestServer implements HttpHandler {
                 "external_sharing", "1", "delete_for_everyone", "60", "anonymous_poll", "1", "messenger_enabled", "1",
                 "thread_enabled", "1", "share_audio", "1", "lang_change", "1", "goal_create", "0",
                 "bot_notif_mngr_enabled", "0", "dashboard_frequency", "0", "task_reopen_interval", "0",
-                "bottomNavigation", new JsonArray());
+                "bottomNavigation", new JsonArray(),
+                "options", "POLL,APPRECIATION"); // the attachment options the company allows
     }
 
     private JsonObject configSch() {
@@ -468,5 +474,89 @@ final class RestServer implements HttpHandler {
         ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
         ex.sendResponseHeaders(start > 0 ? 206 : 200, f.length - start);
         try (OutputStream os = ex.getResponseBody()) { os.write(f, start, f.length - start); }
+    }
+
+    // ---- polls: created as a poll message in the group, voted on, counted ----
+
+    private static String dec(String s) { return s == null ? "" : URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8); }
+
+    private void createPoll(HttpExchange ex, JsonObject body) throws IOException {
+        Store.User me = userOf(body, "fjid");
+        Store.Group g = store.groups.get(String.valueOf(Store.local(str(body, "group_jid"))));
+        JsonArray choices = body.has("choices") ? body.getAsJsonArray("choices") : new JsonArray();
+        long expiry = body.has("expiry_time_in_millis") ? body.get("expiry_time_in_millis").getAsLong() : 0;
+        if (me == null || g == null || !g.members.contains(me.userId)) { fail(ex, "EC401", "Not a member of the group"); return; }
+        if (choices.size() < 2 || choices.size() > 6 || expiry <= System.currentTimeMillis()) { fail(ex, "EC400", "Invalid poll"); return; }
+        Store.Poll p = new Store.Poll();
+        p.id = str(body, "poll_id") == null ? store.newToken() : str(body, "poll_id");
+        p.group = g.id; p.creator = me.userId; p.question = dec(str(body, "question")); p.expiry = expiry;
+        Xml.El list = new Xml.El("poll_choices").set("xmlns", "urn:xmpp:poll_choices");
+        for (JsonElement c : choices) {
+            p.choices.add(dec(str(c.getAsJsonObject(), "choice_text")));
+            list.add(new Xml.El("poll_choice").add(new Xml.El("choice_id").text(String.valueOf(p.choices.size() - 1)))
+                    .add(new Xml.El("choice_text").text(str(c.getAsJsonObject(), "choice_text"))));
+        }
+        store.polls.put(p.id, p);
+        Xml.El msg = new Xml.El("message").set("type", "groupchat").set("id", p.id).set("to", store.groupJid(g.id))
+                .add(new Xml.El("body").text(p.question))
+                .add(new Xml.El("info").set("xmlns", "urn:xmpp:info").set("sender_name", me.name).set("receiver_name", g.name)
+                        .set("chat_type", "1").set("group_type", String.valueOf(g.type)).set("message_type", "51")
+                        .set("sent_time_millis", String.valueOf(System.currentTimeMillis())).set("forward", "0"))
+                .add(new Xml.El("poll_message").set("xmlns", "urn:xmpp:poll_message").set("expiry_time", String.valueOf(expiry))
+                        .set("limit", "1").set("poll_id", p.id).set("total_vote_count", "0").set("creator_jid", store.jid(me.userId)).add(list));
+        xmpp.routeMessage(store.jid(me.userId), msg.copy(), null);
+        xmpp.deliver(me.userId, msg.set("from", store.groupJid(g.id) + "/" + me.userId).set("to", store.jid(me.userId)).copy(), true); // the room gives the creator their own copy too
+        ok(ex, obj("msgXml", msg.set("xmlns", "jabber:client").toXml())); // parsed on its own, outside the stream
+    }
+
+    /** An appreciation sent over REST: as the XMPP stand-in's jabber:iq:wfc, answered with the fame message. */
+    private void createFame(HttpExchange ex, JsonObject body) throws IOException {
+        Store.User me = userOf(body, "appreciatorId");
+        Store.Fame f = me == null ? null : xmpp.appreciate(me.userId, Store.local(str(body, "gj")), Store.local(str(body, "appreciateeId")),
+                str(body, "remark"), str(body, "designation"), str(body, "appreciationId"));
+        if (f == null) { fail(ex, "EC400", "Invalid appreciation"); return; }
+        ok(ex, obj("msgXml", f.xml));
+    }
+
+    private Store.Poll poll(JsonObject body) { return str(body, "poll_id") == null ? null : store.polls.get(str(body, "poll_id")); }
+
+    private void submitPoll(HttpExchange ex, JsonObject body) throws IOException {
+        Store.Poll p = poll(body);
+        Store.User me = userOf(body, "fjid");
+        int choice = str(body, "choice_id") == null ? -1 : Integer.parseInt(str(body, "choice_id").trim());
+        if (p == null || me == null || !store.groups.get(p.group).members.contains(me.userId)) { fail(ex, "EC404", "Poll not found"); return; }
+        if (p.expiry <= System.currentTimeMillis()) { fail(ex, "EC400", "The poll has expired"); return; }
+        if (choice < 0 || choice >= p.choices.size() || p.votes.containsKey(me.userId)) { fail(ex, "EC400", "Invalid vote"); return; }
+        p.votes.put(me.userId, choice);
+        if ("1".equals(str(body, "is_anonymous"))) p.anonymous.add(me.userId);
+        ok(ex, true);
+    }
+
+    private void pollResult(HttpExchange ex, JsonObject body) throws IOException {
+        Store.Poll p = poll(body);
+        Store.User me = userOf(body, "fjid");
+        if (p == null || me == null) { fail(ex, "EC404", "Poll not found"); return; }
+        JsonArray data = new JsonArray();
+        for (int i = 0; i < p.choices.size(); i++) {
+            final int c = i;
+            data.add(obj("choice_id", i, "choice_text", p.choices.get(i), "choice_count", p.votes.values().stream().filter(v -> v == c).count()));
+        }
+        ok(ex, obj("poll_status", p.expiry <= System.currentTimeMillis() ? "EXPIRED" : "OPEN", "expiry_time", String.valueOf(p.expiry),
+                "poll_id", p.id, "selected_choice_id", p.votes.getOrDefault(me.userId, -1), "total_vote_count", p.votes.size(), "data", data));
+    }
+
+    /** The voters of one choice, a page at a time: timestamp is where the page starts, timestampNew where the next one does. */
+    private void pollVoters(HttpExchange ex, JsonObject body) throws IOException {
+        Store.Poll p = poll(body);
+        if (p == null) { fail(ex, "EC404", "Poll not found"); return; }
+        int choice = Integer.parseInt(str(body, "choice_id").trim()), from = Integer.parseInt(String.valueOf(str(body, "timestamp")).trim());
+        int size = str(body, "page_size") == null ? 50 : Integer.parseInt(str(body, "page_size").trim());
+        List<JsonObject> voters = new ArrayList<>();
+        p.votes.forEach((u, c) -> {
+            Store.User v = store.users.get(u);
+            if (c == choice && !p.anonymous.contains(u)) voters.add(obj("full_name", v.name, "role", v.designation, "jid", store.jid(u), "image_url", v.imageUrl));
+        });
+        List<JsonObject> page = voters.subList(Math.min(from, voters.size()), Math.min(from + size, voters.size()));
+        ok(ex, obj("poll_id", p.id, "timestampNew", String.valueOf(from + page.size()), "contacts", page));
     }
 }

@@ -52,6 +52,14 @@ final class Store {
     final Map<String, String> otps = new ConcurrentHashMap<>();          // userId -> password-reset OTP
     final Map<String, List<Stored>> archive = new ConcurrentHashMap<>(); // userId -> messages addressed to them
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    // polls (the poll message's stanza id -> poll) and appreciations ("fame"), as the REST and XMPP stand-ins keep them
+    static final class Poll {
+        String id, group, creator, question; long expiry; final List<String> choices = new ArrayList<>();
+        final Map<String, Integer> votes = new LinkedHashMap<>(); final Set<String> anonymous = new LinkedHashSet<>();
+    }
+    static final class Fame { String id, group, to, by, remark, designation, xml; long at; }
+    final Map<String, Poll> polls = new ConcurrentHashMap<>();
+    final List<Fame> fames = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     Store(InputStream seed) {

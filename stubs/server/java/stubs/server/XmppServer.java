@@ -108,7 +108,7 @@ final class XmppServer {
         }
     }
 
-    private void deliver(String userId, Xml.El msg, boolean archive) {
+    void deliver(String userId, Xml.El msg, boolean archive) {
         boolean delivered = false;
         for (Session s : online.getOrDefault(userId, List.of())) if (s.ready) { s.send(msg); delivered = true; }
         if (archive && msg.attr("id") != null) store.archive(userId, msg.attr("id"), msg.toXml());
@@ -121,6 +121,31 @@ final class XmppServer {
         for (Session s : online.getOrDefault(userId, List.of()))
             s.sendRaw("<stream:error><not-authorized xmlns='urn:ietf:params:xml:ns:xmpp-streams'/></stream:error></stream:stream>");
     }
+
+    /** An appreciation ("fame") of member to by member by in a group: kept, and sent to the group as a fame message; null when refused. */
+    Store.Fame appreciate(String by, String groupId, String to, String remark, String designation, String id) {
+        Store.Group g = groupId == null ? null : store.groups.get(groupId);
+        if (g == null || to == null || !g.members.contains(by) || !g.members.contains(to) || by.equals(to)
+                || remark == null || remark.isBlank() || remark.length() > 200) return null;
+        Store.Fame f = new Store.Fame();
+        f.id = id == null ? store.newToken() : id; f.group = groupId; f.to = to; f.by = by; f.remark = remark;
+        f.designation = designation == null ? store.users.get(to).designation : designation; f.at = System.currentTimeMillis();
+        store.fames.add(f);
+        Xml.El msg = new Xml.El("message").set("type", "groupchat").set("id", f.id).set("to", store.groupJid(groupId))
+                .add(new Xml.El("body").text(enc(remark)))
+                .add(new Xml.El("info").set("xmlns", "urn:xmpp:info").set("sender_name", store.users.get(by).name).set("receiver_name", g.name)
+                        .set("chat_type", "1").set("group_type", String.valueOf(g.type)).set("message_type", "90")
+                        .set("sent_time_millis", String.valueOf(f.at)).set("forward", "0"))
+                .add(new Xml.El("apm").set("xmlns", "urn:xmpp:apm").set("aj", to).set("an", store.users.get(to).name)
+                        .set("d", enc(f.designation)).set("ar", enc(remark)));
+        routeMessage(store.jid(by), msg.copy(), null);
+        f.xml = msg.set("from", store.groupJid(groupId) + "/" + by).set("to", store.jid(by)).copy().set("xmlns", "jabber:client").toXml();
+        deliver(by, msg.copy(), true); // the room gives the appreciator their own copy too
+        return f;
+    }
+
+    static String enc(String s) { return java.net.URLEncoder.encode(s == null ? "" : s, StandardCharsets.UTF_8).replace("+", "%20"); }
+    static String dec(String s) { return s == null ? null : java.net.URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8); }
 
     /** The user's connections drop (the server closes their sockets); their authKeys stay valid. */
     void drop(String userId) { for (Session s : online.getOrDefault(userId, List.of())) s.close(); }
@@ -422,6 +447,29 @@ final class XmppServer {
                         g.updated = System.currentTimeMillis();
                     }
                     return status(ns, ok);
+                }
+                case "jabber:iq:wfc": { // appreciate a member of a group: kept, and shown in the group as a fame message
+                    Store.Fame f = appreciate(user, Store.local(q.childText("gj")), Store.local(q.childText("aj")),
+                            dec(q.childText("rm")), dec(q.childText("d")), null);
+                    return new Xml.El("query").set("xmlns", ns).add(new Xml.El("st").text(f == null ? "FAILURE" : "SUCCESS"));
+                }
+                case "jabber:iq:wfcf": { // who was appreciated in a group, with how often
+                    Map<String, Integer> count = new java.util.LinkedHashMap<>();
+                    String gid = Store.local(q.childText("gj"));
+                    for (Store.Fame f : store.fames) if (f.group.equals(gid)) count.merge(f.to, 1, Integer::sum);
+                    Xml.El rs = new Xml.El("rs");
+                    count.forEach((u, c) -> { Store.User a = store.users.get(u);
+                        rs.add(new Xml.El("r").add(new Xml.El("aj").text(store.jid(u))).add(new Xml.El("fn").text(a.name))
+                                .add(new Xml.El("d").text(a.designation)).add(new Xml.El("iu").text(a.imageUrl)).add(new Xml.El("c").text(String.valueOf(c)))); });
+                    return new Xml.El("query").set("xmlns", ns).add(rs);
+                }
+                case "jabber:iq:wfdf": { // all appreciations of one user (in one group when gj is given)
+                    String gid = Store.local(q.childText("gj")), to = Store.local(q.childText("aj"));
+                    Xml.El rs = new Xml.El("rs");
+                    for (Store.Fame f : store.fames) if (f.to.equals(to) && (gid == null || gid.isBlank() || f.group.equals(gid)))
+                        rs.add(new Xml.El("r").add(new Xml.El("t").text(String.valueOf(f.at))).add(new Xml.El("rm").text(enc(f.remark)))
+                                .add(new Xml.El("arj").text(store.jid(f.by))));
+                    return new Xml.El("query").set("xmlns", ns).add(new Xml.El("aj").text(String.valueOf(to))).add(rs);
                 }
                 default:
                     return null;

@@ -2277,6 +2277,16 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
+    public Observable<List<ChatMessage>> getPollsSentBy(String jid) {
+        return dbController.getPollsSentBy(jid);
+    }
+
+    @Override
+    public Observable<List<ChatMessage>> getGroupPolls(String groupJid) {
+        return dbController.getGroupPolls(groupJid);
+    }
+
+    @Override
     public Observable<ArrayList<ChatMessage>> getTaggedMessageList(String conversationId) {
         return dbController.getTaggedMessageList(conversationId);
     }

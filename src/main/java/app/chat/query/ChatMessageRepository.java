@@ -1954,6 +1954,18 @@ public class ChatMessageRepository implements MessageRepository {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public Observable<List<ChatMessage>> getPollsSentBy(String jid) {
+        return Observable.fromCallable((java.util.concurrent.Callable<List<ChatMessage>>) new GroupPollsQuery(this, jid));
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public Observable<List<ChatMessage>> getGroupPolls(String groupJid) {
+        return Observable.fromCallable((java.util.concurrent.Callable<List<ChatMessage>>) new GroupPollsByJidQuery(this, groupJid));
+    }
+
+    @Override
     public Observable<Boolean> hasPollMessage(String pollStanzaId) {
         return Observable.fromCallable(() -> {
             ChatMessage exists = chatMessageDao.queryBuilder()

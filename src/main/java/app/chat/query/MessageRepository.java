@@ -140,5 +140,11 @@ public interface MessageRepository {
 
     Observable<Boolean> hasPollMessage(String pollStanzaId);
 
+    /** The group polls the user sent (GroupPollsQuery), newest first. */
+    Observable<List<ChatMessage>> getPollsSentBy(String jid);
+
+    /** The polls of one group (GroupPollsByJidQuery), newest first. */
+    Observable<List<ChatMessage>> getGroupPolls(String groupJid);
+
     Observable<ArrayList<ChatMessage>> getTaggedMessageList(String conversationId);
 }

@@ -7,9 +7,10 @@ import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -18,12 +19,15 @@ import app.chat.data.DataManager;
 import app.di.component.AppDependencies;
 import app.poll.submit.PollPresenter;
 import app.poll.submit.PollView;
+import app.ui.listener.ItemClickListener;
 import app.util.AppUtils;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.data.entity.MessagePoll;
 import com.norsalor.altmessenger.data.entity.PollChoice;
 import com.norsalor.altmessenger.enums.PollStatus;
 import com.norsalor.altmessenger.ui.base.BaseActivity;
+import com.norsalor.altmessenger.ui.chat.group.poll.adapter.PollResultAdapter;
+import com.norsalor.altmessenger.ui.chat.group.poll.adapter.SelectPollOptionAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,12 +36,12 @@ import java.util.Locale;
 import java.util.Objects;
 
 /**
- * The vote screen of a poll the user has not submitted yet. The poll is loaded by the stanza id
- * passed as "poll_stanza_id"; the chosen option is sent through PollPresenter.submitVote. Once the
- * refreshed poll comes back submitted, the stanza id goes back to the caller under
- * "updated_message_poll_id".
+ * The vote screen of a poll, loaded by the stanza id passed as "poll_stanza_id". An open poll the
+ * user has not voted on lists its choices (SelectPollOptionAdapter); a tapped choice is sent through
+ * PollPresenter.submitVote. A submitted poll shows its results (PollResultAdapter), and the stanza id
+ * goes back to the caller under "updated_message_poll_id".
  */
-public class PollDetailsSubmitActivity extends BaseActivity implements PollView {
+public class PollDetailsSubmitActivity extends BaseActivity implements PollView, ItemClickListener {
 
     /**
      * The poll header inside includedLayoutPollPreviewMessage. Bound with
@@ -59,8 +63,8 @@ public class PollDetailsSubmitActivity extends BaseActivity implements PollView 
 
     @BindView(R.id.includedLayoutPollPreviewMessage)
     public View layoutPollPreview;
-    @BindView(R.id.rgPollSubmitChoices)
-    public RadioGroup rgPollSubmitChoices;
+    @BindView(R.id.rvPollSubmitChoices)
+    public RecyclerView rvPollSubmitChoices;
     @BindView(R.id.cbVoteAnonymously)
     public CheckBox cbVoteAnonymously;
     @BindView(R.id.btnPollSubmit)
@@ -70,6 +74,8 @@ public class PollDetailsSubmitActivity extends BaseActivity implements PollView 
     public DataManager dataManager;
     public IncludedPollPreview includedPollPreview;
     public String pollStanzaId;
+    public MessagePoll messagePoll;
+    public int selectedPosition = -1;
     public SimpleDateFormat timeFormat;
     public SimpleDateFormat dateFormat;
 
@@ -105,37 +111,45 @@ public class PollDetailsSubmitActivity extends BaseActivity implements PollView 
             timeFormat = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
         }
         dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
-        // The submit button waits for a choice.
+        // The submit button waits for a choice; a tapped row of the choices is the choice.
         btnPollSubmit.setEnabled(false);
-        rgPollSubmitChoices.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        rvPollSubmitChoices.setLayoutManager(new LinearLayoutManager(this));
+        rvPollSubmitChoices.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                btnPollSubmit.setEnabled(checkedId != -1);
+            public void onChildViewAttachedToWindow(View row) {
+                row.setOnClickListener(v -> {
+                    if (rvPollSubmitChoices.getAdapter() instanceof SelectPollOptionAdapter) {
+                        onChoiceSelected(rvPollSubmitChoices.getChildAdapterPosition(v));
+                    }
+                });
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View row) {
             }
         });
-        btnPollSubmit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // Each radio button carries its choice index as its tag.
-                RadioButton checked = findViewById(rgPollSubmitChoices.getCheckedRadioButtonId());
-                presenter.submitVote(pollStanzaId, (int) checked.getTag(), cbVoteAnonymously.isChecked());
-            }
-        });
+        btnPollSubmit.setOnClickListener(view -> presenter.submitVote(pollStanzaId,
+                messagePoll.getChoices().get(selectedPosition).getChoiceIndex(), cbVoteAnonymously.isChecked()));
         pollStanzaId = intent.getStringExtra("poll_stanza_id");
         presenter.loadPoll(pollStanzaId);
+    }
+
+    /** Marks the row at position as the choice and lets the vote be submitted. */
+    public void onChoiceSelected(int position) {
+        if (position == RecyclerView.NO_POSITION || messagePoll.getStatus() != PollStatus.OPEN.getVal()) return;
+        selectedPosition = position;
+        for (int i = 0; i < rvPollSubmitChoices.getChildCount(); i++) {
+            View row = rvPollSubmitChoices.getChildAt(i);
+            ((PollOptionView) row.findViewById(R.id.pollOptionRvItem))
+                    .setChecked(rvPollSubmitChoices.getChildAdapterPosition(row) == position);
+        }
+        btnPollSubmit.setEnabled(true);
     }
 
     @Override
     public void showPoll(MessagePoll messagePoll) {
         hideProgress();
-        // A submitted poll is handed back so the caller refreshes it.
-        if (messagePoll.getIsSubmitted()) {
-            Intent intent = new Intent();
-            intent.putExtra("updated_message_poll_id", pollStanzaId);
-            setResult(RESULT_OK, intent);
-            finish();
-            return;
-        }
+        this.messagePoll = messagePoll;
         Date endsOn = new Date(messagePoll.getExpiryTime());
         includedPollPreview.tvPollPreviewQuickPollType.setText(getString(
                 messagePoll.getStatus() != PollStatus.OPEN.getVal()
@@ -147,17 +161,28 @@ public class PollDetailsSubmitActivity extends BaseActivity implements PollView 
             includedPollPreview.tvPollPreviewInitiatedBy.setText("by " + dataManager.getUserName());
         }
         includedPollPreview.tvPollPreviewQuestion.setText("Q. " + messagePoll.getQuestion());
-        rgPollSubmitChoices.removeAllViews();
-        // Votes go only to an open poll.
-        boolean open = messagePoll.getStatus() == PollStatus.OPEN.getVal();
         List<PollChoice> choices = messagePoll.getChoices();
-        for (PollChoice choice : choices) {
-            RadioButton radioButton = new RadioButton(this);
-            radioButton.setId(View.generateViewId());
-            radioButton.setText(choice.getText());
-            radioButton.setTag(choice.getChoiceIndex());
-            radioButton.setEnabled(open);
-            rgPollSubmitChoices.addView(radioButton);
+        if (messagePoll.getIsSubmitted()) {
+            // A submitted poll shows its results and is handed back so the caller refreshes it.
+            rvPollSubmitChoices.setAdapter(new PollResultAdapter(choices, messagePoll.getTotalVoteCount(),
+                    messagePoll.getSelectedOptionIds(), this));
+            btnPollSubmit.setVisibility(View.GONE);
+            cbVoteAnonymously.setVisibility(View.GONE);
+            Intent intent = new Intent();
+            intent.putExtra("updated_message_poll_id", pollStanzaId);
+            setResult(RESULT_OK, intent);
+        } else {
+            selectedPosition = -1;
+            btnPollSubmit.setEnabled(false);
+            rvPollSubmitChoices.setAdapter(new SelectPollOptionAdapter(this, choices));
+        }
+    }
+
+    /** A result row: the poll's creator sees who voted, on the status screen. */
+    @Override
+    public void onItemClicked(View view, int position) {
+        if (messagePoll != null && messagePoll.isCreator()) {
+            startActivity(PollDetailsStatusActivity.newIntent(this, pollStanzaId, true));
         }
     }
 

@@ -3,7 +3,8 @@ package com.norsalor.altmessenger.ui.chat.group.poll;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.RadioGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.internal.Utils;
 
@@ -22,7 +23,7 @@ public class PollDetailsSubmitActivity_ViewBinding extends BaseActivity_ViewBind
         this.target = target;
 
         target.layoutPollPreview = Utils.findRequiredView(source, R.id.includedLayoutPollPreviewMessage, "field 'layoutPollPreview'");
-        target.rgPollSubmitChoices = Utils.findRequiredViewAsType(source, R.id.rgPollSubmitChoices, "field 'rgPollSubmitChoices'", RadioGroup.class);
+        target.rvPollSubmitChoices = Utils.findRequiredViewAsType(source, R.id.rvPollSubmitChoices, "field 'rvPollSubmitChoices'", RecyclerView.class);
         target.cbVoteAnonymously = Utils.findRequiredViewAsType(source, R.id.cbVoteAnonymously, "field 'cbVoteAnonymously'", CheckBox.class);
         target.btnPollSubmit = Utils.findRequiredViewAsType(source, R.id.btnPollSubmit, "field 'btnPollSubmit'", Button.class);
     }
@@ -34,7 +35,7 @@ public class PollDetailsSubmitActivity_ViewBinding extends BaseActivity_ViewBind
         this.target = null;
 
         target.layoutPollPreview = null;
-        target.rgPollSubmitChoices = null;
+        target.rvPollSubmitChoices = null;
         target.cbVoteAnonymously = null;
         target.btnPollSubmit = null;
 

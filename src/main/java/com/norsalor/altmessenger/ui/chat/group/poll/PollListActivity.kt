@@ -76,14 +76,14 @@ class PollListActivity : BaseActivity(), PollResultView, TextPairListener {
             /*
             If we have group jid here means we want to show only the poll for this group only
              */
-            val pollsObservable = presenter.dataManager.getMessagesByConversation(groupJid!!)
+            val pollsObservable = presenter.dataManager.getGroupPolls(groupJid!!)
                     .map(MessagePollMapper)
 
 
             presenter.subscribeAsync(pollsObservable, PollListObserver(presenter, presenter))
         } else {
 
-            val pollsObservable = presenter.dataManager.getConversationMessages(presenter.dataManager.jid)
+            val pollsObservable = presenter.dataManager.getPollsSentBy(presenter.dataManager.jid)
                     .map(PollMessageMapper)
 
             presenter.subscribeAsync(pollsObservable, PollListRefreshObserver(presenter, presenter))
