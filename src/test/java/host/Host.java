@@ -91,7 +91,7 @@ public final class Host {
 
     /**
      * One action:
-     * type ID TEXT (into the view of that id name) | tap ID-or-TEXT | row N [LIST-ID] (the n-th row, from 1)
+     * type ID TEXT (into the view of that id name; ID:N the n-th of them) | tap ID-or-TEXT | row N [LIST-ID] (the n-th row, from 1)
      * | menu ID-or-TITLE (an options-menu item) | dialog BUTTON (a dialog's button by its text, or
      * positive / negative / neutral) | back | wait SECONDS | screen NAME (prints the Activity and its
      * visible texts, writes target/NAME.png).
@@ -376,7 +376,8 @@ public final class Host {
     /** The view, or its nearest ancestor, that listens to a tap. */
     private static View clickable(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners() || v instanceof android.widget.CompoundButton) return v;
+            if (v.hasOnClickListeners() || v instanceof android.widget.CompoundButton
+                    || v instanceof com.google.android.material.tabs.TabLayout.TabView) return v; // a tab selects itself on a tap
         }
         return null;
     }

@@ -1,7 +1,7 @@
 // Stand-in for the company's XMPP server (socket_host:socket_port, XMPP domain = domain_name, groups
 // on the conference. subdomain): stream features, optional STARTTLS, SASL PLAIN, bind, session,
 // stream management acks, roster, presence, chat/groupchat routing with offline storage, carbons,
-// ping, vCard-temp, last activity, disco, and the app's own IQs.
+// ping, vCard-temp, last activity, disco, and the app's own IQs (appreciations: jabber:iq:wfc/wfcf/wfdf).
 package stubs.server;
 
 import javax.net.ssl.SSLContext;

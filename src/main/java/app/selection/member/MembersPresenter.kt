@@ -8,9 +8,9 @@ import io.reactivex.disposables.Disposable
 class MembersPresenter(context: Context) : BasePresenter<MembersView>() {
 
   /**
-   * Set in MembersObserver.onSubscribe; reading it before that throws.
+   * Set in MembersObserver.onSubscribe; null before the first fetch.
    */
-  lateinit var disposable: Disposable
+  var disposable: Disposable? = null
 
   lateinit var repository: DataManager
 }

@@ -6,7 +6,7 @@ import com.norsalor.altmessenger.service.ContactSyncService
 
 /**
  * Receives the result of saving one page of contacts. The next page is fetched until all pages
- * are done; then, or after a failure, the group step follows.
+ * are done (then all contacts count as fetched); then, or after a failure, the group step follows.
  */
 class ContactUpdateObserver(private val service: ContactSyncService) : SilentDisposableObserver<Boolean>() {
 
@@ -20,6 +20,7 @@ class ContactUpdateObserver(private val service: ContactSyncService) : SilentDis
         if (service.currentPage < service.totalPages) {
             service.syncNextContactPage()
         } else {
+            service.dataManager.setAllContactFetched(true) // every page is in: screens waiting for the contacts may read them
             service.syncGroups()
         }
     }

@@ -117,11 +117,8 @@ public class PollDetailsSubmitActivity extends BaseActivity implements PollView,
         rvPollSubmitChoices.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View row) {
-                row.setOnClickListener(v -> {
-                    if (rvPollSubmitChoices.getAdapter() instanceof SelectPollOptionAdapter) {
-                        onChoiceSelected(rvPollSubmitChoices.getChildAdapterPosition(v));
-                    }
-                });
+                row.setOnClickListener(rvPollSubmitChoices.getAdapter() instanceof SelectPollOptionAdapter
+                        ? v -> onChoiceSelected(rvPollSubmitChoices.getChildAdapterPosition(v)) : null);
             }
 
             @Override
@@ -160,7 +157,9 @@ public class PollDetailsSubmitActivity extends BaseActivity implements PollView,
         if (messagePoll.isCreator()) {
             includedPollPreview.tvPollPreviewInitiatedBy.setText("by " + dataManager.getUserName());
         }
-        includedPollPreview.tvPollPreviewQuestion.setText("Q. " + messagePoll.getQuestion());
+        if (messagePoll.getQuestion() != null) { // a poll refreshed after the vote comes without its question
+            includedPollPreview.tvPollPreviewQuestion.setText("Q. " + messagePoll.getQuestion());
+        }
         List<PollChoice> choices = messagePoll.getChoices();
         if (messagePoll.getIsSubmitted()) {
             // A submitted poll shows its results and is handed back so the caller refreshes it.

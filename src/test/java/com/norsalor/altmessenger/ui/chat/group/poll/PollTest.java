@@ -1,0 +1,138 @@
+package com.norsalor.altmessenger.ui.chat.group.poll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.chat.data.DataManager;
+import app.config.UserConfigManager;
+import app.connection.ConnectionManager;
+import app.connection.SignedInSession;
+import com.norsalor.altmessenger.application.ApplicationLoader;
+import com.norsalor.altmessenger.axmpp.SingleConnection;
+import com.google.android.material.textfield.TextInputLayout;
+import com.norsalor.altmessenger.R;
+import com.norsalor.altmessenger.ui.chat.group.poll.adapter.PollResultAdapter;
+import com.norsalor.altmessenger.ui.chat.group.poll.pollsummary.PollSummaryActivity;
+import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
+import host.Host;
+import java.util.Calendar;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubs.server.Servers;
+
+/** Polls in the seeded group, from the group chat's attachment menu, against the stand-ins (stubs/server). */
+@RunWith(RobolectricTestRunner.class)
+public class PollTest {
+    static final String[] SIGN_IN = {"type etDomainName acme", "tap btnActDomainNext", "type etUsername alice",
+            "type etPassword Alice@123", "tap btnLogin", "wait 3"};
+    static final String[] TO_POLL_FORM = {"menu New chat", "tap Team Acme", "wait 2", "tap ivAttachment",
+            "tap layoutPollAttachmentOption", "wait 1"};
+
+    static Servers servers;
+    Host host;
+
+    @BeforeClass public static void start() throws Exception { org.robolectric.shadows.ShadowLog.stream = System.out; servers = new Servers().start(); SignedInSession.servers = servers; }
+    @AfterClass public static void stop() { servers.stop(); }
+
+    /** A new app process each test (no session left by the one before), signed in, with the seeded group synced. */
+    public static Host signedIn() {
+        ApplicationLoader.appContext = RuntimeEnvironment.getApplication();
+        ApplicationLoader.connectionManager = null; ApplicationLoader.instance = null; ConnectionManager.instance = null;
+        SingleConnection.instance = null; ApplicationLoader.initialized = false; UserConfigManager.configLoaded = false;
+        Host host = Host.launch().run(SIGN_IN);
+        DataManager dm = ((ApplicationLoader) RuntimeEnvironment.getApplication()).appDependencies.getSettings();
+        String team = "team@conference.acme.alpha.example";
+        for (int i = 0; ; i++) { // the group, its info and members come after the contact sync: up to a minute on a busy machine
+            try {
+                host.await(() -> "Team Acme".equals(dm.getContactDetail(team).blockingFirst().getName())
+                        && !dm.getGroupIds().blockingFirst().contains(team) ? true : null, "no group synced"); // getGroupIds: groups still to sync
+                break;
+            } catch (Host.StepFailed e) { if (i == 2) throw e; }
+        }
+        return host.run("wait 3");
+    }
+
+    @Before public void signIn() { host = signedIn(); }
+
+    static String text(Host host, int id) { return ((TextView) host.top().findViewById(id)).getText().toString(); }
+
+    /** True when a text view under v shows text, else null (for Host.await). */
+    public static Boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text) != null) return true;
+        return null;
+    }
+
+    /** The latest toast's text (the app's toasts are a custom view with tvMessage). */
+    static String toast() {
+        View custom = ShadowToast.getLatestToast().getView();
+        return custom != null ? ((TextView) custom.findViewById(R.id.tvMessage)).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aPollFromTheGroupChatIsVotedOnFromMyPolls() throws Exception {
+        BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
+        XMPPTCPConnection bob = SignedInSession.bob(bobGot);
+        bob.addAsyncStanzaListener(s -> bobGot.add((Message) s), MessageTypeFilter.GROUPCHAT);
+        host.run(TO_POLL_FORM);
+        host.run("type etPollCreateQuestionItem Lunch on Friday?", "type etPollCreateOptionItem Pizza", "tap btnCreatePollCustomTime");
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.MINUTE, 30);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE));
+        host.run("dialog positive");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        host.run("dialog positive");
+        String refused = host.top().getString(R.string.enter_valid_time);
+        assertEquals(refused, text(host, R.id.tvCreatePollEndsOnTime)); // half an hour from now: refused
+
+        host.run("tap btnCreatePollSubmit"); // one choice only
+        View second = ((RecyclerView) host.top().findViewById(R.id.rvCreatePoll)).getChildAt(1);
+        assertEquals(host.top().getString(R.string.please_enter_choice),
+                String.valueOf(((TextInputLayout) second.findViewById(R.id.tilPollCreateOptionItem)).getError()));
+        host.run("type etPollCreateOptionItem:2 Sushi", "tap btnCreatePollSubmit"); // the refused expiry was never set
+        assertEquals(host.top().getString(R.string.enter_expiry_time), toast());
+        assertNull(bobGot.poll(1, TimeUnit.SECONDS));
+
+        host.run("tap btnCreatePoll1day", "tap btnCreatePollSubmit", "wait 5");
+        assertTrue(host.top() instanceof ChatActivity);
+        Message atBob = bobGot.poll(5, TimeUnit.SECONDS);
+        assertEquals("Lunch on Friday?", atBob.getBody());
+        assertTrue(atBob.hasExtension("poll_message", "urn:xmpp:poll_message"));
+        bob.disconnect();
+
+        // vote from the Profile tab's polls; the result, then (the creator) who voted and the summary
+        host.run("back", "tap Profile", "wait 2", "tap layoutPolls", "wait 2", "tap Lunch on Friday?", "wait 3",
+                "row 2 rvPollSubmitChoices", "tap btnPollSubmit", "wait 4");
+        RecyclerView results = host.top().findViewById(R.id.rvPollSubmitChoices);
+        assertTrue(results.getAdapter() instanceof PollResultAdapter);
+        assertEquals("0", ((PollOptionView) results.getChildAt(0).findViewById(R.id.optionPollResult)).tvVoteCount.getText().toString());
+        assertEquals("1", ((PollOptionView) results.getChildAt(1).findViewById(R.id.optionPollResult)).tvVoteCount.getText().toString());
+
+        host.run("row 2 rvPollSubmitChoices", "wait 3"); // the creator: the status screen
+        assertEquals(host.top().getString(R.string.total_vote_count, 1), text(host, R.id.tvPollPreviewMessageTotalVotes));
+        host.run("tap option2PollPreviewMessage", "wait 3"); // who voted for Sushi
+        host.await(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "You"), "no voter shown"); // alice herself
+        host.run("back", "tap tvPollPreviewMessageViewSummary", "wait 3");
+        assertTrue(host.top() instanceof PollSummaryActivity);
+    }
+}
