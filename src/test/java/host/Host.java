@@ -98,7 +98,7 @@ public final class Host {
 
     /**
      * One action:
-     * type ID TEXT (into the view of that id name) | tap ID-or-TEXT | row N [LIST-ID] (the n-th row, from 1) | hold N [LIST-ID] (long-press it)
+     * type ID TEXT (into the view of that id name; ID:N the n-th of them) | tap ID-or-TEXT | row N [LIST-ID] (the n-th row, from 1) | hold N [LIST-ID] (long-press it)
      * | menu ID-or-TITLE (an options-menu item) | dialog BUTTON (a dialog's button by its text, or
      * positive / negative / neutral) | back | wait SECONDS | screen NAME (prints the Activity and its
      * visible texts, writes target/NAME.png).
@@ -366,9 +366,15 @@ public final class Host {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
+    /** The view of that id name; NAME:N is the n-th shown view of it (from 1), e.g. the second row's box of a list. */
     private View byId(String name) {
-        int id = idOf(name);
-        return id == 0 ? null : onScreen(v -> v.getId() == id);
+        String[] at = name.split(":", 2);
+        int id = idOf(at[0]);
+        int n = at.length > 1 && at[1].matches("\\d+") ? Integer.parseInt(at[1]) : 1;
+        int[] left = {n};
+        View seen = id == 0 ? null : first(root(), v -> v.getId() == id && v.isShown() && onPage(v) && --left[0] == 0);
+        left[0] = n;
+        return seen != null || id == 0 ? seen : first(root(), v -> v.getId() == id && v.isShown() && --left[0] == 0);
     }
 
     private View byText(String text) {

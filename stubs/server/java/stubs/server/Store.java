@@ -73,6 +73,14 @@ final class Store {
     final Set<String> helpDeskTokens = ConcurrentHashMap.newKeySet();
     final List<JsonObject> helpDesk = Collections.synchronizedList(new ArrayList<>()); // help-desk requests filed
     final Map<String, Map<String, Long>> mutes = new ConcurrentHashMap<>(); // userId -> chat jid -> muted until (0: not)
+    // polls (the poll message's stanza id -> poll) and appreciations ("fame"), as the REST and XMPP stand-ins keep them
+    static final class Poll {
+        String id, group, creator, question; long expiry; final List<String> choices = new ArrayList<>();
+        final Map<String, Integer> votes = new LinkedHashMap<>(); final Set<String> anonymous = new LinkedHashSet<>();
+    }
+    static final class Fame { String id, group, to, by, remark, designation, xml; long at; }
+    final Map<String, Poll> polls = new ConcurrentHashMap<>();
+    final List<Fame> fames = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     Store(InputStream seed) {
