@@ -296,7 +296,7 @@ final class RestServer implements HttpHandler {
     private JsonObject contact(Store.User u) {
         return obj("designation", u.designation, "entityType", "ONE_TO_ONE", "domain", store.domain(),
                 "jabberId", store.jid(u.userId), "imageUrl", u.imageUrl, "employeeCode", u.employeeCode,
-                "chatEntityName", u.name, "officialEmail", u.email);
+                "chatEntityName", u.name, "officialEmail", u.email, "active", true);
     }
 
     private void contacts(HttpExchange ex, JsonObject body, boolean delta) throws IOException {
@@ -351,6 +351,8 @@ final class RestServer implements HttpHandler {
         Store.Group g = store.createGroup(gj == null ? null : Store.local(gj), str(body, "group_name"), me.userId, ids,
                 body.has("group_type") ? body.get("group_type").getAsInt() : 1);
         if (str(body, "group_icon_url") != null) g.icon = str(body, "group_icon_url").trim();
+        g.objective = str(body, "m"); g.goals = str(body, "o"); // the request's m/o: objective and goals
+        xmpp.tellGroup(g, me.userId, 100, g.name, List.of());
         ok(ex, obj("success", true, "group_jid", store.groupJid(g.id)));
     }
 
@@ -361,7 +363,7 @@ final class RestServer implements HttpHandler {
 
     private JsonObject groupInfo(Store.Group g, String userId) {
         return obj("canReply", true, "isMember", g.members.contains(userId), "groupIconUrl", g.icon, "groupType", g.type,
-                "isAdmin", g.admins.contains(userId), "displayName", g.name, "objectives", "", "goals", "",
+                "isAdmin", g.admins.contains(userId), "displayName", g.name, "objectives", g.objective == null ? "" : g.objective, "goals", g.goals == null ? "" : g.goals,
                 "isModerator", g.moderators.contains(userId));
     }
 

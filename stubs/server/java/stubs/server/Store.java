@@ -31,7 +31,7 @@ final class Store {
     }
 
     static final class Group {
-        String id, name, icon = "", owner;
+        String id, name, icon = "", owner, objective, goals;
         int type = 1;
         long updated;
         final Set<String> members = new LinkedHashSet<>(), admins = new LinkedHashSet<>(),

@@ -115,6 +115,20 @@ final class XmppServer {
         if (!delivered) offline.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>()).add(msg);
     }
 
+    /** Tells a group's members (and `also`, e.g. one who just left) of a change: a groupchat info message from the group
+     *  by `by`, message_type the app's MessageType value (100 created, 101 added, 102 removed, 103 exit, 104 admin,
+     *  105 name/icon, 106 goals, 121/122 moderator), the new value as body and new_value. */
+    void tellGroup(Store.Group g, String by, int type, String value, java.util.Collection<String> also) {
+        java.util.Set<String> to = new java.util.LinkedHashSet<>(g.members);
+        to.addAll(also);
+        String id = store.newToken().substring(0, 12);
+        for (String m : to) deliver(m, new Xml.El("message").set("type", "groupchat").set("id", id)
+                .set("from", store.groupJid(g.id) + "/" + by).set("to", store.jid(m)).add(new Xml.El("body").text(value == null ? "" : value))
+                .add(new Xml.El("info").set("xmlns", "urn:xmpp:info").set("sender_name", by).set("receiver_name", g.name)
+                        .set("chat_type", "1").set("group_type", "0").set("message_type", String.valueOf(type)).set("new_value", value)
+                        .set("sent_time_millis", String.valueOf(System.currentTimeMillis()))), true);
+    }
+
     /** The company ends a user's sessions: the authKeys issued to them stop working and their streams close with an error. */
     void kick(String userId) {
         store.tokens.values().removeIf(userId::equals);
