@@ -431,9 +431,14 @@ final class XmppServer {
                     boolean ok = g != null && g.admins.contains(user);
                     if (ok) {
                         String field = q.childText("field_name"), value = q.childText("field_value");
+                        // display_name, m (objective) and o (goals) come URL-encoded
+                        if (field != null && field.matches("(?i)display_name|m|o")) value = java.net.URLDecoder.decode(value == null ? "" : value, StandardCharsets.UTF_8);
                         if (field != null && field.toLowerCase().contains("name")) g.name = value;
                         else if (field != null && field.toLowerCase().contains("icon")) g.icon = value;
+                        else if ("m".equalsIgnoreCase(field)) g.objective = value;
+                        else if ("o".equalsIgnoreCase(field)) g.goals = value;
                         g.updated = System.currentTimeMillis();
+                        tellGroup(g, user, "o".equalsIgnoreCase(field) || "m".equalsIgnoreCase(field) ? 106 : 105, value, List.of());
                     }
                     return status(ns, ok);
                 }

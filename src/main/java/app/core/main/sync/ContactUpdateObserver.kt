@@ -20,6 +20,9 @@ class ContactUpdateObserver(private val service: ContactSyncService) : SilentDis
         if (service.currentPage < service.totalPages) {
             service.syncNextContactPage()
         } else {
+            // all pages saved: the contacts count as fetched (read at start-up and by the group profile)
+            service.dataManager.setAllContactFetched(true)
+            app.config.UserConfigManager.vibrateEnabled = true
             service.syncGroups()
         }
     }

@@ -263,6 +263,10 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         findViewById<ImageView>(R.id.ivCloseTip).setOnClickListener(TipDismissClickListener(this))
         findViewById<ImageView>(R.id.ivDirectReplyCloseIcon).setOnClickListener { hideReply() }
         findViewById<ImageView>(R.id.ivLinkClose).setOnClickListener { hideLinkPreview() }
+        findViewById<View>(R.id.toolbar).setOnClickListener { // a group chat's header opens the group's profile
+            if (chatType == ChatType.GROUP) startActivity(Intent(this, com.norsalor.altmessenger.ui.userorgroupprofile.group.GroupProfileActivity::class.java)
+                .putExtra("intent_bundle", app.chatinfo.ChatItem(ChatType.GROUP, groupType ?: GroupType.USER_GROUP, chatId!!, chatName ?: "", chatParams?.colorCode, chatParams?.subTitle)))
+        }
 
         setToolbarTitle(chatName)
         updateSendButtonState()
