@@ -113,4 +113,17 @@ public class GroupsTest {
         host.await(() -> "Project Y".equals(((android.widget.TextView) host.top().findViewById(R.id.tvName)).getText().toString()) ? true : null,
                 "the profile shows the new name");
     }
+
+    @Test
+    public void theAdminChangesTheObjectiveAndBobIsTold() throws Exception {
+        BlockingQueue<Message> bobGot = bobInGroups();
+        Host host = created();
+        host.await(() -> bobGot.poll(), "bob is told of the group");
+        host.run("tap toolbar", "tap ivEditObjective", "type etUpdateObjective Ship it by Friday", "menu action_update");
+        Message told = host.await(() -> bobGot.poll(), "bob is told of the new objective");
+        assertEquals(MessageType.INFO_GROUP_GOALS_UPDATE, info(told));
+        assertEquals("Ship it by Friday", told.getBody());
+        host.await(() -> "Ship it by Friday".equals(((android.widget.TextView) host.top().findViewById(R.id.tvObjective)).getText().toString()) ? true : null,
+                "the profile shows the new objective");
+    }
 }
