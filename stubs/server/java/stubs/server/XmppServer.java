@@ -489,6 +489,8 @@ final class XmppServer {
                 default: return false;
             }
             g.updated = System.currentTimeMillis();
+            int type = Map.of("sub", 101, "unsub", 102, "exit", 103, "make_admin", 104, "make_moderator", 121, "remove_moderator", 122).get(action);
+            tellGroup(g, user, type, "exit".equals(action) ? user : String.join(",", ids), "exit".equals(action) ? List.of(user) : ids);
             return true;
         }
     }

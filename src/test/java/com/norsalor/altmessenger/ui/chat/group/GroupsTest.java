@@ -126,4 +126,15 @@ public class GroupsTest {
         host.await(() -> "Ship it by Friday".equals(((android.widget.TextView) host.top().findViewById(R.id.tvObjective)).getText().toString()) ? true : null,
                 "the profile shows the new objective");
     }
+
+    @Test
+    public void aliceExitsTheGroupAndBobIsTold() throws Exception {
+        BlockingQueue<Message> bobGot = bobInGroups();
+        Host host = created();
+        String group = host.await(() -> bobGot.poll(), "bob is told of the group").getFrom().asBareJid().toString();
+        host.run("tap toolbar", "tap tvExitGroup", "dialog Exit");
+        Message told = host.await(() -> bobGot.poll(), "bob is told that alice left");
+        assertEquals(MessageType.INFO_GROUP_PARTICIPANT_EXIT, info(told));
+        assertEquals(group + "/alice", told.getFrom().toString());
+    }
 }
