@@ -107,9 +107,9 @@ public class GroupsTest {
         Host host = created();
         host.await(() -> bobGot.poll(), "bob is told of the group");
         host.run("tap toolbar", "tap layoutName", "type etName Project Y", "tap btnUpdate");
-        Message told = host.await(() -> bobGot.poll(), "bob is told of the new name");
+        // the photo, unchanged, may be sent as well (a second name/icon update): wait for the name's
+        Message told = host.await(() -> { Message m = bobGot.poll(); return m == null || "Project Y".equals(m.getBody()) ? m : null; }, "bob is told of the new name");
         assertEquals(MessageType.INFO_GROUP_NAME_ICON_UPDATE, info(told));
-        assertEquals("Project Y", told.getBody());
         host.await(() -> "Project Y".equals(((android.widget.TextView) host.top().findViewById(R.id.tvName)).getText().toString()) ? true : null,
                 "the profile shows the new name");
     }
