@@ -430,6 +430,8 @@ final class RestServer implements HttpHandler {
         Store.Group g = store.createGroup(gj == null ? null : Store.local(gj), str(body, "group_name"), me.userId, ids,
                 body.has("group_type") ? body.get("group_type").getAsInt() : 1);
         if (str(body, "group_icon_url") != null) g.icon = str(body, "group_icon_url").trim();
+        g.objective = str(body, "m"); g.goals = str(body, "o"); // the request's m/o: objective and goals
+        xmpp.tellGroup(g, me.userId, 100, g.name, List.of());
         ok(ex, obj("success", true, "group_jid", store.groupJid(g.id)));
     }
 
@@ -440,7 +442,7 @@ final class RestServer implements HttpHandler {
 
     private JsonObject groupInfo(Store.Group g, String userId) {
         return obj("canReply", true, "isMember", g.members.contains(userId), "groupIconUrl", g.icon, "groupType", g.type,
-                "isAdmin", g.admins.contains(userId), "displayName", g.name, "objectives", "", "goals", "",
+                "isAdmin", g.admins.contains(userId), "displayName", g.name, "objectives", g.objective == null ? "" : g.objective, "goals", g.goals == null ? "" : g.goals,
                 "isModerator", g.moderators.contains(userId));
     }
 

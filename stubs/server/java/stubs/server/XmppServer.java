@@ -118,6 +118,19 @@ final class XmppServer {
     }
 
     private static boolean noStore(Xml.El msg) { for (Xml.El k : msg.kids) if ("no-store".equals(k.name)) return true; return false; }
+    /** Tells a group's members (and `also`, e.g. one who just left) of a change: a groupchat info message from the group
+     *  by `by`, message_type the app's MessageType value (100 created, 101 added, 102 removed, 103 exit, 104 admin,
+     *  105 name/icon, 106 goals, 121/122 moderator), the new value as body and new_value. */
+    void tellGroup(Store.Group g, String by, int type, String value, java.util.Collection<String> also) {
+        java.util.Set<String> to = new java.util.LinkedHashSet<>(g.members);
+        to.addAll(also);
+        String id = store.newToken().substring(0, 12);
+        for (String m : to) deliver(m, new Xml.El("message").set("type", "groupchat").set("id", id)
+                .set("from", store.groupJid(g.id) + "/" + by).set("to", store.jid(m)).add(new Xml.El("body").text(value == null ? "" : value))
+                .add(new Xml.El("info").set("xmlns", "urn:xmpp:info").set("sender_name", by).set("receiver_name", g.name)
+                        .set("chat_type", "1").set("group_type", "0").set("message_type", String.valueOf(type)).set("new_value", value)
+                        .set("sent_time_millis", String.valueOf(System.currentTimeMillis()))), true);
+    }
 
     /** The company ends a user's sessions: the authKeys issued to them stop working and their streams close with an error. */
     void kick(String userId) {
@@ -455,9 +468,14 @@ final class XmppServer {
                     boolean ok = g != null && g.admins.contains(user);
                     if (ok) {
                         String field = q.childText("field_name"), value = q.childText("field_value");
+                        // display_name, m (objective) and o (goals) come URL-encoded
+                        if (field != null && field.matches("(?i)display_name|m|o")) value = java.net.URLDecoder.decode(value == null ? "" : value, StandardCharsets.UTF_8);
                         if (field != null && field.toLowerCase().contains("name")) g.name = value;
                         else if (field != null && field.toLowerCase().contains("icon")) g.icon = value;
+                        else if ("m".equalsIgnoreCase(field)) g.objective = value;
+                        else if ("o".equalsIgnoreCase(field)) g.goals = value;
                         g.updated = System.currentTimeMillis();
+                        tellGroup(g, user, "o".equalsIgnoreCase(field) || "m".equalsIgnoreCase(field) ? 106 : 105, value, List.of());
                     }
                     return status(ns, ok);
                 }
@@ -531,6 +549,8 @@ final class XmppServer {
                 default: return false;
             }
             g.updated = System.currentTimeMillis();
+            int type = Map.of("sub", 101, "unsub", 102, "exit", 103, "make_admin", 104, "make_moderator", 121, "remove_moderator", 122).get(action);
+            tellGroup(g, user, type, "exit".equals(action) ? user : String.join(",", ids), "exit".equals(action) ? List.of(user) : ids);
             return true;
         }
     }

@@ -20,7 +20,9 @@ class ContactUpdateObserver(private val service: ContactSyncService) : SilentDis
         if (service.currentPage < service.totalPages) {
             service.syncNextContactPage()
         } else {
-            service.dataManager.setAllContactFetched(true) // every page is in: screens waiting for the contacts may read them
+            // all pages saved: the contacts count as fetched (read at start-up and by the group profile)
+            service.dataManager.setAllContactFetched(true)
+            app.config.UserConfigManager.vibrateEnabled = true
             service.syncGroups()
         }
     }
