@@ -4,6 +4,7 @@ import androidx.startup.AppInitializer;
 import androidx.work.WorkManagerInitializer;
 import app.config.UserConfigManager;
 import app.util.AppUtils;
+import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 import com.norsalor.altmessenger.application.ApplicationLoader;
 import com.norsalor.altmessenger.axmpp.SingleConnection;
@@ -23,7 +24,8 @@ import org.minidns.dnsname.DnsName;
  * <ul>
  * <li>On a device the manifest's FirebaseInitProvider initializes Firebase, and the androidx.startup
  * InitializationProvider initializes WorkManager, before Application.onCreate; Robolectric does not create
- * manifest providers (robolectric/robolectric#8461), so the host does those two steps first.</li>
+ * manifest providers (robolectric/robolectric#8461), so the host does those two steps first; likewise the Facebook
+ * SDK's FacebookInitProvider, which initializes the SDK with the manifest's app id.</li>
  * <li>The device's DNS: Smack's MiniDNS asks real DNS servers, which this machine has none of; Smack is given
  * the JVM's resolver, which reads the hosts-file setting that points the app's hosts at the stand-ins.</li>
  * <li>The XMPP session: ConnectionManager.connect always hands SingleConnection a pinned certificate (the
@@ -48,6 +50,7 @@ public class HostApplicationLoader extends ApplicationLoader {
     public void onCreate() {
         FirebaseApp.initializeApp(this);
         AppInitializer.getInstance(this).initializeComponent(WorkManagerInitializer.class);
+        FacebookSdk.sdkInitialize(this);
         RxJavaPlugins.setScheduleHandler(task -> () -> {
             connectWithoutCertificate();
             task.run();

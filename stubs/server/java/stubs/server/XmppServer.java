@@ -28,6 +28,7 @@ final class XmppServer {
     private final Map<String, List<Session>> online = new ConcurrentHashMap<>(); // userId -> sessions
     private final Map<String, List<Xml.El>> offline = new ConcurrentHashMap<>(); // userId -> stanzas
     private final List<Session> all = new CopyOnWriteArrayList<>();
+    private final Map<String, Xml.El> vcards = new ConcurrentHashMap<>(); // userId -> the vCard the user saved
     final Map<String, java.util.concurrent.atomic.AtomicInteger> iqsAsked = new ConcurrentHashMap<>(); // namespace -> get/set IQs received
 
     XmppServer(Store store, String bindHost, int port, SSLContext ssl) throws IOException {
@@ -354,11 +355,17 @@ final class XmppServer {
                     if ("set".equals(type)) {
                         String fn = q.childText("FN");
                         if (fn != null && !fn.isBlank()) { me.name = fn; me.updated = System.currentTimeMillis(); }
+                        vcards.put(user, q);
                         return none;
                     }
                     if (u == null) return null;
+                    if (vcards.containsKey(u.userId)) return vcards.get(u.userId);
+                    int sp = u.name.lastIndexOf(' ');
                     return new Xml.El("vCard").set("xmlns", ns).add(new Xml.El("FN").text(u.name))
+                            .add(new Xml.El("N").add(new Xml.El("GIVEN").text(sp < 0 ? u.name : u.name.substring(0, sp)))
+                                    .add(new Xml.El("FAMILY").text(sp < 0 ? "" : u.name.substring(sp + 1))))
                             .add(new Xml.El("NICKNAME").text(u.name)).add(new Xml.El("TITLE").text(u.designation))
+                            .add(new Xml.El("ROLE").text(u.designation)).add(new Xml.El("UID").text(u.userId))
                             .add(new Xml.El("EMAIL").add(new Xml.El("INTERNET")).add(new Xml.El("USERID").text(u.email)));
                 }
                 case "jabber:iq:last": {
@@ -398,6 +405,12 @@ final class XmppServer {
                                 .add(new Xml.El("name").text(g.name)).add(new Xml.El("image_url").text(g.icon))
                                 .add(new Xml.El("can_reply").text("1")).add(new Xml.El("group_type").text(String.valueOf(g.type))));
                     return new Xml.El("query").set("xmlns", ns).add(new Xml.El("detail").text(groups.toXml()));
+                }
+                case "jabber:iq:favorite": { // marks or unmarks one person or group favourite
+                    String jid = q.childText("participants");
+                    if (jid == null || jid.trim().isEmpty()) return status(ns, false);
+                    if ("add".equals(q.childText("action"))) me.favorites.add(jid.trim()); else me.favorites.remove(jid.trim());
+                    return status(ns, true);
                 }
                 case "jabber:iq:favoriteinfo":
                     return new Xml.El("query").set("xmlns", ns).add(new Xml.El("favorites").text(String.join(",", me.favorites)));

@@ -1,0 +1,51 @@
+package com.norsalor.altmessenger.ui.dashboard.fragment.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.TextView;
+import app.connection.SignedInSession;
+import com.norsalor.altmessenger.R;
+import com.norsalor.altmessenger.ui.dashboard.fragment.contacts.ContactsTabTest;
+import com.norsalor.altmessenger.ui.updatemyprofile.UpdateMyProfileActivity;
+import host.Host;
+import java.util.concurrent.LinkedBlockingQueue;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.vcardtemp.VCardManager;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubs.server.Servers;
+
+/** The Profile tab: name, designation and version; its edit opens UpdateMyProfileActivity, whose status and about-me reach the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTabTest {
+    static Servers servers;
+
+    @BeforeClass public static void start() throws Exception { servers = SignedInSession.servers = new Servers().start(); }
+    @AfterClass public static void stop() { servers.stop(); }
+
+    static String text(Host host, int id) { return ((TextView) host.top().findViewById(id)).getText().toString(); }
+
+    @Test public void showsProfileAndSavesStatusAndAboutMe() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Host host = Host.launch().run(ContactsTabTest.SIGN_IN).run("tap Profile", "wait 1");
+        assertEquals("Alice Archer", text(host, R.id.tvName));
+        assertEquals("Engineering Manager", text(host, R.id.tvDesignation));
+        assertEquals("1.0(1)", text(host, R.id.tvVersion));
+
+        host.run("tap tvName", "wait 1");
+        assertEquals(UpdateMyProfileActivity.class, host.top().getClass());
+        host.run("type etStatus At the desk", "type etAboutMe Builds things", "tap btnUpdate", "wait 2");
+        XMPPTCPConnection bob = SignedInSession.bob(new LinkedBlockingQueue<>());
+        String desc = VCardManager.getInstanceFor(bob).loadVCard(JidCreate.entityBareFrom("alice@acme.alpha.example")).getField("DESC");
+        bob.disconnect();
+        assertTrue(desc, desc.contains("At the desk") && desc.contains("Builds things"));
+    }
+}
