@@ -18,9 +18,9 @@ internal class FavoriteSwitchMapper(private val presenter: UserProfilePresenter,
 
             if (isSuccess) {
                 return if (isAdd) {
-                    presenter.dataManager.deleteContact(presenter.view.conversationJid)
-                } else {
                     presenter.dataManager.removeContact(presenter.view.conversationJid)
+                } else {
+                    presenter.dataManager.deleteContact(presenter.view.conversationJid)
                 }
             }
         }
