@@ -1,5 +1,5 @@
 // Stand-in for the company's REST backend (/XmppDraravo/*, /service/organise/*) and for its Keycloak
-// token/logout endpoints: answers in the ApiResponse{message{code,...}, responseData} envelope the
+// token/logout endpoints, and for the venue searches the code sends to Foursquare and Google Places: answers in the ApiResponse{message{code,...}, responseData} envelope the
 // app's Retrofit models read, from the in-memory Store.
 package stubs.server;
 
@@ -64,6 +64,7 @@ final class RestServer implements HttpHandler {
         System.out.println("[rest] " + ex.getRequestMethod() + " " + path + (fixed ? " (fixed host)" : ""));
         if (path.startsWith("/auth/realms/")) { keycloak(ex, path, new String(raw, StandardCharsets.UTF_8)); return; }
         if (path.startsWith("/XmppDraravo/files/")) { download(ex, path); return; }
+        if (path.equals("/v2/venues/search") || path.equals("/maps/api/place/textsearch/json")) { venues(ex, path.startsWith("/maps")); return; }
         JsonObject body = new JsonObject();
         if (ctype.contains("json") && raw.length > 0) {
             JsonElement e = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
@@ -97,6 +98,56 @@ final class RestServer implements HttpHandler {
             case "xmppFileUpload": upload(ex, raw, ctype); break;
             default: send(ex, 404, envelope("EC404", "not served by the stand-in: " + path, null));
         }
+    }
+
+    // ---- venue search: Foursquare's /v2/venues/search (ll, radius) and Google Places' text search (location,
+    // keyword, radius) on their fixed hosts: the seeded venues within the radius, nearest first ----
+
+    private void venues(HttpExchange ex, boolean places) throws IOException {
+        java.util.Map<String, String> q = new java.util.HashMap<>();
+        String query = ex.getRequestURI().getRawQuery();
+        for (String kv : query == null ? new String[0] : query.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        String[] at = q.getOrDefault(places ? "location" : "ll", "0,0").split(",");
+        double lat = Double.parseDouble(at[0]), lng = Double.parseDouble(at[1]);
+        double radius = Double.parseDouble(q.getOrDefault("radius", "500"));
+        String keyword = q.getOrDefault("keyword", "").toLowerCase(Locale.ROOT);
+        List<JsonObject> near = new ArrayList<>();
+        for (JsonObject v : store.venues) {
+            double d = metres(lat, lng, v.get("lat").getAsDouble(), v.get("lng").getAsDouble());
+            if (d <= radius && v.get("name").getAsString().toLowerCase(Locale.ROOT).contains(keyword)) near.add(v);
+        }
+        near.sort(java.util.Comparator.comparingDouble(v -> metres(lat, lng, v.get("lat").getAsDouble(), v.get("lng").getAsDouble())));
+        JsonArray out = new JsonArray();
+        for (JsonObject v : near) {
+            JsonObject loc = new JsonObject();
+            loc.add("lat", v.get("lat"));
+            loc.add("lng", v.get("lng"));
+            JsonObject item = new JsonObject();
+            item.add("name", v.get("name"));
+            if (places) {
+                item.add("vicinity", v.get("address"));
+                JsonObject geometry = new JsonObject();
+                geometry.add("location", loc);
+                item.add("geometry", geometry);
+            } else {
+                loc.add("address", v.get("address"));
+                item.add("location", loc);
+            }
+            out.add(item);
+        }
+        JsonObject o = new JsonObject();
+        if (places) { o.addProperty("status", out.size() > 0 ? "OK" : "ZERO_RESULTS"); o.add("results", out); }
+        else { JsonObject r = new JsonObject(); r.add("venues", out); o.add("response", r); }
+        send(ex, 200, o);
+    }
+
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2), dp = p2 - p1, dl = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     // ---- envelope ----

@@ -83,7 +83,7 @@ public final class Servers {
         return s;
     }
 
-    /** The self-signed certificate (chat.alpha.example, app.example, auth.company.example, localhost, 127.0.0.1) shipped beside this class. */
+    /** The self-signed certificate (chat.alpha.example, app.example, auth.company.example, localhost, 127.0.0.1, api.foursquare.com, maps.googleapis.com) shipped beside this class. */
     static SSLContext sslContext() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         char[] pass = "changeit".toCharArray();

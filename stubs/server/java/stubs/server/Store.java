@@ -52,6 +52,7 @@ final class Store {
     final Map<String, String> otps = new ConcurrentHashMap<>();          // userId -> password-reset OTP
     final Map<String, List<Stored>> archive = new ConcurrentHashMap<>(); // userId -> messages addressed to them
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    final List<JsonObject> venues = new ArrayList<>();                  // places for the venue search stand-ins
     private final SecureRandom random = new SecureRandom();
 
     Store(InputStream seed) {
@@ -86,6 +87,7 @@ final class Store {
             strings(o.getAsJsonArray("admins"), g.admins);
             groups.put(g.id, g);
         }
+        if (root.has("venues")) for (JsonElement e : root.getAsJsonArray("venues")) venues.add(e.getAsJsonObject());
     }
 
     private static void strings(JsonArray a, Set<String> into) {

@@ -2,7 +2,9 @@ package com.norsalor.altmessenger.ui.chat.individualgroup
 
 import android.Manifest
 import android.content.Context
+import android.app.Activity
 import android.content.Intent
+import android.widget.Toast
 import android.graphics.Typeface
 import android.media.MediaPlayer
 import android.os.Bundle
@@ -24,6 +26,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.chat.conversation.actions.ChatPresenter
 import app.chat.conversation.actions.ReadReceiptObserver
+import app.chat.conversation.actions.MessageFilesSubscriber
+import app.media.preview.SendableMedia
+import app.util.FileCopyTask
+import com.norsalor.altmessenger.data.entity.MessageLocation
+import com.norsalor.altmessenger.ui.mediapreview.MediaPreviewActivity
 import app.chat.listeners.AttachmentMenuAnimationListener
 import app.chat.listeners.ChatSmoothScroller
 import app.chat.listeners.ChatTouchListener
@@ -282,6 +289,58 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
             activeChatId = chatId
             presenter.loadContactDetail(true)
             presenter.loadMessagesBefore(System.currentTimeMillis(), false)
+        }
+    }
+
+    /**
+     * Results of the attachment options: picked photos/videos and camera captures go to the preview
+     * (1009), whose files are sent; picked documents are copied and sent; a location is sent as a
+     * location message.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
+        if (intent == null || resultCode != Activity.RESULT_OK) return
+        when (requestCode) {
+            233 -> {
+                val media = ArrayList<SendableMedia>()
+                for (path in intent.getStringArrayListExtra("SELECTED_PHOTOS") ?: arrayListOf()) {
+                    val ext = FileUtil.getFileExtension(path)
+                    val fileType = FileUtil.getFileType(ext)
+                    if (fileType !== FileType.NONE) media.add(SendableMedia(path, ext, fileType))
+                    else AppUtils.showToastWithDuration(this, getString(R.string.file_type_not_supported), Toast.LENGTH_LONG)
+                }
+                if (media.size > 0) startActivityForResult(MediaPreviewActivity.createIntent(mContext, media, null, MediaPreviewActivity.StartIntentType.ON_RETURN_OPEN_GALLERY), 1009)
+            }
+            234 -> {
+                val docs = ArrayList<SendableMedia>()
+                for (path in intent.getStringArrayListExtra("SELECTED_DOCS") ?: arrayListOf()) {
+                    if (FileUtil.getFileType(FileUtil.getFileExtension(path)) != FileType.DOC) {
+                        AppUtils.showToastWithDuration(this, getString(R.string.file_type_not_supported), Toast.LENGTH_LONG)
+                        continue
+                    }
+                    val media = SendableMedia()
+                    media.filePath = path
+                    media.fileType = FileType.DOC
+                    docs.add(media)
+                }
+                if (docs.size > 0) {
+                    showProgress()
+                    presenter.subscribeAsync(Observable.fromCallable(FileCopyTask(docs)), MessageFilesSubscriber(presenter, presenter))
+                }
+            }
+            CAMERA_REQUEST_CODE -> {
+                val media = intent.getParcelableExtra<SendableMedia>("param_media_data_to_send") ?: return
+                media.clickedByCamera = true
+                startActivityForResult(MediaPreviewActivity.createIntent(mContext, arrayListOf(media), null, MediaPreviewActivity.StartIntentType.ON_RETURN_START_CAMERA), 1009)
+            }
+            1009 -> showFiles(intent.getParcelableArrayListExtra("param_message_files"))
+            1021 -> {
+                val message = presenter.createBaseMessage() ?: return
+                message.messageType = MessageType.LOCATION.`val`
+                message.text = intent.getStringExtra("address")
+                message.extensionMessage = MessageLocation(intent.getDoubleExtra("lat", 0.0), intent.getDoubleExtra("lng", 0.0))
+                presenter.subscribeAsync(presenter.dataManager.insertMessageId(message), ReadReceiptObserver(presenter, true, presenter))
+            }
         }
     }
 
@@ -830,12 +889,28 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         findViewById<LinearLayout>(R.id.layoutMentionMembers).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
+    /** Sends each file as a file message, its caption (or "MEDIA") as the text. */
     override fun showFiles(fileList: java.util.ArrayList<MessageFile>?) {
-        adapter.notifyDataSetChanged()
+        val messages = ArrayList<ChatMessage>()
+        val time = System.currentTimeMillis() + if (ConnectionManager.configExpiryValid) ConnectionManager.configExpiryMillis else 0
+        for ((i, file) in (fileList ?: arrayListOf()).withIndex()) {
+            val message = presenter.createBaseMessage() ?: continue
+            message.text = if (file.hasCaption()) file.body else "MEDIA"
+            message.messageType = MessageType.FILE.`val`
+            message.timeStamp = time + i
+            message.extensionMessage = file
+            messages.add(message)
+        }
+        if (messages.isEmpty()) return
+        presenter.subscribeAsync(presenter.dataManager.insertMessages(messages), object : SilentObserver<ArrayList<Long>>() {
+            override fun onNext(ids: ArrayList<Long>) {
+                presenter.syncMessages(ids, false)
+            }
+        })
     }
 
     override fun showMessageFiles(messageFiles: java.util.ArrayList<MessageFile>) {
-        adapter.notifyDataSetChanged()
+        showFiles(messageFiles)
     }
 
     override fun showLinkPreview(mesLinkPreviews: MessageLinkPreview?, linkText: SpannableString?) {

@@ -1,0 +1,75 @@
+package com.norsalor.altmessenger.ui.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+import app.connection.SignedInSession;
+import com.norsalor.altmessenger.R;
+import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
+import host.Host;
+import host.PlayServices;
+import java.util.Locale;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubs.server.Servers;
+
+/** Share a location from a conversation's attachment menu: the device's position, its address, the nearby venues, send. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationShareTest {
+    /** Sign in as alice and open the seeded group "Team Acme" (Chats tab menu "New chat" lists the groups). */
+    public static final String[] OPEN_TEAM_CHAT = {"type etDomainName acme", "tap btnActDomainNext", "type etUsername alice",
+            "type etPassword Alice@123", "tap btnLogin", "wait 8", "menu New chat", "wait 3", "tap Team Acme", "wait 1"};
+
+    @BeforeClass public static void start() throws Exception { SignedInSession.servers = new Servers().start(); } // default ports: the app signs in from the start
+
+    @AfterClass public static void stop() { SignedInSession.servers.stop(); }
+
+    @Test
+    public void aliceSharesANearbyVenueWithTheGroup() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(52.5200);
+        here.setLongitude(13.4050);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Address square = new Address(Locale.US);
+        square.setAddressLine(0, "1 Market Square");
+        square.setLatitude(52.5201);
+        square.setLongitude(13.4051);
+        PlayServices.places.add(square);
+        BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
+        XMPPTCPConnection bob = SignedInSession.bob(bobGot);
+        bob.addAsyncStanzaListener(s -> bobGot.add((Message) s), MessageTypeFilter.GROUPCHAT);
+
+        Host host = Host.launch().run(OPEN_TEAM_CHAT).run("tap ivAttachment", "tap layoutLocationAttachmentOption");
+        host.await(() -> host.top() instanceof LocationActivity && ((LocationActivity) host.top()).nearbyPlaces != null ? true : null, "no venues");
+        assertEquals("1 Market Square", ((TextView) host.top().findViewById(R.id.tvAddress)).getText().toString());
+        assertEquals(2, ((LocationActivity) host.top()).recyclerView.getAdapter().getItemCount()); // within 500 m, nearest first
+        host.run("row 1 smoothRecyclerView");
+
+        Message atBob = host.await(bobGot::poll, "bob got nothing");
+        assertEquals("Harbour Cafe\n2 Quay Street", atBob.getBody());
+        assertTrue(atBob.toXML(null).toString(), atBob.toXML(null).toString().contains("lat='52.5205' lng='13.4055'"));
+        View row = host.await(() -> host.top() instanceof ChatActivity ? host.top().findViewById(R.id.ivLocImage) : null, "no location row in the chat");
+        assertEquals("Harbour Cafe\n2 Quay Street", ((TextView) ((View) row.getParent()).findViewById(R.id.tvMessageText)).getText().toString());
+        bob.disconnect();
+    }
+}
