@@ -31,6 +31,7 @@ import app.media.preview.SendableMedia
 import app.util.FileCopyTask
 import com.norsalor.altmessenger.data.entity.MessageLocation
 import com.norsalor.altmessenger.ui.mediapreview.MediaPreviewActivity
+import com.norsalor.altmessenger.upload.UploadService
 import app.chat.listeners.AttachmentMenuAnimationListener
 import app.chat.listeners.ChatSmoothScroller
 import app.chat.listeners.ChatTouchListener
@@ -842,10 +843,10 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         adapter.notifyDataSetChanged()
     }
 
+    /** The file messages just stored and shown (ChatMessagesSubscriber): their files are uploaded, then sent. */
     override fun removeMessagesById(arrayListId: java.util.ArrayList<Long>?) {
         if (arrayListId == null) return
-        chatMessages.removeAll { arrayListId.contains(it.messageId) }
-        adapter.notifyDataSetChanged()
+        startService(UploadService.newIntentWithMessageIds(applicationContext, arrayListId))
     }
 
     override fun showMessageInfo(chatMessage: ChatMessage?) {

@@ -1,0 +1,73 @@
+package com.norsalor.altmessenger.ui.mediapreview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import app.connection.SignedInSession;
+import com.norsalor.altmessenger.ui.location.LocationShareTest;
+import host.Host;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubs.server.Servers;
+
+/** Send a photo from the gallery: the picker, the preview, the upload; bob gets the message and downloads the file. */
+@RunWith(RobolectricTestRunner.class)
+public class SendPhotoTest {
+    @BeforeClass public static void start() throws Exception { SignedInSession.servers = new Servers().start(); }
+
+    @AfterClass public static void stop() { SignedInSession.servers.stop(); }
+
+    @Test
+    public void alicePicksAPhotoAndBobDownloadsIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "harbour.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
+        XMPPTCPConnection bob = SignedInSession.bob(bobGot);
+        bob.addAsyncStanzaListener(s -> bobGot.add((Message) s), MessageTypeFilter.GROUPCHAT);
+
+        Host host = Host.launch().run(LocationShareTest.OPEN_TEAM_CHAT).run("tap ivAttachment", "tap layoutGalleryAttachmentOption");
+        // The system picker is no Activity of this app: the user's pick comes back as the picker hands it back.
+        Activity chat = host.top();
+        Intent picked = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(java.util.List.of(photo.getAbsolutePath())));
+        shadowOf(chat).receiveResult(Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT), "Please Select Media"), Activity.RESULT_OK, picked);
+        host.run("wait 1", "type etMessage Harbour at noon", "tap ivSend");
+
+        Message atBob = host.await(bobGot::poll, "bob got nothing");
+        assertEquals("Harbour at noon", atBob.getBody());
+        String file = atBob.toXML(null).toString();
+        Matcher m = Pattern.compile("<file_message [^>]*url='([^']+)'[^>]*size_in_bytes='(\\d+)'").matcher(file);
+        assertTrue(file, m.find());
+        byte[] got; // bob's download from the stand-in, the compressed JPEG that alice's app uploaded
+        try (InputStream in = new URL(m.group(1)).openStream()) { got = in.readAllBytes(); }
+        assertEquals(Integer.parseInt(m.group(2)), got.length);
+        assertEquals((byte) 0xFF, got[0]);
+        assertEquals((byte) 0xD8, got[1]);
+        bob.disconnect();
+    }
+}
