@@ -64,6 +64,13 @@ public final class Host {
     public static Host launch() {
         Context app = RuntimeEnvironment.getApplication();
         Host host = new Host();
+        // The device's microphone: silence, at the pace a recording takes (Robolectric's answers at once, without end)
+        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try { Thread.sleep(Math.max(1, size * 1000L / (2L * record.getSampleRate() * record.getChannelCount()))); } catch (InterruptedException e) { return 0; }
+                return size;
+            }
+        });
         host.push(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         host.settle(500);
         return host;
@@ -92,7 +99,7 @@ public final class Host {
     /**
      * One action:
      * type ID TEXT (into the view of that id name) | tap ID-or-TEXT | row N [LIST-ID] (the n-th row, from 1)
-     * | menu ID-or-TITLE (an options-menu item) | dialog BUTTON (a dialog's button by its text, or
+     * | hold ID SECONDS (press a view that long, then release) | menu ID-or-TITLE (an options-menu item) | dialog BUTTON (a dialog's button by its text, or
      * positive / negative / neutral) | back | wait SECONDS | screen NAME (prints the Activity and its
      * visible texts, writes target/NAME.png).
      */
@@ -118,6 +125,16 @@ public final class Host {
                 break;
             }
             case "row": tapRow(rest); break;
+            case "hold": { // hold ID SECONDS: press the view, keep the finger on it, release (e.g. record a voice note)
+                String[] parts = rest.split("\\s+");
+                View view = await(() -> byId(parts[0]), "no view with id " + parts[0]);
+                long down = android.os.SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+                settle((long) (1000 * Double.parseDouble(parts.length > 1 ? parts[1] : "1")));
+                long up = android.os.SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+                break;
+            }
             case "menu": pickMenu(rest); break;
             case "dialog": answerDialog(rest); break;
             case "back": {
