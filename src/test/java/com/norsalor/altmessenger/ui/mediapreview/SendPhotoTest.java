@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.server.Servers;
 
-/** Send a photo from the gallery: the picker, the preview, the upload; bob gets the message and downloads the file. */
+/** Send a photo from the gallery (the picker, the preview with a caption, the upload) and a document; bob gets the messages and downloads the files. */
 @RunWith(RobolectricTestRunner.class)
 public class SendPhotoTest {
     @BeforeClass public static void start() throws Exception { SignedInSession.servers = new Servers().start(); }
@@ -68,6 +68,19 @@ public class SendPhotoTest {
         assertEquals(Integer.parseInt(m.group(2)), got.length);
         assertEquals((byte) 0xFF, got[0]);
         assertEquals((byte) 0xD8, got[1]);
+
+        // A document: copied and sent as it is, no preview
+        File doc = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "minutes.pdf");
+        doc.getParentFile().mkdirs();
+        byte[] pdf = "%PDF-1.4 minutes of the harbour meeting".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        java.nio.file.Files.write(doc.toPath(), pdf);
+        host.run("tap ivAttachment", "tap layoutDocumentAttachmentOption");
+        Intent pickedDoc = new Intent().putStringArrayListExtra("SELECTED_DOCS", new ArrayList<>(java.util.List.of(doc.getAbsolutePath())));
+        shadowOf(host.top()).receiveResult(Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT), "Select Documents"), Activity.RESULT_OK, pickedDoc);
+        Message docAtBob = host.await(bobGot::poll, "bob got no document");
+        m = Pattern.compile("<file_message [^>]*url='([^']+)'").matcher(docAtBob.toXML(null).toString());
+        assertTrue(docAtBob.toXML(null).toString(), m.find());
+        try (InputStream in = new URL(m.group(1)).openStream()) { assertEquals(new String(pdf), new String(in.readAllBytes())); }
         bob.disconnect();
     }
 }
