@@ -70,12 +70,16 @@ public final class SignedInSession {
         return dm;
     }
 
-    /** Signs alice in and connects her session; returns the app's DataManager. */
-    public static DataManager signIn() throws Exception {
-        // a new process: no session or context left by earlier tests in this JVM
+    /** A new process: no session or context left by earlier tests in this JVM (Robolectric keeps the app's statics between test classes). */
+    public static void newProcess() {
         ApplicationLoader.appContext = RuntimeEnvironment.getApplication();
         ApplicationLoader.connectionManager = null; ApplicationLoader.instance = null; ConnectionManager.instance = null;
         SingleConnection.instance = null; ApplicationLoader.initialized = false; UserConfigManager.configLoaded = false;
+    }
+
+    /** Signs alice in and connects her session; returns the app's DataManager. */
+    public static DataManager signIn() throws Exception {
+        newProcess();
         DataManager dm = login();
         Robolectric.buildActivity(Activity.class).setup(); // a screen is showing: the app is in the foreground
         ApplicationLoader.setDataManager(dm); // as LoginObserver does

@@ -26,7 +26,7 @@ public class CameraTest {
     @Test
     public void aCaptureThatFailsLeavesTheCameraOpenWithNothingToSend() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Host host = Host.launch().run(LocationShareTest.OPEN_TEAM_CHAT).run("tap ivAttachment", "tap layoutCameraAttachmentOption");
+        Host host = LocationShareTest.openTeamChat().run("tap ivAttachment", "tap layoutCameraAttachmentOption");
         host.await(() -> host.top() instanceof CameraXActivity ? true : null, "the camera did not open");
         assertNotNull(((CameraXActivity) host.top()).getImageCapture()); // the use cases are bound: a tap takes a picture
         host.run("tap ivCapture", "wait 1");

@@ -11,8 +11,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
+import app.chat.data.DataManager;
+import app.config.UserConfigManager;
+import app.connection.MessageUtilsKt;
+import com.norsalor.altmessenger.data.entity.ContactDetail;
 import app.connection.SignedInSession;
 import com.norsalor.altmessenger.R;
+import com.norsalor.altmessenger.application.ApplicationLoader;
 import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
 import host.Host;
 import host.PlayServices;
@@ -33,9 +38,23 @@ import stubs.server.Servers;
 /** Share a location from a conversation's attachment menu: the device's position, its address, the nearby venues, send. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationShareTest {
-    /** Sign in as alice and open the seeded group "Team Acme" (Chats tab menu "New chat" lists the groups). */
-    public static final String[] OPEN_TEAM_CHAT = {"type etDomainName acme", "tap btnActDomainNext", "type etUsername alice",
-            "type etPassword Alice@123", "tap btnLogin", "wait 8", "menu New chat", "wait 3", "tap Team Acme", "wait 1"};
+    static final String[] SIGN_IN = {"type etDomainName acme", "tap btnActDomainNext", "type etUsername alice",
+            "type etPassword Alice@123", "tap btnLogin"};
+
+    /** Alice signs in from the start and opens the seeded group "Team Acme": the Chats tab's menu "New chat" lists the groups the group sync has stored. */
+    public static Host openTeamChat() {
+        SignedInSession.newProcess();
+        Host host = Host.launch().run(SIGN_IN);
+        host.await(() -> {
+            try { // the app's database opens with the sign-in
+                DataManager dm = ((ApplicationLoader) RuntimeEnvironment.getApplication()).appDependencies.getSettings();
+                for (ContactDetail c : MessageUtilsKt.loadChatPage(dm, true, true, UserConfigManager.jid, "", true, 0, 50, true, true).blockingFirst())
+                    if ("Team Acme".equals(c.getName())) return true; // as the "New chat" screen lists them
+                return null;
+            } catch (RuntimeException e) { return null; }
+        }, "the group sync stored no Team Acme");
+        return host.run("menu New chat", "tap Team Acme", "wait 1");
+    }
 
     @BeforeClass public static void start() throws Exception { SignedInSession.servers = new Servers().start(); } // default ports: the app signs in from the start
 
@@ -59,7 +78,7 @@ public class LocationShareTest {
         XMPPTCPConnection bob = SignedInSession.bob(bobGot);
         bob.addAsyncStanzaListener(s -> bobGot.add((Message) s), MessageTypeFilter.GROUPCHAT);
 
-        Host host = Host.launch().run(OPEN_TEAM_CHAT).run("tap ivAttachment", "tap layoutLocationAttachmentOption");
+        Host host = openTeamChat().run("tap ivAttachment", "tap layoutLocationAttachmentOption");
         host.await(() -> host.top() instanceof LocationActivity && ((LocationActivity) host.top()).nearbyPlaces != null ? true : null, "no venues");
         assertEquals("1 Market Square", ((TextView) host.top().findViewById(R.id.tvAddress)).getText().toString());
         assertEquals(2, ((LocationActivity) host.top()).recyclerView.getAdapter().getItemCount()); // within 500 m, nearest first

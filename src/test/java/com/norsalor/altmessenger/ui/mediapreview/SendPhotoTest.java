@@ -51,7 +51,7 @@ public class SendPhotoTest {
         XMPPTCPConnection bob = SignedInSession.bob(bobGot);
         bob.addAsyncStanzaListener(s -> bobGot.add((Message) s), MessageTypeFilter.GROUPCHAT);
 
-        Host host = Host.launch().run(LocationShareTest.OPEN_TEAM_CHAT).run("tap ivAttachment", "tap layoutGalleryAttachmentOption");
+        Host host = LocationShareTest.openTeamChat().run("tap ivAttachment", "tap layoutGalleryAttachmentOption");
         // The system picker is no Activity of this app: the user's pick comes back as the picker hands it back.
         Activity chat = host.top();
         Intent picked = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(java.util.List.of(photo.getAbsolutePath())));

@@ -35,7 +35,7 @@ public class VoiceNoteTest {
         XMPPTCPConnection bob = SignedInSession.bob(bobGot);
         bob.addAsyncStanzaListener(s -> bobGot.add((Message) s), MessageTypeFilter.GROUPCHAT);
 
-        Host host = Host.launch().run(LocationShareTest.OPEN_TEAM_CHAT).run("hold ivRecord 2.5");
+        Host host = LocationShareTest.openTeamChat().run("hold ivRecord 2.5");
 
         Message atBob = host.await(bobGot::poll, "bob got nothing");
         assertEquals("Voice Message", atBob.getBody());
