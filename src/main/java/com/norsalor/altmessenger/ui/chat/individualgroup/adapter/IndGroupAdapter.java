@@ -368,12 +368,6 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void bind(int position) {
             super.bind(position);
             tvMessageText.setText(messages.get(position).getText());
-            // the file's action (download, or open once downloaded) goes to the listener with the action view
-            com.norsalor.altmessenger.data.entity.MessageFile file = messages.get(position).getMessageFile();
-            if (file != null && ivDocActionIcon != null) {
-                ivDocActionIcon.setTag(file.isFileDownloaded() ? com.norsalor.altmessenger.enums.FileAction.Open : com.norsalor.altmessenger.enums.FileAction.Download);
-                ivDocActionIcon.setOnClickListener(v -> { if (actionListener != null) actionListener.onViewClicked(v, getAdapterPosition()); });
-            }
         }
     }
 
