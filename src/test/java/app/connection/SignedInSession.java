@@ -75,6 +75,7 @@ public final class SignedInSession {
         ApplicationLoader.appContext = RuntimeEnvironment.getApplication();
         ApplicationLoader.connectionManager = null; ApplicationLoader.instance = null; ConnectionManager.instance = null;
         SingleConnection.instance = null; ApplicationLoader.initialized = false; UserConfigManager.configLoaded = false;
+        UserConfigManager.clearConfig(); // the earlier test's base URL and signed-in user
     }
 
     /** Signs alice in and connects her session; returns the app's DataManager. */
