@@ -70,11 +70,12 @@ public final class SignedInSession {
         return dm;
     }
 
-    /** A new process: no session or context left by earlier tests in this JVM. */
+    /** A new process: no session or context left by earlier tests in this JVM (Robolectric keeps the app's statics between test classes). */
     public static void newProcess() {
         ApplicationLoader.appContext = RuntimeEnvironment.getApplication();
         ApplicationLoader.connectionManager = null; ApplicationLoader.instance = null; ConnectionManager.instance = null;
         SingleConnection.instance = null; ApplicationLoader.initialized = false; UserConfigManager.configLoaded = false;
+        UserConfigManager.clearConfig(); // the earlier test's base URL and signed-in user
     }
 
     /** Signs alice in and connects her session; returns the app's DataManager. */

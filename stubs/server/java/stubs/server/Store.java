@@ -81,6 +81,7 @@ final class Store {
     static final class Fame { String id, group, to, by, remark, designation, xml; long at; }
     final Map<String, Poll> polls = new ConcurrentHashMap<>();
     final List<Fame> fames = new java.util.concurrent.CopyOnWriteArrayList<>();
+    final List<JsonObject> venues = new ArrayList<>();                  // places for the venue search stand-ins
     private final SecureRandom random = new SecureRandom();
 
     Store(InputStream seed) {
@@ -121,6 +122,7 @@ final class Store {
         }
         goals(root);
         if (root.has("messages")) for (JsonElement e : root.getAsJsonArray("messages")) seedMessage(e.getAsJsonObject());
+        if (root.has("venues")) for (JsonElement e : root.getAsJsonArray("venues")) venues.add(e.getAsJsonObject());
     }
 
     /** Objectives, milestones (dates as days from today), teams and karma from the seed. */
