@@ -384,8 +384,8 @@ public final class Host {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
-    /** The view of that id name; NAME:N is the n-th shown view of it (from 1), e.g. the second row's box of a list. */
-    private View byId(String name) {
+    /** The view of that id name on the screen (a pager's current page first); NAME:N is the n-th shown view of it (from 1). */
+    public View byId(String name) {
         String[] at = name.split(":", 2);
         int id = idOf(at[0]);
         int n = at.length > 1 && at[1].matches("\\d+") ? Integer.parseInt(at[1]) : 1;
@@ -396,7 +396,8 @@ public final class Host {
     }
 
     private View byText(String text) {
-        return onScreen(v -> hasText(v, text));
+        View tab = onScreen(v -> hasText(v, text) && clickable(v) instanceof com.google.android.material.tabs.TabLayout.TabView);
+        return tab != null ? tab : onScreen(v -> hasText(v, text)); // a tab first: a page may show the same word
     }
 
     /** The first shown view that passes, preferring one on a pager's current page (its other pages are laid out beside it, and a page change scrolls only when drawn). */

@@ -98,6 +98,12 @@ public final class SignedInSession {
         return m;
     }
 
+    /** The next message in got that has a body (past receipts and chat states, e.g. for the seeded history, skipped), or null. */
+    public static Message withBody(BlockingQueue<Message> got) {
+        for (Message m = got.poll(); m != null; m = got.poll()) if (m.getBody() != null) return m;
+        return null;
+    }
+
     /** Bob on a plain Smack client; his chat messages go to got. */
     public static XMPPTCPConnection bob(BlockingQueue<Message> got) throws Exception {
         XMPPTCPConnection bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()

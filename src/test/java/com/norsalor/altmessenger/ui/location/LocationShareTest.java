@@ -53,7 +53,7 @@ public class LocationShareTest {
                 return null;
             } catch (RuntimeException e) { return null; }
         }, "the group sync stored no Team Acme");
-        return host.run("menu New chat", "tap Team Acme", "wait 1");
+        return host.run("tap Chats", "wait 1", "menu New chat", "tap Team Acme", "wait 1");
     }
 
     @BeforeClass public static void start() throws Exception { SignedInSession.servers = new Servers().start(); } // default ports: the app signs in from the start
@@ -84,7 +84,7 @@ public class LocationShareTest {
         assertEquals(2, ((LocationActivity) host.top()).recyclerView.getAdapter().getItemCount()); // within 500 m, nearest first
         host.run("row 1 smoothRecyclerView");
 
-        Message atBob = host.await(bobGot::poll, "bob got nothing");
+        Message atBob = host.await(() -> SignedInSession.withBody(bobGot), "bob got nothing");
         assertEquals("Harbour Cafe\n2 Quay Street", atBob.getBody());
         assertTrue(atBob.toXML(null).toString(), atBob.toXML(null).toString().contains("lat='52.5205' lng='13.4055'"));
         View row = host.await(() -> host.top() instanceof ChatActivity ? host.top().findViewById(R.id.ivLocImage) : null, "no location row in the chat");

@@ -58,7 +58,7 @@ public class SendPhotoTest {
         shadowOf(chat).receiveResult(Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT), "Please Select Media"), Activity.RESULT_OK, picked);
         host.run("wait 1", "type etMessage Harbour at noon", "tap ivSend");
 
-        Message atBob = host.await(bobGot::poll, "bob got nothing");
+        Message atBob = host.await(() -> SignedInSession.withBody(bobGot), "bob got nothing");
         assertEquals("Harbour at noon", atBob.getBody());
         String file = atBob.toXML(null).toString();
         Matcher m = Pattern.compile("<file_message [^>]*url='([^']+)'[^>]*size_in_bytes='(\\d+)'").matcher(file);
@@ -77,7 +77,7 @@ public class SendPhotoTest {
         host.run("tap ivAttachment", "tap layoutDocumentAttachmentOption");
         Intent pickedDoc = new Intent().putStringArrayListExtra("SELECTED_DOCS", new ArrayList<>(java.util.List.of(doc.getAbsolutePath())));
         shadowOf(host.top()).receiveResult(Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT), "Select Documents"), Activity.RESULT_OK, pickedDoc);
-        Message docAtBob = host.await(bobGot::poll, "bob got no document");
+        Message docAtBob = host.await(() -> SignedInSession.withBody(bobGot), "bob got no document");
         m = Pattern.compile("<file_message [^>]*url='([^']+)'").matcher(docAtBob.toXML(null).toString());
         assertTrue(docAtBob.toXML(null).toString(), m.find());
         try (InputStream in = new URL(m.group(1)).openStream()) { assertEquals(new String(pdf), new String(in.readAllBytes())); }

@@ -26,7 +26,7 @@ public class OneDrivePickTest {
         Host host = LocationShareTest.openTeamChat().run("tap ivAttachment", "tap layoutOneDriveAttachmentOption", "wait 1");
         ChatActivity chat = (ChatActivity) host.top();
         assertNotNull(chat.getOneDrivePicker()); // the picker was started with the code's app id
-        assertEquals(0, chat.getMessages().size());
+        assertEquals(3, chat.getMessages().size()); // the seeded history alone
         assertEquals(android.view.View.GONE, chat.findViewById(R.id.layoutAttachmentZippiParent).getVisibility());
     }
 }

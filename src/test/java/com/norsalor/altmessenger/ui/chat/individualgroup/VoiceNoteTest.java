@@ -37,7 +37,7 @@ public class VoiceNoteTest {
 
         Host host = LocationShareTest.openTeamChat().run("hold ivRecord 2.5");
 
-        Message atBob = host.await(bobGot::poll, "bob got nothing");
+        Message atBob = host.await(() -> SignedInSession.withBody(bobGot), "bob got nothing");
         assertEquals("Voice Message", atBob.getBody());
         String xml = atBob.toXML(null).toString();
         assertTrue(xml, xml.contains("<file_message ") && xml.contains("extension='.wav'"));

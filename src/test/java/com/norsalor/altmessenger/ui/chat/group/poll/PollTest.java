@@ -45,7 +45,7 @@ import stubs.server.Servers;
 public class PollTest {
     static final String[] SIGN_IN = {"type etDomainName acme", "tap btnActDomainNext", "type etUsername alice",
             "type etPassword Alice@123", "tap btnLogin", "wait 3"};
-    static final String[] TO_POLL_FORM = {"menu New chat", "tap Team Acme", "wait 2", "tap ivAttachment",
+    static final String[] TO_POLL_FORM = {"tap Chats", "wait 1", "menu New chat", "tap Team Acme", "wait 2", "tap ivAttachment",
             "tap layoutPollAttachmentOption", "wait 1"};
 
     static Servers servers;
@@ -111,11 +111,12 @@ public class PollTest {
                 String.valueOf(((TextInputLayout) second.findViewById(R.id.tilPollCreateOptionItem)).getError()));
         host.run("type etPollCreateOptionItem:2 Sushi", "tap btnCreatePollSubmit"); // the refused expiry was never set
         assertEquals(host.top().getString(R.string.enter_expiry_time), toast());
-        assertNull(bobGot.poll(1, TimeUnit.SECONDS));
+        Thread.sleep(1000);
+        assertNull(SignedInSession.withBody(bobGot));
 
         host.run("tap btnCreatePoll1day", "tap btnCreatePollSubmit", "wait 5");
         assertTrue(host.top() instanceof ChatActivity);
-        Message atBob = bobGot.poll(5, TimeUnit.SECONDS);
+        Message atBob = host.await(() -> SignedInSession.withBody(bobGot), "bob got no poll");
         assertEquals("Lunch on Friday?", atBob.getBody());
         assertTrue(atBob.hasExtension("poll_message", "urn:xmpp:poll_message"));
         bob.disconnect();

@@ -31,7 +31,7 @@ public class ProfileTabTest {
     @BeforeClass public static void start() throws Exception { servers = SignedInSession.servers = new Servers().start(); }
     @AfterClass public static void stop() { servers.stop(); }
 
-    static String text(Host host, int id) { return ((TextView) host.top().findViewById(id)).getText().toString(); }
+    static String text(Host host, int id) { return ((TextView) host.byId(host.top().getResources().getResourceEntryName(id))).getText().toString(); }
 
     @Test public void showsProfileAndSavesStatusAndAboutMe() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
