@@ -373,7 +373,7 @@ public final class Host {
     /** The view, or its nearest ancestor, that listens to a tap. */
     private static View clickable(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners() || v instanceof android.widget.CompoundButton) return v;
+            if (v.hasOnClickListeners() || v instanceof android.widget.CompoundButton || v instanceof com.google.android.material.tabs.TabLayout.TabView) return v;
         }
         return null;
     }

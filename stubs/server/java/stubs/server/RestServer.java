@@ -95,6 +95,8 @@ final class RestServer implements HttpHandler {
             case "sendMessage": sendMessage(ex, body); break;
             case "lost_message": lostMessages(ex, body); break;
             case "xmppFileUpload": upload(ex, raw, ctype); break;
+            case "taskCreate": case "createTask": createTask(ex, body, op.equals("taskCreate")); break;
+            case "updateTask": updateTask(ex, body); break;
             default: send(ex, 404, envelope("EC404", "not served by the stand-in: " + path, null));
         }
     }
@@ -270,7 +272,7 @@ final class RestServer implements HttpHandler {
     private static long hash(Object o) { return Math.abs((long) GSON.toJson(o).hashCode()); }
 
     private void configLite(HttpExchange ex, JsonObject body) throws IOException {
-        JsonObject domainConfig = domainConfig();
+        JsonObject domainConfig = tasks(domainConfig(), userOf(body, "userId"));
         // cert_md5 stays null: this stand-in has no certificate for the XMPP socket
         send(ex, 200, obj("code", userOf(body, "userId") == null ? "EC401" : "EC200", "server_time", System.currentTimeMillis(),
                 "gdpr_url", null, "xmpp_config", 0, "domain_config", hash(domainConfig), "update", 0, "mute", 0,
@@ -289,7 +291,19 @@ final class RestServer implements HttpHandler {
         return obj("nps_enabled", "0", "nps_title", "", "nps_comment", "", "display_popup", "0", "notif_popup_text", "", "popup_url", "");
     }
 
-    private JsonObject config(JsonObject body) { return obj("domain_config", domainConfig()); }
+    private JsonObject config(JsonObject body) { return obj("domain_config", tasks(domainConfig(), userOf(body, "userId"))); }
+
+    /** Issue 19: a user seeded with "tasks" (1 or 2) gets the to-do option, that task version and a Task tab. */
+    private static JsonObject tasks(JsonObject dc, Store.User u) {
+        if (u == null || u.tasks == 0) return dc;
+        dc.addProperty("options", "TODO,POLL,APPRECIATION");
+        dc.addProperty("task_version", String.valueOf(u.tasks));
+        JsonArray tabs = dc.getAsJsonArray("bottomNavigation");
+        if (tabs.size() == 0) for (String[] t : new String[][]{{"Chat", "1", "Chats"}, {"Favourite", "3", "Favourites"}, {"Contact", "4", "Contacts"}, {"Profile", "5", "Profile"}})
+            tabs.add(obj("identifier", t[0], "position", t[1], "display_name", t[2]));
+        if (!tabs.toString().contains("\"Task\"")) tabs.add(obj("identifier", "Task", "position", "2", "display_name", "To-dos"));
+        return dc;
+    }
 
     // ---- contacts ----
 
@@ -406,6 +420,47 @@ final class RestServer implements HttpHandler {
         if (msg.attr("id") == null) msg.set("id", stanzaId);
         xmpp.routeMessage(str(body, "fromJid").contains("/") ? str(body, "fromJid") : store.jid(u.userId), msg, null);
         send(ex, 200, obj("success", true, "stanzaId", stanzaId));
+    }
+
+    // ---- Task 2.0: a task is kept and goes out as a TASK2 chat message (info + tdm) from its creator ----
+
+    private static String enc(String s) { return s == null ? "" : java.net.URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20"); }
+
+    private void createTask(HttpExchange ex, JsonObject body, boolean v2) throws IOException {
+        Store.User me = userOf(body, "fid"), to = userOf(body, "tai");
+        String title = str(body, "tn"), id = str(body, "ti"), gj = str(body, "gj");
+        boolean group = "1".equals(str(body, "ct"));
+        if (me == null || (to == null && !group) || title == null || title.isBlank() || id == null) { fail(ex, "EC400", "Invalid task"); return; }
+        java.time.ZonedDateTime now = java.time.ZonedDateTime.now();
+        long st = now.toInstant().toEpochMilli(), days = body.has("expiryTime") ? Long.parseLong(str(body, "expiryTime")) : 0;
+        long due = now.toLocalDate().plusDays(days + 1).atStartOfDay(now.getZone()).toInstant().toEpochMilli() - 1;
+        JsonObject t = obj("ti", id, "tn", enc(title), "ta", enc(str(body, "ta")), "tai", to == null ? str(body, "tai") : to.userId,
+                "cn", enc(str(body, "cn")), "ci", me.userId, "st", String.valueOf(st), "et", String.valueOf(due - st),
+                "rm", enc(str(body, "rm")), "pst", "1", "hash", String.valueOf(st));
+        store.tasks.put(id, t);
+        Xml.El tdm = new Xml.El("tdm").set("xmlns", "urn:xmpp:tdmV2");
+        for (String k : t.keySet()) tdm.set(k, t.get(k).getAsString());
+        Xml.El info = new Xml.El("info").set("xmlns", "urn:xmpp:info").set("sender_name", enc(me.name))
+                .set("receiver_name", enc(group ? str(body, "gn") == null ? "" : URLDecoder.decode(str(body, "gn"), StandardCharsets.UTF_8) : to.name))
+                .set("chat_type", group ? "1" : "0").set("group_type", group ? "0" : null).set("message_type", "114")
+                .set("sent_time_millis", String.valueOf(st)).set("forward", "0");
+        Xml.El msg = new Xml.El("message").set("xmlns", "jabber:client").set("type", group ? "groupchat" : "chat")
+                .set("id", store.newToken().substring(0, 16)).set("from", store.jid(me.userId))
+                .set("to", group ? gj : store.jid(to.userId)).add(new Xml.El("body").text(enc(title))).add(info).add(tdm);
+        String xml = msg.toXml();
+        xmpp.routeMessage(store.jid(me.userId), msg, null);
+        ok(ex, v2 ? obj("msgXml", xml) : obj("hash", st));
+    }
+
+    private void updateTask(HttpExchange ex, JsonObject body) throws IOException {
+        JsonObject t = store.tasks.get(String.valueOf(str(body, "ti")));
+        if (t == null) { fail(ex, "EC404", "Task not found"); return; }
+        String[][] fields = {{"tn", "tn"}, {"rm", "rm"}, {"ta", "ta"}, {"tai", "tai"}, {"ps", "pst"}, {"dts", "et"}};
+        for (String[] f : fields) if (str(body, f[0]) != null)
+            t.addProperty(f[1], "tn rm ta".contains(f[0]) ? enc(str(body, f[0])) : str(body, f[0]));
+        long hash = t.get("hash").getAsLong() + 1;
+        t.addProperty("hash", String.valueOf(hash));
+        ok(ex, obj("hash", hash));
     }
 
     private void lostMessages(HttpExchange ex, JsonObject body) throws IOException {

@@ -25,6 +25,7 @@ final class Store {
     static final class User {
         String userId, userName, password, name, designation, email, employeeCode, imageUrl = "";
         long updated;
+        int tasks;   // the task version the config gives this user (1 or 2; 0: none)
         volatile long lastSeen;
         volatile boolean dnd;
         final Set<String> favorites = Collections.synchronizedSet(new LinkedHashSet<>());
@@ -52,6 +53,7 @@ final class Store {
     final Map<String, String> otps = new ConcurrentHashMap<>();          // userId -> password-reset OTP
     final Map<String, List<Stored>> archive = new ConcurrentHashMap<>(); // userId -> messages addressed to them
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    final Map<String, JsonObject> tasks = new ConcurrentHashMap<>();      // Task 2.0: task id -> its fields (the tdm attributes)
     private final SecureRandom random = new SecureRandom();
 
     Store(InputStream seed) {
@@ -72,6 +74,7 @@ final class Store {
             u.designation = o.get("designation").getAsString();
             u.email = o.get("email").getAsString();
             u.employeeCode = o.get("employeeCode").getAsString();
+            if (o.has("tasks")) u.tasks = o.get("tasks").getAsInt();
             u.updated = startedAt;
             users.put(u.userId, u);
         }

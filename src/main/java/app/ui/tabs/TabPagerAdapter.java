@@ -25,6 +25,12 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
+    /** A page keeps its id when a rebuild moves it, so a kept fragment is found again by its tag. */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
     @Override
     public int getCount() {
         return fragments.size();
