@@ -1,0 +1,69 @@
+package com.norsalor.altmessenger.ui.chat.group.task2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MenuItem;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
+import app.chat.data.DataManager;
+import app.chat.task.DueDateSetListener;
+import app.connection.SignedInSession;
+import app.xmpp.extension.TaskMessageExtension;
+import com.norsalor.altmessenger.R;
+import com.norsalor.altmessenger.application.ApplicationLoader;
+import com.norsalor.altmessenger.data.entity.ChatMessage;
+import com.norsalor.altmessenger.enums.MessageType;
+import host.Host;
+import java.util.Calendar;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubs.server.Servers;
+
+/** Task 2.0 (gina's config: task version 2 and a Task tab) from the start, against the stand-ins (stubs/server). */
+@RunWith(RobolectricTestRunner.class)
+public class Task2Test {
+    static final String[] GINA = {"type etDomainName acme", "tap btnActDomainNext", "type etUsername gina",
+            "type etPassword Gina@1234", "tap btnLogin", "wait 3"};
+
+    @BeforeClass public static void start() throws Exception { SignedInSession.servers = new Servers().start(); }
+    @AfterClass public static void stop() { SignedInSession.servers.stop(); }
+
+    /** From the Dashboard's button: the title and due-date checks, bob picked, the task message at bob and in gina's Task tab. */
+    @Test
+    public void ginaCreatesATaskForBob() throws Exception {
+        BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
+        XMPPTCPConnection bob = SignedInSession.bob(bobGot);
+        Host host = Host.launch().run(GINA);
+        host.run("wait 3", "tap To-dos", "tap iconCreateTask", "tap layoutAssigneeName", "tap Bob Brown");
+        CreateOrUpdateTaskActivity create = (CreateOrUpdateTaskActivity) host.top();
+        MenuItem done = ((Toolbar) create.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action);
+        assertFalse(done.isEnabled()); // no title
+        host.run("type etTitle Write the report");
+        assertTrue(done.isEnabled());
+        new DueDateSetListener(create, Calendar.getInstance(), (TextView) create.findViewById(R.id.tvCustom)).onDateSet(null, 2020, 0, 1);
+        assertFalse(done.isEnabled()); // a past due date
+        host.run("tap tvTomorrow", "menu Done");
+
+        Message atBob = null;
+        for (int i = 0; i < 100 && atBob == null; i++) { host.step("wait 0.1"); atBob = bobGot.poll(10, TimeUnit.MILLISECONDS); }
+        TaskMessageExtension task = atBob.getExtension("tdm", "urn:xmpp:tdmV2");
+        assertEquals("Write the report", task.getMessageTask().getTitle());
+        assertEquals("gina@acme.alpha.example", task.getMessageTask().getCreatorJid());
+        DataManager dm = ((ApplicationLoader) RuntimeEnvironment.getApplication()).appDependencies.getSettings();
+        String id = atBob.getStanzaId();
+        ChatMessage mine = host.await(() -> { ChatMessage m = dm.getMessageByStanzaId(id).blockingFirst(); return m.isExistInDB() ? m : null; }, "the task message in gina's chats");
+        assertEquals(MessageType.TASK2.getVal(), mine.getMessageType());
+        bob.disconnect();
+    }
+}
