@@ -445,7 +445,7 @@ final class RestServer implements HttpHandler {
                 .set("chat_type", group ? "1" : "0").set("group_type", group ? "0" : null).set("message_type", "114")
                 .set("sent_time_millis", String.valueOf(st)).set("forward", "0");
         Xml.El msg = new Xml.El("message").set("xmlns", "jabber:client").set("type", group ? "groupchat" : "chat")
-                .set("id", store.newToken().substring(0, 16)).set("from", store.jid(me.userId))
+                .set("id", id).set("from", store.jid(me.userId))   // the message is known by its task id (the app looks its task up by the stanza id)
                 .set("to", group ? gj : store.jid(to.userId)).add(new Xml.El("body").text(enc(title))).add(info).add(tdm);
         String xml = msg.toXml();
         xmpp.routeMessage(store.jid(me.userId), msg, null);

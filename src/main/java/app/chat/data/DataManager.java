@@ -2187,8 +2187,7 @@ public class DataManager implements ChatDataSource {
     }
 
     public Observable<ChatMessage> getParentMessageAndTask(String parentMsgStanzaId, String clickedMsgStanzaId) {
-        // The clicked message carries the reference to its parent; without a clicked id the parent itself is loaded.
-        return dbController.getMessageByStanzaId(AppUtils.isBlank(clickedMsgStanzaId) ? parentMsgStanzaId : clickedMsgStanzaId);
+        return getChatMessage(parentMsgStanzaId, clickedMsgStanzaId);
     }
 
     @SuppressWarnings("unchecked")
@@ -2207,8 +2206,9 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public Observable<ChatMessage> getChatMessage(String messageStanzaId, String conversationId) {
-        return dbController.getChatMessage(messageStanzaId, conversationId);
+    public Observable<ChatMessage> getChatMessage(String parentMsgStanzaId, String clickedMsgStanzaId) {
+        // A thread's head: the parent's row, or the snapshot the clicked reply keeps of it, with its ParentMessage (what the callers read).
+        return Observable.fromCallable(new app.chat.query.ThreadParentTask((ChatMessageRepository) dbController, parentMsgStanzaId, clickedMsgStanzaId));
     }
 
     @Override

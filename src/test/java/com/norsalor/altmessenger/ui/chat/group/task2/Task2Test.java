@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.chat.data.DataManager;
 import app.chat.task.DueDateSetListener;
 import app.connection.SignedInSession;
+import app.xmpp.extension.InfoExtension;
 import app.xmpp.extension.TaskMessageExtension;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.application.ApplicationLoader;
@@ -39,7 +40,7 @@ public class Task2Test {
     @BeforeClass public static void start() throws Exception { SignedInSession.servers = new Servers().start(); }
     @AfterClass public static void stop() { SignedInSession.servers.stop(); }
 
-    /** From the Dashboard's button: the title and due-date checks, bob picked, the task message at bob and in gina's Task tab. */
+    /** From the Dashboard's button: the title and due-date checks, bob picked, the task message at bob and in gina's chats; then its status from the Task tab. */
     @Test
     public void ginaCreatesATaskForBob() throws Exception {
         BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
@@ -64,6 +65,12 @@ public class Task2Test {
         String id = atBob.getStanzaId();
         ChatMessage mine = host.await(() -> { ChatMessage m = dm.getMessageByStanzaId(id).blockingFirst(); return m.isExistInDB() ? m : null; }, "the task message in gina's chats");
         assertEquals(MessageType.TASK2.getVal(), mine.getMessageType());
+        bobGot.clear(); // the status from the Task tab's sheet: bob gets the task thread's update
+        host.run("wait 2", "tap Open", "tap In progress");
+        Message update = null;
+        for (int i = 0; i < 100 && update == null; i++) { host.step("wait 0.1"); update = bobGot.poll(10, TimeUnit.MILLISECONDS); }
+        assertEquals(id, ((InfoExtension) update.getExtension("info", "urn:xmpp:info")).parentStanzaId);
+        assertTrue(update.getBody().endsWith("updated task status as In progress"));
         bob.disconnect();
     }
 }
