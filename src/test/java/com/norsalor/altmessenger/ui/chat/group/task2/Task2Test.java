@@ -31,21 +31,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.server.Servers;
 
-/** Task 2.0 (gina's config: task version 2 and a Task tab) from the start, against the stand-ins (stubs/server). */
+/** Task 2.0 (tina's config: task version 2 and a Task tab) from the start, against the stand-ins (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
 public class Task2Test {
-    static final String[] GINA = {"type etDomainName acme", "tap btnActDomainNext", "type etUsername gina",
-            "type etPassword Gina@1234", "tap btnLogin", "wait 3"};
+    static final String[] TINA = {"type etDomainName acme", "tap btnActDomainNext", "type etUsername tina",
+            "type etPassword Tina@1234", "tap btnLogin", "wait 3"};
 
     @BeforeClass public static void start() throws Exception { SignedInSession.servers = new Servers().start(); }
     @AfterClass public static void stop() { SignedInSession.servers.stop(); }
 
-    /** From the Dashboard's button: the title and due-date checks, bob picked, the task message at bob and in gina's chats; then its status from the Task tab. */
+    /** From the Dashboard's button: the title and due-date checks, bob picked, the task message at bob and in tina's chats; then its status from the Task tab. */
     @Test
-    public void ginaCreatesATaskForBob() throws Exception {
+    public void tinaCreatesATaskForBob() throws Exception {
         BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
         XMPPTCPConnection bob = SignedInSession.bob(bobGot);
-        Host host = Host.launch().run(GINA);
+        Host host = Host.launch().run(TINA);
         host.run("wait 3", "tap To-dos", "tap iconCreateTask", "tap layoutAssigneeName", "tap Bob Brown");
         CreateOrUpdateTaskActivity create = (CreateOrUpdateTaskActivity) host.top();
         MenuItem done = ((Toolbar) create.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action);
@@ -60,10 +60,10 @@ public class Task2Test {
         for (int i = 0; i < 100 && atBob == null; i++) { host.step("wait 0.1"); atBob = bobGot.poll(10, TimeUnit.MILLISECONDS); }
         TaskMessageExtension task = atBob.getExtension("tdm", "urn:xmpp:tdmV2");
         assertEquals("Write the report", task.getMessageTask().getTitle());
-        assertEquals("gina@acme.alpha.example", task.getMessageTask().getCreatorJid());
+        assertEquals("tina@acme.alpha.example", task.getMessageTask().getCreatorJid());
         DataManager dm = ((ApplicationLoader) RuntimeEnvironment.getApplication()).appDependencies.getSettings();
         String id = atBob.getStanzaId();
-        ChatMessage mine = host.await(() -> { ChatMessage m = dm.getMessageByStanzaId(id).blockingFirst(); return m.isExistInDB() ? m : null; }, "the task message in gina's chats");
+        ChatMessage mine = host.await(() -> { ChatMessage m = dm.getMessageByStanzaId(id).blockingFirst(); return m.isExistInDB() ? m : null; }, "the task message in tina's chats");
         assertEquals(MessageType.TASK2.getVal(), mine.getMessageType());
         bobGot.clear(); // the status from the Task tab's sheet: bob gets the task thread's update
         host.run("wait 2", "tap Open", "tap In progress");
