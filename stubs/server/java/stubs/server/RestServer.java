@@ -64,6 +64,7 @@ final class RestServer implements HttpHandler {
         System.out.println("[rest] " + ex.getRequestMethod() + " " + path + (fixed ? " (fixed host)" : ""));
         if (path.startsWith("/auth/realms/")) { keycloak(ex, path, new String(raw, StandardCharsets.UTF_8)); return; }
         if (path.startsWith("/XmppDraravo/files/")) { download(ex, path); return; }
+        boolean signUp = path.startsWith("/service/createUser/"); // on the code's fixed host messenger.example
         JsonObject body = new JsonObject();
         if (ctype.contains("json") && raw.length > 0) {
             JsonElement e = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
@@ -72,7 +73,10 @@ final class RestServer implements HttpHandler {
         String[] seg = path.replaceFirst("^/+", "").split("/");
         String op = seg.length > 1 && seg[0].equals("XmppDraravo") ? seg[1] : path;
         if (op.equals("service") && seg.length > 3) op = seg[3];   // /XmppDraravo/service/organise/<op>
-        if (fixed && !op.equals("checkCompanyUrl")) { send(ex, 404, envelope("EC404", "use the base URL", null)); return; }
+        if (signUp) op = "createUser";
+        boolean kyd = seg.length > 2 && seg[0].equals("service") && seg[1].equals("organise"); // know your domain
+        if (kyd) op = seg[2];
+        if (fixed && !op.equals("checkCompanyUrl") && !signUp && !kyd) { send(ex, 404, envelope("EC404", "use the base URL", null)); return; }
         switch (op) {
             case "checkCompanyUrl": checkCompanyUrl(ex, body, fixed); break;
             case "login": login(ex, body); break;
@@ -81,8 +85,11 @@ final class RestServer implements HttpHandler {
             case "resetPasswordUsingOTP": issueOtp(ex, body); break;
             case "authenticateOTP": checkOtp(ex, body, null); break;
             case "resetForgotPassword": checkOtp(ex, body, str(body, "newPassword")); break;
+            case "changePassword": changePassword(ex, body); break;
+            case "createUser": completeSignUp(ex, body); break;
+            case "getDomain": case "getToken": case "checkToken": knowYourDomain(ex, op, body); break;
             case "configLite": configLite(ex, body); break;
-            case "configSch": ok(ex, configSch()); break;
+            case "configSch": ok(ex, configSch(body)); break;
             case "config": ok(ex, config(body)); break;
             case "getContacts": contacts(ex, body, false); break;
             case "getDeltaContacts": contacts(ex, body, true); break;
@@ -94,9 +101,12 @@ final class RestServer implements HttpHandler {
             case "getMemberSyncData": groupMembers(ex, body); break;
             case "sendMessage": sendMessage(ex, body); break;
             case "lost_message": lostMessages(ex, body); break;
+            case "mark_mute": mute(ex, body); break;
             case "xmppFileUpload": upload(ex, raw, ctype); break;
             case "taskCreate": case "createTask": createTask(ex, body, op.equals("taskCreate")); break;
             case "updateTask": updateTask(ex, body); break;
+            case "dashboard": case "myGoals": case "myTeamGoals": case "goalsCheckIn": case "fetchObjectives": case "createGoal":
+                goals(ex, op, body); break;
             default: send(ex, 404, envelope("EC404", "not served by the stand-in: " + path, null));
         }
     }
@@ -138,9 +148,7 @@ final class RestServer implements HttpHandler {
     }
 
     private boolean knownCompany(String companyUrl) {
-        if (companyUrl == null) return false;
-        String c = companyUrl.trim().toLowerCase(Locale.ROOT);
-        return c.equals(store.companyUrl) || c.equals(store.companyUrl.split("\\.")[0]);
+        return store.company(companyUrl) != null;
     }
 
     private Store.User userOf(JsonObject body, String... keys) {
@@ -162,12 +170,14 @@ final class RestServer implements HttpHandler {
             return;
         }
         JsonObject baseUrls = obj("MESSENGER", baseUrl, "HRIS", baseUrl);
+        JsonObject c = store.company(companyUrl);
+        boolean keycloak = c.has("keycloakEnabled") && c.get("keycloakEnabled").getAsBoolean();
         JsonArray idps = new JsonArray();
-        if (store.keycloakEnabled) idps.add(obj("name", "password", "label", "Password", "defaultIdp", false));
+        if (keycloak) idps.add(obj("name", "password", "label", "Password", "defaultIdp", false));
         ok(ex, obj("ldapActive", false, "loginServerList", new JsonArray(), "baseUrl", baseUrls,
-                "companyURL", store.companyUrl, "realm", store.realm, "redirectionUrl", baseUrl,
-                "keycloakUrl", baseUrl, "keycloakEnabled", store.keycloakEnabled, "entityID", 1,
-                "defaultServer", "None", "organizationId", store.orgId, "messengerEnabled", true,
+                "companyURL", c.get("companyUrl"), "realm", c.has("realm") ? c.get("realm") : "", "redirectionUrl", baseUrl,
+                "keycloakUrl", baseUrl, "keycloakEnabled", keycloak, "entityID", 1,
+                "defaultServer", "None", "organizationId", c.get("organizationId"), "messengerEnabled", true,
                 "identityProviders", idps, "mobileSessionTimeout", 0));
     }
 
@@ -187,14 +197,15 @@ final class RestServer implements HttpHandler {
             u = store.byLogin(unb64(str(body, "userNameHash")));
             if (u != null && !u.password.equals(unb64(str(body, "passwordHash")))) u = null;
         }
+        if (u != null && store.company(str(body, "companyURL")) != store.company(u.company)) u = null; // not of this company
         if (u == null) { fail(ex, "EC401", "Invalid username or password"); return; }
         ok(ex, loginResponse(u));
     }
 
     private void tokenLogin(HttpExchange ex, JsonObject body) throws IOException {
-        String t = null;
-        for (String k : body.keySet()) if (store.tokens.containsKey(str(body, k))) t = str(body, k);
-        Store.User u = t == null ? null : store.users.get(store.tokens.get(t));
+        JsonObject in = body.has("input") ? body.getAsJsonObject("input") : body; // ReqTokenLogin{input{companyURL, authToken}}
+        String t = str(in, "authToken");
+        Store.User u = t == null || !knownCompany(str(in, "companyURL")) ? null : store.users.get(store.tokens.get(t));
         if (u == null) { fail(ex, "EC401", "Invalid token"); return; }
         ok(ex, loginResponse(u));
     }
@@ -202,12 +213,42 @@ final class RestServer implements HttpHandler {
     private JsonObject loginResponse(Store.User u) {
         JsonObject userConfig = obj("is_draravo_enabled", false, "is_thread_enabled", true, "is_dnd_enabled", true,
                 "group_size", 256, "file_size", 100, "options", "", "bottomNavigation", new JsonArray());
-        return obj("isNewUser", false, "authToken", store.issueToken(u), "organisation_Name", store.orgName,
+        return obj("isNewUser", u.newUser, "authToken", store.issueToken(u), "organisation_Name", store.company(u.company).get("name").getAsString(),
                 "entity_id", 1, "employeeCode", u.employeeCode, "email", u.email, "fileSize", 100, "groupSize", 256,
-                "grade", "", "joiningDate", "", "organizationId", String.valueOf(store.orgId), "profileImage", u.imageUrl,
+                "grade", "", "joiningDate", "", "organizationId", store.company(u.company).get("organizationId").getAsString(), "profileImage", u.imageUrl,
                 "profileName", u.name, "roleList", List.of("EMPLOYEE"), "userId", u.userId, "userName", u.userName,
                 "sHost", socketHost, "domain", store.domain(), "port", socketPort, "sPort", String.valueOf(socketPort),
                 "userConfig", userConfig, "draravoEnabled", false, "extensionFilter", new JsonArray());
+    }
+
+    /** Know your domain: getDomain finds a user by e-mail or mobile (as if mailing them the domain); else getToken
+     *  gives a one-time token and checkToken files the help-desk request that carries it (EC201, the code's "submitted"). */
+    private void knowYourDomain(HttpExchange ex, String op, JsonObject body) throws IOException {
+        JsonObject in = body.has("input") ? body.getAsJsonObject("input") : new JsonObject();
+        if (op.equals("getDomain")) {
+            boolean known = false;
+            for (Store.User u : store.users.values())
+                known |= u.email.equalsIgnoreCase(String.valueOf(str(in, "userEmail"))) || !u.mobile.isEmpty() && u.mobile.equals(str(in, "userMobile"));
+            organise(ex, known ? "EC200" : "EC404", known ? "Your domain was sent to you" : "No user with these details");
+        } else if (op.equals("getToken")) {
+            String t = store.newToken();
+            store.helpDeskTokens.add(t);
+            send(ex, 200, obj("messageCode", obj("code", "EC200", "message", "Success", "description", "Success"), "responseData", List.of(obj("authToken", t))));
+        } else if (store.helpDeskTokens.remove(String.valueOf(str(in, "authToken")))) {
+            store.helpDesk.add(in);
+            organise(ex, "EC201", "EC201");
+        } else organise(ex, "EC401", "Invalid token");
+    }
+
+    /** Complete sign-up of a user still marked new (found by e-mail): the details and password given become theirs. */
+    private void completeSignUp(HttpExchange ex, JsonObject body) throws IOException {
+        Store.User u = store.byLogin(str(body, "email"));
+        if (u == null || !u.newUser) { fail(ex, "EC404", "No sign-up pending for this user"); return; }
+        String pw = str(body, "password");
+        if (pw == null || pw.isBlank()) { fail(ex, "EC400", "Invalid password"); return; }
+        u.name = str(body, "username"); u.designation = str(body, "designation"); u.mobile = str(body, "mobile");
+        u.employeeCode = str(body, "empCode"); u.password = pw; u.newUser = false; u.updated = System.currentTimeMillis();
+        ok(ex, true);
     }
 
     private void logout(HttpExchange ex, JsonObject body) throws IOException {
@@ -247,7 +288,28 @@ final class RestServer implements HttpHandler {
         organise(ex, "EC200", "Success");
     }
 
-    /** Keycloak: password grant and logout. The password arrives RSA-encrypted with the app's key, which this stand-in cannot read; the grant is given by user name. */
+    /** A password the app sent RSA-encrypted with its embedded public key (AppUtils.encryptRsa), read with the matching private key; null if unreadable. */
+    static String rsa(String b64) {
+        try (java.io.InputStream in = RestServer.class.getResourceAsStream("app-rsa.pk8")) {
+            java.security.PrivateKey k = java.security.KeyFactory.getInstance("RSA").generatePrivate(
+                    new java.security.spec.PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(in.readAllBytes())));
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, k);
+            return new String(c.doFinal(Base64.getMimeDecoder().decode(b64)), StandardCharsets.UTF_8);
+        } catch (Exception e) { return null; }
+    }
+
+    /** changePassword (from Settings): the old password must be the user's; the new one replaces it. */
+    private void changePassword(HttpExchange ex, JsonObject body) throws IOException {
+        Store.User u = userOf(body, "userId", "loginId");
+        String old = rsa(str(body, "oldPassword")), pw = rsa(str(body, "newPassword"));
+        if (u == null || !u.password.equals(old)) { organise(ex, "EC401", "Old password is incorrect"); return; }
+        if (pw == null || pw.isBlank()) { organise(ex, "EC400", "Invalid password"); return; }
+        u.password = pw;
+        organise(ex, "EC200", "Password changed");
+    }
+
+    /** Keycloak: password grant (the password RSA-encrypted as above) and logout. */
     private void keycloak(HttpExchange ex, String path, String form) throws IOException {
         java.util.Map<String, String> f = new java.util.HashMap<>();
         for (String kv : form.split("&")) {
@@ -256,8 +318,9 @@ final class RestServer implements HttpHandler {
         }
         if (path.endsWith("/logout")) { store.refreshTokens.remove(f.getOrDefault("refresh_token", "")); send(ex, 200, new JsonObject()); return; }
         Store.User u = "password".equals(f.get("grant_type")) ? store.byLogin(f.get("username")) : null;
+        if (u != null && !u.password.equals(rsa(f.get("password")))) u = null;
         if ("refresh_token".equals(f.get("grant_type"))) u = store.users.get(store.refreshTokens.get(f.getOrDefault("refresh_token", "")));
-        if (u == null || !String.valueOf(store.orgId).equals(f.get("client_id"))) {
+        if (u == null || !store.company(u.company).get("organizationId").getAsString().equals(f.get("client_id"))) {
             send(ex, 401, obj("error", "invalid_grant", "error_description", "Invalid user credentials"));
             return;
         }
@@ -282,13 +345,23 @@ final class RestServer implements HttpHandler {
     private JsonObject domainConfig() {
         return obj("doc_size", "100", "video_size", "100", "bot_enabled", "0", "bot_voice_enabled", "0",
                 "external_sharing", "1", "delete_for_everyone", "60", "anonymous_poll", "1", "messenger_enabled", "1",
-                "thread_enabled", "1", "share_audio", "1", "lang_change", "1", "goal_create", "0",
+                "thread_enabled", "1", "share_audio", "1", "lang_change", "1", "goal_create", "1",
                 "bot_notif_mngr_enabled", "0", "dashboard_frequency", "0", "task_reopen_interval", "0",
-                "bottomNavigation", new JsonArray());
+                "bottomNavigation", tabs("Home", "Home", "Chat", "Chats", "Goals", "Goals", "Favourite", "Favourites", "Contact", "Contacts", "Profile", "Profile"), "mute_enabled", "1");
     }
 
-    private JsonObject configSch() {
-        return obj("nps_enabled", "0", "nps_title", "", "nps_comment", "", "display_popup", "0", "notif_popup_text", "", "popup_url", "");
+    private static JsonArray tabs(String... idName) {   // identifier, display name; positions in order
+        JsonArray a = new JsonArray();
+        for (int i = 0; i < idName.length; i += 2) a.add(obj("identifier", idName[i], "position", String.valueOf(i / 2 + 1), "display_name", idName[i + 1]));
+        return a;
+    }
+
+    /** The NPS survey while the user has one unanswered (seed "nps"). */
+    private JsonObject configSch(JsonObject body) {
+        Store.User u = userOf(body, "userId");
+        String[] nps = u == null ? null : store.nps.get(u.userId);
+        return obj("nps_enabled", nps == null ? "0" : "1", "nps_title", nps == null ? "" : nps[0], "nps_comment", nps == null ? "" : nps[1],
+                "display_popup", "0", "notif_popup_text", "", "popup_url", "");
     }
 
     private JsonObject config(JsonObject body) { return obj("domain_config", tasks(domainConfig(), userOf(body, "userId"))); }
@@ -299,9 +372,7 @@ final class RestServer implements HttpHandler {
         dc.addProperty("options", "TODO,POLL,APPRECIATION");
         dc.addProperty("task_version", String.valueOf(u.tasks));
         JsonArray tabs = dc.getAsJsonArray("bottomNavigation");
-        if (tabs.size() == 0) for (String[] t : new String[][]{{"Chat", "1", "Chats"}, {"Favourite", "3", "Favourites"}, {"Contact", "4", "Contacts"}, {"Profile", "5", "Profile"}})
-            tabs.add(obj("identifier", t[0], "position", t[1], "display_name", t[2]));
-        if (!tabs.toString().contains("\"Task\"")) tabs.add(obj("identifier", "Task", "position", "2", "display_name", "To-dos"));
+        if (!tabs.toString().contains("\"Task\"")) tabs.add(obj("identifier", "Task", "position", String.valueOf(tabs.size() + 1), "display_name", "To-dos"));
         return dc;
     }
 
@@ -320,7 +391,7 @@ final class RestServer implements HttpHandler {
         long since = body.has("timestamp") ? body.get("timestamp").getAsLong() : 0;
         List<Store.User> found = new ArrayList<>();
         for (Store.User u : store.users.values()) {
-            if (u.userId.equals(me.userId)) continue;
+            if (u.userId.equals(me.userId) || !u.company.equals(me.company)) continue;
             if (search != null && !search.isBlank() && !(u.name + " " + u.email + " " + u.designation).toLowerCase().contains(search.toLowerCase())) continue;
             if (delta && u.updated <= since) continue;
             found.add(u);
@@ -409,6 +480,95 @@ final class RestServer implements HttpHandler {
         ok(ex, groupMembers(g));
     }
 
+    // ---- goals: objectives, each person's milestones under them, check-ins and karma ----
+
+    private static final java.time.format.DateTimeFormatter DAY = java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH);
+
+    private JsonObject milestone(Store.Milestone m) {
+        Store.Objective o = store.objectives.get(m.goal);
+        Store.User u = store.users.get(m.owner);
+        java.time.LocalDate today = java.time.LocalDate.now();
+        // behind when progress lags the share of the milestone's time gone by
+        long days = Math.max(1, m.due.toEpochDay() - m.startDate.toEpochDay());
+        float expected = Math.min(100, 100f * (today.toEpochDay() - m.startDate.toEpochDay()) / days);
+        String color = m.progress >= expected ? "GREEN" : m.progress >= expected - 25 ? "ORANGE" : "RED";
+        return obj("published_as_goal", String.valueOf(m.id), "milestone_name", m.name, "goal_name", o == null ? "" : o.name,
+                "milestone_owner_name", u == null ? m.owner : u.name, "milestone_color_status", color,
+                "milestone_due_date", DAY.format(m.due), "milestone_progress_per", m.progress, "milestone_progress_type", m.type,
+                "milestone_weightage", m.weightage, "milestone_id", m.id, "goal_id", m.goal, "metric_start_value", m.start,
+                "metric_target_value", m.target, "metric_curr_value", m.current);
+    }
+
+    /** The milestones of the given owners, soonest due first; open ones only when asked. */
+    private JsonArray milestones(List<String> owners, boolean openOnly) {
+        List<Store.Milestone> ms = new ArrayList<>();
+        for (Store.Milestone m : store.milestones.values()) if (owners.contains(m.owner) && !(openOnly && m.progress >= 100)) ms.add(m);
+        ms.sort(java.util.Comparator.comparing((Store.Milestone m) -> m.due).thenComparingInt(m -> m.id));
+        JsonArray a = new JsonArray();
+        ms.forEach(m -> a.add(milestone(m)));
+        return a;
+    }
+
+    private static JsonObject firstOf(JsonArray all, int n) {
+        JsonArray a = new JsonArray();
+        for (int i = 0; i < Math.min(n, all.size()); i++) a.add(all.get(i));
+        return obj("showMore", all.size() > n, "list", a);
+    }
+
+    private void goals(HttpExchange ex, String op, JsonObject body) throws IOException {
+        Store.User me = userOf(body, "userId");
+        if (me == null) { fail(ex, "EC401", "Unknown user"); return; }
+        List<String> team = store.teams.getOrDefault(me.userId, List.of());
+        switch (op) {
+            case "dashboard": {
+                int karma = store.karma.getOrDefault(me.userId, 0);
+                ok(ex, obj("karma_point", karma, "karma_title", karma >= 200 ? "Star" : karma >= 100 ? "Achiever" : "Newbie",
+                        "goalsNeedAttention", firstOf(milestones(List.of(me.userId), true), 3), "myTeamGoals", firstOf(milestones(team, true), 3)));
+                break;
+            }
+            case "myGoals": ok(ex, obj("list", milestones(List.of(me.userId), false))); break;
+            case "myTeamGoals": ok(ex, obj("list", milestones(team, false))); break;
+            case "goalsCheckIn": {
+                Store.Milestone m = body.has("milestone_id") ? store.milestones.get(body.get("milestone_id").getAsInt()) : null;
+                if (m == null || !m.owner.equals(me.userId) || !body.has("new_value")) { fail(ex, "EC404", "Goal not found"); return; }
+                Store.checkIn(m, body.get("new_value").getAsFloat());
+                store.karma.merge(me.userId, 10, Integer::sum);
+                ok(ex, true);
+                break;
+            }
+            case "fetchObjectives": {
+                JsonArray a = new JsonArray();
+                for (Store.Objective o : store.objectives.values())
+                    a.add(obj("goal_id", o.id, "goal_name", o.name, "goal_start_date", o.start + "T00:00:00.000Z", "goal_due_date", o.due + "T00:00:00.000Z"));
+                ok(ex, obj("list", a));
+                break;
+            }
+            default: { // createGoal: every milestone of the list, or none when one is malformed
+                JsonArray list = body.has("goalList") ? body.getAsJsonArray("goalList") : new JsonArray();
+                List<Object[]> valid = new ArrayList<>();
+                for (JsonElement e : list) {
+                    JsonObject g = e.getAsJsonObject();
+                    java.time.LocalDate start, due;
+                    try { start = java.time.LocalDate.parse(str(g, "milestone_start_date")); due = java.time.LocalDate.parse(str(g, "milestone_due_date")); }
+                    catch (RuntimeException bad) { fail(ex, "EC400", "Invalid dates"); return; }
+                    String name = str(g, "milestone_name");
+                    if (name == null || name.isBlank() || !store.objectives.containsKey(g.get("goal_id").getAsInt()) || due.isBefore(start)) {
+                        fail(ex, "EC400", "Invalid milestone"); return;
+                    }
+                    valid.add(new Object[]{g, start, due});
+                }
+                if (valid.isEmpty()) { fail(ex, "EC400", "No milestones"); return; }
+                for (Object[] v : valid) {
+                    JsonObject g = (JsonObject) v[0];
+                    store.addMilestone(me.userId, g.get("goal_id").getAsInt(), str(g, "milestone_name"), str(g, "milestone_progress_type"),
+                            g.get("metric_start_value").getAsFloat(), g.get("metric_target_value").getAsFloat(),
+                            (java.time.LocalDate) v[1], (java.time.LocalDate) v[2]);
+                }
+                ok(ex, true);
+            }
+        }
+    }
+
     // ---- messages and files ----
 
     private void sendMessage(HttpExchange ex, JsonObject body) throws IOException {
@@ -461,6 +621,15 @@ final class RestServer implements HttpHandler {
         long hash = t.get("hash").getAsLong() + 1;
         t.addProperty("hash", String.valueOf(hash));
         ok(ex, obj("hash", hash));
+    /** Mutes (mute 1: for a day, a week or for good, by duration_id) or unmutes the user's chats iid/gid; answers until when. */
+    private void mute(HttpExchange ex, JsonObject body) throws IOException {
+        Store.User u = userOf(body, "from_jid");
+        if (u == null) { fail(ex, "EC401", "Unknown user"); return; }
+        long day = 86_400_000L, now = System.currentTimeMillis(), d = body.has("duration_id") ? body.get("duration_id").getAsInt() : 0;
+        long until = !"1".equals(str(body, "mute")) ? 0 : d == 0 ? now + day : d == 1 ? now + 7 * day : Long.MAX_VALUE;
+        for (String jid : (str(body, "iid") + "," + str(body, "gid")).split(","))
+            if (!jid.isBlank() && !"null".equals(jid)) store.mutes.computeIfAbsent(u.userId, k -> new java.util.concurrent.ConcurrentHashMap<>()).put(jid.trim(), until);
+        ok(ex, obj("unmuteTime", until));
     }
 
     private void lostMessages(HttpExchange ex, JsonObject body) throws IOException {

@@ -57,6 +57,10 @@ public final class Servers {
     }
 
     public int xmppPort() { return xmpp.port(); }
+    /** A sign-in token for the user, as the companion app holds one (for SplashActivity's token sign-in). */
+    public String tokenOf(String userName) { return store.issueToken(store.byLogin(userName)); }
+    /** The help-desk requests filed by "know your domain", as sent (JSON). */
+    public String helpDeskRequests() { return store.helpDesk.toString(); }
     public int restPort() { return rest.getAddress().getPort(); }
 
     /** The password-reset OTP issued to a user (what the company would mail them), or null. */
@@ -64,6 +68,9 @@ public final class Servers {
         Store.User u = store.byLogin(userName);
         return u == null ? null : store.otps.get(u.userId);
     }
+
+    /** A user's answer to the NPS survey ("action,rating,feedback" as the IQ gave them), or null. */
+    public String npsReplyOf(String userName) { return store.npsReplies.get(store.byLogin(userName).userId); }
 
     /** The company kicks a user (sessions revoked, as from its admin console). */
     public void kick(String userName) { xmpp.kick(store.byLogin(userName).userId); }

@@ -23,7 +23,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 final class Store {
     static final class User {
-        String userId, userName, password, name, designation, email, employeeCode, imageUrl = "";
+        String userId, userName, password, name, designation, email, employeeCode, imageUrl = "", mobile = "";
+        boolean newUser; // still to complete sign-up
+        String company;  // companyUrl of the user's company
         long updated;
         int tasks;   // the task version the config gives this user (1 or 2; 0: none)
         volatile long lastSeen;
@@ -39,12 +41,22 @@ final class Store {
                 moderators = new LinkedHashSet<>(), exited = new LinkedHashSet<>();
     }
 
+    /** A company objective ("goal" on the wire) and one person's milestone under it (the app's Goal). */
+    static final class Objective { int id; String name; java.time.LocalDate start, due; }
+    static final class Milestone {
+        int id, goal;
+        String owner, name, type;   // type: PERCENTAGE, METRIC or BOOLEAN
+        float start, target, current, progress, weightage;
+        java.time.LocalDate startDate, due;
+    }
+
     static final class Stored { final String id, xml; Stored(String id, String xml) { this.id = id; this.xml = xml; } }
 
     final String companyUrl, realm, orgName;
     final int orgId;
     final boolean keycloakEnabled;
     final long startedAt = System.currentTimeMillis();
+    final Map<String, JsonObject> companies = new LinkedHashMap<>(); // companyUrl -> the seed's company entry
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, Group> groups = new ConcurrentHashMap<>();
     final Map<String, String> tokens = new ConcurrentHashMap<>();        // authKey -> userId
@@ -54,6 +66,15 @@ final class Store {
     final Map<String, List<Stored>> archive = new ConcurrentHashMap<>(); // userId -> messages addressed to them
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     final Map<String, JsonObject> tasks = new ConcurrentHashMap<>();      // Task 2.0: task id -> its fields (the tdm attributes)
+    final Map<Integer, Objective> objectives = new LinkedHashMap<>();
+    final Map<Integer, Milestone> milestones = new ConcurrentHashMap<>();
+    final Map<String, List<String>> teams = new ConcurrentHashMap<>();    // manager userId -> the team's userIds
+    final Map<String, Integer> karma = new ConcurrentHashMap<>();         // userId -> karma points
+    final Map<String, String[]> nps = new ConcurrentHashMap<>();          // userId -> NPS survey {title, comment} until answered
+    final Map<String, String> npsReplies = new ConcurrentHashMap<>();     // userId -> "action,rating,feedback"
+    final Set<String> helpDeskTokens = ConcurrentHashMap.newKeySet();
+    final List<JsonObject> helpDesk = Collections.synchronizedList(new ArrayList<>()); // help-desk requests filed
+    final Map<String, Map<String, Long>> mutes = new ConcurrentHashMap<>(); // userId -> chat jid -> muted until (0: not)
     private final SecureRandom random = new SecureRandom();
 
     Store(InputStream seed) {
@@ -64,6 +85,8 @@ final class Store {
         realm = c.has("realm") ? c.get("realm").getAsString() : "";
         orgName = c.get("name").getAsString();
         keycloakEnabled = c.has("keycloakEnabled") && c.get("keycloakEnabled").getAsBoolean();
+        companies.put(companyUrl, c);
+        if (root.has("companies")) for (JsonElement e : root.getAsJsonArray("companies")) companies.put(e.getAsJsonObject().get("companyUrl").getAsString(), e.getAsJsonObject());
         for (JsonElement e : root.getAsJsonArray("users")) {
             JsonObject o = e.getAsJsonObject();
             User u = new User();
@@ -75,6 +98,8 @@ final class Store {
             u.email = o.get("email").getAsString();
             u.employeeCode = o.get("employeeCode").getAsString();
             if (o.has("tasks")) u.tasks = o.get("tasks").getAsInt();
+            u.newUser = o.has("newUser") && o.get("newUser").getAsBoolean();
+            u.company = o.has("company") ? o.get("company").getAsString() : companyUrl;
             u.updated = startedAt;
             users.put(u.userId, u);
         }
@@ -89,10 +114,100 @@ final class Store {
             strings(o.getAsJsonArray("admins"), g.admins);
             groups.put(g.id, g);
         }
+        goals(root);
+        if (root.has("messages")) for (JsonElement e : root.getAsJsonArray("messages")) seedMessage(e.getAsJsonObject());
+    }
+
+    /** Objectives, milestones (dates as days from today), teams and karma from the seed. */
+    private void goals(JsonObject root) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        if (root.has("objectives")) for (JsonElement e : root.getAsJsonArray("objectives")) {
+            JsonObject o = e.getAsJsonObject();
+            Objective ob = new Objective();
+            ob.id = o.get("id").getAsInt();
+            ob.name = o.get("name").getAsString();
+            ob.start = today.plusDays(o.get("startInDays").getAsInt());
+            ob.due = today.plusDays(o.get("dueInDays").getAsInt());
+            objectives.put(ob.id, ob);
+        }
+        if (root.has("milestones")) for (JsonElement e : root.getAsJsonArray("milestones")) {
+            JsonObject o = e.getAsJsonObject();
+            Milestone m = new Milestone();
+            m.id = o.get("id").getAsInt();
+            m.goal = o.get("goal").getAsInt();
+            m.owner = o.get("owner").getAsString();
+            m.name = o.get("name").getAsString();
+            m.type = o.get("type").getAsString();
+            m.start = o.has("start") ? o.get("start").getAsFloat() : 0;
+            m.target = o.has("target") ? o.get("target").getAsFloat() : 100;
+            m.weightage = o.has("weightage") ? o.get("weightage").getAsFloat() : 100;
+            m.startDate = today.plusDays(o.get("startInDays").getAsInt());
+            m.due = today.plusDays(o.get("dueInDays").getAsInt());
+            checkIn(m, o.get("value").getAsFloat());
+            milestones.put(m.id, m);
+        }
+        if (root.has("teams")) for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("teams").entrySet()) {
+            List<String> team = new ArrayList<>();
+            for (JsonElement m : e.getValue().getAsJsonArray()) team.add(m.getAsString());
+            teams.put(e.getKey(), team);
+        }
+        if (root.has("karma")) for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("karma").entrySet())
+            karma.put(e.getKey(), e.getValue().getAsInt());
+        if (root.has("nps")) for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("nps").entrySet())
+            nps.put(e.getKey(), new String[]{e.getValue().getAsJsonObject().get("title").getAsString(), e.getValue().getAsJsonObject().get("comment").getAsString()});
+    }
+
+    /** Sets a milestone's value and recomputes its progress in percent (METRIC from start to target, BOOLEAN done or not). */
+    static void checkIn(Milestone m, float value) {
+        if (m.type.equals("METRIC")) {
+            m.current = value;
+            m.progress = m.target == m.start ? 100 : (value - m.start) * 100 / (m.target - m.start);
+        } else m.progress = m.type.equals("BOOLEAN") ? (value > 0 ? 100 : 0) : value;
+        m.progress = Math.max(0, Math.min(100, m.progress));
+    }
+
+    synchronized Milestone addMilestone(String owner, int goal, String name, String type, float start, float target,
+                                        java.time.LocalDate startDate, java.time.LocalDate due) {
+        Milestone m = new Milestone();
+        m.id = 1 + milestones.keySet().stream().mapToInt(Integer::intValue).max().orElse(0);
+        m.goal = goal; m.owner = owner; m.name = name; m.type = type; m.start = start; m.target = target;
+        m.weightage = 100; m.startDate = startDate; m.due = due;
+        checkIn(m, start);
+        milestones.put(m.id, m);
+        return m;
+    }
+
+    /** A seeded past message, archived as the sender's app wrote it (body + info) for sender and recipients. */
+    private void seedMessage(JsonObject o) {
+        String id = o.get("id").getAsString(), from = o.get("from").getAsString(), to = o.get("to").getAsString();
+        Group g = groups.get(to);
+        long sent = startedAt - 60_000L * o.get("minutesAgo").getAsLong();
+        Xml.El info = new Xml.El("info").set("xmlns", "urn:xmpp:info")
+                .set("sender_name", java.net.URLEncoder.encode(users.get(from).name, StandardCharsets.UTF_8))
+                .set("receiver_name", java.net.URLEncoder.encode(g != null ? g.name : users.get(to).name, StandardCharsets.UTF_8))
+                .set("chat_type", g != null ? "1" : "0").set("group_type", g != null ? "0" : null)
+                .set("message_type", "0").set("sent_time_millis", String.valueOf(sent)).set("forward", "0");
+        for (String member : g != null ? g.members : List.of(from, to)) {
+            Xml.El m = new Xml.El("message").set("id", id).set("type", g != null ? "groupchat" : "chat")
+                    .set("from", g != null ? groupJid(g.id) + "/" + from : jid(from) + "/seed").set("to", jid(g != null ? member : to))
+                    .add(new Xml.El("body").text(o.get("body").getAsString())).add(info.copy());
+            archive(member, id, m.toXml());
+        }
     }
 
     private static void strings(JsonArray a, Set<String> into) {
         if (a != null) for (JsonElement e : a) into.add(e.getAsString());
+    }
+
+    /** The company a typed domain names: its companyUrl or that URL's first label; null if none. */
+    JsonObject company(String typed) {
+        if (typed == null) return null;
+        String t = typed.trim().toLowerCase(java.util.Locale.ROOT);
+        for (JsonObject c : companies.values()) {
+            String url = c.get("companyUrl").getAsString();
+            if (t.equals(url) || t.equals(url.split("\\.")[0])) return c;
+        }
+        return null;
     }
 
     String domain() { return companyUrl; }
@@ -155,6 +270,23 @@ final class Store {
         List<String> out = new ArrayList<>();
         for (int i = from; i < all.size() && out.size() < Math.max(pageSize, 1); i++) out.add(all.get(i).xml);
         return out;
+    }
+
+    /** Deletes the user's archived messages of each chat in "jid:stanzaId,..." up to that stanza. */
+    synchronized void deleteChats(String userId, String map) {
+        List<Stored> all = archive.getOrDefault(userId, new ArrayList<>());
+        for (String pair : map == null ? new String[0] : map.split(",")) {
+            int c = pair.lastIndexOf(':'), end = -1;
+            if (c < 0) continue;
+            String jid = pair.substring(0, c).trim(), upTo = pair.substring(c + 1).trim();
+            for (int i = 0; i < all.size(); i++) if (upTo.equals(all.get(i).id)) end = i;
+            for (int i = end; i >= 0; i--) {
+                try {
+                    Xml.El m = Xml.parse(all.get(i).xml);
+                    if (jid.equals(bare(m.attr("from"))) || jid.equals(bare(m.attr("to")))) all.remove(i);
+                } catch (java.io.IOException ignored) {}
+            }
+        }
     }
 
     Group createGroup(String id, String name, String owner, List<String> memberIds, int type) {

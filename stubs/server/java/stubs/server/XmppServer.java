@@ -95,6 +95,7 @@ final class XmppServer {
             s.send(msg);
             delivered = true;
         }
+        if (noStore(msg)) return; // a chat state (no-store hint): passed on to who is online, kept nowhere
         if (msg.attr("id") != null) store.archive(target, msg.attr("id"), msg.toXml());
         if (!delivered) offline.computeIfAbsent(target, k -> new CopyOnWriteArrayList<>()).add(msg);
         // carbons: copies of chat messages to the sender's other resources
@@ -111,9 +112,12 @@ final class XmppServer {
     private void deliver(String userId, Xml.El msg, boolean archive) {
         boolean delivered = false;
         for (Session s : online.getOrDefault(userId, List.of())) if (s.ready) { s.send(msg); delivered = true; }
+        if (noStore(msg)) return;
         if (archive && msg.attr("id") != null) store.archive(userId, msg.attr("id"), msg.toXml());
         if (!delivered) offline.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>()).add(msg);
     }
+
+    private static boolean noStore(Xml.El msg) { for (Xml.El k : msg.kids) if ("no-store".equals(k.name)) return true; return false; }
 
     /** The company ends a user's sessions: the authKeys issued to them stop working and their streams close with an error. */
     void kick(String userId) {
@@ -407,10 +411,19 @@ final class XmppServer {
                 case "j:i:ms":   // delivered (s=2) / read (s=3) status: passed on to the messages' senders
                     passStatus(q);
                     return status(ns, true);
+                case "jabber:iq:delete_messages_all": // chats deleted up to a stanza: gone from this user's history
+                    store.deleteChats(user, q.childText("jid_stanza_id_map"));
+                    return status(ns, true);
                 case "j:i:tr":   // thread-read status: acknowledged (not passed on)
                     return status(ns, true);
                 case "jabber:iq:group":
                     return status(ns, groupAction(q));
+                case "jabber:iq:nps_reply": { // an answered or closed survey is not asked again; remind-later (1) keeps it
+                    String action = q.childText("action");
+                    store.npsReplies.put(user, action + "," + q.childText("rating") + "," + q.childText("feedback_text"));
+                    if (!"1".equals(action)) store.nps.remove(user);
+                    return status(ns, true);
+                }
                 case "jabber:iq:group_info_update": {
                     String gid = Store.local(q.childText("group_jid"));
                     Store.Group g = gid == null ? null : store.groups.get(gid);

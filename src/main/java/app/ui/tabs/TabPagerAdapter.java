@@ -25,7 +25,10 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
-    /** A page keeps its id when a rebuild moves it, so a kept fragment is found again by its tag. */
+    /**
+     * One id per fragment, not per position: the Dashboard keeps its fragments when the config's tabs
+     * rebuild the pager, and a kept fragment must be found again under the tag it was added with.
+     */
     @Override
     public long getItemId(int position) {
         return System.identityHashCode(fragments.get(position));

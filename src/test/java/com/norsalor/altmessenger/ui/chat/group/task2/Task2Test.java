@@ -45,6 +45,7 @@ public class Task2Test {
     public void tinaCreatesATaskForBob() throws Exception {
         BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
         XMPPTCPConnection bob = SignedInSession.bob(bobGot);
+        app.goals.GoalsTest.newProcess(); // no session or connection left by earlier tests in this JVM
         Host host = Host.launch().run(TINA);
         host.run("wait 3", "tap To-dos", "tap iconCreateTask", "tap layoutAssigneeName", "tap Bob Brown");
         CreateOrUpdateTaskActivity create = (CreateOrUpdateTaskActivity) host.top();
