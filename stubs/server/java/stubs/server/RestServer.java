@@ -621,6 +621,8 @@ final class RestServer implements HttpHandler {
         long hash = t.get("hash").getAsLong() + 1;
         t.addProperty("hash", String.valueOf(hash));
         ok(ex, obj("hash", hash));
+    }
+
     /** Mutes (mute 1: for a day, a week or for good, by duration_id) or unmutes the user's chats iid/gid; answers until when. */
     private void mute(HttpExchange ex, JsonObject body) throws IOException {
         Store.User u = userOf(body, "from_jid");
