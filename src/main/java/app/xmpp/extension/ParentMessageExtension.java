@@ -50,8 +50,8 @@ public class ParentMessageExtension implements ExtensionElement {
                 case LOCATION:
                     xml.append(new LocationExtension(parentMessage.getMessageLocation()).toXML(null));
                     break;
-                case TASK2:
-                    xml.append(new TaskMessageExtension(parentMessage.getMessageTask()).toXML(null));
+                case TASK2: // a thread's new message carries the task as its extensionMessage (ChatMessageFactory.createThreadMessage)
+                    xml.append(new TaskMessageExtension(parentMessage.getExtensionMessage() instanceof MessageTask ? (MessageTask) parentMessage.getExtensionMessage() : parentMessage.getMessageTask()).toXML(null));
                     break;
             }
         } catch (Exception e) {

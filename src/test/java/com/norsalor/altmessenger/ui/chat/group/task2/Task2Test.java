@@ -11,10 +11,14 @@ import app.chat.data.DataManager;
 import app.chat.task.DueDateSetListener;
 import app.connection.SignedInSession;
 import app.xmpp.extension.InfoExtension;
+import app.xmpp.extension.ParentMessageExtension;
 import app.xmpp.extension.TaskMessageExtension;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.application.ApplicationLoader;
 import com.norsalor.altmessenger.data.entity.ChatMessage;
+import com.norsalor.altmessenger.data.entity.MessageTask;
+import com.norsalor.altmessenger.data.entity.ParentMessage;
+import com.norsalor.altmessenger.enums.Task2Status;
 import com.norsalor.altmessenger.enums.MessageType;
 import host.Host;
 import java.util.Calendar;
@@ -38,7 +42,11 @@ public class Task2Test {
             "type etPassword Tina@1234", "tap btnLogin", "wait 3"};
 
     @BeforeClass public static void start() throws Exception { SignedInSession.servers = new Servers().start(); }
-    @AfterClass public static void stop() { SignedInSession.servers.stop(); }
+    @AfterClass public static void stop() { // tina's config (its tabs) stays out of later tests, which read it through the old appContext
+        SignedInSession.servers.stop();
+        new app.prefs.PreferenceStore(ApplicationLoader.appContext).setDomainConfig(new app.config2.DomainConfig());
+        app.config.UserConfigManager.clearConfig();
+    }
 
     /** From the Dashboard's button: the title and due-date checks, bob picked, the task message at bob and in tina's chats; then its status from the Task tab. */
     @Test
@@ -72,6 +80,8 @@ public class Task2Test {
         for (int i = 0; i < 100 && update == null; i++) { host.step("wait 0.1"); update = bobGot.poll(10, TimeUnit.MILLISECONDS); }
         assertEquals(id, ((InfoExtension) update.getExtension("info", "urn:xmpp:info")).parentStanzaId);
         assertTrue(update.getBody().endsWith("updated task status as In progress"));
+        ParentMessage parent = ((ParentMessageExtension) update.getExtension("parent", "urn:xmpp:parent")).parentMessage;
+        assertEquals(Task2Status.InProgress, ((MessageTask) parent.getExtensionMessage()).getStatus()); // what bob's app needs to keep it
         bob.disconnect();
     }
 }
