@@ -27,6 +27,7 @@ final class Store {
         boolean newUser; // still to complete sign-up
         String company;  // companyUrl of the user's company
         long updated;
+        int tasks;   // the task version the config gives this user (1 or 2; 0: none)
         volatile long lastSeen;
         volatile boolean dnd;
         final Set<String> favorites = Collections.synchronizedSet(new LinkedHashSet<>());
@@ -64,6 +65,7 @@ final class Store {
     final Map<String, String> otps = new ConcurrentHashMap<>();          // userId -> password-reset OTP
     final Map<String, List<Stored>> archive = new ConcurrentHashMap<>(); // userId -> messages addressed to them
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    final Map<String, JsonObject> tasks = new ConcurrentHashMap<>();      // Task 2.0: task id -> its fields (the tdm attributes)
     final Map<Integer, Objective> objectives = new LinkedHashMap<>();
     final Map<Integer, Milestone> milestones = new ConcurrentHashMap<>();
     final Map<String, List<String>> teams = new ConcurrentHashMap<>();    // manager userId -> the team's userIds
@@ -104,6 +106,7 @@ final class Store {
             u.designation = o.get("designation").getAsString();
             u.email = o.get("email").getAsString();
             u.employeeCode = o.get("employeeCode").getAsString();
+            if (o.has("tasks")) u.tasks = o.get("tasks").getAsInt();
             u.newUser = o.has("newUser") && o.get("newUser").getAsBoolean();
             u.company = o.has("company") ? o.get("company").getAsString() : companyUrl;
             u.updated = startedAt;
