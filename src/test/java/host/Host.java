@@ -60,10 +60,12 @@ public final class Host {
         StepFailed(String message) { super(message); }
     }
 
+    private static Host current;
+
     /** Launches the app's launcher Activity, as tapping its icon does. */
     public static Host launch() {
         Context app = RuntimeEnvironment.getApplication();
-        Host host = new Host();
+        Host host = current = new Host();
         // The device's microphone: silence, at the pace a recording takes (Robolectric's answers at once, without end)
         org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
             @Override public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
@@ -81,6 +83,20 @@ public final class Host {
         push(intent, -1);
         settle(500);
         return this;
+    }
+
+    /** The process ends (Robolectric's teardown): the open screens are closed, so no window of theirs lays out in the next test. */
+    static void closeAll() {
+        Host host = current;
+        current = null;
+        if (host == null) return;
+        for (int i = host.stack.size() - 1; i >= 0; i--) {
+            try {
+                if (!host.stack.get(i).get().isDestroyed()) host.stack.get(i).destroy();
+            } catch (RuntimeException e) {
+                System.out.println("[host] closing " + host.stack.get(i).get().getClass().getSimpleName() + ": " + e);
+            }
+        }
     }
 
     /** The Activity on top. */

@@ -58,6 +58,12 @@ public class HostApplicationLoader extends ApplicationLoader {
         super.onCreate();
     }
 
+    @Override
+    public void onTerminate() { // Robolectric's teardown of the test's process
+        Host.closeAll();
+        super.onTerminate();
+    }
+
     private static void connectWithoutCertificate() {
         SingleConnection single = SingleConnection.instance;
         if (single == null || single.connection != null || !UserConfigManager.connected
