@@ -4,9 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.config.UserConfigManager;
-import app.connection.ConnectionManager;
-import com.norsalor.altmessenger.application.ApplicationLoader;
-import com.norsalor.altmessenger.axmpp.SingleConnection;
 import com.norsalor.altmessenger.ui.dashboard.fragment.goals.goalDetail.MyTeamGoalsActivity;
 import com.norsalor.altmessenger.ui.searchGoals.SearchGoalsActivity;
 import host.Host;
@@ -16,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.Servers;
 
@@ -34,12 +30,7 @@ public class GoalsTest {
     @Before public void signIn() { newProcess(); host = Host.launch().run(SIGN_IN); }
 
     /** A fresh process, as launching the app from its icon starts: no session or connection left by earlier tests in this JVM. */
-    public static void newProcess() {
-        ApplicationLoader.appContext = RuntimeEnvironment.getApplication();
-        ApplicationLoader.connectionManager = null; ApplicationLoader.instance = null;
-        ConnectionManager.instance = null; SingleConnection.instance = null;
-        ApplicationLoader.initialized = false; UserConfigManager.configLoaded = false;
-    }
+    public static void newProcess() { app.connection.SignedInSession.newProcess(); }
 
 
     /** A day from today, as the date fields show it. */

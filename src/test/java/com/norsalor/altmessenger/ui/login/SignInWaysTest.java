@@ -12,9 +12,7 @@ import com.norsalor.altmessenger.ui.dashboard.DashboardActivity;
 import com.norsalor.altmessenger.ui.splash.SplashActivity;
 import host.Host;
 import app.config.UserConfigManager;
-import app.connection.ConnectionManager;
 import com.norsalor.altmessenger.application.ApplicationLoader;
-import com.norsalor.altmessenger.axmpp.SingleConnection;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,12 +35,7 @@ public class SignInWaysTest {
     }
 
     /** Each test is a new start of the app's process: no session or config left by an earlier test in this JVM. */
-    @Before public void newProcess() {
-        UserConfigManager.clearConfig();
-        ApplicationLoader.appContext = RuntimeEnvironment.getApplication();
-        ApplicationLoader.connectionManager = null; ApplicationLoader.instance = null; ConnectionManager.instance = null;
-        SingleConnection.instance = null; ApplicationLoader.initialized = false;
-    }
+    @Before public void newProcess() { app.connection.SignedInSession.newProcess(); }
 
     static final String[] DOMAIN = {"type etDomainName acme", "tap btnActDomainNext"};
 

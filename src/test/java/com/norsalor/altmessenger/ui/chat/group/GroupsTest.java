@@ -48,10 +48,8 @@ public class GroupsTest {
 
     /** A new process: no session, context or fetched contacts left by an earlier test in this JVM (statics). */
     @org.junit.Before public void fresh() {
-        ApplicationLoader.appContext = RuntimeEnvironment.getApplication();
-        ApplicationLoader.connectionManager = null; ApplicationLoader.instance = null; app.connection.ConnectionManager.instance = null;
-        com.norsalor.altmessenger.axmpp.SingleConnection.instance = null; ApplicationLoader.initialized = false;
-        app.config.UserConfigManager.configLoaded = false; app.config.UserConfigManager.vibrateEnabled = false;
+        app.connection.SignedInSession.newProcess();
+        app.config.UserConfigManager.vibrateEnabled = false;
     }
 
     static DataManager dm() { return ((ApplicationLoader) RuntimeEnvironment.getApplication()).appDependencies.getSettings(); }

@@ -11,11 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.chat.data.DataManager;
-import app.config.UserConfigManager;
-import app.connection.ConnectionManager;
 import app.connection.SignedInSession;
 import com.norsalor.altmessenger.application.ApplicationLoader;
-import com.norsalor.altmessenger.axmpp.SingleConnection;
 import com.google.android.material.textfield.TextInputLayout;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.chat.group.poll.adapter.PollResultAdapter;
@@ -56,9 +53,7 @@ public class PollTest {
 
     /** A new app process each test (no session left by the one before), signed in, with the seeded group synced. */
     public static Host signedIn() {
-        ApplicationLoader.appContext = RuntimeEnvironment.getApplication();
-        ApplicationLoader.connectionManager = null; ApplicationLoader.instance = null; ConnectionManager.instance = null;
-        SingleConnection.instance = null; ApplicationLoader.initialized = false; UserConfigManager.configLoaded = false;
+        SignedInSession.newProcess();
         Host host = Host.launch().run(SIGN_IN);
         DataManager dm = ((ApplicationLoader) RuntimeEnvironment.getApplication()).appDependencies.getSettings();
         String team = "team@conference.acme.alpha.example";
