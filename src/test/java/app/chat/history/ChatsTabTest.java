@@ -95,6 +95,12 @@ public class ChatsTabTest {
         return custom != null ? custom.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
+    /** The open chat's header status line, once it starts with prefix. */
+    static String header(Host host, String prefix) {
+        return host.await(() -> { CharSequence t = ((TextView) host.top().findViewById(com.norsalor.altmessenger.R.id.tvSubtitle)).getText();
+            return t.toString().startsWith(prefix) ? t.toString() : null; }, "the chat's header does not say " + prefix);
+    }
+
     static List<String> texts(ChatActivity chat) { return chat.getMessages().stream().map(ChatMessage::getText).collect(Collectors.toList()); }
 
     static <T> T got(Host host, BlockingQueue<Message> q, java.util.function.Function<Message, T> of, String otherwise) {
@@ -124,6 +130,7 @@ public class ChatsTabTest {
         // bob's: he is told alice read his two
         host.run("back", "row 2");
         ChatActivity chat = chatWith(host, "bob", 3);
+        header(host, "Online"); // bob is connected: his presence, in the header
         assertEquals(List.of("Morning Alice, got a minute for the release notes?", "Sure, send them over", "Done, they are in the shared folder"), texts(chat));
         assertEquals("seed-1,seed-3", got(host, bobGot, m -> { ReadExtension r = m.getExtension("read", "urn:xmpp:read"); return r == null ? null : r.stanzaId; },
                 "bob got no read receipt"));
@@ -155,6 +162,17 @@ public class ChatsTabTest {
         DataManager dm = ((ApplicationLoader) RuntimeEnvironment.getApplication()).appDependencies.getSettings();
         assertEquals(0, dm.getMessagesByConversation("alice_bob").blockingFirst(List.of()).size());
         assertEquals(1, servers.iqCount("jabber:iq:delete_messages_all"));
+
+        // bob's chat is muted: his next message is stored and listed, and raises no notification
+        bob.sendStanza(app.connection.SignedInSession.fromBob("muted-1", "Still there?"));
+        host.await(() -> "Still there?".equals(rows(host, 2).get(0).text) ? true : null, "bob's message is not listed");
+        host.run("wait 2");
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals(List.of(), org.robolectric.Shadows.shadowOf(nm).getAllNotifications());
+
+        // bob leaves: his chat's header says when he was last seen (XMPP Last Activity)
         bob.disconnect();
+        host.run("wait 2", "row 1");
+        header(host, RuntimeEnvironment.getApplication().getString(com.norsalor.altmessenger.R.string.text_today_at) + " ");
     }
 }

@@ -1029,7 +1029,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
     }
 
     private fun setToolbarSubtitle(text: String?) {
-        supportActionBar?.subtitle = text
+        findViewById<TextView>(R.id.tvSubtitle).text = text // the header's own status line, under the title
     }
 
     override fun showLoadError() {
