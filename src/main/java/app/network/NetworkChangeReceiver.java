@@ -7,12 +7,12 @@ import android.content.Intent;
 import com.norsalor.altmessenger.helper.NetworkUtil;
 
 /**
- * Re-reads the connectivity status on every wifi/connectivity change broadcast.
+ * Re-reads the connectivity status on every wifi/connectivity change broadcast and posts it on AppEvents.connectivitySubject.
  */
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        NetworkUtil.updateConnectivityStatus(context);
+        app.connection.AppEvents.INSTANCE.getConnectivitySubject().onNext(NetworkUtil.updateConnectivityStatus(context)); // ConnectionManager reconnects on it
     }
 }
