@@ -60,6 +60,7 @@ public final class Servers {
     /** A sign-in token for the user, as the companion app holds one (for SplashActivity's token sign-in). */
     public String tokenOf(String userName) { return store.issueToken(store.byLogin(userName)); }
     /** The help-desk requests filed by "know your domain", as sent (JSON). */
+    public String fcmTokenOf(String userName) { return store.fcmTokens.get(store.byLogin(userName).userId); }
     public String helpDeskRequests() { return store.helpDesk.toString(); }
     public int restPort() { return rest.getAddress().getPort(); }
 

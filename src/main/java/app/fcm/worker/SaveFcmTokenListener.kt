@@ -44,6 +44,7 @@ internal class SaveFcmTokenListener<TResult>(private val worker: SyncFcmTokenWor
                     .doSaveFcmToken((worker.dataManager.versionCode), tokenRequest)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .map(SaveTokenResponseMapper(worker, fcmToken))
+                    .subscribe({ }, { Logger.error(it) }) // the request goes out only when subscribed
             }
         } else {
             Log.i(TAG, "generateAndSaveFcmToken()-> fcmToken not generated")

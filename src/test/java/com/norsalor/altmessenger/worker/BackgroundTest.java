@@ -20,6 +20,8 @@ import com.google.common.util.concurrent.ListenableFuture;
 import app.chat.data.DataManager;
 import app.connection.ConnectionManager;
 import app.connection.SignedInSession;
+import app.fcm.worker.SaveFcmTokenListener;
+import com.google.firebase.iid.InstanceIdResult;
 import app.util.FilePaths;
 import com.norsalor.altmessenger.application.ApplicationLoader;
 import com.norsalor.altmessenger.receiver.AppStartReceiver;
@@ -56,6 +58,21 @@ public class BackgroundTest {
                 .createWorkerWithDefaultFallback(RuntimeEnvironment.getApplication(), worker.getName(), params).startWork();
         await(result::isDone);
         return result.get();
+    }
+
+    @Test
+    public void syncFcmTokenWorkerSavesANewTokenOnTheServer() throws Exception {
+        DataManager dm = SignedInSession.signIn();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        SyncFcmTokenWorkerRx worker = new SyncFcmTokenWorkerRx(RuntimeEnvironment.getApplication(), new WorkerParameters(UUID.randomUUID(), Data.EMPTY,
+                List.of(), new WorkerParameters.RuntimeExtras(), 0, executor, new WorkManagerTaskExecutor(executor), WorkerFactory.getDefaultWorkerFactory(), null, null));
+        worker.dataManager = dm; // as its createWork sets it before asking Firebase for a token
+        // Firebase answers the worker's token request (on a device through Play services, which this host lacks)
+        new SaveFcmTokenListener<InstanceIdResult>(worker).onSuccess(new InstanceIdResult() {
+            public String getId() { return "iid-1"; }
+            public String getToken() { return "token-1"; }
+        });
+        await(() -> "token-1".equals(SignedInSession.servers.fcmTokenOf("alice")) && "token-1".equals(dm.getFcmToken()));
     }
 
     @Test
