@@ -101,6 +101,19 @@ public class ChatsTabTest {
             return t.toString().startsWith(prefix) ? t.toString() : null; }, "the chat's header does not say " + prefix);
     }
 
+    static List<View> rowViews(ChatActivity chat) {
+        RecyclerView list = chat.findViewById(com.norsalor.altmessenger.R.id.recyclerView);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) out.add(list.findViewHolderForAdapterPosition(i).itemView);
+        return out;
+    }
+
+    /** Each row's mark: its drawable, 0 where none shows. */
+    static List<Integer> marks(ChatActivity chat) {
+        return rowViews(chat).stream().map(v -> (android.widget.ImageView) v.findViewById(com.norsalor.altmessenger.R.id.ivMsgStatus))
+                .map(m -> m.getVisibility() != View.VISIBLE ? 0 : org.robolectric.Shadows.shadowOf(m.getDrawable()).getCreatedFromResId()).collect(Collectors.toList());
+    }
+
     static List<String> texts(ChatActivity chat) { return chat.getMessages().stream().map(ChatMessage::getText).collect(Collectors.toList()); }
 
     static <T> T got(Host host, BlockingQueue<Message> q, java.util.function.Function<Message, T> of, String otherwise) {
@@ -131,6 +144,13 @@ public class ChatsTabTest {
         host.run("back", "row 2");
         ChatActivity chat = chatWith(host, "bob", 3);
         header(host, "Online"); // bob is connected: his presence, in the header
+        // marks on her own message only, a date header where the day changes; bob reads hers: its mark says read
+        assertEquals(chat.getMessages().stream().map(m -> new java.text.SimpleDateFormat("dd/MM/yy").format(m.getTimeStamp())).distinct().count(),
+                rowViews(chat).stream().filter(v -> v.findViewById(com.norsalor.altmessenger.R.id.tvDate).getVisibility() == View.VISIBLE).count());
+        Message read = new Message(JidCreate.entityBareFrom("alice@acme.alpha.example"), Message.Type.chat);
+        read.addExtension(new ReadExtension("seed-2", 0));
+        bob.sendStanza(read);
+        host.await(() -> java.util.Arrays.asList(0, com.norsalor.altmessenger.R.drawable.ic_msg_read, 0).equals(marks(chat)) ? true : null, "alice's message is not marked read");
         assertEquals(List.of("Morning Alice, got a minute for the release notes?", "Sure, send them over", "Done, they are in the shared folder"), texts(chat));
         assertEquals("seed-1,seed-3", got(host, bobGot, m -> { ReadExtension r = m.getExtension("read", "urn:xmpp:read"); return r == null ? null : r.stanzaId; },
                 "bob got no read receipt"));
@@ -170,9 +190,18 @@ public class ChatsTabTest {
         android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         assertEquals(List.of(), org.robolectric.Shadows.shadowOf(nm).getAllNotifications());
 
-        // bob leaves: his chat's header says when he was last seen (XMPP Last Activity)
+        // bob sends a page of messages more and leaves: his chat opens on the newest page, its header says when he was last seen (XMPP Last Activity)
+        for (int i = 1; i <= 30; i++) { bob.sendStanza(app.connection.SignedInSession.fromBob("page-" + i, "Page " + i)); Thread.sleep(5); }
+        host.await(() -> dm.getMessagesByConversation("alice_bob").blockingFirst(List.of()).size() == 31 ? true : null,
+                "bob's page is not stored: " + dm.getMessagesByConversation("alice_bob").blockingFirst(List.of()).size());
         bob.disconnect();
         host.run("wait 2", "row 1");
+        ChatActivity paged = chatWith(host, "bob", 30);
         header(host, RuntimeEnvironment.getApplication().getString(com.norsalor.altmessenger.R.string.text_today_at) + " ");
+        // pulled down at the top: the older message pages in
+        java.lang.reflect.Field pull = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(paged.findViewById(com.norsalor.altmessenger.R.id.swipeToRefresh))).onRefresh();
+        assertEquals("Still there?", texts(chatWith(host, "bob", 31)).get(0));
     }
 }

@@ -754,6 +754,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         if (paginate) {
             chatMessages.addAll(0, chatWindowMessageData.list)
             adapter.notifyItemRangeInserted(0, chatWindowMessageData.list.size)
+            adapter.notifyItemChanged(chatWindowMessageData.list.size) // the row that was first: its date header
         } else {
             chatMessages.clear()
             chatMessages.addAll(chatWindowMessageData.list)
@@ -794,7 +795,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         if (position >= 0) {
             chatMessages[position] = chatMessage
             adapter.notifyItemChanged(position)
-        } else {
+        } else if (chatMessages.isEmpty() || chatMessage.timeStamp >= chatMessages[0].timeStamp) { // an older one (e.g. its read status updated) comes with its page
             chatMessages.add(chatMessage)
             adapter.notifyItemInserted(chatMessages.size - 1)
             scrollToBottom()

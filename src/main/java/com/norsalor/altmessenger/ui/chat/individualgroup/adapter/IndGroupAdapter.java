@@ -25,6 +25,7 @@ import com.budiyev.android.circularprogressbar.CircularProgressBar;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.data.entity.ChatMessage;
 import com.norsalor.altmessenger.enums.FileType;
+import com.norsalor.altmessenger.enums.MessageStatus;
 import com.norsalor.altmessenger.enums.MessageType;
 import com.norsalor.altmessenger.ui.chat.group.poll.PollOptionView;
 import com.norsalor.altmessenger.widgit.ClickPreventableTextView;
@@ -309,6 +310,15 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ChatMessage message = messages.get(position);
             if (tvDate != null) {
                 tvDate.setText(dateFormat.format(message.getTimeStamp()));
+                // a date header where the day changes
+                tvDate.setVisibility(position > 0 && dateFormat.format(messages.get(position - 1).getTimeStamp()).equals(tvDate.getText().toString()) ? View.GONE : View.VISIBLE);
+            }
+            ImageView mark = itemView.findViewById(R.id.ivMsgStatus); // an own message's sent / delivered / read mark
+            if (mark != null) {
+                int s = message.getMessageStatus();
+                mark.setVisibility(message.getSentOrReceivedEnum() == com.norsalor.altmessenger.enums.SentOrReceived.SENT ? View.VISIBLE : View.GONE);
+                mark.setImageResource(s >= MessageStatus.READ.getVal() ? R.drawable.ic_msg_read : s >= MessageStatus.DELIVERED.getVal() ? R.drawable.ic_msg_delivered
+                        : s >= MessageStatus.SENT.getVal() ? R.drawable.ic_msg_sent : R.drawable.ic_msg_unsent);
             }
             if (tvSeenTime != null) {
                 tvSeenTime.setText(timeFormat.format(message.getTimeStamp()));
