@@ -59,8 +59,9 @@ public final class Servers {
     public int xmppPort() { return xmpp.port(); }
     /** A sign-in token for the user, as the companion app holds one (for SplashActivity's token sign-in). */
     public String tokenOf(String userName) { return store.issueToken(store.byLogin(userName)); }
-    /** The help-desk requests filed by "know your domain", as sent (JSON). */
+    /** The FCM token the user's app last saved, as the backend keeps it. */
     public String fcmTokenOf(String userName) { return store.fcmTokens.get(store.byLogin(userName).userId); }
+    /** The help-desk requests filed by "know your domain", as sent (JSON). */
     public String helpDeskRequests() { return store.helpDesk.toString(); }
     public int restPort() { return rest.getAddress().getPort(); }
 
