@@ -306,7 +306,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
     /**
      * Results of the attachment options: picked photos/videos and camera captures go to the preview
      * (1009), whose files are sent; picked documents are copied and sent; a location is sent as a
-     * location message.
+     * location message; after a poll or an appreciation the window is read again.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
@@ -345,6 +345,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
                 startActivityForResult(MediaPreviewActivity.createIntent(mContext, arrayListOf(media), null, MediaPreviewActivity.StartIntentType.ON_RETURN_START_CAMERA), 1009)
             }
             1009 -> showFiles(intent.getParcelableArrayListExtra("param_message_files"))
+            1024, 1026 -> presenter.loadMessagesBefore(System.currentTimeMillis(), false) // the poll or appreciation came while this screen was paused
             1021 -> {
                 val message = presenter.createBaseMessage() ?: return
                 message.messageType = MessageType.LOCATION.`val`

@@ -386,6 +386,17 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
             new IndGroupAdapter$FameViewHolder_ViewBinding(this, itemView);
         }
+
+        @Override
+        public void bind(int position) { // who was appreciated, for what, by whom
+            super.bind(position);
+            ChatMessage message = messages.get(position);
+            com.norsalor.altmessenger.data.entity.MessageFame fame = message.getMessageFame();
+            mApprecidatedUser.setText(fame != null ? fame.getAppreciatedName() : null);
+            mDesignation.setText(fame != null ? fame.getDesignation() : null);
+            mFeedback.setText(context.getString(R.string.text_feedback, message.getText()));
+            mAppreciatedBy.setText(message.getMsgToOrFromUserName());
+        }
     }
 
     public class InfoViewHolder extends MessageViewHolder {
