@@ -52,6 +52,8 @@ public final class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Intent> intents = new ArrayList<>();
+    /** Intents for other apps (a share sheet, a browser), in the order the app sent them. */
+    public final List<Intent> outside = new ArrayList<>();
     private long clock = System.currentTimeMillis();
     private Toast lastToast;
 
@@ -322,6 +324,7 @@ public final class Host {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException | NullPointerException e) {
             System.out.println("[host] no Activity of this app answers " + intent + "; left unstarted");
+            outside.add(intent);
             return;
         }
         int flags = intent.getFlags();

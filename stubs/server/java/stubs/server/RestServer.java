@@ -113,6 +113,8 @@ final class RestServer implements HttpHandler {
             case "getPollResult": pollResult(ex, body); break;
             case "getPollContactList": pollVoters(ex, body); break;
             case "createFame": createFame(ex, body); break;
+            case "getGroupDetailCounts": { String g = Store.local(str(body, "groupId")); // the group's wall of fame
+                ok(ex, obj("fc", store.fames.stream().filter(f -> f.group.equals(g)).count())); break; }
             default: send(ex, 404, envelope("EC404", "not served by the stand-in: " + path, null));
         }
     }
@@ -438,7 +440,8 @@ final class RestServer implements HttpHandler {
     private JsonObject contact(Store.User u) {
         return obj("designation", u.designation, "entityType", "ONE_TO_ONE", "domain", store.domain(),
                 "jabberId", store.jid(u.userId), "imageUrl", u.imageUrl, "employeeCode", u.employeeCode,
-                "chatEntityName", u.name, "officialEmail", u.email, "active", true);
+                "chatEntityName", u.name, "officialEmail", u.email, "active", true,
+                "fameCount", store.fames.stream().filter(f -> f.to.equals(u.userId)).count()); // how often the user was appreciated
     }
 
     private void contacts(HttpExchange ex, JsonObject body, boolean delta) throws IOException {

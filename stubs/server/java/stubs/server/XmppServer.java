@@ -401,14 +401,24 @@ final class XmppServer {
                         return none;
                     }
                     if (u == null) return null;
-                    if (vcards.containsKey(u.userId)) return vcards.get(u.userId);
+                    Xml.El v;
+                    if (vcards.containsKey(u.userId)) v = vcards.get(u.userId).copy(); else {
                     int sp = u.name.lastIndexOf(' ');
-                    return new Xml.El("vCard").set("xmlns", ns).add(new Xml.El("FN").text(u.name))
+                    v = new Xml.El("vCard").set("xmlns", ns).add(new Xml.El("FN").text(u.name))
                             .add(new Xml.El("N").add(new Xml.El("GIVEN").text(sp < 0 ? u.name : u.name.substring(0, sp)))
                                     .add(new Xml.El("FAMILY").text(sp < 0 ? "" : u.name.substring(sp + 1))))
                             .add(new Xml.El("NICKNAME").text(u.name)).add(new Xml.El("TITLE").text(u.designation))
                             .add(new Xml.El("ROLE").text(u.designation)).add(new Xml.El("UID").text(u.userId))
                             .add(new Xml.El("EMAIL").add(new Xml.El("INTERNET")).add(new Xml.El("USERID").text(u.email)));
+                    }
+                    Xml.El d = v.child("DESC"); // the profile fields (JSON) carry the user's count of appreciations (fc)
+                    if (d == null) v.add(d = new Xml.El("DESC"));
+                    if (d.text.toString().isBlank()) d.text("{}");
+                    com.google.gson.JsonObject j = com.google.gson.JsonParser.parseString(d.text.toString()).getAsJsonObject();
+                    j.addProperty("fc", String.valueOf(store.fames.stream().filter(f -> f.to.equals(u.userId)).count()));
+                    d.text.setLength(0);
+                    d.text(j.toString());
+                    return v;
                 }
                 case "jabber:iq:last": {
                     Store.User u = iq.attr("to") == null ? null : store.users.get(Store.local(iq.attr("to")));

@@ -131,23 +131,4 @@ public class PollTest {
         host.run("back", "tap tvPollPreviewMessageViewSummary", "wait 3");
         assertTrue(host.top() instanceof PollSummaryActivity);
     }
-
-    @Test
-    public void anAppreciationFromTheGroupChatShowsInTheGroup() throws Exception {
-        BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
-        XMPPTCPConnection bob = SignedInSession.bob(bobGot);
-        bob.addAsyncStanzaListener(s -> bobGot.add((Message) s), MessageTypeFilter.GROUPCHAT);
-        host.run("tap Chats", "wait 1", "menu New chat", "tap Team Acme", "wait 2", "tap ivAttachment", "tap layoutAppreciateAttachmentOption", "wait 1");
-        host.run("tap btnPreview"); // no member picked: refused
-        assertEquals(host.top().getString(R.string.select_user_appreciate), text(host, R.id.tvRecipientName));
-        host.run("tap tvRecipientName", "tap Bob Brown", "wait 1", "tap btnPreview"); // no remark: refused
-        assertEquals(host.top().getString(R.string.error_empty_remark), String.valueOf(((TextView) host.top().findViewById(R.id.etRemark)).getError()));
-        host.run("type etRemark " + "x".repeat(205)); // at most 200 characters
-        assertEquals(200, text(host, R.id.etRemark).length());
-        host.run("type etRemark Great release work #teamwork", "tap btnPreview", "tap tv_appreciate", "wait 4");
-        assertTrue(host.top() instanceof ChatActivity);
-        Message atBob = host.await(() -> SignedInSession.withBody(bobGot), "bob got no appreciation");
-        assertTrue(atBob.hasExtension("apm", "urn:xmpp:apm"));
-        host.await(() -> shows(host.top().findViewById(R.id.recyclerView), "Bob Brown"), "no appreciation in the group");
-    }
 }

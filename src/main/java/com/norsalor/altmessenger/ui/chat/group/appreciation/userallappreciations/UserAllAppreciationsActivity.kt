@@ -78,8 +78,9 @@ class UserAllAppreciationsActivity  : BaseActivity(), GroupSearchView,
             val gJid = it.getStringExtra("group_jid")
             val aUser = it.getParcelableExtra<AppreciatedUser>("appreciated_user")
             // Without a group jid and an appreciated user the screen closes, and this return
-            // leaves setupSession, so no search is started.
-            if (gJid.isNullOrEmpty() || aUser == null) {
+            // leaves setupSession, so no search is started. An empty group jid (from my profile)
+            // asks for the user's appreciations in every group.
+            if (gJid == null || aUser == null) {
                 Logger.e("gJid or aUser is null")
                 finish()
                 return

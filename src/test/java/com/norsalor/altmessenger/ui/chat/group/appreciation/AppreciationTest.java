@@ -1,0 +1,112 @@
+package com.norsalor.altmessenger.ui.chat.group.appreciation;
+
+import static com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.connection.SignedInSession;
+import com.norsalor.altmessenger.R;
+import com.norsalor.altmessenger.ui.chat.group.appreciation.appriciatedusers.AppreciatedUsersActivity;
+import com.norsalor.altmessenger.ui.chat.group.appreciation.userallappreciations.UserAllAppreciationsActivity;
+import com.norsalor.altmessenger.ui.chat.group.poll.PollTest;
+import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
+import host.Host;
+import java.io.File;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubs.server.Servers;
+
+/** Appreciations ("fame") in the seeded group against the stand-ins; bob appreciates alice over jabber:iq:wfc first. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AppreciationTest {
+    static final String[] TO_GROUP = {"tap Chats", "wait 1", "menu New chat", "tap Team Acme", "wait 2"};
+    static Servers servers;
+    static boolean bobAppreciatedAlice;
+    Host host;
+
+    @BeforeClass public static void start() throws Exception { servers = new Servers().start(); SignedInSession.servers = servers; }
+    @AfterClass public static void stop() { servers.stop(); }
+
+    @Before public void signIn() throws Exception {
+        if (!bobAppreciatedAlice) { // once, before alice signs in (Smack finds the stand-in once the app's host is up)
+            XMPPTCPConnection bob = SignedInSession.bob(new LinkedBlockingQueue<>());
+            IQ wfc = new IQ("query", "jabber:iq:wfc") { // as the app's WfcMessageIq writes it
+                @Override protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
+                    xml.rightAngleBracket();
+                    xml.element("gj", "team@conference.acme.alpha.example").element("aj", "alice").element("rm", "Thanks%20for%20the%20review");
+                    return xml;
+                }
+            };
+            wfc.setType(IQ.Type.set);
+            bob.createStanzaCollectorAndSend(wfc).nextResultOrThrow();
+            bob.disconnect();
+            bobAppreciatedAlice = true;
+        }
+        host = PollTest.signedIn();
+    }
+
+    static String text(Host host, int id) { return ((TextView) host.top().findViewById(id)).getText().toString(); }
+
+    @Test
+    public void a_anAppreciationFromTheGroupChatShowsInTheGroup() throws Exception {
+        BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
+        XMPPTCPConnection bob = SignedInSession.bob(bobGot);
+        bob.addAsyncStanzaListener(s -> bobGot.add((Message) s), MessageTypeFilter.GROUPCHAT);
+        host.run(TO_GROUP).run("tap ivAttachment", "tap layoutAppreciateAttachmentOption", "wait 1");
+        host.run("tap btnPreview"); // no member picked: refused
+        assertEquals(host.top().getString(R.string.select_user_appreciate), text(host, R.id.tvRecipientName));
+        host.run("tap tvRecipientName", "tap Bob Brown", "wait 1", "tap btnPreview"); // no remark: refused
+        assertEquals(host.top().getString(R.string.error_empty_remark), String.valueOf(((TextView) host.top().findViewById(R.id.etRemark)).getError()));
+        host.run("type etRemark " + "x".repeat(205)); // at most 200 characters
+        assertEquals(200, text(host, R.id.etRemark).length());
+        host.run("type etRemark Great release work #teamwork", "tap btnPreview", "tap tv_appreciate", "wait 4");
+        assertTrue(host.top() instanceof ChatActivity);
+        Message atBob = host.await(() -> SignedInSession.withBody(bobGot), "bob got no appreciation");
+        assertTrue(atBob.hasExtension("apm", "urn:xmpp:apm"));
+        bob.disconnect();
+        host.await(() -> shows(host.top().findViewById(R.id.recyclerView), "Bob Brown"), "no appreciation in the group");
+    }
+
+    @Test
+    public void b_myAppreciationsShareACardAndTheGroupsWallOfFameIsSearchable() throws Exception {
+        host.run("tap Profile", "wait 2"); // my own: the count, the list across groups, one shared as an image
+        assertEquals("1", text(host, R.id.tvWallOfFameCount));
+        host.run("tap layoutWallOfFame", "wait 3");
+        host.await(() -> shows(host.top().findViewById(R.id.recyclerView), "\"Thanks for the review\""), "no appreciation of mine");
+        host.run("tap tvShareAppreciation", "wait 1");
+        Intent share = host.outside.get(host.outside.size() - 1);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/png", share.getType());
+        Uri card = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(new File(RuntimeEnvironment.getApplication().getCacheDir(), "images"), card.getLastPathSegment()).length() > 0);
+
+        host.run("back").run(TO_GROUP).run("tap toolbar", "wait 3"); // the group profile: alice and bob were appreciated
+        host.await(() -> "2".equals(text(host, R.id.tvWallOfFameCount)) ? true : null, "no wall-of-fame count");
+        host.run("tap layoutWallOfFame", "wait 3");
+        assertTrue(host.top() instanceof AppreciatedUsersActivity);
+        assertEquals(2, ((RecyclerView) host.top().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        host.run("menu action_search", "type search_src_text bob", "wait 2"); // searchable
+        assertEquals(1, ((RecyclerView) host.top().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        host.run("row 1 recyclerView", "wait 3"); // bob's appreciations (jabber:iq:wfdf)
+        assertTrue(host.top() instanceof UserAllAppreciationsActivity);
+        host.await(() -> shows(host.top().findViewById(R.id.recyclerView), "\"Great release work #teamwork\""), "no appreciation of bob");
+    }
+}
