@@ -18,6 +18,7 @@ import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.chat.group.poll.adapter.PollResultAdapter;
 import com.norsalor.altmessenger.ui.chat.group.poll.pollsummary.PollSummaryActivity;
 import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
+import com.norsalor.altmessenger.ui.dashboard.DashboardActivity;
 import host.Host;
 import java.util.Calendar;
 import java.util.concurrent.BlockingQueue;
@@ -130,5 +131,10 @@ public class PollTest {
         host.await(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "You"), "no voter shown"); // alice herself
         host.run("back", "tap tvPollPreviewMessageViewSummary", "wait 3");
         assertTrue(host.top() instanceof PollSummaryActivity);
+
+        while (!(host.top() instanceof DashboardActivity)) host.run("back"); // the group's polls from its profile
+        host.run("tap Chats", "wait 1", "menu New chat", "tap Team Acme", "wait 2", "tap toolbar", "wait 3", "tap layoutPolls", "wait 3");
+        assertTrue(host.top() instanceof PollListActivity);
+        host.await(() -> shows(host.top().getWindow().getDecorView(), "Lunch on Friday?"), "the group's poll not listed");
     }
 }
