@@ -121,7 +121,7 @@ public final class Host {
 
     /**
      * One action:
-     * type ID TEXT (into the view of that id name; ID:N the n-th of them) | tap ID-or-TEXT | row N [LIST-ID] (the n-th row, from 1)
+     * type ID TEXT (into the view of that id name; ID:N the n-th of them) | keys ID TEXT (a key at a time) | tap ID-or-TEXT | row N [LIST-ID] (the n-th row, from 1)
      * | hold N [LIST-ID] (long-press the n-th row) | hold ID SECONDS (press a view that long, then release)
      * | menu ID-or-TITLE (an options-menu item) | dialog BUTTON (a dialog's button by its text, or
      * positive / negative / neutral) | back | wait SECONDS | screen NAME (prints the Activity and its
@@ -139,6 +139,15 @@ public final class Host {
                 view.requestFocus();
                 ((TextView) view).setText(parts.length > 1 ? parts[1] : "");
                 if (view instanceof EditText) ((EditText) view).setSelection(((EditText) view).length());
+                break;
+            }
+            case "keys": { // keys ID TEXT: typed a key at a time at the cursor, as a keyboard does (the box's input filters see each key)
+                String[] parts = rest.split("\\s+", 2);
+                View view = await(() -> byId(parts[0]), "no view with id " + parts[0]);
+                if (!(view instanceof EditText)) throw new StepFailed(parts[0] + " is not a text box");
+                view.requestFocus();
+                for (char c : (parts.length > 1 ? parts[1] : "").toCharArray())
+                    ((EditText) view).getText().insert(Math.max(0, ((EditText) view).getSelectionStart()), String.valueOf(c));
                 break;
             }
             case "tap": {

@@ -523,7 +523,8 @@ final class RestServer implements HttpHandler {
         Store.Group g = group(body);
         Store.User u = userOf(body, "jabberId");
         if (g == null || u == null) { fail(ex, "EC404", "Group not found"); return; }
-        ok(ex, obj("infoSyncHash", String.valueOf(hash(groupInfo(g, u.userId))), "memberSyncHash", String.valueOf(hash(groupMembers(g)))));
+        // the app fetches only when a hash is higher than the one it keeps: the time of the group's last change
+        ok(ex, obj("infoSyncHash", String.valueOf(g.updated), "memberSyncHash", String.valueOf(g.updated)));
     }
 
     private void groupInfo(HttpExchange ex, JsonObject body) throws IOException {

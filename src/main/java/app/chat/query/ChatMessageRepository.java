@@ -339,11 +339,8 @@ public class ChatMessageRepository implements MessageRepository {
         }
 
     @Override
-    public Observable<String> getMessageJson(String messageId) {
-        return Observable.fromCallable(() -> {
-            ChatMessage chatMessage = chatMessageDao.load(Long.parseLong(messageId));
-            return gson.toJson(chatMessage);
-        });
+    public Observable<String> getMessageJson(String messageId) { // its one caller (delete group) passes a conversation id: its newest stanza id
+        return Observable.fromCallable((java.util.concurrent.Callable<String>) new ConversationStanzaIdQuery(this, messageId));
     }
 
     @Override
@@ -1857,16 +1854,8 @@ public class ChatMessageRepository implements MessageRepository {
     }
 
     @Override
-    public Observable<Boolean> hasMessagesInConversation(String conversationId) {
-            return Observable.fromCallable(() -> {
-                List<ChatMessage> chatMessages = chatMessageDao.queryBuilder()
-                        .where(ChatMessageDao.Properties.ConversationId.eq(conversationId))
-                        .where(ChatMessageDao.Properties.ClearChat.eq(0))
-                        .where(ChatMessageDao.Properties.DeletedForEveryOne.eq(0))
-                        .where(ChatMessageDao.Properties.MarkedAsAbuse.eq(0))
-                        .limit(1).list();
-                return chatMessages.size() > 0;
-            });
+    public Observable<Boolean> hasMessagesInConversation(String conversationId) { // the profiles' "clear chat": clears it, true when it had messages
+            return Observable.fromCallable(new ClearConversationTask(this, conversationId));
         }
 
     @Override

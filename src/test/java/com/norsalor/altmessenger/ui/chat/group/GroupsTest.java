@@ -9,11 +9,13 @@ import app.xmpp.extension.InfoExtension;
 import com.norsalor.altmessenger.enums.MessageType;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.application.ApplicationLoader;
+import com.norsalor.altmessenger.data.entity.ChatMessage;
 import com.norsalor.altmessenger.data.entity.ContactDetail;
 import com.norsalor.altmessenger.ui.chat.group.create.CreateGroupActivity;
 import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
 import com.norsalor.altmessenger.ui.userorgroupprofile.group.GroupProfileActivity;
 import host.Host;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
@@ -134,5 +136,125 @@ public class GroupsTest {
         Message told = host.await(() -> bobGot.poll(), "bob is told that alice left");
         assertEquals(MessageType.INFO_GROUP_PARTICIPANT_EXIT, info(told));
         assertEquals(group + "/alice", told.getFrom().toString());
+    }
+
+    @Test
+    public void theAdminAddsGoalsAndBobIsTold() throws Exception {
+        BlockingQueue<Message> bobGot = bobInGroups();
+        Host host = created();
+        host.await(() -> bobGot.poll(), "bob is told of the group");
+        // no goals yet: the admin's editor opens with its add box; each word typed becomes a #goal
+        host.run("tap toolbar", "tap ivEditGoals", "keys edtGoals ship it", "tap btnAdd");
+        Message told = host.await(() -> bobGot.poll(), "bob is told of the goals");
+        assertEquals(MessageType.INFO_GROUP_GOALS_UPDATE, info(told));
+        assertEquals(java.util.Set.of("#ship", "#it"), java.util.Set.of(told.getBody().split(",")));
+        host.await(() -> ((android.view.ViewGroup) host.top().findViewById(R.id.layoutGoals)).getChildCount() > 0 ? true : null, "the editor lists the goals");
+        host.run("back");
+        assertTrue(host.top() instanceof GroupProfileActivity);
+        assertEquals("#it,#ship", ((GroupProfileActivity) host.top()).getContactDetail().getGoals());
+    }
+
+    @Test
+    public void aMemberWhoIsNoAdminCannotEditTheGoalsOrObjective() throws Exception {
+        Host host = Host.launch().run("type etDomainName acme", "tap btnActDomainNext", "type etUsername carol",
+                "type etPassword Carol@123", "tap btnLogin", "wait 3", "tap Chats", "wait 1", "menu New chat", "tap Team Acme", "wait 2", "tap toolbar");
+        GroupProfileActivity profile = host.await(() -> host.top() instanceof GroupProfileActivity && ((GroupProfileActivity) host.top()).getContactDetail() != null
+                ? (GroupProfileActivity) host.top() : null, "Team Acme's profile is loaded");
+        assertTrue(!profile.isAdmin()); // the code's check: the edit icons are an admin's only
+        assertEquals(android.view.View.GONE, profile.findViewById(R.id.ivEditGoals).getVisibility());
+        assertEquals(android.view.View.GONE, profile.findViewById(R.id.ivEditObjective).getVisibility());
+    }
+
+    /** Carol online (a plain Smack client); what the groups send her. */
+    static BlockingQueue<Message> carolInGroups() throws Exception {
+        BlockingQueue<Message> got = new LinkedBlockingQueue<>();
+        XMPPTCPConnection carol = new XMPPTCPConnection(org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain("acme.alpha.example").setHost("127.0.0.1").setPort(SignedInSession.servers.xmppPort())
+                .setSecurityMode(org.jivesoftware.smack.ConnectionConfiguration.SecurityMode.disabled)
+                .setUsernameAndPassword("carol", "Carol@123").setResource("phone").build());
+        carol.addAsyncStanzaListener(s -> got.add((Message) s), MessageTypeFilter.GROUPCHAT);
+        carol.connect().login();
+        return got;
+    }
+
+    /** The profile's member list, once it holds n rows. */
+    static androidx.recyclerview.widget.RecyclerView members(Host host, int n) {
+        return host.await(() -> { androidx.recyclerview.widget.RecyclerView rv = host.top().findViewById(R.id.rvMembers);
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == n ? rv : null; }, n + " member rows");
+    }
+
+    @Test
+    public void theAdminAddsCarolWhoGetsTheGroup() throws Exception {
+        BlockingQueue<Message> carolGot = carolInGroups();
+        Host host = created();
+        host.run("tap toolbar");
+        members(host, 3);
+        host.run("row 1 rvMembers", "row 1 rvContacts", "tap btnAddMembers");
+        Message told = host.await(() -> carolGot.poll(), "carol is told she was added");
+        assertEquals(MessageType.INFO_GROUP_PARTICIPANTS_ADDED, info(told));
+        assertEquals("carol", told.getBody());
+        members(host, 4);
+    }
+
+    @Test
+    public void theAdminMakesBobModeratorThenNotThenRemovesHim() throws Exception {
+        BlockingQueue<Message> bobGot = bobInGroups();
+        Host host = created();
+        host.await(() -> bobGot.poll(), "bob is told of the group");
+        host.run("tap toolbar");
+        members(host, 3);
+        host.run("row 3 rvMembers", "row 5"); // message, remove, view, make admin, make moderator
+        assertEquals(MessageType.INFO_GROUP_PARTICIPANT_MAKE_MODERATOR, info(host.await(() -> bobGot.poll(), "bob is told he is moderator")));
+        host.run("wait 1", "row 3 rvMembers", "row 5"); // ..., remove as moderator
+        assertEquals(MessageType.INFO_GROUP_PARTICIPANT_REMOVE_MODERATOR, info(host.await(() -> bobGot.poll(), "bob is told he is no moderator")));
+        host.run("wait 1", "row 3 rvMembers", "row 2"); // remove Bob Brown
+        assertEquals(MessageType.INFO_GROUP_PARTICIPANT_REMOVED, info(host.await(() -> bobGot.poll(), "bob is told he was removed")));
+        members(host, 2);
+    }
+
+    @Test
+    public void aMembersRowOpensAChatWithThem() throws Exception {
+        Host host = created();
+        host.run("tap toolbar");
+        members(host, 3);
+        host.run("row 3 rvMembers", "row 1"); // message Bob Brown
+        host.await(() -> host.top() instanceof ChatActivity && "Bob Brown".equals(((android.widget.TextView) host.top().findViewById(R.id.tvTitle)).getText().toString()) ? true : null, "bob's chat opens");
+    }
+
+    static String toast() { return ShadowToast.getLatestToast() == null ? null : ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMessage)).getText().toString(); }
+    static String string(int id) { return RuntimeEnvironment.getApplication().getString(id); }
+
+    @Test
+    public void aliceClearsTheGroupChat() throws Exception {
+        Host host = created();
+        host.run("type etMessage Hello all", "tap ivSend", "tap toolbar");
+        String conversation = ((GroupProfileActivity) host.top()).getName();
+        host.await(() -> dm().getConversationMessages(conversation).blockingFirst(List.of()).size() > 1 ? true : null, "the chat has messages");
+        host.run("tap tvClearChat", "dialog OK");
+        host.await(() -> string(R.string.messages_cleared_successfully).equals(toast()) ? true : null, "the clear is confirmed");
+        List<ChatMessage> left = dm().getConversationMessages(conversation).blockingFirst(List.of());
+        assertEquals(1, left.size()); // the newest stays, marked as where the chat was cleared
+        assertTrue(left.get(0).getClearChat());
+    }
+
+    @Test
+    public void aliceExitsThenDeletesTheGroup() throws Exception {
+        Host host = created();
+        host.run("tap toolbar", "tap tvExitGroup", "dialog Exit", "tap tvDeleteGroup", "dialog Delete");
+        host.await(() -> string(R.string.messages_cleared_successfully).equals(toast()) ? true : null, "the group's chat is deleted");
+        assertEquals(1, SignedInSession.servers.iqCount("jabber:iq:delete_messages_all"));
+        assertEquals(0, dm().getMessagesByConversation(((GroupProfileActivity) host.top()).getName()).blockingFirst(List.of()).size());
+    }
+
+    @Test
+    public void aliceMutesTheGroupAndMarksItFavourite() throws Exception {
+        Host host = created();
+        host.run("tap toolbar", "tap tvMuteUnmute", "tap tvOneWeek");
+        host.await(() -> string(R.string.notifications_muted).equals(toast()) ? true : null, "the mute is confirmed");
+        host.await(() -> string(R.string.unmute).equals(((android.widget.TextView) host.top().findViewById(R.id.tvMuteUnmute)).getText().toString()) ? true : null, "it offers to unmute");
+        host.run("tap ivFavorite");
+        GroupProfileActivity profile = (GroupProfileActivity) host.top();
+        host.await(() -> profile.getContactDetail().isFavorite() ? true : null, "the group is a favourite");
+        host.await(() -> dm().getContactDetail(profile.getJid()).blockingFirst().isFavorite() ? true : null, "the app keeps it as favourite");
     }
 }

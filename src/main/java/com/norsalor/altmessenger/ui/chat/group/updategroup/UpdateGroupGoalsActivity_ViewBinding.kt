@@ -23,8 +23,8 @@ class UpdateGroupGoalsActivity_ViewBinding(
     private var addButton: View? = null
     override fun unbind() {
         // A second unbind fails here, before any listener is touched.
+        // (target here is the base binding's field, which super.unbind checks and clears)
         target ?: throw IllegalStateException("Bindings already cleared.")
-        this.target = null
         addButton!!.setOnClickListener(null)
         addButton = null
         super.unbind()
