@@ -14,6 +14,7 @@ import com.norsalor.altmessenger.data.entity.ContactDetail;
 import com.norsalor.altmessenger.ui.chat.group.create.CreateGroupActivity;
 import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
 import com.norsalor.altmessenger.ui.userorgroupprofile.group.GroupProfileActivity;
+import com.norsalor.altmessenger.ui.userorgroupprofile.group.MoreMembersActivity;
 import host.Host;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -154,10 +155,19 @@ public class GroupsTest {
         assertEquals("#it,#ship", ((GroupProfileActivity) host.top()).getContactDetail().getGoals());
     }
 
+    /** A seeded group's profile as one of its members reaches it: Chats → New chat (once the group sync stored it) → the chat's header. */
+    static Host profileOf(String user, String password, String name) {
+        Host host = Host.launch().run("type etDomainName acme", "tap btnActDomainNext", "type etUsername " + user, "type etPassword " + password, "tap btnLogin", "wait 3");
+        host.await(() -> { try { // as the "New chat" screen lists them
+            for (ContactDetail c : app.connection.MessageUtilsKt.loadChatPage(dm(), true, true, app.config.UserConfigManager.jid, "", true, 0, 50, true, true).blockingFirst())
+                if (name.equals(c.getName())) return true;
+            return null; } catch (RuntimeException e) { return null; } }, "the group sync stored " + name);
+        return host.run("tap Chats", "wait 1", "menu New chat", "type search_src_text " + name, "wait 2", "tap " + name, "wait 2", "tap toolbar");
+    }
+
     @Test
     public void aMemberWhoIsNoAdminCannotEditTheGoalsOrObjective() throws Exception {
-        Host host = Host.launch().run("type etDomainName acme", "tap btnActDomainNext", "type etUsername carol",
-                "type etPassword Carol@123", "tap btnLogin", "wait 3", "tap Chats", "wait 1", "menu New chat", "tap Team Acme", "wait 2", "tap toolbar");
+        Host host = profileOf("carol", "Carol@123", "Team Acme");
         GroupProfileActivity profile = host.await(() -> host.top() instanceof GroupProfileActivity && ((GroupProfileActivity) host.top()).getContactDetail() != null
                 ? (GroupProfileActivity) host.top() : null, "Team Acme's profile is loaded");
         assertTrue(!profile.isAdmin()); // the code's check: the edit icons are an admin's only
@@ -213,12 +223,14 @@ public class GroupsTest {
     }
 
     @Test
-    public void aMembersRowOpensAChatWithThem() throws Exception {
-        Host host = created();
-        host.run("tap toolbar");
-        members(host, 3);
-        host.run("row 3 rvMembers", "row 1"); // message Bob Brown
-        host.await(() -> host.top() instanceof ChatActivity && "Bob Brown".equals(((android.widget.TextView) host.top().findViewById(R.id.tvTitle)).getText().toString()) ? true : null, "bob's chat opens");
+    public void daveFindsCarolAmongTheGuildsMembersAndMessagesHer() throws Exception {
+        // the Design Guild has 11 members: the profile lists 10 and offers the rest in MoreMembersActivity
+        Host host = profileOf("dave", "Dave@1234", "Design Guild").run("tap tvShowMoreMembers", "wait 2",
+                "menu action_search", "type search_src_text car", "wait 2");
+        assertTrue(host.top() instanceof MoreMembersActivity);
+        host.await(() -> ((androidx.recyclerview.widget.RecyclerView) host.top().findViewById(R.id.pagingRecyclerView)).getAdapter().getItemCount() == 1 ? true : null, "carol alone is found");
+        host.run("row 1 pagingRecyclerView", "row 1"); // Message Carol Chen
+        host.await(() -> host.top() instanceof ChatActivity && "Carol Chen".equals(((android.widget.TextView) host.top().findViewById(R.id.tvTitle)).getText().toString()) ? true : null, "carol's chat opens");
     }
 
     static String toast() { return ShadowToast.getLatestToast() == null ? null : ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMessage)).getText().toString(); }
