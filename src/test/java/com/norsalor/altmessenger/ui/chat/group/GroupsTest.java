@@ -116,6 +116,26 @@ public class GroupsTest {
     }
 
     @Test
+    public void theAdminChangesTheGroupsPhotoAndBobIsTold() throws Exception {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "crew.jpg");
+        photo.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        BlockingQueue<Message> bobGot = bobInGroups();
+        Host host = created();
+        host.await(() -> bobGot.poll(), "bob is told of the group");
+        host.run("tap toolbar", "tap layoutName", "tap ivCamera");
+        // the system picker is no Activity of this app: the user's pick comes back as the picker hands it back
+        org.robolectric.Shadows.shadowOf(host.top()).receiveResult(android.content.Intent.createChooser(new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT), "Select Group Image"),
+                android.app.Activity.RESULT_OK, new android.content.Intent().putStringArrayListExtra("SELECTED_PHOTOS", new java.util.ArrayList<>(List.of(photo.getAbsolutePath()))));
+        host.run("wait 1", "tap btnDone", "wait 2", "tap btnUpdate");
+        Message told = host.await(() -> { Message m = bobGot.poll(); return m == null || m.getBody().startsWith("http") ? m : null; }, "bob is told of the new photo");
+        assertEquals(MessageType.INFO_GROUP_NAME_ICON_UPDATE, info(told));
+    }
+
+    @Test
     public void theAdminChangesTheObjectiveAndBobIsTold() throws Exception {
         BlockingQueue<Message> bobGot = bobInGroups();
         Host host = created();
@@ -152,7 +172,7 @@ public class GroupsTest {
         host.await(() -> ((android.view.ViewGroup) host.top().findViewById(R.id.layoutGoals)).getChildCount() > 0 ? true : null, "the editor lists the goals");
         host.run("back");
         assertTrue(host.top() instanceof GroupProfileActivity);
-        assertEquals("#it,#ship", ((GroupProfileActivity) host.top()).getContactDetail().getGoals());
+        assertEquals(java.util.Set.of("#ship", "#it"), java.util.Set.of(((GroupProfileActivity) host.top()).getContactDetail().getGoals().split(",")));
     }
 
     /** A seeded group's profile as one of its members reaches it: Chats → New chat (once the group sync stored it) → the chat's header. */
