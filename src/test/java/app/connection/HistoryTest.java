@@ -30,10 +30,11 @@ public class HistoryTest {
     static DataManager signInWithHistory(XMPPTCPConnection bob) throws Exception {
         bob.sendStanza(SignedInSession.fromBob("h-1", "Hello h-1"));
         Thread.sleep(100);
+        int roster = servers.iqCount("jabber:iq:roster"); // bob's own roster load, when Smack's default still loads it at login
         DataManager dm = SignedInSession.signIn();
         await(() -> dm.isLastMessageSynced() && List.of("h-1").equals(dm.getStanzaIdsForPullMessageAfter()) && stored(dm) == 1);
         // her session settles: roster loaded and her own entry added (a blocking IQ on the main thread)
-        await(() -> servers.iqCount("jabber:iq:roster") == 2);
+        await(() -> servers.iqCount("jabber:iq:roster") == roster + 2);
         assertEquals(1, servers.iqCount(HISTORY));
         return dm;
     }

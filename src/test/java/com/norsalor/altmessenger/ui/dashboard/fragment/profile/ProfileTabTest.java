@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.server.Servers;
 
-/** The Profile tab: name and designation; its edit opens UpdateMyProfileActivity, whose status and about-me reach the server. */
+/** The Profile tab: name, designation and version; its edit opens UpdateMyProfileActivity, whose status and about-me reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTabTest {
     static Servers servers;
@@ -38,6 +38,7 @@ public class ProfileTabTest {
         Host host = Host.launch().run(ContactsTabTest.SIGN_IN).run("tap Profile", "wait 1");
         assertEquals("Alice Archer", text(host, R.id.tvName));
         assertEquals("Engineering Manager", text(host, R.id.tvDesignation));
+        assertEquals("1.0(1)", text(host, R.id.tvVersion));
 
         host.run("tap tvName", "wait 1");
         assertEquals(UpdateMyProfileActivity.class, host.top().getClass());
