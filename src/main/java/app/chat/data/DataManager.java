@@ -375,8 +375,8 @@ public class DataManager implements ChatDataSource {
         return dbController.saveMessage(chatMessage);
     }
 
-    public Observable<Long> getMessageTimestamp(String conversationId) {
-        return dbController.getLastMessageTime(conversationId);
+    public Observable<Long> getMessageTimestamp(String conversationId) { // the group profile's tagged count
+        return Observable.fromCallable(new app.chat.query.ConversationCountTask((ChatMessageRepository) dbController, conversationId));
     }
 
     public Observable<List<ChatMessage>> searchPollMessages(String term, FilterBy filterBy, Boolean typeAll, int timeParamFilter, Boolean type, int limitVal) {
@@ -2127,8 +2127,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public Observable<Long> getLastMessageTime(String conversationId) {
-        return dbController.getLastMessageTime(conversationId);
+    public Observable<Long> getLastMessageTime(String conversationId) { // the user profile's tagged count
+        return Observable.fromCallable(new app.chat.query.ConversationCountTask((ChatMessageRepository) dbController, conversationId));
     }
 
     @Override
@@ -2247,8 +2247,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public Observable<Boolean> hasMessagesInConversation(String conversationId) {
-        return dbController.hasMessagesInConversation(conversationId);
+    public Observable<Boolean> hasMessagesInConversation(String conversationId) { // the profiles' clear chat: true when there was something to clear
+        return Observable.fromCallable(new app.chat.query.ClearConversationTask((ChatMessageRepository) dbController, conversationId));
     }
 
     @Override

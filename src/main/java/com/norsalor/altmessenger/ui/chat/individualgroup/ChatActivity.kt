@@ -277,9 +277,11 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         findViewById<ImageView>(R.id.ivCloseTip).setOnClickListener(TipDismissClickListener(this))
         findViewById<ImageView>(R.id.ivDirectReplyCloseIcon).setOnClickListener { hideReply() }
         findViewById<ImageView>(R.id.ivLinkClose).setOnClickListener { hideLinkPreview() }
-        findViewById<View>(R.id.toolbar).setOnClickListener { // a group chat's header opens the group's profile
+        findViewById<View>(R.id.toolbar).setOnClickListener { // a chat's header opens the group's or the person's profile
             if (chatType == ChatType.GROUP) startActivity(Intent(this, com.norsalor.altmessenger.ui.userorgroupprofile.group.GroupProfileActivity::class.java)
                 .putExtra("intent_bundle", app.chatinfo.ChatItem(ChatType.GROUP, groupType ?: GroupType.USER_GROUP, chatId!!, chatName ?: "", chatParams?.colorCode, chatParams?.subTitle)))
+            else if (chatType == ChatType.ONE_TO_ONE) startActivityForResult(com.norsalor.altmessenger.ui.userorgroupprofile.user.UserProfileActivity.createIntent(this,
+                app.chatinfo.ChatItem(ChatType.ONE_TO_ONE, GroupType.NONE, chatId!!, chatName ?: "", chatParams?.colorCode, chatParams?.subTitle, isSelected = true, isMuted = true)), 1028)
         }
 
         setToolbarTitle(chatName)
@@ -312,6 +314,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         super.onActivityResult(requestCode, resultCode, intent)
         if (intent == null || resultCode != Activity.RESULT_OK) return
         when (requestCode) {
+            1028 -> if (intent.getBooleanExtra("clear_chat_done", false)) { chatMessages.clear(); adapter.notifyDataSetChanged() }
             233 -> {
                 val media = ArrayList<SendableMedia>()
                 for (path in intent.getStringArrayListExtra("SELECTED_PHOTOS") ?: arrayListOf()) {

@@ -1,0 +1,60 @@
+package com.norsalor.altmessenger.ui.userorgroupprofile.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.connection.SignedInSession;
+import com.norsalor.altmessenger.R;
+import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
+import com.norsalor.altmessenger.ui.dashboard.fragment.contacts.ContactsTabTest;
+import host.Host;
+import java.util.concurrent.LinkedBlockingQueue;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.vcardtemp.VCardManager;
+import org.jivesoftware.smackx.vcardtemp.packet.VCard;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.server.Servers;
+
+/** UserProfileActivity from a one-to-one chat's header: bob's designation, status and appreciations (his vCard), the tagged count; favourite, mute, clear chat and chat. */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileTest {
+    static Servers servers;
+
+    @BeforeClass public static void start() throws Exception { servers = SignedInSession.servers = new Servers().start(); }
+    @AfterClass public static void stop() { servers.stop(); }
+
+    static String text(Host host, int id) { return ((TextView) host.top().findViewById(id)).getText().toString(); }
+
+    @Test public void aChatsHeaderOpensThePersonsProfileWithItsActions() throws Exception {
+        XMPPTCPConnection bob = SignedInSession.bob(new LinkedBlockingQueue<>()); // his app publishes his profile in his vCard
+        VCard card = VCardManager.getInstanceFor(bob).loadVCard();
+        card.setField("DESC", "{\"status\":\"On call\",\"fc\":\"3\"}");
+        VCardManager.getInstanceFor(bob).saveVCard(card);
+        bob.disconnect();
+
+        Host host = Host.launch().run(ContactsTabTest.SIGN_IN).run("tap Chats", "menu action_new_chat", "tap Bob Brown", "wait 2", "tap toolbar");
+        UserProfileActivity profile = host.await(() -> host.top() instanceof UserProfileActivity && ((UserProfileActivity) host.top()).getContactDetail() != null
+                ? (UserProfileActivity) host.top() : null, "bob's profile did not load");
+        assertTrue(text(host, R.id.tvDesignation), text(host, R.id.tvDesignation).endsWith("Software Engineer"));
+        assertEquals("On call", text(host, R.id.tvStatus));
+        assertEquals("3", text(host, R.id.tvAppreciationCount));
+        assertEquals("0", text(host, R.id.tvTaggedMessagesCount));
+
+        host.run("tap ivFavorite");
+        host.await(() -> profile.getContactDetail().isFavorite() ? true : null, "bob was not made a favourite");
+        assertEquals(1, servers.iqCount("jabber:iq:favorite"));
+        host.run("tap tvMuteUnmute", "tap tvOneWeek");
+        host.await(() -> profile.getString(R.string.unmute).equals(text(host, R.id.tvMuteUnmute)) ? true : null, "bob's chat was not muted");
+        host.run("tap tvClearChat", "dialog OK", "wait 1", "back");
+        ChatActivity chat = (ChatActivity) host.top();
+        assertEquals(0, ((RecyclerView) chat.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        host.run("tap toolbar", "tap frameChat");
+        assertEquals(ChatActivity.class, host.top().getClass());
+    }
+}
