@@ -184,10 +184,6 @@ object UserConfigManager {
     @JvmField
     var customFilterLabel: String? = null
     @JvmField
-    var contactSyncToken: String? = null
-    @JvmField
-    var deltaSyncEnabled: Boolean = false
-    @JvmField
     var locationTrackingEnabled: Boolean = false
     @JvmField
     var serverJid: String? = null
@@ -201,6 +197,12 @@ object UserConfigManager {
         set(value) { username = value }
     val isConnected: Boolean
         get() = connected
+    var contactSyncToken: String? // DeltaContactsSyncObserver: a signed-in user's contacts sync
+        get() = username
+        set(value) { username = value }
+    var deltaSyncEnabled: Boolean // every contact fetched once (is_all_contact_fetched): from then on only the changes
+        get() = vibrateEnabled
+        set(value) { vibrateEnabled = value }
     fun getJid(): String? = jid
     fun getNickname(): String? = nickname
 
@@ -414,8 +416,6 @@ object UserConfigManager {
             sessionToken = null
             userKey = null
             customFilterLabel = null
-            contactSyncToken = null
-            deltaSyncEnabled = false
             locationTrackingEnabled = false
             serverJid = null
 

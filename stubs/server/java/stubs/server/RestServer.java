@@ -438,7 +438,7 @@ final class RestServer implements HttpHandler {
     private JsonObject contact(Store.User u) {
         return obj("designation", u.designation, "entityType", "ONE_TO_ONE", "domain", store.domain(),
                 "jabberId", store.jid(u.userId), "imageUrl", u.imageUrl, "employeeCode", u.employeeCode,
-                "chatEntityName", u.name, "officialEmail", u.email, "active", true);
+                "chatEntityName", u.name, "officialEmail", u.email, "active", true, "timestamp", u.updated);
     }
 
     private void contacts(HttpExchange ex, JsonObject body, boolean delta) throws IOException {

@@ -72,6 +72,9 @@ public final class Servers {
     /** A user's answer to the NPS survey ("action,rating,feedback" as the IQ gave them), or null. */
     public String npsReplyOf(String userName) { return store.npsReplies.get(store.byLogin(userName).userId); }
 
+    /** The company takes on a colleague (as its HR system would): listed from now on, and among the contacts changed since before. */
+    public void hire(String userId, String name, String designation) { store.hire(userId, name, designation); }
+
     /** The company kicks a user (sessions revoked, as from its admin console). */
     public void kick(String userName) { xmpp.kick(store.byLogin(userName).userId); }
 

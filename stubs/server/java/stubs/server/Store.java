@@ -222,6 +222,14 @@ final class Store {
 
     String domain() { return companyUrl; }
     String conference() { return "conference." + companyUrl; }
+    void hire(String userId, String name, String designation) {
+        User u = new User();
+        u.userId = u.userName = userId; u.password = ""; u.name = name; u.designation = designation;
+        u.email = userId + "@acme.example"; u.employeeCode = "E" + (users.size() + 1); u.company = companyUrl;
+        u.updated = System.currentTimeMillis();
+        users.put(userId, u);
+    }
+
     String jid(String userId) { return userId + "@" + companyUrl; }
     String groupJid(String id) { return id + "@" + conference(); }
 
