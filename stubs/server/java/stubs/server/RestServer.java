@@ -113,6 +113,7 @@ final class RestServer implements HttpHandler {
             case "getPollResult": pollResult(ex, body); break;
             case "getPollContactList": pollVoters(ex, body); break;
             case "createFame": createFame(ex, body); break;
+            case "updateLang": { Store.User u = userOf(body, "userId"); if (u == null) fail(ex, "EC401", "Unknown user"); else { u.lang = str(body, "lang"); ok(ex, true); } break; }
             default: send(ex, 404, envelope("EC404", "not served by the stand-in: " + path, null));
         }
     }

@@ -75,6 +75,9 @@ public final class Servers {
     /** The company takes on a colleague (as its HR system would): listed from now on, and among the contacts changed since before. */
     public void hire(String userId, String name, String designation) { store.hire(userId, name, designation); }
 
+    /** The language a user's app last told the server (updateLang). */
+    public String languageOf(String userName) { return store.byLogin(userName).lang; }
+
     /** The company kicks a user (sessions revoked, as from its admin console). */
     public void kick(String userName) { xmpp.kick(store.byLogin(userName).userId); }
 

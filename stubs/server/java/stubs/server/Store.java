@@ -28,6 +28,7 @@ final class Store {
         String company;  // companyUrl of the user's company
         long updated;
         int tasks;   // the task version the config gives this user (1 or 2; 0: none)
+        String lang = "en"; // the app's language the user chose (updateLang)
         volatile long lastSeen;
         volatile boolean dnd;
         final Set<String> favorites = Collections.synchronizedSet(new LinkedHashSet<>());
