@@ -1,4 +1,4 @@
-// Stand-in for the company's REST backend (/XmppDraravo/*, /service/organise/*) and for its Keycloak
+// Stand-in for the company's REST backend (/XmppDraravo/*, /service/organise/*, the invitations on invites.example) and for its Keycloak
 // token/logout endpoints, and for the venue searches the code sends to Foursquare and Google Places: answers in the ApiResponse{message{code,...}, responseData} envelope the
 // app's Retrofit models read, from the in-memory Store.
 package stubs.server;
@@ -71,6 +71,7 @@ final class RestServer implements HttpHandler {
             JsonElement e = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
             if (e.isJsonObject()) body = e.getAsJsonObject();
         }
+        if (path.startsWith("/DIYZippi/sendInvitations/")) { invites(ex, body); return; } // on the code's fixed host invites.example
         String[] seg = path.replaceFirst("^/+", "").split("/");
         String op = seg.length > 1 && seg[0].equals("XmppDraravo") ? seg[1] : path;
         if (op.equals("service") && seg.length > 3) op = seg[3];   // /XmppDraravo/service/organise/<op>
@@ -426,6 +427,7 @@ final class RestServer implements HttpHandler {
 
     /** Issue 19: a user seeded with "tasks" (1 or 2) gets the to-do option, that task version and a Task tab. */
     private static JsonObject tasks(JsonObject dc, Store.User u) {
+        if (u != null && u.invites) dc.addProperty("invite_user", "1"); // issue 16: a user the seed lets invite colleagues
         if (u == null || u.tasks == 0) return dc;
         dc.addProperty("options", "TODO,POLL,APPRECIATION");
         dc.addProperty("task_version", String.valueOf(u.tasks));
@@ -692,6 +694,20 @@ final class RestServer implements HttpHandler {
         for (String jid : (str(body, "iid") + "," + str(body, "gid")).split(","))
             if (!jid.isBlank() && !"null".equals(jid)) store.mutes.computeIfAbsent(u.userId, k -> new java.util.concurrent.ConcurrentHashMap<>()).put(jid.trim(), until);
         ok(ex, obj("unmuteTime", until));
+    }
+
+    /** Invitations to join (sendInvitations): each e-mail not yet a colleague's or invited is kept as invited by the sender; one answer each. */
+    private void invites(HttpExchange ex, JsonObject body) throws IOException {
+        Store.User me = userOf(body, "jabberId");
+        if (me == null) { fail(ex, "EC401", "Unknown user"); return; }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : body.has("set") ? body.getAsJsonArray("set") : new JsonArray()) {
+            String email = str(e.getAsJsonObject(), "email").trim().toLowerCase();
+            boolean known = store.invites.containsKey(email) || store.users.values().stream().anyMatch(u -> u.email.equalsIgnoreCase(email));
+            if (!known) store.invites.put(email, me.userId);
+            out.add(obj("success", !known, "email", email, "description", known ? "Already invited" : "Invited", "rc", known ? "USER_ALREADY_INVITED" : "INVITED"));
+        }
+        ok(ex, out);
     }
 
     private void lostMessages(HttpExchange ex, JsonObject body) throws IOException {

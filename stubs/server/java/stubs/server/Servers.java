@@ -78,6 +78,9 @@ public final class Servers {
     /** The language a user's app last told the server (updateLang). */
     public String languageOf(String userName) { return store.byLogin(userName).lang; }
 
+    /** The user who invited this e-mail to join (sendInvitations), or null. */
+    public String invitedBy(String email) { return store.invites.get(email); }
+
     /** The company kicks a user (sessions revoked, as from its admin console). */
     public void kick(String userName) { xmpp.kick(store.byLogin(userName).userId); }
 
@@ -96,7 +99,7 @@ public final class Servers {
         return s;
     }
 
-    /** The self-signed certificate (chat.alpha.example, app.example, auth.company.example, localhost, 127.0.0.1, api.foursquare.com, maps.googleapis.com) shipped beside this class. */
+    /** The self-signed certificate (chat.alpha.example, app.example, auth.company.example, localhost, 127.0.0.1, api.foursquare.com, maps.googleapis.com, invites.example) shipped beside this class. */
     static SSLContext sslContext() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         char[] pass = "changeit".toCharArray();

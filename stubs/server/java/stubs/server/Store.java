@@ -29,6 +29,7 @@ final class Store {
         long updated;
         int tasks;   // the task version the config gives this user (1 or 2; 0: none)
         String lang = "en"; // the app's language the user chose (updateLang)
+        boolean invites; // the config lets this user invite people to join (seed "invites")
         volatile long lastSeen;
         volatile boolean dnd;
         final Set<String> favorites = Collections.synchronizedSet(new LinkedHashSet<>());
@@ -108,6 +109,7 @@ final class Store {
             u.email = o.get("email").getAsString();
             u.employeeCode = o.get("employeeCode").getAsString();
             if (o.has("tasks")) u.tasks = o.get("tasks").getAsInt();
+            u.invites = o.has("invites") && o.get("invites").getAsBoolean();
             u.newUser = o.has("newUser") && o.get("newUser").getAsBoolean();
             u.company = o.has("company") ? o.get("company").getAsString() : companyUrl;
             u.updated = startedAt;
@@ -223,6 +225,8 @@ final class Store {
 
     String domain() { return companyUrl; }
     String conference() { return "conference." + companyUrl; }
+    final Map<String, String> invites = new ConcurrentHashMap<>(); // e-mail invited to join -> the inviting user
+
     void hire(String userId, String name, String designation) {
         User u = new User();
         u.userId = u.userName = userId; u.password = ""; u.name = name; u.designation = designation;
