@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.config.UserConfigManager;
 import app.connection.SignedInSession;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
@@ -38,7 +39,9 @@ public class UserProfileTest {
         VCardManager.getInstanceFor(bob).saveVCard(card);
         bob.disconnect();
 
-        Host host = Host.launch().run(ContactsTabTest.SIGN_IN).run("tap Chats", "menu action_new_chat", "tap Bob Brown", "wait 2", "tap toolbar");
+        Host host = Host.launch().run(ContactsTabTest.SIGN_IN);
+        host.await(() -> UserConfigManager.vibrateEnabled ? true : null, "the contacts were not synced");
+        host.run("tap Chats", "menu action_new_chat", "tap Bob Brown", "wait 2", "tap toolbar");
         UserProfileActivity profile = host.await(() -> host.top() instanceof UserProfileActivity && ((UserProfileActivity) host.top()).getContactDetail() != null
                 ? (UserProfileActivity) host.top() : null, "bob's profile did not load");
         assertTrue(text(host, R.id.tvDesignation), text(host, R.id.tvDesignation).endsWith("Software Engineer"));
