@@ -53,6 +53,8 @@ public final class Host {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Intent> intents = new ArrayList<>();
     private long clock = System.currentTimeMillis();
+    /** The intents that no Activity of this app answers (another app's: the store, a share sheet), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     private Toast lastToast;
 
     /** A line that can't be carried out: says which and why. */
@@ -124,7 +126,7 @@ public final class Host {
      * type ID TEXT (into the view of that id name; ID:N the n-th of them) | tap ID-or-TEXT | row N [LIST-ID] (the n-th row, from 1)
      * | hold N [LIST-ID] (long-press the n-th row) | hold ID SECONDS (press a view that long, then release)
      * | menu ID-or-TITLE (an options-menu item) | dialog BUTTON (a dialog's button by its text, or
-     * positive / negative / neutral) | back | wait SECONDS | screen NAME (prints the Activity and its
+     * positive / negative / neutral) | back | wait SECONDS | home SECONDS (the app in the background that long) | screen NAME (prints the Activity and its
      * visible texts, writes target/NAME.png).
      */
     public Host step(String line) {
@@ -168,6 +170,13 @@ public final class Host {
                 break;
             }
             case "wait": settle((long) (1000 * Double.parseDouble(rest))); return this;
+            case "home": { // the user leaves the app (the Home button) for SECONDS, then comes back to it
+                ActivityController<? extends Activity> shown = stack.get(stack.size() - 1);
+                shown.pause().stop();
+                settle((long) (1000 * Double.parseDouble(rest)));
+                shown.restart().resume();
+                break;
+            }
             case "screen": screen(rest.isEmpty() ? "screen" : rest); break;
             default: throw new StepFailed("no such action: " + verb);
         }
@@ -322,6 +331,7 @@ public final class Host {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException | NullPointerException e) {
             System.out.println("[host] no Activity of this app answers " + intent + "; left unstarted");
+            outside.add(intent);
             return;
         }
         int flags = intent.getFlags();

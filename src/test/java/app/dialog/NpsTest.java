@@ -1,16 +1,26 @@
 package app.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import app.connection.SignedInSession;
+import com.norsalor.altmessenger.R;
+import com.norsalor.altmessenger.ui.autostart.NotificationWebActivity;
 import host.Host;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import stubs.server.Servers;
 
-/** The NPS survey that the config raises for erin: rated, commented and submitted over IQNps (jabber:iq:nps_reply). */
+/** What the config raises: the NPS survey (erin), the update prompt forced (ivan) and passive (judy), the day's event sheet (judy), the notification check (kate). */
 @RunWith(RobolectricTestRunner.class)
 public class NpsTest {
     static Servers servers;
@@ -19,12 +29,56 @@ public class NpsTest {
     /** The app's statics outlive the test: the next test's app starts signed out, as a fresh one does. */
     @AfterClass public static void stop() { servers.stop(); app.config.UserConfigManager.clearConfig(); }
 
+    @Before public void newProcess() { SignedInSession.newProcess(); }
+
+    static Host signIn(String user, String password) {
+        return Host.launch().run("type etDomainName acme", "tap btnActDomainNext", "type etUsername " + user,
+                "type etPassword " + password, "tap btnLogin", "wait 3");
+    }
+
+    static AppUpdateDialog updateDialog(Host host, Dialog notThis) {
+        return host.await(() -> { Dialog d = ShadowDialog.getLatestDialog(); return d != notThis && d instanceof AppUpdateDialog && d.isShowing() ? (AppUpdateDialog) d : null; }, "no update prompt");
+    }
+
     @Test
     public void theSurveyIsRatedAndSubmitted() {
-        app.goals.GoalsTest.newProcess();
-        Host host = Host.launch().run("type etDomainName acme", "tap btnActDomainNext", "type etUsername erin",
-                "type etPassword Erin@1234", "tap btnLogin", "wait 3",
-                "tap tv9", "type edComment Fast and simple", "tap btnSubmit");
+        Host host = signIn("erin", "Erin@1234").run("tap tv9", "type edComment Fast and simple", "tap btnSubmit");
         assertEquals("2,9,Fast and simple", host.await(() -> servers.npsReplyOf("erin"), "no NPS reply"));
+    }
+
+    /** Below the config's minimum version: no Later, Update opens the store, and the prompt is back when the user returns. */
+    @Test
+    public void aForcedUpdateOpensTheStoreAndComesBack() {
+        Host host = signIn("ivan", "Ivan@1234");
+        AppUpdateDialog dialog = updateDialog(host, null);
+        assertEquals("Update required", ((android.widget.TextView) dialog.findViewById(R.id.tvHeading)).getText().toString());
+        assertFalse(dialog.findViewById(R.id.btnLater).isShown());
+        host.run("tap btnUpdate", "wait 1");
+        assertEquals("market://details?id=com.norsalor.altmessenger", host.outside.get(host.outside.size() - 1).getDataString());
+        host.run("home 2"); // back from the store, not updated: the prompt again, in place of the old one
+        updateDialog(host, dialog);
+        assertFalse(dialog.isShowing());
+    }
+
+    /** Below the latest version only: Later closes the prompt; back in the app, the day's event sheet shows its picture. */
+    @Test
+    public void aPassiveUpdateIsPutOffAndTheDaysEventShows() {
+        Host host = signIn("judy", "Judy@1234");
+        updateDialog(host, null);
+        host.run("tap Later");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        host.run("home 2");
+        DialogFragment sheet = host.await(() -> (DialogFragment) ((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentByTag("lottieAnimation"), "no event sheet");
+        assertTrue(sheet instanceof LottieBottomSheet);
+        assertEquals("https://127.0.0.1:8443/XmppDraravo/events/today.gif", sheet.requireArguments().getString("url"));
+    }
+
+    /** The notification check: No is told to the server (not asked again) and opens the help page. */
+    @Test
+    public void theNotificationCheckAnsweredNoOpensTheHelpPage() {
+        Host host = signIn("kate", "Kate@1234").run("tap No");
+        assertEquals("0", host.await(() -> servers.popupReplyOf("kate"), "no reply to the notification check"));
+        host.await(() -> host.top() instanceof NotificationWebActivity ? true : null, "no help page");
+        assertEquals("https://127.0.0.1:8443/help/notifications", ((NotificationWebActivity) host.top()).getIntent().getStringExtra("popup_url"));
     }
 }

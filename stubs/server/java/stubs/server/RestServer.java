@@ -394,8 +394,8 @@ final class RestServer implements HttpHandler {
         JsonObject domainConfig = tasks(domainConfig(), userOf(body, "userId"));
         // cert_md5 stays null: this stand-in has no certificate for the XMPP socket
         send(ex, 200, obj("code", userOf(body, "userId") == null ? "EC401" : "EC200", "server_time", System.currentTimeMillis(),
-                "gdpr_url", null, "xmpp_config", 0, "domain_config", hash(domainConfig), "update", 0, "mute", 0,
-                "zippi_intelligence", 0, "event_notification", 0, "cert_md5", null, "user_config", 0));
+                "gdpr_url", null, "xmpp_config", 0, "domain_config", hash(domainConfig), "update", prompt(body, "update") == null ? 0 : hash(update(body)), "mute", 0,
+                "zippi_intelligence", 0, "event_notification", prompt(body, "event") == null ? 0 : hash(prompt(body, "event")), "cert_md5", null, "user_config", 0));
     }
 
     private JsonObject domainConfig() {
@@ -417,11 +417,35 @@ final class RestServer implements HttpHandler {
     private JsonObject configSch(JsonObject body) {
         Store.User u = userOf(body, "userId");
         String[] nps = u == null ? null : store.nps.get(u.userId);
+        JsonObject popup = prompt(body, "popup");
         return obj("nps_enabled", nps == null ? "0" : "1", "nps_title", nps == null ? "" : nps[0], "nps_comment", nps == null ? "" : nps[1],
-                "display_popup", "0", "notif_popup_text", "", "popup_url", "");
+                "display_popup", popup == null || store.popupReplies.containsKey(u.userId) ? "0" : "1",
+                "notif_popup_text", popup == null ? "" : popup.get("text").getAsString(), "popup_url", popup == null ? "" : popup.get("url").getAsString());
     }
 
-    private JsonObject config(JsonObject body) { return obj("domain_config", tasks(domainConfig(), userOf(body, "userId"))); }
+    private JsonObject config(JsonObject body) {
+        JsonObject c = obj("domain_config", tasks(domainConfig(), userOf(body, "userId")));
+        String options = str(body, "options");
+        if (prompt(body, "update") != null && options != null && options.contains("app_update")) c.add("app_update", update(body));
+        if (prompt(body, "event") != null && options != null && options.contains("event_notification")) c.add("event_notification", prompt(body, "event"));
+        return c;
+    }
+
+    /** Issue 20: one of the user's prompts (seed "prompts": update, event, popup), or null. */
+    private JsonObject prompt(JsonObject body, String kind) {
+        Store.User u = userOf(body, "userId");
+        JsonObject p = u == null ? null : store.prompts.get(u.userId);
+        return p == null || !p.has(kind) ? null : p.getAsJsonObject(kind);
+    }
+
+    /** The update the user's versions call for against the app's version: forced (2) below the minimum, passive (1) below the latest, else none (0). */
+    private JsonObject update(JsonObject body) {
+        JsonObject up = prompt(body, "update");
+        String v = str(body, "app_version") != null ? str(body, "app_version") : str(body, "appVersion");
+        int app = v == null || !v.matches("\\d+") ? 0 : Integer.parseInt(v);
+        return obj("update_code", app < up.get("minimum").getAsInt() ? "2" : app < up.get("latest").getAsInt() ? "1" : "0",
+                "update_title", up.get("title").getAsString(), "update_message", up.get("message").getAsString(), "update_interval", "24");
+    }
 
     /** Issue 19: a user seeded with "tasks" (1 or 2) gets the to-do option, that task version and a Task tab. */
     private static JsonObject tasks(JsonObject dc, Store.User u) {

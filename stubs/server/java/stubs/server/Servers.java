@@ -72,6 +72,9 @@ public final class Servers {
     /** A user's answer to the NPS survey ("action,rating,feedback" as the IQ gave them), or null. */
     public String npsReplyOf(String userName) { return store.npsReplies.get(store.byLogin(userName).userId); }
 
+    /** A user's answer to the notification check (1 yes, 0 no), or null. */
+    public String popupReplyOf(String userName) { return store.popupReplies.get(store.byLogin(userName).userId); }
+
     /** The company kicks a user (sessions revoked, as from its admin console). */
     public void kick(String userName) { xmpp.kick(store.byLogin(userName).userId); }
 

@@ -72,6 +72,8 @@ final class Store {
     final Map<String, Integer> karma = new ConcurrentHashMap<>();         // userId -> karma points
     final Map<String, String[]> nps = new ConcurrentHashMap<>();          // userId -> NPS survey {title, comment} until answered
     final Map<String, String> npsReplies = new ConcurrentHashMap<>();     // userId -> "action,rating,feedback"
+    final Map<String, JsonObject> prompts = new ConcurrentHashMap<>();    // userId -> the config's prompts for them (seed "prompts": update, event, popup)
+    final Map<String, String> popupReplies = new ConcurrentHashMap<>();   // userId -> the notification check's reply (1 yes, 0 no)
     final Set<String> helpDeskTokens = ConcurrentHashMap.newKeySet();
     final List<JsonObject> helpDesk = Collections.synchronizedList(new ArrayList<>()); // help-desk requests filed
     final Map<String, Map<String, Long>> mutes = new ConcurrentHashMap<>(); // userId -> chat jid -> muted until (0: not)
@@ -165,6 +167,7 @@ final class Store {
             karma.put(e.getKey(), e.getValue().getAsInt());
         if (root.has("nps")) for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("nps").entrySet())
             nps.put(e.getKey(), new String[]{e.getValue().getAsJsonObject().get("title").getAsString(), e.getValue().getAsJsonObject().get("comment").getAsString()});
+        if (root.has("prompts")) for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("prompts").entrySet()) prompts.put(e.getKey(), e.getValue().getAsJsonObject());
     }
 
     /** Sets a milestone's value and recomputes its progress in percent (METRIC from start to target, BOOLEAN done or not). */

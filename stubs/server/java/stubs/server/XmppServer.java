@@ -475,6 +475,9 @@ final class XmppServer {
                     if (!"1".equals(action)) store.nps.remove(user);
                     return status(ns, true);
                 }
+                case "jabber:iq:notif_popup_reply": // the notification check's answer: the popup is not raised again
+                    store.popupReplies.put(user, String.valueOf(q.childText("reply")));
+                    return new Xml.El("query").set("xmlns", ns).add(new Xml.El("message").text("REPLY_SAVED"));
                 case "jabber:iq:group_info_update": {
                     String gid = Store.local(q.childText("group_jid"));
                     Store.Group g = gid == null ? null : store.groups.get(gid);
