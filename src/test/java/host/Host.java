@@ -126,7 +126,7 @@ public final class Host {
      * type ID TEXT (into the view of that id name; ID:N the n-th of them) | tap ID-or-TEXT | row N [LIST-ID] (the n-th row, from 1)
      * | hold N [LIST-ID] (long-press the n-th row) | hold ID SECONDS (press a view that long, then release)
      * | menu ID-or-TITLE (an options-menu item) | dialog BUTTON (a dialog's button by its text, or
-     * positive / negative / neutral) | back | wait SECONDS | home SECONDS (the app in the background that long) | screen NAME (prints the Activity and its
+     * positive / negative / neutral) | back | wait SECONDS | home SECONDS (the app in the background that long) | swipe ID left|right | screen NAME (prints the Activity and its
      * visible texts, writes target/NAME.png).
      */
     public Host step(String line) {
@@ -170,6 +170,15 @@ public final class Host {
                 break;
             }
             case "wait": settle((long) (1000 * Double.parseDouble(rest))); return this;
+            case "swipe": { // swipe ID left|right: a finger drawn across the view (a pager's next or previous page)
+                String[] parts = rest.split("\\s+");
+                View view = await(() -> byId(parts[0]), "no view with id " + parts[0]);
+                float y = view.getHeight() / 2f, from = view.getWidth() * ("left".equals(parts[1]) ? 0.9f : 0.1f), to = view.getWidth() - from;
+                long down = android.os.SystemClock.uptimeMillis();
+                for (int i = 0; i <= 10; i++) // down, moves every 10 ms, up
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 10 * i, i == 0 ? 0 : i == 10 ? 1 : 2, from + (to - from) * i / 10, y, 0));
+                break;
+            }
             case "home": { // the user leaves the app (the Home button) for SECONDS, then comes back to it
                 ActivityController<? extends Activity> shown = stack.get(stack.size() - 1);
                 shown.pause().stop();

@@ -75,6 +75,9 @@ public final class Servers {
     /** A user's answer to the notification check (1 yes, 0 no), or null. */
     public String popupReplyOf(String userName) { return store.popupReplies.get(store.byLogin(userName).userId); }
 
+    /** The stanza ids of the messages a user tagged. */
+    public java.util.Set<String> taggedBy(String userName) { return store.tagged.getOrDefault(store.byLogin(userName).userId, java.util.Set.of()); }
+
     /** The company kicks a user (sessions revoked, as from its admin console). */
     public void kick(String userName) { xmpp.kick(store.byLogin(userName).userId); }
 

@@ -74,6 +74,7 @@ final class Store {
     final Map<String, String> npsReplies = new ConcurrentHashMap<>();     // userId -> "action,rating,feedback"
     final Map<String, JsonObject> prompts = new ConcurrentHashMap<>();    // userId -> the config's prompts for them (seed "prompts": update, event, popup)
     final Map<String, String> popupReplies = new ConcurrentHashMap<>();   // userId -> the notification check's reply (1 yes, 0 no)
+    final Map<String, Set<String>> tagged = new ConcurrentHashMap<>();   // userId -> the stanza ids of the messages they tagged
     final Set<String> helpDeskTokens = ConcurrentHashMap.newKeySet();
     final List<JsonObject> helpDesk = Collections.synchronizedList(new ArrayList<>()); // help-desk requests filed
     final Map<String, Map<String, Long>> mutes = new ConcurrentHashMap<>(); // userId -> chat jid -> muted until (0: not)

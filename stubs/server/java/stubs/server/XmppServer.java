@@ -478,6 +478,11 @@ final class XmppServer {
                 case "jabber:iq:notif_popup_reply": // the notification check's answer: the popup is not raised again
                     store.popupReplies.put(user, String.valueOf(q.childText("reply")));
                     return new Xml.El("query").set("xmlns", ns).add(new Xml.El("message").text("REPLY_SAVED"));
+                case "jabber:iq:set_tag_messages": { // tag or untag messages (comma-separated stanza ids) for this user
+                    java.util.Set<String> mine = store.tagged.computeIfAbsent(user, k -> ConcurrentHashMap.newKeySet());
+                    for (String id : String.valueOf(q.childText("message_ids")).split(",")) if ("tag".equals(q.childText("action"))) mine.add(id.trim()); else mine.remove(id.trim());
+                    return status(ns, true);
+                }
                 case "jabber:iq:group_info_update": {
                     String gid = Store.local(q.childText("group_jid"));
                     Store.Group g = gid == null ? null : store.groups.get(gid);

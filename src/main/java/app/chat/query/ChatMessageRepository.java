@@ -348,7 +348,8 @@ public class ChatMessageRepository implements MessageRepository {
 
     @Override
     public Observable<List<ChatMessage>> getMessagesByJid(String jid) {
-        return Observable.fromCallable(() -> chatMessageDao.queryDeep(" WHERE T." + ChatMessageDao.Properties.MsgToOrFromJid.columnName + " = ? AND \n" +
+        // its callers (MediaActivity's media tab, GalleryPreviewActivity) pass a conversation id: its photos, videos and GIFs
+        return Observable.fromCallable(() -> chatMessageDao.queryDeep(" WHERE T." + ChatMessageDao.Properties.ConversationId.columnName + " = ? AND T0.FILE_TYPE IN (1, 2, 3) AND \n" +
                         "   T." + ChatMessageDao.Properties.MessageStatus.columnName + " <> ? AND \n" +
                         "   T." + ChatMessageDao.Properties.DeletedForEveryOne.columnName + " = ?  AND \n" +
                         "   T." + ChatMessageDao.Properties.ClearChat.columnName + " = ? AND \n" +
@@ -740,10 +741,11 @@ public class ChatMessageRepository implements MessageRepository {
     public Observable<List<ChatMessage>> getTaggedMessages(String conversationId) {
         return Observable.fromCallable(() -> {
             QueryBuilder<ChatMessage> qb = chatMessageDao.queryBuilder();
+            // its caller, MediaActivity's links tab: the conversation's messages with a link preview
             qb.where(
                     ChatMessageDao.Properties.ConversationId.eq(conversationId),
                     ChatMessageDao.Properties.MarkedAsAbuse.eq(0),
-                    ChatMessageDao.Properties.Tagged.eq(1))
+                    ChatMessageDao.Properties.LinkPreviewId.isNotNull())
                     .orderDesc(ChatMessageDao.Properties.TimeStamp);
 
             return qb.list();
@@ -1619,8 +1621,8 @@ public class ChatMessageRepository implements MessageRepository {
         return Observable.fromCallable(() -> {
             String finalString = "";
 
-            StringBuilder concat = new StringBuilder(" WHERE T.");
-            concat.append(ChatMessageDao.Properties.MsgToOrFromJid.columnName).append(" = ? ");
+            StringBuilder concat = new StringBuilder(" WHERE T."); // its caller (a message tagged) passes the message's stanza id
+            concat.append(ChatMessageDao.Properties.StanzaId.columnName).append(" = ? ");
 
             if (xtraCond) {
                 concat.append(" AND ");
@@ -1825,11 +1827,11 @@ public class ChatMessageRepository implements MessageRepository {
     @Override
     public Observable<List<ChatMessage>> getPendingMessages(String conversationId) {
             return Observable.fromCallable(() -> {
+                // its caller, MediaActivity's documents tab: the conversation's documents
                 String sql = "WHERE T.CONVERSATION_ID=? " +
                         "AND T.CLEAR_CHAT=0 " +
                         "AND T.DELETED_FOR_EVERY_ONE=0 " +
-                        "AND T.MESSAGE_TYPE_INT < 25 " +
-                        "AND (T.MESSAGE_STATUS=0 OR T.MESSAGE_STATUS=1 OR T.MESSAGE_STATUS=2) " +
+                        "AND T0.FILE_TYPE = 4 " +
                         "ORDER BY T.TIME_STAMP DESC";
                 List<ChatMessage> chatMessages = chatMessageDao.queryDeep(sql, conversationId);
                 return chatMessages;

@@ -10,7 +10,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import app.connection.SignedInSession;
+import com.norsalor.altmessenger.data.entity.ChatMessage;
+import com.norsalor.altmessenger.ui.forwardorshare.ForwardActivity;
 import com.norsalor.altmessenger.ui.location.LocationShareTest;
+import com.norsalor.altmessenger.ui.media.view.MediaActivity;
+import com.norsalor.altmessenger.ui.preview.gallery.GalleryPreviewActivity;
 import host.Host;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,24 +43,35 @@ public class SendPhotoTest {
 
     @AfterClass public static void stop() { SignedInSession.servers.stop(); }
 
-    @Test
-    public void alicePicksAPhotoAndBobDownloadsIt() throws Exception {
+    /** A photo in the device's gallery, as the system picker would hand it back. */
+    static File photo(String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "harbour.jpg");
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        return photo;
+    }
+
+    /** The attachment menu's gallery: the system picker is no Activity of this app, the user's pick comes back as the picker hands it back. */
+    static void pick(Host host, File photo) {
+        host.run("tap ivAttachment", "tap layoutGalleryAttachmentOption");
+        Intent picked = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(java.util.List.of(photo.getAbsolutePath())));
+        shadowOf(host.top()).receiveResult(Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT), "Please Select Media"), Activity.RESULT_OK, picked);
+        host.run("wait 1");
+    }
+
+    @Test
+    public void alicePicksAPhotoAndBobDownloadsIt() throws Exception {
+        File photo = photo("harbour.jpg");
         BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
         XMPPTCPConnection bob = SignedInSession.bob(bobGot);
         bob.addAsyncStanzaListener(s -> bobGot.add((Message) s), MessageTypeFilter.GROUPCHAT);
 
-        Host host = LocationShareTest.openTeamChat().run("tap ivAttachment", "tap layoutGalleryAttachmentOption");
-        // The system picker is no Activity of this app: the user's pick comes back as the picker hands it back.
-        Activity chat = host.top();
-        Intent picked = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(java.util.List.of(photo.getAbsolutePath())));
-        shadowOf(chat).receiveResult(Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT), "Please Select Media"), Activity.RESULT_OK, picked);
-        host.run("wait 1", "type etMessage Harbour at noon", "tap ivSend");
+        Host host = LocationShareTest.openTeamChat();
+        pick(host, photo);
+        host.run("type etMessage Harbour at noon", "tap ivSend");
 
         Message atBob = host.await(() -> SignedInSession.withBody(bobGot), "bob got nothing");
         assertEquals("Harbour at noon", atBob.getBody());
@@ -82,5 +97,41 @@ public class SendPhotoTest {
         assertTrue(docAtBob.toXML(null).toString(), m.find());
         try (InputStream in = new URL(m.group(1)).openStream()) { assertEquals(new String(pdf), new String(in.readAllBytes())); }
         bob.disconnect();
+    }
+
+    /** The group's media and documents (its profile's Media, docs and links, then MediaActivity), a photo's gallery: swipe, tag, share, forward. */
+    @Test
+    public void theGroupsMediaIsBrowsedAndActedOn() throws Exception {
+        Host host = LocationShareTest.openTeamChat();
+        pick(host, photo("pier.jpg"));
+        host.run("type etMessage The pier", "tap ivSend", "wait 2");
+        pick(host, photo("quay.jpg"));
+        host.run("type etMessage The quay", "tap ivSend", "wait 2", "tap ivAttachment", "tap layoutDocumentAttachmentOption");
+        File doc = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "agenda.pdf");
+        doc.getParentFile().mkdirs();
+        java.nio.file.Files.write(doc.toPath(), "%PDF-1.4 agenda".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        shadowOf(host.top()).receiveResult(Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT), "Select Documents"), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_DOCS", new ArrayList<>(java.util.List.of(doc.getAbsolutePath()))));
+        host.run("wait 2", "tap toolbar", "tap ivMediaDocsAndLinksArrow");
+        MediaActivity media = (MediaActivity) host.top();
+        host.await(() -> media.getMediaFragment().getChatMessages().size() == 2 ? true : null, "not the two photos");
+        host.run("tap Documents");
+        host.await(() -> media.getDocumentFragment().getChatMessages().size() == 1 ? true : null, "not the document");
+
+        host.run("tap Media", "row 1 recyclerView"); // the newest first: the quay
+        GalleryPreviewActivity gallery = host.await(() -> host.top() instanceof GalleryPreviewActivity ? (GalleryPreviewActivity) host.top() : null, "no gallery");
+        host.await(() -> gallery.messages.size() == 2 ? true : null, "not the two photos in the gallery");
+        assertEquals("The quay", gallery.messages.get(gallery.mViewPager.getCurrentItem()).getText());
+        host.run("swipe view_pager left", "wait 1");
+        ChatMessage pier = gallery.messages.get(gallery.mViewPager.getCurrentItem());
+        assertEquals("The pier", pier.getText());
+        host.run("menu Tag");
+        host.await(() -> SignedInSession.servers.taggedBy("alice").contains(pier.getStanzaId()) && pier.getTagged() ? true : null, "not tagged");
+        host.run("menu Share");
+        Intent send = host.outside.get(host.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(new File(pier.getMessageFile().getFileLocalPath()).getName()));
+        host.run("menu Forward");
+        host.await(() -> host.top() instanceof ForwardActivity ? true : null, "no forward screen");
     }
 }
