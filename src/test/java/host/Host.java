@@ -126,7 +126,7 @@ public final class Host {
      * type ID TEXT (into the view of that id name; ID:N the n-th of them) | tap ID-or-TEXT | row N [LIST-ID] (the n-th row, from 1)
      * | hold N [LIST-ID] (long-press the n-th row) | hold ID SECONDS (press a view that long, then release)
      * | menu ID-or-TITLE (an options-menu item) | dialog BUTTON (a dialog's button by its text, or
-     * positive / negative / neutral) | back | wait SECONDS | home SECONDS (the app in the background that long) | swipe ID left|right | screen NAME (prints the Activity and its
+     * positive / negative / neutral) | back | wait SECONDS | home SECONDS (the app in the background that long) | swipe ID left|right | web NAME=VALUE... (the WebView's page loads; its form, filled in with these, is sent) | screen NAME (prints the Activity and its
      * visible texts, writes target/NAME.png).
      */
     public Host step(String line) {
@@ -179,6 +179,7 @@ public final class Host {
                     view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 10 * i, i == 0 ? 0 : i == 10 ? 1 : 2, from + (to - from) * i / 10, y, 0));
                 break;
             }
+            case "web": web(rest); break;
             case "home": { // the user leaves the app (the Home button) for SECONDS, then comes back to it
                 ActivityController<? extends Activity> shown = stack.get(stack.size() - 1);
                 shown.pause().stop();
@@ -399,6 +400,42 @@ public final class Host {
         } catch (ClassNotFoundException | NullPointerException e) {
             System.out.println("[host] no service of this app answers " + intent + "; left unstarted");
         }
+    }
+
+    /** The WebView's engine, which Robolectric lacks: the page it last loaded, then its form (posting to itself) sent with the fields given. */
+    private void web(String fields) {
+        android.webkit.WebView view = (android.webkit.WebView) await(() -> first(top().getWindow().getDecorView(), v -> v instanceof android.webkit.WebView && v.isShown()), "no web page on the screen"); // under a progress dialog too
+        try {
+            String url = shadowOf(view).getLastLoadedUrl();
+            load(view, url, null);
+            load(view, url, String.join("&", fields.split("\\s+")));
+        } catch (java.io.IOException e) {
+            throw new StepFailed("the web page can't be had: " + e);
+        }
+    }
+
+    /** One load as the WebView plays it: redirects followed, the client's onPageFinished with the URL reached, each alert('...') of its scripts to the chrome client. */
+    private void load(android.webkit.WebView view, String address, String form) throws java.io.IOException {
+        java.net.URL url = new java.net.URL(address);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) url.openConnection();
+        c.setInstanceFollowRedirects(false);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        while (c.getResponseCode() / 100 == 3) {
+            url = new java.net.URL(url, c.getHeaderField("Location"));
+            c = (java.net.HttpURLConnection) url.openConnection();
+            c.setInstanceFollowRedirects(false);
+        }
+        String page = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        System.out.println("[host] web page " + url);
+        shadowOf(view).getWebViewClient().onPageFinished(view, url.toString());
+        java.util.regex.Matcher alert = java.util.regex.Pattern.compile("alert\\('([^']*)'\\)").matcher(page);
+        while (alert.find()) shadowOf(view).getWebChromeClient().onJsAlert(view, url.toString(), alert.group(1),
+                new android.webkit.JsResult(new android.webkit.JsResult.ResultReceiver() { @Override public void onJsResultComplete(android.webkit.JsResult result) { } }));
+        settle(200);
     }
 
     private Dialog topDialog() {

@@ -64,6 +64,7 @@ final class RestServer implements HttpHandler {
         System.out.println("[rest] " + ex.getRequestMethod() + " " + path + (fixed ? " (fixed host)" : ""));
         if (path.startsWith("/auth/realms/")) { keycloak(ex, path, new String(raw, StandardCharsets.UTF_8)); return; }
         if (path.startsWith("/XmppDraravo/files/")) { download(ex, path); return; }
+        if (path.endsWith("/secureSloginMobile.jsf")) { oktaPage(ex, ex.getRequestURI().getQuery(), new String(raw, StandardCharsets.UTF_8)); return; }
         boolean signUp = path.startsWith("/service/createUser/"); // on the code's fixed host messenger.example
         if (path.equals("/v2/venues/search") || path.equals("/maps/api/place/textsearch/json")) { venues(ex, path.startsWith("/maps")); return; }
         JsonObject body = new JsonObject();
@@ -225,16 +226,40 @@ final class RestServer implements HttpHandler {
             send(ex, 200, envelope("EC302", "Redirect", obj("redirectionUrl", baseUrl)));
             return;
         }
-        JsonObject baseUrls = obj("MESSENGER", baseUrl, "HRIS", baseUrl);
+        JsonObject baseUrls = obj("MESSENGER", baseUrl, "HRIS", baseUrl.replaceAll("/$", "")); // the code appends "/secureSloginMobile.jsf" to the HRIS one
         JsonObject c = store.company(companyUrl);
         boolean keycloak = c.has("keycloakEnabled") && c.get("keycloakEnabled").getAsBoolean();
         JsonArray idps = new JsonArray();
-        if (keycloak) idps.add(obj("name", "password", "label", "Password", "defaultIdp", false));
+        if (keycloak) idps.add(c.has("idp") ? obj("name", c.get("idp").getAsString(), "label", "Sign in with Okta", "defaultIdp", false) // issue 23: an Okta company's button
+                : obj("name", "password", "label", "Password", "defaultIdp", false));
         ok(ex, obj("ldapActive", false, "loginServerList", new JsonArray(), "baseUrl", baseUrls,
                 "companyURL", c.get("companyUrl"), "realm", c.has("realm") ? c.get("realm") : "", "redirectionUrl", baseUrl,
                 "keycloakUrl", baseUrl, "keycloakEnabled", keycloak, "entityID", 1,
                 "defaultServer", "None", "organizationId", c.get("organizationId"), "messengerEnabled", true,
                 "identityProviders", idps, "mobileSessionTimeout", 0));
+    }
+
+    /** Issue 23: the company's Okta sign-in page (LoginOktaActivity's WebView): a form; the user's name and password
+     *  sent back end it with the page's alert that hands the app its tokens (OktaChromeClient reads it). */
+    private void oktaPage(HttpExchange ex, String query, String form) throws IOException {
+        java.util.Map<String, String> f = new java.util.HashMap<>();
+        for (String kv : (String.valueOf(query) + "&" + form).split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) f.put(kv.substring(0, eq), URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        Store.User u = store.byLogin(f.get("username"));
+        JsonElement idp = u == null ? null : store.company(u.company).get("idp"); // the user's company signs in through this page
+        if (u != null && (!u.password.equals(f.get("password")) || idp == null || !idp.getAsString().equals(f.get("idp")))) u = null;
+        String html = "<form method=\"post\"><input name=\"username\"><input name=\"password\" type=\"password\"><button>Sign in</button></form>";
+        if (u != null) {
+            String refresh = store.newToken();
+            store.refreshTokens.put(refresh, u.userId);
+            html = "<script>alert('" + GSON.toJson(obj("accessToken", store.issueToken(u), "refreshToken", refresh)) + "')</script>";
+        } else if (f.containsKey("username")) html = "<p>Wrong user name or password</p>" + html;
+        byte[] b = ("<html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, b.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(b); }
     }
 
     private static String unb64(String s) {

@@ -98,6 +98,14 @@ public class SignInWaysTest {
         assertEquals(com.norsalor.altmessenger.enums.LoginMethod.KEY_CLOCK, dm().getLoginMethod());
     }
 
+    /** The company's Okta button opens its sign-in page (LoginOktaActivity); the page's alert with the tokens, as OktaChromeClient reads it, signs olga in. */
+    @Test
+    public void anOktaCompanySignsInOnItsPage() {
+        Host host = Host.launch().run("type etDomainName okta", "tap btnActDomainNext", "tap Sign in with Okta", "web username=olga password=Olga@1234");
+        on(host, DashboardActivity.class);
+        assertTrue(app.config.UserConfigManager.jid.startsWith("olga@"));
+    }
+
     static app.chat.data.DataManager dm() {
         return ((ApplicationLoader) RuntimeEnvironment.getApplication()).appDependencies.getSettings();
     }
