@@ -64,6 +64,7 @@ final class RestServer implements HttpHandler {
         System.out.println("[rest] " + ex.getRequestMethod() + " " + path + (fixed ? " (fixed host)" : ""));
         if (path.startsWith("/auth/realms/")) { keycloak(ex, path, new String(raw, StandardCharsets.UTF_8)); return; }
         if (path.startsWith("/XmppDraravo/files/")) { download(ex, path); return; }
+        if (path.equals("/samlLogin.jsp")) { samlPage(ex, ex.getRequestURI().getQuery(), new String(raw, StandardCharsets.UTF_8)); return; }
         if (path.endsWith("/secureSloginMobile.jsf")) { oktaPage(ex, ex.getRequestURI().getQuery(), new String(raw, StandardCharsets.UTF_8)); return; }
         boolean signUp = path.startsWith("/service/createUser/"); // on the code's fixed host messenger.example
         if (path.equals("/v2/venues/search") || path.equals("/maps/api/place/textsearch/json")) { venues(ex, path.startsWith("/maps")); return; }
@@ -232,21 +233,51 @@ final class RestServer implements HttpHandler {
         JsonArray idps = new JsonArray();
         if (keycloak) idps.add(c.has("idp") ? obj("name", c.get("idp").getAsString(), "label", "Sign in with Okta", "defaultIdp", false) // issue 23: an Okta company's button
                 : obj("name", "password", "label", "Password", "defaultIdp", false));
-        ok(ex, obj("ldapActive", false, "loginServerList", new JsonArray(), "baseUrl", baseUrls,
+        boolean saml = c.has("saml"); // issue 23: a SAML company: LDAP/SP, its sign-in page on its own host
+        ok(ex, obj("ldapActive", saml, "loginServerList", new JsonArray(), "baseUrl", baseUrls,
                 "companyURL", c.get("companyUrl"), "realm", c.has("realm") ? c.get("realm") : "", "redirectionUrl", baseUrl,
                 "keycloakUrl", baseUrl, "keycloakEnabled", keycloak, "entityID", 1,
-                "defaultServer", "None", "organizationId", c.get("organizationId"), "messengerEnabled", true,
+                "defaultServer", saml ? "SP" : "None", "organizationId", c.get("organizationId"), "messengerEnabled", true,
                 "identityProviders", idps, "mobileSessionTimeout", 0));
+    }
+
+    /** Issue 23: a SAML company's sign-in page (https://COMPANY/samlLogin.jsp, LoginSAMLActivity's WebView): a form; the
+     *  user's name and password sent back redirect to the page with userName=base64(e-mail), which the activity's client reads. */
+    private void samlPage(HttpExchange ex, String query, String form) throws IOException {
+        java.util.Map<String, String> f = form(form);
+        Store.User u = store.byLogin(f.get("username"));
+        String host = ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
+        if (u != null && (!u.password.equals(f.get("password")) || !u.company.equals(host))) u = null;
+        if (u != null) {
+            store.saml.add(u.userId);
+            ex.getResponseHeaders().set("Location", "/samlLogin.jsp?userName=" + Base64.getEncoder().encodeToString(u.email.getBytes(StandardCharsets.UTF_8)));
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+            return;
+        }
+        html(ex, query != null && query.contains("userName=") ? "<p>Signed in</p>" : "<form method=\"post\"><input name=\"username\"><input name=\"password\" type=\"password\"><button>Sign in</button></form>");
+    }
+
+    private static java.util.Map<String, String> form(String form) {
+        java.util.Map<String, String> f = new java.util.HashMap<>();
+        for (String kv : form.split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) f.put(kv.substring(0, eq), URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return f;
+    }
+
+    private static void html(HttpExchange ex, String body) throws IOException {
+        byte[] b = ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, b.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(b); }
     }
 
     /** Issue 23: the company's Okta sign-in page (LoginOktaActivity's WebView): a form; the user's name and password
      *  sent back end it with the page's alert that hands the app its tokens (OktaChromeClient reads it). */
     private void oktaPage(HttpExchange ex, String query, String form) throws IOException {
-        java.util.Map<String, String> f = new java.util.HashMap<>();
-        for (String kv : (String.valueOf(query) + "&" + form).split("&")) {
-            int eq = kv.indexOf('=');
-            if (eq > 0) f.put(kv.substring(0, eq), URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
-        }
+        java.util.Map<String, String> f = form(query + "&" + form);
         Store.User u = store.byLogin(f.get("username"));
         JsonElement idp = u == null ? null : store.company(u.company).get("idp"); // the user's company signs in through this page
         if (u != null && (!u.password.equals(f.get("password")) || idp == null || !idp.getAsString().equals(f.get("idp")))) u = null;
@@ -256,10 +287,7 @@ final class RestServer implements HttpHandler {
             store.refreshTokens.put(refresh, u.userId);
             html = "<script>alert('" + GSON.toJson(obj("accessToken", store.issueToken(u), "refreshToken", refresh)) + "')</script>";
         } else if (f.containsKey("username")) html = "<p>Wrong user name or password</p>" + html;
-        byte[] b = ("<html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(200, b.length);
-        try (OutputStream os = ex.getResponseBody()) { os.write(b); }
+        html(ex, html);
     }
 
     private static String unb64(String s) {
@@ -274,6 +302,9 @@ final class RestServer implements HttpHandler {
         String kc = str(body, "authToken");
         if (kc != null && !kc.isEmpty()) {          // after the Keycloak grant: the access token names the user
             u = store.users.get(store.tokens.get(kc));
+        } else if ("SAML".equals(str(body, "SAMLLogin"))) { // after the SAML page: the user it signed in, once
+            u = store.byLogin(unb64(str(body, "userNameHash")));
+            if (u != null && !store.saml.remove(u.userId)) u = null;
         } else {
             u = store.byLogin(unb64(str(body, "userNameHash")));
             if (u != null && !u.password.equals(unb64(str(body, "passwordHash")))) u = null;

@@ -76,6 +76,7 @@ final class Store {
     final Map<String, String> popupReplies = new ConcurrentHashMap<>();   // userId -> the notification check's reply (1 yes, 0 no)
     final Map<String, Set<String>> tagged = new ConcurrentHashMap<>();   // userId -> the stanza ids of the messages they tagged
     final Set<String> helpDeskTokens = ConcurrentHashMap.newKeySet();
+    final Set<String> saml = ConcurrentHashMap.newKeySet();              // userIds the SAML page signed in, until their app sign-in
     final List<JsonObject> helpDesk = Collections.synchronizedList(new ArrayList<>()); // help-desk requests filed
     final Map<String, Map<String, Long>> mutes = new ConcurrentHashMap<>(); // userId -> chat jid -> muted until (0: not)
     // polls (the poll message's stanza id -> poll) and appreciations ("fame"), as the REST and XMPP stand-ins keep them

@@ -106,6 +106,14 @@ public class SignInWaysTest {
         assertTrue(app.config.UserConfigManager.jid.startsWith("olga@"));
     }
 
+    /** A SAML company's domain opens its sign-in page on its own host (LoginSAMLActivity); the redirect that ends it, read by the activity's client, signs sara in. */
+    @Test
+    public void aSamlCompanySignsInOnItsPage() {
+        Host host = Host.launch().run("type etDomainName saml", "tap btnActDomainNext", "web username=sara password=Sara@1234");
+        on(host, DashboardActivity.class);
+        assertTrue(app.config.UserConfigManager.jid.startsWith("sara@"));
+    }
+
     static app.chat.data.DataManager dm() {
         return ((ApplicationLoader) RuntimeEnvironment.getApplication()).appDependencies.getSettings();
     }
