@@ -71,6 +71,7 @@ public class SendPhotoTest {
 
         Host host = LocationShareTest.openTeamChat();
         pick(host, photo);
+        host.run("menu action_crop", "tap ivRotate", "tap btnDone", "wait 2"); // the preview's crop (CropImageActivity): turned a quarter
         host.run("type etMessage Harbour at noon", "tap ivSend");
 
         Message atBob = host.await(() -> SignedInSession.withBody(bobGot), "bob got nothing");
@@ -83,6 +84,8 @@ public class SendPhotoTest {
         assertEquals(Integer.parseInt(m.group(2)), got.length);
         assertEquals((byte) 0xFF, got[0]);
         assertEquals((byte) 0xD8, got[1]);
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(got));
+        assertTrue(image.getWidth() + "x" + image.getHeight(), image.getHeight() > image.getWidth()); // 64x48 turned
 
         // A document: copied and sent as it is, no preview
         File doc = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "minutes.pdf");
