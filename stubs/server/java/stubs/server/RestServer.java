@@ -64,6 +64,8 @@ final class RestServer implements HttpHandler {
         System.out.println("[rest] " + ex.getRequestMethod() + " " + path + (fixed ? " (fixed host)" : ""));
         if (path.startsWith("/auth/realms/")) { keycloak(ex, path, new String(raw, StandardCharsets.UTF_8)); return; }
         if (path.startsWith("/XmppDraravo/files/")) { download(ex, path); return; }
+        if (path.equals("/samlLogin.jsp")) { samlPage(ex, ex.getRequestURI().getQuery(), new String(raw, StandardCharsets.UTF_8)); return; }
+        if (path.endsWith("/secureSloginMobile.jsf")) { oktaPage(ex, ex.getRequestURI().getQuery(), new String(raw, StandardCharsets.UTF_8)); return; }
         boolean signUp = path.startsWith("/service/createUser/"); // on the code's fixed host messenger.example
         if (path.equals("/v2/venues/search") || path.equals("/maps/api/place/textsearch/json")) { venues(ex, path.startsWith("/maps")); return; }
         JsonObject body = new JsonObject();
@@ -229,16 +231,67 @@ final class RestServer implements HttpHandler {
             send(ex, 200, envelope("EC302", "Redirect", obj("redirectionUrl", baseUrl)));
             return;
         }
-        JsonObject baseUrls = obj("MESSENGER", baseUrl, "HRIS", baseUrl);
+        JsonObject baseUrls = obj("MESSENGER", baseUrl, "HRIS", baseUrl.replaceAll("/$", "")); // the code appends "/secureSloginMobile.jsf" to the HRIS one
         JsonObject c = store.company(companyUrl);
         boolean keycloak = c.has("keycloakEnabled") && c.get("keycloakEnabled").getAsBoolean();
         JsonArray idps = new JsonArray();
-        if (keycloak) idps.add(obj("name", "password", "label", "Password", "defaultIdp", false));
-        ok(ex, obj("ldapActive", false, "loginServerList", new JsonArray(), "baseUrl", baseUrls,
+        if (keycloak) idps.add(c.has("idp") ? obj("name", c.get("idp").getAsString(), "label", "Sign in with Okta", "defaultIdp", false) // issue 23: an Okta company's button
+                : obj("name", "password", "label", "Password", "defaultIdp", false));
+        boolean saml = c.has("saml"); // issue 23: a SAML company: LDAP/SP, its sign-in page on its own host
+        ok(ex, obj("ldapActive", saml, "loginServerList", new JsonArray(), "baseUrl", baseUrls,
                 "companyURL", c.get("companyUrl"), "realm", c.has("realm") ? c.get("realm") : "", "redirectionUrl", baseUrl,
                 "keycloakUrl", baseUrl, "keycloakEnabled", keycloak, "entityID", 1,
-                "defaultServer", "None", "organizationId", c.get("organizationId"), "messengerEnabled", true,
+                "defaultServer", saml ? "SP" : "None", "organizationId", c.get("organizationId"), "messengerEnabled", true,
                 "identityProviders", idps, "mobileSessionTimeout", 0));
+    }
+
+    /** Issue 23: a SAML company's sign-in page (https://COMPANY/samlLogin.jsp, LoginSAMLActivity's WebView): a form; the
+     *  user's name and password sent back redirect to the page with userName=base64(e-mail), which the activity's client reads. */
+    private void samlPage(HttpExchange ex, String query, String form) throws IOException {
+        java.util.Map<String, String> f = form(form);
+        Store.User u = store.byLogin(f.get("username"));
+        String host = ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
+        if (u != null && (!u.password.equals(f.get("password")) || !u.company.equals(host))) u = null;
+        if (u != null) {
+            store.saml.add(u.userId);
+            ex.getResponseHeaders().set("Location", "/samlLogin.jsp?userName=" + Base64.getEncoder().encodeToString(u.email.getBytes(StandardCharsets.UTF_8)));
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+            return;
+        }
+        html(ex, query != null && query.contains("userName=") ? "<p>Signed in</p>" : "<form method=\"post\"><input name=\"username\"><input name=\"password\" type=\"password\"><button>Sign in</button></form>");
+    }
+
+    private static java.util.Map<String, String> form(String form) {
+        java.util.Map<String, String> f = new java.util.HashMap<>();
+        for (String kv : form.split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) f.put(kv.substring(0, eq), URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return f;
+    }
+
+    private static void html(HttpExchange ex, String body) throws IOException {
+        byte[] b = ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, b.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(b); }
+    }
+
+    /** Issue 23: the company's Okta sign-in page (LoginOktaActivity's WebView): a form; the user's name and password
+     *  sent back end it with the page's alert that hands the app its tokens (OktaChromeClient reads it). */
+    private void oktaPage(HttpExchange ex, String query, String form) throws IOException {
+        java.util.Map<String, String> f = form(query + "&" + form);
+        Store.User u = store.byLogin(f.get("username"));
+        JsonElement idp = u == null ? null : store.company(u.company).get("idp"); // the user's company signs in through this page
+        if (u != null && (!u.password.equals(f.get("password")) || idp == null || !idp.getAsString().equals(f.get("idp")))) u = null;
+        String html = "<form method=\"post\"><input name=\"username\"><input name=\"password\" type=\"password\"><button>Sign in</button></form>";
+        if (u != null) {
+            String refresh = store.newToken();
+            store.refreshTokens.put(refresh, u.userId);
+            html = "<script>alert('" + GSON.toJson(obj("accessToken", store.issueToken(u), "refreshToken", refresh)) + "')</script>";
+        } else if (f.containsKey("username")) html = "<p>Wrong user name or password</p>" + html;
+        html(ex, html);
     }
 
     private static String unb64(String s) {
@@ -253,6 +306,9 @@ final class RestServer implements HttpHandler {
         String kc = str(body, "authToken");
         if (kc != null && !kc.isEmpty()) {          // after the Keycloak grant: the access token names the user
             u = store.users.get(store.tokens.get(kc));
+        } else if ("SAML".equals(str(body, "SAMLLogin"))) { // after the SAML page: the user it signed in, once
+            u = store.byLogin(unb64(str(body, "userNameHash")));
+            if (u != null && !store.saml.remove(u.userId)) u = null;
         } else {
             u = store.byLogin(unb64(str(body, "userNameHash")));
             if (u != null && !u.password.equals(unb64(str(body, "passwordHash")))) u = null;
@@ -398,8 +454,8 @@ final class RestServer implements HttpHandler {
         JsonObject domainConfig = tasks(domainConfig(), userOf(body, "userId"));
         // cert_md5 stays null: this stand-in has no certificate for the XMPP socket
         send(ex, 200, obj("code", userOf(body, "userId") == null ? "EC401" : "EC200", "server_time", System.currentTimeMillis(),
-                "gdpr_url", null, "xmpp_config", 0, "domain_config", hash(domainConfig), "update", 0, "mute", 0,
-                "zippi_intelligence", 0, "event_notification", 0, "cert_md5", null, "user_config", 0));
+                "gdpr_url", null, "xmpp_config", 0, "domain_config", hash(domainConfig), "update", prompt(body, "update") == null ? 0 : hash(update(body)), "mute", 0,
+                "zippi_intelligence", 0, "event_notification", prompt(body, "event") == null ? 0 : hash(prompt(body, "event")), "cert_md5", null, "user_config", 0));
     }
 
     private JsonObject domainConfig() {
@@ -421,11 +477,35 @@ final class RestServer implements HttpHandler {
     private JsonObject configSch(JsonObject body) {
         Store.User u = userOf(body, "userId");
         String[] nps = u == null ? null : store.nps.get(u.userId);
+        JsonObject popup = prompt(body, "popup");
         return obj("nps_enabled", nps == null ? "0" : "1", "nps_title", nps == null ? "" : nps[0], "nps_comment", nps == null ? "" : nps[1],
-                "display_popup", "0", "notif_popup_text", "", "popup_url", "");
+                "display_popup", popup == null || store.popupReplies.containsKey(u.userId) ? "0" : "1",
+                "notif_popup_text", popup == null ? "" : popup.get("text").getAsString(), "popup_url", popup == null ? "" : popup.get("url").getAsString());
     }
 
-    private JsonObject config(JsonObject body) { return obj("domain_config", tasks(domainConfig(), userOf(body, "userId"))); }
+    private JsonObject config(JsonObject body) {
+        JsonObject c = obj("domain_config", tasks(domainConfig(), userOf(body, "userId")));
+        String options = str(body, "options");
+        if (prompt(body, "update") != null && options != null && options.contains("app_update")) c.add("app_update", update(body));
+        if (prompt(body, "event") != null && options != null && options.contains("event_notification")) c.add("event_notification", prompt(body, "event"));
+        return c;
+    }
+
+    /** Issue 20: one of the user's prompts (seed "prompts": update, event, popup), or null. */
+    private JsonObject prompt(JsonObject body, String kind) {
+        Store.User u = userOf(body, "userId");
+        JsonObject p = u == null ? null : store.prompts.get(u.userId);
+        return p == null || !p.has(kind) ? null : p.getAsJsonObject(kind);
+    }
+
+    /** The update the user's versions call for against the app's version: forced (2) below the minimum, passive (1) below the latest, else none (0). */
+    private JsonObject update(JsonObject body) {
+        JsonObject up = prompt(body, "update");
+        String v = str(body, "app_version") != null ? str(body, "app_version") : str(body, "appVersion");
+        int app = v == null || !v.matches("\\d+") ? 0 : Integer.parseInt(v);
+        return obj("update_code", app < up.get("minimum").getAsInt() ? "2" : app < up.get("latest").getAsInt() ? "1" : "0",
+                "update_title", up.get("title").getAsString(), "update_message", up.get("message").getAsString(), "update_interval", "24");
+    }
 
     /** Issue 19: a user seeded with "tasks" (1 or 2) gets the to-do option, that task version and a Task tab. */
     private static JsonObject tasks(JsonObject dc, Store.User u) {

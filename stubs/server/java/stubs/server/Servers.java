@@ -83,6 +83,12 @@ public final class Servers {
     /** The user who invited this e-mail to join (sendInvitations), or null. */
     public String invitedBy(String email) { return store.invites.get(email); }
 
+    /** A user's answer to the notification check (1 yes, 0 no), or null. */
+    public String popupReplyOf(String userName) { return store.popupReplies.get(store.byLogin(userName).userId); }
+
+    /** The stanza ids of the messages a user tagged. */
+    public java.util.Set<String> taggedBy(String userName) { return store.tagged.getOrDefault(store.byLogin(userName).userId, java.util.Set.of()); }
+
     /** The company kicks a user (sessions revoked, as from its admin console). */
     public void kick(String userName) { xmpp.kick(store.byLogin(userName).userId); }
 
@@ -101,7 +107,7 @@ public final class Servers {
         return s;
     }
 
-    /** The self-signed certificate (chat.alpha.example, app.example, auth.company.example, localhost, 127.0.0.1, api.foursquare.com, maps.googleapis.com, invites.example) shipped beside this class. */
+    /** The self-signed certificate (chat.alpha.example, app.example, auth.company.example, localhost, 127.0.0.1, api.foursquare.com, maps.googleapis.com, invites.example, saml.alpha.example) shipped beside this class. */
     static SSLContext sslContext() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         char[] pass = "changeit".toCharArray();

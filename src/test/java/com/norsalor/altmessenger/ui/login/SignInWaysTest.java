@@ -98,6 +98,22 @@ public class SignInWaysTest {
         assertEquals(com.norsalor.altmessenger.enums.LoginMethod.KEY_CLOCK, dm().getLoginMethod());
     }
 
+    /** The company's Okta button opens its sign-in page (LoginOktaActivity); the page's alert with the tokens, as OktaChromeClient reads it, signs olga in. */
+    @Test
+    public void anOktaCompanySignsInOnItsPage() {
+        Host host = Host.launch().run("type etDomainName okta", "tap btnActDomainNext", "tap Sign in with Okta", "web username=olga password=Olga@1234");
+        on(host, DashboardActivity.class);
+        assertTrue(app.config.UserConfigManager.jid.startsWith("olga@"));
+    }
+
+    /** A SAML company's domain opens its sign-in page on its own host (LoginSAMLActivity); the redirect that ends it, read by the activity's client, signs sara in. */
+    @Test
+    public void aSamlCompanySignsInOnItsPage() {
+        Host host = Host.launch().run("type etDomainName saml", "tap btnActDomainNext", "web username=sara password=Sara@1234");
+        on(host, DashboardActivity.class);
+        assertTrue(app.config.UserConfigManager.jid.startsWith("sara@"));
+    }
+
     static app.chat.data.DataManager dm() {
         return ((ApplicationLoader) RuntimeEnvironment.getApplication()).appDependencies.getSettings();
     }
