@@ -83,6 +83,9 @@ final class Store {
     static final class Fame { String id, group, to, by, remark, designation, xml; long at; }
     final Map<String, Poll> polls = new ConcurrentHashMap<>();
     final List<Fame> fames = new java.util.concurrent.CopyOnWriteArrayList<>();
+    // Task 1.0 to-dos: task id -> fields named as the to-do IQs name them (gj group id, un/cn creator, tx, aj/an assignee,
+    // sti created, et due (ms), rm remark, ia status 1 open / 3 completed, cd completed at)
+    final Map<String, Map<String, String>> todos = Collections.synchronizedMap(new LinkedHashMap<>());
     final List<JsonObject> venues = new ArrayList<>();                  // places for the venue search stand-ins
     private final SecureRandom random = new SecureRandom();
 

@@ -1,7 +1,8 @@
 // Stand-in for the company's XMPP server (socket_host:socket_port, XMPP domain = domain_name, groups
 // on the conference. subdomain): stream features, optional STARTTLS, SASL PLAIN, bind, session,
 // stream management acks, roster, presence, chat/groupchat routing with offline storage, carbons,
-// ping, vCard-temp, last activity, disco, and the app's own IQs (appreciations: jabber:iq:wfc/wfcf/wfdf).
+// ping, vCard-temp, last activity, disco, and the app's own IQs (appreciations: jabber:iq:wfc/wfcf/wfdf; Task 1.0 to-dos:
+// jabber:iq:cutodo/cctodo/ftodo/futodo).
 package stubs.server;
 
 import javax.net.ssl.SSLContext;
@@ -515,9 +516,70 @@ final class XmppServer {
                                 .add(new Xml.El("arj").text(store.jid(f.by))));
                     return new Xml.El("query").set("xmlns", ns).add(new Xml.El("aj").text(String.valueOf(to))).add(rs);
                 }
+                case "jabber:iq:cutodo": case "jabber:iq:cctodo": // Task 1.0: create / update (cutodo), complete / delete (cctodo)
+                    return todo(q, ns);
+                case "jabber:iq:ftodo": case "jabber:iq:futodo": // Task 1.0 lists: a group's (71-76) or mine (83-86), 50 a page after eti
+                    return todos(q, ns);
                 default:
                     return null;
             }
+        }
+
+        /** Keeps the to-dos a cutodo/cctodo IQ names and tells the group (a tdm message of the IQ's type); st SUCCESS, sti the time. */
+        private Xml.El todo(Xml.El q, String ns) {
+            String gid = Store.local(q.childText("gj")), t = q.childText("t"), now = String.valueOf(System.currentTimeMillis());
+            Store.Group g = gid == null ? null : store.groups.get(gid);
+            List<Map<String, String>> done = new ArrayList<>();
+            if (g != null && g.members.contains(user) && t != null) {
+                if (ns.endsWith("cctodo")) { // 70 completed (creator or assignee), 77 deleted (creator)
+                    Map<String, String> d = store.todos.get(q.childText("ti"));
+                    boolean mine = d != null && store.jid(user).equals(d.get("un"));
+                    if (d != null && "70".equals(t) && (mine || store.jid(user).equals(d.get("aj")))) { d.put("ia", "3"); d.put("cd", now); done.add(d); }
+                    else if (d != null && "77".equals(t) && mine) done.add(store.todos.remove(d.get("ti")));
+                } else if (q.child("tks") != null) for (Xml.El tk : q.child("tks").kids) {
+                    Map<String, String> d = store.todos.get(tk.childText("ti"));
+                    if ("68".equals(t) && (d == null || !store.jid(user).equals(d.get("un")) && !store.jid(user).equals(d.get("aj")))) continue;
+                    if (d == null) { d = new java.util.HashMap<>(Map.of("ti", tk.childText("ti"), "gj", gid, "un", store.jid(user), "ia", "1", "sti", now)); store.todos.put(d.get("ti"), d); }
+                    d.put("cn", dec(q.childText("un"))); d.put("tx", dec(tk.childText("tx"))); d.put("aj", Store.bare(tk.childText("aj")));
+                    d.put("an", tk.childText("an")); d.put("rm", dec(tk.childText("rm")));
+                    d.put("et", String.valueOf(Long.parseLong(d.get("sti")) + Long.parseLong(tk.childText("et"))));
+                    done.add(d);
+                }
+            }
+            for (Map<String, String> d : done) routeMessage(fullJid(), new Xml.El("message").set("type", "groupchat").set("to", store.groupJid(gid))
+                    .set("id", store.newToken().substring(0, 12)).add(new Xml.El("body").text(enc(d.get("tx"))))
+                    .add(new Xml.El("info").set("xmlns", "urn:xmpp:info").set("sender_name", store.users.get(user).name).set("receiver_name", g.name)
+                            .set("chat_type", "1").set("group_type", String.valueOf(g.type)).set("message_type", t).set("sent_time_millis", now))
+                    .add(new Xml.El("tdm").set("xmlns", "urn:xmpp:tdm").set("ti", d.get("ti")).set("tn", enc(d.get("tx"))).set("ta", d.get("an"))
+                            .set("tai", d.get("aj")).set("st", d.get("sti")).set("et", String.valueOf(Long.parseLong(d.get("et")) - Long.parseLong(d.get("sti"))))
+                            .set("cn", d.get("cn")).set("ci", d.get("un")).set("rm", enc(d.get("rm")))), null);
+            return new Xml.El("query").set("xmlns", ns).add(new Xml.El("st").text(done.isEmpty() ? "FAILURE" : "SUCCESS")).add(new Xml.El("sti").text(now));
+        }
+
+        /** A page of to-dos: open ones by due time, completed ones by completion, the last one's id as eti when more follow. */
+        private Xml.El todos(Xml.El q, String ns) {
+            int t = Integer.parseInt(q.childText("t").trim()), base = t >= 83 ? t - 10 : t;
+            String gid = t >= 83 ? null : Store.local(q.childText("gj")), me = store.jid(user), who = base >= 75 ? "un" : base >= 73 ? "aj" : null;
+            List<Map<String, String>> list = new ArrayList<>();
+            synchronized (store.todos) { for (Map<String, String> d : store.todos.values()) {
+                Store.Group g = store.groups.get(d.get("gj"));
+                if ((gid == null ? g.members.contains(user) : gid.equals(d.get("gj"))) && "3".equals(d.get("ia")) == (base % 2 == 0)
+                        && (who == null || me.equals(d.get(who)))) list.add(d);
+            } }
+            list.sort(java.util.Comparator.comparingLong(d -> base % 2 == 0 ? -Long.parseLong(d.get("cd")) : Long.parseLong(d.get("et"))));
+            int from = 0;
+            for (int i = 0; i < list.size(); i++) if (list.get(i).get("ti").equals(q.childText("eti"))) from = i + 1;
+            Xml.El tks = new Xml.El("tks");
+            for (Map<String, String> d : list.subList(from, Math.min(list.size(), from + 50))) {
+                Xml.El tk = new Xml.El("tk");
+                for (String k : new String[]{"ti", "un", "cn", "tx", "aj", "an", "cd", "sti", "et", "ia", "rm", "gj", "gn"}) {
+                    String v = k.equals("gj") ? store.groupJid(d.get("gj")) : k.equals("gn") ? store.groups.get(d.get("gj")).name : d.get(k);
+                    if (v != null) tk.add(new Xml.El(k).text(k.equals("tx") || k.equals("rm") || k.equals("gn") ? enc(v) : v));
+                }
+                tks.add(tk);
+            }
+            return new Xml.El("query").set("xmlns", ns).add(new Xml.El("ct").text(String.valueOf(System.currentTimeMillis()))).add(tks)
+                    .add(new Xml.El("eti").text(from + 50 < list.size() ? list.get(from + 49).get("ti") : ""));
         }
 
         /** Tells each sender of the messages named in iid/gid (found in this user's archive) that they were delivered or read. */

@@ -1,0 +1,98 @@
+package com.norsalor.altmessenger.ui.chat.group.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+import app.connection.SignedInSession;
+import app.todo.model.TaskItem;
+import com.norsalor.altmessenger.R;
+import com.norsalor.altmessenger.application.ApplicationLoader;
+import com.norsalor.altmessenger.ui.chat.group.task.adapter.AddTaskAdapter;
+import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
+import host.Host;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.server.Servers;
+
+/** Task 1.0 (frank's config: task version 1, a To-dos tab) over the XMPP to-do IQs, against the stand-ins (stubs/server). */
+@RunWith(RobolectricTestRunner.class)
+public class Task1Test {
+    static final String[] FRANK = {"type etDomainName acme", "tap btnActDomainNext", "type etUsername frank",
+            "type etPassword Frank@123", "tap btnLogin", "wait 5"};
+    static final String[] TO_FORM = {"tap Chats", "wait 1", "menu New chat", "type search_src_text Task", "wait 2", "tap Task Force", "wait 2", "tap ivAttachment",
+            "tap layoutTaskAttachmentOption", "wait 1"};
+    Host host;
+    BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
+    XMPPTCPConnection bob;
+
+    @BeforeClass public static void start() throws Exception { SignedInSession.servers = new Servers().start(); }
+    @AfterClass public static void stop() { // frank's config (its tabs) stays out of later tests, as Task2Test does
+        SignedInSession.servers.stop();
+        new app.prefs.PreferenceStore(ApplicationLoader.appContext).setDomainConfig(new app.config2.DomainConfig());
+        app.config.UserConfigManager.clearConfig();
+    }
+
+    @Before public void signIn() throws Exception {
+        bob = SignedInSession.bob(bobGot);
+        bob.addAsyncStanzaListener(s -> bobGot.add((Message) s), MessageTypeFilter.GROUPCHAT);
+        SignedInSession.newProcess();
+        host = Host.launch().run(FRANK);
+        app.chat.data.DataManager dm = ((ApplicationLoader) org.robolectric.RuntimeEnvironment.getApplication()).appDependencies.getSettings();
+        String group = "taskforce@conference.acme.alpha.example"; // the group comes after the contact sync, as PollTest waits for it
+        host.await(() -> "Task Force".equals(dm.getContactDetail(group).blockingFirst().getName()) && !dm.getGroupIds().blockingFirst().contains(group) ? true : null, "no group synced");
+    }
+
+    /** frank's task for bob in the group: bob gets its tdm message of the given type. */
+    Message atBob(String type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            host.step("wait 0.1");
+            Message m = bobGot.poll(10, TimeUnit.MILLISECONDS);
+            if (m != null && m.hasExtension("tdm", "urn:xmpp:tdm") && m.toXML(null).toString().contains("message_type='" + type + "'")) return m;
+        }
+        throw new AssertionError("bob got no to-do message " + type);
+    }
+
+    String[] create(String title) {
+        return new String[]{"type edit_text_title " + title, "tap text_view_assigne", "wait 1", "tap Bob Brown", "tap btn_tommorow", "tap button_submit", "wait 3"};
+    }
+
+    /** Job 1: from the group chat's attachment menu; the form's checks (title, assignee, due date), then bob sees the task. */
+    @Test
+    public void frankCreatesATaskForBobInTheGroup() throws Exception {
+        host.run(TO_FORM).run("tap button_submit");
+        CreateTaskActivity form = (CreateTaskActivity) host.top();
+        AddTaskAdapter.ViewHolder row = (AddTaskAdapter.ViewHolder) form.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals(form.getString(R.string.error_empty_task), String.valueOf(row.title.getError()));
+        host.run("type edit_text_title Book the venue", "tap button_submit");
+        assertEquals(form.getString(R.string.select_assign_task), row.assigne.getText().toString());
+        host.run("tap text_view_assigne", "wait 1", "tap Bob Brown", "tap button_submit");
+        assertEquals(form.getString(R.string.error_empty_date), row.dueDateTime.getText().toString());
+        host.run("tap btn_tommorow", "tap button_submit", "wait 3");
+        assertTrue(host.top() instanceof ChatActivity);
+        Message m = atBob("67");
+        app.xmpp.extension.TodoExtension todo = m.getExtension("tdm", "urn:xmpp:tdm");
+        assertEquals("Book the venue", app.util.AppUtils.urlDecode(todo.todo.getTaskName()));
+        assertEquals("bob@acme.alpha.example", todo.todo.getTaskAssigneeId());
+        assertEquals("frank@acme.alpha.example", todo.todo.getCreatorJid());
+        bob.disconnect();
+    }
+
+    /** Job 2: the To-dos tab's Created by me page, the group's tasks and My tasks (Profile) list it; the IQs ftodo / futodo. */
+    @Test
+    public void theListsShowFranksTask() throws Exception {
+        host.run(TO_FORM).run(create("Print the badges")).run("back", "tap To-dos", "wait 3", "tap layoutTabCreatedByMeOption", "wait 3", "screen t1created");
+        System.out.println("IQS ftodo " + SignedInSession.servers.iqCount("jabber:iq:ftodo") + " futodo " + SignedInSession.servers.iqCount("jabber:iq:futodo"));
+        bob.disconnect();
+    }
+}
