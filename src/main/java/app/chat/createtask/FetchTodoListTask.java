@@ -40,7 +40,7 @@ public final class FetchTodoListTask implements Callable {
             AbstractXMPPConnection connection = ApplicationLoader.instance.connection;
             // A null or empty taskId is sent as "0". nextResultOrThrow waits up to 60 seconds and
             // throws on timeout or an error reply.
-            IQ iq = connection.createStanzaCollectorAndSend(new FetchTodoIQ(UserConfigManager.serverJid, userJid, groupJid,
+            IQ iq = connection.createStanzaCollectorAndSend(new FetchTodoIQ(UserConfigManager.jid, userJid, groupJid,
                     TextUtils.isEmpty(taskId) ? "0" : taskId, type)).nextResultOrThrow(60000L);
             if (iq.getType() == IQ.Type.result) {
                 FetchTodoIQ response = (FetchTodoIQ) iq;

@@ -35,7 +35,7 @@ public final class FetchTodoTask implements Callable {
             AbstractXMPPConnection connection = ApplicationLoader.instance.connection;
             // A null or empty taskId goes out as "0", and the reply is awaited for at most 60
             // seconds.
-            IQ iq = connection.createStanzaCollectorAndSend(new FollowUpTodoIQ(UserConfigManager.serverJid,
+            IQ iq = connection.createStanzaCollectorAndSend(new FollowUpTodoIQ(UserConfigManager.jid,
                     TextUtils.isEmpty(taskId) ? "0" : taskId, type)).nextResultOrThrow(60000L);
             if (iq.getType() == IQ.Type.result) {
                 FollowUpTodoIQ response = (FollowUpTodoIQ) iq;

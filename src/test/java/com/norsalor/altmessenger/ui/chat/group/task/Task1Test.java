@@ -67,6 +67,22 @@ public class Task1Test {
         return new String[]{"type edit_text_title " + title, "tap text_view_assigne", "wait 1", "tap Bob Brown", "tap btn_tommorow", "tap button_submit", "wait 3"};
     }
 
+    /** "Page:title" of each task the task lists (pages) under fm hold, e.g. "CreatedTaskFragment:Print the badges". */
+    static java.util.Set<String> listed(androidx.fragment.app.FragmentManager fm) throws Exception {
+        java.util.Set<String> out = new java.util.TreeSet<>();
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f.getClass().getSimpleName().endsWith("TaskFragment") && !(f instanceof com.norsalor.altmessenger.ui.dashboard.fragment.tasks.TaskFragment))
+                for (Object t : (java.util.List<?>) f.getClass().getField("tasks").get(f)) out.add(f.getClass().getSimpleName() + ":" + ((TaskItem) t).taskName);
+            if (f.isAdded()) out.addAll(listed(f.getChildFragmentManager()));
+        }
+        return out;
+    }
+
+    static java.util.Set<String> listed(Host host) throws Exception {
+        host.step("wait 2");
+        return listed(((androidx.fragment.app.FragmentActivity) host.top()).getSupportFragmentManager());
+    }
+
     /** Job 1: from the group chat's attachment menu; the form's checks (title, assignee, due date), then bob sees the task. */
     @Test
     public void frankCreatesATaskForBobInTheGroup() throws Exception {
@@ -91,8 +107,16 @@ public class Task1Test {
     /** Job 2: the To-dos tab's Created by me page, the group's tasks and My tasks (Profile) list it; the IQs ftodo / futodo. */
     @Test
     public void theListsShowFranksTask() throws Exception {
-        host.run(TO_FORM).run(create("Print the badges")).run("back", "tap To-dos", "wait 3", "tap layoutTabCreatedByMeOption", "wait 3", "screen t1created");
-        System.out.println("IQS ftodo " + SignedInSession.servers.iqCount("jabber:iq:ftodo") + " futodo " + SignedInSession.servers.iqCount("jabber:iq:futodo"));
+        host.run(TO_FORM).run(create("Print the badges")).run("tap toolbar", "wait 1", "tap layoutTasks", "wait 2", "tap Created by Me");
+        assertTrue(host.top() instanceof TasksActivity); // the group's: Overall and Created by me, not Assigned to me
+        assertEquals(java.util.Set.of("CreatedTaskFragment:Print the badges", "OverAllTaskFragment:Print the badges"), listed(host));
+        host.run("menu Completed");
+        assertEquals(java.util.Set.of(), listed(host));
+        host.run("back", "back", "back", "back", "tap To-dos", "wait 2", "tap layoutTabCreatedByMeOption");
+        assertEquals(java.util.Set.of("CreatedTaskFragment:Print the badges"), listed(host));
+        host.run("tap Profile", "tap layoutTasks", "wait 2");
+        assertTrue(host.top() instanceof MyTaskActivity);
+        assertEquals(java.util.Set.of("CreatedTaskFragment:Print the badges"), listed(host));
         bob.disconnect();
     }
 }
