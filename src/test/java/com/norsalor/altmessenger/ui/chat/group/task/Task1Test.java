@@ -117,6 +117,29 @@ public class Task1Test {
         host.run("tap Profile", "tap layoutTasks", "wait 2");
         assertTrue(host.top() instanceof MyTaskActivity);
         assertEquals(java.util.Set.of("CreatedTaskFragment:Print the badges"), listed(host));
+        host.run("tap Print the badges", "wait 1", "tap text_view_done", "wait 3"); // done: off the open lists, on the completed ones
+        assertTrue(host.top() instanceof MyTaskActivity);
+        atBob("70");
+        assertEquals(java.util.Set.of(), listed(host));
+        host.run("menu Completed", "wait 2", "tap Created by Me");
+        assertEquals(java.util.Set.of("CreatedTaskFragment:Print the badges"), listed(host));
+        bob.disconnect();
+    }
+
+    /** Job 3: frank, the creator, changes the remark and the assignee (tina) of his task, then deletes it; the group (bob) sees both. */
+    @Test
+    public void frankUpdatesReassignsAndDeletesATask() throws Exception {
+        host.run(TO_FORM).run(create("Order lunch")).run("back", "tap Profile", "tap layoutTasks", "wait 2", "tap Created by Me", "wait 2", "tap Order lunch", "wait 1");
+        UpdateAssignedTaskActivity detail = (UpdateAssignedTaskActivity) host.top();
+        assertEquals(android.view.View.GONE, detail.mTextViewUpdate.getVisibility()); // nothing changed yet
+        host.run("type edit_text_remarks Vegetarian too", "tap text_view_assigne", "wait 1", "tap Tina Torres", "tap text_view_update", "wait 3");
+        app.xmpp.extension.TodoExtension todo = atBob("68").getExtension("tdm", "urn:xmpp:tdm");
+        assertEquals("tina@acme.alpha.example", todo.todo.getTaskAssigneeId());
+        assertEquals("Vegetarian too", todo.todo.getRemark());
+        assertTrue(host.top() instanceof MyTaskActivity);
+        host.run("tap Order lunch", "wait 1", "menu action_delete", "dialog Yes", "wait 3");
+        atBob("77");
+        assertEquals(java.util.Set.of(), listed(host));
         bob.disconnect();
     }
 }
