@@ -8,10 +8,10 @@ class CountObserver(private val presenter: Task2Presenter, basePresenter: BasePr
     BaseObserver<Long>(basePresenter) {
 
     override fun onNext(t: Long) {
-        // Zero or negative counts leave progress showing. The flush is skipped when
-        // connectionManager is null.
+        // Only a saved update refreshes the list (as the completed list's UnreadCountObserver
+        // does). The flush is skipped when connectionManager is null.
         if (t > 0L) {
-            presenter.view.hideProgress()
+            presenter.view.refreshTasks()
             ApplicationLoader.connectionManager?.flushChatMessages()
         }
     }

@@ -15,6 +15,7 @@ interface Task2View : BaseView {
     fun showFilteredTasks(filterData: Task2FilterData, tasks: ArrayList<ChatMessage>)
     fun showEmptyState()
     fun refreshTasks()
+    fun onSearched(text: String)
     fun showError(error: String)
     fun showMessage(error: String)
     fun updateTaskCount(taskCount: Long)

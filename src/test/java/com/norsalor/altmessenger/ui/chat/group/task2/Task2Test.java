@@ -37,6 +37,7 @@ import stubs.server.Servers;
 
 /** Task 2.0 (tina's config: task version 2 and a Task tab) from the start, against the stand-ins (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // tina's tasks of the first are in her history in the second
 public class Task2Test {
     static final String[] TINA = {"type etDomainName acme", "tap btnActDomainNext", "type etUsername tina",
             "type etPassword Tina@1234", "tap btnLogin", "wait 3"};
@@ -83,5 +84,52 @@ public class Task2Test {
         ParentMessage parent = ((ParentMessageExtension) update.getExtension("parent", "urn:xmpp:parent")).parentMessage;
         assertEquals(Task2Status.InProgress, ((MessageTask) parent.getExtensionMessage()).getStatus()); // what bob's app needs to keep it
         bob.disconnect();
+    }
+
+    static final String[] NEW_TASK = {"tap iconCreateTask", "tap layoutAssigneeName", "wait 1"};
+
+    static final String[] BOTH = {"Draft the budget", "Book flights"};
+
+    /** The tasks the Task tab's list holds. */
+    static java.util.List<ChatMessage> listed(Host host) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) host.top()).getSupportFragmentManager().getFragments())
+            if (f instanceof com.norsalor.altmessenger.ui.chat.group.task2.tab.Task2Fragment && ((com.norsalor.altmessenger.ui.chat.group.task2.tab.Task2Fragment) f).getAdapter() != null)
+                return ((com.norsalor.altmessenger.ui.chat.group.task2.tab.Task2Fragment) f).getAdapter().getMessages();
+        return java.util.List.of();
+    }
+
+    /** The Task tab's list comes to hold just these of BOTH (in BOTH's order). */
+    static void cards(Host host, String... shown) {
+        java.util.function.Supplier<java.util.List<String>> now = () -> {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (ChatMessage m : listed(host)) if (java.util.List.of(BOTH).contains(m.getMessageTask().getTitle())) out.add(m.getMessageTask().getTitle());
+            out.sort(java.util.Comparator.comparing(java.util.List.of(BOTH)::indexOf));
+            return out;
+        };
+        try { host.await(() -> now.get().equals(java.util.List.of(shown)) ? true : null, ""); }
+        catch (Host.StepFailed e) { assertEquals(java.util.List.of(shown), now.get()); }
+    }
+
+    /** Job 6: the Task tab's All / To Do / Sent, tina's own card after a status change, the In progress filter, search and the completed tasks. */
+    @Test
+    public void tinasTaskTabFiltersSearchesAndCompletes() throws Exception {
+        app.goals.GoalsTest.newProcess();
+        Host host = Host.launch().run(TINA).run("wait 3", "tap To-dos").run(NEW_TASK).run("tap Bob Brown", "type etTitle Draft the budget",
+                "tap tvTomorrow", "menu Done", "wait 3").run(NEW_TASK).run("tap You", "type etTitle Book flights", "tap tvTomorrow", "menu Done");
+        cards(host, BOTH);
+        host.run("tap Sent");
+        cards(host, "Draft the budget");
+        host.run("tap Open", "tap In progress");
+        host.await(() -> listed(host).stream().anyMatch(m -> m.getMessageTask().getStatus() == Task2Status.InProgress) ? true : null, "tina's list still has it Open");
+        // (the list reloads with the new status; the card's view is not bound again: the list's DiffUtil compares the same cached entities)
+        host.run("tap To Do");
+        cards(host, "Book flights");
+        host.run("tap All", "wait 1", "tap layoutInProgress");
+        cards(host, "Draft the budget");
+        host.run("tap layoutInProgress", "tap Home", "tap To-dos", "menu action_search", "type search_src_text flights");
+        cards(host, "Book flights");
+        host.run("tap Open", "tap Completed", "wait 2", "tap tvShowCompleted", "wait 2");
+        assertTrue(host.top() instanceof com.norsalor.altmessenger.ui.chat.group.task2.completedorgrouptasks.Task2ListActivity);
+        assertTrue(host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), "Book flights"), "not among the completed"));
     }
 }

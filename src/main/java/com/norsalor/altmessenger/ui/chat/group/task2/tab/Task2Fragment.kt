@@ -434,7 +434,7 @@ class Task2Fragment(
 
 
 
-    fun onSearched(text: String) {
+    override fun onSearched(text: String) {
         Logger.d(TAG, "onSearched() -> $text")
         searchText = text
         loadTasks()
