@@ -132,4 +132,14 @@ public class Task2Test {
         assertTrue(host.top() instanceof com.norsalor.altmessenger.ui.chat.group.task2.completedorgrouptasks.Task2ListActivity);
         assertTrue(host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), "Book flights"), "not among the completed"));
     }
+
+    /** Job 5: an assignee picked through a group (SelectAssigneeActivity, then SelectExistingGroupMemberActivity) comes back to the form with the group. */
+    @Test
+    public void tinaPicksAnAssigneeThroughTheGroup() throws Exception {
+        app.goals.GoalsTest.newProcess();
+        Host host = Host.launch().run(TINA).run("wait 3", "tap To-dos").run(NEW_TASK).run("tap Task Force", "wait 2", "tap Bob Brown", "wait 1");
+        assertTrue(host.top() instanceof CreateOrUpdateTaskActivity);
+        android.view.View form = host.top().getWindow().getDecorView();
+        assertTrue(com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(form, "Bob Brown") && com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(form, "(Task Force)"));
+    }
 }
