@@ -668,6 +668,7 @@ final class RestServer implements HttpHandler {
                 .set("to", group ? gj : store.jid(to.userId)).add(new Xml.El("body").text(enc(title))).add(info).add(tdm);
         String xml = msg.toXml();
         xmpp.routeMessage(store.jid(me.userId), msg, null);
+        if (group) xmpp.deliver(me.userId, msg.copy().set("from", gj + "/" + me.userId).set("to", store.jid(me.userId)), true); // the room's copy to its sender
         ok(ex, v2 ? obj("msgXml", xml) : obj("hash", st));
     }
 

@@ -133,13 +133,15 @@ public class Task2Test {
         assertTrue(host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), "Book flights"), "not among the completed"));
     }
 
-    /** Job 5: an assignee picked through a group (SelectAssigneeActivity, then SelectExistingGroupMemberActivity) comes back to the form with the group. */
+    /** Job 5: an assignee picked through a group (SelectAssigneeActivity, then SelectExistingGroupMemberActivity) comes back to the form with the group; the task goes to the group. */
     @Test
-    public void tinaPicksAnAssigneeThroughTheGroup() throws Exception {
+    public void tinasTeamTaskThroughTheGroupPicker() throws Exception { // runs last: the group chat is then among her recent chats
         app.goals.GoalsTest.newProcess();
         Host host = Host.launch().run(TINA).run("wait 3", "tap To-dos").run(NEW_TASK).run("tap Task Force", "wait 2", "tap Bob Brown", "wait 1");
         assertTrue(host.top() instanceof CreateOrUpdateTaskActivity);
         android.view.View form = host.top().getWindow().getDecorView();
         assertTrue(com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(form, "Bob Brown") && com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(form, "(Task Force)"));
+        host.run("type etTitle Plan the launch", "tap tvTomorrow", "menu Done", "wait 4"); // the task message goes to the group, tina's copy too
+        assertTrue(host.top() instanceof com.norsalor.altmessenger.ui.dashboard.DashboardActivity);
     }
 }
