@@ -123,6 +123,7 @@ public final class Host {
      * One action:
      * type ID TEXT (into the view of that id name; ID:N the n-th of them) | tap ID-or-TEXT | row N [LIST-ID] (the n-th row, from 1)
      * | hold N [LIST-ID] (long-press the n-th row) | hold ID SECONDS (press a view that long, then release)
+     * | swipe N left|right [LIST-ID] (drag the n-th row sideways and let go)
      * | menu ID-or-TITLE (an options-menu item) | dialog BUTTON (a dialog's button by its text, or
      * positive / negative / neutral) | back | wait SECONDS | screen NAME (prints the Activity and its
      * visible texts, writes target/NAME.png).
@@ -160,6 +161,7 @@ public final class Host {
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
                 break;
             }
+            case "swipe": swipe(rest); break;
             case "menu": pickMenu(rest); break;
             case "dialog": answerDialog(rest); break;
             case "back": {
@@ -206,6 +208,29 @@ public final class Host {
         }
     }
 
+    /** swipe N left|right [LIST-ID]: drags the n-th row sideways with the finger, as the list's ItemTouchHelper sees it, and lets go. */
+    private void swipe(String rest) {
+        String[] parts = rest.split("\\s+");
+        int n = Integer.parseInt(parts[0]);
+        float sign = parts.length > 1 && parts[1].equals("left") ? -1 : 1;
+        RecyclerView list = (RecyclerView) await(() -> { View v = parts.length > 2 ? byId(parts[2]) : onScreen(x -> x instanceof RecyclerView && x.isShown());
+            return v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() >= n ? v : null; }, "no list with " + n + " rows");
+        list.scrollToPosition(n - 1);
+        settle(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(n - 1);
+        if (holder == null) throw new StepFailed("row " + n + " is not laid out");
+        float x = list.getWidth() / 2f, y = holder.itemView.getTop() + holder.itemView.getHeight() / 2f, dx = 0;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        Bitmap canvas = Bitmap.createBitmap(Math.max(1, list.getWidth()), Math.max(1, list.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int i = 1; i <= 20; i++) { // the list draws between moves, as a screen does: the callback moves the row as it draws
+            dx = sign * list.getWidth() * 0.5f * i / 20;
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 10L * i, android.view.MotionEvent.ACTION_MOVE, x + dx, y, 0));
+            list.draw(new Canvas(canvas));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 250, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
     private void pickMenu(String name) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         if (popup != null && shadowOf(popup).isShowing()) {
@@ -213,6 +238,9 @@ public final class Host {
             if (item != null) { shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item); popup.dismiss(); return; }
         }
         Activity activity = top();
+        androidx.appcompat.view.ActionMode mode = actionMode(activity); // a contextual action bar (e.g. selected messages) over the screen
+        MenuItem picked = mode == null ? null : find(mode.getMenu(), name);
+        if (picked != null) { mode.getMenu().performIdentifierAction(picked.getItemId(), 0); return; }
         int id = idOf(name);
         await(() -> {
             for (View bar : all(root(), v -> v instanceof androidx.appcompat.widget.Toolbar || v instanceof android.widget.Toolbar)) {
@@ -226,6 +254,16 @@ public final class Host {
             if (id != 0 && shadowOf(activity).clickMenuItem(id)) return activity;
             return null;
         }, "no menu item " + name + " on " + activity.getClass().getSimpleName());
+    }
+
+    private static androidx.appcompat.view.ActionMode actionMode(Activity activity) {
+        if (!(activity instanceof androidx.appcompat.app.AppCompatActivity)) return null;
+        Object delegate = ((androidx.appcompat.app.AppCompatActivity) activity).getDelegate();
+        try {
+            java.lang.reflect.Field field = delegate.getClass().getDeclaredField("mActionMode");
+            field.setAccessible(true);
+            return (androidx.appcompat.view.ActionMode) field.get(delegate);
+        } catch (ReflectiveOperationException e) { return null; }
     }
 
     private MenuItem find(Menu menu, String name) {

@@ -113,6 +113,8 @@ final class RestServer implements HttpHandler {
             case "getPollResult": pollResult(ex, body); break;
             case "getPollContactList": pollVoters(ex, body); break;
             case "createFame": createFame(ex, body); break;
+            case "getMessageInfo": messageInfo(ex, body); break;
+            case "markAbuse": markAbuse(ex, body); break;
             default: send(ex, 404, envelope("EC404", "not served by the stand-in: " + path, null));
         }
     }
@@ -837,5 +839,31 @@ final class RestServer implements HttpHandler {
         });
         List<JsonObject> page = voters.subList(Math.min(from, voters.size()), Math.min(from + size, voters.size()));
         ok(ex, obj("poll_id", p.id, "timestampNew", String.valueOf(from + page.size()), "contacts", page));
+    }
+
+    // ---- message info (the delivered / read times the members' apps sent over XMPP) and spam reports ----
+
+    private void messageInfo(HttpExchange ex, JsonObject body) throws IOException {
+        List<JsonObject> read = new ArrayList<>(), delivered = new ArrayList<>();
+        xmpp.receipts.getOrDefault(str(body, "msgId"), java.util.Map.of()).forEach((u, times) -> {
+            Store.User m = store.users.get(u);
+            JsonObject status = new JsonObject();
+            times.forEach(status::addProperty);
+            (times.containsKey("2") ? read : delivered).add(obj("imageUrl", m.imageUrl, "senderId", u, "name", m.name, "status", status, "timeInMillis", times.get("1")));
+        });
+        ok(ex, obj("totalReadCount", read.size(), "totalDeliveredCount", delivered.size() + read.size(), "readInfoArray", read, "deliveryInfoArray", delivered));
+    }
+
+    private void markAbuse(HttpExchange ex, JsonObject body) throws IOException { // the chat's others get an abuse event (124) naming the messages
+        Store.User u = userOf(body, "userId");
+        String to = str(body, "to_jid"), ids = str(body, "message_ids");
+        if (u == null || to == null || ids == null || ids.isBlank()) { fail(ex, "EC400", "Nothing to mark"); return; }
+        Store.Group g = store.groups.get(Store.local(to));
+        for (String m : g != null ? g.members : List.of(Store.local(to))) if (!m.equals(u.userId))
+            xmpp.deliver(m, new Xml.El("message").set("type", g != null ? "groupchat" : "chat").set("id", store.newToken().substring(0, 12))
+                    .set("from", g != null ? store.groupJid(g.id) + "/" + u.userId : store.jid(u.userId)).set("to", store.jid(m)).add(new Xml.El("body").text(ids))
+                    .add(new Xml.El("info").set("xmlns", "urn:xmpp:info").set("sender_name", u.name).set("chat_type", g != null ? "1" : "0")
+                            .set("message_type", "124").set("sent_time_millis", String.valueOf(System.currentTimeMillis()))), false);
+        ok(ex, new JsonObject());
     }
 }

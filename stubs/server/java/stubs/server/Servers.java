@@ -79,6 +79,9 @@ public final class Servers {
     public void drop(String userName) { xmpp.drop(store.byLogin(userName).userId); }
 
     /** How many get/set IQs of the namespace the XMPP server has been asked for. */
+    /** The messages the server keeps for the user (the history the app fetches). */
+    public String archiveOf(String userName) { return store.since(store.byLogin(userName).userId, null, Integer.MAX_VALUE).toString(); }
+
     public int iqCount(String namespace) { return xmpp.iqsAsked.getOrDefault(namespace, new java.util.concurrent.atomic.AtomicInteger()).get(); }
 
     private static HttpsServer https(String host, int port, SSLContext ssl, RestServer handler, boolean fixed) throws Exception {

@@ -1,7 +1,8 @@
 // Stand-in for the company's XMPP server (socket_host:socket_port, XMPP domain = domain_name, groups
 // on the conference. subdomain): stream features, optional STARTTLS, SASL PLAIN, bind, session,
 // stream management acks, roster, presence, chat/groupchat routing with offline storage, carbons,
-// ping, vCard-temp, last activity, disco, and the app's own IQs (appreciations: jabber:iq:wfc/wfcf/wfdf).
+// ping, vCard-temp, last activity, disco, and the app's own IQs (appreciations: jabber:iq:wfc/wfcf/wfdf;
+// message delete, tags, thread replies: jabber:iq:delete_messages, set/get_tag_messages, get_thread_messages).
 package stubs.server;
 
 import javax.net.ssl.SSLContext;
@@ -29,6 +30,8 @@ final class XmppServer {
     private final Map<String, List<Xml.El>> offline = new ConcurrentHashMap<>(); // userId -> stanzas
     private final List<Session> all = new CopyOnWriteArrayList<>();
     private final Map<String, Xml.El> vcards = new ConcurrentHashMap<>(); // userId -> the vCard the user saved
+    final Map<String, Map<String, Map<String, Long>>> receipts = new ConcurrentHashMap<>(); // stanza id -> member -> "1" delivered / "2" read -> when
+    final Map<String, java.util.Set<String>> tagged = new ConcurrentHashMap<>(); // userId -> the stanza ids of the messages the user tagged
     final Map<String, java.util.concurrent.atomic.AtomicInteger> iqsAsked = new ConcurrentHashMap<>(); // namespace -> get/set IQs received
 
     XmppServer(Store store, String bindHost, int port, SSLContext ssl) throws IOException {
@@ -433,6 +436,20 @@ final class XmppServer {
                     }
                     return new Xml.El("query").set("xmlns", ns).add(new Xml.El("output").text(out.append("</messages>").toString()));
                 }
+                case "jabber:iq:get_thread_messages": { // a page of the replies under one message (info parent_stanza_id) archived for this user, before msg_id
+                    String parent = q.childText("parent_msg_id"), before = q.childText("msg_id");
+                    List<String> replies = new ArrayList<>();
+                    for (String m : store.since(user, null, Integer.MAX_VALUE)) {
+                        try {
+                            Xml.El e = Xml.parse(m).set("xmlns", "jabber:client");
+                            if (before != null && before.equals(e.attr("id"))) break;
+                            if (e.kids.stream().anyMatch(k -> "info".equals(k.name) && parent != null && parent.equals(k.attr("parent_stanza_id"))))
+                                replies.add("<message_object>" + e.toXml() + "<message_status>0</message_status></message_object>");
+                        } catch (IOException ignored) {}
+                    }
+                    String page = String.join("", replies.subList(Math.max(0, replies.size() - 20), replies.size()));
+                    return new Xml.El("query").set("xmlns", ns).add(new Xml.El("output").text("<messages>" + page + "</messages>"));
+                }
                 case "jabber:iq:get_dndinfo":
                     return new Xml.El("query").set("xmlns", ns).add(new Xml.El("set_all").text(me.dnd ? "1" : "0"));
                 case "jabber:iq:set_dnd": {
@@ -465,6 +482,29 @@ final class XmppServer {
                 case "jabber:iq:delete_messages_all": // chats deleted up to a stanza: gone from this user's history
                     store.deleteChats(user, q.childText("jid_stanza_id_map"));
                     return status(ns, true);
+                case "jabber:iq:delete_messages": { // gone from this user's archive; with to_jid (for everyone) from the others' too, who are told (type 112)
+                    List<String> ids = List.of(String.valueOf(q.childText("message_ids")).split(","));
+                    String to = q.childText("to_jid");
+                    Store.Group g = to == null ? null : store.groups.get(Store.local(to));
+                    List<String> all = new ArrayList<>(List.of(user));
+                    if (to != null && !to.isBlank()) all.addAll(g != null ? g.members : List.of(Store.local(to)));
+                    for (String m : new java.util.LinkedHashSet<>(all)) {
+                        store.archive.getOrDefault(m, new ArrayList<>()).removeIf(s -> ids.contains(s.id));
+                        if (!m.equals(user)) deliver(m, new Xml.El("message").set("type", g != null ? "groupchat" : "chat").set("id", store.newToken().substring(0, 12))
+                                .set("from", g != null ? store.groupJid(g.id) + "/" + user : fullJid()).set("to", store.jid(m)).add(new Xml.El("body").text(String.join(",", ids)))
+                                .add(new Xml.El("info").set("xmlns", "urn:xmpp:info").set("chat_type", g != null ? "1" : "0").set("message_type", "112")
+                                        .set("sent_time_millis", String.valueOf(System.currentTimeMillis()))), false);
+                    }
+                    return status(ns, true);
+                }
+                case "jabber:iq:set_tag_messages": { // tags or untags this user's messages
+                    java.util.Set<String> mine = tagged.computeIfAbsent(user, k -> ConcurrentHashMap.newKeySet());
+                    for (String id : String.valueOf(q.childText("message_ids")).split(","))
+                        if ("untag".equals(q.childText("action"))) mine.remove(id.trim()); else mine.add(id.trim());
+                    return status(ns, true);
+                }
+                case "jabber:iq:get_tag_messages":
+                    return new Xml.El("query").set("xmlns", ns).add(new Xml.El("outputXml").text(String.join(",", tagged.getOrDefault(user, java.util.Set.of()))));
                 case "j:i:tr":   // thread-read status: acknowledged (not passed on)
                     return status(ns, true);
                 case "jabber:iq:group":
@@ -529,6 +569,9 @@ final class XmppServer {
             for (String item : ids.split(",")) { // stanzaId:senderJid
                 String id = item.split(":")[0].trim(), from = store.senderOf(user, id);
                 if (from == null) continue;
+                Map<String, Long> times = receipts.computeIfAbsent(id, k -> new ConcurrentHashMap<>()).computeIfAbsent(user, k -> new ConcurrentHashMap<>());
+                times.putIfAbsent("1", System.currentTimeMillis());
+                if (kind.equals("read")) times.putIfAbsent("2", System.currentTimeMillis());
                 String sender = from.contains("@" + store.conference()) ? from.substring(from.indexOf('/') + 1) : Store.local(from);
                 bySender.computeIfAbsent(sender, k -> new ArrayList<>()).add(id);
             }

@@ -2072,8 +2072,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public Observable<ArrayList<String>> saveMessagesAndGetIds(ArrayList<ChatMessage> messageList2, boolean thisIsBatch, boolean newMsgDM) {
-        return dbController.saveMessagesAndGetIds(messageList2, thisIsBatch, newMsgDM);
+    public Observable<ArrayList<String>> saveMessagesAndGetIds(ArrayList<ChatMessage> messageList2, boolean thisIsBatch, boolean newMsgDM) { // its callers delete: for everyone (flagged) or for me
+        return Observable.fromCallable(new app.chat.query.MessageDeleter((ChatMessageRepository) dbController, thisIsBatch, messageList2, newMsgDM)).map(ids -> (ArrayList<String>) ids);
     }
 
     @Override
@@ -2143,7 +2143,7 @@ public class DataManager implements ChatDataSource {
 
     @Override
     public Observable<List<ChatMessage>> getFileMessages(String conversationId) {
-        return dbController.getFileMessages(conversationId);
+        return dbController.getTaggedMessages(conversationId); // its caller, TaggedActivity, lists the chat's tagged messages
     }
 
     @Override
@@ -2288,7 +2288,7 @@ public class DataManager implements ChatDataSource {
 
     @Override
     public Observable<ArrayList<ChatMessage>> getTaggedMessageList(String conversationId) {
-        return dbController.getTaggedMessageList(conversationId);
+        return dbController.getFileMessages(conversationId).map(ArrayList::new); // its callers (the profiles' media grids) show a chat's media
     }
 
 

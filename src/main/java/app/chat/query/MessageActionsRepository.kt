@@ -234,8 +234,8 @@ class MessageActionsRepository (
             return
         }
 
-        // Tags one stanza. When the server confirms, the stored parent stanza id is emitted. Any
-        // other outcome emits a blank string.
+        // Tags one stanza. When the server confirms, the message's tag flag is stored and its stanza
+        // id emitted. Any other outcome emits a blank string.
         val packet = SetTagMessagesIQ(chatTypeEnum, stanzaId, isGroupChat, flag)
 
         val observable = Observable.fromCallable(StanzaIdCallable(connectionManager, packet, 60000))
@@ -243,9 +243,8 @@ class MessageActionsRepository (
                     if (it.successfullyExecuted) {
                         val iq = it.result as SetTagMessagesIQ?
                         if (iq?.tagged!!) {
-                            // stanzaId and isGroupChat are the same values that were sent in the
-                            // packet.
-                            dataManager.getParentStanzaId(stanzaId, isGroupChat)
+                            // isGroupChat is the tag flag that was sent in the packet.
+                            dataManager.dbController.updateTaggedMessages(hashMapOf(stanzaId to "$isGroupChat: ")).map { stanzaId }
                         } else {
                             // A blank string is the failure value that onNext checks for.
                             Observable.just("")

@@ -16,6 +16,9 @@ import android.text.SpannableString
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
+import app.dialog.DeleteMessageDialog
+import app.chat.query.MessageActionsRepository
+import com.norsalor.altmessenger.application.ApplicationLoader
 import android.view.animation.AlphaAnimation
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
@@ -75,6 +78,7 @@ import com.norsalor.altmessenger.enums.FileAction
 import com.norsalor.altmessenger.enums.FileType
 import com.norsalor.altmessenger.enums.GroupType
 import com.norsalor.altmessenger.enums.MessageType
+import com.norsalor.altmessenger.enums.SentOrReceived
 import com.norsalor.altmessenger.ui.camera.CameraXActivity
 import com.norsalor.altmessenger.ui.chat.individualgroup.adapter.IndGroupAdapter
 import com.norsalor.altmessenger.ui.chat.individualgroup.adapter.MemberMentionListAdapter
@@ -219,6 +223,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
         recyclerView.setOnTouchListener(ChatTouchListener(this))
+        androidx.recyclerview.widget.ItemTouchHelper(app.chat.listeners.ChatMessageActionCallback(this, this)).attachToRecyclerView(recyclerView) // swipe right replies, left shows message info
 
         val swipeToRefresh = findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
         swipeToRefresh.setOnRefreshListener {
@@ -250,6 +255,15 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
             val message = if (AppUtils.isBlank(text)) null else presenter.createBaseMessage()
             if (message != null) { // stored unsent, then shown and the send queue flushed
                 message.text = text!!.trim()
+                replyMessage?.let { parent -> // the message swiped right goes along, quoted
+                    message.reply = 1
+                    message.replyParentExtensionMessage = com.norsalor.altmessenger.data.entity.ParentMessage().apply {
+                        stanzaId = parent.stanzaId; setText(parent.text); setMessageType(parent.messageTypeEnum); timestamp = parent.timeStamp
+                        senderName = if (parent.sentOrReceivedEnum == SentOrReceived.SENT) UserConfigManager.nickname else parent.msgToOrFromUserName
+                        senderJid = parent.msgSentByUserJid
+                    }
+                    hideReply()
+                }
                 presenter.subscribeAsync(presenter.dataManager.insertMessageId(message), ReadReceiptObserver(presenter, true, presenter))
                 clearInput()
             }
@@ -1078,10 +1092,15 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         adapter.notifyDataSetChanged()
     }
 
+    /** Messages deleted for me (ChatPresenter's groupJidSubject): gone from the list. */
     override fun showStringList(list: java.util.ArrayList<String>) {
+        if (chatMessages.removeAll { list.contains(it.stanzaId) }) adapter.notifyDataSetChanged()
     }
 
+    /** Messages deleted for everyone, here or by their sender (jidListSubject): shown as deleted. */
     override fun showStrings(list: java.util.ArrayList<String>) {
+        chatMessages.filter { list.contains(it.stanzaId) }.forEach { it.deletedForEveryOne = 1 }
+        adapter.notifyDataSetChanged()
     }
 
     override fun setToggleState(toggleState: Boolean) {
@@ -1111,6 +1130,102 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         }
     }
 
+    /** A long press selects (or unselects) a message; while any is selected the action bar offers the message actions. */
     override fun onViewLongClicked(view: View, position: Int) {
+        if (position < 0 || position >= chatMessages.size) return
+        adapter.toggleSelection(position)
+        if (adapter.selectedCount == 0) actionMode?.finish()
+        else if (actionMode == null) actionMode = startSupportActionMode(messageActions)
+    }
+
+    private var actionMode: androidx.appcompat.view.ActionMode? = null
+    private var deleteDialog: DeleteMessageDialog? = null
+
+    private val messageActions = object : androidx.appcompat.view.ActionMode.Callback {
+        override fun onCreateActionMode(mode: androidx.appcompat.view.ActionMode, menu: android.view.Menu): Boolean {
+            mode.menuInflater.inflate(R.menu.menu_message_click, menu)
+            return true
+        }
+
+        override fun onPrepareActionMode(mode: androidx.appcompat.view.ActionMode, menu: android.view.Menu) = false
+
+        override fun onDestroyActionMode(mode: androidx.appcompat.view.ActionMode) {
+            actionMode = null
+            adapter.clearSelection()
+        }
+
+        override fun onActionItemClicked(mode: androidx.appcompat.view.ActionMode, item: android.view.MenuItem): Boolean {
+            val selected = adapter.selectedMessages
+            when (item.itemId) {
+                R.id.action_delete, R.id.action_delete_menu -> {
+                    deleteDialog = DeleteMessageDialog(mContext, selected, object : DeleteMessageDialog.DeleteMessageListener {
+                        override fun onDeleteForMe(selectedMessages: ArrayList<ChatMessage>) = delete(selectedMessages, false)
+                        override fun onDeleteForEveryone(selectedMessages: ArrayList<ChatMessage>) = delete(selectedMessages, true)
+                        override fun onCancel() { deleteDialog?.dismiss() }
+                    }, false)
+                    deleteDialog!!.show()
+                }
+                R.id.action_tag, R.id.action_tag_menu -> { // the tag flag toggles, at the server and here
+                    val message = adapter.selectedMessage ?: return true
+                    mode.finish()
+                    presenter.messageSender!!.fetchStanzaString(ApplicationLoader.connectionManager, chatType!!, message.stanzaId, !message.isTagged, false,
+                            object : MessageActionsRepository.StringListener {
+                                override fun onResult(result: String) { message.isTagged = !message.isTagged; adapter.notifyDataSetChanged() }
+                                override fun showError(msg: String) = showToast(msg)
+                            })
+                }
+                R.id.action_forward -> { // text messages, to the contacts and groups picked in ForwardActivity
+                    val forward = ArrayList<app.message.ForwardMessage>()
+                    for (m in selected) if (m.messageTypeEnum == MessageType.TEXT) forward.add(app.message.ForwardMessage(m.text).apply {
+                        this.forward = if (m.sentOrReceivedEnum == SentOrReceived.RECEIVED) 1 else m.forward })
+                    mode.finish()
+                    startActivity(Intent(mContext, com.norsalor.altmessenger.ui.forwardorshare.ForwardActivity::class.java).putParcelableArrayListExtra("forward_messages", forward))
+                }
+                R.id.action_mark_abuse, R.id.action_mark_abuse_menu -> markAbuse(selected)
+                R.id.action_reply -> { // the selected message's thread
+                    val parent = adapter.selectedMessage ?: return true
+                    mode.finish()
+                    startActivity(com.norsalor.altmessenger.ui.chat.thread.ThreadActivity.createIntent(mContext, chatType!!, groupType ?: GroupType.NONE,
+                            chatId!!, chatName ?: "", parent.stanzaId, "", parent.msgSentByUserJid ?: "", null))
+                }
+                else -> return false
+            }
+            return true
+        }
+    }
+
+    /** Once confirmed, the messages are marked spam at the server (REST markAbuse) and here; location messages are left out. */
+    private fun markAbuse(messages: ArrayList<ChatMessage>) {
+        val dialog = app.dialog.GenericTwoActionDialog(mContext, "Are you sure you want to mark selected message(s) as SPAM?")
+        dialog.positiveText = "Yes"
+        dialog.negativeText = "No"
+        dialog.negativeListener = View.OnClickListener { dialog.dismiss() }
+        dialog.positiveListener = View.OnClickListener {
+            dialog.dismiss()
+            actionMode?.finish()
+            val hasLocation = kotlin.jvm.internal.Ref.BooleanRef()
+            hasLocation.element = messages.any { it.messageTypeEnum == MessageType.LOCATION }
+            val ids = ArrayList(messages.filter { it.messageTypeEnum != MessageType.LOCATION }.map { it.stanzaId })
+            if (ids.isEmpty()) {
+                showToast("Location messages cannot be marked SPAM")
+                return@OnClickListener
+            }
+            val dm = presenter.dataManager
+            val request = app.chat.listeners.MarkAbuseRequest(app.chat.notify.CsvUtils.joinStrings(ids), chatId!!, if (chatType == ChatType.GROUP) "groupchat" else "chat")
+            presenter.subscribeAsync(dm.markAbuse(dm.versionCode, request).switchMap { response ->
+                val parsed = app.chat.notify.HttpErrorMessages.parseResponse(mContext, response, false)
+                if (parsed.first) dm.getMessagesForFetchRequest(com.norsalor.altmessenger.models.FetchMsgsOnIQResponse.MessagesMarkedAsAbuse(
+                        UserConfigManager.jid!!, UserConfigManager.nickname!!, ids)).map { Pair(parsed.second, it) }
+                else io.reactivex.Observable.just(Pair(parsed.second, ArrayList<ChatMessage>()))
+            }, app.chat.conversation.actions.SpamMarkObserver(presenter, hasLocation, presenter))
+        }
+        dialog.show()
+    }
+
+    /** The chosen messages go (for everyone: on the other side too) through the presenter; the selection ends. */
+    private fun delete(messages: ArrayList<ChatMessage>, forEveryone: Boolean) {
+        deleteDialog?.dismiss()
+        actionMode?.finish()
+        presenter.processMessages(messages, forEveryone)
     }
 }

@@ -579,7 +579,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         // one event.
         if (NetworkUtil.isConnectedFast()) {
             presenter.subscribeAsync(
-                etMessage.textChanges()
+                etMessage.textChanges().subscribeOn(AndroidSchedulers.mainThread()) // a view is watched from the main thread
                     .skip(1)
                     .distinctUntilChanged()
                     .throttleFirst(presenter.retryLimit, TimeUnit.SECONDS)
@@ -592,7 +592,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         // This stream is subscribed on every network. It waits until typing has paused for 250 ms,
         // and then the first paused value is skipped.
         presenter.subscribeAsync(
-            etMessage.textChanges()
+            etMessage.textChanges().subscribeOn(AndroidSchedulers.mainThread())
                 .debounce(250, TimeUnit.MILLISECONDS)
                 .map(ToStringMapper)
                 .skip(1),

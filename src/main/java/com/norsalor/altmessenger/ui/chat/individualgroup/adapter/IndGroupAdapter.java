@@ -302,6 +302,7 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
             this.adapter = IndGroupAdapter.this;
             this.context = IndGroupAdapter.this.context;
+            itemView.setOnLongClickListener(v -> { onLongClickV(v); return true; }); // a long press on the row selects the message
         }
 
         @Override
