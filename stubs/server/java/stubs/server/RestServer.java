@@ -1,5 +1,6 @@
 // Stand-in for the company's REST backend (/XmppDraravo/*, /service/organise/*) and for its Keycloak
-// token/logout endpoints, and for the venue searches the code sends to Foursquare and Google Places: answers in the ApiResponse{message{code,...}, responseData} envelope the
+// token/logout endpoints, for the venue searches the code sends to Foursquare and Google Places, and for the company's web pages
+// (/pages/*, from resources pages/, for link previews): answers in the ApiResponse{message{code,...}, responseData} envelope the
 // app's Retrofit models read, from the in-memory Store.
 package stubs.server;
 
@@ -64,6 +65,7 @@ final class RestServer implements HttpHandler {
         System.out.println("[rest] " + ex.getRequestMethod() + " " + path + (fixed ? " (fixed host)" : ""));
         if (path.startsWith("/auth/realms/")) { keycloak(ex, path, new String(raw, StandardCharsets.UTF_8)); return; }
         if (path.startsWith("/XmppDraravo/files/")) { download(ex, path); return; }
+        if (path.startsWith("/pages/")) { page(ex, path.substring(7)); return; } // the company's web pages (app.example), as links in messages point to them
         boolean signUp = path.startsWith("/service/createUser/"); // on the code's fixed host messenger.example
         if (path.equals("/v2/venues/search") || path.equals("/maps/api/place/textsearch/json")) { venues(ex, path.startsWith("/maps")); return; }
         JsonObject body = new JsonObject();
@@ -402,7 +404,7 @@ final class RestServer implements HttpHandler {
 
     private JsonObject domainConfig() {
         return obj("doc_size", "100", "video_size", "100", "bot_enabled", "0", "bot_voice_enabled", "0",
-                "external_sharing", "1", "delete_for_everyone", "60", "anonymous_poll", "1", "messenger_enabled", "1",
+                "external_sharing", "1", "delete_for_everyone", "1800000", "anonymous_poll", "1", "messenger_enabled", "1",
                 "thread_enabled", "1", "share_audio", "1", "lang_change", "1", "goal_create", "1",
                 "bot_notif_mngr_enabled", "0", "dashboard_frequency", "0", "task_reopen_interval", "0",
                 "bottomNavigation", tabs("Home", "Home", "Chat", "Chats", "Goals", "Goals", "Favourite", "Favourites", "Contact", "Contacts", "Profile", "Profile"), "mute_enabled", "1",
@@ -742,6 +744,16 @@ final class RestServer implements HttpHandler {
             return i;
         }
         return -1;
+    }
+
+    private void page(HttpExchange ex, String name) throws IOException {
+        try (java.io.InputStream in = name.matches("[a-z0-9-]+") ? RestServer.class.getResourceAsStream("pages/" + name + ".html") : null) {
+            if (in == null) { send(ex, 404, envelope("EC404", "no such page", null)); return; }
+            byte[] html = in.readAllBytes();
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(200, html.length);
+            try (OutputStream os = ex.getResponseBody()) { os.write(html); }
+        }
     }
 
     private void download(HttpExchange ex, String path) throws IOException {

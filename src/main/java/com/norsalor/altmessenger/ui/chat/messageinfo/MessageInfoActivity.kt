@@ -39,6 +39,7 @@ class MessageInfoActivity : BaseActivity(), MessageInfoView {
         builder.module = ViewPresenter(this)
         builder.dependencies = appComponent
         presenter = (builder.build() as CrashModule).createCrashReporter()
+        stanzaId = intent.getStringExtra(PARAM_STANZA_ID) ?: "" // the session is ready before setupSession runs
         presenter.loadMessageInfo(stanzaId, MessageInfoTypeEnum.NONE, 0, PAGE_SIZE)
     }
 

@@ -1,0 +1,177 @@
+package com.norsalor.altmessenger.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import app.chat.data.DataManager;
+import app.chat.history.ChatsTabTest;
+import app.connection.SignedInSession;
+import app.xmpp.extension.DirectReplyExtension;
+import app.xmpp.extension.InfoExtension;
+import app.xmpp.extension.LocationExtension;
+import com.norsalor.altmessenger.data.entity.MessageLocation;
+import com.norsalor.altmessenger.ui.chat.messageinfo.MessageInfoActivity;
+import com.norsalor.altmessenger.enums.MessageType;
+import com.norsalor.altmessenger.application.ApplicationLoader;
+import com.norsalor.altmessenger.data.entity.ChatMessage;
+import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
+import com.norsalor.altmessenger.ui.tagged.TaggedActivity;
+import host.Host;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.stream.Collectors;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jxmpp.jid.impl.JidCreate;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubs.server.Servers;
+
+/** Threads and message actions (issue 15), each from bob's conversation reached from the Dashboard, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageActionsTest {
+    static final String[] TO_BOB = {"tap Chats", "wait 1", "row 2"};
+    Servers servers;
+    Host host;
+    DataManager dm;
+
+    @Before public void signIn() throws Exception {
+        SignedInSession.newProcess();
+        servers = new Servers().start();
+        host = Host.launch().run(ChatsTabTest.SIGN_IN);
+        dm = ((ApplicationLoader) RuntimeEnvironment.getApplication()).appDependencies.getSettings();
+    }
+
+    @After public void stop() { servers.stop(); }
+
+    ChatActivity chat(int messages) {
+        return host.await(() -> host.top() instanceof ChatActivity && ((ChatActivity) host.top()).getMessages().size() == messages
+                ? (ChatActivity) host.top() : null, "no conversation with " + messages + " messages");
+    }
+
+    static boolean shows(android.view.View v, String text) {
+        if (v.isShown() && v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return true;
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        android.widget.TextView custom = t == null || t.getView() == null ? null : t.getView().findViewById(com.norsalor.altmessenger.R.id.tvMessage);
+        return custom != null ? custom.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    static List<String> texts(ChatActivity chat) { return chat.getMessages().stream().map(ChatMessage::getText).collect(Collectors.toList()); }
+
+    @Test
+    public void deleteForMeAndForEveryone() throws Exception {
+        BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
+        XMPPTCPConnection bob = ChatsTabTest.bob(servers, bobGot);
+        host.run(TO_BOB);
+        chat(3);
+        // for me: bob's first message, gone here and from alice's archive at the server
+        host.run("hold 1", "menu action_delete", "tap btnDeleteForMe");
+        assertEquals(List.of("Sure, send them over", "Done, they are in the shared folder"), texts(chat(2)));
+        assertFalse(servers.archiveOf("alice").contains("seed-1"));
+        // for everyone: a message just sent (inside the window), shown deleted here, and bob is told
+        host.run("type etMessage Wrong chat, sorry", "tap ivSend");
+        ChatMessage sent = host.await(() -> { List<ChatMessage> m = chat(3).getMessages(); return m.get(2).getMessageStatus() >= 2 ? m.get(2) : null; }, "not acked");
+        host.run("hold 3", "menu action_delete", "tap btnDeleteForEveryOne");
+        host.await(() -> sent.getDeletedForEveryOne() == 1 ? true : null, "not shown deleted");
+        assertEquals(1, dm.getMessageByStanzaId(sent.getStanzaId()).blockingFirst().getDeletedForEveryOne());
+        String told = host.await(() -> { Message m = bobGot.poll(); if (m == null) return null; InfoExtension x = m.getExtension("info", "urn:xmpp:info");
+            return x != null && x.messageType == MessageType.EVENT_DELETE_FOR_EVERY_ONE ? m.getBody() : null; }, "bob was not told");
+        assertEquals(sent.getStanzaId(), told);
+        bob.disconnect();
+    }
+
+    @Test
+    public void tagAndUntagInTaggedMessages() {
+        host.run("tap Chats", "wait 1", "row 1"); // Team Acme
+        ChatActivity team = chat(3);
+        host.run("hold 1", "menu action_tag");
+        ChatMessage standup = team.getMessages().get(0);
+        host.await(() -> standup.isTagged() && dm.getMessageByStanzaId(standup.getStanzaId()).blockingFirst().isTagged() ? true : null, "not tagged");
+        host.run("tap toolbar", "tap layoutTaggedMessages");
+        TaggedActivity tagged = host.await(() -> host.top() instanceof TaggedActivity ? (TaggedActivity) host.top() : null, "no tagged messages screen");
+        host.await(() -> tagged.getMessages().size() == 1 && standup.getStanzaId().equals(tagged.getMessages().get(0).getStanzaId()) ? true : null, "the tagged message is not listed");
+        host.run("hold 1", "menu action_remove_tag");
+        host.await(() -> tagged.getMessages().isEmpty() ? true : null, "still listed");
+        assertFalse(dm.getMessageByStanzaId(standup.getStanzaId()).blockingFirst().isTagged());
+    }
+
+    @Test
+    public void replyBySwipingRightQuotesTheMessage() throws Exception {
+        BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
+        XMPPTCPConnection bob = ChatsTabTest.bob(servers, bobGot);
+        host.run(TO_BOB);
+        chat(3);
+        host.run("swipe 3 right", "type etMessage Great, thanks", "tap ivSend");
+        Message got = host.await(() -> { Message m = bobGot.poll(); return m != null && "Great, thanks".equals(m.getBody()) ? m : null; }, "bob got no reply");
+        DirectReplyExtension quoted = got.getExtension("direct_reply", "urn:xmpp:parent_direct_reply");
+        assertEquals("seed-3", quoted.parentMessage.getStanzaId());
+        assertEquals("seed-3", dm.getMessageByStanzaId(got.getStanzaId()).blockingFirst().getReplyParentMessage().getStanzaId());
+        bob.disconnect();
+    }
+
+    @Test
+    public void forwardToAContactAndAGroup() {
+        host.run(TO_BOB);
+        chat(3);
+        host.run("hold 3", "menu action_forward", "tap Carol Chen", "tap Team Acme", "tap ivSend", "wait 3");
+        host.await(() -> servers.archiveOf("carol").contains("Done, they are in the shared folder") ? true : null, "carol got no copy");
+        host.await(() -> servers.archiveOf("dave").contains("Done, they are in the shared folder") ? true : null, "the group got no copy");
+    }
+
+    @Test
+    public void messageInfoBySwipingLeftShowsWhoReadIt() throws Exception {
+        XMPPTCPConnection bob = ChatsTabTest.bob(servers, new LinkedBlockingQueue<>());
+        host.run("tap Chats", "wait 1", "row 1", "type etMessage Lunch at 1?", "tap ivSend");
+        ChatMessage sent = host.await(() -> { List<ChatMessage> m = chat(4).getMessages(); return m.get(3).getMessageStatus() >= 2 ? m.get(3) : null; }, "not acked");
+        bob.sendIqRequestAndWaitForResponse(new org.jivesoftware.smack.packet.IQ("query", "j:i:ms") { // bob's app: he read it
+            { setType(Type.set); }
+            @Override protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
+                xml.rightAngleBracket();
+                xml.append("<s>3</s><t>1</t><gid>" + sent.getStanzaId() + ":alice@acme.alpha.example</gid>");
+                return xml;
+            }
+        });
+        host.run("swipe 4 left");
+        host.await(() -> host.top() instanceof MessageInfoActivity ? true : null, "no message info");
+        host.await(() -> shows(host.top().getWindow().getDecorView(), "Bob Brown") ? true : null, "bob is not listed");
+        bob.disconnect();
+    }
+
+    @Test
+    public void markAbuseRefusesLocationAndMarksText() throws Exception {
+        BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
+        XMPPTCPConnection bob = ChatsTabTest.bob(servers, bobGot);
+        Message here = new Message(JidCreate.entityBareFrom("alice@acme.alpha.example"), Message.Type.chat);
+        here.setStanzaId("bob-loc-1");
+        here.setBody("I am here");
+        here.addExtension(new InfoExtension("Bob Brown", "Alice Archer", MessageType.LOCATION));
+        here.addExtension(new LocationExtension(new MessageLocation(12.97, 77.59)));
+        bob.sendStanza(here);
+        host.run(TO_BOB);
+        chat(4);
+        host.run("hold 4", "menu action_mark_abuse", "tap tvDialogPositive");
+        host.await(() -> "Location messages cannot be marked SPAM".equals(toast()) ? true : null, "location not refused");
+        host.run("hold 1", "menu action_mark_abuse", "tap tvDialogPositive");
+        host.await(() -> dm.getMessageByStanzaId("seed-1").blockingFirst().getMarkedAsAbuse() == 1 ? true : null, "not marked");
+        String told = host.await(() -> { Message m = bobGot.poll(); if (m == null) return null; InfoExtension x = m.getExtension("info", "urn:xmpp:info");
+            return x != null && x.messageType == MessageType.EVENT_ABUSE ? m.getBody() : null; }, "bob was not told");
+        assertEquals("seed-1", told);
+        bob.disconnect();
+    }
+
+    @Test
+    public void searchFindsAMessageAndOpensItsChat() {
+        host.run("tap Chats", "wait 1", "menu action_search", "type search_src_text release", "wait 3", "tap Bob Brown");
+        host.await(() -> host.top() instanceof ChatActivity && "bob@acme.alpha.example".equals(((ChatActivity) host.top()).getChatId()) ? true : null, "bob's chat did not open");
+    }
+}
