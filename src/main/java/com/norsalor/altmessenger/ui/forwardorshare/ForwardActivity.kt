@@ -63,7 +63,6 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 
 class ForwardActivity : SearchBaseActivity(), ForwardView, ItemClickListener, PagingRecyclerView.OnLoadMoreItemsListener {
     private var sharedUri: Uri? = null
-    private lateinit var context : Context
     lateinit var presenter : ForwardPresenter
     /**
      * This starts at 0, returns to 0 in resetContacts, and goes up by one with each response.

@@ -16,6 +16,7 @@ import com.norsalor.altmessenger.application.ApplicationLoader;
 import com.norsalor.altmessenger.data.entity.ChatMessage;
 import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
 import com.norsalor.altmessenger.ui.tagged.TaggedActivity;
+import com.norsalor.altmessenger.ui.forwardorshare.sharetext.ShareTextActivity;
 import host.Host;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -173,5 +174,20 @@ public class MessageActionsTest {
     public void searchFindsAMessageAndOpensItsChat() {
         host.run("tap Chats", "wait 1", "menu action_search", "type search_src_text release", "wait 3", "tap Bob Brown");
         host.await(() -> host.top() instanceof ChatActivity && "bob@acme.alpha.example".equals(((ChatActivity) host.top()).getChatId()) ? true : null, "bob's chat did not open");
+    }
+
+    @Test
+    public void shareTextFromAnotherAppWithItsLinkPreview() {
+        android.content.Intent share = new android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(android.content.Intent.EXTRA_TEXT, "New notes https://app.example/pages/release-notes").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        android.content.pm.ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(share, 0); // the manifest's filter
+        host.start(share.setClassName(handler.activityInfo.packageName, handler.activityInfo.name)).run("tap Team Acme", "tap ivSend");
+        ShareTextActivity preview = host.await(() -> host.top() instanceof ShareTextActivity ? (ShareTextActivity) host.top() : null, "no share preview");
+        host.await(() -> preview.getLinkPreview() != null ? true : null, "no link preview");
+        assertEquals("Release notes 4.2", preview.getLinkPreview().getLinkTitle());
+        assertEquals("Threads, tags and message info in every chat", preview.getLinkPreview().getLinkDesc());
+        assertEquals("https://app.example/pages/release-notes.png", preview.getLinkPreview().getLinkIconUrl());
+        host.run("tap ivSend");
+        host.await(() -> servers.archiveOf("dave").contains("https://app.example/pages/release-notes") ? true : null, "the group got nothing");
     }
 }

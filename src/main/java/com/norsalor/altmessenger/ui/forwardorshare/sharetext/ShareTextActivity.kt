@@ -55,6 +55,7 @@ class ShareTextActivity : BaseActivity(), LinkPreviewView {
         // Edits are debounced by 200 ms before reaching LinkUrlObserver, so only text left
         // unchanged for a moment is checked for a link.
         presenter.subscribeAsync(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(editText)
+            .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // a view is watched from the main thread
             .debounce(200, TimeUnit.MILLISECONDS)
             .map(CharSequenceToString), LinkUrlObserver(presenter, presenter))
 
