@@ -702,7 +702,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
 
             override fun onNext(o: Any) {
                 val windowData = o as ThreadWindowMessageData
-                view.bindPresenter(windowData)
+                view.showContactPicker(windowData) // the initial window (the screen's onInitialMessagesLoaded)
                 sendReadReceipt()
             }
         })

@@ -11,6 +11,7 @@ import app.xmpp.extension.InfoExtension;
 import app.xmpp.extension.LocationExtension;
 import com.norsalor.altmessenger.data.entity.MessageLocation;
 import com.norsalor.altmessenger.ui.chat.messageinfo.MessageInfoActivity;
+import com.norsalor.altmessenger.ui.chat.thread.ThreadActivity;
 import com.norsalor.altmessenger.enums.MessageType;
 import com.norsalor.altmessenger.application.ApplicationLoader;
 import com.norsalor.altmessenger.data.entity.ChatMessage;
@@ -189,5 +190,17 @@ public class MessageActionsTest {
         assertEquals("https://app.example/pages/release-notes.png", preview.getLinkPreview().getLinkIconUrl());
         host.run("tap ivSend");
         host.await(() -> servers.archiveOf("dave").contains("https://app.example/pages/release-notes") ? true : null, "the group got nothing");
+    }
+
+    @Test
+    public void threadOfAMessageOpensAndAsksForItsReplies() {
+        host.run(TO_BOB);
+        chat(3);
+        host.run("hold 3", "menu action_reply"); // the message's thread
+        ThreadActivity thread = host.await(() -> host.top() instanceof ThreadActivity && !((ThreadActivity) host.top()).getChatMessages().isEmpty()
+                ? (ThreadActivity) host.top() : null, "no thread under the message");
+        assertEquals("seed-3", thread.getChatMessages().get(0).getStanzaId());
+        thread.onRefresh(); // pulled down: the thread's earlier replies are asked for
+        host.await(() -> servers.iqCount("jabber:iq:get_thread_messages") > 0 ? true : null, "the thread's replies were not asked for");
     }
 }
