@@ -1,5 +1,6 @@
 // Stand-in for the company's REST backend (/XmppDraravo/*, /service/organise/*, the invitations on invites.example) and for its Keycloak
-// token/logout endpoints, and for the venue searches the code sends to Foursquare and Google Places: answers in the ApiResponse{message{code,...}, responseData} envelope the
+// token/logout endpoints, for the venue searches the code sends to Foursquare and Google Places, and for the company's web pages
+// (/pages/*, from resources pages/, for link previews): answers in the ApiResponse{message{code,...}, responseData} envelope the
 // app's Retrofit models read, from the in-memory Store.
 package stubs.server;
 
@@ -66,6 +67,7 @@ final class RestServer implements HttpHandler {
         if (path.startsWith("/XmppDraravo/files/")) { download(ex, path); return; }
         if (path.equals("/samlLogin.jsp")) { samlPage(ex, ex.getRequestURI().getQuery(), new String(raw, StandardCharsets.UTF_8)); return; }
         if (path.endsWith("/secureSloginMobile.jsf")) { oktaPage(ex, ex.getRequestURI().getQuery(), new String(raw, StandardCharsets.UTF_8)); return; }
+        if (path.startsWith("/pages/")) { page(ex, path.substring(7)); return; } // the company's web pages (app.example), as links in messages point to them
         boolean signUp = path.startsWith("/service/createUser/"); // on the code's fixed host messenger.example
         if (path.equals("/v2/venues/search") || path.equals("/maps/api/place/textsearch/json")) { venues(ex, path.startsWith("/maps")); return; }
         JsonObject body = new JsonObject();
@@ -119,6 +121,8 @@ final class RestServer implements HttpHandler {
             case "getGroupDetailCounts": { String g = Store.local(str(body, "groupId")); // the group's wall of fame
                 ok(ex, obj("fc", store.fames.stream().filter(f -> f.group.equals(g)).count())); break; }
             case "updateLang": { Store.User u = userOf(body, "userId"); if (u == null) fail(ex, "EC401", "Unknown user"); else { u.lang = str(body, "lang"); ok(ex, true); } break; }
+            case "getMessageInfo": messageInfo(ex, body); break;
+            case "markAbuse": markAbuse(ex, body); break;
             default: send(ex, 404, envelope("EC404", "not served by the stand-in: " + path, null));
         }
     }
@@ -460,7 +464,7 @@ final class RestServer implements HttpHandler {
 
     private JsonObject domainConfig() {
         return obj("doc_size", "100", "video_size", "100", "bot_enabled", "0", "bot_voice_enabled", "0",
-                "external_sharing", "1", "delete_for_everyone", "60", "anonymous_poll", "1", "messenger_enabled", "1",
+                "external_sharing", "1", "delete_for_everyone", "1800000", "anonymous_poll", "1", "messenger_enabled", "1",
                 "thread_enabled", "1", "share_audio", "1", "lang_change", "1", "goal_create", "1",
                 "bot_notif_mngr_enabled", "0", "dashboard_frequency", "0", "task_reopen_interval", "0",
                 "bottomNavigation", tabs("Home", "Home", "Chat", "Chats", "Goals", "Goals", "Favourite", "Favourites", "Contact", "Contacts", "Profile", "Profile"), "mute_enabled", "1",
@@ -844,6 +848,16 @@ final class RestServer implements HttpHandler {
         return -1;
     }
 
+    private void page(HttpExchange ex, String name) throws IOException {
+        try (java.io.InputStream in = name.matches("[a-z0-9-]+") ? RestServer.class.getResourceAsStream("pages/" + name + ".html") : null) {
+            if (in == null) { send(ex, 404, envelope("EC404", "no such page", null)); return; }
+            byte[] html = in.readAllBytes();
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(200, html.length);
+            try (OutputStream os = ex.getResponseBody()) { os.write(html); }
+        }
+    }
+
     private void download(HttpExchange ex, String path) throws IOException {
         byte[] f = store.files.get(path.substring("/XmppDraravo/files/".length()));
         if (f == null) { send(ex, 404, envelope("EC404", "file not found", null)); return; }
@@ -939,5 +953,31 @@ final class RestServer implements HttpHandler {
         });
         List<JsonObject> page = voters.subList(Math.min(from, voters.size()), Math.min(from + size, voters.size()));
         ok(ex, obj("poll_id", p.id, "timestampNew", String.valueOf(from + page.size()), "contacts", page));
+    }
+
+    // ---- message info (the delivered / read times the members' apps sent over XMPP) and spam reports ----
+
+    private void messageInfo(HttpExchange ex, JsonObject body) throws IOException {
+        List<JsonObject> read = new ArrayList<>(), delivered = new ArrayList<>();
+        xmpp.receipts.getOrDefault(str(body, "msgId"), java.util.Map.of()).forEach((u, times) -> {
+            Store.User m = store.users.get(u);
+            JsonObject status = new JsonObject();
+            times.forEach(status::addProperty);
+            (times.containsKey("2") ? read : delivered).add(obj("imageUrl", m.imageUrl, "senderId", u, "name", m.name, "status", status, "timeInMillis", times.get("1")));
+        });
+        ok(ex, obj("totalReadCount", read.size(), "totalDeliveredCount", delivered.size() + read.size(), "readInfoArray", read, "deliveryInfoArray", delivered));
+    }
+
+    private void markAbuse(HttpExchange ex, JsonObject body) throws IOException { // the chat's others get an abuse event (124) naming the messages
+        Store.User u = userOf(body, "userId");
+        String to = str(body, "to_jid"), ids = str(body, "message_ids");
+        if (u == null || to == null || ids == null || ids.isBlank()) { fail(ex, "EC400", "Nothing to mark"); return; }
+        Store.Group g = store.groups.get(Store.local(to));
+        for (String m : g != null ? g.members : List.of(Store.local(to))) if (!m.equals(u.userId))
+            xmpp.deliver(m, new Xml.El("message").set("type", g != null ? "groupchat" : "chat").set("id", store.newToken().substring(0, 12))
+                    .set("from", g != null ? store.groupJid(g.id) + "/" + u.userId : store.jid(u.userId)).set("to", store.jid(m)).add(new Xml.El("body").text(ids))
+                    .add(new Xml.El("info").set("xmlns", "urn:xmpp:info").set("sender_name", u.name).set("chat_type", g != null ? "1" : "0")
+                            .set("message_type", "124").set("sent_time_millis", String.valueOf(System.currentTimeMillis()))), false);
+        ok(ex, new JsonObject());
     }
 }
