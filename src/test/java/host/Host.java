@@ -123,7 +123,7 @@ public final class Host {
      * One action:
      * type ID TEXT (into the view of that id name; ID:N the n-th of them) | tap ID-or-TEXT | row N [LIST-ID] (the n-th row, from 1)
      * | hold N [LIST-ID] (long-press the n-th row) | hold ID SECONDS (press a view that long, then release)
-     * | menu ID-or-TITLE (an options-menu item) | dialog BUTTON (a dialog's button by its text, or
+     * | pull ID (drag down across a view: pull to refresh) | menu ID-or-TITLE (an options-menu item) | dialog BUTTON (a dialog's button by its text, or
      * positive / negative / neutral) | back | wait SECONDS | screen NAME (prints the Activity and its
      * visible texts, writes target/NAME.png).
      */
@@ -158,6 +158,16 @@ public final class Host {
                 settle((long) (1000 * Double.parseDouble(parts.length > 1 ? parts[1] : "1")));
                 long up = android.os.SystemClock.uptimeMillis();
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+                break;
+            }
+            case "pull": { // pull ID: drag a finger down across the view from its top (pull to refresh)
+                View view = await(() -> byId(rest), "no view with id " + rest);
+                long t = android.os.SystemClock.uptimeMillis();
+                int[] ys = {10, 40, 200, 400, 700, 700};
+                for (int i = 0; i < ys.length; i++) {
+                    int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == ys.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20L * i, action, 50, ys[i], 0));
+                }
                 break;
             }
             case "menu": pickMenu(rest); break;

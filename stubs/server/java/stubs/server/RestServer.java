@@ -30,6 +30,7 @@ final class RestServer implements HttpHandler {
     private final String baseUrl;        // where the rest of the API lives (ends with '/')
     private final String socketHost;
     private final int socketPort;
+    private final BotServer bot;
 
     RestServer(Store store, XmppServer xmpp, String fixedHostUrl, String baseUrl, String socketHost, int socketPort) {
         this.store = store;
@@ -38,6 +39,7 @@ final class RestServer implements HttpHandler {
         this.baseUrl = baseUrl;
         this.socketHost = socketHost;
         this.socketPort = socketPort;
+        this.bot = new BotServer(store);
     }
 
     /** The same handler answers on the fixed host (443) and on the base URL's port; fixed says which. */
@@ -78,6 +80,8 @@ final class RestServer implements HttpHandler {
         boolean kyd = seg.length > 2 && seg[0].equals("service") && seg[1].equals("organise"); // know your domain
         if (kyd) op = seg[2];
         if (fixed && !op.equals("checkCompanyUrl") && !signUp && !kyd) { send(ex, 404, envelope("EC404", "use the base URL", null)); return; }
+        JsonObject botReply = bot.answer(op, body, new String(raw, StandardCharsets.UTF_8)); // the bot assistant (BotServer)
+        if (botReply != null) { send(ex, 200, botReply); return; }
         switch (op) {
             case "checkCompanyUrl": checkCompanyUrl(ex, body, fixed); break;
             case "login": login(ex, body); break;
@@ -391,7 +395,7 @@ final class RestServer implements HttpHandler {
     private static long hash(Object o) { return Math.abs((long) GSON.toJson(o).hashCode()); }
 
     private void configLite(HttpExchange ex, JsonObject body) throws IOException {
-        JsonObject domainConfig = tasks(domainConfig(), userOf(body, "userId"));
+        JsonObject domainConfig = bot.config(tasks(domainConfig(), userOf(body, "userId")), userOf(body, "userId"));
         // cert_md5 stays null: this stand-in has no certificate for the XMPP socket
         send(ex, 200, obj("code", userOf(body, "userId") == null ? "EC401" : "EC200", "server_time", System.currentTimeMillis(),
                 "gdpr_url", null, "xmpp_config", 0, "domain_config", hash(domainConfig), "update", 0, "mute", 0,
@@ -421,7 +425,7 @@ final class RestServer implements HttpHandler {
                 "display_popup", "0", "notif_popup_text", "", "popup_url", "");
     }
 
-    private JsonObject config(JsonObject body) { return obj("domain_config", tasks(domainConfig(), userOf(body, "userId"))); }
+    private JsonObject config(JsonObject body) { return obj("domain_config", bot.config(tasks(domainConfig(), userOf(body, "userId")), userOf(body, "userId"))); }
 
     /** Issue 19: a user seeded with "tasks" (1 or 2) gets the to-do option, that task version and a Task tab. */
     private static JsonObject tasks(JsonObject dc, Store.User u) {

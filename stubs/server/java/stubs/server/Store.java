@@ -84,6 +84,9 @@ final class Store {
     final Map<String, Poll> polls = new ConcurrentHashMap<>();
     final List<Fame> fames = new java.util.concurrent.CopyOnWriteArrayList<>();
     final List<JsonObject> venues = new ArrayList<>();                  // places for the venue search stand-ins
+    // the bot assistant (BotServer): the users the config gives it, each one's conversation with it (stanzas)
+    final Set<String> botUsers = new LinkedHashSet<>();
+    final Map<String, List<String>> botChats = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     Store(InputStream seed) {
@@ -126,6 +129,7 @@ final class Store {
         goals(root);
         if (root.has("messages")) for (JsonElement e : root.getAsJsonArray("messages")) seedMessage(e.getAsJsonObject());
         if (root.has("venues")) for (JsonElement e : root.getAsJsonArray("venues")) venues.add(e.getAsJsonObject());
+        if (root.has("botUsers")) strings(root.getAsJsonArray("botUsers"), botUsers);
     }
 
     /** Objectives, milestones (dates as days from today), teams and karma from the seed. */

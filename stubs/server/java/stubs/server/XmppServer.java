@@ -433,6 +433,11 @@ final class XmppServer {
                     }
                     return new Xml.El("query").set("xmlns", ns).add(new Xml.El("output").text(out.append("</messages>").toString()));
                 }
+                case "jabber:iq:get_draravo_msgs": { // the user's conversation with the bot assistant (BotServer keeps it)
+                    String page = q.childText("page_size");
+                    return new Xml.El("query").set("xmlns", ns).add(new Xml.El("output").text(new BotServer(store)
+                            .history(user, q.childText("msg_id"), page == null ? 20 : Integer.parseInt(page.trim()))));
+                }
                 case "jabber:iq:get_dndinfo":
                     return new Xml.El("query").set("xmlns", ns).add(new Xml.El("set_all").text(me.dnd ? "1" : "0"));
                 case "jabber:iq:set_dnd": {

@@ -182,6 +182,7 @@ public class ApplicationLoader extends Application {
                         UserConfigManager.jid = AppUtils.toBareJid(store.getJid());
                         UserConfigManager.nickname = store.getUserName();
                         UserConfigManager.password = store.getString("password", "");
+                        UserConfigManager.authToken = store.getAuthToken();
                         UserConfigManager.notificationsEnabled = store.getBoolean("dnd_active", false);
                         UserConfigManager.soundEnabled = store.getBoolean("last_message_synced", false);
                         store.getInt("app_update_shown_for_version");

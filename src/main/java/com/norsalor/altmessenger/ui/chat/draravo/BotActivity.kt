@@ -259,8 +259,9 @@ class BotActivity : BaseChatActivity(),
         showMessage(error)
     }
 
+    // Called once a typed question is saved, before it is added to the list and sent: the input empties.
     override fun showEmptyChat() {
-        reloadChat()
+        clearInput()
     }
 
     override fun setSendEnabled(enabled: Boolean) {
@@ -380,6 +381,8 @@ class BotActivity : BaseChatActivity(),
         presenter.receiverJid = receiverJid
         presenter.receiverName = receiverName
         presenter.conversationId = conversationId
+        presenter.userJid = jid
+        presenter.senderName = dataManager!!.userName
         presenter.subscribeAsync(AppEvents.connectivitySubject, ConnectivityStatusSubscriber(presenter, presenter))
         cancelNotifications()
         // Applying the current network state once sets the buttons and the subtitle.

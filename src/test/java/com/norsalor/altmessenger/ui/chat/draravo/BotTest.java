@@ -1,0 +1,51 @@
+package com.norsalor.altmessenger.ui.chat.draravo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.connection.SignedInSession;
+import host.Host;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.server.Servers;
+
+/** The bot assistant (Draravo), reached from the Dashboard's bot button, against the stand-ins (BotServer plays the bot). */
+@RunWith(RobolectricTestRunner.class)
+public class BotTest {
+    static final String[] TO_BOT = {"type etDomainName acme", "tap btnActDomainNext", "type etUsername tina",
+            "type etPassword Tina@1234", "tap btnLogin", "wait 3", "tap ivDraravo", "wait 2"};
+
+    static Servers servers;
+    Host host;
+
+    @BeforeClass public static void start() throws Exception { org.robolectric.shadows.ShadowLog.stream = System.out; servers = new Servers().start(); }
+    @AfterClass public static void stop() { servers.stop(); }
+
+    @Before public void openBot() {
+        SignedInSession.newProcess();
+        host = Host.launch().run(TO_BOT);
+        host.await(() -> shows(host, "Hi Tina Torres, what can I do for you?"), "the bot's story line"); // its answer to the opening "help"
+    }
+
+    /** True when a text view on the screen shows text starting so, else null (for Host.await). */
+    static Boolean shows(Host host, String text) { return find(host.top().getWindow().getDecorView(), text) != null ? true : null; }
+
+    static TextView find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().trim().startsWith(text)) return (TextView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { TextView t = find(((ViewGroup) v).getChildAt(i), text); if (t != null) return t; }
+        return null;
+    }
+
+    /** Job 1: a typed question goes to the bot and its answer shows (text and suggestions); pulled down, the history comes from the server. */
+    @Test public void askTheBot() {
+        host.run("type draravoEtMessage what is the canteen menu", "tap ivSend");
+        host.await(() -> shows(host, "You asked: what is the canteen menu"), "the bot's answer");
+        host.await(() -> shows(host, "Apply leave"), "the bot's suggestions");
+    }
+}

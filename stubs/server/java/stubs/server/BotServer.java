@@ -1,0 +1,107 @@
+// Stand-in for the company's bot assistant "Draravo" (REST /XmppDraravo/botMessageApi, botMessageJson,
+// uploadFile, botVoiceMessageApi, getNotificationPreference, updatePreference): it reads each question the app
+// posts and answers it with the designs the app's BotMessageParser reads, built from the question and the Store.
+// Each user's conversation is kept as stanzas for the history IQ jabber:iq:get_draravo_msgs (XmppServer).
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
+
+final class BotServer {
+    private static final Gson GSON = new Gson();
+    // what the bot can do: its story line (label, intent)
+    private static final String[][] TOPICS = {{"My tasks", "tasks"}, {"Apply leave", "leave"}, {"Places near me", "near"}};
+    private final Store store;
+
+    BotServer(Store store) { this.store = store; }
+
+    String jid() { return "-501@" + store.domain(); }
+
+    /** The domain config a user gets: the bot, its voice and its notification settings on for the users the seed names. */
+    JsonObject config(JsonObject dc, Store.User u) {
+        if (u != null && store.botUsers.contains(u.userId))
+            for (String k : new String[]{"bot_enabled", "bot_voice_enabled", "bot_notif_mngr_enabled"}) dc.addProperty(k, "1");
+        return dc;
+    }
+
+    /** The whole answer to the REST ops this stand-in serves; null for any other op. */
+    JsonObject answer(String op, JsonObject body, String raw) throws IOException {
+        switch (op) {
+            case "botMessageApi": return RestServer.envelope("EC200", "Success", ask(Xml.parse(raw)));
+            default: return null;
+        }
+    }
+
+    /** A question (the app's XMPP message, posted over HTTP): kept, answered, the answer kept; returns the answer. */
+    private JsonObject ask(Xml.El q) {
+        String user = Store.local(q.attr("from"));
+        JsonObject req = JsonParser.parseString(q.childText("body")).getAsJsonObject();
+        if (q.child("no-store") == null) keep(user, q); // the app's own opening "help" asks not to be stored
+        String text = req.has("text") ? req.get("text").getAsString().trim() : "";
+        JsonObject pm = req.has("paramMap") && req.get("paramMap").isJsonObject() ? req.getAsJsonObject("paramMap") : null;
+        String intent = pm != null && pm.has("intent") ? pm.get("intent").getAsString() : text.toLowerCase(Locale.ROOT);
+        JsonArray items = new JsonArray();
+        if (intent.equals("help")) {
+            JsonArray opts = new JsonArray();
+            for (String[] t : TOPICS) opts.add(obj("lbl", t[0], "val", t[0], "intent", t[1]));
+            items.add(design("SL", "Hi " + store.users.get(user).name + ", what can I do for you?", "slObject", obj("slOpts", opts)));
+        } else {
+            items.add(design("TEXT", "You asked: " + text + ". I can't answer that yet."));
+            StringBuilder s = new StringBuilder();
+            for (String[] t : TOPICS) s.append(s.length() == 0 ? "" : ",").append(t[0]);
+            items.add(design("SUGGESTIONS", "Try one of these", "genericArray", arr(obj("suggestions", s.toString()))));
+        }
+        return reply(user, obj("genericRequest", obj("text", items)));
+    }
+
+    /** The answer in the ResponseDraravoMessage form; kept in the user's history as the bot's message. */
+    private JsonObject reply(String user, JsonObject data) {
+        String id = "bot" + store.newToken().substring(0, 12);
+        long at = System.currentTimeMillis();
+        keep(user, new Xml.El("message").set("from", jid()).set("to", store.jid(user)).set("id", id).set("type", "chat")
+                .add(new Xml.El("body").text(GSON.toJson(data)))
+                .add(new Xml.El("info").set("xmlns", "urn:xmpp:info").set("sender_name", "Draravo")
+                        .set("receiver_name", store.users.get(user).name).set("message_type", "0").set("sent_time_millis", String.valueOf(at))));
+        return obj("id", id, "code", "EC200", "sent_time_millis", at, "data", data);
+    }
+
+    private void keep(String user, Xml.El m) {
+        store.botChats.computeIfAbsent(user, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(m.set("xmlns", "jabber:client").toXml());
+    }
+
+    /** The history IQ's output: the user's last page_size messages before msg_id (all when none), oldest first. */
+    String history(String user, String msgId, int pageSize) {
+        List<String> all = store.botChats.getOrDefault(user, List.of());
+        int end = all.size();
+        for (int i = 0; msgId != null && !msgId.isEmpty() && i < all.size(); i++) if (all.get(i).contains("id='" + msgId + "'")) end = i;
+        StringBuilder out = new StringBuilder("<messages>");
+        for (String m : all.subList(Math.max(0, end - pageSize), end)) out.append(m);
+        return out.append("</messages>").toString();
+    }
+
+    private static JsonObject design(String type, String label, Object... more) {
+        Object[] kv = new Object[more.length + 4];
+        kv[0] = "type"; kv[1] = type; kv[2] = "label"; kv[3] = label;
+        System.arraycopy(more, 0, kv, 4, more.length);
+        return obj("design", obj(kv));
+    }
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : GSON.toJsonTree(kv[i + 1]));
+        return o;
+    }
+
+    static JsonArray arr(JsonElement... es) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : es) a.add(e);
+        return a;
+    }
+}
