@@ -168,6 +168,12 @@ public final class Host {
                     int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == ys.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
                     view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20L * i, action, 50, ys[i], 0));
                 }
+                List<View> animated = all(view, v -> v.getAnimation() != null); // the spinner settling: its end (which Robolectric's
+                settle(300);                                                      // animation runner doesn't tell the view) starts the refresh
+                for (View child : animated) {
+                    try { java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd"); end.setAccessible(true); end.invoke(child); }
+                    catch (ReflectiveOperationException e) { throw new StepFailed("can't end the animation of " + child); }
+                }
                 break;
             }
             case "menu": pickMenu(rest); break;

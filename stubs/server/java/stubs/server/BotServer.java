@@ -19,6 +19,13 @@ final class BotServer {
     // what the bot can do: its story line (label, intent)
     private static final String[][] TOPICS = {{"My tasks", "tasks"}, {"Apply leave", "leave"}, {"Places near me", "near"}};
     private final Store store;
+    private final java.util.Map<String, JsonObject> prefs = new java.util.concurrent.ConcurrentHashMap<>(); // user -> notification settings
+
+    /** A user's bot notification settings (all on until changed): the durations to mute for, the categories. */
+    private JsonObject prefs(String user) {
+        return prefs.computeIfAbsent(user, u -> obj("ntfStat", 1, "act", arr(obj("id", 1, "lbl", "For 8 hours"), obj("id", 2, "lbl", "Always")),
+                "cat", arr(obj("id", 1, "lbl", "Birthdays", "stat", 1, "items", new JsonArray()), obj("id", 2, "lbl", "Pending tasks", "stat", 1, "items", new JsonArray()))));
+    }
 
     BotServer(Store store) { this.store = store; }
 
@@ -35,6 +42,15 @@ final class BotServer {
     JsonObject answer(String op, JsonObject body, String raw) throws IOException {
         switch (op) {
             case "botMessageApi": return RestServer.envelope("EC200", "Success", ask(Xml.parse(raw)));
+            case "getNotificationPreference": return prefs(Store.local(body.get("userId").getAsString()));
+            case "updatePreference": { // the overall switch (ntfStat, with the chosen duration actId) or one category (catId, stat)
+                JsonObject p = prefs(Store.local(body.get("userId").getAsString()));
+                if (body.has("ntfStat")) p.addProperty("ntfStat", body.get("ntfStat").getAsInt());
+                if (body.has("actId")) p.addProperty("mutedFor", body.get("actId").getAsInt());
+                for (JsonElement c : p.getAsJsonArray("cat"))
+                    if (body.has("catId") && body.has("stat") && c.getAsJsonObject().get("id").equals(body.get("catId"))) c.getAsJsonObject().add("stat", body.get("stat"));
+                return p;
+            }
             default: return null;
         }
     }

@@ -280,6 +280,9 @@ class BotActivity : BaseChatActivity(),
         addMessage(message)
     }
 
+    // The bot screen's progress is the pull-to-refresh spinner, not BaseActivity's dialog.
+    override fun showProgress() = showProgress2()
+
     fun showProgress2() {
         // Nothing happens when the spinner is already showing. Setting it is posted so it runs
         // after the pending layout.

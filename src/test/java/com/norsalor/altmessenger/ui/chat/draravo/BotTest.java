@@ -48,4 +48,25 @@ public class BotTest {
         host.await(() -> shows(host, "You asked: what is the canteen menu"), "the bot's answer");
         host.await(() -> shows(host, "Apply leave"), "the bot's suggestions");
     }
+
+    /** Job 7: the bot's profile clears the chat (pulled down, the history comes back from the server) and turns its notifications off. */
+    @Test public void profileClearsChatAndMutes() {
+        host.run("type draravoEtMessage hello there", "tap ivSend");
+        host.await(() -> shows(host, "You asked: hello there"), "the bot's answer");
+        host.run("tap toolbar", "tap tvClearChat", "dialog OK", "back");
+        host.await(() -> shows(host, "You asked") == null ? true : null, "the chat cleared");
+        host.await(() -> shows(host, "Hi Tina Torres, what can I do for you?"), "the story line again");
+        host.run("pull jSwipeToRefresh");
+        host.await(() -> ((BotActivity) host.top()).getBotMessages().stream().anyMatch(m -> m.getDesignObject() != null
+                && "You asked: hello there. I can't answer that yet.".equals(m.getDesignObject().getLabel())) ? true : null, "the history from the server");
+        host.run("tap toolbar", "tap tvManageNotification");
+        host.await(() -> shows(host, "Pending tasks"), "the notification settings");
+        host.run("hold switchDraravoNotifMngr 0.1", "row 2 rvRadioBtnBotmSheet");
+        host.await(() -> !((android.widget.Switch) host.top().findViewById(com.norsalor.altmessenger.R.id.switchDraravoNotifMngr)).isChecked() ? true : null, "notifications off");
+        host.run("back");
+        host.await(() -> shows(host, "Pending tasks") == null ? true : null, "the settings closed");
+        host.run("tap tvManageNotification"); // asked again: the server kept the change
+        host.await(() -> shows(host, "Pending tasks"), "the notification settings");
+        assertEquals(false, ((android.widget.Switch) host.top().findViewById(com.norsalor.altmessenger.R.id.switchDraravoNotifMngr)).isChecked());
+    }
 }
