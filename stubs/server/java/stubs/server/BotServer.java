@@ -68,6 +68,15 @@ final class BotServer {
             JsonArray opts = new JsonArray();
             for (String[] t : TOPICS) opts.add(obj("lbl", t[0], "val", t[0], "intent", t[1]));
             items.add(design("SL", "Hi " + store.users.get(user).name + ", what can I do for you?", "slObject", obj("slOpts", opts)));
+        } else if (intent.contains("task")) { // a card per task given to or by the user, with buttons to the app's task pages
+            JsonArray cards = new JsonArray();
+            for (JsonObject t : store.tasks.values())
+                if (user.equals(t.get("tai").getAsString()) || user.equals(t.get("ci").getAsString()))
+                    cards.add(obj("title", java.net.URLDecoder.decode(t.get("tn").getAsString(), java.nio.charset.StandardCharsets.UTF_8), "buttons", new JsonArray()));
+            if (cards.size() == 0) cards.add(obj("title", "You have no open tasks", "buttons", new JsonArray()));
+            JsonArray pages = arr(obj("label", "Open my tasks", "action", 6, "actionZippiPage", 0), obj("label", "Create a task", "action", 6, "actionZippiPage", 1));
+            cards.get(cards.size() - 1).getAsJsonObject().add("buttons", pages); // action 6: OPEN_ZIPPI_PAGE, an app page
+            items.add(design("HORIZONTAL_CARDS", "Your tasks", "displaySeq", "title", "genericArray", cards));
         } else {
             items.add(design("TEXT", "You asked: " + text + ". I can't answer that yet."));
             StringBuilder s = new StringBuilder();

@@ -69,4 +69,12 @@ public class BotTest {
         host.await(() -> shows(host, "Pending tasks"), "the notification settings");
         assertEquals(false, ((android.widget.Switch) host.top().findViewById(com.norsalor.altmessenger.R.id.switchDraravoNotifMngr)).isChecked());
     }
+
+    /** Job 6: the bot's buttons open the app's screens (here: create a task). */
+    @Test public void buttonOpensAppScreen() {
+        host.run("type draravoEtMessage show my tasks", "tap ivSend");
+        host.await(() -> shows(host, "Create a task"), "the bot's task card");
+        host.run("tap Create a task");
+        host.await(() -> host.top() instanceof com.norsalor.altmessenger.ui.chat.group.task2.CreateOrUpdateTaskActivity ? true : null, "the create-task screen");
+    }
 }
