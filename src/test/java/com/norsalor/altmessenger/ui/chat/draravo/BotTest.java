@@ -77,4 +77,16 @@ public class BotTest {
         host.run("tap Create a task");
         host.await(() -> host.top() instanceof com.norsalor.altmessenger.ui.chat.group.task2.CreateOrUpdateTaskActivity ? true : null, "the create-task screen");
     }
+
+    /** The send's own error path: with the company's servers unreachable the question stays in the chat, marked unsent (-1). */
+    @Test public void questionMarkedUnsentWhenServerDown() throws Exception {
+        servers.stop();
+        try {
+            host.run("type draravoEtMessage are you there", "tap ivSend");
+            host.await(() -> ((BotActivity) host.top()).getBotMessages().stream()
+                    .anyMatch(m -> "are you there".equals(m.getLabelForChatHistory()) && m.getMessageStatus() == -1) ? true : null, "the question marked unsent");
+        } finally {
+            servers = new Servers().start();
+        }
+    }
 }
