@@ -19,6 +19,7 @@ final class BotServer {
     // what the bot can do: its story line (label, intent)
     private static final String[][] TOPICS = {{"My tasks", "tasks"}, {"Apply leave", "leave"}, {"Places near me", "near"}};
     private final Store store;
+    private final java.util.Map<String, List<JsonObject>> leaves = new java.util.concurrent.ConcurrentHashMap<>(); // user -> leave applied
     private final java.util.Map<String, JsonObject> prefs = new java.util.concurrent.ConcurrentHashMap<>(); // user -> notification settings
 
     /** A user's bot notification settings (all on until changed): the durations to mute for, the categories. */
@@ -42,6 +43,18 @@ final class BotServer {
     JsonObject answer(String op, JsonObject body, String raw) throws IOException {
         switch (op) {
             case "botMessageApi": return RestServer.envelope("EC200", "Success", ask(Xml.parse(raw)));
+            case "botMessageJson": { // a submitted form: the app's message, base64; the leave application is kept and acknowledged
+                Xml.El m = Xml.parse(new String(java.util.Base64.getMimeDecoder().decode(body.get("body").getAsString()), java.nio.charset.StandardCharsets.UTF_8));
+                JsonObject in = JsonParser.parseString(m.childText("body")).getAsJsonObject().getAsJsonObject("paramMap").getAsJsonObject("payload").getAsJsonObject("input");
+                leaves.computeIfAbsent(Store.local(m.attr("from")), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(in);
+                return obj("id", "bot" + store.newToken().substring(0, 12), "code", "EC200", "form_status_code", 0, "sent_time_millis", System.currentTimeMillis(),
+                        "msg", in.get("leaveType").getAsString() + " applied from " + in.get("startDate").getAsString() + " to " + in.get("endDate").getAsString());
+            }
+            case "uploadFile": { // a document for a form, base64: kept as a file; the form's content comes back to be sent with it
+                String name = body.get("userId").getAsString() + "-" + store.newToken().substring(0, 8) + body.get("fileExtension").getAsString();
+                store.files.put(name, java.util.Base64.getMimeDecoder().decode(body.get("fileContent").getAsString()));
+                return RestServer.envelope("EC200", "Success", obj("content", body.get("content").getAsString()));
+            }
             case "getNotificationPreference": return prefs(Store.local(body.get("userId").getAsString()));
             case "updatePreference": { // the overall switch (ntfStat, with the chosen duration actId) or one category (catId, stat)
                 JsonObject p = prefs(Store.local(body.get("userId").getAsString()));
@@ -68,6 +81,11 @@ final class BotServer {
             JsonArray opts = new JsonArray();
             for (String[] t : TOPICS) opts.add(obj("lbl", t[0], "val", t[0], "intent", t[1]));
             items.add(design("SL", "Hi " + store.users.get(user).name + ", what can I do for you?", "slObject", obj("slOpts", opts)));
+        } else if (intent.contains("leave")) { // the leave form: the company's leave types, each with its reasons and durations
+            JsonArray reasons = arr(obj("id", "1", "label", "Personal"), obj("id", "2", "label", "Unwell")), durations = arr(obj("id", "1", "label", "Full day", "count", "1"));
+            items.add(design("FORM", "Apply leave", "subType", "apply_leave", "genericArray", arr(obj("leaveTypes", arr(
+                    obj("label", "Annual leave", "val", "Annual leave", "id", "1", "reasons", reasons, "durations", durations),
+                    obj("label", "Sick leave", "val", "Sick leave", "id", "2", "reasons", reasons, "durations", durations))))));
         } else if (intent.contains("task")) { // a card per task given to or by the user, with buttons to the app's task pages
             JsonArray cards = new JsonArray();
             for (JsonObject t : store.tasks.values())

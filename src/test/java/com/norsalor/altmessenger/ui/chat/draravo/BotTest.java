@@ -89,4 +89,15 @@ public class BotTest {
             servers = new Servers().start();
         }
     }
+
+    /** Job 2: the bot's leave form, filled in and submitted (submitDraravoForm); the bot acknowledges the application. */
+    @Test public void applyLeaveForm() {
+        host.run("type draravoEtMessage apply leave", "tap ivSend");
+        host.await(() -> host.top().findViewById(com.norsalor.altmessenger.R.id.spinnerDraravoApplyLeaveType), "the leave form");
+        ((android.widget.Spinner) host.top().findViewById(com.norsalor.altmessenger.R.id.spinnerDraravoApplyLeaveType)).setSelection(1); // Annual leave
+        // the dates as the form's date pickers write them (Robolectric can't lay out the calendar DatePicker with a date range)
+        host.run("type tvDraravoApplyLeaveStartDate 21-12-2026", "type tvDraravoApplyLeaveEndDate 23-12-2026", "tap btnDraravoApplyLeaveSubmit");
+        host.await(() -> ((BotActivity) host.top()).getBotMessages().stream().anyMatch(m -> m.getFormAckMessage() != null
+                && m.getFormAckMessage().equals("Annual leave applied from 21-12-2026 to 23-12-2026") && m.isSubmitted()) ? true : null, "the bot's acknowledgement");
+    }
 }
