@@ -28,8 +28,8 @@ class BotActivity_ViewBinding(
     private var sendButton: View? = null
     private var messageField: TextView? = null
     override fun unbind() {
+        // `target` here is BaseActivity_ViewBinding's public field (Kotlin resolves to it): super.unbind clears it.
         target ?: throw IllegalStateException("Bindings already cleared.")
-        this.target = null
         toolbar!!.setOnClickListener(null)
         toolbar = null
         sendButton!!.setOnClickListener(null)

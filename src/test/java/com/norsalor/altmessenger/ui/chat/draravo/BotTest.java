@@ -47,6 +47,8 @@ public class BotTest {
         host.run("type draravoEtMessage what is the canteen menu", "tap ivSend");
         host.await(() -> shows(host, "You asked: what is the canteen menu"), "the bot's answer");
         host.await(() -> shows(host, "Apply leave"), "the bot's suggestions");
+        host.run("back"); // leaving the bot screen returns to the Dashboard
+        host.await(() -> host.top() instanceof com.norsalor.altmessenger.ui.dashboard.DashboardActivity ? true : null, "the Dashboard");
     }
 
     /** Job 7: the bot's profile clears the chat (pulled down, the history comes back from the server) and turns its notifications off. */
