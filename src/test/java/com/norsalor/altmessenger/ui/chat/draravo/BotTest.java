@@ -24,7 +24,7 @@ public class BotTest {
     static Servers servers;
     Host host;
 
-    @BeforeClass public static void start() throws Exception { org.robolectric.shadows.ShadowLog.stream = System.out; servers = new Servers().start(); }
+    @BeforeClass public static void start() throws Exception { servers = new Servers().start(); }
     @AfterClass public static void stop() { servers.stop(); }
 
     @Before public void openBot() {
