@@ -126,7 +126,7 @@ public final class Host {
      * type ID TEXT (into the view of that id name; ID:N the n-th of them) | keys ID TEXT (a key at a time) | tap ID-or-TEXT | row N [LIST-ID] (the n-th row, from 1)
      * | hold N [LIST-ID] (long-press the n-th row) | hold ID SECONDS (press a view that long, then release)
      * | swipe N left|right [LIST-ID] (drag the n-th row sideways and let go)
-     * | menu ID-or-TITLE (an options-menu item) | dialog BUTTON (a dialog's button by its text, or
+     * | pull ID (drag down across a view: pull to refresh) | menu ID-or-TITLE (an options-menu item) | dialog BUTTON (a dialog's button by its text, or
      * positive / negative / neutral) | back | wait SECONDS | home SECONDS (the app in the background that long) | swipe ID left|right (a finger drawn across a view) | web NAME=VALUE... (the WebView's page loads; its form, filled in with these, is sent) | screen NAME (prints the Activity and its
      * visible texts, writes target/NAME.png).
      */
@@ -170,6 +170,22 @@ public final class Host {
                 settle((long) (1000 * Double.parseDouble(parts.length > 1 ? parts[1] : "1")));
                 long up = android.os.SystemClock.uptimeMillis();
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+                break;
+            }
+            case "pull": { // pull ID: drag a finger down across the view from its top (pull to refresh)
+                View view = await(() -> byId(rest), "no view with id " + rest);
+                long t = android.os.SystemClock.uptimeMillis();
+                int[] ys = {10, 40, 200, 400, 700, 700};
+                for (int i = 0; i < ys.length; i++) {
+                    int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == ys.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20L * i, action, 50, ys[i], 0));
+                }
+                List<View> animated = all(view, v -> v.getAnimation() != null); // the spinner settling: its end (which Robolectric's
+                settle(300);                                                      // animation runner doesn't tell the view) starts the refresh
+                for (View child : animated) {
+                    try { java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd"); end.setAccessible(true); end.invoke(child); }
+                    catch (ReflectiveOperationException e) { throw new StepFailed("can't end the animation of " + child); }
+                }
                 break;
             }
             case "menu": pickMenu(rest); break;

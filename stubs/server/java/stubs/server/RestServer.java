@@ -31,6 +31,7 @@ final class RestServer implements HttpHandler {
     private final String baseUrl;        // where the rest of the API lives (ends with '/')
     private final String socketHost;
     private final int socketPort;
+    private final BotServer bot;
 
     RestServer(Store store, XmppServer xmpp, String fixedHostUrl, String baseUrl, String socketHost, int socketPort) {
         this.store = store;
@@ -39,6 +40,7 @@ final class RestServer implements HttpHandler {
         this.baseUrl = baseUrl;
         this.socketHost = socketHost;
         this.socketPort = socketPort;
+        this.bot = new BotServer(store);
     }
 
     /** The same handler answers on the fixed host (443) and on the base URL's port; fixed says which. */
@@ -83,6 +85,8 @@ final class RestServer implements HttpHandler {
         boolean kyd = seg.length > 2 && seg[0].equals("service") && seg[1].equals("organise"); // know your domain
         if (kyd) op = seg[2];
         if (fixed && !op.equals("checkCompanyUrl") && !signUp && !kyd) { send(ex, 404, envelope("EC404", "use the base URL", null)); return; }
+        JsonObject botReply = bot.answer(op, body, new String(raw, StandardCharsets.UTF_8)); // the bot assistant (BotServer)
+        if (botReply != null) { send(ex, 200, botReply); return; }
         switch (op) {
             case "checkCompanyUrl": checkCompanyUrl(ex, body, fixed); break;
             case "login": login(ex, body); break;
@@ -455,7 +459,7 @@ final class RestServer implements HttpHandler {
     private static long hash(Object o) { return Math.abs((long) GSON.toJson(o).hashCode()); }
 
     private void configLite(HttpExchange ex, JsonObject body) throws IOException {
-        JsonObject domainConfig = tasks(domainConfig(), userOf(body, "userId"));
+        JsonObject domainConfig = bot.config(tasks(domainConfig(), userOf(body, "userId")), userOf(body, "userId"));
         // cert_md5 stays null: this stand-in has no certificate for the XMPP socket
         send(ex, 200, obj("code", userOf(body, "userId") == null ? "EC401" : "EC200", "server_time", System.currentTimeMillis(),
                 "gdpr_url", null, "xmpp_config", 0, "domain_config", hash(domainConfig), "update", prompt(body, "update") == null ? 0 : hash(update(body)), "mute", 0,
@@ -488,7 +492,7 @@ final class RestServer implements HttpHandler {
     }
 
     private JsonObject config(JsonObject body) {
-        JsonObject c = obj("domain_config", tasks(domainConfig(), userOf(body, "userId")));
+        JsonObject c = obj("domain_config", bot.config(tasks(domainConfig(), userOf(body, "userId")), userOf(body, "userId")));
         String options = str(body, "options");
         if (prompt(body, "update") != null && options != null && options.contains("app_update")) c.add("app_update", update(body));
         if (prompt(body, "event") != null && options != null && options.contains("event_notification")) c.add("event_notification", prompt(body, "event"));

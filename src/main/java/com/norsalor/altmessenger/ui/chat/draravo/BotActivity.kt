@@ -259,8 +259,9 @@ class BotActivity : BaseChatActivity(),
         showMessage(error)
     }
 
+    // Called once a typed question is saved, before it is added to the list and sent: the input empties.
     override fun showEmptyChat() {
-        reloadChat()
+        clearInput()
     }
 
     override fun setSendEnabled(enabled: Boolean) {
@@ -278,6 +279,9 @@ class BotActivity : BaseChatActivity(),
     override fun showBotMessage(message: BotMessage) {
         addMessage(message)
     }
+
+    // The bot screen's progress is the pull-to-refresh spinner, not BaseActivity's dialog.
+    override fun showProgress() = showProgress2()
 
     fun showProgress2() {
         // Nothing happens when the spinner is already showing. Setting it is posted so it runs
@@ -380,6 +384,8 @@ class BotActivity : BaseChatActivity(),
         presenter.receiverJid = receiverJid
         presenter.receiverName = receiverName
         presenter.conversationId = conversationId
+        presenter.userJid = jid
+        presenter.senderName = dataManager!!.userName
         presenter.subscribeAsync(AppEvents.connectivitySubject, ConnectivityStatusSubscriber(presenter, presenter))
         cancelNotifications()
         // Applying the current network state once sets the buttons and the subtitle.

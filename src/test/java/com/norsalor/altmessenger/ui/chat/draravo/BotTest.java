@@ -1,0 +1,105 @@
+package com.norsalor.altmessenger.ui.chat.draravo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.connection.SignedInSession;
+import host.Host;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.server.Servers;
+
+/** The bot assistant (Draravo), reached from the Dashboard's bot button, against the stand-ins (BotServer plays the bot). */
+@RunWith(RobolectricTestRunner.class)
+public class BotTest {
+    static final String[] TO_BOT = {"type etDomainName acme", "tap btnActDomainNext", "type etUsername tina",
+            "type etPassword Tina@1234", "tap btnLogin", "wait 3", "tap ivDraravo", "wait 2"};
+
+    static Servers servers;
+    Host host;
+
+    @BeforeClass public static void start() throws Exception { servers = new Servers().start(); }
+    @AfterClass public static void stop() { servers.stop(); }
+
+    @Before public void openBot() {
+        SignedInSession.newProcess();
+        host = Host.launch().run(TO_BOT);
+        host.await(() -> shows(host, "Hi Tina Torres, what can I do for you?"), "the bot's story line"); // its answer to the opening "help"
+    }
+
+    /** True when a text view on the screen shows text starting so, else null (for Host.await). */
+    static Boolean shows(Host host, String text) { return find(host.top().getWindow().getDecorView(), text) != null ? true : null; }
+
+    static TextView find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().trim().startsWith(text)) return (TextView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { TextView t = find(((ViewGroup) v).getChildAt(i), text); if (t != null) return t; }
+        return null;
+    }
+
+    /** Job 1: a typed question goes to the bot and its answer shows (text and suggestions); pulled down, the history comes from the server. */
+    @Test public void askTheBot() {
+        host.run("type draravoEtMessage what is the canteen menu", "tap ivSend");
+        host.await(() -> shows(host, "You asked: what is the canteen menu"), "the bot's answer");
+        host.await(() -> shows(host, "Apply leave"), "the bot's suggestions");
+        host.run("back"); // leaving the bot screen returns to the Dashboard
+        host.await(() -> host.top() instanceof com.norsalor.altmessenger.ui.dashboard.DashboardActivity ? true : null, "the Dashboard");
+    }
+
+    /** Job 7: the bot's profile clears the chat (pulled down, the history comes back from the server) and turns its notifications off. */
+    @Test public void profileClearsChatAndMutes() {
+        host.run("type draravoEtMessage hello there", "tap ivSend");
+        host.await(() -> shows(host, "You asked: hello there"), "the bot's answer");
+        host.run("tap toolbar", "tap tvClearChat", "dialog OK", "back");
+        host.await(() -> shows(host, "You asked") == null ? true : null, "the chat cleared");
+        host.await(() -> shows(host, "Hi Tina Torres, what can I do for you?"), "the story line again");
+        host.run("pull jSwipeToRefresh");
+        host.await(() -> ((BotActivity) host.top()).getBotMessages().stream().anyMatch(m -> m.getDesignObject() != null
+                && "You asked: hello there. I can't answer that yet.".equals(m.getDesignObject().getLabel())) ? true : null, "the history from the server");
+        host.run("tap toolbar", "tap tvManageNotification");
+        host.await(() -> shows(host, "Pending tasks"), "the notification settings");
+        host.run("hold switchDraravoNotifMngr 0.1", "row 2 rvRadioBtnBotmSheet");
+        host.await(() -> !((android.widget.Switch) host.top().findViewById(com.norsalor.altmessenger.R.id.switchDraravoNotifMngr)).isChecked() ? true : null, "notifications off");
+        host.run("back");
+        host.await(() -> shows(host, "Pending tasks") == null ? true : null, "the settings closed");
+        host.run("tap tvManageNotification"); // asked again: the server kept the change
+        host.await(() -> shows(host, "Pending tasks"), "the notification settings");
+        assertEquals(false, ((android.widget.Switch) host.top().findViewById(com.norsalor.altmessenger.R.id.switchDraravoNotifMngr)).isChecked());
+    }
+
+    /** Job 6: the bot's buttons open the app's screens (here: create a task). */
+    @Test public void buttonOpensAppScreen() {
+        host.run("type draravoEtMessage show my tasks", "tap ivSend");
+        host.await(() -> shows(host, "Create a task"), "the bot's task card");
+        host.run("tap Create a task");
+        host.await(() -> host.top() instanceof com.norsalor.altmessenger.ui.chat.group.task2.CreateOrUpdateTaskActivity ? true : null, "the create-task screen");
+    }
+
+    /** The send's own error path: with the company's servers unreachable the question stays in the chat, marked unsent (-1). */
+    @Test public void questionMarkedUnsentWhenServerDown() throws Exception {
+        servers.stop();
+        try {
+            host.run("type draravoEtMessage are you there", "tap ivSend");
+            host.await(() -> ((BotActivity) host.top()).getBotMessages().stream()
+                    .anyMatch(m -> "are you there".equals(m.getLabelForChatHistory()) && m.getMessageStatus() == -1) ? true : null, "the question marked unsent");
+        } finally {
+            servers = new Servers().start();
+        }
+    }
+
+    /** Job 2: the bot's leave form, filled in and submitted (submitDraravoForm); the bot acknowledges the application. */
+    @Test public void applyLeaveForm() {
+        host.run("type draravoEtMessage apply leave", "tap ivSend");
+        host.await(() -> host.top().findViewById(com.norsalor.altmessenger.R.id.spinnerDraravoApplyLeaveType), "the leave form");
+        ((android.widget.Spinner) host.top().findViewById(com.norsalor.altmessenger.R.id.spinnerDraravoApplyLeaveType)).setSelection(1); // Annual leave
+        // the dates as the form's date pickers write them (Robolectric can't lay out the calendar DatePicker with a date range)
+        host.run("type tvDraravoApplyLeaveStartDate 21-12-2026", "type tvDraravoApplyLeaveEndDate 23-12-2026", "tap btnDraravoApplyLeaveSubmit");
+        host.await(() -> ((BotActivity) host.top()).getBotMessages().stream().anyMatch(m -> m.getFormAckMessage() != null
+                && m.getFormAckMessage().equals("Annual leave applied from 21-12-2026 to 23-12-2026") && m.isSubmitted()) ? true : null, "the bot's acknowledgement");
+    }
+}
