@@ -309,8 +309,9 @@ public class ChatMessageRepository implements MessageRepository {
                 ChatMessageDao.Properties.MarkedAsAbuse.eq(0),
                 // The poll question has no column in MESSAGE_POLL, so only the message text is
                 // matched.
-                ChatMessageDao.Properties.Text.like("%" + text + "%")
-
+                ChatMessageDao.Properties.Text.like("%" + text + "%"),
+                ChatMessageDao.Properties.MessageTypeInt.eq((sort == FilterBy.POLL ? MessageType.POLL_MESSAGE : sort == FilterBy.APPRECIATION
+                        ? MessageType.FAME_CREATED : sort == FilterBy.TASK2 ? MessageType.TASK2 : MessageType.TODO_CREATE).getVal())
                 ).orderDesc(ChatMessageDao.Properties.TimeStamp);
 
         if (orderByTime) qb.limit(limit);

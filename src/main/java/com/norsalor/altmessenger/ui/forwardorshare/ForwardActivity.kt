@@ -63,7 +63,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 
 class ForwardActivity : SearchBaseActivity(), ForwardView, ItemClickListener, PagingRecyclerView.OnLoadMoreItemsListener {
     private var sharedUri: Uri? = null
-    private lateinit var context : Context
+    lateinit var context : Context // read inside sendSelected's local animateOut listener: a private field there fails with IllegalAccessError (kotlinc 1.7 makes no accessor)
     lateinit var presenter : ForwardPresenter
     /**
      * This starts at 0, returns to 0 in resetContacts, and goes up by one with each response.
