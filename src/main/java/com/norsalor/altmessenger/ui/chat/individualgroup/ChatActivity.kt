@@ -277,9 +277,11 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         findViewById<ImageView>(R.id.ivCloseTip).setOnClickListener(TipDismissClickListener(this))
         findViewById<ImageView>(R.id.ivDirectReplyCloseIcon).setOnClickListener { hideReply() }
         findViewById<ImageView>(R.id.ivLinkClose).setOnClickListener { hideLinkPreview() }
-        findViewById<View>(R.id.toolbar).setOnClickListener { // a group chat's header opens the group's profile
+        findViewById<View>(R.id.toolbar).setOnClickListener { // a chat's header opens the group's or the person's profile
             if (chatType == ChatType.GROUP) startActivity(Intent(this, com.norsalor.altmessenger.ui.userorgroupprofile.group.GroupProfileActivity::class.java)
                 .putExtra("intent_bundle", app.chatinfo.ChatItem(ChatType.GROUP, groupType ?: GroupType.USER_GROUP, chatId!!, chatName ?: "", chatParams?.colorCode, chatParams?.subTitle)))
+            else if (chatType == ChatType.ONE_TO_ONE) startActivityForResult(com.norsalor.altmessenger.ui.userorgroupprofile.user.UserProfileActivity.createIntent(this,
+                app.chatinfo.ChatItem(ChatType.ONE_TO_ONE, GroupType.NONE, chatId!!, chatName ?: "", chatParams?.colorCode, chatParams?.subTitle, isSelected = true, isMuted = true)), 1028)
         }
 
         setToolbarTitle(chatName)
@@ -306,12 +308,13 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
     /**
      * Results of the attachment options: picked photos/videos and camera captures go to the preview
      * (1009), whose files are sent; picked documents are copied and sent; a location is sent as a
-     * location message.
+     * location message; after a poll or an appreciation the window is read again.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         if (intent == null || resultCode != Activity.RESULT_OK) return
         when (requestCode) {
+            1028 -> if (intent.getBooleanExtra("clear_chat_done", false)) { chatMessages.clear(); adapter.notifyDataSetChanged() }
             233 -> {
                 val media = ArrayList<SendableMedia>()
                 for (path in intent.getStringArrayListExtra("SELECTED_PHOTOS") ?: arrayListOf()) {
@@ -345,6 +348,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
                 startActivityForResult(MediaPreviewActivity.createIntent(mContext, arrayListOf(media), null, MediaPreviewActivity.StartIntentType.ON_RETURN_START_CAMERA), 1009)
             }
             1009 -> showFiles(intent.getParcelableArrayListExtra("param_message_files"))
+            1024, 1026 -> presenter.loadMessagesBefore(System.currentTimeMillis(), false) // the poll or appreciation came while this screen was paused
             1021 -> {
                 val message = presenter.createBaseMessage() ?: return
                 message.messageType = MessageType.LOCATION.`val`
