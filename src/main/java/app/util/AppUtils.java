@@ -1329,7 +1329,7 @@ public final class AppUtils {
         }
         if (links.size() > 0) {
             String link = links.get(0);
-            if (link.startsWith("")) {
+            if (!link.contains("://")) { // a link typed without its scheme
                 link = String.format(Locale.US, "https://%s", link);
             }
             return link;

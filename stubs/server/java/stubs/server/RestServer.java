@@ -1,5 +1,5 @@
 // Stand-in for the company's REST backend (/XmppDraravo/*, /service/organise/*, the invitations on invites.example) and for its Keycloak
-// token/logout endpoints, and for the venue searches the code sends to Foursquare and Google Places: answers in the ApiResponse{message{code,...}, responseData} envelope the
+// token/logout endpoints, and for the venue searches the code sends to Foursquare and Google Places, and for seeded web pages that messages link to (link previews): answers in the ApiResponse{message{code,...}, responseData} envelope the
 // app's Retrofit models read, from the in-memory Store.
 package stubs.server;
 
@@ -65,6 +65,7 @@ final class RestServer implements HttpHandler {
         if (path.startsWith("/auth/realms/")) { keycloak(ex, path, new String(raw, StandardCharsets.UTF_8)); return; }
         if (path.startsWith("/XmppDraravo/files/")) { download(ex, path); return; }
         boolean signUp = path.startsWith("/service/createUser/"); // on the code's fixed host messenger.example
+        if (store.pages.containsKey(path)) { page(ex, store.pages.get(path)); return; } // a web page on any stand-in host
         if (path.equals("/v2/venues/search") || path.equals("/maps/api/place/textsearch/json")) { venues(ex, path.startsWith("/maps")); return; }
         JsonObject body = new JsonObject();
         if (ctype.contains("json") && raw.length > 0) {
@@ -761,6 +762,16 @@ final class RestServer implements HttpHandler {
             return i;
         }
         return -1;
+    }
+
+    /** A seeded web page as HTML: its title, text and image also as the og: meta tags a link preview reads. */
+    private void page(HttpExchange ex, JsonObject p) throws IOException {
+        String title = str(p, "title"), text = str(p, "text"), image = str(p, "image");
+        byte[] b = ("<html><head><title>" + title + "</title>\n<meta property=\"og:title\" content=\"" + title + "\">\n<meta property=\"og:description\" content=\""
+                + text + "\">\n<meta property=\"og:image\" content=\"" + image + "\">\n</head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, b.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(b); }
     }
 
     private void download(HttpExchange ex, String path) throws IOException {

@@ -86,6 +86,7 @@ final class Store {
     final Map<String, Poll> polls = new ConcurrentHashMap<>();
     final List<Fame> fames = new java.util.concurrent.CopyOnWriteArrayList<>();
     final List<JsonObject> venues = new ArrayList<>();                  // places for the venue search stand-ins
+    final Map<String, JsonObject> pages = new java.util.HashMap<>();    // web pages by path, that messages link to (link previews)
     private final SecureRandom random = new SecureRandom();
 
     Store(InputStream seed) {
@@ -129,6 +130,7 @@ final class Store {
         goals(root);
         if (root.has("messages")) for (JsonElement e : root.getAsJsonArray("messages")) seedMessage(e.getAsJsonObject());
         if (root.has("venues")) for (JsonElement e : root.getAsJsonArray("venues")) venues.add(e.getAsJsonObject());
+        if (root.has("pages")) for (JsonElement e : root.getAsJsonArray("pages")) pages.put(e.getAsJsonObject().get("path").getAsString(), e.getAsJsonObject());
     }
 
     /** Objectives, milestones (dates as days from today), teams and karma from the seed. */

@@ -297,7 +297,7 @@ public class ChatMessageRepository implements MessageRepository {
                     qb.orderDesc(ChatMessageDao.Properties.TimeStamp);
                     return qb.list();
                 }
-                return searchMessagesWithFilterSecond(term, filterBy, type, timeParamFilter);
+                return searchMessagesWithFilterSecond(term, filterBy, type, limitVal); // a page holds limitVal (timeParamFilter is the page number)
             });
         }
 
@@ -310,8 +310,8 @@ public class ChatMessageRepository implements MessageRepository {
                 // The poll question has no column in MESSAGE_POLL, so only the message text is
                 // matched.
                 ChatMessageDao.Properties.Text.like("%" + text + "%"),
-                ChatMessageDao.Properties.MessageTypeInt.eq((sort == FilterBy.POLL ? MessageType.POLL_MESSAGE : sort == FilterBy.APPRECIATION
-                        ? MessageType.FAME_CREATED : sort == FilterBy.TASK2 ? MessageType.TASK2 : MessageType.TODO_CREATE).getVal())
+                ChatMessageDao.Properties.MessageType.eq((sort == FilterBy.POLL ? MessageType.POLL_MESSAGE : sort == FilterBy.APPRECIATION
+                        ? MessageType.FAME_CREATED : sort == FilterBy.TASK2 ? MessageType.TASK2 : sort == FilterBy.LINKS ? MessageType.LINK_PREVIEW : MessageType.TODO_CREATE).getVal())
                 ).orderDesc(ChatMessageDao.Properties.TimeStamp);
 
         if (orderByTime) qb.limit(limit);
@@ -1934,13 +1934,8 @@ public class ChatMessageRepository implements MessageRepository {
     public Observable<List<ChatMessage>> getFilteredFileMessages(ArrayList<FileType> filterTypes,
                                                                  String conversationId, boolean conversationBased,
                                                                  int pageSize, boolean pagination, int pageCount) {
-        return Observable.fromCallable(() -> {
-            String sql = " WHERE T." + ChatMessageDao.Properties.ConversationId.columnName + " = ? \n" +
-                    " AND T." + ChatMessageDao.Properties.FileId.columnName + " IS NOT NULL\n" +
-                    " AND (T." + ChatMessageDao.Properties.MessageTypeInt.columnName + " = " + MessageType.FILE.getVal() + ")" +
-                    " ORDER BY T." + ChatMessageDao.Properties.TimeStamp.columnName + " DESC";
-            return chatMessageDao.queryDeep(sql, conversationId);
-        });
+        // the search's file messages of these types whose text or file name has the searched text (conversationId): pages of pageCount, page pageSize
+        return Observable.fromCallable(new FileSearchQuery(this, conversationId, filterTypes, true, pageCount, pagination, pageSize));
     }
 
     @Override

@@ -90,7 +90,7 @@ class SearchChatHistoryPresenter(context: Context) : BasePresenter<ChatSearchVie
                 // Preview asks for 4 files, full search for a page of 50.
                 observable = dataManager.getFilteredFileMessages(types, searchedText, !forPreview, pageNo, !forPreview, if (forPreview) 4 else 50).map(PagedMediaMapper(this, forPreview, filterBy))
             }
-            FilterBy.POLL, FilterBy.TASK1, FilterBy.TASK2, FilterBy.APPRECIATION -> {
+            FilterBy.POLL, FilterBy.TASK1, FilterBy.TASK2, FilterBy.APPRECIATION, FilterBy.LINKS -> {
 
                 // Only POLL and APPRECIATION use the four-item preview limit; other poll kinds
                 // request 50 even in preview.
@@ -162,7 +162,7 @@ class SearchChatHistoryPresenter(context: Context) : BasePresenter<ChatSearchVie
             }
             // These filters search even for an empty query.
             FilterBy.TAG, FilterBy.POLL, FilterBy.TASK1, FilterBy.TASK2, FilterBy.APPRECIATION
-                , FilterBy.PHOTOS, FilterBy.VIDEOS, FilterBy.DOCUMENTS -> performSearch(filterBy, searchedText, pageNo)
+                , FilterBy.PHOTOS, FilterBy.VIDEOS, FilterBy.DOCUMENTS, FilterBy.LINKS -> performSearch(filterBy, searchedText, pageNo)
             FilterBy.CHAT, FilterBy.MESSAGE, FilterBy.CONTACTS -> {
                 // Chat, message and contact searches are not run for an empty query.
                 if (searchedText.isEmpty()) {

@@ -31,15 +31,50 @@ public class SearchAndShareTest {
     @AfterClass public static void stop() { servers.stop(); }
     @Before public void newProcess() { SignedInSession.newProcess(); }
 
-    @Test public void searchFindsMessagesAndContactsAndOpensThem() {
-        Host host = Host.launch().run(ChatsTabTest.SIGN_IN).run("tap Chats", "menu action_search", "wait 1",
-                "type search_src_text release", "wait 3");
+    /** The first shown text under root holding text, or null. */
+    static android.widget.TextView text(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && root.isShown() && ((android.widget.TextView) root).getText().toString().contains(text)) return (android.widget.TextView) root;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.widget.TextView t = text(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    @Test public void searchFindsChatsContactsAndTagsAndOpensThem() throws Exception {
+        XMPPTCPConnection bob = ChatsTabTest.bob(servers, new LinkedBlockingQueue<>());
+        Host host = Host.launch().run(ChatsTabTest.SIGN_IN);
+        bob.sendStanza(SignedInSession.fromBob("tag-1", "Party plan #launch at five"));
+        host.run("wait 2", "tap Chats", "menu action_search", "wait 1", "type search_src_text release", "wait 3");
         // the Messages section finds bob's chat by his message, and its row opens that chat
         host.run("tap Bob Brown", "wait 2");
         assertEquals("alice_bob", ((ChatActivity) host.top()).getChatName());
         host.run("back", "wait 1", "type search_src_text car", "wait 3", "tap Contacts", "wait 2", "tap Carol Chen", "wait 2");
-        assertEquals(ChatActivity.class, host.top().getClass());
         assertEquals("alice_carol", ((ChatActivity) host.top()).getChatName());
+        // a tag: the conversations that use it (HashConversationsActivity), then its messages there (QuariRoActivity)
+        host.run("back", "wait 1", "type search_src_text launch", "wait 3", "tap Tags", "wait 2", "tap #launch", "wait 2");
+        assertEquals(HashConversationsActivity.class, host.top().getClass());
+        host.run("row 1", "wait 2");
+        assertEquals(com.norsalor.altmessenger.ui.chat.group.quariro.view.QuariRoActivity.class, host.top().getClass());
+        host.run("menu action_view_filter_text", "wait 2"); // the type filters: text
+        host.await(() -> text(host.top().getWindow().getDecorView(), "Party plan") , "the tag's message is not listed");
+        bob.disconnect();
+    }
+
+    @Test public void hashtagInAMessageOpensItsMessages() throws Exception {
+        XMPPTCPConnection bob = ChatsTabTest.bob(servers, new LinkedBlockingQueue<>());
+        Host host = Host.launch().run(ChatsTabTest.SIGN_IN);
+        bob.sendStanza(SignedInSession.fromBob("tag-2", "Agenda #launch"));
+        host.run("wait 2", "tap Chats", "tap Bob Brown", "wait 2");
+        android.widget.TextView message = host.await(() -> text(host.top().getWindow().getDecorView(), "Agenda #launch"), "bob's message is not shown");
+        android.text.style.ClickableSpan[] spans = ((android.text.Spanned) message.getText()).getSpans(0, message.length(), android.text.style.ClickableSpan.class);
+        spans[spans.length - 1].onClick(message);
+        host.run("wait 2");
+        assertEquals(com.norsalor.altmessenger.ui.chat.group.quariro.view.QuariRoActivity.class, host.top().getClass());
+        host.run("menu action_view_filter_all", "wait 2");
+        host.await(() -> text(host.top().getWindow().getDecorView(), "Agenda"), "the tag's message is not listed");
+        bob.disconnect();
     }
 
     @Test public void sharedTextIsSentToThePickedContact() throws Exception {
@@ -47,15 +82,41 @@ public class SearchAndShareTest {
         XMPPTCPConnection bob = ChatsTabTest.bob(servers, bobGot);
         Host host = Host.launch().run(ChatsTabTest.SIGN_IN);
         Context app = RuntimeEnvironment.getApplication();
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Notes are out");
+        String shared = "Notes are out https://app.example/news/messenger-2";
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shared);
         // as the system does: the app's manifest names the Activity that takes this intent
         android.content.pm.ResolveInfo to = app.getPackageManager().resolveActivity(send, 0);
         host.start(send.setClassName(app, to.activityInfo.name));
         assertEquals(ForwardActivity.class, host.top().getClass());
         host.run("wait 2", "tap Bob Brown", "tap ivSend", "wait 1");
         assertEquals(ShareTextActivity.class, host.top().getClass());
+        // the link's preview, from the page the stand-in serves (LinkPreviewTask)
+        host.await(() -> text(host.top().findViewById(com.norsalor.altmessenger.R.id.layoutLinkPreview), "Messenger 2.0 is out"), "no link preview");
         host.run("tap ivSend");
-        assertEquals("Notes are out", host.await(() -> { Message m = SignedInSession.withBody(bobGot); return m == null ? null : m.getBody(); }, "bob got nothing"));
+        assertEquals(shared, host.await(() -> { Message m = SignedInSession.withBody(bobGot); return m == null ? null : m.getBody(); }, "bob got nothing"));
         bob.disconnect();
+        // search: the Links section finds it
+        while (!(host.top() instanceof com.norsalor.altmessenger.ui.dashboard.DashboardActivity)) host.run("back", "wait 1");
+        // alice's copy in bob's chat shows the page's title and text
+        host.run("tap Chats", "tap Bob Brown", "wait 2");
+        host.await(() -> text(host.top().getWindow().getDecorView(), "Threads, polls and a faster search"), "the chat shows no link preview");
+        host.run("back", "wait 1", "menu action_search", "wait 1", "type search_src_text messenger", "wait 3");
+        SearchChatHistoryActivity search = (SearchChatHistoryActivity) host.top();
+        assertEquals(shared, search.getFilterList().stream().filter(st -> st.getFilterBy() == FilterBy.LINKS).findFirst().get().getMessages().get(0).getText());
+    }
+
+    @Test public void sharedImageGoesToThePreviewForThePickedContact() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "quay.jpg");
+        photo.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Host host = Host.launch().run(ChatsTabTest.SIGN_IN);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(photo));
+        host.start(send.setClassName(app, app.getPackageManager().resolveActivity(send, 0).activityInfo.name));
+        host.run("wait 2", "tap Bob Brown", "tap ivSend", "wait 2");
+        assertEquals(com.norsalor.altmessenger.ui.mediapreview.MediaPreviewActivity.class, host.top().getClass());
     }
 }

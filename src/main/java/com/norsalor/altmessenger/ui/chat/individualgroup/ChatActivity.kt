@@ -1097,7 +1097,9 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
 
     // DraravoActionListener (message list)
 
+    /** A tapped #hashtag in a message opens that tag's messages of this chat. */
     override fun onSuggestionClicked(value: String?) {
+        if (value != null && value.contains("#")) startActivity(com.norsalor.altmessenger.ui.chat.group.quariro.view.QuariRoActivity.createIntent(this, chatId ?: "", value))
     }
 
     override fun onRangeSelected(start: Int, end: Int) {

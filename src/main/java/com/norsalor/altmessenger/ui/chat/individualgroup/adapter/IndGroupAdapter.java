@@ -447,6 +447,12 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void bind(int position) {
             super.bind(position);
             tvMessageText.setText(messages.get(position).getText());
+            // the linked page's title, text, host and image, as its preview was stored with the message
+            com.norsalor.altmessenger.data.entity.MessageLinkPreview preview = messages.get(position).getLinkPreviewId() == null ? null : messages.get(position).getLinkPreview();
+            if (preview == null) return;
+            tvLinkTitleDesc.setText(preview.getLinkTitle() + (android.text.TextUtils.isEmpty(preview.getLinkDesc()) ? "" : "\n" + preview.getLinkDesc()));
+            tvLinkHostName.setText(preview.getLinkHostName());
+            if (!android.text.TextUtils.isEmpty(preview.getLinkIconUrl())) app.util.AppUtils.loadUrlImage(ivLinkIcon, preview.getLinkIconUrl());
         }
     }
 
@@ -714,7 +720,9 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void bind(int position) {
             super.bind(position);
-            tvMessageText.setText(messages.get(position).getText());
+            CharSequence text = withHashtags(messages.get(position).getText());
+            tvMessageText.setText(text);
+            if (text instanceof android.text.Spanned) tvMessageText.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
         }
     }
 
@@ -805,5 +813,14 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super.bind(position);
             tvMessageText.setText(messages.get(position).getText());
         }
+    }
+
+    /** The text with each #hashtag a TagClickSpan: a tap on it reaches actionListener.onSuggestionClicked. */
+    CharSequence withHashtags(String text) {
+        if (text == null || !text.contains("#")) return text;
+        android.text.SpannableString spannable = new android.text.SpannableString(text);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?<=^|\\s)#\\w+").matcher(text);
+        while (m.find()) spannable.setSpan(new app.chat.listeners.TagClickSpan(m.group(), actionListener), m.start(), m.end(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannable;
     }
 }
