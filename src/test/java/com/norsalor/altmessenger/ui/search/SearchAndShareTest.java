@@ -62,7 +62,7 @@ public class SearchAndShareTest {
         bob.disconnect();
     }
 
-    @Test public void hashtagInAMessageOpensItsMessages() throws Exception {
+    @Test public void hashtagInAMessageOpensItsMessagesAndAtListsTheGroupsMembers() throws Exception {
         XMPPTCPConnection bob = ChatsTabTest.bob(servers, new LinkedBlockingQueue<>());
         Host host = Host.launch().run(ChatsTabTest.SIGN_IN);
         bob.sendStanza(SignedInSession.fromBob("tag-2", "Agenda #launch"));
@@ -74,6 +74,13 @@ public class SearchAndShareTest {
         assertEquals(com.norsalor.altmessenger.ui.chat.group.quariro.view.QuariRoActivity.class, host.top().getClass());
         host.run("menu action_view_filter_all", "wait 2");
         host.await(() -> text(host.top().getWindow().getDecorView(), "Agenda"), "the tag's message is not listed");
+        // @ in a group's message box lists its members
+        host.run("back", "back", "wait 1", "tap Team Acme", "wait 2", "type etMessage Ask");
+        ((android.widget.EditText) host.byId("etMessage")).getText().append(" @"); // typed at the cursor, as a keyboard does
+        host.run("wait 2");
+        // the mention list shows, with the group's other three members (bob, carol, dave)
+        assertEquals(android.view.View.VISIBLE, host.top().findViewById(com.norsalor.altmessenger.R.id.layoutMentionMembers).getVisibility());
+        assertEquals(3, ((ChatActivity) host.top()).getMentionAdapter().getItemCount());
         bob.disconnect();
     }
 
