@@ -1,6 +1,6 @@
 // Stand-in for the company's REST backend (/XmppDraravo/*, /service/organise/*, the invitations on invites.example) and for its Keycloak
-// token/logout endpoints, for the venue searches the code sends to Foursquare and Google Places, and for the company's web pages
-// (/pages/*, from resources pages/, for link previews): answers in the ApiResponse{message{code,...}, responseData} envelope the
+// token/logout endpoints, for the venue searches the code sends to Foursquare and Google Places, and for the seeded web pages
+// that messages link to (link previews): answers in the ApiResponse{message{code,...}, responseData} envelope the
 // app's Retrofit models read, from the in-memory Store.
 package stubs.server;
 
@@ -69,8 +69,8 @@ final class RestServer implements HttpHandler {
         if (path.startsWith("/XmppDraravo/files/")) { download(ex, path); return; }
         if (path.equals("/samlLogin.jsp")) { samlPage(ex, ex.getRequestURI().getQuery(), new String(raw, StandardCharsets.UTF_8)); return; }
         if (path.endsWith("/secureSloginMobile.jsf")) { oktaPage(ex, ex.getRequestURI().getQuery(), new String(raw, StandardCharsets.UTF_8)); return; }
-        if (path.startsWith("/pages/")) { page(ex, path.substring(7)); return; } // the company's web pages (app.example), as links in messages point to them
         boolean signUp = path.startsWith("/service/createUser/"); // on the code's fixed host messenger.example
+        if (store.pages.containsKey(path)) { page(ex, store.pages.get(path)); return; } // a web page on any stand-in host
         if (path.equals("/v2/venues/search") || path.equals("/maps/api/place/textsearch/json")) { venues(ex, path.startsWith("/maps")); return; }
         JsonObject body = new JsonObject();
         if (ctype.contains("json") && raw.length > 0) {
@@ -852,14 +852,14 @@ final class RestServer implements HttpHandler {
         return -1;
     }
 
-    private void page(HttpExchange ex, String name) throws IOException {
-        try (java.io.InputStream in = name.matches("[a-z0-9-]+") ? RestServer.class.getResourceAsStream("pages/" + name + ".html") : null) {
-            if (in == null) { send(ex, 404, envelope("EC404", "no such page", null)); return; }
-            byte[] html = in.readAllBytes();
-            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            ex.sendResponseHeaders(200, html.length);
-            try (OutputStream os = ex.getResponseBody()) { os.write(html); }
-        }
+    /** A seeded web page as HTML: its title, text and image also as the og: meta tags a link preview reads. */
+    private void page(HttpExchange ex, JsonObject p) throws IOException {
+        String title = str(p, "title"), text = str(p, "text"), image = str(p, "image");
+        byte[] b = ("<html><head><title>" + title + "</title>\n<meta property=\"og:title\" content=\"" + title + "\">\n<meta property=\"og:description\" content=\""
+                + text + "\">\n<meta property=\"og:image\" content=\"" + image + "\">\n</head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, b.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(b); }
     }
 
     private void download(HttpExchange ex, String path) throws IOException {

@@ -96,6 +96,7 @@ final class Store {
     // the bot assistant (BotServer): the users the config gives it, each one's conversation with it (stanzas)
     final Set<String> botUsers = new LinkedHashSet<>();
     final Map<String, List<String>> botChats = new ConcurrentHashMap<>();
+    final Map<String, JsonObject> pages = new java.util.HashMap<>();    // web pages by path, that messages link to (link previews)
     private final SecureRandom random = new SecureRandom();
 
     Store(InputStream seed) {
@@ -140,6 +141,7 @@ final class Store {
         if (root.has("messages")) for (JsonElement e : root.getAsJsonArray("messages")) seedMessage(e.getAsJsonObject());
         if (root.has("venues")) for (JsonElement e : root.getAsJsonArray("venues")) venues.add(e.getAsJsonObject());
         if (root.has("botUsers")) strings(root.getAsJsonArray("botUsers"), botUsers);
+        if (root.has("pages")) for (JsonElement e : root.getAsJsonArray("pages")) pages.put(e.getAsJsonObject().get("path").getAsString(), e.getAsJsonObject());
     }
 
     /** Objectives, milestones (dates as days from today), teams and karma from the seed. */
