@@ -105,11 +105,14 @@ public final class SignedInSession {
     }
 
     /** Bob on a plain Smack client; his chat messages go to got. */
-    public static XMPPTCPConnection bob(BlockingQueue<Message> got) throws Exception {
+    public static XMPPTCPConnection bob(BlockingQueue<Message> got) throws Exception { return user("bob", "Bob@1234", got); }
+
+    /** A seeded user on a plain Smack client; his chat messages go to got. */
+    public static XMPPTCPConnection user(String name, String password, BlockingQueue<Message> got) throws Exception {
         XMPPTCPConnection bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setXmppDomain("acme.alpha.example").setHost("127.0.0.1").setPort(servers.xmppPort())
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setUsernameAndPassword("bob", "Bob@1234").setResource("phone").build());
+                .setUsernameAndPassword(name, password).setResource("phone").build());
         bob.addAsyncStanzaListener(s -> got.add((Message) s), MessageTypeFilter.CHAT);
         bob.connect().login();
         bob.sendStanza(new Presence(Presence.Type.available));

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.server.Servers;
 
-/** UserProfileActivity from a one-to-one chat's header: bob's designation, status and appreciations (his vCard), the tagged count; favourite, mute, clear chat and chat. */
+/** UserProfileActivity from a one-to-one chat's header: bob's designation and status (his vCard), his appreciations (counted by the server), the tagged count; favourite, mute, clear chat and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
     static Servers servers;
@@ -35,9 +35,20 @@ public class UserProfileTest {
     @Test public void aChatsHeaderOpensThePersonsProfileWithItsActions() throws Exception {
         XMPPTCPConnection bob = SignedInSession.bob(new LinkedBlockingQueue<>()); // his app publishes his profile in his vCard
         VCard card = VCardManager.getInstanceFor(bob).loadVCard();
-        card.setField("DESC", "{\"status\":\"On call\",\"fc\":\"3\"}");
+        card.setField("DESC", "{\"status\":\"On call\"}");
         VCardManager.getInstanceFor(bob).saveVCard(card);
         bob.disconnect();
+        XMPPTCPConnection carol = SignedInSession.user("carol", "Carol@123", new LinkedBlockingQueue<>());
+        org.jivesoftware.smack.packet.IQ wfc = new org.jivesoftware.smack.packet.IQ("query", "jabber:iq:wfc") { // carol appreciates bob, as the app's WfcMessageIq writes it
+            @Override protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
+                xml.rightAngleBracket();
+                xml.element("gj", "team@conference.acme.alpha.example").element("aj", "bob").element("rm", "Thanks");
+                return xml;
+            }
+        };
+        wfc.setType(org.jivesoftware.smack.packet.IQ.Type.set);
+        carol.createStanzaCollectorAndSend(wfc).nextResultOrThrow();
+        carol.disconnect();
 
         Host host = Host.launch().run(ContactsTabTest.SIGN_IN);
         host.await(() -> UserConfigManager.vibrateEnabled ? true : null, "the contacts were not synced");
@@ -46,7 +57,7 @@ public class UserProfileTest {
                 ? (UserProfileActivity) host.top() : null, "bob's profile did not load");
         assertTrue(text(host, R.id.tvDesignation), text(host, R.id.tvDesignation).endsWith("Software Engineer"));
         assertEquals("On call", text(host, R.id.tvStatus));
-        assertEquals("3", text(host, R.id.tvAppreciationCount));
+        assertEquals("1", text(host, R.id.tvAppreciationCount)); // the server counts his appreciations
         assertEquals("0", text(host, R.id.tvTaggedMessagesCount));
 
         host.run("tap ivFavorite");
