@@ -2057,8 +2057,9 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public Observable<List<ChatMessage>> getMessagesByJid(String jid) {
-        return dbController.getMessagesByJid(jid);
+    public Observable<List<ChatMessage>> getMessagesByJid(String jid) { // its callers (MediaActivity's media tab, GalleryPreviewActivity) pass a conversation id: its photos, videos and GIFs
+        return ((ChatMessageRepository) dbController).getConversationFiles(jid, FileType.IMAGE.getVal(), FileType.VIDEO.getVal(), FileType.GIF.getVal())
+                .filter(chatMessages -> chatMessages.size() > 0);
     }
 
     @Override
@@ -2117,8 +2118,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public Observable<List<ChatMessage>> getTaggedMessages(String conversationId) {
-        return dbController.getTaggedMessages(conversationId);
+    public Observable<List<ChatMessage>> getTaggedMessages(String conversationId) { // its caller, MediaActivity's links tab: the conversation's link previews
+        return ((ChatMessageRepository) dbController).getConversationLinks(conversationId);
     }
 
     @Override
@@ -2232,8 +2233,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public Observable<List<ChatMessage>> getPendingMessages(String conversationId) {
-        return dbController.getPendingMessages(conversationId);
+    public Observable<List<ChatMessage>> getPendingMessages(String conversationId) { // its caller, MediaActivity's documents tab: the conversation's documents
+        return ((ChatMessageRepository) dbController).getConversationFiles(conversationId, FileType.DOC.getVal());
     }
 
     @Override

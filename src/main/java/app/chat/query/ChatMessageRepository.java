@@ -346,8 +346,7 @@ public class ChatMessageRepository implements MessageRepository {
 
     @Override
     public Observable<List<ChatMessage>> getMessagesByJid(String jid) {
-        // its callers (MediaActivity's media tab, GalleryPreviewActivity) pass a conversation id: its photos, videos and GIFs
-        return Observable.fromCallable(() -> chatMessageDao.queryDeep(" WHERE T." + ChatMessageDao.Properties.ConversationId.columnName + " = ? AND T0.FILE_TYPE IN (1, 2, 3) AND \n" +
+        return Observable.fromCallable(() -> chatMessageDao.queryDeep(" WHERE T." + ChatMessageDao.Properties.MsgToOrFromJid.columnName + " = ? AND \n" +
                         "   T." + ChatMessageDao.Properties.MessageStatus.columnName + " <> ? AND \n" +
                         "   T." + ChatMessageDao.Properties.DeletedForEveryOne.columnName + " = ?  AND \n" +
                         "   T." + ChatMessageDao.Properties.ClearChat.columnName + " = ? AND \n" +
@@ -355,6 +354,23 @@ public class ChatMessageRepository implements MessageRepository {
                         "   ORDER BY T." + ChatMessageDao.Properties.TimeStamp.columnName + " DESC LIMIT 200 ",
                 jid, "4", "0", "0", "0"))
                 .filter(chatMessages -> chatMessages != null && chatMessages.size() > 0);
+    }
+
+    /** A conversation's files of these types (FileType values), newest first: the media screens' tabs (MediaActivity, GalleryPreviewActivity). */
+    public Observable<List<ChatMessage>> getConversationFiles(String conversationId, Integer... fileTypes) {
+        return Observable.fromCallable(() -> {
+            List<String> args = new ArrayList<>(java.util.Arrays.asList(conversationId, "0", "0", "0"));
+            for (Integer type : fileTypes) args.add(String.valueOf(type));
+            return chatMessageDao.queryDeep(" WHERE T.CONVERSATION_ID = ? AND T.DELETED_FOR_EVERY_ONE = ? AND T.CLEAR_CHAT = ? AND T.MARKED_AS_ABUSE = ? AND T0.FILE_TYPE IN ("
+                    + String.join(", ", java.util.Collections.nCopies(fileTypes.length, "?")) + ") ORDER BY T.TIME_STAMP DESC LIMIT 200", args.toArray(new String[0]));
+        });
+    }
+
+    /** A conversation's messages with a link preview, newest first: MediaActivity's links tab. */
+    public Observable<List<ChatMessage>> getConversationLinks(String conversationId) {
+        return Observable.fromCallable(() -> chatMessageDao.queryBuilder().where(ChatMessageDao.Properties.ConversationId.eq(conversationId),
+                ChatMessageDao.Properties.MarkedAsAbuse.eq(0), ChatMessageDao.Properties.LinkPreviewId.isNotNull())
+                .orderDesc(ChatMessageDao.Properties.TimeStamp).list());
     }
 
     @Override
@@ -739,11 +755,10 @@ public class ChatMessageRepository implements MessageRepository {
     public Observable<List<ChatMessage>> getTaggedMessages(String conversationId) {
         return Observable.fromCallable(() -> {
             QueryBuilder<ChatMessage> qb = chatMessageDao.queryBuilder();
-            // its caller, MediaActivity's links tab: the conversation's messages with a link preview
             qb.where(
                     ChatMessageDao.Properties.ConversationId.eq(conversationId),
                     ChatMessageDao.Properties.MarkedAsAbuse.eq(0),
-                    ChatMessageDao.Properties.LinkPreviewId.isNotNull())
+                    ChatMessageDao.Properties.Tagged.eq(1))
                     .orderDesc(ChatMessageDao.Properties.TimeStamp);
 
             return qb.list();
@@ -1825,11 +1840,11 @@ public class ChatMessageRepository implements MessageRepository {
     @Override
     public Observable<List<ChatMessage>> getPendingMessages(String conversationId) {
             return Observable.fromCallable(() -> {
-                // its caller, MediaActivity's documents tab: the conversation's documents
                 String sql = "WHERE T.CONVERSATION_ID=? " +
                         "AND T.CLEAR_CHAT=0 " +
                         "AND T.DELETED_FOR_EVERY_ONE=0 " +
-                        "AND T0.FILE_TYPE = 4 " +
+                        "AND T.MESSAGE_TYPE_INT < 25 " +
+                        "AND (T.MESSAGE_STATUS=0 OR T.MESSAGE_STATUS=1 OR T.MESSAGE_STATUS=2) " +
                         "ORDER BY T.TIME_STAMP DESC";
                 List<ChatMessage> chatMessages = chatMessageDao.queryDeep(sql, conversationId);
                 return chatMessages;
