@@ -95,6 +95,8 @@ final class BotServer {
             JsonArray pages = arr(obj("label", "Open my tasks", "action", 6, "actionZippiPage", 0), obj("label", "Create a task", "action", 6, "actionZippiPage", 1));
             cards.get(cards.size() - 1).getAsJsonObject().add("buttons", pages); // action 6: OPEN_ZIPPI_PAGE, an app page
             items.add(design("HORIZONTAL_CARDS", "Your tasks", "displaySeq", "title", "genericArray", cards));
+        } else if (intent.contains("near")) { // places near the user: the app searches them itself around the device's location, from this question
+            items.add(design("NEARPLACES", "Places near you", "genericArray", arr(obj("userText", text, "displayText", "Places near you"))));
         } else {
             items.add(design("TEXT", "You asked: " + text + ". I can't answer that yet."));
             StringBuilder s = new StringBuilder();

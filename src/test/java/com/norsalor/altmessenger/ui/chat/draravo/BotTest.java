@@ -102,4 +102,22 @@ public class BotTest {
         host.await(() -> ((BotActivity) host.top()).getBotMessages().stream().anyMatch(m -> m.getFormAckMessage() != null
                 && m.getFormAckMessage().equals("Annual leave applied from 21-12-2026 to 23-12-2026") && m.isSubmitted()) ? true : null, "the bot's acknowledgement");
     }
+
+    /** Job 4: a text with "near" goes out with the device's location at hand; the places around it (the seed's venues, nearest first) show, and a place's directions open the maps. */
+    @Test public void placesNearMe() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(52.5200);
+        here.setLongitude(13.4050);
+        here.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
+        host.run("type draravoEtMessage cafes near me", "tap ivSend");
+        host.await(() -> shows(host, "Harbour Cafe"), "the nearest place");
+        host.await(() -> shows(host, "City Library"), "the next place");
+        assertEquals(null, shows(host, "Airport")); // 18 km away
+        host.run("tap tvDraravoNearbyItemDirection");
+        android.content.Intent maps = host.await(() -> host.outside.stream().filter(i -> android.content.Intent.ACTION_VIEW.equals(i.getAction())).findFirst().orElse(null), "the directions");
+        assertEquals("http://maps.google.com/maps?daddr=52.5205,13.4055", maps.getDataString());
+    }
 }
