@@ -57,6 +57,11 @@ public class ChatsTabTest {
         }, "the Chats tab has no " + n + " rows");
     }
 
+    /** Long-presses the n-th row until the selection bar shows: a reload of the list (a sync coming in) ends a selection, as the app does. */
+    static void select(Host host, int n) {
+        for (int i = 0; i < 3 && host.run("hold " + n, "wait 1").byId("action_mute") == null; i++) { }
+    }
+
     static ChatHistoryAdapter adapter(View v) {
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof ChatHistoryAdapter) return (ChatHistoryAdapter) ((RecyclerView) v).getAdapter();
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -172,12 +177,14 @@ public class ChatsTabTest {
         host.await(() -> "typing…".equals(rows(host, 2).get(1).typingMessage) ? true : null, "bob's row does not say he is typing");
 
         // mute bob's chat for a week: the server agrees and the app says so
-        host.run("hold 2", "tap action_mute", "tap tvOneWeek");
+        select(host, 2);
+        host.run("tap action_mute", "tap tvOneWeek");
         String muted = RuntimeEnvironment.getApplication().getString(com.norsalor.altmessenger.R.string.notifications_muted);
         host.await(() -> muted.equals(toast()) ? true : null, "no \"" + muted + "\" toast");
 
         // delete bob's chat: gone from the list, the app's database and (asked once) the server
-        host.run("hold 2", "tap action_delete", "tap tvDialogPositive");
+        select(host, 2);
+        host.run("tap action_delete", "tap tvDialogPositive");
         assertEquals("Team Acme", rows(host, 1).get(0).name);
         DataManager dm = ((ApplicationLoader) RuntimeEnvironment.getApplication()).appDependencies.getSettings();
         assertEquals(0, dm.getMessagesByConversation("alice_bob").blockingFirst(List.of()).size());
