@@ -133,6 +133,20 @@ public class Task2Test {
         assertTrue(host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), "Book flights"), "not among the completed"));
     }
 
+    /** Job 6: a task bob's app creates for tina (REST taskCreate to the stand-in) shows on her Task tab's Received page. */
+    @Test
+    public void tinasReceivedPageHoldsBobsTask() throws Exception {
+        app.goals.GoalsTest.newProcess();
+        Host host = Host.launch().run(TINA).run("wait 3");
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://127.0.0.1:8443/XmppDraravo/taskCreate/1").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write("{\"fid\":\"bob\",\"ti\":\"bob-t1\",\"cn\":\"Bob Brown\",\"ta\":\"Tina Torres\",\"tai\":\"tina\",\"tn\":\"Review the plan\",\"ct\":\"0\"}".getBytes());
+        assertEquals(200, c.getResponseCode());
+        host.run("wait 2", "tap To-dos", "tap Received", "wait 1");
+        assertEquals("Review the plan", host.await(() -> listed(host).size() == 1 ? listed(host).get(0).getMessageTask().getTitle() : null, "not on the Received page"));
+    }
+
     /** Job 5: an assignee picked through a group (SelectAssigneeActivity, then SelectExistingGroupMemberActivity) comes back to the form with the group; the task goes to the group. */
     @Test
     public void tinasTeamTaskThroughTheGroupPicker() throws Exception { // runs last: the group chat is then among her recent chats
