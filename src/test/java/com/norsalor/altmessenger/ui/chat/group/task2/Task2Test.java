@@ -92,10 +92,14 @@ public class Task2Test {
 
     /** The tasks the Task tab's list holds. */
     static java.util.List<ChatMessage> listed(Host host) {
+        com.norsalor.altmessenger.ui.chat.group.task2.tab.Task2Fragment f = tab(host);
+        return f != null && f.getAdapter() != null ? f.getAdapter().getMessages() : java.util.List.of();
+    }
+
+    static com.norsalor.altmessenger.ui.chat.group.task2.tab.Task2Fragment tab(Host host) {
         for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) host.top()).getSupportFragmentManager().getFragments())
-            if (f instanceof com.norsalor.altmessenger.ui.chat.group.task2.tab.Task2Fragment && ((com.norsalor.altmessenger.ui.chat.group.task2.tab.Task2Fragment) f).getAdapter() != null)
-                return ((com.norsalor.altmessenger.ui.chat.group.task2.tab.Task2Fragment) f).getAdapter().getMessages();
-        return java.util.List.of();
+            if (f instanceof com.norsalor.altmessenger.ui.chat.group.task2.tab.Task2Fragment) return (com.norsalor.altmessenger.ui.chat.group.task2.tab.Task2Fragment) f;
+        return null;
     }
 
     /** The Task tab's list comes to hold just these of BOTH (in BOTH's order). */
@@ -121,7 +125,7 @@ public class Task2Test {
         cards(host, "Draft the budget");
         host.run("tap Open", "tap In progress");
         host.await(() -> listed(host).stream().anyMatch(m -> m.getMessageTask().getStatus() == Task2Status.InProgress) ? true : null, "tina's list still has it Open");
-        // (the list reloads with the new status; the card's view is not bound again: the list's DiffUtil compares the same cached entities)
+        host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(tab(host).getView().findViewById(R.id.recyclerView), "In Progress"), "the card still says Open"); // its view bound again
         host.run("tap To Do");
         cards(host, "Book flights");
         host.run("tap All", "wait 1", "tap layoutInProgress");
@@ -147,7 +151,7 @@ public class Task2Test {
         assertEquals("Review the plan", host.await(() -> listed(host).size() == 1 ? listed(host).get(0).getMessageTask().getTitle() : null, "not on the Received page"));
     }
 
-    /** Job 5: an assignee picked through a group (SelectAssigneeActivity, then SelectExistingGroupMemberActivity) comes back to the form with the group; the task goes to the group. */
+    /** Job 5: an assignee picked through a group (SelectAssigneeActivity, then SelectExistingGroupMemberActivity) comes back to the form with the group; the task goes to the group and is in the group's Task2ListActivity. */
     @Test
     public void tinasTeamTaskThroughTheGroupPicker() throws Exception { // runs last: the group chat is then among her recent chats
         app.goals.GoalsTest.newProcess();
@@ -157,5 +161,8 @@ public class Task2Test {
         assertTrue(com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(form, "Bob Brown") && com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(form, "(Task Force)"));
         host.run("type etTitle Plan the launch", "tap tvTomorrow", "menu Done", "wait 4"); // the task message goes to the group, tina's copy too
         assertTrue(host.top() instanceof com.norsalor.altmessenger.ui.dashboard.DashboardActivity);
+        host.run("tap Chats", "wait 1", "menu New chat", "type search_src_text Task", "wait 2", "tap Task Force", "wait 2", "tap toolbar", "wait 1", "tap layoutTasks", "wait 2");
+        assertTrue(host.top() instanceof com.norsalor.altmessenger.ui.chat.group.task2.completedorgrouptasks.Task2ListActivity); // job 6: the group's own task list
+        assertTrue(host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), "Plan the launch"), "not in the group's tasks"));
     }
 }
