@@ -2,13 +2,17 @@ package com.norsalor.altmessenger.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import app.chat.data.DataManager;
 import app.chat.history.ChatsTabTest;
 import app.connection.SignedInSession;
 import app.xmpp.extension.DirectReplyExtension;
+import app.xmpp.iq.GetThreadMessagesRequest;
+import app.xmpp.iq.MessageRecordRequest;
 import app.xmpp.extension.InfoExtension;
 import app.xmpp.extension.LocationExtension;
+import app.xmpp.extension.ParentMessageExtension;
 import com.norsalor.altmessenger.data.entity.MessageLocation;
 import com.norsalor.altmessenger.ui.chat.messageinfo.MessageInfoActivity;
 import com.norsalor.altmessenger.ui.chat.thread.ThreadActivity;
@@ -171,7 +175,9 @@ public class MessageActionsTest {
     }
 
     @Test
-    public void threadOfAMessageOpensAndAsksForItsReplies() {
+    public void threadOfAMessageOpensAndAsksForItsReplies() throws Exception {
+        BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
+        XMPPTCPConnection bob = ChatsTabTest.bob(servers, bobGot);
         host.run(TO_BOB);
         chat(3);
         host.run("hold 3", "menu action_reply"); // the message's thread
@@ -180,5 +186,13 @@ public class MessageActionsTest {
         assertEquals("seed-3", thread.getChatMessages().get(0).getStanzaId());
         thread.onRefresh(); // pulled down: the thread's earlier replies are asked for
         host.await(() -> servers.iqCount("jabber:iq:get_thread_messages") > 0 ? true : null, "the thread's replies were not asked for");
+        host.await(() -> thread.isInputBoxVisible() ? true : null, "no input box in the thread");
+        host.run("type etMessage In the thread", "tap ivSend"); // a reply in the thread reaches bob under its parent
+        Message got = host.await(() -> SignedInSession.withBody(bobGot), "bob got no reply");
+        assertEquals("In the thread", got.getBody());
+        assertEquals("seed-3", ((ParentMessageExtension) got.getExtension("parent", "urn:xmpp:parent")).parentMessage.getStanzaId());
+        MessageRecordRequest page = bob.createStanzaCollectorAndSend(new GetThreadMessagesRequest("seed-3", null)).nextResultOrThrow();
+        assertTrue(page.getOutput().contains("In the thread")); // bob's thread holds it
+        bob.disconnect();
     }
 }

@@ -2468,7 +2468,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     }
 
     override fun getJid(): String? {
-        return chatJid
+        return receiverJid
     }
 
     private fun removeUnreadMarker() {
@@ -4090,7 +4090,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     }
 
     override fun conversationId(): String? {
-        return receiverJid
+        return chatJid
     }
 
     override fun name(): String? {
