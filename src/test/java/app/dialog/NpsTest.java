@@ -2,6 +2,7 @@ package app.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -44,6 +45,20 @@ public class NpsTest {
     public void theSurveyIsRatedAndSubmitted() {
         Host host = signIn("erin", "Erin@1234").run("tap tv9", "type edComment Fast and simple", "tap btnSubmit");
         assertEquals("2,9,Fast and simple", host.await(() -> servers.npsReplyOf("erin"), "no NPS reply"));
+    }
+
+    /** The schedule config is fetched again once two hours have passed since the last fetch (the app's stored time), not sooner: a survey opened meanwhile shows then. */
+    @Test
+    public void theConfigIsRefreshedAfterTwoHours() {
+        Host host = signIn("alice", "Alice@123");
+        servers.survey("alice", "Rate the new release", "What should we improve?");
+        host.run("home 1", "wait 2");
+        assertNull(((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentByTag("NPS"));
+        app.prefs.AppPrefs prefs = ((com.norsalor.altmessenger.ui.base.BaseActivity) host.top()).appData.appPreferences;
+        prefs.setScheduleConfigHitAtTimestamp(prefs.getScheduleConfigHitAtTimestamp() - 2 * 60 * 60 * 1000L); // two hours on
+        host.run("home 1");
+        DialogFragment sheet = host.await(() -> (DialogFragment) ((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentByTag("NPS"), "no survey after the refresh");
+        assertEquals("Rate the new release", sheet.requireArguments().getString("param_title"));
     }
 
     /** Below the config's minimum version: no Later, Update opens the store, and the prompt is back when the user returns. */

@@ -74,6 +74,9 @@ public final class Servers {
     /** A user's answer to the NPS survey ("action,rating,feedback" as the IQ gave them), or null. */
     public String npsReplyOf(String userName) { return store.npsReplies.get(store.byLogin(userName).userId); }
 
+    /** The company opens an NPS survey for a user (as its admin console would): in the schedule config from now on. */
+    public void survey(String userName, String title, String comment) { store.nps.put(store.byLogin(userName).userId, new String[]{title, comment}); }
+
     /** The company takes on a colleague (as its HR system would): listed from now on, and among the contacts changed since before. */
     public void hire(String userId, String name, String designation) { store.hire(userId, name, designation); }
 
