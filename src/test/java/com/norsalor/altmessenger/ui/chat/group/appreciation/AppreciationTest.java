@@ -22,51 +22,50 @@ import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.server.Servers;
 
-/** Appreciations ("fame") in the seeded group against the stand-ins; bob appreciates alice over jabber:iq:wfc first. */
+/** Appreciations ("fame") in the seeded group against the stand-ins; bob appreciates alice and carol bob over jabber:iq:wfc first. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AppreciationTest {
     static final String[] TO_GROUP = {"tap Chats", "wait 1", "menu New chat", "tap Team Acme", "wait 2"};
-    static Servers servers;
-    static boolean bobAppreciatedAlice;
+    Servers servers;
     Host host;
 
-    @BeforeClass public static void start() throws Exception { servers = new Servers().start(); SignedInSession.servers = servers; }
-    @AfterClass public static void stop() { servers.stop(); }
-
+    /** Each test on fresh stand-ins: bob has appreciated alice and carol bob (Smack finds the stand-in once the app's host is up). */
     @Before public void signIn() throws Exception {
-        if (!bobAppreciatedAlice) { // once, before alice signs in (Smack finds the stand-in once the app's host is up)
-            XMPPTCPConnection bob = SignedInSession.bob(new LinkedBlockingQueue<>());
-            IQ wfc = new IQ("query", "jabber:iq:wfc") { // as the app's WfcMessageIq writes it
-                @Override protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
-                    xml.rightAngleBracket();
-                    xml.element("gj", "team@conference.acme.alpha.example").element("aj", "alice").element("rm", "Thanks%20for%20the%20review");
-                    return xml;
-                }
-            };
-            wfc.setType(IQ.Type.set);
-            bob.createStanzaCollectorAndSend(wfc).nextResultOrThrow();
-            bob.disconnect();
-            bobAppreciatedAlice = true;
-        }
+        servers = new Servers().start();
+        SignedInSession.servers = servers;
+        XMPPTCPConnection bob = SignedInSession.bob(new LinkedBlockingQueue<>()), carol = SignedInSession.user("carol", "Carol@123", new LinkedBlockingQueue<>());
+        appreciate(bob, "alice", "Thanks%20for%20the%20review");
+        appreciate(carol, "bob", "Smooth%20rollout"); // while bob is on, so his copy isn't kept for the test's bob
+        bob.disconnect();
+        carol.disconnect();
         host = PollTest.signedIn();
+    }
+    @After public void stop() { servers.stop(); }
+
+    static void appreciate(XMPPTCPConnection from, String who, String remark) throws Exception {
+        IQ wfc = new IQ("query", "jabber:iq:wfc") { // as the app's WfcMessageIq writes it
+            @Override protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
+                xml.rightAngleBracket();
+                xml.element("gj", "team@conference.acme.alpha.example").element("aj", who).element("rm", remark);
+                return xml;
+            }
+        };
+        wfc.setType(IQ.Type.set);
+        from.createStanzaCollectorAndSend(wfc).nextResultOrThrow();
     }
 
     static String text(Host host, int id) { return ((TextView) host.top().findViewById(id)).getText().toString(); }
 
     @Test
-    public void a_anAppreciationFromTheGroupChatShowsInTheGroup() throws Exception {
+    public void anAppreciationFromTheGroupChatShowsInTheGroup() throws Exception {
         BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
         XMPPTCPConnection bob = SignedInSession.bob(bobGot);
         bob.addAsyncStanzaListener(s -> bobGot.add((Message) s), MessageTypeFilter.GROUPCHAT);
@@ -82,11 +81,11 @@ public class AppreciationTest {
         Message atBob = host.await(() -> SignedInSession.withBody(bobGot), "bob got no appreciation");
         assertTrue(atBob.hasExtension("apm", "urn:xmpp:apm"));
         bob.disconnect();
-        host.await(() -> shows(host.top().findViewById(R.id.recyclerView), "Bob Brown"), "no appreciation in the group");
+        host.await(() -> shows(host.top().findViewById(R.id.recyclerView), "\"Great release work #teamwork\""), "no appreciation in the group");
     }
 
     @Test
-    public void b_myAppreciationsShareACardAndTheGroupsWallOfFameIsSearchable() throws Exception {
+    public void myAppreciationsShareACardAndTheGroupsWallOfFameIsSearchable() throws Exception {
         host.run("tap Profile", "wait 2"); // my own: the count, the list across groups, one shared as an image
         assertEquals("1", text(host, R.id.tvWallOfFameCount));
         host.run("tap layoutWallOfFame", "wait 3");
@@ -107,6 +106,6 @@ public class AppreciationTest {
         assertEquals(1, ((RecyclerView) host.top().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         host.run("row 1 recyclerView", "wait 3"); // bob's appreciations (jabber:iq:wfdf)
         assertTrue(host.top() instanceof UserAllAppreciationsActivity);
-        host.await(() -> shows(host.top().findViewById(R.id.recyclerView), "\"Great release work #teamwork\""), "no appreciation of bob");
+        host.await(() -> shows(host.top().findViewById(R.id.recyclerView), "\"Smooth rollout\""), "no appreciation of bob");
     }
 }
