@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.budiyev.android.circularprogressbar.CircularProgressBar;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.data.entity.ChatMessage;
+import com.norsalor.altmessenger.enums.FileAction;
 import com.norsalor.altmessenger.enums.FileType;
 import com.norsalor.altmessenger.enums.MessageStatus;
 import com.norsalor.altmessenger.enums.MessageType;
@@ -521,12 +522,27 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public MediaViewHolder(View itemView) {
             super(itemView);
             new IndGroupAdapter$MediaViewHolder_ViewBinding(this, itemView);
+            layoutImageVideoGifActionAndProgress.setOnClickListener(v -> { if (actionListener != null) actionListener.onViewClicked(v, getAdapterPosition()); });
         }
 
         @Override
         public void bind(int position) {
             super.bind(position);
             tvMessageText.setText(messages.get(position).getText());
+            // the file's action as GroupMessageViewHolder.showFile gives it: open once here, else download (or upload again), and while it moves its progress
+            com.norsalor.altmessenger.data.entity.MessageFile file = messages.get(position).getMessageFile();
+            if (file == null) return;
+            boolean moving = file.getFileStatus() == com.norsalor.altmessenger.enums.FileStatus.IN_PROGRESS, sent = messages.get(position).getSentOrReceivedEnum() == com.norsalor.altmessenger.enums.SentOrReceived.SENT;
+            boolean here = !moving && file.getFileLocalPath() != null && new java.io.File(file.getFileLocalPath()).exists() && file.isUploaded();
+            layoutImageVideoGifActionAndProgress.setTag(here ? FileAction.Open : moving ? (sent && !file.isUploaded() ? FileAction.CancelUpload : FileAction.CancelDownload)
+                    : sent && !file.isUploaded() ? FileAction.Upload : FileAction.Download);
+            layoutImageVideoGifActionAndProgress.setVisibility(here && file.getFileType() == FileType.IMAGE ? View.GONE : View.VISIBLE);
+            ivImageVideoGifActionIcon.setImageResource(here ? (file.getFileType() == FileType.GIF ? R.drawable.ic_gif : R.drawable.ic_play_icon) : moving ? R.drawable.ic_media_cancel
+                    : sent && !file.isUploaded() ? R.drawable.ic_retry : R.drawable.ic_download);
+            progressBarImageVideoGif.setVisibility(moving ? View.VISIBLE : View.GONE);
+            progressBarImageVideoGif.setIndeterminate(file.getProgressPercentage() <= 0);
+            progressBarImageVideoGif.setProgress(file.getProgressPercentage());
+            if (here) app.util.AppUtils.loadFileImageTouch(ivImageVideoGifImage, new java.io.File(file.getFileLocalPath()));
         }
     }
 
