@@ -136,5 +136,14 @@ public class SendPhotoTest {
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(new File(pier.getMessageFile().getFileLocalPath()).getName()));
         host.run("menu Forward");
         host.await(() -> host.top() instanceof ForwardActivity ? true : null, "no forward screen");
+
+        host.run("back", "menu Delete", "tap btnDeleteForMe"); // delete for me: gone from the gallery, the chat's media and the chat
+        host.await(() -> gallery.messages.size() == 1 ? true : null, "the pier is still in the gallery");
+        host.run("back");
+        host.await(() -> host.top() == media && media.getMediaFragment().getChatMessages().size() == 1 ? true : null, "the pier is still in the chat's media");
+        host.run("back", "back");
+        com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity chat = host.await(() -> host.top() instanceof com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity
+                ? (com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity) host.top() : null, "not back in the chat");
+        host.await(() -> chat.getMessages().stream().noneMatch(c -> "The pier".equals(c.getText())) ? true : null, "the pier is still in the chat");
     }
 }

@@ -41,7 +41,7 @@ class GalleryPreviewPresenter(val context: Context) : BasePresenter<GalleryPrevi
                     messages,
                     false,
                     view.getOthersJid()!!,
-                    GalleryDeleteResult(this)
+                    GalleryDeleteResult(this, true)
                 )
             } else {
                 tagManager.loadChatMessagesForAll(
