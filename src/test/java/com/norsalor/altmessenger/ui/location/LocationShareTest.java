@@ -82,6 +82,9 @@ public class LocationShareTest {
         host.await(() -> host.top() instanceof LocationActivity && ((LocationActivity) host.top()).nearbyPlaces != null ? true : null, "no venues");
         assertEquals("1 Market Square", ((TextView) host.top().findViewById(R.id.tvAddress)).getText().toString());
         assertEquals(2, ((LocationActivity) host.top()).recyclerView.getAdapter().getItemCount()); // within 500 m, nearest first
+        host.run("menu action_search"); // the search: the venues whose name holds the searched text (Places' text search)
+        ((androidx.appcompat.widget.SearchView) ((LocationActivity) host.top()).searchMenuItem.getActionView()).setQuery("harbour", true);
+        host.await(() -> ((LocationActivity) host.top()).recyclerView.getAdapter().getItemCount() == 1 ? true : null, "the search did not narrow the venues");
         host.run("row 1 smoothRecyclerView");
 
         Message atBob = host.await(() -> SignedInSession.withBody(bobGot), "bob got nothing");
