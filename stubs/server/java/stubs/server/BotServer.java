@@ -19,6 +19,7 @@ final class BotServer {
     // what the bot can do: its story line (label, intent)
     private static final String[][] TOPICS = {{"My tasks", "tasks"}, {"Apply leave", "leave"}, {"Places near me", "near"}};
     private final Store store;
+    String files; // the URL the files of the store are fetched under (RestServer's /XmppDraravo/files/)
     private final java.util.Map<String, List<JsonObject>> leaves = new java.util.concurrent.ConcurrentHashMap<>(); // user -> leave applied
     private final java.util.Map<String, JsonObject> prefs = new java.util.concurrent.ConcurrentHashMap<>(); // user -> notification settings
 
@@ -97,6 +98,13 @@ final class BotServer {
             items.add(design("HORIZONTAL_CARDS", "Your tasks", "displaySeq", "title", "genericArray", cards));
         } else if (intent.contains("near")) { // places near the user: the app searches them itself around the device's location, from this question
             items.add(design("NEARPLACES", "Places near you", "genericArray", arr(obj("userText", text, "displayText", "Places near you"))));
+        } else if (intent.matches(".*\\b(file|document|image|photo)s?\\b.*") && named(text, store.files.keySet()) != null) { // a file the server holds, named in the question: to download
+            String f = named(text, store.files.keySet());
+            items.add(design("MEDIA", "Here is " + f.substring(f.lastIndexOf('/') + 1), "genericArray", arr(obj("thumbUrl", files + f, "url", files + f, "size", "SMALL"))));
+        } else if (named(text, store.pages.keySet()) != null) { // a page of the company's site the question names: a web card that opens it (action 4: OPEN_IN_WEB_VIEW)
+            JsonObject p = store.pages.get(named(text, store.pages.keySet()));
+            items.add(design("HORIZONTAL_CARDS", p.get("title").getAsString(), "displaySeq", "title", "genericArray", arr(obj("title", p.get("title").getAsString(), "entity1", p.get("text").getAsString(),
+                    "buttons", arr(obj("label", "Open the page", "action", 4, "url", "https://app.example" + p.get("path").getAsString()))))));
         } else {
             items.add(design("TEXT", "You asked: " + text + ". I can't answer that yet."));
             StringBuilder s = new StringBuilder();
@@ -104,6 +112,12 @@ final class BotServer {
             items.add(design("SUGGESTIONS", "Try one of these", "genericArray", arr(obj("suggestions", s.toString()))));
         }
         return reply(user, obj("genericRequest", obj("text", items)));
+    }
+
+    /** The first of the names that a word of the question (4 letters or more) is part of, else null. */
+    private static String named(String question, java.util.Collection<String> names) {
+        for (String n : names) for (String w : question.toLowerCase(Locale.ROOT).split("\\W+")) if (w.length() > 3 && n.toLowerCase(Locale.ROOT).contains(w)) return n;
+        return null;
     }
 
     /** The answer in the ResponseDraravoMessage form; kept in the user's history as the bot's message. */

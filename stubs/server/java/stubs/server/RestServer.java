@@ -41,6 +41,7 @@ final class RestServer implements HttpHandler {
         this.socketHost = socketHost;
         this.socketPort = socketPort;
         this.bot = new BotServer(store);
+        bot.files = baseUrl + "XmppDraravo/files/"; // where the bot's files are fetched (download)
     }
 
     /** The same handler answers on the fixed host (443) and on the base URL's port; fixed says which. */

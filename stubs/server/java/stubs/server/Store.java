@@ -142,6 +142,7 @@ final class Store {
         if (root.has("venues")) for (JsonElement e : root.getAsJsonArray("venues")) venues.add(e.getAsJsonObject());
         if (root.has("botUsers")) strings(root.getAsJsonArray("botUsers"), botUsers);
         if (root.has("pages")) for (JsonElement e : root.getAsJsonArray("pages")) pages.put(e.getAsJsonObject().get("path").getAsString(), e.getAsJsonObject());
+        if (root.has("files")) for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("files").entrySet()) files.put(e.getKey(), java.util.Base64.getDecoder().decode(e.getValue().getAsString())); // base64
     }
 
     /** Objectives, milestones (dates as days from today), teams and karma from the seed. */
