@@ -207,6 +207,14 @@ public final class Host {
                 break;
             }
             case "web": web(rest); break;
+            case "allow": { // the user taps Allow on the system's dialog for the permissions the screen on top asked for last
+                ShadowActivity.PermissionsRequest ask = shadowOf(top()).getLastRequestedPermission();
+                if (ask == null) throw new StepFailed("no permission was asked for on " + top().getClass().getSimpleName());
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+                System.out.println("[host] allowed " + String.join(", ", ask.requestedPermissions));
+                top().onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]); // all PERMISSION_GRANTED
+                break;
+            }
             case "home": { // the user leaves the app (the Home button) for SECONDS, then comes back to it
                 ActivityController<? extends Activity> shown = stack.get(stack.size() - 1);
                 shown.pause().stop();

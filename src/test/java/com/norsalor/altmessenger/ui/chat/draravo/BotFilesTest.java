@@ -76,6 +76,24 @@ public class BotFilesTest {
         assertArrayEquals(whole, Files.readAllBytes(part.toPath()));
     }
 
+    /** The download's own error path: with the company's servers unreachable the app says so and the overlay offers the download again. */
+    @Test public void downloadFailsWhenServerDown() throws Exception {
+        host.run(ASK_FILE, "tap ivSend");
+        host.await(this::media, "the bot's media answer");
+        servers.stop();
+        try {
+            host.run("tap layoutImageVideoGifActionAndProgress");
+            host.await(() -> { // the app's own toast view
+                android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+                return t != null && t.getView() != null && "Unable to download the file".contentEquals(((android.widget.TextView) t.getView().findViewById(R.id.tvMessage)).getText()) ? true : null;
+            }, "the error");
+            assertEquals(false, media().getIsFileDownloaded());
+            assertEquals("download", host.top().findViewById(R.id.layoutImageVideoGifActionAndProgress).getTag());
+        } finally {
+            servers = new Servers().start();
+        }
+    }
+
     /** A question naming a page of the company's site gets a web card; its button opens the page in the bot's web view. */
     @Test public void webCardOpensPage() {
         host.run("type draravoEtMessage show me the release notes", "tap ivSend");
