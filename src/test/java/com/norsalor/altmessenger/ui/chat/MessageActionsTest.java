@@ -13,6 +13,7 @@ import app.xmpp.iq.MessageRecordRequest;
 import app.xmpp.extension.InfoExtension;
 import app.xmpp.extension.LocationExtension;
 import app.xmpp.extension.ParentMessageExtension;
+import app.xmpp.extension.ReadExtension;
 import com.norsalor.altmessenger.data.entity.MessageLocation;
 import com.norsalor.altmessenger.ui.chat.messageinfo.MessageInfoActivity;
 import com.norsalor.altmessenger.ui.chat.thread.ThreadActivity;
@@ -193,6 +194,14 @@ public class MessageActionsTest {
         assertEquals("seed-3", ((ParentMessageExtension) got.getExtension("parent", "urn:xmpp:parent")).parentMessage.getStanzaId());
         MessageRecordRequest page = bob.createStanzaCollectorAndSend(new GetThreadMessagesRequest("seed-3", null)).nextResultOrThrow();
         assertTrue(page.getOutput().contains("In the thread")); // bob's thread holds it
+        InfoExtension info = new InfoExtension("Bob Brown", "Alice Archer", MessageType.TEXT); // bob answers in the thread
+        info.hasThread = 1; info.parentStanzaId = "seed-3"; info.threadCreatorJid = ((InfoExtension) got.getExtension("info", "urn:xmpp:info")).threadCreatorJid;
+        Message answer = new Message(JidCreate.entityBareFrom("alice@acme.alpha.example"), Message.Type.chat);
+        answer.setStanzaId("bob-thread-1"); answer.setBody("Seen, thanks");
+        answer.addExtension(info); answer.addExtension(got.getExtension("parent", "urn:xmpp:parent"));
+        bob.sendStanza(answer);
+        host.await(() -> { Message m = bobGot.poll(); ReadExtension r = m == null ? null : m.getExtension("read", "urn:xmpp:read");
+            return r != null && r.stanzaId.contains("bob-thread-1") ? true : null; }, "bob got no read receipt for his thread reply"); // read in the open thread
         bob.disconnect();
     }
 }
