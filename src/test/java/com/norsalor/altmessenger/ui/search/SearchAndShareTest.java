@@ -27,7 +27,7 @@ import stubs.server.Servers;
 public class SearchAndShareTest {
     static Servers servers;
 
-    @BeforeClass public static void start() throws Exception { servers = new Servers().start(); }
+    @BeforeClass public static void start() throws Exception { servers = SignedInSession.servers = new Servers().start(); }
     @AfterClass public static void stop() { servers.stop(); }
     @Before public void newProcess() { SignedInSession.newProcess(); }
 
@@ -74,6 +74,11 @@ public class SearchAndShareTest {
         assertEquals(com.norsalor.altmessenger.ui.chat.group.quariro.view.QuariRoActivity.class, host.top().getClass());
         host.run("menu action_view_filter_all", "wait 2");
         host.await(() -> text(host.top().getWindow().getDecorView(), "Agenda"), "the tag's message is not listed");
+        // Team Acme's goals, set on alice's other device (the group's info update), become the # tags of its message box
+        XMPPTCPConnection elsewhere = SignedInSession.user("alice", "Alice@123", new LinkedBlockingQueue<>());
+        elsewhere.createStanzaCollectorAndSend(new app.xmpp.iq.GroupInfoUpdateIQ("alice@acme.alpha.example", "Alice Archer",
+                "team@conference.acme.alpha.example", "o", "", "#release,#quality")).nextResultOrThrow();
+        elsewhere.disconnect();
         // @ in a group's message box lists its members
         host.run("back", "back", "wait 1", "tap Team Acme", "wait 2", "type etMessage Ask");
         ((android.widget.EditText) host.byId("etMessage")).getText().append(" @"); // typed at the cursor, as a keyboard does
@@ -81,6 +86,10 @@ public class SearchAndShareTest {
         // the mention list shows, with the group's other three members (bob, carol, dave)
         assertEquals(android.view.View.VISIBLE, host.top().findViewById(com.norsalor.altmessenger.R.id.layoutMentionMembers).getVisibility());
         assertEquals(3, ((ChatActivity) host.top()).getMentionAdapter().getItemCount());
+        ((android.widget.EditText) host.byId("etMessage")).getText().append(" #rel"); // # lists the group's goals holding the word
+        host.run("wait 1");
+        assertEquals(android.view.View.VISIBLE, host.top().findViewById(com.norsalor.altmessenger.R.id.layoutGoals).getVisibility());
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) host.byId("rvGoals")).getAdapter().getItemCount()); // #release, not #quality
         bob.disconnect();
     }
 

@@ -134,6 +134,8 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
     var mentionAdapter: MemberMentionListAdapter? = null
     var mentionOffset: Int = 0
     var mentionQuery: String? = null
+    private val goals = ArrayList<String>() // the group's goals (its contact detail), offered as tags after #
+    private val shownGoals = ArrayList<String>()
 
     var regularTypeface: Typeface? = null
     /** The colour of hashtag and mention spans. */
@@ -237,6 +239,8 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         rvMentionMembers.adapter = mentionAdapter
         val mentionPagingListener = MentionListPagingListener(this)
         rvMentionMembers.setOnLoadMoreItemsListener { mentionPagingListener.onLoadMore() }
+        findViewById<RecyclerView>(R.id.rvGoals).apply { layoutManager = LinearLayoutManager(this@ChatActivity)
+            adapter = com.norsalor.altmessenger.ui.chat.individualgroup.adapter.SelectingGoalAdapter(this@ChatActivity, shownGoals).apply { itemClickListener = app.chat.listeners.TagInsertListener(this@ChatActivity) } }
 
         etMessage.addTextChangedListener(HashtagTextWatcher(this))
         etMessage.addTextChangedListener(object : TextWatcher {
@@ -955,6 +959,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
     }
 
     override fun showContactDetail(contactDetail: ContactDetail?) {
+        contactDetail?.let { goals.clear(); goals.addAll(it.allGoals) }
         if (contactDetail != null && !AppUtils.isBlank(contactDetail.name)) {
             chatName = contactDetail.name
             setToolbarTitle(chatName)
@@ -1057,7 +1062,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
     }
 
     /**
-     * In a group, a last word that starts with @ looks members up for the mention list.
+     * In a group, a last word that starts with @ looks members up for the mention list; one that starts with # lists the group's goals.
      */
     override fun onInputChanged() {
         if (chatType != ChatType.GROUP) return
@@ -1066,8 +1071,13 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
             mentionQuery = lastWord.substring(1)
             mentionOffset = 0
             presenter.searchMembers(mentionOffset, mentionQuery!!)
+        } else if (lastWord.startsWith("#")) { // the group's goals holding the word typed after #
+            shownGoals.clear(); shownGoals.addAll(goals.filter { it.contains(lastWord.substring(1), true) })
+            findViewById<RecyclerView>(R.id.rvGoals).adapter?.notifyDataSetChanged()
+            findViewById<LinearLayout>(R.id.layoutGoals).visibility = if (shownGoals.isEmpty()) View.GONE else View.VISIBLE
         } else {
             resetMentionList(false)
+            hideGoals()
         }
     }
 
