@@ -21,6 +21,7 @@ import com.norsalor.altmessenger.enums.MessageType;
 import com.norsalor.altmessenger.application.ApplicationLoader;
 import com.norsalor.altmessenger.data.entity.ChatMessage;
 import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
+import com.norsalor.altmessenger.ui.chat.individualgroup.adapter.IndGroupAdapter;
 import com.norsalor.altmessenger.ui.tagged.TaggedActivity;
 import host.Host;
 import java.util.List;
@@ -122,6 +123,9 @@ public class MessageActionsTest {
         DirectReplyExtension quoted = got.getExtension("direct_reply", "urn:xmpp:parent_direct_reply");
         assertEquals("seed-3", quoted.parentMessage.getStanzaId());
         assertEquals("seed-3", dm.getMessageByStanzaId(got.getStanzaId()).blockingFirst().getReplyParentMessage().getStanzaId());
+        androidx.recyclerview.widget.RecyclerView rows = host.top().findViewById(com.norsalor.altmessenger.R.id.recyclerView); // alice's row draws the quote
+        assertEquals("Done, they are in the shared folder", host.await(() -> rows.findViewHolderForAdapterPosition(3) instanceof IndGroupAdapter.ReplyViewHolder
+                ? ((IndGroupAdapter.ReplyViewHolder) rows.findViewHolderForAdapterPosition(3)).tvReplyText.getText().toString() : null, "the sent reply shows no quote"));
         bob.disconnect();
     }
 

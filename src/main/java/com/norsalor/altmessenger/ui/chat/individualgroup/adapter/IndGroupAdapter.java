@@ -142,7 +142,7 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case UNREAD:
                 return TYPE_UNREAD;
             case TEXT:
-                return message.getParentStanzaId() != null && !isThread ? TYPE_REPLY : TYPE_TEXT;
+                return message.isReply() && !isThread ? TYPE_REPLY : TYPE_TEXT;
             case LOCATION:
                 return TYPE_LOCATION;
             case FILE:
@@ -655,6 +655,9 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void bind(int position) {
             super.bind(position);
             tvMessageText.setText(messages.get(position).getText());
+            com.norsalor.altmessenger.data.entity.ParentMessage quoted = messages.get(position).getReplyParentMessage(); // the quoted message
+            tvReplyParentMsgSenderName.setText(quoted != null ? quoted.getSenderName() : null);
+            tvReplyText.setText(quoted != null ? quoted.getText() : null);
         }
     }
 
