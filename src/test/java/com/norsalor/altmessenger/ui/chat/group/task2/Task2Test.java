@@ -28,7 +28,6 @@ import java.util.concurrent.TimeUnit;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,14 +36,13 @@ import stubs.server.Servers;
 
 /** Task 2.0 (tina's config: task version 2 and a Task tab) from the start, against the stand-ins (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
-@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // tina's tasks of the first are in her history in the second
 public class Task2Test {
     static final String[] TINA = {"type etDomainName acme", "tap btnActDomainNext", "type etUsername tina",
             "type etPassword Tina@1234", "tap btnLogin", "wait 3"};
 
-    @BeforeClass public static void start() throws Exception { SignedInSession.servers = new Servers().start(); }
+    @org.junit.Before public void start() throws Exception { SignedInSession.servers = new Servers().start(); } // each test's own stand-ins: no history from another
+    @org.junit.After public void stopServers() { SignedInSession.servers.stop(); }
     @AfterClass public static void stop() { // tina's config (its tabs) stays out of later tests, which read it through the old appContext
-        SignedInSession.servers.stop();
         new app.prefs.PreferenceStore(ApplicationLoader.appContext).setDomainConfig(new app.config2.DomainConfig());
         app.config.UserConfigManager.clearConfig();
     }
@@ -90,6 +88,12 @@ public class Task2Test {
 
     static final String[] BOTH = {"Draft the budget", "Book flights"};
 
+    /** From the sign-in: the Task tab with tina's task for bob and her own (BOTH). */
+    static Host withBoth() {
+        return Host.launch().run(TINA).run("wait 3", "tap To-dos").run(NEW_TASK).run("tap Bob Brown", "type etTitle Draft the budget",
+                "tap tvTomorrow", "menu Done", "wait 3").run(NEW_TASK).run("tap You", "type etTitle Book flights", "tap tvTomorrow", "menu Done");
+    }
+
     /** The tasks the Task tab's list holds. */
     static java.util.List<ChatMessage> listed(Host host) {
         com.norsalor.altmessenger.ui.chat.group.task2.tab.Task2Fragment f = tab(host);
@@ -118,8 +122,7 @@ public class Task2Test {
     @Test
     public void tinasTaskTabFiltersSearchesAndCompletes() throws Exception {
         app.goals.GoalsTest.newProcess();
-        Host host = Host.launch().run(TINA).run("wait 3", "tap To-dos").run(NEW_TASK).run("tap Bob Brown", "type etTitle Draft the budget",
-                "tap tvTomorrow", "menu Done", "wait 3").run(NEW_TASK).run("tap You", "type etTitle Book flights", "tap tvTomorrow", "menu Done");
+        Host host = withBoth();
         cards(host, BOTH);
         host.run("tap Sent");
         cards(host, "Draft the budget");
@@ -153,7 +156,7 @@ public class Task2Test {
 
     /** Job 5: an assignee picked through a group (SelectAssigneeActivity, then SelectExistingGroupMemberActivity) comes back to the form with the group; the task goes to the group and is in the group's Task2ListActivity. */
     @Test
-    public void tinasTeamTaskThroughTheGroupPicker() throws Exception { // runs last: the group chat is then among her recent chats
+    public void tinasTeamTaskThroughTheGroupPicker() throws Exception {
         app.goals.GoalsTest.newProcess();
         Host host = Host.launch().run(TINA).run("wait 3", "tap To-dos").run(NEW_TASK).run("tap Task Force", "wait 2", "tap Bob Brown", "wait 1");
         assertTrue(host.top() instanceof CreateOrUpdateTaskActivity);
@@ -164,5 +167,34 @@ public class Task2Test {
         host.run("tap Chats", "wait 1", "menu New chat", "type search_src_text Task", "wait 2", "tap Task Force", "wait 2", "tap toolbar", "wait 1", "tap layoutTasks", "wait 2");
         assertTrue(host.top() instanceof com.norsalor.altmessenger.ui.chat.group.task2.completedorgrouptasks.Task2ListActivity); // job 6: the group's own task list
         assertTrue(host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), "Plan the launch"), "not in the group's tasks"));
+    }
+
+    /** Job 6: the Dashboard drawer's chats filter the Task tab: bob's keeps his task; Reset shows both again. */
+    @Test
+    public void tinaFiltersHerTasksByChatFromTheDrawer() throws Exception {
+        app.goals.GoalsTest.newProcess();
+        Host host = withBoth();
+        cards(host, BOTH);
+        host.run("wait 2", "menu action_filter", "wait 2", "screen drawer", "row 1 rvTaskFilterGroups", "wait 2"); // the drawer slides in as it is drawn
+        cards(host, "Draft the budget");
+        assertEquals("bob@acme.alpha.example", tab(host).getSelectedTask().getJid());
+        host.run("menu action_filter", "wait 2", "tap btnReset", "wait 2");
+        cards(host, BOTH);
+    }
+
+    /** Job 5: "view more" opens SelectIndividualActivity and SelectGroupActivity (tina has six groups); their picks come back to the form. */
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // rows measured as drawn: the sixth group on the screen
+    public void tinaPicksFromTheFullContactAndGroupLists() throws Exception {
+        app.goals.GoalsTest.newProcess();
+        Host host = Host.launch().run(TINA).run("wait 3", "tap To-dos").run(NEW_TASK).run("tap tvViewMoreContacts", "wait 2");
+        assertTrue(host.top() instanceof com.norsalor.altmessenger.ui.select.selectindividual.SelectIndividualActivity);
+        host.run("tap Frank Foster", "wait 1");
+        assertTrue(com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), "Frank Foster"));
+        host.run("tap layoutAssigneeName", "wait 2", "tap tvViewMoreGroups", "wait 2");
+        assertTrue(host.top() instanceof com.norsalor.altmessenger.ui.select.selectgroup.SelectGroupActivity);
+        host.run("tap Travel Desk", "wait 2", "tap Uma Upton", "wait 1"); // then the group's member picker
+        android.view.View form = host.top().getWindow().getDecorView();
+        assertTrue(host.top() instanceof CreateOrUpdateTaskActivity);
+        assertTrue(com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(form, "Uma Upton") && com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(form, "(Travel Desk)"));
     }
 }
