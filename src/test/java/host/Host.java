@@ -75,6 +75,8 @@ public final class Host {
                 return size;
             }
         });
+        // The device's player: plays any file the app hands it (a second long)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         host.push(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         host.settle(500);
         return host;
@@ -196,6 +198,13 @@ public final class Host {
                 break;
             }
             case "wait": settle((long) (1000 * Double.parseDouble(rest))); return this;
+            case "allow": { // the system's permission dialog: the user allows what the screen last asked for
+                ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+                if (asked == null) throw new StepFailed("no permission asked for");
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]); // all PERMISSION_GRANTED
+                break;
+            }
             case "swipe": { // swipe ID left|right: a finger drawn across the view (a pager's next or previous page)
                 if (rest.matches("\\d+(\\s.*)?")) { swipe(rest); break; } // swipe N left|right [LIST-ID]: a row dragged sideways
                 String[] parts = rest.split("\\s+");

@@ -53,7 +53,18 @@ final class BotServer {
             case "uploadFile": { // a document for a form, base64: kept as a file; the form's content comes back to be sent with it
                 String name = body.get("userId").getAsString() + "-" + store.newToken().substring(0, 8) + body.get("fileExtension").getAsString();
                 store.files.put(name, java.util.Base64.getMimeDecoder().decode(body.get("fileContent").getAsString()));
-                return RestServer.envelope("EC200", "Success", obj("content", body.get("content").getAsString()));
+                return RestServer.envelope("EC200", "Success", obj("content", name)); // where it is kept, for the message that follows
+            }
+            case "botVoiceMessageApi": { // a spoken question (a WAV, base64): no speech recognition here, so the bot says what it got and plays it back
+                String audio = body.get("audioData").getAsString();
+                byte[] wav = java.util.Base64.getMimeDecoder().decode(audio);
+                String heard = wav.length > 44 && new String(wav, 0, 4, java.nio.charset.StandardCharsets.US_ASCII).equals("RIFF")
+                        ? String.format(Locale.ROOT, "%.1f s of audio", (wav.length - 44) / (double) java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt(28))
+                        : wav.length + " bytes that are no WAV recording";
+                JsonObject r = reply(Store.local(body.get("jabberId").getAsString()), obj("genericRequest", obj("text",
+                        arr(design("TEXT", "I heard " + heard + " but can't make out spoken words yet; here it is played back. Please type your question.")))));
+                r.addProperty("audioStream", audio);
+                return RestServer.envelope("EC200", "Success", r);
             }
             case "getNotificationPreference": return prefs(Store.local(body.get("userId").getAsString()));
             case "updatePreference": { // the overall switch (ntfStat, with the chosen duration actId) or one category (catId, stat)
@@ -77,7 +88,10 @@ final class BotServer {
         JsonObject pm = req.has("paramMap") && req.get("paramMap").isJsonObject() ? req.getAsJsonObject("paramMap") : null;
         String intent = pm != null && pm.has("intent") ? pm.get("intent").getAsString() : text.toLowerCase(Locale.ROOT);
         JsonArray items = new JsonArray();
-        if (intent.equals("help")) {
+        if (req.has("fileType") && req.has("content")) { // a document sent for a request: the file uploadFile kept
+            byte[] f = store.files.get(req.get("content").getAsString());
+            items.add(design("TEXT", f == null ? "I can't find the document " + text + "." : "Got " + text + " (" + f.length + " bytes); it is on file with your request."));
+        } else if (intent.equals("help")) {
             JsonArray opts = new JsonArray();
             for (String[] t : TOPICS) opts.add(obj("lbl", t[0], "val", t[0], "intent", t[1]));
             items.add(design("SL", "Hi " + store.users.get(user).name + ", what can I do for you?", "slObject", obj("slOpts", opts)));
@@ -97,6 +111,9 @@ final class BotServer {
             items.add(design("HORIZONTAL_CARDS", "Your tasks", "displaySeq", "title", "genericArray", cards));
         } else if (intent.contains("near")) { // places near the user: the app searches them itself around the device's location, from this question
             items.add(design("NEARPLACES", "Places near you", "genericArray", arr(obj("userText", text, "displayText", "Places near you"))));
+        } else if (intent.contains("document")) { // a document for the user's request: a button (action 8, UPLOAD_FILE) to pick and send it
+            items.add(design("HORIZONTAL_CARDS", "Documents", "displaySeq", "title", "genericArray", arr(obj("title", "Send me the document (PDF, DOC or TXT)",
+                    "buttons", arr(obj("label", "Upload a document", "action", 8, "content", "doc-" + store.newToken().substring(0, 8)))))));
         } else {
             items.add(design("TEXT", "You asked: " + text + ". I can't answer that yet."));
             StringBuilder s = new StringBuilder();
