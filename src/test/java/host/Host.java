@@ -198,11 +198,16 @@ public final class Host {
                 break;
             }
             case "wait": settle((long) (1000 * Double.parseDouble(rest))); return this;
-            case "allow": { // the system's permission dialog: the user allows what the screen last asked for
-                ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
-                if (asked == null) throw new StepFailed("no permission asked for");
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-                top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]); // all PERMISSION_GRANTED
+            case "pick": { // the system's document picker the screen opened last: the user picks this file (put in the device's Documents first)
+                File doc = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOCUMENTS), new File(rest).getName());
+                doc.getParentFile().mkdirs();
+                try { java.nio.file.Files.copy(new File(rest).toPath(), doc.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING); } catch (java.io.IOException e) { throw new StepFailed("no file " + rest); }
+                Intent picker = await(() -> outside.isEmpty() || !Intent.ACTION_CHOOSER.equals(outside.get(outside.size() - 1).getAction()) ? null : outside.get(outside.size() - 1), "no picker open");
+                shadowOf(top()).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", new ArrayList<>(List.of(doc.getAbsolutePath()))));
+                break;
+            }
+            case "allow": { // allow PERMISSION...: the user has allowed the app these (android.permission.X or X), as in the system's permission dialog
+                for (String p : rest.split("\\s+")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(p.contains(".") ? p : "android.permission." + p);
                 break;
             }
             case "swipe": { // swipe ID left|right: a finger drawn across the view (a pager's next or previous page)

@@ -123,9 +123,8 @@ public class BotTest {
 
     /** Job 3: a spoken question (the device's microphone) goes to the bot (submitDraravoAudioRequest); it answers from the recording's length and its audio plays. */
     @Test public void askByVoice() throws Exception {
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         BotActivity bot = (BotActivity) host.top();
-        host.run("tap ivDraravoStartRecording", "wait 2", "tap ivDraravoEndRecording");
+        host.run("allow RECORD_AUDIO", "tap ivDraravoStartRecording", "wait 2", "tap ivDraravoEndRecording");
         byte[] said = java.nio.file.Files.readAllBytes(new java.io.File(bot.getAudioFileName()).toPath()); // 16 kHz, 16-bit mono WAV
         host.await(() -> shows(host, String.format(java.util.Locale.ROOT, "I heard %.1f s of audio", (said.length - 44) / 32000.0)), "the bot's answer");
         android.media.MediaPlayer player = host.await(() -> bot.getMediaPlayer(), "the answer's audio");
@@ -135,13 +134,9 @@ public class BotTest {
 
     /** Job 2: the bot asks for a document; picked through the system picker, it is uploaded (uploadDraravoFileBase64) and sent, and the bot acknowledges the file it got. */
     @Test public void uploadDocument() throws Exception {
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        java.io.File doc = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOCUMENTS), "sick-note.pdf");
-        doc.getParentFile().mkdirs();
+        java.io.File doc = new java.io.File(System.getProperty("java.io.tmpdir"), "sick-note.pdf");
         java.nio.file.Files.write(doc.toPath(), "%PDF-1.4 sick note".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
-        host.run("type draravoEtMessage upload a document", "tap ivSend", "tap Upload a document");
-        org.robolectric.Shadows.shadowOf(host.top()).receiveResult(android.content.Intent.createChooser(new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT), "Select Documents"),
-                android.app.Activity.RESULT_OK, new android.content.Intent().putStringArrayListExtra("SELECTED_DOCS", new java.util.ArrayList<>(java.util.List.of(doc.getAbsolutePath()))));
+        host.run("type draravoEtMessage upload a document", "tap ivSend", "allow WRITE_EXTERNAL_STORAGE", "tap Upload a document", "pick " + doc);
         host.await(() -> shows(host, "Got sick-note.pdf (18 bytes)"), "the bot's acknowledgement");
     }
 }
