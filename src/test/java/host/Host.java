@@ -75,6 +75,8 @@ public final class Host {
                 return size;
             }
         });
+        // The device's player: plays any file the app hands it (a second long)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         host.push(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         host.settle(500);
         return host;
@@ -196,6 +198,14 @@ public final class Host {
                 break;
             }
             case "wait": settle((long) (1000 * Double.parseDouble(rest))); return this;
+            case "pick": { // the system's document picker the screen opened last: the user picks this file (put in the device's Documents first)
+                File doc = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOCUMENTS), new File(rest).getName());
+                doc.getParentFile().mkdirs();
+                try { java.nio.file.Files.copy(new File(rest).toPath(), doc.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING); } catch (java.io.IOException e) { throw new StepFailed("no file " + rest); }
+                Intent picker = await(() -> outside.isEmpty() || !Intent.ACTION_CHOOSER.equals(outside.get(outside.size() - 1).getAction()) ? null : outside.get(outside.size() - 1), "no picker open");
+                shadowOf(top()).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", new ArrayList<>(List.of(doc.getAbsolutePath()))));
+                break;
+            }
             case "swipe": { // swipe ID left|right: a finger drawn across the view (a pager's next or previous page)
                 if (rest.matches("\\d+(\\s.*)?")) { swipe(rest); break; } // swipe N left|right [LIST-ID]: a row dragged sideways
                 String[] parts = rest.split("\\s+");
@@ -207,7 +217,9 @@ public final class Host {
                 break;
             }
             case "web": web(rest); break;
-            case "allow": { // the user taps Allow on the system's dialog for the permissions the screen on top asked for last
+            case "allow": { // allow PERMISSION...: the user has allowed the app these before (android.permission.X or X)
+                if (!rest.isEmpty()) { for (String p : rest.split("\\s+")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(p.contains(".") ? p : "android.permission." + p); break; }
+                // allow: the user taps Allow on the system's dialog for the permissions the screen on top asked for last
                 ShadowActivity.PermissionsRequest ask = shadowOf(top()).getLastRequestedPermission();
                 if (ask == null) throw new StepFailed("no permission was asked for on " + top().getClass().getSimpleName());
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
