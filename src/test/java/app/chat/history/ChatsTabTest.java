@@ -109,7 +109,11 @@ public class ChatsTabTest {
     static List<View> rowViews(ChatActivity chat) {
         RecyclerView list = chat.findViewById(com.norsalor.altmessenger.R.id.recyclerView);
         List<View> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) out.add(list.findViewHolderForAdapterPosition(i).itemView);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) { // a row below the screen's edge is bound as it would be when scrolled to
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h == null) { h = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i)); list.getAdapter().bindViewHolder(h, i); }
+            out.add(h.itemView);
+        }
         return out;
     }
 

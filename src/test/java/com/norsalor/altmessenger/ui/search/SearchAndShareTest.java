@@ -1,6 +1,7 @@
 package com.norsalor.altmessenger.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -86,10 +87,15 @@ public class SearchAndShareTest {
         // the mention list shows, with the group's other three members (bob, carol, dave)
         assertEquals(android.view.View.VISIBLE, host.top().findViewById(com.norsalor.altmessenger.R.id.layoutMentionMembers).getVisibility());
         assertEquals(3, ((ChatActivity) host.top()).getMentionAdapter().getItemCount());
+        host.run("row 1 rvMentionMembers"); // a member picked: named in the box
+        String typed = ((android.widget.EditText) host.byId("etMessage")).getText().toString();
+        assertTrue(typed, typed.matches(".* @\\w+ \\w+  "));
         ((android.widget.EditText) host.byId("etMessage")).getText().append(" #rel"); // # lists the group's goals holding the word
         host.run("wait 1");
         assertEquals(android.view.View.VISIBLE, host.top().findViewById(com.norsalor.altmessenger.R.id.layoutGoals).getVisibility());
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) host.byId("rvGoals")).getAdapter().getItemCount()); // #release, not #quality
+        host.run("row 1 rvGoals");
+        assertTrue(((android.widget.EditText) host.byId("etMessage")).getText().toString().contains("#release"));
         bob.disconnect();
     }
 

@@ -233,7 +233,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
             presenter.loadMessagesBefore(timeStamp, true)
         }
 
-        mentionAdapter = MemberMentionListAdapter(mentionMembers)
+        mentionAdapter = MemberMentionListAdapter(mentionMembers).apply { itemClickListener = app.chat.listeners.MentionClickListener(this@ChatActivity) }
         val rvMentionMembers = findViewById<SmoothRecyclerView>(R.id.rvMentionMembers)
         rvMentionMembers.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvMentionMembers.adapter = mentionAdapter
