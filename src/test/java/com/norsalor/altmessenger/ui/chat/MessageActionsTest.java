@@ -167,7 +167,9 @@ public class MessageActionsTest {
         here.addExtension(new InfoExtension("Bob Brown", "Alice Archer", MessageType.LOCATION));
         here.addExtension(new LocationExtension(new MessageLocation(12.97, 77.59)));
         bob.sendStanza(here);
-        host.run(TO_BOB);
+        host.run("tap Chats"); // once the location is in, bob's conversation is the newest: the first row
+        host.await(() -> "Bob Brown".equals(ChatsTabTest.rows(host, 2).get(0).name) ? true : null, "bob's location did not reach alice's list");
+        host.run("row 1");
         chat(4);
         host.run("hold 4", "menu action_mark_abuse", "tap tvDialogPositive");
         host.await(() -> "Location messages cannot be marked SPAM".equals(toast()) ? true : null, "location not refused");
