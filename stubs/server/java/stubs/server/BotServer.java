@@ -89,6 +89,7 @@ final class BotServer {
         JsonObject pm = req.has("paramMap") && req.get("paramMap").isJsonObject() ? req.getAsJsonObject("paramMap") : null;
         String intent = pm != null && pm.has("intent") ? pm.get("intent").getAsString() : text.toLowerCase(Locale.ROOT);
         JsonArray items = new JsonArray();
+        String file = named(text, store.files.keySet()), page = named(text, store.pages.keySet()); // a file or a page of the company's the question names
         if (req.has("fileType") && req.has("content")) { // a document sent for a request: the file uploadFile kept
             byte[] f = store.files.get(req.get("content").getAsString());
             items.add(design("TEXT", f == null ? "I can't find the document " + text + "." : "Got " + text + " (" + f.length + " bytes); it is on file with your request."));
@@ -112,11 +113,10 @@ final class BotServer {
             items.add(design("HORIZONTAL_CARDS", "Your tasks", "displaySeq", "title", "genericArray", cards));
         } else if (intent.contains("near")) { // places near the user: the app searches them itself around the device's location, from this question
             items.add(design("NEARPLACES", "Places near you", "genericArray", arr(obj("userText", text, "displayText", "Places near you"))));
-        } else if (intent.matches(".*\\b(file|document|image|photo)s?\\b.*") && named(text, store.files.keySet()) != null) { // a file the server holds, named in the question: to download
-            String f = named(text, store.files.keySet());
-            items.add(design("MEDIA", "Here is " + f.substring(f.lastIndexOf('/') + 1), "genericArray", arr(obj("thumbUrl", files + f, "url", files + f, "size", "SMALL"))));
-        } else if (named(text, store.pages.keySet()) != null) { // a page of the company's site the question names: a web card that opens it (action 4: OPEN_IN_WEB_VIEW)
-            JsonObject p = store.pages.get(named(text, store.pages.keySet()));
+        } else if (intent.matches(".*\\b(file|document|image|photo)s?\\b.*") && file != null) { // a file the server holds, named in the question: to download
+            items.add(design("MEDIA", "Here is " + file.substring(file.lastIndexOf('/') + 1), "genericArray", arr(obj("thumbUrl", files + file, "url", files + file, "size", "SMALL"))));
+        } else if (page != null) { // a page of the company's site the question names: a web card that opens it (action 4: OPEN_IN_WEB_VIEW)
+            JsonObject p = store.pages.get(page);
             items.add(design("HORIZONTAL_CARDS", p.get("title").getAsString(), "displaySeq", "title", "genericArray", arr(obj("title", p.get("title").getAsString(), "entity1", p.get("text").getAsString(),
                     "buttons", arr(obj("label", "Open the page", "action", 4, "url", "https://app.example" + p.get("path").getAsString()))))));
         } else if (intent.contains("document")) { // a document for the user's request: a button (action 8, UPLOAD_FILE) to pick and send it

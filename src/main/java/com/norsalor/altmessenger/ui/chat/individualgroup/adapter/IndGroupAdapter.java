@@ -532,13 +532,14 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // the file's action as GroupMessageViewHolder.showFile gives it: open once here, else download (or upload again), and while it moves its progress
             com.norsalor.altmessenger.data.entity.MessageFile file = messages.get(position).getMessageFile();
             if (file == null) return;
-            boolean moving = file.getFileStatus() == com.norsalor.altmessenger.enums.FileStatus.IN_PROGRESS, sent = messages.get(position).getSentOrReceivedEnum() == com.norsalor.altmessenger.enums.SentOrReceived.SENT;
+            boolean moving = file.getFileStatus() == com.norsalor.altmessenger.enums.FileStatus.IN_PROGRESS;
+            boolean toUpload = messages.get(position).getSentOrReceivedEnum() == com.norsalor.altmessenger.enums.SentOrReceived.SENT && !file.isUploaded(); // own, not on the server yet
             boolean here = !moving && file.getFileLocalPath() != null && new java.io.File(file.getFileLocalPath()).exists() && file.isUploaded();
-            layoutImageVideoGifActionAndProgress.setTag(here ? FileAction.Open : moving ? (sent && !file.isUploaded() ? FileAction.CancelUpload : FileAction.CancelDownload)
-                    : sent && !file.isUploaded() ? FileAction.Upload : FileAction.Download);
+            layoutImageVideoGifActionAndProgress.setTag(here ? FileAction.Open : moving ? (toUpload ? FileAction.CancelUpload : FileAction.CancelDownload)
+                    : toUpload ? FileAction.Upload : FileAction.Download);
             layoutImageVideoGifActionAndProgress.setVisibility(here && file.getFileType() == FileType.IMAGE ? View.GONE : View.VISIBLE);
             ivImageVideoGifActionIcon.setImageResource(here ? (file.getFileType() == FileType.GIF ? R.drawable.ic_gif : R.drawable.ic_play_icon) : moving ? R.drawable.ic_media_cancel
-                    : sent && !file.isUploaded() ? R.drawable.ic_retry : R.drawable.ic_download);
+                    : toUpload ? R.drawable.ic_retry : R.drawable.ic_download);
             progressBarImageVideoGif.setVisibility(moving ? View.VISIBLE : View.GONE);
             progressBarImageVideoGif.setIndeterminate(file.getProgressPercentage() <= 0);
             progressBarImageVideoGif.setProgress(file.getProgressPercentage());
