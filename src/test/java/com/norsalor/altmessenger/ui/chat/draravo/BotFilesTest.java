@@ -35,8 +35,7 @@ public class BotFilesTest {
     @Before public void openBot() {
         SignedInSession.newProcess();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host = Host.launch().run(BotTest.TO_BOT);
-        host.await(() -> shows(host, "Hi Tina Torres, what can I do for you?"), "the bot's story line");
+        host = BotTest.atTheBot();
     }
 
     BotMessage media() {

@@ -29,8 +29,14 @@ public class BotTest {
 
     @Before public void openBot() {
         SignedInSession.newProcess();
-        host = Host.launch().run(TO_BOT);
-        host.await(() -> shows(host, "Hi Tina Torres, what can I do for you?"), "the bot's story line"); // its answer to the opening "help"
+        host = atTheBot();
+    }
+
+    /** Tina signed in, on the bot's screen once its story line (its answer to the opening "help") shows. */
+    static Host atTheBot() {
+        Host host = Host.launch().run(TO_BOT);
+        host.await(() -> shows(host, "Hi Tina Torres, what can I do for you?"), "the bot's story line");
+        return host;
     }
 
     /** True when a text view on the screen shows text starting so, else null (for Host.await). */

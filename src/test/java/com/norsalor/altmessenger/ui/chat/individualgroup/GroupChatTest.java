@@ -38,6 +38,18 @@ public class GroupChatTest {
 
     @AfterClass public static void stop() { SignedInSession.servers.stop(); }
 
+    /** A message of bob's to Team Acme, as his app sends it. */
+    static Message fromBob(String stanzaId, String body, MessageType type) throws Exception {
+        Message m = new Message(JidCreate.entityBareFrom(TEAM), Message.Type.groupchat);
+        m.setStanzaId(stanzaId);
+        m.setBody(body);
+        InfoExtension info = new InfoExtension("Bob Brown", "Team Acme", type);
+        info.chatType = ChatType.GROUP;
+        info.groupType = GroupType.USER_GROUP;
+        m.addExtension(info);
+        return m;
+    }
+
     @Test
     public void aliceWritesToTheGroupAndReadsBobsAnswer() throws Exception {
         DataManager dm = SignedInSession.signIn();
@@ -55,14 +67,7 @@ public class GroupChatTest {
         assertEquals("Hello team", atBob.getBody());
         assertEquals(TEAM + "/alice", atBob.getFrom().toString());
 
-        Message answer = new Message(JidCreate.entityBareFrom(TEAM), Message.Type.groupchat);
-        answer.setStanzaId("bob-team-1");
-        answer.setBody("Hi all");
-        InfoExtension info = new InfoExtension("Bob Brown", "Team Acme", MessageType.TEXT);
-        info.chatType = ChatType.GROUP;
-        info.groupType = GroupType.USER_GROUP;
-        answer.addExtension(info);
-        bob.sendStanza(answer);
+        bob.sendStanza(fromBob("bob-team-1", "Hi all", MessageType.TEXT));
         await(() -> dm.getMessageByStanzaId("bob-team-1").blockingFirst().isExistInDB());
         ChatMessage got = dm.getMessageByStanzaId("bob-team-1").blockingFirst();
         assertEquals("alice_team", got.getConversationId());

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import app.chat.data.DataManager;
 import app.connection.SignedInSession;
-import app.xmpp.extension.InfoExtension;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.application.ApplicationLoader;
 import com.norsalor.altmessenger.data.entity.ChatMessage;
-import com.norsalor.altmessenger.enums.ChatType;
 import com.norsalor.altmessenger.enums.FileAction;
-import com.norsalor.altmessenger.enums.GroupType;
 import com.norsalor.altmessenger.enums.MessageType;
 import com.norsalor.altmessenger.ui.location.LocationShareTest;
 import host.Host;
@@ -34,7 +31,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.server.Servers;
@@ -66,13 +62,7 @@ public class ReceivePhotoTest {
 
         Host host = LocationShareTest.openTeamChat();
         XMPPTCPConnection bob = SignedInSession.bob(new LinkedBlockingQueue<>());
-        Message m = new Message(JidCreate.entityBareFrom("team@conference.acme.alpha.example"), Message.Type.groupchat);
-        m.setStanzaId("bob-photo-1");
-        m.setBody("The pier");
-        InfoExtension info = new InfoExtension("Bob Brown", "Team Acme", MessageType.FILE);
-        info.chatType = ChatType.GROUP;
-        info.groupType = GroupType.USER_GROUP;
-        m.addExtension(info);
+        Message m = GroupChatTest.fromBob("bob-photo-1", "The pier", MessageType.FILE);
         m.addExtension(StandardExtensionElement.builder("file_message", "urn:xmpp:file_message").addAttribute("file_name", "pier.jpg")
                 .addAttribute("original_file_name", "pier.jpg").addAttribute("type", "1").addAttribute("extension", ".jpg")
                 .addAttribute("url", url.group(1)).addAttribute("thumb_url", url.group(1)).addAttribute("size_in_bytes", String.valueOf(jpeg.length)).build());

@@ -39,15 +39,7 @@ public class UserProfileTest {
         VCardManager.getInstanceFor(bob).saveVCard(card);
         bob.disconnect();
         XMPPTCPConnection carol = SignedInSession.user("carol", "Carol@123", new LinkedBlockingQueue<>());
-        org.jivesoftware.smack.packet.IQ wfc = new org.jivesoftware.smack.packet.IQ("query", "jabber:iq:wfc") { // carol appreciates bob, as the app's WfcMessageIq writes it
-            @Override protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
-                xml.rightAngleBracket();
-                xml.element("gj", "team@conference.acme.alpha.example").element("aj", "bob").element("rm", "Thanks");
-                return xml;
-            }
-        };
-        wfc.setType(org.jivesoftware.smack.packet.IQ.Type.set);
-        carol.createStanzaCollectorAndSend(wfc).nextResultOrThrow();
+        com.norsalor.altmessenger.ui.chat.group.appreciation.AppreciationTest.appreciate(carol, "bob", "Thanks"); // carol appreciates bob
         carol.disconnect();
 
         Host host = Host.launch().run(ContactsTabTest.SIGN_IN);

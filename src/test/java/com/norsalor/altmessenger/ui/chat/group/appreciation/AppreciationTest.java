@@ -50,8 +50,9 @@ public class AppreciationTest {
     }
     @After public void stop() { servers.stop(); }
 
-    static void appreciate(XMPPTCPConnection from, String who, String remark) throws Exception {
-        IQ wfc = new IQ("query", "jabber:iq:wfc") { // as the app's WfcMessageIq writes it
+    /** from appreciates who in Team Acme, as the app's WfcMessageIq writes it (jabber:iq:wfc). */
+    public static void appreciate(XMPPTCPConnection from, String who, String remark) throws Exception {
+        IQ wfc = new IQ("query", "jabber:iq:wfc") {
             @Override protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
                 xml.rightAngleBracket();
                 xml.element("gj", "team@conference.acme.alpha.example").element("aj", who).element("rm", remark);
