@@ -244,9 +244,9 @@ final class RestServer implements HttpHandler {
         JsonObject c = store.company(companyUrl);
         boolean keycloak = c.has("keycloakEnabled") && c.get("keycloakEnabled").getAsBoolean();
         JsonArray idps = new JsonArray();
-        if (keycloak) idps.add(c.has("idp") ? obj("name", c.get("idp").getAsString(), "label", "Sign in with Okta", "defaultIdp", false) // issue 23: an Okta company's button
+        if (keycloak) idps.add(c.has("idp") ? obj("name", c.get("idp").getAsString(), "label", "Sign in with Okta", "defaultIdp", false) // an Okta company's button
                 : obj("name", "password", "label", "Password", "defaultIdp", false));
-        boolean saml = c.has("saml"); // issue 23: a SAML company: LDAP/SP, its sign-in page on its own host
+        boolean saml = c.has("saml"); // a SAML company: LDAP/SP, its sign-in page on its own host
         ok(ex, obj("ldapActive", saml, "loginServerList", new JsonArray(), "baseUrl", baseUrls,
                 "companyURL", c.get("companyUrl"), "realm", c.has("realm") ? c.get("realm") : "", "redirectionUrl", baseUrl,
                 "keycloakUrl", baseUrl, "keycloakEnabled", keycloak, "entityID", 1,
@@ -254,7 +254,7 @@ final class RestServer implements HttpHandler {
                 "identityProviders", idps, "mobileSessionTimeout", 0));
     }
 
-    /** Issue 23: a SAML company's sign-in page (https://COMPANY/samlLogin.jsp, LoginSAMLActivity's WebView): a form; the
+    /** A SAML company's sign-in page (https://COMPANY/samlLogin.jsp, LoginSAMLActivity's WebView): a form; the
      *  user's name and password sent back redirect to the page with userName=base64(e-mail), which the activity's client reads. */
     private void samlPage(HttpExchange ex, String query, String form) throws IOException {
         java.util.Map<String, String> f = form(form);
@@ -287,7 +287,7 @@ final class RestServer implements HttpHandler {
         try (OutputStream os = ex.getResponseBody()) { os.write(b); }
     }
 
-    /** Issue 23: the company's Okta sign-in page (LoginOktaActivity's WebView): a form; the user's name and password
+    /** The company's Okta sign-in page (LoginOktaActivity's WebView): a form; the user's name and password
      *  sent back end it with the page's alert that hands the app its tokens (OktaChromeClient reads it). */
     private void oktaPage(HttpExchange ex, String query, String form) throws IOException {
         java.util.Map<String, String> f = form(query + "&" + form);
@@ -500,7 +500,7 @@ final class RestServer implements HttpHandler {
         return c;
     }
 
-    /** Issue 20: one of the user's prompts (seed "prompts": update, event, popup), or null. */
+    /** One of the user's prompts (seed "prompts": update, event, popup), or null. */
     private JsonObject prompt(JsonObject body, String kind) {
         Store.User u = userOf(body, "userId");
         JsonObject p = u == null ? null : store.prompts.get(u.userId);
@@ -516,9 +516,9 @@ final class RestServer implements HttpHandler {
                 "update_title", up.get("title").getAsString(), "update_message", up.get("message").getAsString(), "update_interval", "24");
     }
 
-    /** Issue 19: a user seeded with "tasks" (1 or 2) gets the to-do option, that task version and a Task tab. */
+    /** A user seeded with "tasks" (1 or 2) gets the to-do option, that task version and a Task tab. */
     private static JsonObject tasks(JsonObject dc, Store.User u) {
-        if (u != null && u.invites) dc.addProperty("invite_user", "1"); // issue 16: a user the seed lets invite colleagues
+        if (u != null && u.invites) dc.addProperty("invite_user", "1"); // invitations: a user the seed lets invite colleagues
         if (u == null || u.tasks == 0) return dc;
         dc.addProperty("options", "TODO,POLL,APPRECIATION");
         dc.addProperty("task_version", String.valueOf(u.tasks));

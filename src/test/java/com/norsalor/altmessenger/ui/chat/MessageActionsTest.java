@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.server.Servers;
 
-/** Threads and message actions (issue 15), each from bob's conversation reached from the Dashboard, against the stand-ins. */
+/** Threads and message actions, each from bob's conversation reached from the Dashboard, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActionsTest {
     static final String[] TO_BOB = {"tap Chats", "wait 1", "row 2"};

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.server.Servers;
 
-/** The other ways in (issue 23), each from the launcher through the real screens against the stand-ins. */
+/** Sign-in's other ways (sign-up, Keycloak, Okta, SAML, the companion app's token, a changed password), each from the launcher through the real screens against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInWaysTest {
     static Servers servers;
