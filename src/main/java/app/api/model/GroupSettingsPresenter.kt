@@ -167,7 +167,7 @@ class GroupSettingsPresenter(@JvmField val context: Context) : BasePresenter<Gro
     }
 
     fun loadMemberCount() {
-        subscribeAsync(dataManager.countMessages(view.jid), object : BaseObserver<Any>(this@GroupSettingsPresenter) {
+        subscribeAsync(dataManager.getGroupPolls(view.jid).map { it.size }, object : BaseObserver<Any>(this@GroupSettingsPresenter) {
 
             override fun onNext(t: Any) {
                 view.showCount((t as Int))

@@ -92,10 +92,12 @@ public class GroupsTest {
 
     @Test
     public void theGroupsHeaderOpensItsProfile() throws Exception {
-        Host host = created();
+        Host host = created().run("tap ivAttachment", "tap layoutPollAttachmentOption", "wait 1", "type etPollCreateQuestionItem Lunch on Friday?",
+                "type etPollCreateOptionItem Pizza", "type etPollCreateOptionItem:2 Sushi", "tap btnCreatePoll1day", "tap btnCreatePollSubmit", "wait 4"); // a poll in the group
         host.run("tap toolbar");
         android.app.Activity profile = host.top();
         assertTrue(profile instanceof GroupProfileActivity);
+        host.await(() -> "1".equals(((android.widget.TextView) profile.findViewById(R.id.tvPollsCount)).getText().toString()) ? true : null, "the group's poll is not counted");
         assertEquals("Ship it", ((android.widget.TextView) profile.findViewById(R.id.tvObjective)).getText().toString());
         androidx.recyclerview.widget.RecyclerView members = profile.findViewById(R.id.rvMembers);
         host.await(() -> members.getAdapter().getItemCount() == 3 ? true : null, "the add row, alice (admin) and bob are listed, not " + members.getAdapter().getItemCount());
