@@ -82,5 +82,8 @@ public class GoalsTest {
         shows("Launch party");
         host.run("menu action_search");
         host.await(() -> host.top() instanceof SearchGoalsActivity ? true : null, "goal search not opened");
+        host.run("type search_src_text NPS", "wait 2");   // a word of a goal's title
+        host.await(() -> ((androidx.recyclerview.widget.RecyclerView) host.top().findViewById(com.norsalor.altmessenger.R.id.rvGoals)).getAdapter().getItemCount() == 1 ? true : null, "not the one goal found");
+        shows("Raise the NPS score");
     }
 }
