@@ -42,6 +42,7 @@ final class RestServer implements HttpHandler {
         this.socketPort = socketPort;
         this.bot = new BotServer(store);
         bot.files = baseUrl + "XmppDraravo/files/"; // where the bot's files are fetched (download)
+        for (Store.User u : store.users.values()) if (!u.imageUrl.isEmpty()) u.imageUrl = bot.files + u.imageUrl; // the seeded profile pictures, downloaded from there too
     }
 
     /** The same handler answers on the fixed host (443) and on the base URL's port; fixed says which. */

@@ -123,6 +123,7 @@ final class Store {
             u.invites = o.has("invites") && o.get("invites").getAsBoolean();
             u.newUser = o.has("newUser") && o.get("newUser").getAsBoolean();
             u.company = o.has("company") ? o.get("company").getAsString() : companyUrl;
+            if (o.has("picture")) files.put(u.imageUrl = o.get("picture").getAsString(), resource(u.imageUrl)); // a profile picture: an image file beside this class
             u.updated = startedAt;
             users.put(u.userId, u);
         }
@@ -143,6 +144,10 @@ final class Store {
         if (root.has("botUsers")) strings(root.getAsJsonArray("botUsers"), botUsers);
         if (root.has("pages")) for (JsonElement e : root.getAsJsonArray("pages")) pages.put(e.getAsJsonObject().get("path").getAsString(), e.getAsJsonObject());
         if (root.has("files")) for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("files").entrySet()) files.put(e.getKey(), java.util.Base64.getDecoder().decode(e.getValue().getAsString())); // base64
+    }
+
+    private static byte[] resource(String name) {
+        try (InputStream in = Store.class.getResourceAsStream(name)) { return in.readAllBytes(); } catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
     }
 
     /** Objectives, milestones (dates as days from today), teams and karma from the seed. */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.server.Servers;
 
-/** The Contacts tab, reached from the Dashboard: its Individuals and Groups pages list the company, a tap opens the chat. */
+/** The Contacts tab, reached from the Dashboard: its Individuals and Groups pages list the company, a tap opens the chat, one on a picture the picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest {
     public static final String[] SIGN_IN = {"type etDomainName acme", "tap btnActDomainNext", "type etUsername alice",
@@ -59,6 +59,10 @@ public class ContactsTabTest {
         RecyclerView groups = tab.viewPager.getChildAt(1).findViewById(R.id.recyclerView);
         assertEquals("Team Acme", rowName(host, groups, 1));
         host.run("tap Individuals");
+        people.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCircularImage).performClick(); // bob's picture
+        host.settle(500);
+        assertEquals(com.norsalor.altmessenger.ui.profilepic.ProfilePicActivity.class, host.top().getClass());
+        host.run("back");
         people.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutParent).performClick();
         host.settle(500);
         assertEquals(ChatActivity.class, host.top().getClass());
