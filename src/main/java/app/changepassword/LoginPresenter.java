@@ -266,7 +266,7 @@ public class LoginPresenter extends BasePresenter<ProgressListener> {
                         Logger.logDebug(TAG, "userId: " + userId + ", alreadySavedUserId: " + alreadySavedUserId);
                         subscribeAsync(
                                 AppUtils.isNotBlank(alreadySavedUserId) && !userId.equals(alreadySavedUserId) ?
-                                        dataManager.hasUnsentMessages().map(new CacheClearFunction(LoginPresenter.this))
+                                        dataManager.deleteAllTables().map(new CacheClearFunction(LoginPresenter.this))
                                                 .switchMap(new ConditionalLoginFunction(LoginPresenter.this, loginResponse, loginMethod)) :
                                         completeLogin(loginResponse, loginMethod),
                                 new LoginObserver(LoginPresenter.this, LoginPresenter.this, loginMethod)
