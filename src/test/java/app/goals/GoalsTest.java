@@ -66,6 +66,7 @@ public class GoalsTest {
         shows("Achiever");        // alice's karma title (120 points)
         shows("Beta to all staff");
         shows("Bob Brown");       // a team goal
+        shows("4 members");       // Team Acme, alice's group, under Recent groups
         host.run("tap tvViewAllMyTeamGoals");
         host.await(() -> host.top() instanceof MyTeamGoalsActivity ? true : null, "team goals not opened");
         shows("New icon set");    // a team goal that is done, which Home leaves out

@@ -9,6 +9,7 @@ import com.norsalor.altmessenger.data.entity.ChatMessageDao;
 import com.norsalor.altmessenger.data.entity.ContactDetail;
 import com.norsalor.altmessenger.data.entity.ContactDetailDao;
 import com.norsalor.altmessenger.data.entity.DaoSession;
+import com.norsalor.altmessenger.data.entity.GroupMemberDao;
 import com.norsalor.altmessenger.data.entity.MessageCounter;
 import com.norsalor.altmessenger.data.entity.MessageCounterDao;
 import com.norsalor.altmessenger.data.entity.MessageFame;
@@ -1919,6 +1920,11 @@ public class ChatMessageRepository implements MessageRepository {
             chatHistory.blocked = contact.getBlocked();
             chatHistory.canReply = contact.getCanReply();
             chatHistory.setMuteUntil(contact.getMuteUntilTs());
+        }
+        if (chatHistory.chatType == ChatType.GROUP) {
+            // pinned when the current user is a member of the group, as RecentChatsLoadTask sets it
+            chatHistory.pinned = !daoSession.getGroupMemberDao().queryBuilder().where(GroupMemberDao.Properties.GroupJid.eq(chatHistory.jid),
+                    GroupMemberDao.Properties.MemJid.eq(UserConfigManager.jid)).build().list().isEmpty();
         }
         return chatHistory;
     }
