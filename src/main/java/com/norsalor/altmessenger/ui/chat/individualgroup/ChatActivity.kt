@@ -385,6 +385,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
             groupType = params.groupType
             chatId = params.jid
             chatName = params.title
+            params.msge?.let { setDraftText(it) } // the companion app's wish, ready to send
         }
     }
 
