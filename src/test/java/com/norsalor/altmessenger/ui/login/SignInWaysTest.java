@@ -51,9 +51,10 @@ public class SignInWaysTest {
     public void changePasswordChecksTheOldOneAndTheNewOneSignsInNextTime() {
         Host host = Host.launch().run(DOMAIN).run(signIn("dave", "Dave@1234"));
         on(host, DashboardActivity.class);
-        host.run("tap Profile", "menu action_setting", "tap layoutChangePwd",
-                "type etChangePasswordOldPassword Wrong@123", "type etChangePasswordNewPassword Dave@5678",
-                "type etChangePasswordConfirmPassword Dave@5678", "tap btnDoneUpdatePassword", "wait 2");
+        host.run("tap Profile", "menu action_setting", "tap layoutChangePwd", "type etChangePasswordNewPassword Dave@5678",
+                "type etChangePasswordConfirmPassword Dave@5679", "tap btnDoneUpdatePassword");
+        assertEquals("Passwords do not match", latestToast());
+        host.run("type etChangePasswordOldPassword Wrong@123", "type etChangePasswordConfirmPassword Dave@5678", "tap btnDoneUpdatePassword", "wait 2");
         assertEquals("Old password is incorrect", latestToast()); // the server's check
         on(host, ChangePasswordActivity.class);
         host.run("type etChangePasswordOldPassword Dave@1234", "tap btnDoneUpdatePassword", "wait 3");
@@ -132,7 +133,7 @@ public class SignInWaysTest {
         on(host, ChatActivity.class);
         ChatParams chat = host.top().getIntent().getParcelableExtra("start_chat");
         assertEquals("carol@acme.alpha.example", chat.getJid());
-        assertEquals("Happy birthday!", chat.getMsge());
+        assertEquals("Happy birthday!", text(host, R.id.etMessage)); // the wish in the message box, ready to send
     }
 
     static String text(Host host, int id) { return ((android.widget.TextView) host.top().findViewById(id)).getText().toString(); }
@@ -149,5 +150,8 @@ public class SignInWaysTest {
         on(host, LoginActivity.class);
         assertEquals("carol", text(host, R.id.etUsername)); // remembered through the sign-out
         assertEquals("Carol@123", text(host, R.id.etPassword));
+        host.run(signIn("dave", "Dave@1234")); // another user after the sign-out
+        on(host, DashboardActivity.class);
+        assertEquals("dave@acme.alpha.example", dm().getJid());
     }
 }
