@@ -2,17 +2,17 @@
 // served by any registry). Written from the app's callers: a Builder(Context) that holds a single-
 // or a multiple-permission listener and the permissions, new Fizzy(builder) and request().
 // It does the small real job on Android's own API: ContextCompat.checkSelfPermission, then (when
-// something is missing and the context is a ComponentActivity) a runtime request through the
-// activity's result registry; the listener gets one PermissionInfo per requested permission.
+// something is missing and the context is an Activity) a runtime request from its own invisible
+// PermissionActivity, which gets the answer whatever the caller does with its own
+// onRequestPermissionsResult; the listener gets one PermissionInfo per requested permission.
 package com.androidfizz.fizzy;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.util.SparseArray;
 
-import androidx.activity.ComponentActivity;
-import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 public final class Fizzy {
 
@@ -35,6 +34,8 @@ public final class Fizzy {
     }
 
     private static final AtomicInteger REQUEST_KEYS = new AtomicInteger();
+    /** The requests PermissionActivity is asking for, by the key its intent carries. */
+    static final SparseArray<Fizzy> PENDING = new SparseArray<>();
 
     private final Context context;
     private final SinglePermissionListener singlePermissionListener;
@@ -59,23 +60,18 @@ public final class Fizzy {
                 missing.add(permission);
             }
         }
-        if (missing.isEmpty() || !(context instanceof ComponentActivity)) {
+        if (missing.isEmpty() || !(context instanceof Activity)) {
             deliver(null);
             return;
         }
-        final ComponentActivity activity = (ComponentActivity) context;
-        final AtomicReference<ActivityResultLauncher<String[]>> holder = new AtomicReference<>();
-        holder.set(activity.getActivityResultRegistry().register(
-                "fizzy_permission_request_" + REQUEST_KEYS.incrementAndGet(),
-                new ActivityResultContracts.RequestMultiplePermissions(),
-                result -> {
-                    deliver(result);
-                    holder.get().unregister();
-                }));
-        holder.get().launch(missing.toArray(new String[0]));
+        int key = REQUEST_KEYS.incrementAndGet();
+        PENDING.put(key, this);
+        context.startActivity(new Intent(context, PermissionActivity.class)
+                .putExtra(PermissionActivity.KEY, key)
+                .putExtra(PermissionActivity.PERMISSIONS, missing.toArray(new String[0])));
     }
 
-    private void deliver(Map<String, Boolean> result) {
+    void deliver(Map<String, Boolean> result) {
         List<PermissionInfo> list = new ArrayList<>(permissions.length);
         for (String permission : permissions) {
             list.add(new PermissionInfo(permission, typeOf(permission, result)));

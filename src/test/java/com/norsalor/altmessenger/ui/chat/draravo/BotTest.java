@@ -19,7 +19,7 @@ import stubs.server.Servers;
 @RunWith(RobolectricTestRunner.class)
 public class BotTest {
     static final String[] TO_BOT = {"type etDomainName acme", "tap btnActDomainNext", "type etUsername tina",
-            "type etPassword Tina@1234", "tap btnLogin", "wait 3", "tap ivDraravo", "wait 2"};
+            "type etPassword Tina@1234", "tap btnLogin", "wait 3", "allow WRITE_EXTERNAL_STORAGE", "tap ivDraravo", "wait 2"}; // storage, which the bot asks for on opening
 
     static Servers servers;
     Host host;
@@ -109,16 +109,15 @@ public class BotTest {
                 && m.getFormAckMessage().equals("Annual leave applied from 21-12-2026 to 23-12-2026") && m.isSubmitted()) ? true : null, "the bot's acknowledgement");
     }
 
-    /** Job 4: a text with "near" goes out with the device's location at hand; the places around it (the seed's venues, nearest first) show, and a place's directions open the maps. */
+    /** Job 4: a text with "near" asks for the location; allowed, it goes out with the device's location at hand; the places around it (the seed's venues, nearest first) show, and a place's directions open the maps. */
     @Test public void placesNearMe() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         here.setLatitude(52.5200);
         here.setLongitude(13.4050);
         here.setTime(System.currentTimeMillis());
         org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
-        host.run("type draravoEtMessage cafes near me", "tap ivSend");
+        host.run("type draravoEtMessage cafes near me", "tap ivSend", "allow"); // location, asked for now
         host.await(() -> shows(host, "Harbour Cafe"), "the nearest place");
         host.await(() -> shows(host, "City Library"), "the next place");
         assertEquals(null, shows(host, "Airport")); // 18 km away
@@ -127,10 +126,10 @@ public class BotTest {
         assertEquals("http://maps.google.com/maps?daddr=52.5205,13.4055", maps.getDataString());
     }
 
-    /** Job 3: a spoken question (the device's microphone) goes to the bot (submitDraravoAudioRequest); it answers from the recording's length and its audio plays. */
+    /** Job 3: the record button asks for the microphone; allowed, a spoken question (the device's microphone) goes to the bot (submitDraravoAudioRequest); it answers from the recording's length and its audio plays. */
     @Test public void askByVoice() throws Exception {
         BotActivity bot = (BotActivity) host.top();
-        host.run("allow RECORD_AUDIO", "tap ivDraravoStartRecording", "wait 2", "tap ivDraravoEndRecording");
+        host.run("tap ivDraravoStartRecording", "allow", "wait 2", "tap ivDraravoEndRecording");
         byte[] said = java.nio.file.Files.readAllBytes(new java.io.File(bot.getAudioFileName()).toPath()); // 16 kHz, 16-bit mono WAV
         host.await(() -> shows(host, String.format(java.util.Locale.ROOT, "I heard %.1f s of audio", (said.length - 44) / 32000.0)), "the bot's answer");
         android.media.MediaPlayer player = host.await(() -> bot.getMediaPlayer(), "the answer's audio");
