@@ -412,7 +412,7 @@ fun Cursor.readChatHistory(username: String, searchedChatHistoryType: ChatHistor
 
     val historyData = ChatHistory(recipientId, recipientCustomName, status, conversationID, chatType, groupType, messageType, sentOrReceived)
     historyData.searchedChatHistoryType = searchedChatHistoryType
-    historyData.muteUntil = this.getLong(this.getColumnIndex(ContactDetailDao.Properties.MuteUntilTs.columnName))
+    historyData.setMuteUntil(this.getLong(this.getColumnIndex(ContactDetailDao.Properties.MuteUntilTs.columnName)))
     if (sentOrReceived == SentOrReceived.SENT) {
         historyData.msgSenderName = "You"
     } else {

@@ -209,10 +209,15 @@ public class ChatsTabTest {
         host.run("wait 2", "row 1");
         ChatActivity paged = chatWith(host, "bob", 30);
         header(host, RuntimeEnvironment.getApplication().getString(com.norsalor.altmessenger.R.string.text_today_at) + " ");
-        // pulled down at the top: the older message pages in
-        java.lang.reflect.Field pull = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(paged.findViewById(com.norsalor.altmessenger.R.id.swipeToRefresh))).onRefresh();
+        // the list dragged down: it scrolls up, then at the top the pull pages the older message in
+        for (int i = 0; i < 8 && paged.getMessages().size() < 31; i++) host.run("pull swipeToRefresh", "wait 1");
         assertEquals("Still there?", texts(chatWith(host, "bob", 31)).get(0));
+
+        // the list reloaded, bob's chat reads muted: selected, its mute item unmutes at once (no sheet) and the server agrees
+        host.run("back");
+        host.await(() -> rows(host, 2).get(0).muted ? true : null, "bob's chat does not read muted");
+        select(host, 1);
+        host.run("tap action_mute");
+        host.await(() -> rows(host, 2).get(0).muteUntil == 0 && !rows(host, 2).get(0).muted ? true : null, "bob's chat is not unmuted");
     }
 }

@@ -62,7 +62,7 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
     var pendingDisposable:Disposable?=null
     private var searchDisposable:Disposable?=null
     var messageSender: MessageActionsRepository?=null
-    private var chatSettings: LinkPreviewTask?=null
+    var chatSettings: LinkPreviewTask?=null // the link preview fetch for the text in the box
     private var downloadDisposable:Disposable?=null
     private var isDownloading = false
     var currentDownloadMessage:ChatMessage?=null
@@ -722,7 +722,8 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
 
     fun searchMembers(visibility: Int, searchText: String) {
         // Fetches up to 20 results for the other party's jid. searchDisposable is kept so
-        // clearDisposables can stop a pending search.
+        // clearDisposables can stop a pending search, and a new one drops the answer for the text before.
+        searchDisposable?.dispose()
         subscribeAsync(dataManager.searchMessages(view.getOthersJid()!!, visibility, 20, searchText),object : BaseObserver<Any>(this) {
                     override fun onSubscribe(d: Disposable) {
                         disposables.add(d)

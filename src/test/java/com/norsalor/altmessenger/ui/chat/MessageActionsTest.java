@@ -73,6 +73,12 @@ public class MessageActionsTest {
         return custom != null ? custom.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
+    /** The row at position shows as deleted for everyone. */
+    static boolean deletedRow(Host host, int position) {
+        androidx.recyclerview.widget.RecyclerView rows = host.top().findViewById(com.norsalor.altmessenger.R.id.recyclerView);
+        return rows.findViewHolderForAdapterPosition(position) instanceof IndGroupAdapter.DeleteForEveryoneViewHolder;
+    }
+
     static List<String> texts(ChatActivity chat) { return chat.getMessages().stream().map(ChatMessage::getText).collect(Collectors.toList()); }
 
     @Test
@@ -89,11 +95,14 @@ public class MessageActionsTest {
         host.run("type etMessage Wrong chat, sorry", "tap ivSend");
         ChatMessage sent = host.await(() -> { List<ChatMessage> m = chat(3).getMessages(); return m.get(2).getMessageStatus() >= 2 ? m.get(2) : null; }, "not acked");
         host.run("hold 3", "menu action_delete", "tap btnDeleteForEveryOne");
-        host.await(() -> sent.getDeletedForEveryOne() == 1 ? true : null, "not shown deleted");
+        host.await(() -> sent.getDeletedForEveryOne() == 1 && deletedRow(host, 2) ? true : null, "not shown deleted");
         assertEquals(1, dm.getMessageByStanzaId(sent.getStanzaId()).blockingFirst().getDeletedForEveryOne());
         String told = host.await(() -> { Message m = bobGot.poll(); if (m == null) return null; InfoExtension x = m.getExtension("info", "urn:xmpp:info");
             return x != null && x.messageType == MessageType.EVENT_DELETE_FOR_EVERY_ONE ? m.getBody() : null; }, "bob was not told");
         assertEquals(sent.getStanzaId(), told);
+        host.run("back", "tap Bob Brown"); // reopened: her row still shows deleted
+        chat(3);
+        host.await(() -> deletedRow(host, 2) ? true : null, "not shown deleted after reopening");
         bob.disconnect();
     }
 

@@ -81,15 +81,12 @@ public class SearchAndShareTest {
                 "team@conference.acme.alpha.example", "o", "", "#release,#quality")).nextResultOrThrow();
         elsewhere.disconnect();
         // @ in a group's message box lists its members
-        host.run("back", "back", "wait 1", "tap Team Acme", "wait 2", "type etMessage Ask");
-        ((android.widget.EditText) host.byId("etMessage")).getText().append(" @"); // typed at the cursor, as a keyboard does
-        host.run("wait 2");
-        // the mention list shows, with the group's other three members (bob, carol, dave)
+        host.run("back", "back", "wait 1", "tap Team Acme", "wait 2", "keys etMessage @ca", "wait 2"); // typed with no pause between the keys
+        // the mention list shows the members for the text in the box, whatever order the searches answer in: carol, once
         assertEquals(android.view.View.VISIBLE, host.top().findViewById(com.norsalor.altmessenger.R.id.layoutMentionMembers).getVisibility());
-        assertEquals(3, ((ChatActivity) host.top()).getMentionAdapter().getItemCount());
-        host.run("row 1 rvMentionMembers"); // a member picked: named in the box
-        String typed = ((android.widget.EditText) host.byId("etMessage")).getText().toString();
-        assertTrue(typed, typed.matches(".* @\\w+ \\w+  "));
+        assertEquals(1, ((ChatActivity) host.top()).getMentionAdapter().getItemCount());
+        host.run("row 1 rvMentionMembers"); // picked: named in the box
+        assertEquals("@Carol Chen  ", ((android.widget.EditText) host.byId("etMessage")).getText().toString());
         ((android.widget.EditText) host.byId("etMessage")).getText().append(" #rel"); // # lists the group's goals holding the word
         host.run("wait 1");
         assertEquals(android.view.View.VISIBLE, host.top().findViewById(com.norsalor.altmessenger.R.id.layoutGoals).getVisibility());
@@ -116,7 +113,6 @@ public class SearchAndShareTest {
         host.await(() -> text(host.top().findViewById(com.norsalor.altmessenger.R.id.layoutLinkPreview), "Messenger 2.0 is out"), "no link preview");
         host.run("tap ivSend");
         assertEquals(shared, host.await(() -> { Message m = SignedInSession.withBody(bobGot); return m == null ? null : m.getBody(); }, "bob got nothing"));
-        bob.disconnect();
         // search: the Links section finds it
         while (!(host.top() instanceof com.norsalor.altmessenger.ui.dashboard.DashboardActivity)) host.run("back", "wait 1");
         // alice's copy in bob's chat shows the page's title and text
@@ -125,6 +121,20 @@ public class SearchAndShareTest {
         host.run("back", "wait 1", "menu action_search", "wait 1", "type search_src_text messenger", "wait 3");
         SearchChatHistoryActivity search = (SearchChatHistoryActivity) host.top();
         assertEquals(shared, search.getFilterList().stream().filter(st -> st.getFilterBy() == FilterBy.LINKS).findFirst().get().getMessages().get(0).getText());
+        // typed in bob's box, a link shows its page's preview above the box and goes out as a link message with the page's title
+        while (!(host.top() instanceof com.norsalor.altmessenger.ui.dashboard.DashboardActivity)) host.run("back", "wait 1");
+        String typed = "See https://app.example/news/messenger-2";
+        host.run("tap Chats", "tap Bob Brown", "wait 2", "type etMessage " + typed);
+        host.await(() -> text(host.top().findViewById(com.norsalor.altmessenger.R.id.includeLayoutLinkPreview), "Messenger 2.0 is out"), "no link preview above the box");
+        host.run("tap ivSend");
+        Message link = host.await(() -> SignedInSession.withBody(bobGot), "bob got no link");
+        assertEquals(typed, link.getBody());
+        assertTrue(link.toXML(null).toString(), link.toXML(null).toString().contains("Messenger 2.0 is out"));
+        bob.disconnect();
+        // the chat's Links tab (its profile's media, docs and links) lists it
+        host.run("tap toolbar", "tap ivMediaDocsAndLinksArrow", "tap Links");
+        com.norsalor.altmessenger.ui.media.view.MediaActivity media = (com.norsalor.altmessenger.ui.media.view.MediaActivity) host.top();
+        host.await(() -> media.getLinkFragment().getChatMessages().stream().anyMatch(m -> typed.equals(m.getText())) ? true : null, "the Links tab does not list it");
     }
 
     @Test public void sharedImageGoesToThePreviewForThePickedContact() throws Exception {

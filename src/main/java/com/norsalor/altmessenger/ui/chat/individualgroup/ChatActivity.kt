@@ -10,6 +10,7 @@ import android.content.Intent
 import android.widget.Toast
 import android.graphics.Typeface
 import android.media.MediaPlayer
+import android.os.AsyncTask
 import android.os.Bundle
 import android.text.Editable
 import android.text.SpannableString
@@ -31,6 +32,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.chat.conversation.actions.ChatPresenter
+import app.chat.conversation.actions.LinkPreviewCallback
+import app.util.LinkPreviewTask
 import app.chat.conversation.actions.ReadReceiptObserver
 import app.chat.conversation.actions.MessageFilesSubscriber
 import app.media.preview.SendableMedia
@@ -148,6 +151,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
     val hashtagPattern: Pattern = Pattern.compile("(\n| |\u0002|^)#[\\w\\d]*\\b(?!#)")
 
     private var replyMessage: ChatMessage? = null
+    private var linkPreview: MessageLinkPreview? = null // the preview shown above the box, sent with the message
     private var chatParams: ChatParams? = null
 
     companion object {
@@ -209,6 +213,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         super.onCreate(savedInstanceState)
         mContext = this
         etMessage = findViewById(R.id.etMessage)
+        etMessage.setOnTouchListener(ChatTouchListener(this))
         regularTypeface = etMessage.typeface
         lastVisiblePosition = ContextCompat.getColor(this, R.color.colorPrimary)
         readChatParams(intent)
@@ -224,7 +229,6 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         val recyclerView = findViewById<SmoothRecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
-        recyclerView.setOnTouchListener(ChatTouchListener(this))
         androidx.recyclerview.widget.ItemTouchHelper(app.chat.listeners.ChatMessageActionCallback(this, this)).attachToRecyclerView(recyclerView) // swipe right replies, left shows message info
 
         val swipeToRefresh = findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
@@ -259,6 +263,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
             val message = if (AppUtils.isBlank(text)) null else presenter.createBaseMessage()
             if (message != null) { // stored unsent, then shown and the send queue flushed
                 message.text = text!!.trim()
+                linkPreview?.let { message.messageType = MessageType.LINK_PREVIEW.`val`; message.extensionMessage = it }
                 replyMessage?.let { parent -> // the message swiped right goes along, quoted
                     message.reply = 1
                     message.replyParentExtensionMessage = com.norsalor.altmessenger.data.entity.ParentMessage().apply {
@@ -949,12 +954,15 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
 
     override fun showLinkPreview(mesLinkPreviews: MessageLinkPreview?, linkText: SpannableString?) {
         if (mesLinkPreviews == null) return
-        findViewById<TextView>(R.id.tvLinkTitleDesc).text = mesLinkPreviews.linkTitle
-        findViewById<TextView>(R.id.tvLinkHostName).text = linkText
-        findViewById<LinearLayout>(R.id.includeLayoutLinkPreview).visibility = View.VISIBLE
+        linkPreview = mesLinkPreviews
+        val box = findViewById<LinearLayout>(R.id.includeLayoutLinkPreview) // its own texts, not a link row's of the list
+        box.findViewById<TextView>(R.id.tvLinkTitleDesc).text = linkText
+        box.findViewById<TextView>(R.id.tvLinkHostName).text = mesLinkPreviews.linkHostName
+        box.visibility = View.VISIBLE
     }
 
     override fun hideLinkPreview() {
+        linkPreview = null
         findViewById<LinearLayout>(R.id.includeLayoutLinkPreview).visibility = View.GONE
     }
 
@@ -1062,9 +1070,16 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
     }
 
     /**
-     * In a group, a last word that starts with @ looks members up for the mention list; one that starts with # lists the group's goals.
+     * A link in the box fetches its page's preview (shown above the box, sent with the message). In a group, a last word that starts
+     * with @ looks members up for the mention list; one that starts with # lists the group's goals.
      */
     override fun onInputChanged() {
+        val url = AppUtils.extractUrl(etMessage.text.toString())
+        if (replyMessage == null && !url.equals(linkPreview?.linkPreviewShownOnUrl, true)) { // another link (or none): its page's preview replaces the one shown
+            presenter.chatSettings?.cancel(true)
+            hideLinkPreview()
+            presenter.chatSettings = if (url == null) null else LinkPreviewTask(LinkPreviewCallback(presenter)).apply { executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url) }
+        }
         if (chatType != ChatType.GROUP) return
         val lastWord = etMessage.getLastWordStartPosition().second
         if (lastWord.startsWith("@")) {

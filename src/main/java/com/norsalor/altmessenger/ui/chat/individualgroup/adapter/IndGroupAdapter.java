@@ -136,6 +136,9 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (type == null) {
             return TYPE_UNSUPPORTED;
         }
+        if (message.getDeletedForEveryOne() == 1) { // deleted for everyone, whatever it was
+            return TYPE_DELETE_FOR_EVERYONE;
+        }
         if (!isThread && message.isThread()) {
             return type == MessageType.TASK2 ? TYPE_TASK2_THREAD : TYPE_THREAD;
         }
@@ -352,7 +355,7 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void bind(int position) {
             super.bind(position);
-            tvMessageText.setText(messages.get(position).getText());
+            tvMessageText.setText(R.string.message_deleted_for_everyone);
         }
     }
 
