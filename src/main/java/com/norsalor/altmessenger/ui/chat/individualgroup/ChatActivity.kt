@@ -1142,8 +1142,16 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
 
     override fun onViewClicked(view: View, position: Int) {
         if (position < 0 || position >= chatMessages.size) return
+        val message = chatMessages[position]
         if (view.tag is FileAction) {
-            onFileActionClicked(view, chatMessages[position])
+            onFileActionClicked(view, message)
+        } else if (AppUtils.isPollType(message.messageTypeEnum)) when (view.id) { // a poll card's refresh and summary; elsewhere it opens the poll: to vote, or its status once voted or finished
+            R.id.ivPollPreviewMessageRefresh -> presenter.refreshPoll(message)
+            R.id.tvPollPreviewMessageViewSummary -> startActivity(Intent(mContext, com.norsalor.altmessenger.ui.chat.group.poll.pollsummary.PollSummaryActivity::class.java).putExtra("poll_id", message.stanzaId))
+            R.id.tvDeletePoll -> {}
+            else -> startActivityForResult(if (message.messageTypeEnum == MessageType.POLL_SUBMIT && view.id != R.id.tvPollPreviewMessageSubmitViewResult)
+                Intent(mContext, com.norsalor.altmessenger.ui.chat.group.poll.PollDetailsSubmitActivity::class.java).putExtra("poll_stanza_id", message.stanzaId)
+                else com.norsalor.altmessenger.ui.chat.group.poll.PollDetailsStatusActivity.newIntent(mContext, message.stanzaId, true), 1024)
         }
     }
 

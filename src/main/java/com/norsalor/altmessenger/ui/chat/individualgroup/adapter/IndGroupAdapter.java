@@ -570,6 +570,14 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
             new IndGroupAdapter$PollFinishedViewHolder_ViewBinding(this, itemView);
         }
+
+        @Override
+        public void bind(int position) {
+            super.bind(position);
+            bindPoll(messages.get(position), null, tvPollPreviewInitiatedBy, null, null, tvPollPreviewQuestion, tvPollPreviewMessageTotalVotes, tvPollPreviewMessageViewSummary,
+                    new TextView[]{tvOption1PollPreviewMessage, tvOption2PollPreviewMessage, tvOption3PollPreviewMessage, tvOption4PollPreviewMessage, tvOption5PollPreviewMessage, tvOption6PollPreviewMessage},
+                    option1PollPreviewMessage, option2PollPreviewMessage, option3PollPreviewMessage, option4PollPreviewMessage, option5PollPreviewMessage, option6PollPreviewMessage);
+        }
     }
 
     public class PollSubmitViewHolder extends MessageViewHolder {
@@ -596,6 +604,14 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public PollSubmitViewHolder(View itemView) {
             super(itemView);
             new IndGroupAdapter$PollSubmitViewHolder_ViewBinding(this, itemView);
+        }
+
+        @Override
+        public void bind(int position) { // not voted yet: the choices without their counts
+            super.bind(position);
+            bindPoll(messages.get(position), tvPollPreviewPollType, tvPollPreviewInitiatedBy, tvPollPreviewEndsOnDate, tvPollPreviewEndsOnTime, tvPollPreviewQuestion, null, null, null,
+                    option1PollPreviewMessageSubmit, option2PollPreviewMessageSubmit, option3PollPreviewMessageSubmit, option4PollPreviewMessageSubmit, option5PollPreviewMessageSubmit, option6PollPreviewMessageSubmit);
+            progressBarPollMessageSubmit.setVisibility(View.GONE);
         }
 
         /** A tapped option goes to the listener with the option view. */
@@ -636,6 +652,16 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public PollViewHolder(View itemView) {
             super(itemView);
             new IndGroupAdapter$PollViewHolder_ViewBinding(this, itemView);
+        }
+
+        @Override
+        public void bind(int position) { // voted: the choices with their counts; the refresh's spinner ends with the refreshed poll
+            super.bind(position);
+            bindPoll(messages.get(position), tvPollPreviewPollType, tvPollPreviewInitiatedBy, tvPollPreviewEndsOnDate, tvPollPreviewEndsOnTime, tvPollPreviewQuestion, tvPollPreviewMessageTotalVotes, tvPollPreviewMessageViewSummary,
+                    new TextView[]{tvOption1PollPreviewMessage, tvOption2PollPreviewMessage, tvOption3PollPreviewMessage, tvOption4PollPreviewMessage, tvOption5PollPreviewMessage, tvOption6PollPreviewMessage},
+                    option1PollPreviewMessage, option2PollPreviewMessage, option3PollPreviewMessage, option4PollPreviewMessage, option5PollPreviewMessage, option6PollPreviewMessage);
+            progressBarRefresh.setVisibility(View.GONE);
+            ivPollPreviewMessageRefresh.setVisibility(View.VISIBLE);
         }
     }
 
@@ -705,6 +731,8 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void bind(int position) {
             super.bind(position);
             tvMessageText.setText(messages.get(position).getText());
+            com.norsalor.altmessenger.data.entity.ParentMessage parent = messages.get(position).getParentMessage(); // the thread's task
+            if (parent != null) bindTask(parent.getMessageTask(), tvTaskTitle, layoutTaskCreatorAndAssigneeBg, tvTaskCreatorAndAssignee, tvOverdue, tvDueByDate, tvTaskStatus);
         }
     }
 
@@ -720,6 +748,12 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public Task2ViewHolder(View itemView) {
             super(itemView);
             new IndGroupAdapter$Task2ViewHolder_ViewBinding(this, itemView);
+        }
+
+        @Override
+        public void bind(int position) {
+            super.bind(position);
+            bindTask(messages.get(position).getMessageTask(), tvTaskTitle, layoutTaskCreatorAndAssigneeBg, tvTaskCreatorAndAssignee, tvOverdue, tvDueByDate, tvTaskStatus);
         }
     }
 
@@ -798,6 +832,19 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
             new IndGroupAdapter$ToDoViewHolder_ViewBinding(this, itemView);
         }
+
+        @Override
+        public void bind(int position) { // the to-do: its title, assignee, creator, due time (sent as an offset from its start) and status (its message's type)
+            super.bind(position);
+            com.norsalor.altmessenger.data.entity.MessageToDo todo = messages.get(position).getMessageToDo();
+            if (todo == null) return;
+            titleTextView.setText(app.util.AppUtils.urlDecode(todo.getTaskName()));
+            assigneTextView.setText(todo.getTaskAsignee());
+            nameTextView.setText(todo.getCreator());
+            dateTexView.setText(app.util.AppUtils.formatDate(Long.parseLong(todo.getStartTime()) + Long.parseLong(todo.getEndTime())));
+            MessageType type = messages.get(position).getMessageTypeEnum();
+            taskStatus.setText(type == MessageType.TODO_COMPLETED ? R.string.task2_completed : type == MessageType.TODO_DELETE || type == MessageType.TODO_CANCEL ? R.string.task2_deleted : R.string.task2_open);
+        }
     }
 
     public class UnreadViewHolder extends MessageViewHolder {
@@ -834,6 +881,47 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super.bind(position);
             tvMessageText.setText(messages.get(position).getText());
         }
+    }
+
+    /**
+     * A poll card: its state, who started it, expiry and question, and a bar per choice (filled to its share of the votes where
+     * the card counts them), as PollDetailsStatusActivity shows the poll. Views a card lacks are null; without labels a bar names its choice.
+     */
+    void bindPoll(ChatMessage message, TextView type, TextView initiatedBy, TextView endsOnDate, TextView endsOnTime, TextView question, TextView totalVotes,
+                  TextView summary, TextView[] labels, PollOptionView... options) {
+        com.norsalor.altmessenger.data.entity.MessagePoll poll = message.getMessagePoll();
+        if (poll == null) return;
+        if (type != null) type.setText(poll.getStatus() != com.norsalor.altmessenger.enums.PollStatus.OPEN.getVal() ? R.string.poll_preview_quick_poll_type_closed : R.string.poll_preview_quick_poll_type_open);
+        initiatedBy.setText("by " + (poll.isCreator() ? context.getString(R.string.you) : message.getMsgToOrFromUserName()));
+        if (endsOnDate != null) endsOnDate.setText(dateFormat.format(poll.getExpiryTime()));
+        if (endsOnTime != null) endsOnTime.setText("at " + timeFormat.format(poll.getExpiryTime()));
+        question.setText(context.getString(R.string.poll_q, message.getText()));
+        if (totalVotes != null) totalVotes.setText(context.getString(R.string.total_vote_count, poll.getTotalVoteCount()));
+        if (summary != null) summary.setVisibility(poll.isCreator() ? View.VISIBLE : View.GONE); // only the creator sees the summary
+        List<com.norsalor.altmessenger.data.entity.PollChoice> choices = poll.getChoices();
+        for (int i = 0; i < options.length; i++) {
+            boolean shown = choices != null && i < choices.size();
+            options[i].setVisibility(shown ? View.VISIBLE : View.GONE);
+            if (labels != null) labels[i].setVisibility(shown ? View.VISIBLE : View.GONE);
+            if (!shown) continue;
+            com.norsalor.altmessenger.data.entity.PollChoice choice = choices.get(i);
+            if (labels != null) labels[i].setText(choice.getText());
+            options[i].setValue(labels != null ? "" : choice.getText());
+            if (totalVotes == null) continue;
+            options[i].setVoteCount(choice.getCount());
+            options[i].setChecked(poll.getTotalVoteCount() != 0 && choice.getCount() > 0);
+            options[i].setProgress(poll.getTotalVoteCount() != 0 ? choice.getCount() * 100 / poll.getTotalVoteCount() : 0);
+        }
+    }
+
+    /** A task card: its title, creator and assignee, due date, overdue mark and status, as the Task tab's cards show them. */
+    void bindTask(com.norsalor.altmessenger.data.entity.MessageTask task, TextView title, ConstraintLayout assigneeBg, TextView assignee, TextView overdue, TextView dueBy, TextView status) {
+        if (task == null) return;
+        title.setText(task.getTitle());
+        app.chat.task.TaskMessageHelperKtKt.bindTaskCreatorAndAssignee(task, assigneeBg, assignee, typeface);
+        app.chat.task.TaskMessageHelperKtKt.setDueDateText(dueBy, task.getStartTs() + task.getEndTs()); // the end is kept as an offset from the start
+        overdue.setVisibility(app.chat.task.TaskMessageHelperKtKt.isOverdue(task.getStatus(), task.getStartTs(), task.getEndTs()) ? View.VISIBLE : View.GONE);
+        app.chat.task.TaskMessageHelperKtKt.setStatusText(status, task.getStatus());
     }
 
     /** The text with each #hashtag a TagClickSpan: a tap on it reaches actionListener.onSuggestionClicked. */

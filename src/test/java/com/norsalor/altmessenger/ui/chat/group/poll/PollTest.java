@@ -112,6 +112,8 @@ public class PollTest {
 
         host.run("tap btnCreatePoll1day", "tap btnCreatePollSubmit", "wait 5");
         assertTrue(host.top() instanceof ChatActivity);
+        for (String shown : new String[]{"Q. Lunch on Friday?", "Pizza", "Sushi", "by You"}) // the poll's card in the group
+            host.await(() -> shows(host.top().getWindow().getDecorView(), shown), "the card lacks " + shown);
         Message atBob = host.await(() -> SignedInSession.withBody(bobGot), "bob got no poll");
         assertEquals("Lunch on Friday?", atBob.getBody());
         assertTrue(atBob.hasExtension("poll_message", "urn:xmpp:poll_message"));
@@ -136,5 +138,24 @@ public class PollTest {
         host.run("tap Chats", "wait 1", "menu New chat", "tap Team Acme", "wait 2", "tap toolbar", "wait 3", "tap layoutPolls", "wait 3");
         assertTrue(host.top() instanceof PollListActivity);
         host.await(() -> shows(host.top().getWindow().getDecorView(), "Lunch on Friday?"), "the group's poll not listed");
+    }
+
+    /** A member's card: bob's device creates a poll in the group (REST createPoll); alice's card shows it, a tap on it votes and the card counts the vote. */
+    @Test
+    public void aMemberVotesFromThePollsCard() throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://127.0.0.1:8443/XmppDraravo/createPoll/1").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"fjid\":\"bob\",\"group_jid\":\"team@conference.acme.alpha.example\",\"question\":\"Where should the offsite be?\",\"expiry_time_in_millis\":"
+                + (System.currentTimeMillis() + 86400000L) + ",\"choices\":[{\"choice_text\":\"Goa\"},{\"choice_text\":\"Shimla\"},{\"choice_text\":\"Coorg\"}]}").getBytes());
+        assertEquals(200, c.getResponseCode());
+        host.run("tap Chats", "wait 1", "menu New chat", "tap Team Acme", "wait 3");
+        for (String shown : new String[]{"Q. Where should the offsite be?", "Goa", "Shimla", "Coorg", "by Bob Brown"})
+            host.await(() -> shows(host.top().getWindow().getDecorView(), shown), "the card lacks " + shown);
+        host.run("tap Shimla", "wait 3");
+        assertTrue(host.top() instanceof PollDetailsSubmitActivity);
+        host.run("row 2 rvPollSubmitChoices", "tap btnPollSubmit", "wait 4", "back", "wait 3");
+        assertTrue(host.top() instanceof ChatActivity); // the card again, with the vote counted
+        host.await(() -> shows(host.top().getWindow().getDecorView(), host.top().getString(R.string.total_vote_count, 1)), "the card does not count the vote");
     }
 }

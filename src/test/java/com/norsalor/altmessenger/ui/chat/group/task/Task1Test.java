@@ -96,6 +96,8 @@ public class Task1Test {
         assertEquals(form.getString(R.string.error_empty_date), row.dueDateTime.getText().toString());
         host.run("tap btn_tommorow", "tap button_submit", "wait 3");
         assertTrue(host.top() instanceof ChatActivity);
+        for (String shown : new String[]{"Book the venue", "Bob Brown", "Open"}) // the to-do's card in the group
+            host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), shown), "the card lacks " + shown);
         Message m = atBob("67");
         app.xmpp.extension.TodoExtension todo = m.getExtension("tdm", "urn:xmpp:tdm");
         assertEquals("Book the venue", app.util.AppUtils.urlDecode(todo.todo.getTaskName()));

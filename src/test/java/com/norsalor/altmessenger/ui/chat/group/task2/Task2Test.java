@@ -73,6 +73,11 @@ public class Task2Test {
         String id = atBob.getStanzaId();
         ChatMessage mine = host.await(() -> { ChatMessage m = dm.getMessageByStanzaId(id).blockingFirst(); return m.isExistInDB() ? m : null; }, "the task message in tina's chats");
         assertEquals(MessageType.TASK2.getVal(), mine.getMessageType());
+        host.run("tap Chats", "wait 1", "menu New chat", "tap Bob Brown", "wait 3"); // the task's card in tina's chat with bob
+        for (String shown : new String[]{"Write the report", "You assigned to Bob Brown", "Open"})
+            host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), shown), "the card lacks " + shown);
+        while (!(host.top() instanceof com.norsalor.altmessenger.ui.dashboard.DashboardActivity)) host.run("back");
+        host.run("tap To-dos");
         bobGot.clear(); // the status from the Task tab's sheet: bob gets the task thread's update
         host.run("wait 2", "tap Open", "tap In progress");
         Message update = null;
