@@ -55,6 +55,9 @@ public final class Host {
     /** Intents for other apps (a share sheet, a browser), in the order the app sent them. */
     public final List<Intent> outside = new ArrayList<>();
     private long clock = System.currentTimeMillis();
+    /** The status the app last ended its process with (System.exit), -1 if it never did. */
+    public int exitStatus = -1;
+    private boolean ended;
     private Toast lastToast;
 
     /** A line that can't be carried out: says which and why. */
@@ -77,6 +80,18 @@ public final class Host {
         });
         // The device's player: plays any file the app hands it (a second long)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The end of the app's process (System.exit, as LanguageActivity's exitProcess): caught, and the Activity the app started
+        // comes up alone, as the first screen of a new process (see tick)
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission p) {}
+            @Override public void checkExit(int status) {
+                Host shown = current;
+                if (shown == null) return;
+                shown.exitStatus = status;
+                shown.ended = true;
+                throw new SecurityException("the process ends");
+            }
+        });
         host.push(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         host.settle(500);
         return host;
@@ -94,6 +109,7 @@ public final class Host {
         Host host = current;
         current = null;
         if (host == null) return;
+        System.setSecurityManager(null);
         for (int i = host.stack.size() - 1; i >= 0; i--) {
             try {
                 if (!host.stack.get(i).get().isDestroyed()) host.stack.get(i).destroy();
@@ -125,11 +141,11 @@ public final class Host {
 
     /**
      * One action:
-     * type ID TEXT (into the view of that id name; ID:N the n-th of them) | keys ID TEXT (a key at a time) | tap ID-or-TEXT | row N [LIST-ID] (the n-th row, from 1)
+     * type ID TEXT (into the view of that id name; ID:N the n-th of them) | keys ID TEXT (a key at a time) | enter ID (the keyboard's action key in the box) | tap ID-or-TEXT | row N [LIST-ID] (the n-th row, from 1)
      * | hold N [LIST-ID] (long-press the n-th row) | hold ID SECONDS (press a view that long, then release)
      * | swipe N left|right [LIST-ID] (drag the n-th row sideways and let go)
      * | pull ID (drag down across a view: pull to refresh) | menu ID-or-TITLE (an options-menu item) | dialog BUTTON (a dialog's button by its text, or
-     * positive / negative / neutral) | back | wait SECONDS | home SECONDS (the app in the background that long) | swipe ID left|right (a finger drawn across a view) | web NAME=VALUE... (the WebView's page loads; its form, filled in with these, is sent) | screen NAME (prints the Activity and its
+     * positive / negative / neutral) | back | wait SECONDS | home SECONDS (the app in the background that long) | swipe ID left|right (a finger drawn across a view) | web NAME=VALUE... (the WebView's page loads; its form, filled in with these, is sent) | location LAT LNG (the device's GPS position) | share FILE (another app shares the file: ACTION_SEND) | screen NAME (prints the Activity and its
      * visible texts, writes target/NAME.png).
      */
     public Host step(String line) {
@@ -153,6 +169,12 @@ public final class Host {
                 view.requestFocus();
                 for (char c : (parts.length > 1 ? parts[1] : "").toCharArray())
                     ((EditText) view).getText().insert(Math.max(0, ((EditText) view).getSelectionStart()), String.valueOf(c));
+                break;
+            }
+            case "enter": { // enter ID: the keyboard's action key (Enter, Search, Done) in the text box: the box's editor action, e.g. a SearchView's submit
+                View view = await(() -> byId(rest), "no view with id " + rest);
+                if (!(view instanceof TextView)) throw new StepFailed(rest + " is not a text box");
+                ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
                 break;
             }
             case "tap": {
@@ -203,7 +225,30 @@ public final class Host {
                 doc.getParentFile().mkdirs();
                 try { java.nio.file.Files.copy(new File(rest).toPath(), doc.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING); } catch (java.io.IOException e) { throw new StepFailed("no file " + rest); }
                 Intent picker = await(() -> outside.isEmpty() || !Intent.ACTION_CHOOSER.equals(outside.get(outside.size() - 1).getAction()) ? null : outside.get(outside.size() - 1), "no picker open");
-                shadowOf(top()).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", new ArrayList<>(List.of(doc.getAbsolutePath()))));
+                Intent asked = picker.getParcelableExtra(Intent.EXTRA_INTENT); // the picker's photo pick (images, videos) hands back SELECTED_PHOTOS
+                boolean media = asked != null && (String.valueOf(asked.getType()).startsWith("image/") || asked.getStringArrayExtra(Intent.EXTRA_MIME_TYPES) != null
+                        && Arrays.asList(asked.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)).contains("image/*"));
+                shadowOf(top()).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(media ? "SELECTED_PHOTOS" : "SELECTED_DOCS", new ArrayList<>(List.of(doc.getAbsolutePath()))));
+                break;
+            }
+            case "location": { // location LAT LNG: the device's GPS finds itself there (what the location screen and the fused provider read)
+                String[] at = rest.split("\\s+");
+                android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                here.setLatitude(Double.parseDouble(at[0]));
+                here.setLongitude(Double.parseDouble(at[1]));
+                here.setTime(System.currentTimeMillis());
+                shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+                break;
+            }
+            case "share": { // share FILE: another app shares this file with the app (ACTION_SEND): the Activity the manifest names for it starts
+                File file = new File(rest);
+                if (!file.isFile()) throw new StepFailed("no file " + rest);
+                Context app = RuntimeEnvironment.getApplication();
+                Intent send = new Intent(Intent.ACTION_SEND).setType(java.net.URLConnection.guessContentTypeFromName(file.getName()))
+                        .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(file.getAbsoluteFile()));
+                android.content.pm.ResolveInfo to = app.getPackageManager().resolveActivity(send, 0);
+                if (to == null) throw new StepFailed("no Activity of the app takes " + send.getType());
+                start(send.setClassName(app, to.activityInfo.name));
                 break;
             }
             case "swipe": { // swipe ID left|right: a finger drawn across the view (a pager's next or previous page)
@@ -405,6 +450,13 @@ public final class Host {
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
         clock = now;
+        if (ended && !stack.isEmpty()) { // the process ended: its screens are gone, the Activity it started comes up in a new one
+            ended = false;
+            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+            System.out.println("[host] the process ended (exit " + exitStatus + ")");
+            while (!stack.isEmpty()) finish(stack.size() - 1);
+            if (next != null) push(next.intent, -1);
+        }
         for (boolean changed = true; changed; ) {
             changed = false;
             ShadowActivity.IntentForResult next = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();

@@ -12,7 +12,6 @@ import com.norsalor.altmessenger.application.ApplicationLoader;
 import com.norsalor.altmessenger.ui.dashboard.fragment.contacts.ContactsTabTest;
 import com.norsalor.altmessenger.ui.dashboard.DashboardActivity;
 import host.Host;
-import java.security.Permission;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,24 +41,15 @@ public class SettingsTest {
         assertFalse(dm.isDndActive());
     }
 
-    /** LanguageActivity ends the process (exitProcess) after starting the launch screen: the host can't play a process's end inside
-     *  the test's JVM, so the exit is caught here; the launch screen comes up over the old screens, and a new process's context is in the new language. */
+    /** LanguageActivity ends the process (exitProcess) after starting the launch screen: the host catches the end and carries on with the
+     *  launch screen alone, as a new process; a new process's context is in the new language. */
     @Test public void aNewLanguageReachesTheServerAndTheAppRelaunchesInIt() {
-        int[] exit = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkPermission(Permission p) {}
-            @Override public void checkExit(int status) { exit[0] = status; throw new SecurityException("the process ends"); }
-        });
-        try {
-            Host host = Host.launch().run(ContactsTabTest.SIGN_IN).run("tap Profile", "menu action_setting", "tap layoutChangeLang", "row 2", "tap btnYes", "wait 3");
-            assertEquals(0, exit[0]);
-            assertEquals("th", servers.languageOf("alice"));
-            assertEquals("th", ApplicationLoader.instance.getDataManager().getLanguageCode());
-            assertEquals(DashboardActivity.class, host.top().getClass()); // the launch screen, signed in, went on to the Dashboard
-            Context started = MessageUtilsKt.getLocalizedContext(RuntimeEnvironment.getApplication()); // as a new process's ApplicationLoader and screens take it
-            assertEquals("th", started.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        Host host = Host.launch().run(ContactsTabTest.SIGN_IN).run("tap Profile", "menu action_setting", "tap layoutChangeLang", "row 2", "tap btnYes", "wait 3");
+        assertEquals(0, host.exitStatus);
+        assertEquals("th", servers.languageOf("alice"));
+        assertEquals("th", ApplicationLoader.instance.getDataManager().getLanguageCode());
+        assertEquals(DashboardActivity.class, host.top().getClass()); // the launch screen, signed in, went on to the Dashboard
+        Context started = MessageUtilsKt.getLocalizedContext(RuntimeEnvironment.getApplication()); // as a new process's ApplicationLoader and screens take it
+        assertEquals("th", started.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 }
