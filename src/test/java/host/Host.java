@@ -240,9 +240,10 @@ public final class Host {
                 shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
                 break;
             }
-            case "share": { // share FILE: another app shares this file with the app (ACTION_SEND): the Activity the manifest names for it starts
-                File file = new File(rest);
-                if (!file.isFile()) throw new StepFailed("no file " + rest);
+            case "share": { // share FILE: another app shares this file (put in the device's Pictures first) with the app (ACTION_SEND): the Activity the manifest names for it starts
+                File file = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), new File(rest).getName());
+                file.getParentFile().mkdirs();
+                try { java.nio.file.Files.copy(new File(rest).toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING); } catch (java.io.IOException e) { throw new StepFailed("no file " + rest); }
                 Context app = RuntimeEnvironment.getApplication();
                 Intent send = new Intent(Intent.ACTION_SEND).setType(java.net.URLConnection.guessContentTypeFromName(file.getName()))
                         .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(file.getAbsoluteFile()));
