@@ -104,6 +104,15 @@ public final class SignedInSession {
         return null;
     }
 
+    /** A REST call another user's app makes (JSON posted to the stand-in's /XmppDraravo/PATH); the answer's status code. */
+    public static int post(String path, String json) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://127.0.0.1:8443/XmppDraravo/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return c.getResponseCode();
+    }
+
     /** Bob on a plain Smack client; his chat messages go to got. */
     public static XMPPTCPConnection bob(BlockingQueue<Message> got) throws Exception { return user("bob", "Bob@1234", got); }
 

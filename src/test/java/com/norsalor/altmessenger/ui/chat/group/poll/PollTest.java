@@ -143,12 +143,8 @@ public class PollTest {
     /** A member's card: bob's device creates a poll in the group (REST createPoll); alice's card shows it, a tap on it votes and the card counts the vote. */
     @Test
     public void aMemberVotesFromThePollsCard() throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://127.0.0.1:8443/XmppDraravo/createPoll/1").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(("{\"fjid\":\"bob\",\"group_jid\":\"team@conference.acme.alpha.example\",\"question\":\"Where should the offsite be?\",\"expiry_time_in_millis\":"
-                + (System.currentTimeMillis() + 86400000L) + ",\"choices\":[{\"choice_text\":\"Goa\"},{\"choice_text\":\"Shimla\"},{\"choice_text\":\"Coorg\"}]}").getBytes());
-        assertEquals(200, c.getResponseCode());
+        assertEquals(200, SignedInSession.post("createPoll/1", "{\"fjid\":\"bob\",\"group_jid\":\"team@conference.acme.alpha.example\",\"question\":\"Where should the offsite be?\",\"expiry_time_in_millis\":"
+                + (System.currentTimeMillis() + 86400000L) + ",\"choices\":[{\"choice_text\":\"Goa\"},{\"choice_text\":\"Shimla\"},{\"choice_text\":\"Coorg\"}]}"));
         host.run("tap Chats", "wait 1", "menu New chat", "tap Team Acme", "wait 3");
         for (String shown : new String[]{"Q. Where should the offsite be?", "Goa", "Shimla", "Coorg", "by Bob Brown"})
             host.await(() -> shows(host.top().getWindow().getDecorView(), shown), "the card lacks " + shown);

@@ -150,11 +150,8 @@ public class Task2Test {
     public void tinasReceivedPageHoldsBobsTask() throws Exception {
         app.goals.GoalsTest.newProcess();
         Host host = Host.launch().run(TINA).run("wait 3");
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://127.0.0.1:8443/XmppDraravo/taskCreate/1").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write("{\"fid\":\"bob\",\"ti\":\"bob-t1\",\"cn\":\"Bob Brown\",\"ta\":\"Tina Torres\",\"tai\":\"tina\",\"tn\":\"Review the plan\",\"ct\":\"0\"}".getBytes());
-        assertEquals(200, c.getResponseCode());
+        assertEquals(200, app.connection.SignedInSession.post("taskCreate/1",
+                "{\"fid\":\"bob\",\"ti\":\"bob-t1\",\"cn\":\"Bob Brown\",\"ta\":\"Tina Torres\",\"tai\":\"tina\",\"tn\":\"Review the plan\",\"ct\":\"0\"}"));
         host.run("wait 2", "tap To-dos", "tap Received", "wait 1");
         assertEquals("Review the plan", host.await(() -> listed(host).size() == 1 ? listed(host).get(0).getMessageTask().getTitle() : null, "not on the Received page"));
     }
