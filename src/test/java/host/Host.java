@@ -68,7 +68,10 @@ public final class Host {
     private static Host current;
 
     /** Launches the app's launcher Activity, as tapping its icon does. */
-    public static Host launch() {
+    public static Host launch() { return launch(null); }
+
+    /** Launches the launcher Activity with these extras in its intent, as another app (the companion app) starts the app. */
+    public static Host launch(android.os.Bundle extras) {
         Context app = RuntimeEnvironment.getApplication();
         Host host = current = new Host();
         // The device's microphone: silence, at the pace a recording takes (Robolectric's answers at once, without end)
@@ -92,7 +95,8 @@ public final class Host {
                 throw new SecurityException("the process ends");
             }
         });
-        host.push(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        host.push(extras == null ? launcher : launcher.putExtras(extras), -1);
         host.settle(500);
         return host;
     }

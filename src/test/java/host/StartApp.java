@@ -73,7 +73,7 @@ public class StartApp {
     public void start() throws Exception {
         Servers servers = new Servers().start();
         try {
-            Host host = Host.launch();
+            Host host = Host.launch(extras(servers));
             String steps = System.getProperty("host.steps", "");
             if (steps.isEmpty()) {
                 host.settle(1000L * Integer.getInteger("host.seconds", 8));
@@ -91,5 +91,17 @@ public class StartApp {
         } finally {
             servers.stop();
         }
+    }
+
+    /** -Dhost.extras=NAME=VALUE;...: the launch intent's extras (as the companion app starts the app); authToken=token:USER is the stand-in's sign-in token for that user. */
+    static android.os.Bundle extras(Servers servers) {
+        String spec = System.getProperty("host.extras", "");
+        if (spec.isEmpty()) return null;
+        android.os.Bundle extras = new android.os.Bundle();
+        for (String kv : spec.split(";")) {
+            String[] nv = kv.split("=", 2);
+            extras.putString(nv[0].trim(), nv[1].startsWith("token:") ? servers.tokenOf(nv[1].substring(6)) : nv[1]);
+        }
+        return extras;
     }
 }
