@@ -86,7 +86,6 @@ final class RestServer implements HttpHandler {
         if (signUp) op = "createUser";
         boolean kyd = seg.length > 2 && seg[0].equals("service") && seg[1].equals("organise"); // know your domain
         if (kyd) op = seg[2];
-        if (fixed && !op.equals("checkCompanyUrl") && !signUp && !kyd) { send(ex, 404, envelope("EC404", "use the base URL", null)); return; }
         JsonObject botReply = bot.answer(op, body, new String(raw, StandardCharsets.UTF_8)); // the bot assistant (BotServer)
         if (botReply != null) { send(ex, 200, botReply); return; }
         switch (op) {

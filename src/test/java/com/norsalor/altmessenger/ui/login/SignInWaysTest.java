@@ -136,6 +136,15 @@ public class SignInWaysTest {
         assertEquals("Happy birthday!", text(host, R.id.etMessage)); // the wish in the message box, ready to send
     }
 
+    /** On a phone that never chose a domain the app is at its default host, where the company's calls are served too. */
+    @Test
+    public void theCompanionAppsTokenSignsInWhereNoDomainWasChosen() {
+        Host host = Host.launch(new Intent().putExtra("fromUserID", "bob").putExtra("companyURL", "acme.alpha.example")
+                .putExtra("authToken", servers.tokenOf("bob")).getExtras());
+        on(host, DashboardActivity.class);
+        assertEquals("bob@acme.alpha.example", dm().getJid());
+    }
+
     static String text(Host host, int id) { return ((android.widget.TextView) host.top().findViewById(id)).getText().toString(); }
 
     @Test
