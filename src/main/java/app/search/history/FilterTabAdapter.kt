@@ -104,7 +104,7 @@ class FilterTabAdapter(
                 FilterBy.TAG -> context.getString(R.string.tags)
                 // This label comes from UserConfigManager at bind time rather than from a string
                 // resource.
-                FilterBy.CHAT -> UserConfigManager.customFilterLabel
+                FilterBy.CHAT -> UserConfigManager.chatTabName
                 FilterBy.MESSAGE -> context.getString(R.string.messages)
                 FilterBy.CONTACTS -> context.getString(R.string.contacts)
                 FilterBy.POLL -> context.getString(R.string.polls)

@@ -48,6 +48,7 @@ public class SearchAndShareTest {
         Host host = Host.launch().run(ChatsTabTest.SIGN_IN);
         bob.sendStanza(SignedInSession.fromBob("tag-1", "Party plan #launch at five"));
         host.run("wait 2", "tap Chats", "menu action_search", "wait 1", "type search_src_text release", "wait 3");
+        host.await(() -> text(host.byId("rvFilter"), "Chats"), "the filter strip has no Chats chip"); // named as the Chats tab
         // the Messages section finds bob's chat by his message, and its row opens that chat
         host.run("tap Bob Brown", "wait 2");
         assertEquals("alice_bob", ((ChatActivity) host.top()).getChatName());
