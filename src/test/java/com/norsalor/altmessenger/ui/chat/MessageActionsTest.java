@@ -100,9 +100,25 @@ public class MessageActionsTest {
         String told = host.await(() -> { Message m = bobGot.poll(); if (m == null) return null; InfoExtension x = m.getExtension("info", "urn:xmpp:info");
             return x != null && x.messageType == MessageType.EVENT_DELETE_FOR_EVERY_ONE ? m.getBody() : null; }, "bob was not told");
         assertEquals(sent.getStanzaId(), told);
-        host.run("back", "tap Bob Brown"); // reopened: her row still shows deleted
+        host.run("back"); // her Chats row shows it deleted as its last message
+        host.await(() -> shows(host.top().getWindow().getDecorView(), "This message was deleted") ? true : null, "the Chats row shows the deleted text");
+        host.run("tap Bob Brown"); // reopened: her row still shows deleted
         chat(3);
         host.await(() -> deletedRow(host, 2) ? true : null, "not shown deleted after reopening");
+        bob.disconnect();
+    }
+
+    @Test
+    public void aMessageBobDeletesForEveryoneShowsDeletedInHerChatsRow() throws Exception {
+        XMPPTCPConnection bob = ChatsTabTest.bob(servers, new LinkedBlockingQueue<>());
+        host.run("tap Chats");
+        bob.sendStanza(SignedInSession.fromBob("bob-del-1", "Meant for carol"));
+        host.await(() -> shows(host.top().getWindow().getDecorView(), "Meant for carol") ? true : null, "bob's message is not his row's last");
+        ChatMessage meant = new ChatMessage();
+        meant.setStanzaId("bob-del-1");
+        bob.createStanzaCollectorAndSend(new app.xmpp.iq.DeleteMessagesRequest(com.norsalor.altmessenger.enums.ChatType.ONE_TO_ONE,
+                new java.util.ArrayList<>(List.of(meant)), false, "alice@acme.alpha.example")).nextResultOrThrow(); // his app: deleted for everyone
+        host.await(() -> shows(host.top().getWindow().getDecorView(), "This message was deleted") ? true : null, "his row shows the deleted text");
         bob.disconnect();
     }
 

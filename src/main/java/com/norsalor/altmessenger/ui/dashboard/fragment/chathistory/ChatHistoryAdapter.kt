@@ -107,6 +107,8 @@ class ChatHistoryAdapter(private val context: Context,
             // While someone is typing, the typing text stands in for the last message.
             if (chatHistory.typing) {
                 message.text = chatHistory.typingMessage
+            } else if (chatHistory.deletedForEveryone == 1) {
+                message.setText(R.string.message_deleted_for_everyone)
             } else {
                 message.text = chatHistory.text
             }
