@@ -209,7 +209,8 @@ public class ChatsTabTest {
         host.run("wait 2", "row 1");
         ChatActivity paged = chatWith(host, "bob", 30);
         header(host, RuntimeEnvironment.getApplication().getString(com.norsalor.altmessenger.R.string.text_today_at) + " ");
-        // the list dragged down: it scrolls up, then at the top the pull pages the older message in
+        // the box tapped (which turns pull off), the list dragged down: it scrolls up, and reaching its top pages the older message in
+        host.run("hold etMessage 0.1");
         for (int i = 0; i < 8 && paged.getMessages().size() < 31; i++) host.run("pull swipeToRefresh", "wait 1");
         assertEquals("Still there?", texts(chatWith(host, "bob", 31)).get(0));
 

@@ -232,9 +232,14 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         androidx.recyclerview.widget.ItemTouchHelper(app.chat.listeners.ChatMessageActionCallback(this, this)).attachToRecyclerView(recyclerView) // swipe right replies, left shows message info
 
         val swipeToRefresh = findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
-        swipeToRefresh.setOnRefreshListener {
+        val loadOlder = SwipeRefreshLayout.OnRefreshListener {
             val timeStamp = if (chatMessages.isNotEmpty()) chatMessages[0].timeStamp else System.currentTimeMillis()
             presenter.loadMessagesBefore(timeStamp, true)
+        }
+        swipeToRefresh.setOnRefreshListener(loadOlder)
+        recyclerView.setOnLoadMoreItemsListener { // the list at its top: pull comes back on (a touch of the box turns it off) and the older page loads
+            swipeToRefresh.isEnabled = true
+            loadOlder.onRefresh()
         }
 
         mentionAdapter = MemberMentionListAdapter(mentionMembers).apply { itemClickListener = app.chat.listeners.MentionClickListener(this@ChatActivity) }
@@ -779,6 +784,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
      */
     override fun renderChatWindow(chatWindowMessageData: ChatWindowMessageData, paginate: Boolean) {
         findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = false
+        findViewById<SmoothRecyclerView>(R.id.recyclerView).loading = true // reaching the top loads the next older page
         if (paginate) {
             chatMessages.addAll(0, chatWindowMessageData.list)
             adapter.notifyItemRangeInserted(0, chatWindowMessageData.list.size)
