@@ -122,6 +122,17 @@ public class MessageActionsTest {
     }
 
     @Test
+    public void tagTwiceInTheConversationUntags() {
+        host.run("tap Chats", "wait 1", "row 1", "wait 2", "back", "row 1"); // Team Acme, reopened: its rows are the app's stored messages
+        String standup = chat(3).getMessages().get(0).getStanzaId();
+        host.run("hold 1", "menu action_tag");
+        host.await(() -> servers.taggedBy("alice").contains(standup) ? true : null, "not tagged at the server");
+        host.run("wait 1", "hold 1", "menu action_tag");
+        host.await(() -> servers.taggedBy("alice").isEmpty() ? true : null, "the second tag did not untag");
+        assertFalse(chat(3).getMessages().get(0).isTagged());
+    }
+
+    @Test
     public void replyBySwipingRightQuotesTheMessage() throws Exception {
         BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
         XMPPTCPConnection bob = ChatsTabTest.bob(servers, bobGot);

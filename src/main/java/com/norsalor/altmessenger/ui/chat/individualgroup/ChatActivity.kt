@@ -1214,10 +1214,11 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
                 }
                 R.id.action_tag, R.id.action_tag_menu -> { // the tag flag toggles, at the server and here
                     val message = adapter.selectedMessage ?: return true
+                    val tagged = !message.isTagged
                     mode.finish()
-                    presenter.messageSender!!.fetchStanzaString(ApplicationLoader.connectionManager, chatType!!, message.stanzaId, !message.isTagged, false,
-                            object : MessageActionsRepository.StringListener {
-                                override fun onResult(result: String) { message.isTagged = !message.isTagged; adapter.notifyDataSetChanged() }
+                    presenter.messageSender!!.fetchStanzaString(ApplicationLoader.connectionManager, chatType!!, message.stanzaId, tagged, false,
+                            object : MessageActionsRepository.StringListener { // the sent flag: the stored confirmation may have set it on this same message already
+                                override fun onResult(result: String) { message.isTagged = tagged; adapter.notifyDataSetChanged() }
                                 override fun showError(msg: String) = showToast(msg)
                             })
                 }
