@@ -582,7 +582,7 @@ final class XmppServer {
             }
         }
 
-        /** Keeps the to-dos a cutodo/cctodo IQ names and tells the group (a tdm message of the IQ's type); st SUCCESS, sti the time. */
+        /** Keeps the to-dos a cutodo/cctodo IQ names (the app then tells the group itself); st SUCCESS, sti the to-do's start (the app's it). */
         private Xml.El todo(Xml.El q, String ns) {
             String gid = Store.local(q.childText("gj")), t = q.childText("t"), now = String.valueOf(System.currentTimeMillis());
             Store.Group g = gid == null ? null : store.groups.get(gid);
@@ -596,21 +596,14 @@ final class XmppServer {
                 } else if (q.child("tks") != null) for (Xml.El tk : q.child("tks").kids) {
                     Map<String, String> d = store.todos.get(tk.childText("ti"));
                     if ("68".equals(t) && (d == null || !store.jid(user).equals(d.get("un")) && !store.jid(user).equals(d.get("aj")))) continue;
-                    if (d == null) { d = new java.util.HashMap<>(Map.of("ti", tk.childText("ti"), "gj", gid, "un", store.jid(user), "ia", "1", "sti", now)); store.todos.put(d.get("ti"), d); }
+                    if (d == null) { d = new java.util.HashMap<>(Map.of("ti", tk.childText("ti"), "gj", gid, "un", store.jid(user), "ia", "1", "sti", tk.childText("it"))); store.todos.put(d.get("ti"), d); }
                     d.put("cn", dec(q.childText("un"))); d.put("tx", dec(tk.childText("tx"))); d.put("aj", Store.bare(tk.childText("aj")));
                     d.put("an", tk.childText("an")); d.put("rm", dec(tk.childText("rm")));
                     d.put("et", String.valueOf(Long.parseLong(d.get("sti")) + Long.parseLong(tk.childText("et"))));
                     done.add(d);
                 }
             }
-            for (Map<String, String> d : done) routeMessage(fullJid(), new Xml.El("message").set("type", "groupchat").set("to", store.groupJid(gid))
-                    .set("id", store.newToken().substring(0, 12)).add(new Xml.El("body").text(enc(d.get("tx"))))
-                    .add(new Xml.El("info").set("xmlns", "urn:xmpp:info").set("sender_name", store.users.get(user).name).set("receiver_name", g.name)
-                            .set("chat_type", "1").set("group_type", String.valueOf(g.type)).set("message_type", t).set("sent_time_millis", now))
-                    .add(new Xml.El("tdm").set("xmlns", "urn:xmpp:tdm").set("ti", d.get("ti")).set("tn", enc(d.get("tx"))).set("ta", d.get("an"))
-                            .set("tai", d.get("aj")).set("st", d.get("sti")).set("et", String.valueOf(Long.parseLong(d.get("et")) - Long.parseLong(d.get("sti"))))
-                            .set("cn", d.get("cn")).set("ci", d.get("un")).set("rm", enc(d.get("rm")))), null);
-            return new Xml.El("query").set("xmlns", ns).add(new Xml.El("st").text(done.isEmpty() ? "FAILURE" : "SUCCESS")).add(new Xml.El("sti").text(now));
+            return new Xml.El("query").set("xmlns", ns).add(new Xml.El("st").text(done.isEmpty() ? "FAILURE" : "SUCCESS")).add(new Xml.El("sti").text(done.isEmpty() ? now : done.get(0).get("sti")));
         }
 
         /** A page of to-dos: open ones by due time, completed ones by completion, the last one's id as eti when more follow. */
