@@ -5,6 +5,7 @@ import app.chat.data.DataManager
 import app.util.AppUtils
 import app.util.Logger
 import com.norsalor.altmessenger.data.entity.ChatMessage
+import com.norsalor.altmessenger.enums.MessageStatus
 import com.norsalor.altmessenger.enums.SentMessageStatus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -36,10 +37,12 @@ class SendPacketManager(
 
             // The ack listener goes on before the stanza goes out, so an ack that comes back at once
             // is not missed. If stream management turns off in between, the result is RetryOverApi.
+            // Flushes close together (a screen's result, the screen below resuming) load the same
+            // unsent message: one acknowledged since (the entity they share reads 2) or still
+            // awaiting its ack (Smack sends that again itself) went out already.
             try {
                 val stanzaId = stanza.stanzaId
-                requestAck(stanzaId)
-                connection.sendStanza(stanza)
+                if (message.messageStatus == MessageStatus.NOT_SENT.getVal() && requestAck(stanzaId)) connection.sendStanza(stanza)
                 return SentMessageStatus.SentSuccess
 
             } catch (e: StreamManagementException.StreamManagementNotEnabledException) {
@@ -67,13 +70,14 @@ class SendPacketManager(
                 .subscribe(SendMessageObserver(this))
     }
 
+    /** False when a listener was waiting for this stanza id already: it was sent and awaits its ack. */
     @Throws(StreamManagementException.StreamManagementNotEnabledException::class)
-    fun requestAck(stanzaId: String) {
+    fun requestAck(stanzaId: String): Boolean {
         Logger.d("SendPacketManager", "request ack for: stanzaId: $stanzaId")
 
         // Without stream management, no listener is added and the status is never updated.
         if (connectionManager.connection!!.isSmEnabled) {
-            connectionManager.connection!!.addStanzaIdAcknowledgedListener(stanzaId, StanzaListener { packet ->
+            return null == connectionManager.connection!!.addStanzaIdAcknowledgedListener(stanzaId, StanzaListener { packet ->
                 Logger.d("Acknowledgement", "ack received: $packet")
 
                 if (AppUtils.isNotBlank(packet.stanzaId)) {
@@ -82,6 +86,7 @@ class SendPacketManager(
                 }
             })
         }
+        return true
     }
 
 }

@@ -101,8 +101,11 @@ public class Task1Test {
         Message m = atBob("67");
         app.xmpp.extension.TodoExtension todo = m.getExtension("tdm", "urn:xmpp:tdm");
         assertEquals("Book the venue", app.util.AppUtils.urlDecode(todo.todo.getTaskName()));
-        assertEquals("bob@acme.alpha.example", todo.todo.getTaskAssigneeId());
-        assertEquals("frank@acme.alpha.example", todo.todo.getCreatorJid());
+        assertEquals("bob", todo.todo.getTaskAssigneeId()); // frank's app tells the group, by local parts
+        assertEquals("frank", todo.todo.getCreatorJid());
+        assertEquals(row.dueDateTime.getTag(), Long.parseLong(todo.todo.getStartTime()) + Long.parseLong(todo.todo.getEndTime())); // the due time frank picked
+        host.step("wait 2");
+        assertTrue(bobGot.stream().noneMatch(o -> o.hasExtension("tdm", "urn:xmpp:tdm"))); // told once: one card at each member
         bob.disconnect();
     }
 
@@ -136,7 +139,7 @@ public class Task1Test {
         assertEquals(android.view.View.GONE, detail.mTextViewUpdate.getVisibility()); // nothing changed yet
         host.run("type edit_text_remarks Vegetarian too", "tap text_view_assigne", "wait 1", "tap Tina Torres", "tap text_view_update", "wait 3");
         app.xmpp.extension.TodoExtension todo = atBob("68").getExtension("tdm", "urn:xmpp:tdm");
-        assertEquals("tina@acme.alpha.example", todo.todo.getTaskAssigneeId());
+        assertEquals("tina", todo.todo.getTaskAssigneeId());
         assertEquals("Vegetarian too", todo.todo.getRemark());
         assertTrue(host.top() instanceof MyTaskActivity);
         host.run("tap Order lunch", "wait 1", "menu action_delete", "dialog Yes", "wait 3");
