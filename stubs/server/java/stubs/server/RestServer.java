@@ -27,6 +27,8 @@ final class RestServer implements HttpHandler {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final Store store;
     private final XmppServer xmpp;
+    private final java.util.concurrent.ScheduledExecutorService timers = java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "poll-expiry"); t.setDaemon(true); return t; }); // each poll's end, at its expiry
     private final String fixedHostUrl;   // the code's fixed domain-check host
     private final String baseUrl;        // where the rest of the API lives (ends with '/')
     private final String socketHost;
@@ -877,7 +879,7 @@ final class RestServer implements HttpHandler {
         try (OutputStream os = ex.getResponseBody()) { os.write(f, start, f.length - start); }
     }
 
-    // ---- polls: created as a poll message in the group, voted on, counted ----
+    // ---- polls: created as a poll message in the group, voted on, counted, their end told at the expiry ----
 
     private static String dec(String s) { return s == null ? "" : URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8); }
 
@@ -898,6 +900,7 @@ final class RestServer implements HttpHandler {
                     .add(new Xml.El("choice_text").text(str(c.getAsJsonObject(), "choice_text"))));
         }
         store.polls.put(p.id, p);
+        timers.schedule(() -> pollFinished(p), expiry - System.currentTimeMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
         Xml.El msg = new Xml.El("message").set("type", "groupchat").set("id", p.id).set("to", store.groupJid(g.id))
                 .add(new Xml.El("body").text(p.question))
                 .add(new Xml.El("info").set("xmlns", "urn:xmpp:info").set("sender_name", me.name).set("receiver_name", g.name)
@@ -908,6 +911,25 @@ final class RestServer implements HttpHandler {
         xmpp.routeMessage(store.jid(me.userId), msg.copy(), null);
         xmpp.deliver(me.userId, msg.set("from", store.groupJid(g.id) + "/" + me.userId).set("to", store.jid(me.userId)).copy(), true); // the room gives the creator their own copy too
         ok(ex, obj("msgXml", msg.set("xmlns", "jabber:client").toXml())); // parsed on its own, outside the stream
+    }
+
+    /** At its expiry the poll's end is told to the group, from its creator: a finished-poll message (53) with the question, each choice's count and the poll's id. */
+    private void pollFinished(Store.Poll p) {
+        Store.Group g = store.groups.get(p.group);
+        Xml.El list = new Xml.El("poll_choices").set("xmlns", "urn:xmpp:poll_choices");
+        for (int i = 0; i < p.choices.size(); i++) {
+            final int c = i;
+            list.add(new Xml.El("poll_choice").add(new Xml.El("choice_id").text(String.valueOf(i))).add(new Xml.El("choice_text").text(XmppServer.enc(p.choices.get(i))))
+                    .add(new Xml.El("choice_vote_count").text(String.valueOf(p.votes.values().stream().filter(v -> v == c).count()))));
+        }
+        Xml.El msg = new Xml.El("message").set("type", "groupchat").set("id", store.newToken()).set("from", store.groupJid(g.id) + "/" + p.creator)
+                .add(new Xml.El("body").text(p.question))
+                .add(new Xml.El("info").set("xmlns", "urn:xmpp:info").set("sender_name", store.users.get(p.creator).name).set("receiver_name", g.name)
+                        .set("chat_type", "1").set("group_type", String.valueOf(g.type)).set("message_type", "53")
+                        .set("sent_time_millis", String.valueOf(System.currentTimeMillis())).set("forward", "0"))
+                .add(new Xml.El("poll_message").set("xmlns", "urn:xmpp:poll_message").set("expiry_time", String.valueOf(p.expiry)).set("limit", "1")
+                        .set("poll_id", p.id).set("total_vote_count", String.valueOf(p.votes.size())).set("creator_jid", store.jid(p.creator)).add(list));
+        for (String m : g.members) xmpp.deliver(m, msg.copy().set("to", store.jid(m)), true); // kept for who is offline, as other group messages
     }
 
     /** An appreciation sent over REST: as the XMPP stand-in's jabber:iq:wfc, answered with the fame message. */
