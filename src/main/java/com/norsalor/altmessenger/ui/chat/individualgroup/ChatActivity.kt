@@ -1159,15 +1159,16 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
     override fun onViewClicked(view: View, position: Int) {
         if (position < 0 || position >= chatMessages.size) return
         val message = chatMessages[position]
+        val pollId = if (message.messageTypeEnum == MessageType.POLL_FINISHED) message.messagePoll.pollStanzaId else message.stanzaId // a finished poll's card carries the poll's id
         if (view.tag is FileAction) {
             onFileActionClicked(view, message)
         } else if (AppUtils.isPollType(message.messageTypeEnum)) when (view.id) { // a poll card's refresh and summary; elsewhere it opens the poll: to vote, or its status once voted or finished
             R.id.ivPollPreviewMessageRefresh -> presenter.refreshPoll(message)
-            R.id.tvPollPreviewMessageViewSummary -> startActivity(Intent(mContext, com.norsalor.altmessenger.ui.chat.group.poll.pollsummary.PollSummaryActivity::class.java).putExtra("poll_id", message.stanzaId))
+            R.id.tvPollPreviewMessageViewSummary -> startActivity(Intent(mContext, com.norsalor.altmessenger.ui.chat.group.poll.pollsummary.PollSummaryActivity::class.java).putExtra("poll_id", pollId))
             R.id.tvDeletePoll -> {}
             else -> startActivityForResult(if (message.messageTypeEnum == MessageType.POLL_SUBMIT && view.id != R.id.tvPollPreviewMessageSubmitViewResult)
                 Intent(mContext, com.norsalor.altmessenger.ui.chat.group.poll.PollDetailsSubmitActivity::class.java).putExtra("poll_stanza_id", message.stanzaId)
-                else com.norsalor.altmessenger.ui.chat.group.poll.PollDetailsStatusActivity.newIntent(mContext, message.stanzaId, true), 1024)
+                else com.norsalor.altmessenger.ui.chat.group.poll.PollDetailsStatusActivity.newIntent(mContext, pollId, true), 1024)
         }
     }
 

@@ -154,4 +154,19 @@ public class PollTest {
         assertTrue(host.top() instanceof ChatActivity); // the card again, with the vote counted
         host.await(() -> shows(host.top().getWindow().getDecorView(), host.top().getString(R.string.total_vote_count, 1)), "the card does not count the vote");
     }
+
+    /** A poll's end: at its expiry the group gets bob's poll back as its final result (his vote counted); a tap on that card shows the poll. */
+    @Test
+    public void aPollsEndComesToTheGroupAndOpensThePoll() throws Exception {
+        String poll = "{\"fjid\":\"bob\",\"poll_id\":\"tea-" + System.nanoTime() + "\"";
+        assertEquals(200, SignedInSession.post("createPoll/1", poll + ",\"group_jid\":\"team@conference.acme.alpha.example\",\"question\":\"Tea%20or%20coffee%3F\",\"expiry_time_in_millis\":"
+                + (System.currentTimeMillis() + 6000) + ",\"choices\":[{\"choice_text\":\"Tea\"},{\"choice_text\":\"Coffee\"}]}"));
+        assertEquals(200, SignedInSession.post("submitPoll/1", poll + ",\"choice_id\":\"1\"}"));
+        host.run("tap Chats", "wait 1", "menu New chat", "tap Team Acme", "wait 6");
+        String total = host.top().getString(R.string.total_vote_count, 1);
+        host.await(() -> shows(host.top().getWindow().getDecorView(), total), "no finished card");
+        host.run("tap option1PollPreviewMessage", "wait 3");
+        assertTrue(host.top() instanceof PollDetailsStatusActivity); // the poll itself, not "Poll not found"
+        for (String shown : new String[]{"Q. Tea or coffee?", "Closed poll"}) host.await(() -> shows(host.top().getWindow().getDecorView(), shown), "the poll lacks " + shown);
+    }
 }
