@@ -892,21 +892,10 @@ final class RestServer implements HttpHandler {
         Store.Poll p = new Store.Poll();
         p.id = str(body, "poll_id") == null ? store.newToken() : str(body, "poll_id");
         p.group = g.id; p.creator = me.userId; p.question = dec(str(body, "question")); p.expiry = expiry;
-        Xml.El list = new Xml.El("poll_choices").set("xmlns", "urn:xmpp:poll_choices");
-        for (JsonElement c : choices) {
-            p.choices.add(dec(str(c.getAsJsonObject(), "choice_text")));
-            list.add(new Xml.El("poll_choice").add(new Xml.El("choice_id").text(String.valueOf(p.choices.size() - 1)))
-                    .add(new Xml.El("choice_text").text(str(c.getAsJsonObject(), "choice_text"))));
-        }
+        for (JsonElement c : choices) p.choices.add(dec(str(c.getAsJsonObject(), "choice_text")));
         store.polls.put(p.id, p);
         timers.schedule(() -> pollFinished(p), expiry - System.currentTimeMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
-        Xml.El msg = new Xml.El("message").set("type", "groupchat").set("id", p.id).set("to", store.groupJid(g.id))
-                .add(new Xml.El("body").text(p.question))
-                .add(new Xml.El("info").set("xmlns", "urn:xmpp:info").set("sender_name", me.name).set("receiver_name", g.name)
-                        .set("chat_type", "1").set("group_type", String.valueOf(g.type)).set("message_type", "51")
-                        .set("sent_time_millis", String.valueOf(System.currentTimeMillis())).set("forward", "0"))
-                .add(new Xml.El("poll_message").set("xmlns", "urn:xmpp:poll_message").set("expiry_time", String.valueOf(expiry))
-                        .set("limit", "1").set("poll_id", p.id).set("total_vote_count", "0").set("creator_jid", store.jid(me.userId)).add(list));
+        Xml.El msg = pollMessage(p, p.id, "51", false).set("to", store.groupJid(g.id));
         xmpp.routeMessage(store.jid(me.userId), msg.copy(), null);
         xmpp.deliver(me.userId, msg.set("from", store.groupJid(g.id) + "/" + me.userId).set("to", store.jid(me.userId)).copy(), true); // the room gives the creator their own copy too
         ok(ex, obj("msgXml", msg.set("xmlns", "jabber:client").toXml())); // parsed on its own, outside the stream
@@ -914,21 +903,26 @@ final class RestServer implements HttpHandler {
 
     /** At its expiry the poll's end is told to the group, from its creator: a finished-poll message (53) with the question, each choice's count and the poll's id. */
     private void pollFinished(Store.Poll p) {
+        Xml.El msg = pollMessage(p, store.newToken(), "53", true).set("from", store.groupJid(p.group) + "/" + p.creator);
+        for (String m : store.groups.get(p.group).members) xmpp.deliver(m, msg.copy().set("to", store.jid(m)), true); // kept for who is offline, as other group messages
+    }
+
+    /** The poll as a group message of this type from its creator, in the form PollExtension reads; counted: each choice's votes too. */
+    private Xml.El pollMessage(Store.Poll p, String id, String type, boolean counted) {
         Store.Group g = store.groups.get(p.group);
         Xml.El list = new Xml.El("poll_choices").set("xmlns", "urn:xmpp:poll_choices");
         for (int i = 0; i < p.choices.size(); i++) {
             final int c = i;
-            list.add(new Xml.El("poll_choice").add(new Xml.El("choice_id").text(String.valueOf(i))).add(new Xml.El("choice_text").text(XmppServer.enc(p.choices.get(i))))
-                    .add(new Xml.El("choice_vote_count").text(String.valueOf(p.votes.values().stream().filter(v -> v == c).count()))));
+            Xml.El choice = new Xml.El("poll_choice").add(new Xml.El("choice_id").text(String.valueOf(i))).add(new Xml.El("choice_text").text(XmppServer.enc(p.choices.get(i))));
+            list.add(counted ? choice.add(new Xml.El("choice_vote_count").text(String.valueOf(p.votes.values().stream().filter(v -> v == c).count()))) : choice);
         }
-        Xml.El msg = new Xml.El("message").set("type", "groupchat").set("id", store.newToken()).set("from", store.groupJid(g.id) + "/" + p.creator)
+        return new Xml.El("message").set("type", "groupchat").set("id", id)
                 .add(new Xml.El("body").text(p.question))
                 .add(new Xml.El("info").set("xmlns", "urn:xmpp:info").set("sender_name", store.users.get(p.creator).name).set("receiver_name", g.name)
-                        .set("chat_type", "1").set("group_type", String.valueOf(g.type)).set("message_type", "53")
+                        .set("chat_type", "1").set("group_type", String.valueOf(g.type)).set("message_type", type)
                         .set("sent_time_millis", String.valueOf(System.currentTimeMillis())).set("forward", "0"))
                 .add(new Xml.El("poll_message").set("xmlns", "urn:xmpp:poll_message").set("expiry_time", String.valueOf(p.expiry)).set("limit", "1")
                         .set("poll_id", p.id).set("total_vote_count", String.valueOf(p.votes.size())).set("creator_jid", store.jid(p.creator)).add(list));
-        for (String m : g.members) xmpp.deliver(m, msg.copy().set("to", store.jid(m)), true); // kept for who is offline, as other group messages
     }
 
     /** An appreciation sent over REST: as the XMPP stand-in's jabber:iq:wfc, answered with the fame message. */
