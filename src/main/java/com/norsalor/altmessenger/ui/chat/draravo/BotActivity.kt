@@ -250,9 +250,12 @@ class BotActivity : BaseChatActivity(),
         jSwipeToRefresh.isRefreshing = refreshing
     }
 
+    // Called with false when the bot's answer arrives or the send fails: the typing row goes too.
     override fun setBusy(busy: Boolean) {
-        if (!busy)
+        if (!busy) {
             hideStoryLineProgress()
+            showFooter(false)
+        }
     }
 
     override fun showError(error: String) {

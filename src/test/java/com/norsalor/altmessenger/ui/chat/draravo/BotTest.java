@@ -82,6 +82,8 @@ public class BotTest {
     @Test public void buttonOpensAppScreen() {
         host.run("type draravoEtMessage show my tasks", "tap ivSend");
         host.await(() -> shows(host, "Create a task"), "the bot's task card");
+        java.util.List<com.norsalor.altmessenger.data.entity.BotMessage> rows = ((BotActivity) host.top()).getBotMessages();
+        assertEquals(false, rows.get(rows.size() - 1).isExpanded()); // the typing row went when the answer came
         host.run("tap Create a task");
         host.await(() -> host.top() instanceof com.norsalor.altmessenger.ui.chat.group.task2.CreateOrUpdateTaskActivity ? true : null, "the create-task screen");
     }
