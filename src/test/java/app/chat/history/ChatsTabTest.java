@@ -167,6 +167,11 @@ public class ChatsTabTest {
         host.run("type etMessage Hel");
         got(host, bobGot, m -> { ComposingExtension c = m.getExtension("composing", "urn:xmpp:composing"); return c != null && c.composing ? true : null; },
                 "bob was not told alice is typing");
+        bob.sendStanza(new Presence(Presence.Type.unavailable)); // his phone goes away and comes back: the draft stays, no IQ goes out
+        bob.sendStanza(new Presence(Presence.Type.available));
+        host.run("wait 2");
+        assertEquals("Hel", ((TextView) host.top().findViewById(com.norsalor.altmessenger.R.id.etMessage)).getText().toString());
+        assertEquals(0, servers.iqCount("jabber:iq:set_tag_messages"));
 
         // new chat from the menu: the contact search, bob picked, his conversation
         host.run("back", "menu action_new_chat", "tap Bob Brown");

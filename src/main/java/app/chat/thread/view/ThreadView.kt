@@ -174,7 +174,7 @@ interface ThreadView : BaseView {
     fun showMessages(chatMessages: java.util.ArrayList<ChatMessage>)
 
     /**
-     * Sends text that arrives from outside the input box; the flag tells the two sources apart.
+     * A message tagged or untagged elsewhere (its stanza id; the flag: its tag now): the held message follows.
      */
     fun sendText(message: String, flag: Boolean)
 

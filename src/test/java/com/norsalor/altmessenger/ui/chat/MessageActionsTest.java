@@ -135,6 +135,9 @@ public class MessageActionsTest {
         host.run("hold 1", "menu action_remove_tag");
         host.await(() -> tagged.getMessages().isEmpty() ? true : null, "still listed");
         assertFalse(dm.getMessageByStanzaId(standup.getStanzaId()).blockingFirst().isTagged());
+        host.run("back", "back", "wait 2"); // the open chat is told: one untag asked in all, and its message reads untagged
+        assertEquals(2, servers.iqCount("jabber:iq:set_tag_messages"));
+        assertFalse(chat(3).getMessages().get(0).isTagged());
     }
 
     @Test

@@ -1118,8 +1118,10 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         setToolbarSubtitle(text)
     }
 
+    /** A message untagged elsewhere (Tagged Messages posts its id; flag: its tag now): its row redrawn. A contact's JID (his presence) matches none. */
     override fun sendText(message: String, flag: Boolean) {
-        presenter.sendMessage(message, flag)
+        val position = chatMessages.findStanzaPosition(message)
+        if (position >= 0) { chatMessages[position].isTagged = flag; adapter.notifyItemChanged(position) }
     }
 
     override fun updateNotificationStatus(notificationStatus: String) {
