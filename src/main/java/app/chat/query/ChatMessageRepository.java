@@ -1393,6 +1393,7 @@ public class ChatMessageRepository implements MessageRepository {
                     // And For POLL_FINISHED
                     if (originalMessageType == MessageType.POLL_FINISHED) {
                         pollMessage.setStatus(PollStatus.EXPIRED.getVal());
+                        pollDao.update(pollMessage); // stored: the poll's first card is pointed at this poll below
                         StringBuilder concat = new StringBuilder(" WHERE ");
                         concat.append(ChatMessageDao.Properties.MessageTypeInt.columnName).append(" in ( ");
                         concat.append(MessageType.POLL_SUBMIT.getVal()).append(", ");

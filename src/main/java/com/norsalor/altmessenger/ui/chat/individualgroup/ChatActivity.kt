@@ -824,6 +824,10 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
 
     /** Adds the message, or replaces the one with the same stanza id. */
     override fun addMessage(chatMessage: ChatMessage) {
+        if (chatMessage.messageTypeEnum == MessageType.POLL_FINISHED) { // the poll's first card now holds the finished poll, as stored
+            val first = chatMessages.findStanzaPosition(chatMessage.messagePoll?.pollStanzaId ?: "")
+            if (first >= 0) { chatMessages[first].messagePoll = chatMessage.messagePoll; adapter.notifyItemChanged(first) }
+        }
         val stanzaId = chatMessage.stanzaId
         val position = if (stanzaId != null) chatMessages.findStanzaPosition(stanzaId) else -1
         if (position >= 0) {

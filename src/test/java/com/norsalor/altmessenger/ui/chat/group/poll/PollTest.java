@@ -165,8 +165,20 @@ public class PollTest {
         host.run("tap Chats", "wait 1", "menu New chat", "tap Team Acme", "wait 6");
         String total = host.top().getString(R.string.total_vote_count, 1);
         host.await(() -> shows(host.top().getWindow().getDecorView(), total), "no finished card");
+        firstCardClosed(host);
         host.run("tap option1PollPreviewMessage", "wait 3");
         assertTrue(host.top() instanceof PollDetailsStatusActivity); // the poll itself, not "Poll not found"
         for (String shown : new String[]{"Q. Tea or coffee?", "Closed poll"}) host.await(() -> shows(host.top().getWindow().getDecorView(), shown), "the poll lacks " + shown);
+        ((ApplicationLoader) RuntimeEnvironment.getApplication()).appDependencies.daoSessionProvider.get().clear(); // as at the app's start: what is stored
+        host.run("back", "back", "tap Chats", "menu New chat", "tap Team Acme", "wait 3");
+        firstCardClosed(host);
+    }
+
+    /** The poll's first card, the row above its end's, scrolled into view reads closed; then the list back at its end. */
+    static void firstCardClosed(Host host) {
+        RecyclerView rows = host.top().findViewById(R.id.recyclerView);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 2);
+        host.await(() -> shows(host.top().getWindow().getDecorView(), "Closed poll"), "the poll's first card reads open");
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
     }
 }
