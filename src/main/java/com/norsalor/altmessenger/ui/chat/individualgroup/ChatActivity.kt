@@ -824,6 +824,10 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
 
     /** Adds the message, or replaces the one with the same stanza id. */
     override fun addMessage(chatMessage: ChatMessage) {
+        if (chatMessage.messageTypeEnum == MessageType.POLL_FINISHED) { // the poll's first card now holds the finished poll, as stored
+            val first = chatMessages.findStanzaPosition(chatMessage.messagePoll?.pollStanzaId ?: "")
+            if (first >= 0) { chatMessages[first].messagePoll = chatMessage.messagePoll; adapter.notifyItemChanged(first) }
+        }
         val stanzaId = chatMessage.stanzaId
         val position = if (stanzaId != null) chatMessages.findStanzaPosition(stanzaId) else -1
         if (position >= 0) {
@@ -1118,8 +1122,10 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         setToolbarSubtitle(text)
     }
 
+    /** A message untagged elsewhere (Tagged Messages posts its id; flag: its tag now): its row redrawn. A contact's JID (his presence) matches none. */
     override fun sendText(message: String, flag: Boolean) {
-        presenter.sendMessage(message, flag)
+        val position = chatMessages.findStanzaPosition(message)
+        if (position >= 0) { chatMessages[position].isTagged = flag; adapter.notifyItemChanged(position) }
     }
 
     override fun updateNotificationStatus(notificationStatus: String) {
