@@ -430,7 +430,9 @@ class GroupRepository(daoSession: DaoSession) : GroupDataSource {
     /**
      * Every jid gets the configured domain appended, then is updated if a row for (groupJid,
      * memJid) exists and inserted otherwise. Admins are built with (1, 1), moderators with (0, 1)
-     * and plain members with (0, 0).
+     * and plain members with (0, 0). The lookups and the writes run in one transaction: syncs of the
+     * group that run at the same moment (its info message, the message catch-up, the chat's opening)
+     * store their members one after the other, each finding the rows the one before inserted.
      */
     override fun updateGroupMembers(
         groupJid: String,
@@ -439,7 +441,7 @@ class GroupRepository(daoSession: DaoSession) : GroupDataSource {
         removedMemberJids: ArrayList<String>?,
         moderatorJids: ArrayList<String>?
     ): Observable<Boolean> {
-        return Observable.fromCallable {
+        return Observable.fromCallable { groupMemberDao.session.callInTx {
             val toInsertMembers = ArrayList<GroupMember>()
             val toUpdateMembers = ArrayList<GroupMember>()
 
@@ -511,7 +513,7 @@ class GroupRepository(daoSession: DaoSession) : GroupDataSource {
                 }
             }
 
-            // Inserts and updates each run in their own transaction.
+            // Inserts and updates are batched, inside the transaction above.
             if (!toInsertMembers.isEmpty()) {
                 groupMemberDao.insertInTx(toInsertMembers)
             }
@@ -552,7 +554,7 @@ class GroupRepository(daoSession: DaoSession) : GroupDataSource {
                 groupMemberDao.detachAll()
             }
             true
-        }
+        } }
     }
 
     /**

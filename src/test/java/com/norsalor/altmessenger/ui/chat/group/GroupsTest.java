@@ -101,6 +101,8 @@ public class GroupsTest {
         assertEquals("Ship it", ((android.widget.TextView) profile.findViewById(R.id.tvObjective)).getText().toString());
         androidx.recyclerview.widget.RecyclerView members = profile.findViewById(R.id.rvMembers);
         host.await(() -> members.getAdapter().getItemCount() == 3 ? true : null, "the add row, alice (admin) and bob are listed, not " + members.getAdapter().getItemCount());
+        // the count after creation: its members stored once, however many of its syncs ran at the same moment
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.members_count, 2), ((android.widget.TextView) profile.findViewById(R.id.tvTotalMemberCount)).getText().toString());
         assertTrue(((GroupProfileActivity) profile).isAdmin());
     }
 
