@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -150,7 +151,7 @@ public final class Host {
      * | swipe N left|right [LIST-ID] (drag the n-th row sideways and let go)
      * | pull ID (drag down across a view: pull to refresh) | menu ID-or-TITLE (an options-menu item) | dialog BUTTON (a dialog's button by its text, or
      * positive / negative / neutral) | back | wait SECONDS | home SECONDS (the app in the background that long) | swipe ID left|right (a finger drawn across a view) | web NAME=VALUE... (the WebView's page loads; its form, filled in with these, is sent) | location LAT LNG (the device's GPS position) | share FILE (another app shares the file: ACTION_SEND) | screen NAME (prints the Activity and its
-     * visible texts, writes target/NAME.png).
+     * visible texts, writes target/NAME.png). tap, hold ID and dialog refuse a view that, scrolled into view, is not drawn (see reach).
      */
     public Host step(String line) {
         String[] words = line.trim().split("\\s+", 2);
@@ -181,8 +182,8 @@ public final class Host {
                 ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
                 break;
             }
-            case "tap": {
-                View view = await(() -> { View v = byId(rest); return v != null ? v : byText(rest); }, "no view with id or text \"" + rest + "\"");
+            case "tap": { // the view named must be drawn (a text inside a clickable row: the text); its nearest clickable ancestor gets the tap
+                View view = reach(() -> { View v = byId(rest); return v != null ? v : byText(rest); }, rest, "no view with id or text \"" + rest + "\"");
                 View target = clickable(view);
                 if (target == null) throw new StepFailed("\"" + rest + "\" is shown but nothing listens to a tap on it");
                 target.performClick();
@@ -192,12 +193,13 @@ public final class Host {
             case "hold": {
                 if (rest.matches("\\d+(\\s.*)?")) { tapRow(rest, true); break; } // hold N [LIST-ID]: a long press on the n-th row
                 String[] parts = rest.split("\\s+");
-                View view = await(() -> byId(parts[0]), "no view with id " + parts[0]);
+                View view = reach(() -> byId(parts[0]), parts[0], "no view with id " + parts[0]);
+                float x = view.getWidth() / 2f, y = view.getHeight() / 2f; // the finger on its centre
                 long down = android.os.SystemClock.uptimeMillis();
-                view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
                 settle((long) (1000 * Double.parseDouble(parts.length > 1 ? parts[1] : "1")));
                 long up = android.os.SystemClock.uptimeMillis();
-                view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
                 break;
             }
             case "pull": { // pull ID: drag a finger down across the view from its top (pull to refresh)
@@ -399,7 +401,8 @@ public final class Host {
                     : dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(b) : null;
             if (candidate != null && candidate.isShown() && (b == which || button.equalsIgnoreCase(candidate.getText().toString()))) found = candidate;
         }
-        View target = found != null ? found : clickable(first(dialog.getWindow().getDecorView(), v -> v.isShown() && hasText(v, button)));
+        View shown = found != null ? found : first(dialog.getWindow().getDecorView(), v -> v.isShown() && hasText(v, button));
+        View target = shown == null ? null : clickable(reach(() -> shown, button, ""));
         if (target == null) throw new StepFailed("the dialog has no button " + button);
         target.performClick();
     }
@@ -632,6 +635,32 @@ public final class Host {
     private static boolean hasText(View v, String text) {
         return v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())
                 || v.getContentDescription() != null && text.equalsIgnoreCase(v.getContentDescription().toString());
+    }
+
+    /**
+     * The view that find gives, where a finger can reach it: scrolled into view as a user scrolls to it (its scrolling parents:
+     * ScrollView, NestedScrollView, RecyclerView), then shown, with some of it inside the window. Waits for it as await does; one
+     * that is found but stays undrawn (no size, clipped away, off the window) fails the step saying so. After one scroll the view is
+     * looked at as it is (a CoordinatorLayout with an app bar says it scrolled each time it is asked for a view outside it).
+     */
+    private View reach(Supplier<View> find, String name, String otherwise) {
+        View[] seen = {null};
+        boolean[] scrolled = {false};
+        try {
+            return await(() -> {
+                View v = seen[0] = find.get();
+                if (v == null) return null;
+                for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) // a pager scrolls to its page as it is drawn,
+                    if (p instanceof androidx.viewpager.widget.ViewPager) p.computeScroll();                     // frame by frame: here as one is drawn
+                if (v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true) && !scrolled[0]) { scrolled[0] = true; return null; } // scrolled: looked at again, laid out
+                return v.isShown() && v.getGlobalVisibleRect(new Rect()) ? v : null;
+            }, otherwise);
+        } catch (StepFailed e) {
+            if (seen[0] == null) throw e;
+            throw new StepFailed("\"" + name + "\" is not drawn: " + (!seen[0].isShown() ? "it is not shown"
+                    : seen[0].getWidth() == 0 || seen[0].getHeight() == 0 ? "it has no size on the screen" : "none of it is inside the window")
+                    + " (on " + top().getClass().getSimpleName() + ")");
+        }
     }
 
     /** The view, or its nearest ancestor, that listens to a tap. */

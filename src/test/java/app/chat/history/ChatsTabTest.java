@@ -129,7 +129,7 @@ public class ChatsTabTest {
         return host.await(() -> { Message m = q.poll(); return m == null ? null : of.apply(m); }, otherwise);
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // words measured as drawn: the dialog, as wide as its words, shows Delete
     public void theChatsTabListsOpensTypesMutesAndDeletesConversations() throws Exception {
         BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
         XMPPTCPConnection bob = bob(servers, bobGot);

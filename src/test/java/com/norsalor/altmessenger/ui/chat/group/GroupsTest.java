@@ -41,7 +41,7 @@ public class GroupsTest {
 
     /** Alice has made "Project X" with bob and is in its chat. */
     static Host created() {
-        Host host = Host.launch().run(SIGN_IN).run("tap Contacts", "tap Create new group").run(NAME_AND_MEMBERS);
+        Host host = Host.launch().run(SIGN_IN).run("tap Contacts", "tap Groups", "tap Create new group").run(NAME_AND_MEMBERS);
         host.await(() -> host.top() instanceof ChatActivity ? host.top() : null, "the new group's chat opens");
         return host;
     }
@@ -74,7 +74,7 @@ public class GroupsTest {
     @Test
     public void aliceCreatesAGroupWithBobAndBobIsTold() throws Exception {
         BlockingQueue<Message> bobGot = bobInGroups();
-        Host host = Host.launch().run(SIGN_IN).run("tap Contacts", "tap Create new group", "tap btnNext");
+        Host host = Host.launch().run(SIGN_IN).run("tap Contacts", "tap Groups", "tap Create new group", "tap btnNext");
         // the code's check: no name, no member picker
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_enter_group_name),
                 ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMessage)).getText().toString());
@@ -150,7 +150,7 @@ public class GroupsTest {
                 "the profile shows the new objective");
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // words measured as drawn: the dialog, as wide as its words, shows Exit
     public void aliceExitsTheGroupAndBobIsTold() throws Exception {
         BlockingQueue<Message> bobGot = bobInGroups();
         Host host = created();
@@ -271,7 +271,7 @@ public class GroupsTest {
         assertTrue(left.get(0).getClearChat());
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // words measured as drawn: the dialogs, as wide as their words, show Exit and Delete
     public void aliceExitsThenDeletesTheGroup() throws Exception {
         Host host = created();
         host.run("tap toolbar", "tap tvExitGroup", "dialog Exit", "tap tvDeleteGroup", "dialog Delete");

@@ -122,7 +122,7 @@ public class Task1Test {
         host.run("tap Profile", "tap layoutTasks", "wait 2");
         assertTrue(host.top() instanceof MyTaskActivity);
         assertEquals(java.util.Set.of("CreatedTaskFragment:Print the badges"), listed(host));
-        host.run("tap Print the badges", "wait 1", "tap text_view_done", "wait 3"); // done: off the open lists, on the completed ones
+        host.run("tap Created by Me", "wait 2", "tap Print the badges", "wait 1", "tap text_view_done", "wait 3"); // done: off the open lists, on the completed ones
         assertTrue(host.top() instanceof MyTaskActivity);
         atBob("70");
         assertEquals(java.util.Set.of(), listed(host));
@@ -132,7 +132,8 @@ public class Task1Test {
     }
 
     /** Job 3: frank, the creator, changes the remark and the assignee (tina) of his task, then deletes it; the group (bob) sees both. */
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // words measured as drawn: the dialog, as wide as its words, shows Yes
+    @org.robolectric.annotation.Config(shadows = host.StartApp.RenderAnimators.class) // and the search bar's reveal ends, as on a phone
     public void frankUpdatesReassignsAndDeletesATask() throws Exception {
         host.run(TO_FORM).run(create("Order lunch")).run("back", "tap Profile", "tap layoutTasks", "wait 2", "tap Created by Me", "wait 2", "tap Order lunch", "wait 1");
         UpdateAssignedTaskActivity detail = (UpdateAssignedTaskActivity) host.top();
