@@ -579,10 +579,13 @@ fun toChatMessage(
                                                                 val todoExt = message.getExtension(
                                                                     "urn:xmpp:tdm"
                                                                 )
-                                                                if (todoExt is TodoExtension) chatMessage.setExtensionMessage(
-                                                                    todoExt.todo
-                                                                )
-                                                                else return null
+                                                                if (todoExt is TodoExtension) {
+                                                                    chatMessage.setExtensionMessage(
+                                                                        todoExt.todo
+                                                                    )
+                                                                    chatMessage.text =
+                                                                        AppUtils.urlDecode(body)
+                                                                } else return null
                                                             }
 
                                                             15 -> {
@@ -593,8 +596,8 @@ fun toChatMessage(
                                                                     chatMessage.setExtensionMessage(
                                                                         fameExt.fame
                                                                     )
-                                                                    // Only here and in the task case is the body
-                                                                    // URL-decoded. Type 2 keeps the encoded body.
+                                                                    // Only here and in the to-do and task cases is
+                                                                    // the body URL-decoded. Type 2 keeps the encoded body.
                                                                     chatMessage.text =
                                                                         AppUtils.urlDecode(body)
                                                                 } else return null
