@@ -153,6 +153,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
     private var replyMessage: ChatMessage? = null
     private var linkPreview: MessageLinkPreview? = null // the preview shown above the box, sent with the message
     private var chatParams: ChatParams? = null
+    private var pageStart = 0L // the time of the oldest message that came with a page (0: none came)
 
     companion object {
         private val TAG = ChatActivity::class.java.simpleName
@@ -786,10 +787,12 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = false
         findViewById<SmoothRecyclerView>(R.id.recyclerView).loading = true // reaching the top loads the next older page
         if (paginate) {
+            chatWindowMessageData.list.firstOrNull()?.let { pageStart = it.timeStamp }
             chatMessages.addAll(0, chatWindowMessageData.list)
             adapter.notifyItemRangeInserted(0, chatWindowMessageData.list.size)
             adapter.notifyItemChanged(chatWindowMessageData.list.size) // the row that was first: its date header
         } else {
+            pageStart = chatWindowMessageData.list.firstOrNull()?.timeStamp ?: 0L
             chatMessages.clear()
             chatMessages.addAll(chatWindowMessageData.list)
             adapter.notifyDataSetChanged()
@@ -829,9 +832,12 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         if (position >= 0) {
             chatMessages[position] = chatMessage
             adapter.notifyItemChanged(position)
-        } else if (chatMessages.isEmpty() || chatMessage.timeStamp >= chatMessages[0].timeStamp) { // an older one (e.g. its read status updated) comes with its page
-            chatMessages.add(chatMessage)
-            adapter.notifyItemInserted(chatMessages.size - 1)
+        } else if (chatMessage.timeStamp >= pageStart) { // one older than the page (e.g. its read status updated) comes with its page
+            var at = chatMessages.size // in time order: two that come close together (two acks) may come the other way round
+            while (at > 0 && chatMessages[at - 1].timeStamp > chatMessage.timeStamp) at--
+            chatMessages.add(at, chatMessage)
+            adapter.notifyItemInserted(at)
+            if (at < chatMessages.size - 1) adapter.notifyItemChanged(at + 1) // the row below: its date header
             scrollToBottom()
         }
     }

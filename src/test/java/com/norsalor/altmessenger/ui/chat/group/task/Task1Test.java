@@ -83,8 +83,10 @@ public class Task1Test {
         return listed(((androidx.fragment.app.FragmentActivity) host.top()).getSupportFragmentManager());
     }
 
-    /** Job 1: from the group chat's attachment menu; the form's checks (title, assignee, due date), then bob sees the task. */
-    @Test
+    /** Job 1: from the group chat's attachment menu; the form's checks (title, assignee, due date), a second row for tina; each shows its card,
+     *  bob gets both and, signed in on the app, his Chats row reads the last one's title. */
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the form's two rows fit on a phone's screen, measured as drawn, as StartApp's
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp", shadows = host.StartApp.RenderAnimators.class)
     public void frankCreatesATaskForBobInTheGroup() throws Exception {
         host.run(TO_FORM).run("tap button_submit");
         CreateTaskActivity form = (CreateTaskActivity) host.top();
@@ -94,19 +96,27 @@ public class Task1Test {
         assertEquals(form.getString(R.string.select_assign_task), row.assigne.getText().toString());
         host.run("tap text_view_assigne", "wait 1", "tap Bob Brown", "tap button_submit");
         assertEquals(form.getString(R.string.error_empty_date), row.dueDateTime.getText().toString());
-        host.run("tap btn_tommorow", "tap button_submit", "wait 3");
-        assertTrue(host.top() instanceof ChatActivity);
-        for (String shown : new String[]{"Book the venue", "Bob Brown", "Open"}) // the to-do's card in the group
-            host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), shown), "the card lacks " + shown);
-        Message m = atBob("67");
-        app.xmpp.extension.TodoExtension todo = m.getExtension("tdm", "urn:xmpp:tdm");
-        assertEquals("Book the venue", app.util.AppUtils.urlDecode(todo.todo.getTaskName()));
+        host.run("tap btn_tommorow", "tap button_add_more", "wait 1", "type edit_text_title:2 Print the badges", "tap text_view_assigne:2", "wait 1", "tap Tina Torres",
+                "tap btn_tommorow:2", "tap button_submit", "wait 3");
+        ChatActivity chat = (ChatActivity) host.top();
+        for (String shown : new String[]{"Book the venue", "Bob Brown", "Open", "Print the badges", "Tina Torres"}) // the to-dos' cards in the group
+            host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(chat.getWindow().getDecorView(), shown), "the cards lack " + shown);
+        assertEquals(java.util.List.of("Book the venue", "Print the badges"), chat.getMessages().stream().map(com.norsalor.altmessenger.data.entity.ChatMessage::getText).collect(java.util.stream.Collectors.toList()));
+        java.util.Map<String, app.xmpp.extension.TodoExtension> got = new java.util.HashMap<>(); // by title: bob's listener takes them in any order
+        for (int i = 0; i < 2; i++) {
+            app.xmpp.extension.TodoExtension t = atBob("67").getExtension("tdm", "urn:xmpp:tdm");
+            got.put(app.util.AppUtils.urlDecode(t.todo.getTaskName()), t);
+        }
+        app.xmpp.extension.TodoExtension todo = got.get("Book the venue");
         assertEquals("bob", todo.todo.getTaskAssigneeId()); // frank's app tells the group, by local parts
         assertEquals("frank", todo.todo.getCreatorJid());
         assertEquals(row.dueDateTime.getTag(), Long.parseLong(todo.todo.getStartTime()) + Long.parseLong(todo.todo.getEndTime())); // the due time frank picked
+        assertEquals("tina", got.get("Print the badges").todo.getTaskAssigneeId());
         host.step("wait 2");
         assertTrue(bobGot.stream().noneMatch(o -> o.hasExtension("tdm", "urn:xmpp:tdm"))); // told once: one card at each member
         bob.disconnect();
+        host.run("back", "tap Profile", "menu action_setting", "tap tvLogout", "dialog positive", "wait 2", "type etUsername bob", "type etPassword Bob@1234", "tap btnLogin", "wait 5", "tap Chats");
+        assertEquals("Print the badges", app.chat.history.ChatsTabTest.rows(host, 3).stream().filter(r -> "Task Force".equals(r.name)).findFirst().get().text); // the body as sent, decoded
     }
 
     /** Job 2: the To-dos tab's Created by me page, the group's tasks and My tasks (Profile) list it; the IQs ftodo / futodo. */
