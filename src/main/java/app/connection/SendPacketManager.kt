@@ -42,7 +42,7 @@ class SendPacketManager(
             // awaiting its ack (Smack sends that again itself) went out already.
             try {
                 val stanzaId = stanza.stanzaId
-                if (message.messageStatus == MessageStatus.NOT_SENT.getVal() && requestAck(stanzaId)) connection.sendStanza(stanza)
+                if (message.messageStatus == MessageStatus.NOT_SENT.getVal() && requestAck(stanzaId, message)) connection.sendStanza(stanza)
                 return SentMessageStatus.SentSuccess
 
             } catch (e: StreamManagementException.StreamManagementNotEnabledException) {
@@ -72,7 +72,7 @@ class SendPacketManager(
 
     /** False when a listener was waiting for this stanza id already: it was sent and awaits its ack. */
     @Throws(StreamManagementException.StreamManagementNotEnabledException::class)
-    fun requestAck(stanzaId: String): Boolean {
+    fun requestAck(stanzaId: String, message: ChatMessage): Boolean {
         Logger.d("SendPacketManager", "request ack for: stanzaId: $stanzaId")
 
         // Without stream management, no listener is added and the status is never updated.
@@ -82,6 +82,9 @@ class SendPacketManager(
 
                 if (AppUtils.isNotBlank(packet.stanzaId)) {
                     // The message is set to status 2 only when the ack has a stanza id.
+                    // at once too: Smack drops this listener before it calls it, and the stored status
+                    // follows later, so a flush in between finds the shared entity sent
+                    message.messageStatus = MessageStatus.SENT.getVal()
                     connectionManager.sendStatusForStanza(packet.stanzaId, 2)
                 }
             })
