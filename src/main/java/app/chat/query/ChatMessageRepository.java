@@ -1405,6 +1405,8 @@ public class ChatMessageRepository implements MessageRepository {
                                 pollMessage.getPollStanzaId());
                         if (!chatMessageList.isEmpty()) {
                             chatMessageList.get(0).setMessagePoll(pollMessage);
+                            // a poll past CLOSED counts as submitted: its card shows the result, no Submit
+                            chatMessageList.get(0).setMessageType(MessageType.POLL_MESSAGE.getVal());
                             chatMessageDao.update(chatMessageList.get(0));
                         }
                     }

@@ -829,7 +829,11 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
     override fun addMessage(chatMessage: ChatMessage) {
         if (chatMessage.messageTypeEnum == MessageType.POLL_FINISHED) { // the poll's first card now holds the finished poll, as stored
             val first = chatMessages.findStanzaPosition(chatMessage.messagePoll?.pollStanzaId ?: "")
-            if (first >= 0) { chatMessages[first].messagePoll = chatMessage.messagePoll; adapter.notifyItemChanged(first) }
+            if (first >= 0) {
+                chatMessages[first].messagePoll = chatMessage.messagePoll
+                chatMessages[first].messageType = MessageType.POLL_MESSAGE.`val`
+                adapter.notifyItemChanged(first)
+            }
         }
         val stanzaId = chatMessage.stanzaId
         val position = if (stanzaId != null) chatMessages.findStanzaPosition(stanzaId) else -1

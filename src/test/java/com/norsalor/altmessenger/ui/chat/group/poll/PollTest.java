@@ -174,11 +174,12 @@ public class PollTest {
         firstCardClosed(host);
     }
 
-    /** The poll's first card, the row above its end's, scrolled into view reads closed; then the list back at its end. */
+    /** The poll's first card, the row above its end's, scrolled into view reads closed, with no Submit; then the list back at its end. */
     static void firstCardClosed(Host host) {
         RecyclerView rows = host.top().findViewById(R.id.recyclerView);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 2);
         host.await(() -> shows(host.top().getWindow().getDecorView(), "Closed poll"), "the poll's first card reads open");
+        assertNull(rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 2).itemView.findViewById(R.id.btnPollPreviewMessageSubmit));
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
     }
 }
