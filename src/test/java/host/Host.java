@@ -504,6 +504,7 @@ public final class Host {
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
+        shadowOf(controller.get()).setIsTaskRoot(stack.size() == 1); // as a phone: only the task's bottom Activity is its root
         requestCodes.add(requestCode);
         intents.add(intent);
         controller.setup();
@@ -530,6 +531,7 @@ public final class Host {
         ActivityController<? extends Activity> gone = stack.remove(index);
         requestCodes.remove(index);
         intents.remove(index);
+        if (index == 0 && !stack.isEmpty()) shadowOf(stack.get(0).get()).setIsTaskRoot(true);
         if (!gone.get().isDestroyed()) {
             gone.pause().stop().destroy();
         }

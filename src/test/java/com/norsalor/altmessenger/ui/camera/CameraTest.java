@@ -2,10 +2,13 @@ package com.norsalor.altmessenger.ui.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import app.connection.SignedInSession;
+import com.budiyev.android.circularprogressbar.CircularProgressBar;
+import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.location.LocationShareTest;
 import host.Host;
 import org.junit.AfterClass;
@@ -33,5 +36,14 @@ public class CameraTest {
         // ImageCaptureCallback.onError shows nothing: the camera screen stays, no result goes back
         assertEquals(CameraXActivity.class, host.top().getClass());
         assertEquals(false, host.top().isFinishing());
+        CameraXActivity camera = (CameraXActivity) host.top(); // a video: its countdown runs over the camera, the stand-in's error ends the recording
+        host.run("tap ivToggleImageOrVideoMode");
+        host.await(camera::getVideoCapture, "video mode did not bind");
+        host.run("tap ivCapture", "wait 2", "tap ivStopVideo");
+        CircularProgressBar ring = camera.findViewById(R.id.progressBar);
+        assertTrue(ring.isShown() && ring.getProgress() >= 2);
+        assertEquals(false, camera.isRecording()); // VideoCaptureCallback.onError
+        assertEquals(camera, host.top());
+        assertEquals(false, camera.isFinishing());
     }
 }

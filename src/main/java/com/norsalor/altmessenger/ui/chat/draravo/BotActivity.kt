@@ -1859,7 +1859,7 @@ class BotActivity : BaseChatActivity(),
 
     override fun onBackPressed() {
         // Playback and pending requests are stopped first. When this screen is the only activity
-        // in its task, the dashboard is started with NEW_TASK and CLEAR_TOP.
+        // in its task, the dashboard is started with NEW_TASK and CLEAR_TOP; then the screen closes.
         mediaPlayer?.stop()
         presenter.clearDisposables()
         if (isTaskRoot) {
@@ -1867,6 +1867,7 @@ class BotActivity : BaseChatActivity(),
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(newIntent)
         }
+        super.onBackPressed()
     }
 
     override fun cancelNotifications() {
