@@ -878,7 +878,8 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
     }
 
     fun saveBotMessage(botMessage: BotMessage) {
-        val disposable = dataManagerObj.updateMessage(botMessage).subscribe()
+        // Insert-or-replace: a new message (a chosen place's sent/received pair) has no row to update yet.
+        val disposable = dataManagerObj.insertBotMessages(arrayListOf(botMessage)).subscribe()
         disposables.add(disposable)
     }
 
