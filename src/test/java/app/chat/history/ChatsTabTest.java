@@ -167,8 +167,10 @@ public class ChatsTabTest {
         host.run("type etMessage Hel");
         got(host, bobGot, m -> { ComposingExtension c = m.getExtension("composing", "urn:xmpp:composing"); return c != null && c.composing ? true : null; },
                 "bob was not told alice is typing");
-        bob.sendStanza(new Presence(Presence.Type.unavailable)); // his phone goes away and comes back: the draft stays, no IQ goes out
+        bob.sendStanza(new Presence(Presence.Type.unavailable)); // his phone goes away and comes back: the header follows, the draft stays, no IQ goes out
+        header(host, RuntimeEnvironment.getApplication().getString(com.norsalor.altmessenger.R.string.text_today_at) + " ");
         bob.sendStanza(new Presence(Presence.Type.available));
+        header(host, "Online");
         host.run("wait 2");
         assertEquals("Hel", ((TextView) host.top().findViewById(com.norsalor.altmessenger.R.id.etMessage)).getText().toString());
         assertEquals(0, servers.iqCount("jabber:iq:set_tag_messages"));

@@ -1074,7 +1074,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
     }
 
     override fun setOnlineStatus(online: Boolean) {
-        if (online) setToolbarSubtitle(getString(R.string.online))
+        setToolbarSubtitle(if (online) getString(R.string.online) else "")
     }
 
     override fun updateLastSeen(lastSeen: Long) {
@@ -1132,8 +1132,9 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         setToolbarSubtitle(text)
     }
 
-    /** A message untagged elsewhere (Tagged Messages posts its id; flag: its tag now): its row redrawn. A contact's JID (his presence) matches none. */
+    /** A message untagged elsewhere (Tagged Messages posts its id; flag: its tag now): its row redrawn. The chat's contact's JID (his presence changed): the header read again. */
     override fun sendText(message: String, flag: Boolean) {
+        if (presenter.isActiveChat(message)) presenter.fetchLastActivity()
         val position = chatMessages.findStanzaPosition(message)
         if (position >= 0) { chatMessages[position].isTagged = flag; adapter.notifyItemChanged(position) }
     }
