@@ -124,6 +124,7 @@ final class RestServer implements HttpHandler {
             case "submitPoll": submitPoll(ex, body); break;
             case "getPollResult": pollResult(ex, body); break;
             case "getPollContactList": pollVoters(ex, body); break;
+            case "deletePoll": deletePoll(ex, body); break;
             case "createFame": createFame(ex, body); break;
             case "getGroupDetailCounts": { String g = Store.local(str(body, "groupId")); // the group's wall of fame
                 ok(ex, obj("fc", store.fames.stream().filter(f -> f.group.equals(g)).count())); break; }
@@ -878,7 +879,7 @@ final class RestServer implements HttpHandler {
         try (OutputStream os = ex.getResponseBody()) { os.write(f, start, f.length - start); }
     }
 
-    // ---- polls: created as a poll message in the group, voted on, counted, their end told at the expiry ----
+    // ---- polls: created as a poll message in the group, voted on, counted, their end told at the expiry, deleted by their creator ----
 
     private static String dec(String s) { return s == null ? "" : URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8); }
 
@@ -903,6 +904,7 @@ final class RestServer implements HttpHandler {
 
     /** At its expiry the poll's end is told to the group, from its creator: a finished-poll message (53) with the question, each choice's count and the poll's id. */
     private void pollFinished(Store.Poll p) {
+        if (!store.polls.containsKey(p.id)) return; // deleted by its creator before its end
         Xml.El msg = pollMessage(p, store.newToken(), "53", true).set("from", store.groupJid(p.group) + "/" + p.creator);
         for (String m : store.groups.get(p.group).members) xmpp.deliver(m, msg.copy().set("to", store.jid(m)), true); // kept for who is offline, as other group messages
     }
@@ -945,6 +947,16 @@ final class RestServer implements HttpHandler {
         if (choice < 0 || choice >= p.choices.size() || p.votes.containsKey(me.userId)) { fail(ex, "EC400", "Invalid vote"); return; }
         p.votes.put(me.userId, choice);
         if ("1".equals(str(body, "is_anonymous"))) p.anonymous.add(me.userId);
+        ok(ex, true);
+    }
+
+    /** Its creator deletes the poll: gone from the polls kept and, its message, from the members' history. */
+    private void deletePoll(HttpExchange ex, JsonObject body) throws IOException {
+        Store.Poll p = poll(body);
+        Store.User me = userOf(body, "fjid");
+        if (p == null || me == null || !p.creator.equals(me.userId)) { fail(ex, "EC404", "Poll not found"); return; }
+        store.polls.remove(p.id);
+        for (String m : store.groups.get(p.group).members) store.archive.getOrDefault(m, new ArrayList<>()).removeIf(s -> p.id.equals(s.id));
         ok(ex, true);
     }
 

@@ -102,6 +102,9 @@ public final class Servers {
     /** The messages the server keeps for the user (the history the app fetches). */
     public String archiveOf(String userName) { return store.since(store.byLogin(userName).userId, null, Integer.MAX_VALUE).toString(); }
 
+    /** The questions of the polls the REST stand-in keeps. */
+    public java.util.List<String> polls() { return store.polls.values().stream().map(p -> p.question).collect(java.util.stream.Collectors.toList()); }
+
     public int iqCount(String namespace) { return xmpp.iqsAsked.getOrDefault(namespace, new java.util.concurrent.atomic.AtomicInteger()).get(); }
 
     private static HttpsServer https(String host, int port, SSLContext ssl, RestServer handler, boolean fixed) throws Exception {

@@ -228,6 +228,28 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
         })
     }
 
+    /** A poll card's Delete (its creator's): the server deletes the poll, then its message goes as one deleted for me does, and its card with it. */
+    fun deletePoll(chatMessage: ChatMessage) {
+        view.showProgress()
+        val disposable = dataManager.deletePoll(dataManager.getVersionCode(), app.network.dto.ReqDeletePoll(pollStanzaId = chatMessage.stanzaId))
+                .switchMap { response ->
+                    val triple = HttpErrorMessages.parseResponse(context, response, false)
+                    if (triple.first) dataManager.saveMessagesAndGetIds(arrayListOf(chatMessage), false, true).map { Pair("", it) }
+                    else Observable.just(Pair(triple.second, ArrayList<String>()))
+                }
+        subscribeAsync(disposable, object : BaseObserver<Pair<String, ArrayList<String>>>(this) {
+            override fun onError(e: Throwable) {
+                Logger.logError(e)
+                view.hideProgress()
+            }
+
+            override fun onNext(pair: Pair<String, ArrayList<String>>) {
+                view.hideProgress()
+                if (pair.first.isEmpty()) AppEvents.postGroupJidList(pair.second) else view.showMessage(pair.first)
+            }
+        })
+    }
+
     fun shareMessage(sharedText: String?) {
         val jid = UserConfigManager.jid
         val username = AppUtils.getUsername(jid)

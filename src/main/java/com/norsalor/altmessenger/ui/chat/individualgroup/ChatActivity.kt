@@ -1185,10 +1185,10 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         val pollId = if (message.messageTypeEnum == MessageType.POLL_FINISHED) message.messagePoll.pollStanzaId else message.stanzaId // a finished poll's card carries the poll's id
         if (view.tag is FileAction) {
             onFileActionClicked(view, message)
-        } else if (AppUtils.isPollType(message.messageTypeEnum)) when (view.id) { // a poll card's refresh and summary; elsewhere it opens the poll: to vote, or its status once voted or finished
+        } else if (AppUtils.isPollType(message.messageTypeEnum)) when (view.id) { // a poll card's refresh, summary and (its creator's) delete; elsewhere it opens the poll: to vote, or its status once voted or finished
             R.id.ivPollPreviewMessageRefresh -> presenter.refreshPoll(message)
             R.id.tvPollPreviewMessageViewSummary -> startActivity(Intent(mContext, com.norsalor.altmessenger.ui.chat.group.poll.pollsummary.PollSummaryActivity::class.java).putExtra("poll_id", pollId))
-            R.id.tvDeletePoll -> {}
+            R.id.tvDeletePoll -> presenter.deletePoll(message)
             else -> startActivityForResult(if (message.messageTypeEnum == MessageType.POLL_SUBMIT && view.id != R.id.tvPollPreviewMessageSubmitViewResult)
                 Intent(mContext, com.norsalor.altmessenger.ui.chat.group.poll.PollDetailsSubmitActivity::class.java).putExtra("poll_stanza_id", message.stanzaId)
                 else com.norsalor.altmessenger.ui.chat.group.poll.PollDetailsStatusActivity.newIntent(mContext, pollId, true), 1024)

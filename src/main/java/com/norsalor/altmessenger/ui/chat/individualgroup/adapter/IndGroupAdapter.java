@@ -615,6 +615,7 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             bindPoll(messages.get(position), tvPollPreviewPollType, tvPollPreviewInitiatedBy, tvPollPreviewEndsOnDate, tvPollPreviewEndsOnTime, tvPollPreviewQuestion, null, null, null,
                     option1PollPreviewMessageSubmit, option2PollPreviewMessageSubmit, option3PollPreviewMessageSubmit, option4PollPreviewMessageSubmit, option5PollPreviewMessageSubmit, option6PollPreviewMessageSubmit);
             progressBarPollMessageSubmit.setVisibility(View.GONE);
+            tvDeletePoll.setVisibility(isCreator(messages.get(position)) ? View.VISIBLE : View.GONE);
         }
 
         /** A tapped option goes to the listener with the option view. */
@@ -665,6 +666,7 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     option1PollPreviewMessage, option2PollPreviewMessage, option3PollPreviewMessage, option4PollPreviewMessage, option5PollPreviewMessage, option6PollPreviewMessage);
             progressBarRefresh.setVisibility(View.GONE);
             ivPollPreviewMessageRefresh.setVisibility(View.VISIBLE);
+            tvDeletePoll.setVisibility(isCreator(messages.get(position)) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -915,6 +917,11 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             options[i].setChecked(poll.getTotalVoteCount() != 0 && choice.getCount() > 0);
             options[i].setProgress(poll.getTotalVoteCount() != 0 ? choice.getCount() * 100 / poll.getTotalVoteCount() : 0);
         }
+    }
+
+    /** Only the poll's creator sees its summary and may delete it. */
+    static boolean isCreator(ChatMessage message) {
+        return message.getMessagePoll() != null && message.getMessagePoll().isCreator();
     }
 
     /** A task card: its title, creator and assignee, due date, overdue mark and status, as the Task tab's cards show them. */

@@ -138,6 +138,10 @@ public class PollTest {
         host.run("tap Chats", "wait 1", "menu New chat", "tap Team Acme", "wait 2", "tap toolbar", "wait 3", "tap layoutPolls", "wait 3");
         assertTrue(host.top() instanceof PollListActivity);
         host.await(() -> shows(host.top().getWindow().getDecorView(), "Lunch on Friday?"), "the group's poll not listed");
+
+        host.run("back", "back", "wait 2", "tap tvDeletePoll"); // its creator deletes it from its card: the card goes, the server keeps it no more
+        host.await(() -> shows(host.top().getWindow().getDecorView(), "Q. Lunch on Friday?") == null ? true : null, "the deleted poll's card stays");
+        assertTrue(host.top() instanceof ChatActivity && !servers.polls().contains("Lunch on Friday?"));
     }
 
     /** A member's card: bob's device creates a poll in the group (REST createPoll); alice's card shows it, a tap on it votes and the card counts the vote. */
