@@ -1074,7 +1074,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
     }
 
     override fun setOnlineStatus(online: Boolean) {
-        if (online) setToolbarSubtitle(getString(R.string.online))
+        setToolbarSubtitle(if (online) getString(R.string.online) else "")
     }
 
     override fun updateLastSeen(lastSeen: Long) {
@@ -1132,8 +1132,9 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         setToolbarSubtitle(text)
     }
 
-    /** A message untagged elsewhere (Tagged Messages posts its id; flag: its tag now): its row redrawn. A contact's JID (his presence) matches none. */
+    /** A message untagged elsewhere (Tagged Messages posts its id; flag: its tag now): its row redrawn. The chat's contact's JID (his presence changed): the header read again. */
     override fun sendText(message: String, flag: Boolean) {
+        if (presenter.isActiveChat(message)) presenter.fetchLastActivity()
         val position = chatMessages.findStanzaPosition(message)
         if (position >= 0) { chatMessages[position].isTagged = flag; adapter.notifyItemChanged(position) }
     }
@@ -1184,10 +1185,10 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         val pollId = if (message.messageTypeEnum == MessageType.POLL_FINISHED) message.messagePoll.pollStanzaId else message.stanzaId // a finished poll's card carries the poll's id
         if (view.tag is FileAction) {
             onFileActionClicked(view, message)
-        } else if (AppUtils.isPollType(message.messageTypeEnum)) when (view.id) { // a poll card's refresh and summary; elsewhere it opens the poll: to vote, or its status once voted or finished
+        } else if (AppUtils.isPollType(message.messageTypeEnum)) when (view.id) { // a poll card's refresh, summary and (its creator's) delete; elsewhere it opens the poll: to vote, or its status once voted or finished
             R.id.ivPollPreviewMessageRefresh -> presenter.refreshPoll(message)
             R.id.tvPollPreviewMessageViewSummary -> startActivity(Intent(mContext, com.norsalor.altmessenger.ui.chat.group.poll.pollsummary.PollSummaryActivity::class.java).putExtra("poll_id", pollId))
-            R.id.tvDeletePoll -> {}
+            R.id.tvDeletePoll -> presenter.deletePoll(message)
             else -> startActivityForResult(if (message.messageTypeEnum == MessageType.POLL_SUBMIT && view.id != R.id.tvPollPreviewMessageSubmitViewResult)
                 Intent(mContext, com.norsalor.altmessenger.ui.chat.group.poll.PollDetailsSubmitActivity::class.java).putExtra("poll_stanza_id", message.stanzaId)
                 else com.norsalor.altmessenger.ui.chat.group.poll.PollDetailsStatusActivity.newIntent(mContext, pollId, true), 1024)
