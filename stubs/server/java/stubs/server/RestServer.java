@@ -778,6 +778,7 @@ final class RestServer implements HttpHandler {
             t.addProperty(f[1], "tn rm ta".contains(f[0]) ? enc(str(body, f[0])) : str(body, f[0]));
         long hash = t.get("hash").getAsLong() + 1;
         t.addProperty("hash", String.valueOf(hash));
+        if ("5".equals(str(body, "ps"))) store.tasks.remove(str(body, "ti")); // status Deleted: the task is gone
         ok(ex, obj("hash", hash));
     }
 

@@ -296,7 +296,6 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     private var threadCreatedByJid: String? = null
     var audioPath: String? = null
     private var extraText: String? = null
-    private var clickedMsgStanzaId: String? = null
     private var firstVisibleItem = 0
     val messageEditText: CommitEditText get() = etMessage
     private var rcvJid = ""
@@ -3021,7 +3020,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
             var lastMsgChanged = false
             // The caller is told something changed when the newest message is no longer the one
             // the thread was opened from, or when any non-UNREAD message has messageStatus <= 1.
-            if (chatMessages.isNotEmpty() && clickedMsgStanzaId != chatMessages.last().stanzaId) {
+            if (chatMessages.isNotEmpty() && parentStanzaId3 != chatMessages.last().stanzaId) {
                 Logger.d(
                     TAG,
                     "last message not same to clickedMsgStanzaId"
@@ -3329,14 +3328,14 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                 return false
             } else {
                 val action: Task2Action = Task2Action.Update
-                // receiverJid, receiverName, parentStanzaId and clickedMsgStanzaId must all be
+                // receiverJid, receiverName, parentStanzaId and parentStanzaId3 must all be
                 // non-null here, or the !! throws. The result comes back under request code 61283.
                 startActivityForResult(
                     CreateOrUpdateTaskActivity.createIntent(
                         mContext,
                         "source_chat", action, chatType!!, groupType!!,
                         receiverJid!!, receiverName!!,
-                        parentStanzaId!!, clickedMsgStanzaId!!
+                        parentStanzaId!!, parentStanzaId3!!
                     ), 61283
                 )
             }

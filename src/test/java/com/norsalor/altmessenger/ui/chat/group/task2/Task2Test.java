@@ -47,7 +47,7 @@ public class Task2Test {
         app.config.UserConfigManager.clearConfig();
     }
 
-    /** From the Dashboard's button: the title and due-date checks, bob picked, the task message at bob and in tina's chats; then its status from the Task tab. */
+    /** From the Dashboard's button: the title and due-date checks, bob picked, the task message at bob and in tina's chats; then its status from the Task tab, and from Edit in its thread. */
     @Test
     public void tinaCreatesATaskForBob() throws Exception {
         BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
@@ -86,6 +86,11 @@ public class Task2Test {
         assertTrue(update.getBody().endsWith("updated task status as In progress"));
         ParentMessage parent = ((ParentMessageExtension) update.getExtension("parent", "urn:xmpp:parent")).parentMessage;
         assertEquals(Task2Status.InProgress, ((MessageTask) parent.getExtensionMessage()).getStatus()); // what bob's app needs to keep it
+        host.run("tap Write the report", "wait 2", "menu action_edit", "wait 2"); // Edit in the task's thread: the update form
+        assertTrue(host.top() instanceof CreateOrUpdateTaskActivity);
+        host.run("tap tvTaskStatus", "tap Open", "menu action"); // REST updateTask, then the thread's info message
+        host.await(() -> host.top() instanceof com.norsalor.altmessenger.ui.chat.thread.ThreadActivity && ((com.norsalor.altmessenger.ui.chat.thread.ThreadActivity) host.top())
+                .getChatMessages().stream().anyMatch(m -> "You updated task status as Open".equals(m.getText())) ? true : null, "not updated in the thread");
         bob.disconnect();
     }
 
