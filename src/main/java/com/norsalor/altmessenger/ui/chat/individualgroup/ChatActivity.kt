@@ -1184,6 +1184,9 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         val pollId = if (message.messageTypeEnum == MessageType.POLL_FINISHED) message.messagePoll.pollStanzaId else message.stanzaId // a finished poll's card carries the poll's id
         if (view.tag is FileAction) {
             onFileActionClicked(view, message)
+        } else if (message.isThread) { // a thread's row: its thread, under the parent's id
+            startActivity(com.norsalor.altmessenger.ui.chat.thread.ThreadActivity.createIntent(mContext, chatType!!, groupType ?: GroupType.NONE,
+                    chatId!!, chatName ?: "", message.parentStanzaId, "", message.threadCreatedByJid ?: "", null))
         } else if (AppUtils.isPollType(message.messageTypeEnum)) when (view.id) { // a poll card's refresh and summary; elsewhere it opens the poll: to vote, or its status once voted or finished
             R.id.ivPollPreviewMessageRefresh -> presenter.refreshPoll(message)
             R.id.tvPollPreviewMessageViewSummary -> startActivity(Intent(mContext, com.norsalor.altmessenger.ui.chat.group.poll.pollsummary.PollSummaryActivity::class.java).putExtra("poll_id", pollId))

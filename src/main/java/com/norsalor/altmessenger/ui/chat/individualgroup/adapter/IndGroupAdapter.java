@@ -139,7 +139,7 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (message.getDeletedForEveryOne() == 1) { // deleted for everyone, whatever it was
             return TYPE_DELETE_FOR_EVERYONE;
         }
-        if (!isThread && message.isThread()) {
+        if (!isThread && dataSource == null && message.isThread()) { // a thread's reply, outside the thread screen (which sets dataSource)
             return type == MessageType.TASK2 ? TYPE_TASK2_THREAD : TYPE_THREAD;
         }
         switch (type) {
@@ -327,6 +327,10 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             if (tvSeenTime != null) {
                 tvSeenTime.setText(timeFormat.format(message.getTimeStamp()));
+            }
+            ImageView tag = itemView.findViewById(R.id.ivTagIcon); // a tagged message's mark
+            if (tag != null) {
+                tag.setVisibility(message.isTagged() ? View.VISIBLE : View.GONE);
             }
             if (frameSelected != null) {
                 frameSelected.setVisibility(message.isSelected() ? View.VISIBLE : View.GONE);
@@ -736,6 +740,7 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             tvMessageText.setText(messages.get(position).getText());
             com.norsalor.altmessenger.data.entity.ParentMessage parent = messages.get(position).getParentMessage(); // the thread's task
             if (parent != null) bindTask(parent.getMessageTask(), tvTaskTitle, layoutTaskCreatorAndAssigneeBg, tvTaskCreatorAndAssignee, tvOverdue, tvDueByDate, tvTaskStatus);
+            bindUnreadCount(messages.get(position), tvUnReadThreadCount);
         }
     }
 
@@ -814,12 +819,29 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ThreadViewHolder(View itemView) {
             super(itemView);
             new IndGroupAdapter$ThreadViewHolder_ViewBinding(this, itemView);
+            itemView.setOnClickListener(v -> { if (actionListener != null) actionListener.onViewClicked(v, getAdapterPosition()); }); // a tap opens the thread
         }
 
         @Override
-        public void bind(int position) {
+        public void bind(int position) { // the newest reply under its parent's sender and text, the repliers' icons (past three a count) and the unread replies
             super.bind(position);
-            tvMessageText.setText(messages.get(position).getText());
+            ChatMessage message = messages.get(position);
+            tvMessageText.setText(message.getText());
+            com.norsalor.altmessenger.data.entity.ParentMessage parent = message.getParentMessage();
+            tvReplyParentMsgSenderName.setText(parent == null ? null : parent.getSenderName() != null && parent.getSenderName().equals(parent.getSenderJid()) ? context.getString(R.string.you) : parent.getSenderName()); // as Tagged messages name it
+            tvReplyText.setText(parent != null ? parent.getText() : null);
+            List<app.chat.participant.ParticipantIcon> icons = message.getParticipantIcons() != null ? message.getParticipantIcons() : new ArrayList<>();
+            FrameLayout[] slots = {layoutIcon1, layoutIcon2, layoutIcon3};
+            ImageView[] letters = {ivTextDrawable1, ivTextDrawable2, ivTextDrawable3};
+            CircleImageView[] photos = {ivCircularImage1, ivCircularImage2, ivCircularImage3};
+            for (int i = 0; i < slots.length; i++) {
+                slots[i].setVisibility(i < icons.size() ? View.VISIBLE : View.GONE);
+                if (i < icons.size()) app.util.AppUtils.setAvatarWithSize(letters[i], icons.get(i).colorCode, icons.get(i).name, photos[i], icons.get(i).imageUrl, com.norsalor.altmessenger.enums.ChatType.ONE_TO_ONE, typeface);
+            }
+            layoutIcon4.setVisibility(icons.size() > slots.length ? View.VISIBLE : View.GONE);
+            tvParticipantCount.setVisibility(icons.size() > slots.length ? View.VISIBLE : View.GONE);
+            tvParticipantCount.setText("+" + (icons.size() - slots.length));
+            bindUnreadCount(message, tvUnReadThreadCount);
         }
     }
 
@@ -925,6 +947,12 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         app.chat.task.TaskMessageHelperKtKt.setDueDateText(dueBy, task.getStartTs() + task.getEndTs()); // the end is kept as an offset from the start
         overdue.setVisibility(app.chat.task.TaskMessageHelperKtKt.isOverdue(task.getStatus(), task.getStartTs(), task.getEndTs()) ? View.VISIBLE : View.GONE);
         app.chat.task.TaskMessageHelperKtKt.setStatusText(status, task.getStatus());
+    }
+
+    /** A thread row's count of replies not read yet, hidden when none. */
+    void bindUnreadCount(ChatMessage message, TextView count) {
+        count.setVisibility(message.getUnreadThreadBubbleCounter() > 0 ? View.VISIBLE : View.GONE);
+        count.setText(String.valueOf(message.getUnreadThreadBubbleCounter()));
     }
 
     /** The text with each #hashtag a TagClickSpan: a tap on it reaches actionListener.onSuggestionClicked. */
