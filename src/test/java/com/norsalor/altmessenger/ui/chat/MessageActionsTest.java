@@ -237,8 +237,7 @@ public class MessageActionsTest {
         Message got = host.await(() -> SignedInSession.withBody(bobGot), "bob got no reply");
         assertEquals("In the thread", got.getBody());
         assertEquals("seed-3", ((ParentMessageExtension) got.getExtension("parent", "urn:xmpp:parent")).parentMessage.getStanzaId());
-        host.run("back"); // in the chat her reply is the thread's row, under its parent; a tap on it opens the thread again
-        if (!(host.top() instanceof ChatActivity)) host.run("tap Chats", "wait 1", "row 1"); // the host's back from a thread may land on the Dashboard: bob's chat, the newest
+        host.run("back"); // back in the chat (the thread was opened from it) her reply is the thread's row, under its parent; a tap on it opens the thread again
         IndGroupAdapter.ThreadViewHolder row = host.await(() -> { androidx.recyclerview.widget.RecyclerView rows = host.top().findViewById(com.norsalor.altmessenger.R.id.recyclerView);
             for (int i = 0; rows != null && i < rows.getChildCount(); i++) if (rows.getChildViewHolder(rows.getChildAt(i)) instanceof IndGroupAdapter.ThreadViewHolder)
                 return (IndGroupAdapter.ThreadViewHolder) rows.getChildViewHolder(rows.getChildAt(i));

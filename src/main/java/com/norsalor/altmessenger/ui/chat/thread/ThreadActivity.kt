@@ -640,7 +640,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         chatMessages.clear()
         chatMessages.addAll(messages)
         // A new adapter and layout manager are built on every call, replacing any earlier ones.
-        adapter = IndGroupAdapter(mContext, chatMessages, this, true, false, colorMap2)
+        adapter = IndGroupAdapter(mContext, chatMessages, this, true, true, colorMap2) // the thread's own screen: its replies are plain rows
         adapter.setFilter(parentStanzaId2, 0)
         val manager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
         manager.reverseLayout = false

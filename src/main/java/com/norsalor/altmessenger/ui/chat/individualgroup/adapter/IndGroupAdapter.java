@@ -139,7 +139,7 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (message.getDeletedForEveryOne() == 1) { // deleted for everyone, whatever it was
             return TYPE_DELETE_FOR_EVERYONE;
         }
-        if (!isThread && dataSource == null && message.isThread()) { // a thread's reply, outside the thread screen (which sets dataSource)
+        if (!isThread && message.isThread()) {
             return type == MessageType.TASK2 ? TYPE_TASK2_THREAD : TYPE_THREAD;
         }
         switch (type) {
