@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.text.TextUtils;
 import android.widget.TextView;
+import app.chat.data.DataManager;
 import app.connection.SignedInSession;
 import com.norsalor.altmessenger.R;
+import com.norsalor.altmessenger.application.ApplicationLoader;
 import com.norsalor.altmessenger.ui.dashboard.fragment.contacts.ContactsTabTest;
 import com.norsalor.altmessenger.ui.updatemyprofile.UpdateMyProfileActivity;
 import host.Host;
@@ -35,7 +38,11 @@ public class ProfileTabTest {
 
     @Test public void showsProfileAndSavesStatusAndAboutMe() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Host host = Host.launch().run(ContactsTabTest.SIGN_IN).run("tap Profile", "wait 1");
+        Host host = Host.launch().run(ContactsTabTest.SIGN_IN);
+        DataManager dm = ApplicationLoader.instance.getDataManager();
+        host.await(() -> TextUtils.isEmpty(dm.getContactDetail(dm.getCurrentUserJid()).blockingFirst().getDesignation()) ? null : true,
+                "the contact sync brought no designation");
+        host.run("tap Profile", "wait 1");
         assertEquals("Alice Archer", text(host, R.id.tvName));
         assertEquals("Engineering Manager", text(host, R.id.tvDesignation));
         assertEquals("1.0(1)", text(host, R.id.tvVersion));
