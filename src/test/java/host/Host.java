@@ -305,13 +305,13 @@ public final class Host {
         }, id != null ? "no list " + id + " with " + n + " rows" : "no list with " + n + " rows on the screen");
         if (list instanceof RecyclerView) {
             RecyclerView recycler = (RecyclerView) list;
-            recycler.scrollToPosition(n - 1);
-            settle(100);
-            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(n - 1);
-            if (holder == null) throw new StepFailed("row " + n + " is not laid out");
             Test listens = hold ? View::hasOnLongClickListeners : View::hasOnClickListeners;
-            View target = listens.of(holder.itemView) ? holder.itemView : first(holder.itemView, listens);
-            if (target == null) throw new StepFailed("nothing listens to a " + (hold ? "long press" : "tap") + " on row " + n);
+            View target = await(() -> { // a row still loading (a list's loading footer) is waited for, as a user waits for it
+                recycler.scrollToPosition(n - 1);
+                settle(100);
+                RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(n - 1);
+                return holder == null ? null : listens.of(holder.itemView) ? holder.itemView : first(holder.itemView, listens);
+            }, "row " + n + " is not laid out, or nothing listens to a " + (hold ? "long press" : "tap") + " on it");
             if (hold) target.performLongClick(); else target.performClick();
         } else {
             AbsListView view = (AbsListView) list;

@@ -200,13 +200,14 @@ public class MessageActionsTest {
     public void markAbuseRefusesLocationAndMarksText() throws Exception {
         BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
         XMPPTCPConnection bob = ChatsTabTest.bob(servers, bobGot);
+        host.run("tap Chats");
+        ChatsTabTest.rows(host, 2); // the sign-in's history is in before bob's location comes
         Message here = new Message(JidCreate.entityBareFrom("alice@acme.alpha.example"), Message.Type.chat);
         here.setStanzaId("bob-loc-1");
         here.setBody("I am here");
         here.addExtension(new InfoExtension("Bob Brown", "Alice Archer", MessageType.LOCATION));
         here.addExtension(new LocationExtension(new MessageLocation(12.97, 77.59)));
-        bob.sendStanza(here);
-        host.run("tap Chats"); // once the location is in, bob's conversation is the newest: the first row
+        bob.sendStanza(here); // once the location is in, bob's conversation is the newest: the first row
         host.await(() -> "Bob Brown".equals(ChatsTabTest.rows(host, 2).get(0).name) ? true : null, "bob's location did not reach alice's list");
         host.run("row 1");
         chat(4);
