@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import app.connection.SignedInSession;
 import com.norsalor.altmessenger.R;
+import com.norsalor.altmessenger.application.ApplicationLoader;
 import com.norsalor.altmessenger.ui.autostart.NotificationWebActivity;
 import host.Host;
 import org.junit.AfterClass;
@@ -91,7 +92,10 @@ public class NpsTest {
     /** The notification check: No is told to the server (not asked again) and opens the help page. */
     @Test
     public void theNotificationCheckAnsweredNoOpensTheHelpPage() {
-        Host host = signIn("kate", "Kate@1234").run("tap No");
+        Host host = signIn("kate", "Kate@1234");
+        host.await(() -> ApplicationLoader.connectionManager != null && !ApplicationLoader.connectionManager.isDisconnected() ? true : null,
+                "no XMPP session to send the answer on"); // the answer goes as an IQ, and the app sends none while disconnected
+        host.run("tap No");
         assertEquals("0", host.await(() -> servers.popupReplyOf("kate"), "no reply to the notification check"));
         host.await(() -> host.top() instanceof NotificationWebActivity ? true : null, "no help page");
         assertEquals("https://127.0.0.1:8443/help/notifications", ((NotificationWebActivity) host.top()).getIntent().getStringExtra("popup_url"));
