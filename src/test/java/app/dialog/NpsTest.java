@@ -93,7 +93,7 @@ public class NpsTest {
     @Test
     public void theNotificationCheckAnsweredNoOpensTheHelpPage() {
         Host host = signIn("kate", "Kate@1234");
-        host.await(() -> ApplicationLoader.connectionManager != null && !ApplicationLoader.connectionManager.isDisconnected() ? true : null,
+        host.await(() -> ApplicationLoader.connectionManager != null && ApplicationLoader.connectionManager.isConnected() ? true : null,
                 "no XMPP session to send the answer on"); // the answer goes as an IQ, and the app sends none while disconnected
         host.run("tap No");
         assertEquals("0", host.await(() -> servers.popupReplyOf("kate"), "no reply to the notification check"));
