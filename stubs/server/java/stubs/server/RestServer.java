@@ -951,13 +951,21 @@ final class RestServer implements HttpHandler {
         ok(ex, true);
     }
 
-    /** Its creator deletes the poll: gone from the polls kept and, its message, from the members' history. */
+    /** Its creator deletes the poll: gone from the polls kept and, its message, from the members' history and offline store; the others
+     *  are told as of a message deleted for everyone (type 112, as the XMPP stand-in's jabber:iq:delete_messages tells them). */
     private void deletePoll(HttpExchange ex, JsonObject body) throws IOException {
         Store.Poll p = poll(body);
         Store.User me = userOf(body, "fjid");
         if (p == null || me == null || !p.creator.equals(me.userId)) { fail(ex, "EC404", "Poll not found"); return; }
         store.polls.remove(p.id);
-        for (String m : store.groups.get(p.group).members) store.archive.getOrDefault(m, new ArrayList<>()).removeIf(s -> p.id.equals(s.id));
+        for (String m : store.groups.get(p.group).members) {
+            store.archive.getOrDefault(m, new ArrayList<>()).removeIf(s -> p.id.equals(s.id));
+            xmpp.offline.getOrDefault(m, new ArrayList<>()).removeIf(s -> p.id.equals(s.attr("id")));
+            if (!m.equals(me.userId)) xmpp.deliver(m, new Xml.El("message").set("type", "groupchat").set("id", store.newToken().substring(0, 12))
+                    .set("from", store.groupJid(p.group) + "/" + me.userId).set("to", store.jid(m)).add(new Xml.El("body").text(p.id))
+                    .add(new Xml.El("info").set("xmlns", "urn:xmpp:info").set("chat_type", "1").set("message_type", "112")
+                            .set("sent_time_millis", String.valueOf(System.currentTimeMillis()))), false);
+        }
         ok(ex, true);
     }
 

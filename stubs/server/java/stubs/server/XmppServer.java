@@ -28,7 +28,7 @@ final class XmppServer {
     private final SSLContext ssl;
     private final ServerSocket server;
     private final Map<String, List<Session>> online = new ConcurrentHashMap<>(); // userId -> sessions
-    private final Map<String, List<Xml.El>> offline = new ConcurrentHashMap<>(); // userId -> stanzas
+    final Map<String, List<Xml.El>> offline = new ConcurrentHashMap<>(); // userId -> stanzas
     private final List<Session> all = new CopyOnWriteArrayList<>();
     private final Map<String, Xml.El> vcards = new ConcurrentHashMap<>(); // userId -> the vCard the user saved
     final Map<String, Map<String, Map<String, Long>>> receipts = new ConcurrentHashMap<>(); // stanza id -> member -> "1" delivered / "2" read -> when

@@ -159,6 +159,20 @@ public class PollTest {
         host.await(() -> shows(host.top().getWindow().getDecorView(), host.top().getString(R.string.total_vote_count, 1)), "the card does not count the vote");
     }
 
+    /** A poll its creator deletes goes from the other members' chats: bob's device deletes his poll (REST deletePoll) while alice has the group open; her card goes, also on reopening. */
+    @Test
+    public void aPollItsCreatorDeletesLeavesTheOpenGroup() throws Exception {
+        String poll = "{\"fjid\":\"bob@acme.alpha.example\",\"poll_id\":\"lunch-" + System.nanoTime() + "\"";
+        assertEquals(200, SignedInSession.post("createPoll/1", poll + ",\"group_jid\":\"team@conference.acme.alpha.example\",\"question\":\"Team%20lunch%3F\",\"expiry_time_in_millis\":"
+                + (System.currentTimeMillis() + 86400000L) + ",\"choices\":[{\"choice_text\":\"Yes\"},{\"choice_text\":\"No\"}]}"));
+        host.run("tap Chats", "wait 1", "menu New chat", "tap Team Acme", "wait 3");
+        host.await(() -> shows(host.top().getWindow().getDecorView(), "Q. Team lunch?"), "no poll card");
+        assertEquals(200, SignedInSession.post("deletePoll/1", poll + "}"));
+        host.await(() -> shows(host.top().getWindow().getDecorView(), "Q. Team lunch?") == null ? true : null, "the deleted poll's card stays");
+        host.run("back", "tap Chats", "menu New chat", "tap Team Acme", "wait 3");
+        assertNull(shows(host.top().getWindow().getDecorView(), "Q. Team lunch?"));
+    }
+
     /** A poll's end: at its expiry the group gets bob's poll back as its final result (his vote counted); a tap on that card shows the poll. */
     @Test
     public void aPollsEndComesToTheGroupAndOpensThePoll() throws Exception {
