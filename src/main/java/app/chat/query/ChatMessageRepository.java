@@ -844,8 +844,7 @@ public class ChatMessageRepository implements MessageRepository {
 
     @Override
     public Observable<List<ChatMessage>> getFileMessages(String conversationId) {
-        return Observable.fromCallable(() -> queryMessagesByType(
-                conversationId, MessageType.FILE, MessageType.FILE, false, false, 0, 0));
+        return getConversationFiles(conversationId, FileType.IMAGE.getVal(), FileType.VIDEO.getVal(), FileType.GIF.getVal());
     }
 
     @Override

@@ -7,11 +7,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.config.UserConfigManager;
 import app.connection.SignedInSession;
+import app.xmpp.extension.InfoExtension;
 import com.norsalor.altmessenger.R;
+import com.norsalor.altmessenger.enums.MessageType;
 import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
 import com.norsalor.altmessenger.ui.dashboard.fragment.contacts.ContactsTabTest;
 import host.Host;
 import java.util.concurrent.LinkedBlockingQueue;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.vcardtemp.VCardManager;
 import org.jivesoftware.smackx.vcardtemp.packet.VCard;
@@ -22,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.server.Servers;
 
-/** UserProfileActivity from a one-to-one chat's header: bob's designation and status (his vCard), his appreciations (counted by the server), the tagged count; favourite, mute, clear chat and chat. */
+/** UserProfileActivity from a one-to-one chat's header: bob's designation and status (his vCard), his appreciations (counted by the server), the tagged count, the chat's photo in its media; favourite, mute, clear chat and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
     static Servers servers;
@@ -37,6 +41,12 @@ public class UserProfileTest {
         VCard card = VCardManager.getInstanceFor(bob).loadVCard();
         card.setField("DESC", "{\"status\":\"On call\"}");
         VCardManager.getInstanceFor(bob).saveVCard(card);
+        Message photo = SignedInSession.fromBob("bob-photo-1", "MEDIA"); // a photo without a caption, as his app sends it
+        photo.overrideExtension(new InfoExtension("Bob Brown", "Alice Archer", MessageType.FILE));
+        String url = "https://127.0.0.1:8443/XmppDraravo/files/draravo/holiday-calendar.png"; // a seeded file on the stand-in
+        photo.addExtension(StandardExtensionElement.builder("file_message", "urn:xmpp:file_message").addAttribute("file_name", "calendar.png")
+                .addAttribute("type", "1").addAttribute("extension", ".png").addAttribute("url", url).addAttribute("thumb_url", url).build());
+        bob.sendStanza(photo);
         bob.disconnect();
         XMPPTCPConnection carol = SignedInSession.user("carol", "Carol@123", new LinkedBlockingQueue<>());
         com.norsalor.altmessenger.ui.chat.group.appreciation.AppreciationTest.appreciate(carol, "bob", "Thanks"); // carol appreciates bob
@@ -44,13 +54,17 @@ public class UserProfileTest {
 
         Host host = Host.launch().run(ContactsTabTest.SIGN_IN);
         host.await(() -> UserConfigManager.vibrateEnabled ? true : null, "the contacts were not synced");
-        host.run("tap Chats", "menu action_new_chat", "tap Bob Brown", "wait 2", "tap toolbar");
+        host.run("tap Chats", "menu action_new_chat", "tap Bob Brown", "wait 2");
+        host.await(() -> host.top().findViewById(R.id.ivImageVideoGifImage), "bob's photo is not in the chat");
+        host.run("tap toolbar");
         UserProfileActivity profile = host.await(() -> host.top() instanceof UserProfileActivity && ((UserProfileActivity) host.top()).getContactDetail() != null
                 ? (UserProfileActivity) host.top() : null, "bob's profile did not load");
         assertTrue(text(host, R.id.tvDesignation), text(host, R.id.tvDesignation).endsWith("Software Engineer"));
         assertEquals("On call", text(host, R.id.tvStatus));
         assertEquals("1", text(host, R.id.tvAppreciationCount)); // the server counts his appreciations
         assertEquals("0", text(host, R.id.tvTaggedMessagesCount));
+        host.await(() -> ((RecyclerView) host.top().findViewById(R.id.rvMedia)).getAdapter() != null
+                && ((RecyclerView) host.top().findViewById(R.id.rvMedia)).getAdapter().getItemCount() == 1 ? true : null, "the chat's photo is not in Media, docs and links");
 
         host.run("tap ivFavorite");
         host.await(() -> profile.getContactDetail().isFavorite() ? true : null, "bob was not made a favourite");
