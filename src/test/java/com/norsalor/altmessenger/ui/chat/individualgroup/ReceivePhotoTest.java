@@ -62,7 +62,7 @@ public class ReceivePhotoTest {
 
         Host host = LocationShareTest.openTeamChat();
         XMPPTCPConnection bob = SignedInSession.bob(new LinkedBlockingQueue<>());
-        Message m = GroupChatTest.fromBob("bob-photo-1", "The pier", MessageType.FILE);
+        Message m = GroupChatTest.fromBob("bob-photo-1", "MEDIA", MessageType.FILE); // no caption: his app sends "MEDIA"
         m.addExtension(StandardExtensionElement.builder("file_message", "urn:xmpp:file_message").addAttribute("file_name", "pier.jpg")
                 .addAttribute("original_file_name", "pier.jpg").addAttribute("type", "1").addAttribute("extension", ".jpg")
                 .addAttribute("url", url.group(1)).addAttribute("thumb_url", url.group(1)).addAttribute("size_in_bytes", String.valueOf(jpeg.length)).build());
@@ -70,6 +70,7 @@ public class ReceivePhotoTest {
 
         View action = host.await(() -> host.top().findViewById(R.id.layoutImageVideoGifActionAndProgress), "the photo's row is not shown");
         assertEquals(FileAction.Download, action.getTag());
+        assertEquals(View.GONE, ((View) action.getParent()).findViewById(R.id.tvMessageText).getVisibility()); // no caption shown
         View list = host.top().findViewById(R.id.recyclerView);
         boolean[] ring = {false}; // the progress ring, seen on a frame while the photo comes
         list.getViewTreeObserver().addOnPreDrawListener(() -> {

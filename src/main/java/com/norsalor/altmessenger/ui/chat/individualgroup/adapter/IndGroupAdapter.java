@@ -387,6 +387,7 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void bind(int position) {
             super.bind(position);
             tvMessageText.setText(messages.get(position).getText());
+            tvMessageText.setVisibility(messages.get(position).getMessageFile() != null && messages.get(position).getMessageFile().hasCaption() ? View.VISIBLE : View.GONE); // "MEDIA" stands for no caption
         }
     }
 
@@ -536,6 +537,7 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void bind(int position) {
             super.bind(position);
             tvMessageText.setText(messages.get(position).getText());
+            tvMessageText.setVisibility(messages.get(position).getMessageFile() != null && messages.get(position).getMessageFile().hasCaption() ? View.VISIBLE : View.GONE); // "MEDIA" stands for no caption
             // the file's action as GroupMessageViewHolder.showFile gives it: open once here, else download (or upload again), and while it moves its progress
             com.norsalor.altmessenger.data.entity.MessageFile file = messages.get(position).getMessageFile();
             if (file == null) return;
