@@ -151,7 +151,7 @@ public final class Host {
      * | swipe N left|right [LIST-ID] (drag the n-th row sideways and let go)
      * | pull ID (drag down across a view: pull to refresh) | menu ID-or-TITLE (an options-menu item) | dialog BUTTON (a dialog's button by its text, or
      * positive / negative / neutral) | back | wait SECONDS | home SECONDS (the app in the background that long) | swipe ID left|right (a finger drawn across a view) | web NAME=VALUE... (the WebView's page loads; its form, filled in with these, is sent) | location LAT LNG (the device's GPS position) | share FILE (another app shares the file: ACTION_SEND) | screen NAME (prints the Activity and its
-     * visible texts, writes target/NAME.png). tap, hold ID and dialog refuse a view that, scrolled into view, is not drawn (see reach).
+     * visible texts, writes target/NAME.png). tap, hold ID and dialog refuse a view that, scrolled into view, is not drawn (see reach); tap one that stays disabled.
      */
     public Host step(String line) {
         String[] words = line.trim().split("\\s+", 2);
@@ -186,6 +186,7 @@ public final class Host {
                 View view = reach(() -> { View v = byId(rest); return v != null ? v : byText(rest); }, rest, "no view with id or text \"" + rest + "\"");
                 View target = clickable(view);
                 if (target == null) throw new StepFailed("\"" + rest + "\" is shown but nothing listens to a tap on it");
+                if (!target.isEnabled()) await(() -> target.isEnabled() ? true : null, "\"" + rest + "\" is disabled: a tap does nothing there"); // as a finger waits for it
                 target.performClick();
                 break;
             }

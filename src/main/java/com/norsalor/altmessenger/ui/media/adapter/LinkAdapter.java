@@ -210,7 +210,7 @@ public class LinkAdapter extends RecyclerView.Adapter {
                 layoutLinkPreview.setBackgroundResource(R.color.color_translucent);
             } else {
                 ivThumb.setVisibility(View.GONE);
-                layoutLinkPreview.setBackgroundResource(R.color.colorAccent);
+                layoutLinkPreview.setBackgroundResource(R.color.colorTransparent100);
             }
 
             if (message.isTagged()) {

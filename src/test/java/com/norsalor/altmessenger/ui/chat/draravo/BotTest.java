@@ -57,6 +57,15 @@ public class BotTest {
         host.await(() -> host.top() instanceof com.norsalor.altmessenger.ui.dashboard.DashboardActivity ? true : null, "the Dashboard");
     }
 
+    /** The story-line button asks the bot for its story line again (the opening "help"); the answer comes into the list after the question's. */
+    @Test public void storyLineButton() {
+        host.run("type draravoEtMessage hello there", "tap ivSend");
+        host.await(() -> shows(host, "You asked: hello there"), "the bot's answer");
+        host.run("tap ivDraravoStoryLine");
+        host.await(() -> ((BotActivity) host.top()).getBotMessages().stream().filter(m -> m.getDesignObject() != null
+                && "SL".equals(m.getDesignObject().getType())).count() == 2 ? true : null, "the story line again");
+    }
+
     /** Job 7: the bot's profile clears the chat (pulled down, the history comes back from the server) and turns its notifications off. */
     @Test public void profileClearsChatAndMutes() {
         host.run("type draravoEtMessage hello there", "tap ivSend");

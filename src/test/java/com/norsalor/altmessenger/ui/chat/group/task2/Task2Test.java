@@ -185,7 +185,7 @@ public class Task2Test {
         host.run("wait 2", "menu action_filter", "wait 2", "screen drawer", "row 1 rvTaskFilterGroups", "wait 2"); // the drawer slides in as it is drawn
         cards(host, "Draft the budget");
         assertEquals("bob@acme.alpha.example", tab(host).getSelectedTask().getJid());
-        host.run("menu action_filter", "wait 2", "tap btnReset", "wait 2");
+        host.run("screen drawer", "menu action_filter", "wait 2", "screen drawer", "tap btnReset", "wait 2"); // the drawer slides out, then in again, as it is drawn
         cards(host, BOTH);
     }
 

@@ -235,6 +235,7 @@ class Task2Fragment(
         // user can still turn the filter off.
         if (data.filterType == FilterType.None && tasks.isEmpty()) {
             view!!.findViewById<ViewAnimator>(R.id.viewAnimator).displayedChild = 1
+            view!!.findViewById<LinearLayout>(R.id.layoutFilter).visibility = View.GONE
         } else {
             if (tasks.isEmpty()) {
                 view!!.findViewById<LinearLayout>(R.id.layoutFilterNoTaskFound).visibility =
