@@ -901,11 +901,11 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                                                     ChatActivity.activeChatId) || ChatActivity.activeChatId != message.msgToOrFromJid
                                         }
                                         if (!isBackground) {
-                                            // The last message of an open thread is deleted
-                                            // instead of being dispatched.
+                                            // The last message of an open thread is stored,
+                                            // then dispatched.
                                             if(message.isLastThreadMessage)
                                             {
-                                                subscribeConsumer(dataManager.deleteMessage(message), MessageSaveObserver(
+                                                subscribeConsumer(dataManager.updateStoredMessage(message), MessageSaveObserver(
                                                         this@ConnectionManager, message))
                                             }
                                             else

@@ -2112,6 +2112,16 @@ public class DataManager implements ChatDataSource {
         return dbController.getMessagesByStanzaIds(messageIds);
     }
 
+    /** A thread's row in the chat for each parent stanza id: its last reply with its unread count, the repliers' icons and the more-than-one flag. */
+    public Observable<ArrayList<ChatMessage>> getThreadRows(ArrayList<String> parentStanzaIds) {
+        ChatMessageRepository repository = (ChatMessageRepository) dbController;
+        return Observable.fromCallable(() -> {
+            ArrayList<ChatMessage> rows = (ArrayList<ChatMessage>) new app.chat.query.ThreadMessagesLoader(repository, parentStanzaIds).call();
+            for (ChatMessage row : rows) if (row.isThread()) new app.chat.query.ThreadMessageEnricher(repository, row).call(); // a thread without replies has a blank entry
+            return rows;
+        });
+    }
+
     @Override
     public Single<Boolean> deleteZombieFiles(ArrayList<File> deleteFiles) {
         return dbController.deleteZombieFiles(deleteFiles);

@@ -150,10 +150,11 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
         return poll
     }
 
+    /** The chat's thread rows of these parent stanza ids, with their unread counts and repliers' icons, updated in place. */
     fun loadMessagesByStanzaIds(ids:ArrayList<String>) {
         // An empty id list skips the database query.
         if( ids.isNotEmpty()){
-            val disposable =  dataManager.getMessagesByStanzaIds(ids)
+            val disposable =  dataManager.getThreadRows(ids)
             subscribeAsync(disposable,LoadedMessagesObserver(this,this))
         }
     }

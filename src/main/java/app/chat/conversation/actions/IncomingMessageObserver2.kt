@@ -14,8 +14,8 @@ class IncomingMessageObserver2(private val presenter: ChatPresenter, p1: BasePre
         // dropped.
         if (!AppUtils.isBlank(chatMessage.stanzaId)) {
             if(presenter.isActiveChat(chatJid)){
-                // A thread reply with status 9 requests its parent message before the reply is
-                // added to the view.
+                // A thread reply with status 9 has its thread's row (unread count, repliers'
+                // icons) loaded again as the reply is added to the view.
                 if(chatMessage.isThread && chatMessage.messageStatus == 9 && chatMessage.parentStanzaId != null){
                     val parentStanzas = ArrayList<String>()
                     parentStanzas.add(chatMessage.parentStanzaId)

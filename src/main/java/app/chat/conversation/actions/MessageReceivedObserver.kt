@@ -35,6 +35,8 @@ class MessageReceivedObserver(
                 } else {
                     presenter.sendReadStatus()
                     presenter.view.addMessage(message)
+                    // a thread's row: its unread count and repliers' icons are loaded for it
+                    if (message.isThread) presenter.loadMessagesByStanzaIds(arrayListOf(message.parentStanzaId))
                 }
             }
         }

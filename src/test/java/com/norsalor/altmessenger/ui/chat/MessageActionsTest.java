@@ -221,6 +221,41 @@ public class MessageActionsTest {
         bob.disconnect();
     }
 
+    /** The thread rows on the screen. */
+    static List<IndGroupAdapter.ThreadViewHolder> threadRows(Host host) {
+        androidx.recyclerview.widget.RecyclerView rows = host.top().findViewById(com.norsalor.altmessenger.R.id.recyclerView);
+        List<IndGroupAdapter.ThreadViewHolder> found = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) if (rows.getChildViewHolder(rows.getChildAt(i)) instanceof IndGroupAdapter.ThreadViewHolder) found.add((IndGroupAdapter.ThreadViewHolder) rows.getChildViewHolder(rows.getChildAt(i)));
+        return found;
+    }
+
+    @Test
+    public void bobsThreadRepliesShowAsOneCountedRowInHerChat() throws Exception {
+        XMPPTCPConnection bob = ChatsTabTest.bob(servers, new LinkedBlockingQueue<>());
+        host.run("tap Chats");
+        ChatsTabTest.rows(host, 2); // the sign-in's history is in before bob answers
+        com.norsalor.altmessenger.data.entity.ParentMessage parent = new com.norsalor.altmessenger.data.entity.ParentMessage(); // alice's message
+        parent.setStanzaId("seed-2"); parent.setMessageType(MessageType.TEXT); parent.setText("Sure, send them over");
+        parent.setSenderName("Alice Archer"); parent.setSenderJid("alice@acme.alpha.example"); parent.setTimestamp(System.currentTimeMillis() - 175 * 60_000L);
+        for (String reply : List.of("Here is the link", "And the changelog", "Both are final")) { // bob answers under it: twice while she is on her Chats list, then once in her open chat
+            if (reply.startsWith("Both")) host.run("tap Bob Brown");
+            if (reply.startsWith("Both")) host.await(() -> threadRows(host).size() == 1 && "And the changelog".equals(threadRows(host).get(0).tvMessageText.getText().toString())
+                    && "2".equals(threadRows(host).get(0).tvUnReadThreadCount.getText().toString()) && threadRows(host).get(0).tvUnReadThreadCount.isShown() ? true : null, "not one thread row counting 2");
+            InfoExtension info = new InfoExtension("Bob Brown", "Alice Archer", MessageType.TEXT);
+            info.hasThread = 1; info.parentStanzaId = "seed-2"; info.threadCreatorJid = "alice@acme.alpha.example";
+            Message answer = new Message(JidCreate.entityBareFrom("alice@acme.alpha.example"), Message.Type.chat);
+            answer.setStanzaId("bob-" + reply.hashCode()); answer.setBody(reply);
+            answer.addExtension(info); answer.addExtension(new ParentMessageExtension(parent));
+            bob.sendStanza(answer);
+            host.await(() -> dm.hasMessage(answer.getStanzaId()).blockingFirst() ? true : null, "not kept (or shown deleted): " + reply);
+        }
+        host.await(() -> threadRows(host).size() == 1 && "Both are final".equals(threadRows(host).get(0).tvMessageText.getText().toString()) ? true : null, "her open chat shows no one thread row reading the reply");
+        assertEquals("Sure, send them over", threadRows(host).get(0).tvReplyText.getText().toString());
+        assertEquals(List.of("Morning Alice, got a minute for the release notes?", "Sure, send them over", "Done, they are in the shared folder", "Both are final"),
+                texts(chat(4))); // the chat's other messages are kept
+        bob.disconnect();
+    }
+
     @Test
     public void threadOfAMessageOpensAndAsksForItsReplies() throws Exception {
         BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();

@@ -806,6 +806,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
             }
         }
         presenter.checkFileStatus(chatMessages)
+        presenter.loadMessagesByStanzaIds(ArrayList(chatWindowMessageData.list.filter { it.isThread }.map { it.parentStanzaId })) // its thread rows' counts and icons
     }
 
     override fun addMessages(arrayList: java.util.ArrayList<ChatMessage>?) {
@@ -819,10 +820,9 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         addMessages(chatMessages)
     }
 
+    /** Updates the rows it gets (a thread's row with its unread count and repliers' icons) in place. */
     override fun setMessages(chatMessages: java.util.ArrayList<ChatMessage>) {
-        this.chatMessages.clear()
-        this.chatMessages.addAll(chatMessages)
-        adapter.notifyDataSetChanged()
+        for (message in chatMessages) updateMessage(message)
     }
 
     /** Adds the message, or replaces the one with the same stanza id. */
@@ -837,6 +837,13 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         }
         val stanzaId = chatMessage.stanzaId
         val position = if (stanzaId != null) chatMessages.findStanzaPosition(stanzaId) else -1
+        val threadRow = if (position < 0 && chatMessage.isThread) chatMessages.indexOfFirst { it.isThread && it.parentStanzaId == chatMessage.parentStanzaId } else -1
+        if (threadRow >= 0) { // one row a thread: a newer reply takes the place of its older one
+            if (chatMessages[threadRow].timeStamp > chatMessage.timeStamp) return
+            chatMessages.removeAt(threadRow)
+            adapter.notifyItemRemoved(threadRow)
+            if (threadRow < chatMessages.size) adapter.notifyItemChanged(threadRow) // the row below: its date header
+        }
         if (position >= 0) {
             chatMessages[position] = chatMessage
             adapter.notifyItemChanged(position)
