@@ -337,7 +337,8 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
     /**
      * Results of the attachment options: picked photos/videos and camera captures go to the preview
      * (1009), whose files are sent; picked documents are copied and sent; a location is sent as a
-     * location message; after a poll or an appreciation the window is read again.
+     * location message; after a poll or an appreciation the window is read again; after a thread that
+     * changed, its parent message.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
@@ -378,6 +379,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
             }
             1009 -> showFiles(intent.getParcelableArrayListExtra("param_message_files"))
             1024, 1026 -> presenter.loadMessagesBefore(System.currentTimeMillis(), false) // the poll or appreciation came while this screen was paused
+            1027 -> if (intent.getBooleanExtra("is_last_msg_changed", false)) presenter.loadMessagesByStanzaIds(arrayListOf(intent.getStringExtra("parent_stanza_id") ?: return)) // the thread's parent (a task's card) as it now stands
             1021 -> {
                 val message = presenter.createBaseMessage() ?: return
                 message.messageType = MessageType.LOCATION.`val`
@@ -819,10 +821,9 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         addMessages(chatMessages)
     }
 
+    /** Updates the rows it gets (a thread's row with its unread count and repliers' icons) in place. */
     override fun setMessages(chatMessages: java.util.ArrayList<ChatMessage>) {
-        this.chatMessages.clear()
-        this.chatMessages.addAll(chatMessages)
-        adapter.notifyDataSetChanged()
+        for (message in chatMessages) updateMessage(message)
     }
 
     /** Adds the message, or replaces the one with the same stanza id. */
@@ -1186,8 +1187,8 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         if (view.tag is FileAction) {
             onFileActionClicked(view, message)
         } else if (message.isThread) { // a thread's row: its thread, under the parent's id
-            startActivity(com.norsalor.altmessenger.ui.chat.thread.ThreadActivity.createIntent(mContext, chatType!!, groupType ?: GroupType.NONE,
-                    chatId!!, chatName ?: "", message.parentStanzaId, "", message.threadCreatedByJid ?: "", null))
+            startActivityForResult(com.norsalor.altmessenger.ui.chat.thread.ThreadActivity.createIntent(mContext, chatType!!, groupType ?: GroupType.NONE,
+                    chatId!!, chatName ?: "", message.parentStanzaId, "", message.threadCreatedByJid ?: "", null), 1027)
         } else if (AppUtils.isPollType(message.messageTypeEnum)) when (view.id) { // a poll card's refresh, summary and (its creator's) delete; elsewhere it opens the poll: to vote, or its status once voted or finished
             R.id.ivPollPreviewMessageRefresh -> presenter.refreshPoll(message)
             R.id.tvPollPreviewMessageViewSummary -> startActivity(Intent(mContext, com.norsalor.altmessenger.ui.chat.group.poll.pollsummary.PollSummaryActivity::class.java).putExtra("poll_id", pollId))
@@ -1254,8 +1255,8 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
                 R.id.action_reply -> { // the selected message's thread
                     val parent = adapter.selectedMessage ?: return true
                     mode.finish()
-                    startActivity(com.norsalor.altmessenger.ui.chat.thread.ThreadActivity.createIntent(mContext, chatType!!, groupType ?: GroupType.NONE,
-                            chatId!!, chatName ?: "", parent.stanzaId, "", parent.msgSentByUserJid ?: "", null))
+                    startActivityForResult(com.norsalor.altmessenger.ui.chat.thread.ThreadActivity.createIntent(mContext, chatType!!, groupType ?: GroupType.NONE,
+                            chatId!!, chatName ?: "", parent.stanzaId, "", parent.msgSentByUserJid ?: "", null), 1027)
                 }
                 else -> return false
             }

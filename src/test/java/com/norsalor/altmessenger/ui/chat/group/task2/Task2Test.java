@@ -47,7 +47,7 @@ public class Task2Test {
         app.config.UserConfigManager.clearConfig();
     }
 
-    /** From the Dashboard's button: the title and due-date checks, bob picked, the task message at bob and in tina's chats; then its status from the Task tab, and from Edit in its thread. */
+    /** From the Dashboard's button: the title and due-date checks, bob picked, the task message at bob and in tina's chats; then its status from the Task tab, and from Edit in its thread; in the open chat the card follows an Edit and a Delete task in its thread. */
     @Test
     public void tinaCreatesATaskForBob() throws Exception {
         BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
@@ -91,6 +91,18 @@ public class Task2Test {
         host.run("tap tvTaskStatus", "tap Open", "menu action"); // REST updateTask, then the thread's info message
         host.await(() -> host.top() instanceof com.norsalor.altmessenger.ui.chat.thread.ThreadActivity && ((com.norsalor.altmessenger.ui.chat.thread.ThreadActivity) host.top())
                 .getChatMessages().stream().anyMatch(m -> "You updated task status as Open".equals(m.getText())) ? true : null, "not updated in the thread");
+        while (!(host.top() instanceof com.norsalor.altmessenger.ui.dashboard.DashboardActivity)) host.run("back");
+        String[] edit = {"hold 1", "menu action_reply", "wait 2", "menu action_edit", "wait 2"}; // the card's thread from the open chat, and its Edit
+        host.run("tap Chats", "wait 1", "menu New chat", "tap Bob Brown", "wait 3").run(edit).run("tap tvTaskStatus", "tap In progress", "menu action");
+        host.await(() -> host.top() instanceof com.norsalor.altmessenger.ui.chat.thread.ThreadActivity && ((com.norsalor.altmessenger.ui.chat.thread.ThreadActivity) host.top())
+                .getChatMessages().stream().anyMatch(m -> "You updated task status as In progress".equals(m.getText())) ? true : null, "not updated in the thread");
+        host.run("back");
+        host.await(() -> host.top() instanceof com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity
+                ? com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), "In Progress") : null, "the open chat's card still reads Open");
+        host.run(edit).run("tap tvDeleteTask"); // its dialog's Delete (its buttons get no size on the tests' 320x470 screen): the thread closes; back in the chat the card is gone, "deleted" in its place as a reopened chat has it
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogPositive).performClick();
+        host.await(() -> host.top() instanceof com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity
+                ? com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), "This message was deleted") : null, "the deleted card stays in the open chat");
         bob.disconnect();
     }
 
