@@ -2112,14 +2112,14 @@ public class DataManager implements ChatDataSource {
         return dbController.getMessagesByStanzaIds(messageIds);
     }
 
-    /** A thread's row in the chat for each parent stanza id: its last reply with its unread count, the repliers' icons and the more-than-one flag. */
+    /** The threads' parents of these stanza ids as stored, and each one's row in the chat: its last reply with its unread count, the repliers' icons and the more-than-one flag. */
     public Observable<ArrayList<ChatMessage>> getThreadRows(ArrayList<String> parentStanzaIds) {
         ChatMessageRepository repository = (ChatMessageRepository) dbController;
-        return Observable.fromCallable(() -> {
+        return Observable.zip(getMessagesByStanzaIds(parentStanzaIds), Observable.fromCallable(() -> {
             ArrayList<ChatMessage> rows = (ArrayList<ChatMessage>) new app.chat.query.ThreadMessagesLoader(repository, parentStanzaIds).call();
             for (ChatMessage row : rows) if (row.isThread()) new app.chat.query.ThreadMessageEnricher(repository, row).call(); // a thread without replies has a blank entry
             return rows;
-        });
+        }), (parents, rows) -> { parents.addAll(rows); return parents; });
     }
 
     @Override

@@ -150,7 +150,7 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
         return poll
     }
 
-    /** The chat's thread rows of these parent stanza ids, with their unread counts and repliers' icons, updated in place. */
+    /** These threads' parents and their rows in the chat (unread counts, repliers' icons), updated in place. */
     fun loadMessagesByStanzaIds(ids:ArrayList<String>) {
         // An empty id list skips the database query.
         if( ids.isNotEmpty()){

@@ -337,7 +337,8 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
     /**
      * Results of the attachment options: picked photos/videos and camera captures go to the preview
      * (1009), whose files are sent; picked documents are copied and sent; a location is sent as a
-     * location message; after a poll, an appreciation or a thread that changed the window is read again.
+     * location message; after a poll or an appreciation the window is read again; after a thread that
+     * changed, its parent message and its row.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
@@ -378,7 +379,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
             }
             1009 -> showFiles(intent.getParcelableArrayListExtra("param_message_files"))
             1024, 1026 -> presenter.loadMessagesBefore(System.currentTimeMillis(), false) // the poll or appreciation came while this screen was paused
-            1027 -> if (intent.getBooleanExtra("is_last_msg_changed", false)) presenter.loadMessagesBefore(System.currentTimeMillis(), false) // the thread's parent (a task's card) and its row as they now stand
+            1027 -> if (intent.getBooleanExtra("is_last_msg_changed", false)) presenter.loadMessagesByStanzaIds(arrayListOf(intent.getStringExtra("parent_stanza_id") ?: return)) // the thread's parent (a task's card) and its row as they now stand
             1021 -> {
                 val message = presenter.createBaseMessage() ?: return
                 message.messageType = MessageType.LOCATION.`val`
