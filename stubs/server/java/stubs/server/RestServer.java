@@ -961,10 +961,7 @@ final class RestServer implements HttpHandler {
         for (String m : store.groups.get(p.group).members) {
             store.archive.getOrDefault(m, new ArrayList<>()).removeIf(s -> p.id.equals(s.id));
             xmpp.offline.getOrDefault(m, new ArrayList<>()).removeIf(s -> p.id.equals(s.attr("id")));
-            if (!m.equals(me.userId)) xmpp.deliver(m, new Xml.El("message").set("type", "groupchat").set("id", store.newToken().substring(0, 12))
-                    .set("from", store.groupJid(p.group) + "/" + me.userId).set("to", store.jid(m)).add(new Xml.El("body").text(p.id))
-                    .add(new Xml.El("info").set("xmlns", "urn:xmpp:info").set("chat_type", "1").set("message_type", "112")
-                            .set("sent_time_millis", String.valueOf(System.currentTimeMillis()))), false);
+            if (!m.equals(me.userId)) xmpp.tellDeleted(m, store.groupJid(p.group) + "/" + me.userId, true, p.id);
         }
         ok(ex, true);
     }

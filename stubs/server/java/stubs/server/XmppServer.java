@@ -121,6 +121,14 @@ final class XmppServer {
         if (!delivered) offline.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>()).add(msg);
     }
 
+    /** Tells a member of messages deleted for everyone (type 112, their stanza ids as the body), from the group as the deleter or from the deleter. */
+    void tellDeleted(String member, String from, boolean group, String ids) {
+        deliver(member, new Xml.El("message").set("type", group ? "groupchat" : "chat").set("id", store.newToken().substring(0, 12))
+                .set("from", from).set("to", store.jid(member)).add(new Xml.El("body").text(ids))
+                .add(new Xml.El("info").set("xmlns", "urn:xmpp:info").set("chat_type", group ? "1" : "0").set("message_type", "112")
+                        .set("sent_time_millis", String.valueOf(System.currentTimeMillis()))), false);
+    }
+
     private static boolean noStore(Xml.El msg) { for (Xml.El k : msg.kids) if ("no-store".equals(k.name)) return true; return false; }
     /** Tells a group's members (and `also`, e.g. one who just left) of a change: a groupchat info message from the group
      *  by `by`, message_type the app's MessageType value (100 created, 101 added, 102 removed, 103 exit, 104 admin,
@@ -505,10 +513,7 @@ final class XmppServer {
                     if (to != null && !to.isBlank()) all.addAll(g != null ? g.members : List.of(Store.local(to)));
                     for (String m : new java.util.LinkedHashSet<>(all)) {
                         store.archive.getOrDefault(m, new ArrayList<>()).removeIf(s -> ids.contains(s.id));
-                        if (!m.equals(user)) deliver(m, new Xml.El("message").set("type", g != null ? "groupchat" : "chat").set("id", store.newToken().substring(0, 12))
-                                .set("from", g != null ? store.groupJid(g.id) + "/" + user : fullJid()).set("to", store.jid(m)).add(new Xml.El("body").text(String.join(",", ids)))
-                                .add(new Xml.El("info").set("xmlns", "urn:xmpp:info").set("chat_type", g != null ? "1" : "0").set("message_type", "112")
-                                        .set("sent_time_millis", String.valueOf(System.currentTimeMillis()))), false);
+                        if (!m.equals(user)) tellDeleted(m, g != null ? store.groupJid(g.id) + "/" + user : fullJid(), g != null, String.join(",", ids));
                     }
                     return status(ns, true);
                 }

@@ -537,9 +537,9 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void bind(int position) {
             super.bind(position);
             tvMessageText.setText(messages.get(position).getText());
-            tvMessageText.setVisibility(messages.get(position).getMessageFile() != null && messages.get(position).getMessageFile().hasCaption() ? View.VISIBLE : View.GONE); // "MEDIA" stands for no caption
             // the file's action as GroupMessageViewHolder.showFile gives it: open once here, else download (or upload again), and while it moves its progress
             com.norsalor.altmessenger.data.entity.MessageFile file = messages.get(position).getMessageFile();
+            tvMessageText.setVisibility(file != null && file.hasCaption() ? View.VISIBLE : View.GONE); // "MEDIA" stands for no caption
             if (file == null) return;
             boolean moving = file.getFileStatus() == com.norsalor.altmessenger.enums.FileStatus.IN_PROGRESS;
             boolean toUpload = messages.get(position).getSentOrReceivedEnum() == com.norsalor.altmessenger.enums.SentOrReceived.SENT && !file.isUploaded(); // own, not on the server yet
