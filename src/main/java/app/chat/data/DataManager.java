@@ -2058,7 +2058,7 @@ public class DataManager implements ChatDataSource {
 
     @Override
     public Observable<List<ChatMessage>> getMessagesByJid(String jid) { // its callers (MediaActivity's media tab, GalleryPreviewActivity) pass a conversation id: its photos, videos and GIFs
-        return ((ChatMessageRepository) dbController).getConversationFiles(jid, FileType.IMAGE.getVal(), FileType.VIDEO.getVal(), FileType.GIF.getVal())
+        return dbController.getFileMessages(jid)
                 .filter(chatMessages -> chatMessages.size() > 0);
     }
 
@@ -2129,7 +2129,7 @@ public class DataManager implements ChatDataSource {
 
     @Override
     public Observable<List<ChatMessage>> getTaggedMessages(String conversationId) { // its caller, MediaActivity's links tab: the conversation's link previews
-        return ((ChatMessageRepository) dbController).getConversationLinks(conversationId);
+        return Observable.fromCallable(new app.chat.query.LinkPreviewMessagesQuery((ChatMessageRepository) dbController, conversationId));
     }
 
     @Override
@@ -2244,7 +2244,7 @@ public class DataManager implements ChatDataSource {
 
     @Override
     public Observable<List<ChatMessage>> getPendingMessages(String conversationId) { // its caller, MediaActivity's documents tab: the conversation's documents
-        return ((ChatMessageRepository) dbController).getConversationFiles(conversationId, FileType.DOC.getVal());
+        return Observable.fromCallable(new app.chat.query.DocumentFilesQuery((ChatMessageRepository) dbController, conversationId));
     }
 
     @Override

@@ -357,23 +357,6 @@ public class ChatMessageRepository implements MessageRepository {
                 .filter(chatMessages -> chatMessages != null && chatMessages.size() > 0);
     }
 
-    /** A conversation's files of these types (FileType values), newest first: the media screens' tabs (MediaActivity, GalleryPreviewActivity). */
-    public Observable<List<ChatMessage>> getConversationFiles(String conversationId, Integer... fileTypes) {
-        return Observable.fromCallable(() -> {
-            List<String> args = new ArrayList<>(java.util.Arrays.asList(conversationId, "0", "0", "0"));
-            for (Integer type : fileTypes) args.add(String.valueOf(type));
-            return chatMessageDao.queryDeep(" WHERE T.CONVERSATION_ID = ? AND T.DELETED_FOR_EVERY_ONE = ? AND T.CLEAR_CHAT = ? AND T.MARKED_AS_ABUSE = ? AND T0.FILE_TYPE IN ("
-                    + String.join(", ", java.util.Collections.nCopies(fileTypes.length, "?")) + ") ORDER BY T.TIME_STAMP DESC LIMIT 200", args.toArray(new String[0]));
-        });
-    }
-
-    /** A conversation's messages with a link preview, newest first: MediaActivity's links tab. */
-    public Observable<List<ChatMessage>> getConversationLinks(String conversationId) {
-        return Observable.fromCallable(() -> chatMessageDao.queryBuilder().where(ChatMessageDao.Properties.ConversationId.eq(conversationId),
-                ChatMessageDao.Properties.MarkedAsAbuse.eq(0), ChatMessageDao.Properties.LinkPreviewId.isNotNull())
-                .orderDesc(ChatMessageDao.Properties.TimeStamp).list());
-    }
-
     @Override
     public Observable<ArrayList<ContactDetail>> getContacts() {
             return getForwardableChats()
@@ -844,7 +827,7 @@ public class ChatMessageRepository implements MessageRepository {
 
     @Override
     public Observable<List<ChatMessage>> getFileMessages(String conversationId) {
-        return getConversationFiles(conversationId, FileType.IMAGE.getVal(), FileType.VIDEO.getVal(), FileType.GIF.getVal());
+        return Observable.fromCallable(new ImageFilesQuery(this, conversationId));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.norsalor.altmessenger.ui.userorgroupprofile.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.config.UserConfigManager;
@@ -63,8 +64,7 @@ public class UserProfileTest {
         assertEquals("On call", text(host, R.id.tvStatus));
         assertEquals("1", text(host, R.id.tvAppreciationCount)); // the server counts his appreciations
         assertEquals("0", text(host, R.id.tvTaggedMessagesCount));
-        host.await(() -> ((RecyclerView) host.top().findViewById(R.id.rvMedia)).getAdapter() != null
-                && ((RecyclerView) host.top().findViewById(R.id.rvMedia)).getAdapter().getItemCount() == 1 ? true : null, "the chat's photo is not in Media, docs and links");
+        host.await(() -> host.top().findViewById(R.id.rvMedia).getVisibility() == View.GONE ? true : null, "the chat's photo, not on the device, is in Media, docs and links");
 
         host.run("tap ivFavorite");
         host.await(() -> profile.getContactDetail().isFavorite() ? true : null, "bob was not made a favourite");
