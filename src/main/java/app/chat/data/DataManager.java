@@ -2058,8 +2058,7 @@ public class DataManager implements ChatDataSource {
 
     @Override
     public Observable<List<ChatMessage>> getMessagesByJid(String jid) { // its callers (MediaActivity's media tab, GalleryPreviewActivity) pass a conversation id: its photos, videos and GIFs
-        return dbController.getFileMessages(jid)
-                .filter(chatMessages -> chatMessages.size() > 0);
+        return dbController.getFileMessages(jid);
     }
 
     @Override

@@ -106,6 +106,10 @@ public class SendPhotoTest {
     @Test
     public void theGroupsMediaIsBrowsedAndActedOn() throws Exception {
         Host host = LocationShareTest.openTeamChat();
+        host.run("tap toolbar", "tap ivMediaDocsAndLinksArrow"); // no photo yet: the Media tab says so
+        android.widget.TextView noMedia = ((MediaActivity) host.top()).getMediaFragment().requireView().findViewById(com.norsalor.altmessenger.R.id.tvMessage);
+        host.await(() -> noMedia.isShown() && "No media".contentEquals(noMedia.getText()) ? true : null, "the Media tab does not say No media");
+        host.run("back", "back");
         pick(host, photo("pier.jpg"));
         host.run("type etMessage The pier", "tap ivSend", "wait 2");
         pick(host, photo("quay.jpg"));
