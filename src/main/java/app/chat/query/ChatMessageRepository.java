@@ -298,27 +298,9 @@ public class ChatMessageRepository implements MessageRepository {
                     qb.orderDesc(ChatMessageDao.Properties.TimeStamp);
                     return qb.list();
                 }
-                return searchMessagesWithFilterSecond(term, filterBy, type, limitVal); // a page holds limitVal (timeParamFilter is the page number)
+                return (List<ChatMessage>) new FilteredMessagesQuery(this, type, timeParamFilter, limitVal, filterBy, term, typeAll).call(); // typeAll sets the limit (4 in a preview), type the offset
             });
         }
-
-    private List<ChatMessage> searchMessagesWithFilterSecond(String text, FilterBy sort, Boolean orderByTime, int limit) {
-        QueryBuilder<ChatMessage> qb = chatMessageDao.queryBuilder();
-        qb.where(
-                ChatMessageDao.Properties.ClearChat.eq(0),
-                ChatMessageDao.Properties.DeletedForEveryOne.eq(0),
-                ChatMessageDao.Properties.MarkedAsAbuse.eq(0),
-                // The poll question has no column in MESSAGE_POLL, so only the message text is
-                // matched.
-                ChatMessageDao.Properties.Text.like("%" + text + "%"),
-                ChatMessageDao.Properties.MessageType.eq((sort == FilterBy.POLL ? MessageType.POLL_MESSAGE : sort == FilterBy.APPRECIATION
-                        ? MessageType.FAME_CREATED : sort == FilterBy.TASK2 ? MessageType.TASK2 : sort == FilterBy.LINKS ? MessageType.LINK_PREVIEW : MessageType.TODO_CREATE).getVal())
-                ).orderDesc(ChatMessageDao.Properties.TimeStamp);
-
-        if (orderByTime) qb.limit(limit);
-
-        return qb.list();
-    }
 
     @Override
     public Observable<MessageFile> saveMessageFile(MessageFile messageFile) {
