@@ -678,10 +678,7 @@ public class ChatMessageRepository implements MessageRepository {
 
     @Override
     public Observable<ArrayList<ChatMessage>> getUnsentMessages() {
-        return Observable.fromCallable(() -> new ArrayList<>(chatMessageDao.queryBuilder()
-                .where(ChatMessageDao.Properties.MessageStatus.eq(MessageStatus.NOT_SENT.getVal()),
-                        ChatMessageDao.Properties.SentOrReceived.eq(SentOrReceived.SENT.getVal()))
-                .orderAsc(ChatMessageDao.Properties.TimeStamp).list()));
+        return Observable.fromCallable(new ThreadOwnerSync(this)).map(l -> (ArrayList<ChatMessage>) l);
     }
 
     public final ChatMessage getMessageByStanzaId2(String stanzaId) {
