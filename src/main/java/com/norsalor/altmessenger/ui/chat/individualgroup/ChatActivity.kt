@@ -1,6 +1,9 @@
 package com.norsalor.altmessenger.ui.chat.individualgroup
 
 import app.chat.conversation.actions.ChatHistoryMapper
+import app.chat.conversation.actions.ChatInputObserver
+import app.chat.conversation.actions.LongsObserver
+import app.chat.conversation.actions.LongsRetryObserver
 import app.chat.conversation.actions.TypingObserver
 import com.jakewharton.rxbinding3.widget.textChanges
 import android.Manifest
@@ -12,10 +15,8 @@ import android.graphics.Typeface
 import android.media.MediaPlayer
 import android.os.AsyncTask
 import android.os.Bundle
-import android.text.Editable
 import android.text.SpannableString
 import android.text.TextUtils
-import android.text.TextWatcher
 import android.view.View
 import app.dialog.DeleteMessageDialog
 import app.chat.query.MessageActionsRepository
@@ -54,7 +55,6 @@ import app.chat.listeners.TagClickSpan
 import app.chat.listeners.TipDismissClickListener
 import app.chat.thread.view.ThreadView
 import app.chat.time.TimeStampActivity
-import app.connection.SilentObserver
 import app.config.UserConfigManager
 import app.connection.ConnectionManager
 import app.connection.findStanzaPosition
@@ -253,13 +253,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
             adapter = com.norsalor.altmessenger.ui.chat.individualgroup.adapter.SelectingGoalAdapter(this@ChatActivity, shownGoals).apply { itemClickListener = app.chat.listeners.TagInsertListener(this@ChatActivity) } }
 
         etMessage.addTextChangedListener(HashtagTextWatcher(this))
-        etMessage.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable?) {
-                onInputChanged()
-            }
-        })
+        etMessage.textChanges().skip(1).map { it.toString() }.subscribe(ChatInputObserver(presenter, presenter)) // each change, not the text at the start
 
         etMessage.textChanges().skip(1).distinctUntilChanged() // typing sends composing, at most once in a while; its end follows later
                 .throttleFirst(presenter.maxConcurrentDownloads.toLong(), TimeUnit.SECONDS).observeOn(Schedulers.io())
@@ -486,11 +480,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         message.extensionMessage = messageFile
         val messages = ArrayList<ChatMessage>()
         messages.add(message)
-        presenter.subscribeAsync(presenter.dataManager.insertMessages(messages), object : SilentObserver<ArrayList<Long>>() {
-            override fun onNext(ids: ArrayList<Long>) {
-                presenter.syncMessages(ids, false)
-            }
-        })
+        presenter.subscribeAsync(presenter.dataManager.insertMessages(messages), LongsObserver(presenter, presenter))
     }
 
     // Attachment panel
@@ -971,11 +961,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
             messages.add(message)
         }
         if (messages.isEmpty()) return
-        presenter.subscribeAsync(presenter.dataManager.insertMessages(messages), object : SilentObserver<ArrayList<Long>>() {
-            override fun onNext(ids: ArrayList<Long>) {
-                presenter.syncMessages(ids, false)
-            }
-        })
+        presenter.subscribeAsync(presenter.dataManager.insertMessages(messages), LongsRetryObserver(presenter, presenter))
     }
 
     override fun showMessageFiles(messageFiles: java.util.ArrayList<MessageFile>) {
@@ -1277,7 +1263,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         val dialog = app.dialog.GenericTwoActionDialog(mContext, "Are you sure you want to mark selected message(s) as SPAM?")
         dialog.positiveText = "Yes"
         dialog.negativeText = "No"
-        dialog.negativeListener = View.OnClickListener { dialog.dismiss() }
+        dialog.negativeListener = CloseDialogListener(dialog)
         dialog.positiveListener = View.OnClickListener {
             dialog.dismiss()
             actionMode?.finish()
@@ -1290,12 +1276,8 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
             }
             val dm = presenter.dataManager
             val request = app.chat.listeners.MarkAbuseRequest(app.chat.notify.CsvUtils.joinStrings(ids), chatId!!, if (chatType == ChatType.GROUP) "groupchat" else "chat")
-            presenter.subscribeAsync(dm.markAbuse(dm.versionCode, request).switchMap { response ->
-                val parsed = app.chat.notify.HttpErrorMessages.parseResponse(mContext, response, false)
-                if (parsed.first) dm.getMessagesForFetchRequest(com.norsalor.altmessenger.models.FetchMsgsOnIQResponse.MessagesMarkedAsAbuse(
-                        UserConfigManager.jid!!, UserConfigManager.nickname!!, ids)).map { Pair(parsed.second, it) }
-                else io.reactivex.Observable.just(Pair(parsed.second, ArrayList<ChatMessage>()))
-            }, app.chat.conversation.actions.SpamMarkObserver(presenter, hasLocation, presenter))
+            presenter.subscribeAsync(dm.markAbuse(dm.versionCode, request).switchMap(app.chat.conversation.actions.FetchMessagesResponseMapper(presenter, ids))
+                    as Observable<Pair<String, ArrayList<ChatMessage>>>, app.chat.conversation.actions.SpamMarkObserver(presenter, hasLocation, presenter))
         }
         dialog.show()
     }
