@@ -405,6 +405,7 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public FameViewHolder(View itemView) {
             super(itemView);
             new IndGroupAdapter$FameViewHolder_ViewBinding(this, itemView);
+            itemView.setOnLongClickListener(new app.chat.group.holder.FameLongClickListener(this));
         }
 
         @Override
@@ -613,6 +614,7 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public PollSubmitViewHolder(View itemView) {
             super(itemView);
             new IndGroupAdapter$PollSubmitViewHolder_ViewBinding(this, itemView);
+            itemView.setOnLongClickListener(new app.chat.group.holder.PollSubmitLongClickListener(this));
         }
 
         @Override
@@ -662,6 +664,7 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public PollViewHolder(View itemView) {
             super(itemView);
             new IndGroupAdapter$PollViewHolder_ViewBinding(this, itemView);
+            itemView.setOnLongClickListener(new app.chat.group.holder.PollLongClickListener(this));
         }
 
         @Override
