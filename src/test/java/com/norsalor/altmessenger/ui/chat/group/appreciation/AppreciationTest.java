@@ -2,6 +2,7 @@ package com.norsalor.altmessenger.ui.chat.group.appreciation;
 
 import static com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.norsalor.altmessenger.ui.chat.group.appreciation.appriciatedusers.App
 import com.norsalor.altmessenger.ui.chat.group.appreciation.userallappreciations.UserAllAppreciationsActivity;
 import com.norsalor.altmessenger.ui.chat.group.poll.PollTest;
 import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
+import com.norsalor.altmessenger.ui.chat.individualgroup.adapter.IndGroupAdapter;
 import host.Host;
 import java.io.File;
 import java.util.concurrent.BlockingQueue;
@@ -83,6 +85,12 @@ public class AppreciationTest {
         assertTrue(atBob.hasExtension("apm", "urn:xmpp:apm"));
         bob.disconnect();
         host.await(() -> shows(host.top().findViewById(R.id.recyclerView), "\"Great release work #teamwork\""), "no appreciation in the group");
+        IndGroupAdapter.FameViewHolder card = host.await(() -> { // its picture bound from the card's fame, not left an empty circle
+            RecyclerView rows = host.top().findViewById(R.id.recyclerView);
+            for (int i = 0; i < rows.getChildCount(); i++) if (rows.getChildViewHolder(rows.getChildAt(i)) instanceof IndGroupAdapter.FameViewHolder) return (IndGroupAdapter.FameViewHolder) rows.getChildViewHolder(rows.getChildAt(i));
+            return null;
+        }, "no appreciation card");
+        assertFalse(card.mCircularImage.isShown() && card.mCircularImage.getDrawable() == null);
     }
 
     @Test
