@@ -873,6 +873,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         if (position >= 0) {
             chatMessages[position] = chatMessage
             adapter.notifyItemChanged(position)
+            chatMessages.forEachIndexed { i, row -> if (row.isThread && row.parentStanzaId == stanzaId) adapter.notifyItemChanged(i) } // its thread's row, which quotes it
         }
     }
 

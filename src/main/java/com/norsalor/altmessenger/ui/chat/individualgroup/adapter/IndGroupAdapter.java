@@ -838,6 +838,13 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             com.norsalor.altmessenger.data.entity.ParentMessage parent = message.getParentMessage();
             tvReplyParentMsgSenderName.setText(parent == null ? null : parent.getSenderName() != null && parent.getSenderName().equals(parent.getSenderJid()) ? context.getString(R.string.you) : parent.getSenderName()); // as Tagged messages name it
             tvReplyText.setText(parent != null ? parent.getText() : null);
+            boolean deleted = parent != null && (parent.getDeletedForEveryOne() == 1 || app.chat.task.TaskMessageHelperKtKt.isDeletedTask(message)), spam = parent != null && parent.getMarkAsAbuse() == 1; // a parent deleted for everyone (a task: deleted) or marked as spam: that, not its text
+            tvReplyText.setVisibility(deleted || spam ? View.GONE : View.VISIBLE);
+            tvMessageTextDelete.setVisibility(deleted ? View.VISIBLE : View.GONE);
+            tvMessageTextDelete.setText(R.string.message_deleted_for_everyone);
+            tvMessageTextMarkedSpam.setVisibility(spam && !deleted ? View.VISIBLE : View.GONE);
+            if (spam) tvMessageTextMarkedSpam.setText(parent.getMarkedAsSpamByUserJid().equals(app.config.UserConfigManager.jid) ? context.getString(R.string.you_marked_this_message_spam)
+                    : context.getString(R.string.someone_marked_this_message_spam, parent.getMarkedAsSpamByUserName()));
             List<app.chat.participant.ParticipantIcon> icons = message.getParticipantIcons() != null ? message.getParticipantIcons() : new ArrayList<>();
             FrameLayout[] slots = {layoutIcon1, layoutIcon2, layoutIcon3};
             ImageView[] letters = {ivTextDrawable1, ivTextDrawable2, ivTextDrawable3};

@@ -20,6 +20,7 @@ import com.norsalor.altmessenger.data.entity.MessageTask;
 import com.norsalor.altmessenger.data.entity.ParentMessage;
 import com.norsalor.altmessenger.enums.Task2Status;
 import com.norsalor.altmessenger.enums.MessageType;
+import com.norsalor.altmessenger.ui.chat.individualgroup.adapter.IndGroupAdapter;
 import host.Host;
 import java.util.Calendar;
 import java.util.concurrent.BlockingQueue;
@@ -103,6 +104,14 @@ public class Task2Test {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogPositive).performClick();
         host.await(() -> host.top() instanceof com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity
                 ? com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), "This message was deleted") : null, "the deleted card stays in the open chat");
+        host.await(() -> { // the thread's row under it reads deleted too, not the task's title
+            androidx.recyclerview.widget.RecyclerView rows = host.top().findViewById(R.id.recyclerView);
+            for (int i = 0; i < rows.getChildCount(); i++) if (rows.getChildViewHolder(rows.getChildAt(i)) instanceof IndGroupAdapter.ThreadViewHolder) {
+                IndGroupAdapter.ThreadViewHolder row = (IndGroupAdapter.ThreadViewHolder) rows.getChildViewHolder(rows.getChildAt(i));
+                return row.tvMessageTextDelete.isShown() && "This message was deleted".equals(row.tvMessageTextDelete.getText().toString()) && !row.tvReplyText.isShown() ? true : null;
+            }
+            return null;
+        }, "the thread's row still quotes the deleted task");
         bob.disconnect();
     }
 
