@@ -417,7 +417,7 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             mDesignation.setText(fame != null ? fame.getDesignation() : null);
             mFeedback.setText(context.getString(R.string.text_feedback, message.getText()));
             mAppreciatedBy.setText(message.getMsgToOrFromUserName());
-            app.util.AppUtils.setAvatarWithSize(mTextDrawable, null, fame != null ? fame.getAppreciatedName() : null, mCircularImage, fame != null ? fame.getImageUrl() : null, com.norsalor.altmessenger.enums.ChatType.ONE_TO_ONE, typeface); // the appreciated member's picture
+            app.util.AppUtils.setAvatarWithSize(mTextDrawable, "#ee4180", fame != null ? fame.getAppreciatedName() : null, mCircularImage, fame != null ? fame.getImageUrl() : null, com.norsalor.altmessenger.enums.ChatType.ONE_TO_ONE, typeface); // the appreciated member's picture, on the colour a contact without one reads (ContactDetail.getColorCode), as AppricatedUsersAdapter gets it
         }
     }
 

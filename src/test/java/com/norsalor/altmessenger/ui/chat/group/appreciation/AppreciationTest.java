@@ -2,7 +2,6 @@ package com.norsalor.altmessenger.ui.chat.group.appreciation;
 
 import static com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -85,12 +84,12 @@ public class AppreciationTest {
         assertTrue(atBob.hasExtension("apm", "urn:xmpp:apm"));
         bob.disconnect();
         host.await(() -> shows(host.top().findViewById(R.id.recyclerView), "\"Great release work #teamwork\""), "no appreciation in the group");
-        IndGroupAdapter.FameViewHolder card = host.await(() -> { // its picture bound from the card's fame, not left an empty circle
+        IndGroupAdapter.FameViewHolder card = host.await(() -> { // its picture, bound from the card's fame
             RecyclerView rows = host.top().findViewById(R.id.recyclerView);
             for (int i = 0; i < rows.getChildCount(); i++) if (rows.getChildViewHolder(rows.getChildAt(i)) instanceof IndGroupAdapter.FameViewHolder) return (IndGroupAdapter.FameViewHolder) rows.getChildViewHolder(rows.getChildAt(i));
             return null;
         }, "no appreciation card");
-        assertFalse(card.mCircularImage.isShown() && card.mCircularImage.getDrawable() == null);
+        host.await(() -> card.mCircularImage.isShown() && card.mCircularImage.getDrawable() != null ? true : null, "the card's picture is blank");
     }
 
     @Test
