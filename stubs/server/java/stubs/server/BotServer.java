@@ -96,7 +96,7 @@ final class BotServer {
         } else if (intent.equals("help")) {
             JsonArray opts = new JsonArray();
             for (String[] t : TOPICS) opts.add(obj("lbl", t[0], "val", t[0], "intent", t[1]));
-            items.add(design("SL", "Hi " + store.users.get(user).name + ", what can I do for you?", "slObject", obj("slOpts", opts)));
+            items.add(design("SL", "Hi " + store.users.get(user).name + ", what can I do for you?", "subType", "SL_HELP", "slObject", obj("slOpts", opts)));
         } else if (intent.contains("leave")) { // the leave form: the company's leave types, each with its reasons and durations
             JsonArray reasons = arr(obj("id", "1", "label", "Personal"), obj("id", "2", "label", "Unwell")), durations = arr(obj("id", "1", "label", "Full day", "count", "1"));
             items.add(design("FORM", "Apply leave", "subType", "apply_leave", "genericArray", arr(obj("leaveTypes", arr(

@@ -57,13 +57,18 @@ public class BotTest {
         host.await(() -> host.top() instanceof com.norsalor.altmessenger.ui.dashboard.DashboardActivity ? true : null, "the Dashboard");
     }
 
-    /** The story-line button asks the bot for its story line again (the opening "help"); the answer comes into the list after the question's. */
+    /** The story-line button asks the bot for its story line again (the opening "help"); the answer comes into the list after the question's. Tapped again, it goes back to that story line and asks no more. */
     @Test public void storyLineButton() {
         host.run("type draravoEtMessage hello there", "tap ivSend");
         host.await(() -> shows(host, "You asked: hello there"), "the bot's answer");
         host.run("tap ivDraravoStoryLine");
-        host.await(() -> ((BotActivity) host.top()).getBotMessages().stream().filter(m -> m.getDesignObject() != null
-                && "SL".equals(m.getDesignObject().getType())).count() == 2 ? true : null, "the story line again");
+        host.await(() -> storyLines() == 2 ? true : null, "the story line again");
+        host.run("wait 6", "tap ivDraravoStoryLine", "wait 3"); // past the 5 s after which the button may ask again
+        assertEquals(2, storyLines());
+    }
+
+    long storyLines() {
+        return ((BotActivity) host.top()).getBotMessages().stream().filter(m -> m.getDesignObject() != null && "SL".equals(m.getDesignObject().getType())).count();
     }
 
     /** Job 7: the bot's profile clears the chat (pulled down, the history comes back from the server) and turns its notifications off. */
