@@ -67,7 +67,8 @@ class MoreMembersOptionListener(
         // Waits up to 60000 ms for the reply; true means the server applied the change.
         val observable = Observable.fromCallable(GroupRequestCallable(ApplicationLoader.connectionManager, iq, 60000))
                 .map(GroupResultMapper)
-        presenter.subscribeAsync(observable, MemberActionObserver(presenter, member, action, presenter))
+        if (action == IQGroup.Action.MAKE_ADMIN) presenter.subscribeAsync(observable, MemberRemoveObserver(presenter, member, presenter))
+        else presenter.subscribeAsync(observable, MemberActionObserver(presenter, member, action, presenter))
     }
 
     /**
@@ -86,7 +87,6 @@ class MoreMembersOptionListener(
             }
             when (action) {
                 IQGroup.Action.REMOVE_MEMBER -> presenter.view.onMemberRemoved(member)
-                IQGroup.Action.MAKE_ADMIN -> presenter.view.onMemberPromoted(member)
                 // onMemberDemoted marks the member as moderator, and onMemberAdded clears it.
                 IQGroup.Action.MAKE_MODERATOR -> presenter.view.onMemberDemoted(member)
                 IQGroup.Action.REMOVE_MODERATOR -> presenter.view.onMemberAdded(member)
