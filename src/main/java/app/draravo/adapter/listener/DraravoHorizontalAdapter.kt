@@ -646,8 +646,8 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
             // The whole item and the direction link both report through the same callback. The
             // listener tells them apart by the view passed in.
             itemView.findViewById<ConstraintLayout>(R.id.layoutDraravoNearbyItem)
-                    .setOnClickListener { view -> actionListener?.onTagSpanLongPressed(view, cardPosition, position.toString()) }
-            tvDirection.setOnClickListener { actionListener?.onTagSpanLongPressed(tvDirection, cardPosition, tvDirection.tag?.toString() ?: "") }
+                    .setOnClickListener(NearbyItemClickListener(0, this))
+            tvDirection.setOnClickListener(NearbyItemClickListener(1, this))
         }
     }
 
