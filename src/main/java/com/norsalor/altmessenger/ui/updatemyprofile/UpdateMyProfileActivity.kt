@@ -27,6 +27,7 @@ import com.linkedin.platform.utils.Scope
 import kotlinx.android.synthetic.main.activity_update_my_profile.*
 
 import app.chat.history.CropHelper
+import app.connection.ContactCallable
 import app.connection.ContactVCardSync
 import app.connection.ProfileChangeMapper
 import app.profile.update.ContactSyncSubscriber
@@ -334,7 +335,8 @@ class UpdateMyProfileActivity : BaseActivity(), UpdateMyProfileView {
                                 // The vCard is saved first, then the result is mapped. When the
                                 // connection manager reports disconnected, nothing is sent and no
                                 // message is shown.
-                                val saveVCard = io.reactivex.Observable.fromCallable { ContactVCardSync(connectionManager, host.appData).pushVCard(connection, this) }
+                                val saveVCard = if (connection == null) io.reactivex.Observable.just(false)
+                                        else io.reactivex.Observable.fromCallable(ContactCallable(ContactVCardSync(connectionManager, host.appData), connection, this))
                                 val saveResult = saveVCard.map(ProfileChangeMapper(connectionManager, this))
                                 profilePresenter.subscribeAsync(saveResult, ProfileSaveSubscriber(profilePresenter, profilePresenter))
                             }
