@@ -160,7 +160,7 @@ import app.chat.draravo.listeners.LocationPermissionListener
 import app.chat.draravo.listeners.SendButtonTextWatcher
 import app.chat.draravo.listeners.StoryLineClickListener
 import app.chat.draravo.listeners.ToggleRecordListener
-import app.util.OpenAppSettingsClickListener
+import app.chat.draravo.listeners.AppSettingsClickListener
 import app.ui.listener.ChatActionListener
 import app.ui.listener.FeedbackItemListener
 import app.ui.listener.SpanUpdateListener
@@ -2359,7 +2359,7 @@ class BotActivity : BaseChatActivity(),
 
     fun showNeverAskPermissions(message: String) {
         val dialog = GenericTwoActionDialog(context, "I need permission", message)
-        val settingsListener = OpenAppSettingsClickListener(this, dialog)
+        val settingsListener = AppSettingsClickListener(this, dialog)
         dialog.positiveText = "Take me to app settings"
         dialog.positiveListener = settingsListener
         val dismissListener = DismissClickListener(dialog)
