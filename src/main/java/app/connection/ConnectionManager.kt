@@ -810,7 +810,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
             } catch (e: Exception) {
                 Observable.just(false)
             }
-            subscribeConsumer(groupInfoObservable, GroupInfoEventObserver(chatMessage))
+            subscribeConsumer(groupInfoObservable, ComposingObserver(chatMessage))
             if (chatMessage.groupTypeEnum == GroupType.SYSTEM) {
                 return
             }
