@@ -1,7 +1,7 @@
 package app.messagesync
 
 import app.chat.data.DataManager
-import app.chat.fetch.ResFetchNewMessages
+import app.chat.fetch.ResFetchNewDraravoMessages
 import app.connection.processFetchedMessages
 import com.norsalor.altmessenger.models.FetchMsgsOnIQResponse
 import io.reactivex.Observable
@@ -29,7 +29,7 @@ class FetchResponseMapper(
                 iqSuccess = true
             )
 
-            val messageList = (response.body() as ResFetchNewMessages?)?.messageList
+            val messageList = (response.body() as ResFetchNewDraravoMessages?)?.messageList
             // Pieces are joined in list order with no separator into one XML string, which is
             // processed and then saved.
             if (messageList != null && messageList.size > 0) {

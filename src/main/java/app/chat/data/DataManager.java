@@ -76,7 +76,7 @@ import app.login.request.OtpVerificationRequest;
 import app.login.request.PasswordResetRequest;
 import app.main.chat.ui.auth.login.model.request.ReqTokenLogin;
 import app.main.chat.ui.auth.login.model.request.ReqUpdatePassword;
-import app.chat.fetch.ResFetchNewMessages;
+import app.chat.fetch.ResFetchNewDraravoMessages;
 import app.api.model.ReqGetGroupHash;
 import app.goals.objective.ui.GoalsRequest;
 import app.dashboard.home.ReqHomeGoals;
@@ -1966,12 +1966,12 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public Observable<Response<ResFetchNewMessages>> doFetchNewMessagesOverApi(String appVersion, ReqFetchNewChatMessages request) {
+    public Observable<Response<ResFetchNewDraravoMessages>> doFetchNewMessagesOverApi(String appVersion, ReqFetchNewChatMessages request) {
         return getApiService().doFetchNewMessagesOverApi(appVersion, request);
     }
 
     @Override
-    public Observable<Response<ResFetchNewMessages>> doFetchNewDraravoMessagesOverApi(String appVersion, ReqFetchNewDraravoMessages request) {
+    public Observable<Response<ResFetchNewDraravoMessages>> doFetchNewDraravoMessagesOverApi(String appVersion, ReqFetchNewDraravoMessages request) {
         return getApiService().doFetchNewDraravoMessagesOverApi(appVersion, request);
     }
 

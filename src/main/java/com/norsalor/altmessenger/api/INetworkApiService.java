@@ -81,7 +81,7 @@ import app.api.model.ReqGroupMessagesSince;
 import app.chat.messages.GetMessagesByIdsResponse;
 import app.chat.fetch.ReqFetchNewChatMessages;
 import app.chat.fetch.ReqFetchNewDraravoMessages;
-import app.chat.fetch.ResFetchNewMessages;
+import app.chat.fetch.ResFetchNewDraravoMessages;
 import app.sync.ReqSyncMessageStatus;
 import app.sync.ResSyncMessageStatus;
 import app.fcm.SendFcmNotificationRequest;
@@ -611,11 +611,11 @@ public interface INetworkApiService {
     Observable<Response<ResponseDraravoNotifMngr>> getDraravoNotificationPreferences(@Body ReqDraravoNotifMngr request);
 
     /**
-     * Both lost-message calls return ResFetchNewMessages. They differ only in path and request
+     * Both lost-message calls return ResFetchNewDraravoMessages. They differ only in path and request
      * type.
      */
     @POST("/XmppDraravo/lost_message/{appVersion}")
-    Observable<Response<ResFetchNewMessages>> doFetchNewMessagesOverApi(@Path("appVersion") String appVersion,
+    Observable<Response<ResFetchNewDraravoMessages>> doFetchNewMessagesOverApi(@Path("appVersion") String appVersion,
                                                                @Body ReqFetchNewChatMessages request);
 
     /**
@@ -623,7 +623,7 @@ public interface INetworkApiService {
      * doFetchNewMessagesOverApi.
      */
     @POST("/XmppDraravo/lost_message_draravo/{appVersion}")
-    Observable<Response<ResFetchNewMessages>> doFetchNewDraravoMessagesOverApi(@Path("appVersion") String appVersion,
+    Observable<Response<ResFetchNewDraravoMessages>> doFetchNewDraravoMessagesOverApi(@Path("appVersion") String appVersion,
                                                                     @Body ReqFetchNewDraravoMessages request);
 
 }
