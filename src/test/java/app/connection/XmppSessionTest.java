@@ -11,6 +11,7 @@ import app.chat.data.DataManager;
 import app.xmpp.extension.DeliveredExtension;
 import app.xmpp.extension.ReadExtension;
 import chat.message.task.ChatParams;
+import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.application.ApplicationLoader;
 import com.norsalor.altmessenger.data.entity.ChatMessage;
 import com.norsalor.altmessenger.enums.ChatType;
@@ -88,13 +89,26 @@ public class XmppSessionTest {
     @Test
     public void messageForTheOpenChatGoesToItWithoutNotification() throws Exception {
         DataManager dm = SignedInSession.signIn();
-        XMPPTCPConnection bob = SignedInSession.bob(new LinkedBlockingQueue<>());
+        BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
+        XMPPTCPConnection bob = SignedInSession.bob(bobGot);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(RuntimeEnvironment.getApplication(),
                 new ChatParams(ChatType.ONE_TO_ONE, GroupType.NONE, "bob@acme.alpha.example", "Bob Brown", null, null))).setup().get();
         bob.sendStanza(SignedInSession.fromBob("bob-open-1", "You're here"));
         await(() -> dm.getMessageByStanzaId("bob-open-1").blockingFirst().isExistInDB());
         await(() -> chat.getChatMessages().stream().anyMatch(c -> "bob-open-1".equals(c.getStanzaId())));
         assertTrue(Shadows.shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+
+        // the server drops her session with the chat open: the box is disabled while it is gone, and enabled again once it is back
+        ConnectionManager cm = ApplicationLoader.connectionManager;
+        SignedInSession.servers.drop("alice");
+        await(() -> !chat.etMessage.isEnabled());
+        await(() -> cm.isConnected() && cm.getAuthenticated() && chat.etMessage.isEnabled());
+        assertTrue(chat.findViewById(R.id.ivSend).isEnabled() && chat.findViewById(R.id.ivAttachment).isEnabled());
+        chat.etMessage.setText("Back again");
+        chat.findViewById(R.id.ivSend).performClick();
+        Message atBob = null;
+        for (int i = 0; i < 200 && (atBob == null || atBob.getBody() == null); i++) { ShadowLooper.idleMainLooper(); atBob = bobGot.poll(50, TimeUnit.MILLISECONDS); } // past receipts and chat states
+        assertEquals("Back again", atBob.getBody());
         bob.disconnect();
     }
 }

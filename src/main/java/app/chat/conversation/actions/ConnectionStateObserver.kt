@@ -17,6 +17,7 @@ class ConnectionStateObserver(
         if (ApplicationLoader.connectionManager.isConnected()
             && ForegroundDetector.getInstance().isForeground
         ) {
+            presenter.view.setInputEnabled(true)
             presenter.sendReadStatus()
             presenter.fetchLastActivity()
         } else {
