@@ -622,53 +622,7 @@ public class GroupMessageViewHolder extends MessageTextBinder implements View.On
         if (isMessageAbused) {
             messageText.setVisibility(View.VISIBLE);
 
-            messageText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_message_abuse_chat, 0, 0, 0);
-
-            // message type ordinals: 7-9 poll, 15 appreciation, 26 task
-            switch (message.getMessageTypeEnum().ordinal()) {
-                case 7:
-                case 8:
-                case 9:
-                    if (message.getMarkedAsSpamByUserJid().equals(UserConfigManager.jid)) {
-                        TextHelpers.setTextFromResource(messageText, R.string.you_marked_this_poll_spam);
-                    } else if (message.getMarkedAsSpamByUserName().isEmpty()) {
-                        messageText.setText("This poll is marked as SPAM");
-                    } else {
-                        messageText.setText(messageText.getContext().getString(R.string.someone_marked_this_poll_spam, message.getMarkedAsSpamByUserName()));
-                    }
-                    break;
-
-                case 26:
-                    if (message.getMarkedAsSpamByUserJid().equals(UserConfigManager.jid)) {
-                        TextHelpers.setTextFromResource(messageText, R.string.you_marked_this_task_spam);
-                    } else if (message.getMarkedAsSpamByUserName().isEmpty()) {
-                        messageText.setText("This task is marked as SPAM");
-                    } else {
-                        messageText.setText(messageText.getContext().getString(R.string.someone_marked_this_task_spam, message.getMarkedAsSpamByUserName()));
-                    }
-                    break;
-
-                case 15:
-                    if (message.getMarkedAsSpamByUserJid().equals(UserConfigManager.jid)) {
-                        TextHelpers.setTextFromResource(messageText, R.string.you_marked_this_appreciation_spam);
-                    } else if (message.getMarkedAsSpamByUserName().isEmpty()) {
-                        messageText.setText("This appreciation is marked as SPAM");
-                    } else {
-                        messageText.setText(messageText.getContext().getString(R.string.someone_marked_this_appreciation_spam, message.getMarkedAsSpamByUserName()));
-                    }
-                    break;
-
-                default:
-                    if (message.getMarkedAsSpamByUserJid().equals(UserConfigManager.jid)) {
-                        TextHelpers.setTextFromResource(messageText, R.string.you_marked_this_message_spam);
-                    } else if (message.getMarkedAsSpamByUserName().isEmpty()) {
-                        messageText.setText("This message is marked as SPAM");
-                    } else {
-                        messageText.setText(messageText.getContext().getString(R.string.someone_marked_this_message_spam, message.getMarkedAsSpamByUserName()));
-                    }
-                    break;
-            }
-
+            showSpamNotice(messageText, message);
         } else {
 
             // Clears the spam icon that a recycled view may still carry from an abused message.
@@ -754,6 +708,56 @@ public class GroupMessageViewHolder extends MessageTextBinder implements View.On
                     linkPreviewCard.setVisibility(View.GONE);
                     break;
             }
+        }
+    }
+
+    /** An abused message's spam notice behind a warning icon, by its type (also IndGroupAdapter's row of a message marked as spam). */
+    public static void showSpamNotice(ClickPreventableTextView messageText, ChatMessage message) {
+        messageText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_message_abuse_chat, 0, 0, 0);
+
+        // message type ordinals: 7-9 poll, 15 appreciation, 26 task
+        switch (message.getMessageTypeEnum().ordinal()) {
+            case 7:
+            case 8:
+            case 9:
+                if (message.getMarkedAsSpamByUserJid().equals(UserConfigManager.jid)) {
+                    TextHelpers.setTextFromResource(messageText, R.string.you_marked_this_poll_spam);
+                } else if (message.getMarkedAsSpamByUserName().isEmpty()) {
+                    messageText.setText("This poll is marked as SPAM");
+                } else {
+                    messageText.setText(messageText.getContext().getString(R.string.someone_marked_this_poll_spam, message.getMarkedAsSpamByUserName()));
+                }
+                break;
+
+            case 26:
+                if (message.getMarkedAsSpamByUserJid().equals(UserConfigManager.jid)) {
+                    TextHelpers.setTextFromResource(messageText, R.string.you_marked_this_task_spam);
+                } else if (message.getMarkedAsSpamByUserName().isEmpty()) {
+                    messageText.setText("This task is marked as SPAM");
+                } else {
+                    messageText.setText(messageText.getContext().getString(R.string.someone_marked_this_task_spam, message.getMarkedAsSpamByUserName()));
+                }
+                break;
+
+            case 15:
+                if (message.getMarkedAsSpamByUserJid().equals(UserConfigManager.jid)) {
+                    TextHelpers.setTextFromResource(messageText, R.string.you_marked_this_appreciation_spam);
+                } else if (message.getMarkedAsSpamByUserName().isEmpty()) {
+                    messageText.setText("This appreciation is marked as SPAM");
+                } else {
+                    messageText.setText(messageText.getContext().getString(R.string.someone_marked_this_appreciation_spam, message.getMarkedAsSpamByUserName()));
+                }
+                break;
+
+            default:
+                if (message.getMarkedAsSpamByUserJid().equals(UserConfigManager.jid)) {
+                    TextHelpers.setTextFromResource(messageText, R.string.you_marked_this_message_spam);
+                } else if (message.getMarkedAsSpamByUserName().isEmpty()) {
+                    messageText.setText("This message is marked as SPAM");
+                } else {
+                    messageText.setText(messageText.getContext().getString(R.string.someone_marked_this_message_spam, message.getMarkedAsSpamByUserName()));
+                }
+                break;
         }
     }
 }

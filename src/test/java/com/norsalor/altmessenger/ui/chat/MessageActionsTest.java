@@ -79,6 +79,15 @@ public class MessageActionsTest {
         return rows.findViewHolderForAdapterPosition(position) instanceof IndGroupAdapter.DeleteForEveryoneViewHolder;
     }
 
+    /** The row at position shows the notice of a message marked as spam, behind its icon. */
+    static boolean spamRow(Host host, int position, String notice) {
+        androidx.recyclerview.widget.RecyclerView rows = host.top().findViewById(com.norsalor.altmessenger.R.id.recyclerView);
+        rows.scrollToPosition(position); // a user scrolls up to it
+        Object row = rows.findViewHolderForAdapterPosition(position);
+        return row instanceof IndGroupAdapter.MarkedAsAbuseViewHolder && notice.equals(((IndGroupAdapter.MarkedAsAbuseViewHolder) row).tvMessageText.getText().toString())
+                && ((IndGroupAdapter.MarkedAsAbuseViewHolder) row).tvMessageText.getCompoundDrawablesRelative()[0] != null;
+    }
+
     static List<String> texts(ChatActivity chat) { return chat.getMessages().stream().map(ChatMessage::getText).collect(Collectors.toList()); }
 
     @Test
@@ -218,6 +227,10 @@ public class MessageActionsTest {
         String told = host.await(() -> { Message m = bobGot.poll(); if (m == null) return null; InfoExtension x = m.getExtension("info", "urn:xmpp:info");
             return x != null && x.messageType == MessageType.EVENT_ABUSE ? m.getBody() : null; }, "bob was not told");
         assertEquals("seed-1", told);
+        host.await(() -> spamRow(host, 0, "You marked this message as spam") ? true : null, "the row does not show the spam notice");
+        host.run("back", "tap Bob Brown"); // reopened: still the notice
+        chat(4);
+        host.await(() -> spamRow(host, 0, "You marked this message as spam") ? true : null, "the row does not show the spam notice after reopening");
         bob.disconnect();
     }
 

@@ -142,6 +142,9 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (!isThread && message.isThread()) {
             return type == MessageType.TASK2 ? TYPE_TASK2_THREAD : TYPE_THREAD;
         }
+        if (message.getMarkedAsAbuse() == 1) { // marked as spam, whatever it was: its notice
+            return TYPE_MARKED_AS_ABUSE;
+        }
         switch (type) {
             case UNREAD:
                 return TYPE_UNREAD;
@@ -507,7 +510,7 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void bind(int position) {
             super.bind(position);
-            tvMessageText.setText(messages.get(position).getText());
+            app.chat.group.holder.GroupMessageViewHolder.showSpamNotice(tvMessageText, messages.get(position)); // the spam notice by the message's type, as a group row shows it
         }
     }
 
