@@ -179,6 +179,7 @@ public class ChatMessageRepository implements MessageRepository {
                 chatHistory.conversationId = latestMessageV2.getConversationId();
                 Logger.d(TAG, "update Conversation settingLaslogic: " + latestMessageV2.getText());
                 chatHistory.text = latestMessageV2.getText();
+                chatMessageDao.detach(chatMessage); // changed for the summary only: the chat's own queries load the message as stored
                 chatMessage.setMessageStatus(latestMessageV2.getMessageStatus());
                 chatMessage.setMessageType(latestMessageV2.getMessageType());
                 if (!TextUtils.isEmpty(latestMessageV2.getGroupName())) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import app.chat.history.ChatsTabTest;
+import app.config.UserConfigManager;
 import app.connection.SignedInSession;
 import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
 import com.norsalor.altmessenger.ui.forwardorshare.ForwardActivity;
@@ -47,11 +48,22 @@ public class SearchAndShareTest {
         XMPPTCPConnection bob = ChatsTabTest.bob(servers, new LinkedBlockingQueue<>());
         Host host = Host.launch().run(ChatsTabTest.SIGN_IN);
         bob.sendStanza(SignedInSession.fromBob("tag-1", "Party plan #launch at five"));
+        Message photo = SignedInSession.fromBob("photo-1", "MEDIA"); // then a photo without a caption: the chat's newest message
+        photo.overrideExtension(new app.xmpp.extension.InfoExtension("Bob Brown", "Alice Archer", com.norsalor.altmessenger.enums.MessageType.FILE));
+        String url = "https://127.0.0.1:8443/XmppDraravo/files/draravo/holiday-calendar.png"; // a seeded file on the stand-in
+        photo.addExtension(org.jivesoftware.smack.packet.StandardExtensionElement.builder("file_message", "urn:xmpp:file_message").addAttribute("file_name", "calendar.png")
+                .addAttribute("type", "1").addAttribute("extension", ".png").addAttribute("url", url).addAttribute("thumb_url", url).build());
+        bob.sendStanza(photo);
         host.run("wait 2", "tap Chats", "menu action_search", "wait 1", "type search_src_text release", "wait 3");
         host.await(() -> text(host.byId("rvFilter"), "Chats"), "the filter strip has no Chats chip"); // named as the Chats tab
-        // the Messages section finds bob's chat by his message, and its row opens that chat
+        // the Messages section finds bob's chat by his message, and its row opens that chat, the message's row with its text
         host.run("tap Bob Brown", "wait 2");
-        assertEquals("alice_bob", ((ChatActivity) host.top()).getChatName());
+        ChatActivity chat = (ChatActivity) host.top();
+        assertEquals("alice_bob", chat.getChatName());
+        String hit = "Morning Alice, got a minute for the release notes?";
+        int at = host.await(() -> chat.getMessages().stream().filter(m -> hit.equals(m.getText())).findFirst().map(chat.getMessages()::indexOf).orElse(null), "the hit is not in its chat");
+        ((androidx.recyclerview.widget.RecyclerView) host.byId("recyclerView")).scrollToPosition(at); // scrolled up to it
+        host.await(() -> text(host.top().getWindow().getDecorView(), hit), "the hit's row shows no text");
         host.run("back", "wait 1", "type search_src_text car", "wait 3", "tap Contacts", "wait 2", "tap Carol Chen", "wait 2");
         assertEquals("alice_carol", ((ChatActivity) host.top()).getChatName());
         // a tag: the conversations that use it (HashConversationsActivity), then its messages there (QuariRoActivity)
@@ -101,6 +113,7 @@ public class SearchAndShareTest {
         LinkedBlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
         XMPPTCPConnection bob = ChatsTabTest.bob(servers, bobGot);
         Host host = Host.launch().run(ChatsTabTest.SIGN_IN);
+        host.await(() -> UserConfigManager.vibrateEnabled ? true : null, "the contacts were not synced"); // ForwardActivity lists those stored when it opens
         Context app = RuntimeEnvironment.getApplication();
         String shared = "Notes are out https://app.example/news/messenger-2";
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shared);
