@@ -3,7 +3,8 @@
 // buildRound(text, color) returns a round drawable filled with the color and the text drawn in
 // the middle. Drawn with Android's own ShapeDrawable/OvalShape and Canvas.drawText. The Builder's
 // fontSize(px) and useFont(typeface) (used by AppUtils) set the text size and typeface; without
-// them the text is half the drawable's size in the default typeface.
+// them the text is half the drawable's size in the default typeface. It has no size of its own
+// (intrinsic width and height -1), so a view draws it to its bounds.
 package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
@@ -27,6 +28,8 @@ public class TextDrawable extends ShapeDrawable {
 
     private TextDrawable(Builder builder, String text, int color) {
         super(new OvalShape());
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         this.text = text != null ? text : "";
         getPaint().setColor(color);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

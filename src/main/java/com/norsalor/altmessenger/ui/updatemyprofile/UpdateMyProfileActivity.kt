@@ -1,7 +1,6 @@
 package com.norsalor.altmessenger.ui.updatemyprofile
 
 import android.Manifest
-import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
 import android.net.Uri
@@ -67,7 +66,6 @@ class UpdateMyProfileActivity : BaseActivity(), UpdateMyProfileView {
     private var twitterId: String? = null
     private var profilePicUrl: String? = null
     private var imageUrlChanged: Boolean = false
-    private lateinit var context: Context
     private var localImagePath: String? = null
     @JvmField var isUploading = false
     @JvmField var isSaving = false

@@ -119,7 +119,11 @@ public class SendPhotoTest {
         java.nio.file.Files.write(doc.toPath(), "%PDF-1.4 agenda".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
         shadowOf(host.top()).receiveResult(Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT), "Select Documents"), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("SELECTED_DOCS", new ArrayList<>(java.util.List.of(doc.getAbsolutePath()))));
-        host.run("wait 2", "tap toolbar", "tap ivMediaDocsAndLinksArrow");
+        host.run("wait 2", "tap toolbar", "tap ivMedia:2"); // the profile's grid: a tap on its second photo opens the gallery on it
+        GalleryPreviewActivity onGrid = host.await(() -> host.top() instanceof GalleryPreviewActivity ? (GalleryPreviewActivity) host.top() : null, "the grid's photo opens no gallery");
+        host.await(() -> onGrid.messages.size() == 2 ? true : null, "not the two photos in the grid's gallery");
+        assertEquals("The pier", onGrid.messages.get(onGrid.mViewPager.getCurrentItem()).getText());
+        host.run("back", "tap ivMediaDocsAndLinksArrow");
         MediaActivity media = (MediaActivity) host.top();
         host.await(() -> media.getMediaFragment().getChatMessages().size() == 2 ? true : null, "not the two photos");
         host.run("tap Documents");

@@ -3,7 +3,6 @@ package com.norsalor.altmessenger.ui.userorgroupprofile.group
 import android.animation.Animator
 import android.annotation.SuppressLint
 import android.app.AlertDialog
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
@@ -94,7 +93,6 @@ import java.util.Locale
 
 class GroupProfileActivity : BaseActivity(), GroupSettingsView, ItemClickListener,
     View.OnClickListener {
-    private lateinit var context: Context
     private var typeface: Typeface? = null
     private var memberAdapter: MemberAdapter? = null
     private var mediaAdapter: MediaAdapter? = null
