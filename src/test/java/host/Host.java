@@ -150,7 +150,7 @@ public final class Host {
      * | hold N [LIST-ID] (long-press the n-th row) | hold ID SECONDS (press a view that long, then release)
      * | swipe N left|right [LIST-ID] (drag the n-th row sideways and let go)
      * | pull ID (drag down across a view: pull to refresh) | menu ID-or-TITLE (an options-menu item) | dialog BUTTON (a dialog's button by its text, or
-     * positive / negative / neutral) | back | wait SECONDS | home SECONDS (the app in the background that long) | swipe ID left|right (a finger drawn across a view) | web NAME=VALUE... (the WebView's page loads; its form, filled in with these, is sent) | location LAT LNG (the device's GPS position) | share FILE (another app shares the file: ACTION_SEND) | screen NAME (prints the Activity and its
+     * positive / negative / neutral) | back | wait SECONDS | home SECONDS (the app in the background that long) | swipe ID left|right (a finger drawn across a view) | web NAME=VALUE... (the WebView's page loads; its form, filled in with these, is sent) | allow / deny [PERMISSION...] (Allow / Deny on the permission dialog; with names: allowed before / taken back in the settings) | location LAT LNG (the device's GPS position) | share FILE (another app shares the file: ACTION_SEND) | screen NAME (prints the Activity and its
      * visible texts, writes target/NAME.png). tap, hold ID and dialog refuse a view that, scrolled into view, is not drawn (see reach); tap one that stays disabled.
      */
     public Host step(String line) {
@@ -278,6 +278,16 @@ public final class Host {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
                 System.out.println("[host] allowed " + String.join(", ", ask.requestedPermissions));
                 top().onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]); // all PERMISSION_GRANTED
+                break;
+            }
+            case "deny": { // deny PERMISSION...: the user has taken these back in the system's settings; deny: the user taps Deny on the permission dialog the screen on top raised
+                if (!rest.isEmpty()) { for (String p : rest.split("\\s+")) shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(p.contains(".") ? p : "android.permission." + p); break; }
+                ShadowActivity.PermissionsRequest ask = shadowOf(top()).getLastRequestedPermission();
+                if (ask == null) throw new StepFailed("no permission was asked for on " + top().getClass().getSimpleName());
+                System.out.println("[host] denied " + String.join(", ", ask.requestedPermissions));
+                int[] denied = new int[ask.requestedPermissions.length];
+                Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+                top().onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, denied);
                 break;
             }
             case "home": { // the user leaves the app (the Home button) for SECONDS, then comes back to it
