@@ -1018,6 +1018,7 @@ public class ChatMessageRepository implements MessageRepository {
                 savedTask.setMessageTaskId(taskId);
                 savedTask.setChatMessageTimestamp(chatMessage.getTimeStamp());
                 taskDao.update(savedTask);
+                taskDao.refresh(tempTask); // the session's own copy, which a chat's loaded message keeps (its open card), reads it too
             } else {
                 savedTask = gson.fromJson(gson.toJson(messageTask), MessageTask.class);
                 savedTask.setMessageTaskId(null);

@@ -48,7 +48,7 @@ public class Task2Test {
         app.config.UserConfigManager.clearConfig();
     }
 
-    /** From the Dashboard's button: the title and due-date checks, bob picked, the task message at bob and in tina's chats; then its status from the Task tab, and from Edit in its thread; in the open chat the card follows an Edit and a Delete task in its thread. */
+    /** From the Dashboard's button: the title and due-date checks, bob picked, the task message at bob and in tina's chats; then its status from the Task tab, and from Edit in its thread; in the open chat the card follows an Edit, bob's status change (Completed, as his app sends it) and a Delete task in its thread. */
     @Test
     public void tinaCreatesATaskForBob() throws Exception {
         BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
@@ -100,6 +100,24 @@ public class Task2Test {
         host.run("back");
         host.await(() -> host.top() instanceof com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity
                 ? com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), "In Progress") : null, "the open chat's card still reads Open");
+        java.net.HttpURLConnection rest = (java.net.HttpURLConnection) new java.net.URL("https://127.0.0.1:8443/XmppDraravo/updateTask/1").openConnection();
+        rest.setDoOutput(true); rest.setRequestProperty("Content-Type", "application/json"); // bob's app sets it Completed: REST updateTask, then the thread's message as MessageConverter writes it
+        MessageTask completedTask = (MessageTask) parent.getExtensionMessage();
+        rest.getOutputStream().write(("{\"d\":\"acme.alpha.example\",\"fid\":\"bob\",\"ti\":\"" + completedTask.getTaskUIID() + "\",\"ps\":\"3\"}").getBytes());
+        completedTask.setStatus(Task2Status.Completed);
+        completedTask.setHash(com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(rest.getInputStream())).getAsJsonObject().getAsJsonObject("responseData").get("hash").getAsLong());
+        InfoExtension info = (InfoExtension) update.getExtension("info", "urn:xmpp:info");
+        info.senderName = "Bob Brown"; info.receiverName = "Tina Torres"; info.participantsMap = "bob@acme.alpha.example:Bob Brown"; info.sentTimeMillis = System.currentTimeMillis();
+        Message completed = new Message(org.jxmpp.jid.impl.JidCreate.entityBareFrom("tina@acme.alpha.example"), Message.Type.chat);
+        completed.setBody("bob@acme.alpha.example updated task status as Completed");
+        completed.addExtension(update.getExtension("parent", "urn:xmpp:parent"));
+        completed.addExtension(info);
+        bob.sendStanza(completed);
+        host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), "Bob Brown updated task status as Completed"), "bob's update not in the open chat");
+        host.await(() -> { // the card, scrolled back into view on the tests' small screen, reads bob's status
+            ((androidx.recyclerview.widget.RecyclerView) host.top().findViewById(R.id.recyclerView)).scrollToPosition(0);
+            return com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), "Completed");
+        }, "the open chat's card misses bob's Completed");
         host.run(edit).run("tap tvDeleteTask"); // its dialog's Delete (its buttons get no size on the tests' 320x470 screen): the thread closes; back in the chat the card is gone, "deleted" in its place as a reopened chat has it
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogPositive).performClick();
         host.await(() -> host.top() instanceof com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity
