@@ -1019,7 +1019,7 @@ public class ChatMessageRepository implements MessageRepository {
                 savedTask.setMessageTaskId(taskId);
                 savedTask.setChatMessageTimestamp(chatMessage.getTimeStamp());
                 taskDao.update(savedTask);
-                taskDao.refresh(tempTask); // the session's own copy, which a chat's loaded message keeps (its open card), reads it too
+                chatMessageDao.detachAll(); // later loads give fresh messages that resolve this copy (an open chat's card); loaded copies stay as they were (the To-dos list's diff)
             } else {
                 savedTask = gson.fromJson(gson.toJson(messageTask), MessageTask.class);
                 savedTask.setMessageTaskId(null);
