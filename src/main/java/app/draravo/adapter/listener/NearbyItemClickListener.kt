@@ -18,7 +18,7 @@ class NearbyItemClickListener(val type : Int, val holder: DraravoHorizontalAdapt
             // Kotlin's Any?.toString().
             1 -> holder.adapter.actionListener?.onTagSpanLongPressed(
                 holder.v.findViewById<TextView>(R.id.tvDraravoNearbyItemDirection),
-                holder.adapter.cardPosition, holder.v.findViewById<TextView>(R.id.tvDraravoNearbyItemDirection).tag.toString()
+                holder.adapter.cardPosition, (holder.v.findViewById<TextView>(R.id.tvDraravoNearbyItemDirection).tag as Any?).toString()
             )
         }
     }

@@ -125,7 +125,7 @@ public class BotTest {
                 && m.getFormAckMessage().equals("Annual leave applied from 21-12-2026 to 23-12-2026") && m.isSubmitted()) ? true : null, "the bot's acknowledgement");
     }
 
-    /** Job 4: a text with "near" asks for the location; allowed, it goes out with the device's location at hand; the places around it (the seed's venues, nearest first) show, a place's directions open the maps, and a chosen place is kept in the history. */
+    /** Job 4: a text with "near" asks for the location; allowed, it goes out with the device's location at hand; the places around it (the seed's venues, nearest first) show, a place's directions open the maps (without coordinates: the bot stays open), and a chosen place is kept in the history. */
     @Test public void placesNearMe() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
@@ -140,6 +140,9 @@ public class BotTest {
         host.run("tap tvDraravoNearbyItemDirection");
         android.content.Intent maps = host.await(() -> host.outside.stream().filter(i -> android.content.Intent.ACTION_VIEW.equals(i.getAction())).findFirst().orElse(null), "the directions");
         assertEquals("http://maps.google.com/maps?daddr=52.5205,13.4055", maps.getDataString());
+        host.top().findViewById(com.norsalor.altmessenger.R.id.tvDraravoNearbyItemDirection).setTag(null); // as bound for a place served without coordinates
+        host.run("tap tvDraravoNearbyItemDirection"); // the bot stays open; the view intent goes out with "null"
+        host.await(() -> host.outside.stream().anyMatch(i -> "null".equals(i.getDataString())) && host.top() instanceof BotActivity ? true : null, "the directions without coordinates");
         host.run("tap layoutDraravoNearbyItem", "back", "tap ivDraravo", "wait 2"); // the place chosen, then the bot closed and opened again
         host.await(() -> ((BotActivity) host.top()).getBotMessages().stream().anyMatch(m -> m.getDesignObject() != null
                 && m.getDesignObject().getNearbyPlaceSingleResultEntity() != null && "Harbour Cafe".equals(m.getDesignObject().getNearbyPlaceSingleResultEntity().getName())) ? true : null, "the chosen place kept");
