@@ -189,7 +189,7 @@ public class Task2Test {
         assertTrue(host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), "Book flights"), "not among the completed"));
     }
 
-    /** Job 6: a task bob's app creates for tina (REST taskCreate to the stand-in) shows on her Task tab's Received page. */
+    /** Job 6: a task bob's app creates for tina (REST taskCreate to the stand-in) shows on her Task tab's Received page; its card follows her status change. */
     @Test
     public void tinasReceivedPageHoldsBobsTask() throws Exception {
         app.goals.GoalsTest.newProcess();
@@ -198,6 +198,8 @@ public class Task2Test {
                 "{\"fid\":\"bob\",\"ti\":\"bob-t1\",\"cn\":\"Bob Brown\",\"ta\":\"Tina Torres\",\"tai\":\"tina\",\"tn\":\"Review the plan\",\"ct\":\"0\"}"));
         host.run("wait 2", "tap To-dos", "tap Received", "wait 1");
         assertEquals("Review the plan", host.await(() -> listed(host).size() == 1 ? listed(host).get(0).getMessageTask().getTitle() : null, "not on the Received page"));
+        host.run("tap Open", "tap In progress"); // her status from the card's sheet: the card reads it
+        host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(tab(host).getView().findViewById(R.id.recyclerView), "In Progress"), "the card still says Open");
     }
 
     /** Job 5: an assignee picked through a group (SelectAssigneeActivity, then SelectExistingGroupMemberActivity) comes back to the form with the group; the task goes to the group and is in the group's Task2ListActivity. */
