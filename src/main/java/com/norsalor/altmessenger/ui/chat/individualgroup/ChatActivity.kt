@@ -863,7 +863,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         if (position >= 0) {
             chatMessages[position] = chatMessage
             adapter.notifyItemChanged(position)
-            chatMessages.forEachIndexed { i, row -> if (row.isThread && row.parentStanzaId == stanzaId) adapter.notifyItemChanged(i) } // its thread's row, which quotes it
+            chatMessages.forEachIndexed { i, row -> if (row.isThread && row.parentStanzaId == stanzaId) { if (chatMessage.messageTypeEnum == MessageType.TASK2) row.parentMessage?.messageTask = chatMessage.messageTask; adapter.notifyItemChanged(i) } } // its thread's row, which quotes it (a task: as now stored, not the copy the row resolved before a session clear)
         }
     }
 
