@@ -33,10 +33,12 @@ class Task2Presenter(val context: Context) : BasePresenter<Task2View>() {
     var loadDisposable: Disposable? = null
 
     /**
-     * Disposes the save helper and the load subscription before the base class clears the rest.
+     * Disposes the save helper and the load subscription before the base class clears the rest. The
+     * disposed save helper is dropped, so the next status change makes a new one, as the first does.
      */
     override fun clearDisposables() {
         taskStatusPresenter?.dispose()
+        taskStatusPresenter = null
         disposeQuietly(loadDisposable)
         super.clearDisposables()
     }
