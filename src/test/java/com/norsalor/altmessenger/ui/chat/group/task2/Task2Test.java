@@ -167,7 +167,7 @@ public class Task2Test {
         catch (Host.StepFailed e) { assertEquals(java.util.List.of(shown), now.get()); }
     }
 
-    /** Job 6: the Task tab's All / To Do / Sent, tina's own card after a status change, the In progress filter, search and the completed tasks. */
+    /** Job 6: the Task tab's All / To Do / Sent, tina's own card after a status change, the In progress filter, search and the completed tasks (a change after the Dashboard stopped and started). */
     @Test
     public void tinasTaskTabFiltersSearchesAndCompletes() throws Exception {
         app.goals.GoalsTest.newProcess();
@@ -184,7 +184,10 @@ public class Task2Test {
         cards(host, "Draft the budget");
         host.run("tap layoutInProgress", "tap Home", "tap To-dos", "menu action_search", "type search_src_text flights");
         cards(host, "Book flights");
-        host.run("tap Open", "tap Completed", "wait 2", "tap tvShowCompleted", "wait 2");
+        host.run("home 1", "tap Open", "tap Completed"); // a later change after the Dashboard stopped and started (the app in the background): it goes through, the Completed Tasks list below has it
+        host.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.dialog.ProgressDialog && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() ? true : null,
+                "after the Dashboard stopped and started, Completed never went through: its progress dialog stays up");
+        host.run("wait 2", "tap tvShowCompleted", "wait 2");
         assertTrue(host.top() instanceof com.norsalor.altmessenger.ui.chat.group.task2.completedorgrouptasks.Task2ListActivity);
         assertTrue(host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), "Book flights"), "not among the completed"));
     }
