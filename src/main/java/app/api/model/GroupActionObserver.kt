@@ -13,6 +13,7 @@ class GroupActionObserver(private val presenter: GroupSettingsPresenter, basePre
 
     override fun onError(e: Throwable) {
         Logger.logError(e)
+        presenter.view.hideProgress()
         presenter.view.showError(presenter.context.getString(R.string.not_able_to_clear_your_messages))
     }
 
