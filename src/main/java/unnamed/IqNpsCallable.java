@@ -39,8 +39,8 @@ public final class IqNpsCallable<V> implements Callable<Object> {
                 try {
                     AbstractXMPPConnection connection = ((ConnectionManager) this.manager).connection;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(connection);
-                    // Waits up to one minute for the reply.
-                    IQ iQPacket = (IQ) connection.createStanzaCollectorAndSend((IQ) this.request).nextResultOrThrow(60000L);
+                    // Waits up to timeoutMS for the reply.
+                    IQ iQPacket = (IQ) connection.createStanzaCollectorAndSend((IQ) this.request).nextResultOrThrow(this.timeoutMS);
                     // Success needs a non-null reply of type result that is also an IQNps; an
                     // error reply or any other type falls through to the failure response.
                     if (iQPacket != null && iQPacket.getType() == IQ.Type.result && iQPacket instanceof IQNps) {
@@ -66,7 +66,7 @@ public final class IqNpsCallable<V> implements Callable<Object> {
             AbstractXMPPConnection connection2 = ((ConnectionManager) this.manager).connection;
             kotlin.jvm.internal.Intrinsics.checkNotNull(connection2);
             // Same sixty-second wait as id 1; the same three outcomes apply.
-            IQ iQPacket2 = (IQ) connection2.createStanzaCollectorAndSend((IQ) this.request).nextResultOrThrow(60000L);
+            IQ iQPacket2 = (IQ) connection2.createStanzaCollectorAndSend((IQ) this.request).nextResultOrThrow(this.timeoutMS);
             if (iQPacket2 != null && iQPacket2.getType() == IQ.Type.result && iQPacket2 instanceof IQNps) {
                 return new ConnectionManager.IqResponse<>(true, iQPacket2);
             }

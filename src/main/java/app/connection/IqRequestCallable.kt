@@ -9,7 +9,7 @@ import org.jivesoftware.smack.packet.IQ
 class IqRequestCallable(
         private val connectionManager: ConnectionManager,
         private val request: IQ,
-        timeoutMillis: Long)
+        private val timeoutMillis: Long)
     : Callable<ConnectionManager.IqResponse<*>> {
 
     override fun call(): ConnectionManager.IqResponse<*> {
@@ -17,7 +17,7 @@ class IqRequestCallable(
         try {
             val connection = connectionManager.connection!!
             val response = connection.createStanzaCollectorAndSend(request)
-                    .nextResultOrThrow<IQ>(60000)
+                    .nextResultOrThrow<IQ>(timeoutMillis)
 
             // Only a result reply of type UserGroupInfoIq counts as success. Any other reply
             // returns a failed response.
@@ -29,7 +29,7 @@ class IqRequestCallable(
 
         } catch (e: SmackException.NotConnectedException) {
             Logger.logException(e)
-            // A lost connection or no reply within 60 seconds calls restart2. Other errors are
+            // A lost connection or no reply within timeoutMillis calls restart2. Other errors are
             // only logged.
             connectionManager.restart()
 

@@ -16,6 +16,8 @@ import com.norsalor.altmessenger.axmpp.iq.IQGroup
  */
 class GroupRequestCallable(val connectionManager: ConnectionManager, val request: IQ, timeout: Long) : Callable<Any> {
 
+    private val timeoutMs = timeout
+
     /**
      * Failures are logged and end in an unsuccessful IqResponse rather than an exception.
      */
@@ -25,9 +27,9 @@ class GroupRequestCallable(val connectionManager: ConnectionManager, val request
             // A null connection throws here and lands in the generic handler, without a restart.
             val collector = connectionManager.connection!!.createStanzaCollectorAndSend(request)
 
-            // Waits up to 60000 ms; a timeout raises NoResponseException and an error reply an
+            // Waits up to the given timeout; a timeout raises NoResponseException and an error reply an
             // exception for the generic handler.
-            val packet = collector.nextResultOrThrow<IQ>(60000)
+            val packet = collector.nextResultOrThrow<IQ>(timeoutMs)
             if (packet != null && packet.type == IQ.Type.result) {
                 // A result of any other IQ class falls through to the failure response.
                 if (packet is IQGroup) {

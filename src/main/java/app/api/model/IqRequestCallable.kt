@@ -13,7 +13,7 @@ import java.util.concurrent.Callable
 /**
  * Sends [request] over the connection of [connectionManager] and wraps a [GroupInfoUpdateIQ] result in an [IqResponse].
  */
-class IqRequestCallable(val connectionManager: ConnectionManager, val request: IQ, timeout: Long) : Callable<Any> {
+class IqRequestCallable(val connectionManager: ConnectionManager, val request: IQ, private val timeout: Long) : Callable<Any> {
 
     /**
      * Failures are logged and end in an unsuccessful IqResponse rather than an exception.
@@ -24,9 +24,9 @@ class IqRequestCallable(val connectionManager: ConnectionManager, val request: I
             // A null connection throws here and lands in the generic handler, without a restart.
             val collector = connectionManager.connection!!.createStanzaCollectorAndSend(request)
 
-            // Waits up to 60000 ms; a timeout raises NoResponseException and an error reply an
+            // Waits up to timeout ms; a timeout raises NoResponseException and an error reply an
             // exception for the generic handler.
-            val packet = collector.nextResultOrThrow<IQ>(60000)
+            val packet = collector.nextResultOrThrow<IQ>(timeout)
             if (packet != null && packet.type == IQ.Type.result) {
                 // A result of any other IQ class falls through to the failure response.
                 if (packet is GroupInfoUpdateIQ) {

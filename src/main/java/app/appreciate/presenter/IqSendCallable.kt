@@ -15,7 +15,7 @@ import java.util.concurrent.Callable
 class IqSendCallable(
         private val connection: ConnectionManager,
         private val packet: IQ,
-        timeout: Long
+        private val timeout: Long
 ) : Callable<IqResponse<WfcMessageIq>> {
 
 
@@ -23,7 +23,7 @@ class IqSendCallable(
         try {
             val response = connection.connection!!
                     .createStanzaCollectorAndSend(packet)
-                    .nextResultOrThrow<IQ>(60 * 1000L)
+                    .nextResultOrThrow<IQ>(timeout)
             // Only a result-type WfcMessageIq counts as success. An error IQ or any other class
             // ends in failure.
             if (response != null && response.type == IQ.Type.result && response is WfcMessageIq) {
