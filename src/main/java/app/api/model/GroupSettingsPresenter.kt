@@ -76,6 +76,8 @@ class GroupSettingsPresenter(@JvmField val context: Context) : BasePresenter<Gro
         if (memberSyncHelper != null) {
             memberSyncHelper!!.dispose()
         }
+
+        initialized = false
     }
 
     /**
