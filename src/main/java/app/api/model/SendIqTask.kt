@@ -11,14 +11,14 @@ import java.util.concurrent.Callable
 class SendIqTask(
     @JvmField val manager: ConnectionManager,
     @JvmField val iq: IQ,
-    timeout: Long
+    private val timeout: Long
 ) : Callable<IqResponse<IQ>> {
 
     override fun call(): IqResponse<IQ> {
         try {
             val connection = manager.connection!!
-            // Waits up to 60000 ms for the reply.
-            val response = connection.createStanzaCollectorAndSend(iq).nextResultOrThrow<IQ>(60000L)
+            // Waits up to timeout ms for the reply.
+            val response = connection.createStanzaCollectorAndSend(iq).nextResultOrThrow<IQ>(timeout)
             // Only a result-type FavoriteRequest counts as success. Any other reply falls through to a
             // failed Result.
             if (response != null && response.type == IQ.Type.result && response is FavoriteRequest) {
