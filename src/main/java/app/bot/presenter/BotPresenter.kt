@@ -304,7 +304,11 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
         // -1 is the failed status. The row is persisted and then passed to the view again so it
         // redraws.
         message.messageStatus = -1
-        dataManagerObj.updateMessage(message)
+        val disposable =
+            dataManagerObj.updateMessage(message)
+                .subscribeOn(Schedulers.io())
+                .subscribe()
+        disposables.add(disposable)
         view.addMessage(message)
     }
 
@@ -354,8 +358,9 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
         if (botStanzaId.contains("draravo")) {
             botStanzaId = botStanzaId.substring(0, botStanzaId.indexOf("draravo"))
         }
-        // The progress indicator is already showing when this offline return happens.
+        // The progress indicator is hidden again before this offline return.
         if (isOffline) {
+            view.hideProgress()
             return
         }
 
@@ -1071,6 +1076,7 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
                         downloadFile
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe { d -> disposables.add(d) }
                             .subscribe(
                                 DownloadProgressObserver(
                                     this@BotPresenter,
