@@ -17,6 +17,8 @@ import java.io.OutputStream
  */
 class FileDownloadSource(private val file: File, private val responseBody: ResponseBody, private val message: BotMessage) : ObservableOnSubscribe<Int> {
     override fun subscribe(emitter: ObservableEmitter<Int>) {
+        var `in`: BufferedInputStream? = null
+        var out: OutputStream? = null
         try {
             if (emitter.isDisposed) {
                 Logger.info("ADownload", "emitter disposed 1")
@@ -28,8 +30,8 @@ class FileDownloadSource(private val file: File, private val responseBody: Respo
             // Expected size is bytes on disk plus the remaining body. For example, 1000 on disk
             // and 3000 in the body gives 4000.
             val fileSizeInBytes: Long = total + responseBody.contentLength()
-            val `in` = BufferedInputStream(responseBody.byteStream(), 8192)
-            val out: OutputStream = FileOutputStream(file, true)
+            `in` = BufferedInputStream(responseBody.byteStream(), 8192)
+            out = FileOutputStream(file, true)
             var timeCount = 1
             var startTime = System.currentTimeMillis()
             if (ConnectionManager.isConfigExpiryValid) {
@@ -82,6 +84,8 @@ class FileDownloadSource(private val file: File, private val responseBody: Respo
                 emitter.onError(Throwable("Download canceled"))
             }
         } catch (e: Exception) {
+            try { out?.close() } catch (ignored: Exception) {}
+            try { `in`?.close() } catch (ignored: Exception) {}
             // Errors after disposal are dropped instead of being sent to the emitter.
             if (!emitter.isDisposed) {
                 emitter.onError(e)
