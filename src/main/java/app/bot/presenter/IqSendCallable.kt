@@ -8,7 +8,7 @@ import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.packet.IQ
 
 /**
- * Sends an IQ and waits up to 60 s for the reply. It never throws and returns an unsuccessful
+ * Sends an IQ and waits up to readTimeOut ms for the reply. It never throws and returns an unsuccessful
  * IqResponse instead.
  */
 internal class IqSendCallable(private val connection: ConnectionManager, private val request: IQ, private val readTimeOut: Long) : Callable<ConnectionManager.IqResponse<IQ>> {
@@ -17,7 +17,7 @@ internal class IqSendCallable(private val connection: ConnectionManager, private
         try {
             // Only a result-type DraravoMessagesResponse counts as success. An error IQ throws and
             // ends in the Throwable branch.
-            val result = connection.connection!!.createStanzaCollectorAndSend(request).nextResultOrThrow(60 * 1000) as IQ?
+            val result = connection.connection!!.createStanzaCollectorAndSend(request).nextResultOrThrow(readTimeOut) as IQ?
             if (result != null && result.type == IQ.Type.result && result is DraravoMessagesResponse) {
                 return ConnectionManager.IqResponse(true, result)
             }
