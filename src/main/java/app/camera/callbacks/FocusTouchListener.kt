@@ -21,10 +21,9 @@ class FocusTouchListener(
 
         if (event.action == MotionEvent.ACTION_UP) {
             val factory = activity.findViewById<PreviewView>(R.id.viewPreview).meteringPointFactory
-            // These are the view's own x and y positions, not the touch location carried by the
-            // event.
+            // These are the touch location carried by the event, relative to the view.
             // map the coordinates through the preview transform, or use the default point if there is none
-            val tapPoint = factory.createPoint(view.x, view.y)
+            val tapPoint = factory.createPoint(event.x, event.y)
             camera.cameraControl.startFocusAndMetering(FocusMeteringAction.Builder(tapPoint).build())
         }
         // Always consumes the event, so the view gets no other touch handling.
