@@ -56,6 +56,8 @@ public class ChangePasswordObserver extends BaseObserver {
 
         // The chosen message is written to the log under the ChangePassword tag.
         Logger.logWarning("ChangePassword", message);
+        presenter.view.hideProgress();
+        presenter.view.showToast2(message);
     }
 
     @Override
@@ -73,7 +75,11 @@ public class ChangePasswordObserver extends BaseObserver {
                 // A body reporting failure shows the server's own message. Success hands the
                 // password on to the view.
                 if (!body.isSuccess()) {
-                    presenter.view.showToast2(body.getMessageCode().getMessage());
+                    if (body.getMessageCode() == null) {
+                        presenter.view.showToast2(presenter.context.getResources().getString(R.string.server_encountered_error));
+                    } else {
+                        presenter.view.showToast2(body.getMessageCode().getMessage());
+                    }
                 } else {
                     presenter.view.onSelectFile(this.password);
                 }
