@@ -71,6 +71,7 @@ public final class KeyCloakTokenConsumer implements Consumer {
                     }
                 } catch (Exception ex) {
                     presenter.view.hideProgress();
+                    presenter.view.showToast2(msg);
                     ex.printStackTrace();
                 }
             } else {
