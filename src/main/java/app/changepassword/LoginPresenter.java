@@ -99,6 +99,7 @@ public class LoginPresenter extends BasePresenter<ProgressListener> {
                                 epassword = AppUtils.encryptRsa(password);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                view.hideProgress();
                                 view.showToast2(context.getString(R.string.something_went_wrong));
                                 return;
                             }
