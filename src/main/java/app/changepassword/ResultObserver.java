@@ -40,7 +40,8 @@ public class ResultObserver extends BaseObserver {
                 ResponseEnvelope.ErrorMessage messageCode = body.getMessageCode();
 
                 if (messageCode == null || !messageCode.isSuccess()) {
-                    authPresenter.view.showToast2(messageCode.getMessage());
+                    authPresenter.view.showToast2(messageCode != null ? messageCode.getMessage()
+                            : authPresenter.context.getResources().getString(R.string.server_encountered_error));
                 } else {
 
                     authPresenter.view.onSaveFile(email);
