@@ -33,9 +33,12 @@ public class ServerErrorObserver extends BaseObserver {
                 authPresenter.view.hideProgress();
 
             } else {
-                // A message is shown only when both the message code and its message are non-null.
+                // The server's message is shown only when both the message code and its message are non-null.
                 if (body.getMessageCode() != null && body.getMessageCode().getMessage() != null) {
                     authPresenter.view.showToast2(body.getMessageCode().getMessage());
+                    authPresenter.view.hideProgress();
+                } else {
+                    authPresenter.view.showToast2(authPresenter.context.getResources().getString(R.string.server_encountered_error));
                     authPresenter.view.hideProgress();
                 }
             }
