@@ -131,7 +131,7 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
             // A negative selectedChoiceId means the user has no selection, so any stored selection
             // is cleared.
             if (pollDetails.selectedChoiceId >= 0) {
-                poll.selectedOptionIds = Arrays.asList(pollDetails.selectedChoiceId)
+                poll.selectedOptionIds = ArrayList(Arrays.asList(pollDetails.selectedChoiceId))
                 isSubmitted = true
             } else {
                 if (poll.selectedOptionIds != null) {
@@ -304,15 +304,19 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
         val messageFile = message.messageFile
         val fileURLPrefix = messageFile.fileUrl
         val fileLocalPath = messageFile.fileLocalPath
+        if (fileLocalPath == null) {
+            resetDownloadState()
+            return
+        }
 
         val file = File(fileLocalPath)
         var startLength: Long = 0
         if (file.exists()) startLength = file.length()
         var downloadObserver: Observable<okhttp3.ResponseBody>? = null
         if( startLength > 0) {
-            // A partial file on disk triggers a ranged request that starts at byte 0. For example,
-            // a 4096-byte partial file sends "bytes=0-4096".
-            val rangeValue = "bytes=0-$startLength"
+            // A partial file on disk triggers a ranged request for the remaining bytes. For
+            // example, a 4096-byte partial file sends "bytes=4096-".
+            val rangeValue = "bytes=$startLength-"
             downloadObserver = dataManager.downloadFile(fileURLPrefix, rangeValue,UserConfigManager.userid)
         }
         else{
@@ -838,6 +842,8 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
             subscribeAsync(AppEvents.readStanzaSubject,TrimmedTextObserver(this,this))
             subscribeAsync(AppEvents.connectedSubject,ForegroundObserver(this,this))
             subscribeAsync(AppEvents.pairSubject,NotificationObserver(this,this))
+            // The composing-jid subscription is made once, inside the isSubscribed guard.
+            subscribeAsync(AppEvents.composingJidSubject,JidObserver(this,this))
             isSubscribed = true
         }
 
@@ -853,9 +859,6 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
         }
         this.fetchLastActivity()
         this.disposeQuietly(chatDisposable)
-        // The composing-jid subscription sits outside the isSubscribed guard and is made on every
-        // start.
-        subscribeAsync(AppEvents.composingJidSubject,JidObserver(this,this))
     }
 
 }
