@@ -8,12 +8,12 @@ import java.util.concurrent.Callable
 import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.packet.IQ
 
-class IqSendCallable(private val service: ConnectionManager, private val request: IQ, timeout: Long): Callable<IqResponse<IQ>> {
+class IqSendCallable(private val service: ConnectionManager, private val request: IQ, private val timeout: Long): Callable<IqResponse<IQ>> {
     override fun call(): IqResponse<IQ> {
-        // Waits up to 60 seconds for the reply.
+        // Waits up to the given timeout for the reply.
         try {
             val r = service.connection!!.createStanzaCollectorAndSend(request).
-            nextResultOrThrow<IQ>(60000L)
+            nextResultOrThrow<IQ>(timeout)
             // Only a result-type reply of type MessageRecordRequest counts as success; error
             // replies fall through to a failed response.
             if (r != null) {
