@@ -10,13 +10,13 @@ import java.util.concurrent.Callable
 /**
  * Only a reply of type result that is an UpdateTodoIQ counts as success.
  */
-class SendIqCallable(private val connectionManager: ConnectionManager, private val iq:IQ, timeOut:Long) : Callable<ConnectionManager.IqResponse<*>> {
+class SendIqCallable(private val connectionManager: ConnectionManager, private val iq:IQ, private val timeOut:Long) : Callable<ConnectionManager.IqResponse<*>> {
     override fun call(): ConnectionManager.IqResponse<*> {
         val successfullyExecuted = false
         try {
             val stanzaCollector = connectionManager.connection!!.createStanzaCollectorAndSend(iq)
-            // Waits up to 60 × 1000 = 60,000 ms for the reply.
-            val resultIQ = stanzaCollector.nextResultOrThrow<IQ>(60 * 1000)
+            // Waits up to timeOut ms for the reply.
+            val resultIQ = stanzaCollector.nextResultOrThrow<IQ>(timeOut)
             if (null != resultIQ && resultIQ.type == IQ.Type.result && resultIQ is UpdateTodoIQ) {
                 return ConnectionManager.IqResponse(true, resultIQ)
             }
