@@ -17,7 +17,10 @@ class SendButtonTextWatcher(private val botActivity: BotActivity) : TextWatcher 
         if (text.trim { it <= ' ' }.isEmpty()) {
             val ivSend = botActivity.findViewById<ImageView>(R.id.ivSend)
             ivSend.alpha = 0.4f
-            botActivity.findViewById<ViewAnimator>(R.id.viewAnimatorDraravoSendAndRecordButton).showPrevious()
+            val animator = botActivity.findViewById<ViewAnimator>(R.id.viewAnimatorDraravoSendAndRecordButton)
+            if (animator.getDisplayedChild() != 0) {
+                animator.showPrevious()
+            }
         } else if (NetworkUtil.isConnected() && botActivity.findViewById<ViewAnimator>(R.id.viewAnimatorDraravoSendAndRecordButton).getDisplayedChild() == 0) {
             botActivity.findViewById<ViewAnimator>(R.id.viewAnimatorDraravoSendAndRecordButton).showNext()
             val ivSend = botActivity.findViewById<ImageView>(R.id.ivSend)
