@@ -27,8 +27,8 @@ class StoryLineClickListener(private val botActivity: BotActivity) : View.OnClic
             try {
                 // Checks the second-to-last message. For example, a size of 5 gives index 3.
                 val index = botActivity.botMessages.size - 2
-                val botMessage = botActivity.botMessages[index]
-                val designObject = botMessage.designObject
+                val botMessage = botActivity.botMessages.getOrNull(index)
+                val designObject = botMessage?.designObject
 
                 // If that message is already an SL_HELP story line, it is scrolled to and animated
                 // again, and no new help request is sent.
@@ -36,7 +36,7 @@ class StoryLineClickListener(private val botActivity: BotActivity) : View.OnClic
                     val subType = designObject.subType
                     if(subType != null && subType == "SL_HELP"){
                         botActivity.scrollToBottom()
-                        botMessage.isShowFadeAnimation = true
+                        botMessage?.isShowFadeAnimation = true
                         botActivity.adapter.notifyItemChanged(index)
                         return
                     }
