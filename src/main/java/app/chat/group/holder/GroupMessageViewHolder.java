@@ -190,6 +190,8 @@ public class GroupMessageViewHolder extends MessageTextBinder implements View.On
             docLayout.setVisibility(View.GONE);
             docProgressLayout.setVisibility(View.GONE);
 
+            audioLayout.setVisibility(View.GONE);
+
             FileType fileTypeEnum = file.getFileType();
 
             // file type ordinals: 1 image, 2 video, 3 gif, 4 document, 5 audio
@@ -203,6 +205,7 @@ public class GroupMessageViewHolder extends MessageTextBinder implements View.On
                     // None is the default action, so a tap on a recycled overlay does nothing
                     // until a status branch sets a real action.
                     imageVideoActionLayout.setTag(FileAction.None);
+                    imageVideoLayout.setTag(null);
                     imageVideoProgress.setVisibility(View.GONE);
 
                     File file1 = null;
@@ -294,10 +297,10 @@ public class GroupMessageViewHolder extends MessageTextBinder implements View.On
                                 }
                                 break;
                                 case 1: {
-                                    if (sentOrReceivedEnum == SentOrReceived.SENT && isUploadedOnServer) {
-                                        imageVideoActionLayout.setTag(FileAction.CancelDownload);
-                                    } else {
+                                    if (sentOrReceivedEnum == SentOrReceived.SENT && !isUploadedOnServer) {
                                         imageVideoActionLayout.setTag(FileAction.CancelUpload);
+                                    } else {
+                                        imageVideoActionLayout.setTag(FileAction.CancelDownload);
                                     }
                                     imageVideoProgress.setVisibility(View.VISIBLE);
                                     int progress = file.getProgressPercentage();
@@ -396,10 +399,10 @@ public class GroupMessageViewHolder extends MessageTextBinder implements View.On
                                 }
                                 break;
                                 case 1: {
-                                    if (sentOrReceivedEnum == SentOrReceived.SENT && isUploadedOnServer) {
-                                        docProgressLayout.setTag(FileAction.CancelDownload);
-                                    } else {
+                                    if (sentOrReceivedEnum == SentOrReceived.SENT && !isUploadedOnServer) {
                                         docProgressLayout.setTag(FileAction.CancelUpload);
+                                    } else {
+                                        docProgressLayout.setTag(FileAction.CancelDownload);
                                     }
                                     docProgress.setVisibility(View.VISIBLE);
                                     int progress = file.getProgressPercentage();
@@ -504,10 +507,10 @@ public class GroupMessageViewHolder extends MessageTextBinder implements View.On
                                 }
                                 break;
                                 case 1: {
-                                    if (sentOrReceivedEnum == SentOrReceived.SENT && isUploadedOnServer) {
-                                        audioProgressLayout.setTag(FileAction.CancelDownload);
-                                    } else {
+                                    if (sentOrReceivedEnum == SentOrReceived.SENT && !isUploadedOnServer) {
                                         audioProgressLayout.setTag(FileAction.CancelUpload);
+                                    } else {
+                                        audioProgressLayout.setTag(FileAction.CancelDownload);
                                     }
                                     audioProgress.setVisibility(View.VISIBLE);
                                     int progress = file.getProgressPercentage();
@@ -589,6 +592,8 @@ public class GroupMessageViewHolder extends MessageTextBinder implements View.On
             if (AppUtils.isNotBlank(msgToOrFromUserName)) {
                 name = msgToOrFromUserName;
                 nameText.setText(name);
+            } else {
+                nameText.setText("");
             }
         }
 
@@ -612,6 +617,7 @@ public class GroupMessageViewHolder extends MessageTextBinder implements View.On
         // Only the exact value 1 counts as abused; any other value renders the normal content.
         boolean isMessageAbused = abuse==1;
 
+        messageLayout.setTag(null);
         // first hide all the other layouts
         fileCard.setVisibility(View.GONE);
         locationCard.setVisibility(View.GONE);
@@ -668,10 +674,12 @@ public class GroupMessageViewHolder extends MessageTextBinder implements View.On
                             linkTitle.setText(spanTxt);
                         }
 
-                        // A blank host name is not written.
+                        // A blank host name clears the field.
                         if (!TextUtils.isEmpty(linkPreview.getLinkHostName()))
                             linkHostName.setText(linkPreview.getLinkHostName());
+                        else linkHostName.setText("");
 
+                        messageText.setVisibility(View.VISIBLE);
                         setTextWithLinks(messageText, message.getText(), 250, sentOrReceivedEnum == SentOrReceived.SENT, chatTypeEnum == ChatType.GROUP, true, false, true);
                     }
                     break;
