@@ -1164,7 +1164,7 @@ public final class AppUtils {
      * Generates random placeholder color when missing.
      */
     public static String pickRandomString(Random random) {
-        return randomStrings[ThreadLocalRandom.current().nextInt(0, randomStrings.length - 1)];
+        return randomStrings[ThreadLocalRandom.current().nextInt(0, randomStrings.length)];
     }
 
     /**

@@ -173,7 +173,7 @@ public abstract class MessageTextBinder extends BaseViewHolder {
 					// color given to the previous new sender, so the next one differs
 					String lastColor = adapter.conversationName;
 					String[] colors = AppUtils.randomStrings;
-					int bound = colors.length - 1;
+					int bound = colors.length;
 
 					int nextIndex = ThreadLocalRandom.current().nextInt(0, bound);
 					if (nextIndex < colors.length)
