@@ -131,7 +131,7 @@ class GoalInputFilter(val activity: UpdateGroupGoalsActivity) : InputFilter {
                     if (dest.isNotEmpty() && dstart > 0 && dest.get(dstart - 1) == ' ' && !source.toString().contains("#")) {
 
                         // goal can be added. Check if 50 goals are added then no more goal can be added.
-                        if (activity.goalArray.size == 50) {
+                        if (activity.goalArray.size == (50 - activity.goals!!.size)) {
                             return ""
                         } else {
                             activity.selectedIndex = cursorPosition + 2
@@ -198,9 +198,9 @@ class GoalInputFilter(val activity: UpdateGroupGoalsActivity) : InputFilter {
                             if (currentBeingEditedGoal.length >= 31) {
 
                                 // check if maximum goal count is reached then nothing else is allowed
-                                if (activity.goalArray.size < 50) {
+                                if (activity.goalArray.size < (50 - activity.goals!!.size)) {
                                     // The length includes '#'. At 31, input starts a new tag " #x"
-                                    // while fewer than 50 tags exist.
+                                    // while a free slot remains.
                                     return " #$source"
                                 } else {
                                     return ""
