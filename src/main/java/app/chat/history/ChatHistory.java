@@ -198,8 +198,8 @@ public class ChatHistory implements Parcelable, Cloneable {
 
   @Override
   public int hashCode() {
-    // Hashes conversationId, so conversationId must be non-null whenever this runs.
-    return conversationId.hashCode();
+    // Hashes jid, matching equals; a null jid hashes to 0.
+    return jid != null ? jid.hashCode() : 0;
   }
 
   @Override
