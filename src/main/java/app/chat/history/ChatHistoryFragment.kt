@@ -213,6 +213,12 @@ class ChatHistoryFragment : BaseFragment(), ChatHistoryView, ItemTouchListener, 
             return
         }
 
+        val chatHistory = chatHistoryList[position]
+        if (chatHistory.searchedChatHistoryType == ChatHistoryType.INVITE_USER ||
+                (chatHistory.chatType == ChatType.BOT && !chatHistory.canReply)) {
+            return
+        }
+
         // Action mode starts only on the first long press. Later long presses only toggle
         // selection.
         if (actionMode == null) {
@@ -239,7 +245,7 @@ class ChatHistoryFragment : BaseFragment(), ChatHistoryView, ItemTouchListener, 
         } else {
             if (selectedItemCount == 1) {
 
-                if (chatHistory.chatType === ChatType.BOT) {
+                if (chatHistoryList.get(adapter.getSelectedPositions().get(0)).chatType === ChatType.BOT) {
                     actionModeMenu!!.findItem(R.id.action_delete).isVisible = false
                     actionModeMenu!!.findItem(R.id.action_mute).isVisible = false
                 } else {
@@ -262,9 +268,10 @@ class ChatHistoryFragment : BaseFragment(), ChatHistoryView, ItemTouchListener, 
                 // muted.
                 var containsAllUnMuted = false
                 for (i in selectedPositions.indices) {
-                    val chat = chatHistoryList.get(adapter.getSelectedPositions().get(i))
+                    val selectedPosition = selectedPositions.get(i)
+                    val chat = chatHistoryList.get(selectedPosition)
                     if (chat.chatType == ChatType.BOT) {
-                        adapter.toggleSelection(i)
+                        adapter.toggleSelection(selectedPosition)
                         selectedItemCount = adapter.getSelectedCount()
                     }
                     if (!containsAllUnMuted) {
