@@ -274,10 +274,10 @@ class ContactListAdapter(private val context: Context, private val contacts: Arr
                         view.text = text
                     } else {
                         val strCon = SpannableString(text)
-                        // The search text is compiled as a case-insensitive regular expression,
-                        // not matched as literal text. Every match is highlighted; for example,
+                        // The search text is matched as literal text, case-insensitively. Every
+                        // match is highlighted; for example,
                         // "an" in "Anand" marks both "An" and "an".
-                        val pattern = Pattern.compile(str, Pattern.CASE_INSENSITIVE)
+                        val pattern = Pattern.compile(Pattern.quote(str), Pattern.CASE_INSENSITIVE)
                         val matcher = pattern.matcher(strCon)
                         while (matcher.find())
                             strCon.setSpan(BackgroundColorSpan(ContextCompat.getColor(context, R.color.searchedTextReceiver)), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -180,9 +180,9 @@ public class AppricatedUsersAdapter extends RecyclerView.Adapter {
         public final void setHighlightedText(TextView textView, String textDetail) {
             if (highlightEnabled) {
                 SpannableString spannableString = new SpannableString(textDetail);
-                // highlightQuery is compiled as a regular expression, ignoring case. It must be
+                // highlightQuery is matched as literal text, ignoring case. It must be
                 // non-null whenever highlightEnabled is true.
-                Pattern pattern = Pattern.compile(highlightQuery, Pattern.CASE_INSENSITIVE);
+                Pattern pattern = Pattern.compile(Pattern.quote(highlightQuery), Pattern.CASE_INSENSITIVE);
                 Matcher matcher = pattern.matcher(spannableString);
                 while (matcher.find()) {
                     spannableString.setSpan(foregroundColorSpan, matcher.start(), matcher.end(),
