@@ -49,8 +49,10 @@ class GroupFragment : BaseFragment(), ContactsView, ItemClickListener, PagingRec
         Logger.d("GroupFragment", "setUserVisibleHint()->" + isVisibleToUser + "->isResumed->" + this.isResumed)
         // Needs both the hint and the resumed state, since the hint can arrive before the view
         // exists.
+        val wasVisible = visibleHint
         visibleHint = isVisibleToUser && this.isResumed
-        onFragmentVisible3()
+        if (!wasVisible)
+            onFragmentVisible3()
     }
 
     override fun onArgumentsReady(arguments: Bundle?, intent: Intent?) {
