@@ -198,6 +198,7 @@ class MessageInfoAdapter(
             // Reset on every bind because views are recycled. It is shown again only for read rows
             // with showDetails set.
             itemView.findViewById<ConstraintLayout>(R.id.detailsLayout).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.tvTimestamp).visibility = View.VISIBLE
             itemView.findViewById<TextView>(R.id.tvName).text = item.name
             AppUtils.setAvatarWithSize(
                 itemView.findViewById(R.id.ivTextDrawable),
