@@ -16,7 +16,8 @@ object GroupNameUpdater {
         // changes nothing.
         builder.where(ChatMessageDao.Properties.ChatType.eq(ChatType.GROUP.getVal()),
                 ChatMessageDao.Properties.MsgToOrFromJid.eq(groupId),
-                ChatMessageDao.Properties.GroupName.notEq(groupName))
+                builder.or(ChatMessageDao.Properties.GroupName.notEq(groupName),
+                        ChatMessageDao.Properties.GroupName.isNull()))
 
 
         val msgs = builder.build().list()
