@@ -51,7 +51,7 @@ internal class TaskMessageObserver(private val presenter: TaskStatusPresenter, p
       is SocketTimeoutException -> context.getString(R.string.http_error_connection_timeout)
       is ConnectException -> context.getString(R.string.no_internet_connection)
       is UnknownHostException -> context.getString(R.string.no_internet_connection)
-      is IOException -> context.getString(R.string.http_error_403)
+      is IOException -> context.getString(R.string.no_internet_connection)
       else -> context.getString(R.string.something_went_wrong)
     }
     presenter.listener.showError(errorMessage)
