@@ -444,7 +444,7 @@ class BotMessageController(
             val qb = botMessageDao.queryBuilder()
             qb.where(BotMessageDao.Properties.ClearChat.eq(0)
                     , BotMessageDao.Properties.ConversationId.eq(conversationId)
-                    , BotMessageDao.Properties.SentOrReceived.eq(SentOrReceived.SENT)
+                    , BotMessageDao.Properties.SentOrReceived.eq(SentOrReceived.SENT.`val`)
                     , BotMessageDao.Properties.MessageStatus.lt(9))
             val query = qb.build()
             val list = query.list()
@@ -530,9 +530,9 @@ class BotMessageController(
                                     try {
                                         val name = textUI.genericArray!![0]["imageName"].toString()
                                         val url = textUI.genericArray!![0]["wishURL"].toString()
-                                        // The extension is taken from the first "." onward. For
+                                        // The extension is taken from the last "." onward. For
                                         // example, name "w1" with url "pic.jpg" gives "w1.jpg".
-                                        val extension = url.substring(url.indexOf("."))
+                                        val extension = url.substring(url.lastIndexOf("."))
                                         val builder = StringBuilder()
                                         imageName = builder.append(name).append(extension).toString()
                                     } catch (e: NullPointerException) {
