@@ -60,6 +60,7 @@ import app.config.UserConfigManager;
 import app.prefs.AppPrefs;
 import app.util.AppUtils;
 import app.util.Logger;
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import com.google.gson.Gson;
@@ -140,7 +141,7 @@ public class ChatMessageRepository implements MessageRepository {
 
     @Override
     public Observable<ChatMessage> saveMessage(ChatMessage chatMessage) {
-        return Observable.fromCallable(() -> saveReceivedMessage(chatMessage));
+        return Maybe.fromCallable(() -> saveReceivedMessage(chatMessage)).toObservable();
     }
 
     @Override
@@ -182,6 +183,8 @@ public class ChatMessageRepository implements MessageRepository {
                 chatMessageDao.detach(chatMessage); // changed for the summary only: the chat's own queries load the message as stored
                 chatMessage.setMessageStatus(latestMessageV2.getMessageStatus());
                 chatMessage.setMessageType(latestMessageV2.getMessageType());
+                chatHistory.messageStatus = latestMessageV2.getMessageStatus();
+                chatHistory.messageType = latestMessageV2.getMessageTypeEnum();
                 if (!TextUtils.isEmpty(latestMessageV2.getGroupName())) {
                     chatHistory.name = latestMessageV2.getGroupName();
                 }
@@ -202,6 +205,7 @@ public class ChatMessageRepository implements MessageRepository {
             ParentMessage existsReply = parentMessageDao.queryBuilder()
                     .where(ParentMessageDao.Properties.StanzaId.eq(stanzaId))
                     .where(ParentMessageDao.Properties.DeletedForEveryOne.eq(0))
+                    .limit(1)
                     .unique();
 
             return exists != null || existsReply != null;
@@ -285,8 +289,8 @@ public class ChatMessageRepository implements MessageRepository {
             return Observable.fromCallable(() -> {
                 QueryBuilder<ChatMessage> qb = chatMessageDao.queryBuilder();
 
-                if(type) qb.limit(timeParamFilter);
-                if(typeAll) qb.offset(limitVal * timeParamFilter);
+                if(typeAll) qb.limit(limitVal);
+                if(type) qb.offset(limitVal * timeParamFilter);
                 if(filterBy == FilterBy.ALL) {
                     qb.where(
                             ChatMessageDao.Properties.ClearChat.eq(0),
@@ -470,7 +474,7 @@ public class ChatMessageRepository implements MessageRepository {
 
     @Override
     public Observable<ChatMessage> updateMessage(ChatMessage chatMessage) {
-            return Observable.fromCallable(() -> {
+            return Maybe.fromCallable(() -> {
                 ChatMessage message1 = chatMessageDao.queryBuilder().where(ChatMessageDao.Properties.StanzaId.eq(chatMessage.getStanzaId())).unique();
 
                 if (message1 == null) {
@@ -479,6 +483,7 @@ public class ChatMessageRepository implements MessageRepository {
                             message1 = chatMessageDao.queryBuilder()
                                     .where(ChatMessageDao.Properties.ConversationId.eq(chatMessage.getConversationId()))
                                     .where(ChatMessageDao.Properties.MessageStatus.eq(MessageStatus.SENT.getVal()))
+                                    .limit(1)
                                     .unique();
                             break;
                         case EVENT_ABUSE:
@@ -522,7 +527,7 @@ public class ChatMessageRepository implements MessageRepository {
                     }
                 }
                 return message1;
-            });
+            }).toObservable();
         }
 
     @Override
@@ -1279,7 +1284,9 @@ public class ChatMessageRepository implements MessageRepository {
                 if (hasChanges) {
                     updateIfExists(chatMessage2FromDb);
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                Logger.exception(e);
+            }
             Logger.d(TAG, "null");
             return null;
         }
@@ -1574,7 +1581,7 @@ public class ChatMessageRepository implements MessageRepository {
 
     @Override
     public Observable<ChatMessage> getChatMessage(String messageStanzaId, String conversationId) {
-        return Observable.fromCallable(() -> {
+        return Maybe.fromCallable(() -> {
             ChatMessage chatMessage = null;
 
             QueryBuilder<ChatMessage> qb = chatMessageDao.queryBuilder();
@@ -1586,7 +1593,7 @@ public class ChatMessageRepository implements MessageRepository {
                 chatMessage = list.get(0);
             }
             return chatMessage;
-        });
+        }).toObservable();
     }
 
     @Override
