@@ -167,6 +167,9 @@ class ContactDetailController(private val daoSession: DaoSession, private val ap
         //Apply offset skip
         if (isOffsetAllowed) {
             // offsetValue is a page index, so page 2 with pageSize 20 skips 40 rows.
+            if (!substituteUser) {
+                whereClauses.append(" LIMIT -1 ")
+            }
             whereClauses.append(" OFFSET ${offsetValue * pageSize}")
         }
 
@@ -558,7 +561,7 @@ class ContactDetailController(private val daoSession: DaoSession, private val ap
     }
 
     /**
-     * Every jid gets its mute timestamp set to ts, and all rows are written in one update
+     * Every stored jid gets its mute timestamp set to ts, and all rows are written in one update
      * transaction.
      */
     override fun markContactsRead(jids: ArrayList<String>, ts: Long) = Observable.fromCallable {
@@ -566,7 +569,9 @@ class ContactDetailController(private val daoSession: DaoSession, private val ap
         for (jid in jids) {
             val contactDetail = fetchContact(jid)
             contactDetail.setMuteUntilTs(ts)
-            contactDetailList.add(contactDetail)
+            if (contactDetail.isExistInDB) {
+                contactDetailList.add(contactDetail)
+            }
         }
         daoSession.contactDetailDao.updateInTx(contactDetailList)
         return@fromCallable true
