@@ -32,9 +32,9 @@ public final class ReplyableContactsFilter implements io.reactivex.functions.Fun
         if (maxCount <= 0) {
             maxCount = 3;
         }
-        // A list that already fits within maxCount is returned as it is, without the type or
-        // contact checks below. For example, 3 histories with maxCount 3 all come back.
-        if (histories.size() <= maxCount) {
+        // An empty list is returned as it is; every other list goes through the type and
+        // contact checks below.
+        if (histories.isEmpty()) {
             return histories;
         }
         ArrayList filtered = new ArrayList(maxCount);
