@@ -45,7 +45,7 @@ class TaskChatRepository(daoSession: DaoSession) : ChatMessageDataSource {
             val tag = hastTag.replace("'", "''")
             val sb = StringBuilder("WHERE ( ( T.")
             sb.append(ChatMessageDao.Properties.ClearChat.columnName).append("= 0 ").append(" AND T.")
-            sb.append(ChatMessageDao.Properties.MarkedAsAbuse)
+            sb.append(ChatMessageDao.Properties.MarkedAsAbuse.columnName)
             sb.append(" = 0 ")
             sb.append(" AND T.")
             sb.append(ChatMessageDao.Properties.MessageType.columnName)
