@@ -45,7 +45,7 @@ public final class ThreadOwnerSync implements Callable {
                 chatMessage.setThreadCreatedByJid(creatorJid);
                 // Rows whose creator already matches are not written back. The whole list is
                 // returned, including messages that are not threads.
-                if (!creatorJid.equals(threadCreatedByJid)) {
+                if (!Objects.equals(creatorJid, threadCreatedByJid)) {
                     repository.chatMessageDao.update(chatMessage);
                 }
             }
