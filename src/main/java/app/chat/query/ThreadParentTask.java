@@ -100,6 +100,12 @@ public final class ThreadParentTask implements Callable<ChatMessage> {
         // Fallback: the stanzaId row is missing or lacks its content, so the snapshot kept on the
         // parentStanzaId row is used.
         if (!show) {
+            if (chatMessage != null) {
+                switch (chatMessage.getMessageTypeEnum()) {
+                    case LOCATION: case LINK_PREVIEW: case FILE: case VOICE_RECORDING: case TASK2:
+                        chatMessage = null;
+                }
+            }
 
             String whereClause2 = TextHelpers.appendTwoStrings(TextHelpers.newBuilderFromString("WHERE T."), ChatMessageDao.Properties.StanzaId.columnName, "=? " + " LIMIT 1");
 
