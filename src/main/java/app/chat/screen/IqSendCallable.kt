@@ -10,7 +10,7 @@ import java.util.concurrent.Callable
 internal class IqSendCallable(
     private val connectionHolder: ConnectionManager,
     iq: IQ?,
-    timeout: Long
+    private val timeout: Long
 ) : Callable<ConnectionManager.IqResponse<IQ>> {
     private var iq: IQ? = null
 
@@ -20,11 +20,11 @@ internal class IqSendCallable(
 
     override fun call(): ConnectionManager.IqResponse<IQ> {
         try {
-            // Waits up to 60000 ms for the reply; a null connection throws and is caught below.
+            // Waits up to the given timeout for the reply; a null connection throws and is caught below.
             val messageIq = connectionHolder
                 .connection!!.createStanzaCollectorAndSend(
                     iq
-                ).nextResultOrThrow<IQ?>(60000L)
+                ).nextResultOrThrow<IQ?>(timeout)
             // Success needs a result-type reply that is also a MessageRecordRequest; anything else
             // falls through.
             if (messageIq?.type == IQ.Type.result) {
