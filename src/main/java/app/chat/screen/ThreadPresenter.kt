@@ -181,13 +181,13 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
         val file = File(fileLocalPath!!)
 
         // A non-empty file already at the path makes the request carry a range string built from
-        // its length. For example, 4096 bytes gives "bytes=0-4096"; a missing or empty file gives
+        // its length. For example, 4096 bytes gives "bytes=4096-"; a missing or empty file gives
         // no range.
         val fileLength = if (file.exists()) file.length() else 0L
 
 
         val downloadObservable = if (fileLength > 0) {
-            val range = "bytes=0-$fileLength"
+            val range = "bytes=$fileLength-"
             dataManager.downloadFile(
                 fileUrl!!,
                 range,
@@ -355,7 +355,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
         subscribeAsync(
             Observable.fromCallable(TaskCreateCallable(messageTask, selectedMembers)).flatMapIterable(
                 ListPassthrough
-            ).switchMap(object : Function<Any?, ObservableSource<out Any>> {
+            ).concatMap(object : Function<Any?, ObservableSource<out Any>> {
                 override fun apply(o: Any): ObservableSource<out Any> {
                     val createTaskRequest = o as CreateTask2Req
                     return dataManager.doCreateTask2V2(
@@ -500,6 +500,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
         }
         if (fileLocalPath == null) {
             processDownloadQueue()
+            return
         }
         context.fileLocalPath = fileLocalPath
         view.updateMessageStatus(chatMessage)
@@ -748,9 +749,8 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
 
                 override fun onNext(o: Any) {
                     val message = o as ChatMessage
-                    // A message with a null parent extension fails this cast instead of reaching
-                    // the not-found branch.
-                    parentMessage = message.parentExtensionMessage as ParentMessage
+                    // A message with a null parent extension reaches the not-found branch.
+                    parentMessage = message.parentExtensionMessage as? ParentMessage
                     if (parentMessage != null) {
                         // A missing id is set to -100 before the view sees the message.
                         if (message.messageId == null) {

@@ -76,7 +76,7 @@ class MessageTaskPresenter(val context: Context) : BasePresenter<MessageTaskView
 
     /**
      * The callable's list is flattened into single CreateTask2Req items. Each item is mapped
-     * through switchMap to a doCreateTask2V2 call, and CreateTaskResponseMapper turns the reply
+     * through concatMap to a doCreateTask2V2 call, and CreateTaskResponseMapper turns the reply
      * into a (success, text) pair.
      */
     fun createTask(messageTask: MessageTask, selectedMembers: ArrayList<SelectedMember>) {
@@ -85,7 +85,7 @@ class MessageTaskPresenter(val context: Context) : BasePresenter<MessageTaskView
 
         subscribeAsync(Observable.fromCallable(TaskCallable(messageTask, selectedMembers))
             .flatMapIterable(ListIdentityFunction)
-            .switchMap { payload ->
+            .concatMap { payload ->
                 dataManager.doCreateTask2V2(
                     dataManager.versionCode, payload
                 ).switchMap(CreateTaskResponseMapper(this))
