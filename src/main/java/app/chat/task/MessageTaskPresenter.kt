@@ -90,23 +90,28 @@ class MessageTaskPresenter(val context: Context) : BasePresenter<MessageTaskView
                     dataManager.versionCode, payload
                 ).switchMap(CreateTaskResponseMapper(this))
             }, object : BaseObserver<Any>(this) {
+            var anyFailed = false
+
             // Every emission is a (success, text) pair. Only failures are shown; a success needs
             // nothing per item.
             override fun onNext(t: Any) {
                 val pair = t as Pair<Boolean, String>
                 if (pair.first!!) {
                 } else {
+                    anyFailed = true
                     view.showToast(pair.second)
                 }
             }
 
-            // This runs once after the whole stream ends. Failure pairs seen in onNext do not
+            // This runs once after the whole stream ends. Failure pairs seen in onNext
             // prevent the success toast and closeScreen.
             override fun onComplete() {
                 Logger.d("CreateOrUpdateTask", "create()->onComplete()")
                 view.hideProgress()
-                view.showToast("Task(s) created successfully")
-                view.closeScreen()
+                if (!anyFailed) {
+                    view.showToast("Task(s) created successfully")
+                    view.closeScreen()
+                }
             }
 
             // A thrown error ends the stream. Progress is hidden, but unlike onComplete the screen
