@@ -106,7 +106,7 @@ class UpdateTaskObserver(private val presenter: MessageTaskPresenter,
                 context.getString(R.string.no_internet_connection)
             }
             is IOException -> {
-                context.getString(R.string.http_error_403)
+                context.getString(R.string.no_internet_connection)
             }
             else -> {
                 context.getString(R.string.something_went_wrong)
