@@ -296,14 +296,16 @@ class Task2CompletedPresenter(val context: Context) : BasePresenter<Task2ListVie
             val taskTimeMillis = t.startTs + t.endTs
             val taskCal = Calendar.getInstance().apply { timeInMillis = taskTimeMillis }
             val now = Calendar.getInstance()
-            // Only the day of the year is compared. Example: now day 100, task day 99 gives
-            // yesterday; day 101 gives tomorrow; day 97 gives the formatted date.
-            val dayDiff = now.get(Calendar.DAY_OF_YEAR) - taskCal.get(Calendar.DAY_OF_YEAR)
+            // The calendar day (year and day of year) is compared. Example: task on the day
+            // before now gives yesterday; the day after gives tomorrow; older days give the
+            // formatted date.
+            val yesterdayCal = (now.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, -1) }
+            val tomorrowCal = (now.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, 1) }
 
             val dateString = when {
-                dayDiff == 1 -> context.getString(R.string.yesterday)
-                now.get(Calendar.DAY_OF_YEAR) == taskCal.get(Calendar.DAY_OF_YEAR) -> context.getString(R.string.today)
-                taskCal.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR) == 1 -> context.getString(R.string.tomorrow)
+                isSameDay(yesterdayCal, taskCal) -> context.getString(R.string.yesterday)
+                isSameDay(now, taskCal) -> context.getString(R.string.today)
+                isSameDay(tomorrowCal, taskCal) -> context.getString(R.string.tomorrow)
                 else -> DateFormat.format("MMM dd, yyyy", taskCal).toString()
             }
             m.setDisplayDate(dateString)
@@ -337,6 +339,9 @@ class Task2CompletedPresenter(val context: Context) : BasePresenter<Task2ListVie
         }
         return Pair(finalList, spinnerData)
     }
+
+    private fun isSameDay(a: Calendar, b: Calendar): Boolean =
+        a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
 
     /**
      * Comparator that sorts tasks by start-time + end-time.
