@@ -135,7 +135,7 @@ class TaskFilterFunction(private val presenter: Task2Presenter, private val sele
                 }
             }
             FilterType.Completed -> {
-                allTaskFiltered.filterTo(ArrayList()) {
+                allTasks.filterTo(ArrayList()) {
                     it.messageTask?.status == Task2Status.Completed
                 }
             }
