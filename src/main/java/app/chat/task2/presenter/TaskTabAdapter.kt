@@ -79,9 +79,17 @@ class TaskTabAdapter(
 
         if (holder is TaskViewHolder) {
             val message = messages[position]
-            // Messages without a task bind nothing, and the views keep whatever they showed
-            // before.
-            val task = message.messageTask ?: return
+            // Messages without a task only get their date, texts and click listeners cleared.
+            val task = message.messageTask ?: run {
+                holder.dateLabel.visibility = View.GONE
+                holder.overdueView.visibility = View.GONE
+                holder.taskStatusView.text = ""
+                holder.taskTitle.text = ""
+                holder.card.setOnClickListener(null)
+                holder.statusLayout.setOnClickListener(null)
+                holder.taskTitle.setOnClickListener(null)
+                return
+            }
 
             //date label
             if (AppUtils.isNotBlank(message.displayDate)) {
@@ -249,8 +257,9 @@ class TaskTabAdapter(
          * changed.
          */
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            val oldTask: MessageTask = oldList[oldItemPosition].messageTask
-            val newTask: MessageTask = newList[newItemPosition].messageTask
+            val oldTask: MessageTask? = oldList[oldItemPosition].messageTask
+            val newTask: MessageTask? = newList[newItemPosition].messageTask
+            if (oldTask == null || newTask == null) return oldList[oldItemPosition] == newList[newItemPosition]
             return oldTask.taskUIID == newTask.taskUIID
         }
 
