@@ -365,6 +365,7 @@ object UserConfigManager {
             vibrateEnabled = false
             readReceiptsEnabled = true
             typingIndicatorEnabled = false
+            onlineStatusEnabled = false
             lastSeenEnabled = false
             statusMessage = ""
             autoDownloadEnabled = true
