@@ -32,9 +32,9 @@ data class ResConfig(
             val updateMessage = appUpdateConfig.updateMessage
             // A missing or malformed interval becomes 0.
             val updateInterval = parseIntOrDefault(appUpdateConfig.updateInterval, 0)
-            // Unlike the other fields, update_code has no fallback: a null, blank or non-numeric
-            // value throws NumberFormatException instead of yielding a default.
-            val dialogType = AppUpdateConfig.DialogType.getEnum(Integer.parseInt(appUpdateConfig.updateCode))
+            // A null, blank or non-numeric update_code becomes 0, which gives DialogType NONE.
+            val updateCode = appUpdateConfig.updateCode?.toIntOrNull() ?: 0
+            val dialogType = AppUpdateConfig.DialogType.getEnum(updateCode)
             AppUpdateConfig("", dialogType, updateTitle, updateMessage, updateInterval)
         } else {
             null
