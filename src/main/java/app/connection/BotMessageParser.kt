@@ -883,9 +883,10 @@ object BotMessageParser {
                     wish?.apply {
                         val wishCoverImageName = this.cardImageName
                         val coverUrl = this.cardImageUrl
-                        val fileName = wishCoverImageName + coverUrl.substring(coverUrl.indexOf("."))
+                        val dotIndex = coverUrl.indexOf(".")
+                        val fileName = if (dotIndex >= 0) wishCoverImageName + coverUrl.substring(dotIndex) else null
 
-                        val fileNameAndExists: Pair<String, Boolean>? = if (AppUtils.isValidUrl(fileName)) {
+                        val fileNameAndExists: Pair<String, Boolean>? = if (fileName != null && AppUtils.isValidUrl(fileName)) {
                             // As with wish images above, a missing storage permission leaves the
                             // cover reported as not downloaded.
                             val hasPermission = AppUtils.hasPermission(ApplicationLoader.appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1002,11 +1003,9 @@ object BotMessageParser {
      * The existing suggestions are copied into a new list, and a null list becomes an empty one.
      */
     private fun addNoStoreSuggestionIn(design: DraravoText_Design) {
-        design.setSuggestions(object : ArrayList<String?>() {
-            init {
-                design.getSuggestions()?.let { addAll(it) }
-            }
-        })
+        val suggestions = ArrayList<String?>()
+        design.getSuggestions()?.let { suggestions.addAll(it) }
+        design.setSuggestions(suggestions)
     }
 
 }
