@@ -351,7 +351,7 @@ fun toChatMessage(
                                                                     parentExt.parentMessage
                                                                 if (parentMessage != null) {
                                                                     val createdBy = infoExt.threadCreatorJid
-                                                                    if (TextUtils.isEmpty(createdBy)) return ChatMessage()
+                                                                    if (TextUtils.isEmpty(createdBy)) return null
                                                                     // An unsupported parent keeps its place in the
                                                                     // thread but shows the localized placeholder text.
                                                                     if (parentMessage.messageType == MessageType.NOT_SUPPORTED) parentMessage.text =
@@ -381,8 +381,8 @@ fun toChatMessage(
                                                                     chatMessage.setThread(true)
                                                                     chatMessage.parentStanzaId =
                                                                         infoExt.parentStanzaId
-                                                                } else return ChatMessage()
-                                                            } else return ChatMessage()
+                                                                } else return null
+                                                            } else return null
                                                         }
                                                         if (infoExt.isReply == 1) {
                                                             val replyExt =
@@ -398,8 +398,8 @@ fun toChatMessage(
                                                                     chatMessage.setReply(1)
                                                                     chatMessage.replyParentExtensionMessage =
                                                                         replyMessage
-                                                                } else return ChatMessage()
-                                                            } else return ChatMessage()
+                                                                } else return null
+                                                            } else return null
                                                         }
                                                         if (chatType == ChatType.GROUP) {
                                                             val name: String
