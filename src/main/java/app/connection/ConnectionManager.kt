@@ -608,10 +608,10 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
             val destinationPath = dir + File.separator + fileName
             val file = File(destinationPath)
             val fileSize = if (file.exists()) file.length() else 0L
-            // An existing file adds a range header, for example "bytes=0-500" for a 500-byte file.
+            // An existing file adds a range header, for example "bytes=500-" for a 500-byte file.
             val observable = if (fileSize > 0L) {
                 this.dataManager.downloadFile(pair.second,
-                        "bytes=0-$fileSize", UserConfigManager.userid)
+                        "bytes=$fileSize-", UserConfigManager.userid)
             } else {
                 this.dataManager.downloadFile(pair.second, UserConfigManager.userid)
             }
@@ -638,7 +638,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
     }
 
     fun downloadDraravoMediaFiles(dataToDownload: ConcurrentLinkedQueue<Pair<BotMessage, DraravoMediaFileData>>) {
-        // Only the head of the queue is saved by this call.
+        // Each call saves the head of the queue and passes the rest to the next call.
         val pair = dataToDownload.poll()
 
         if (pair != null) {
@@ -666,6 +666,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                             }
                         }
                     })
+            downloadDraravoMediaFiles(dataToDownload)
         }
     }
 
@@ -1200,6 +1201,8 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
                                     Integer.parseInt(this@ConnectionManager.dataManager.versionCode))
                             fetchChatHistory()
                         }
+                    } else {
+                        fetchChatHistory()
                     }
                 }
             })
@@ -1234,8 +1237,14 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         // The limit is checked after the in-progress flag is set, the lite config is cleared and
         // the connect loop is disposed. Counter values 0 to 5 let a request through, so at most
         // six requests go out until the counter is reset. A call made with the counter at 6 or
-        // more returns here with no request and no connect loop running.
-        if (configLiteRetryCount > 5) return
+        // more returns here with no request, starting the connect loop if disconnected.
+        if (configLiteRetryCount > 5) {
+            configLiteInProgress = false
+            if (isDisconnected()) {
+                connect("")
+            }
+            return
+        }
         configLiteRetryCount++
         val configLite = ConfigLiteReq(
             appVersion = this.dataManager.versionCode,
