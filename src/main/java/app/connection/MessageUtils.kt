@@ -197,7 +197,7 @@ fun applyHashTagSpans(text: SpannableString, setClickable: Boolean, listener: Dr
         // Only the click span depends on setClickable. Colour, size and bold are always applied,
         // to the same SpannableString that is returned.
         if (setClickable) {
-            text.setSpan(TagClickSpan(matcher.group(), null), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            text.setSpan(TagClickSpan(matcher.group(), listener), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         text.setSpan(ForegroundColorSpan(Color.BLACK), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         text.setSpan(RelativeSizeSpan(1.02f), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -252,6 +252,7 @@ fun XmlPullParser.isStatusSuccess(statusId: String): Boolean {
                         isSuccess = status == "SUCCESS"
                     }
                 }
+                XmlPullParser.END_DOCUMENT -> keepParsing = false
                 XmlPullParser.END_TAG -> {
                     val name: String = this.name
                     if (name == "query") {
@@ -553,6 +554,6 @@ fun showDraravoNotif(
     newSelectedPosition = normalList,
     oldSelectedPosition = youReportedList,
     oldSelectedSecondaryPos = reportedToYouList,
-    newCategory = null,
+    newCategory = draravoNotifMngrCategory,
     newSecCatPosition = agingList
 )
