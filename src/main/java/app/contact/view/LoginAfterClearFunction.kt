@@ -10,9 +10,9 @@ class LoginAfterClearFunction(private val presenter: SplashPresenter, private va
     @SuppressWarnings("all")
     @Override
     override fun apply(value: Boolean): Observable<Boolean> {
-        // True runs the full login writes. False emits true without storing the new login data.
+        // True runs the full login writes. False emits false without storing the new login data.
         return if (value) {
             presenter.buildLoginObservable(request, loginMethod)
-        } else Observable.just(true)
+        } else Observable.just(false)
     }
 }
