@@ -127,8 +127,8 @@ class PollChoiceStatusFragment : BottomSheetDialogFragment() {
                                 pollChoice.choiceIndex.toString()
                             )
                         )
-                            .observeOn(Schedulers.io())
-                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(VoterListSubscriber(this@PollChoiceStatusFragment))
                     }
 
