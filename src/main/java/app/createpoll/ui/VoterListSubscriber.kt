@@ -23,9 +23,9 @@ class VoterListSubscriber(private val fragment: PollChoiceStatusFragment) : Sile
         } else {
             val pollSubmittedResponse = third as PollSubmittedResponse?
             if (pollSubmittedResponse != null) {
-                // Only an empty submittedContacts list enters this branch. It appends nothing but
+                // Only a non-empty submittedContacts list enters this branch. It appends the voters,
                 // stores the new timestamp and refreshes the adapter.
-                if (pollSubmittedResponse.submittedContacts.isEmpty()) {
+                if (pollSubmittedResponse.submittedContacts.isNotEmpty()) {
                     fragment
                         .requireView()
                         .findViewById<SmoothRecyclerView>(R.id.rvPolIndChoiceStatusItemVoterList)
