@@ -22,7 +22,7 @@ class ErrorObserver(private val presenter: HomeGoalsPresenter, view: BasePresent
             when (e) {
                 is SocketTimeoutException -> getString(R.string.http_error_connection_timeout)
                 is ConnectException, is UnknownHostException -> getString(R.string.no_internet_connection)
-                is IOException -> getString(R.string.http_error_403)
+                is IOException -> getString(R.string.no_internet_connection)
                 else -> getString(R.string.something_went_wrong)
             }
         }

@@ -103,7 +103,7 @@ class HomeGoalsPresenter(val context: Context) : BasePresenter<HomeGoalsView>() 
                 val message = when (e) {
                     is SocketTimeoutException -> context.getString(R.string.http_error_connection_timeout)
                     is ConnectException, is UnknownHostException -> context.getString(R.string.no_internet_connection)
-                    is IOException -> context.getString(R.string.http_error_403)
+                    is IOException -> context.getString(R.string.no_internet_connection)
                     else -> context.getString(R.string.something_went_wrong)
                 }
                 view.showError(message)
