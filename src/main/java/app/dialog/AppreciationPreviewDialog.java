@@ -92,9 +92,6 @@ public class AppreciationPreviewDialog extends AppCompatDialog {
         String name = appreciation.getName();
         String designation = appreciation.getDesignation();
 
-        if (!TextUtils.isEmpty(feedback)) {
-            tvFeedback.setText(context.getString(R.string.text_feedback, feedback));
-        }
         if (!TextUtils.isEmpty(name)) {
             tvAppreciatedUser.setText(name);
         }
