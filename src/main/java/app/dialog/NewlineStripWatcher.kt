@@ -4,6 +4,8 @@ import android.text.Editable
 import android.text.TextWatcher
 
 class NewlineStripWatcher : TextWatcher {
+    private var isStripping = false
+
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
@@ -13,11 +15,17 @@ class NewlineStripWatcher : TextWatcher {
     }
 
     override fun afterTextChanged(s: Editable?) {
-        // Walks backwards so that removing a newline does not shift indexes still to be checked.
-        for (i in s!!.length downTo 1) {
-            if (s.subSequence(i - 1, i).toString() == "\n") {
-                s.replace(i - 1, i, "")
+        if (isStripping) return
+        isStripping = true
+        try {
+            // Walks backwards so that removing a newline does not shift indexes still to be checked.
+            for (i in s!!.length downTo 1) {
+                if (s.subSequence(i - 1, i).toString() == "\n") {
+                    s.replace(i - 1, i, "")
+                }
             }
+        } finally {
+            isStripping = false
         }
     }
 }
