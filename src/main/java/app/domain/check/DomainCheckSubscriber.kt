@@ -61,9 +61,9 @@ class DomainCheckSubscriber(
 
     override fun onNext(response: DomainProcessedResponse) {
         when {
-            // A 405 retries on the default host. This branch does not check baseUrl, so every 405
-            // response starts another request.
-            response.httpStatusCode == 405 -> {
+            // A 405 retries on the default host. A 405 from the default host itself is not retried
+            // and falls through to the failure branches.
+            response.httpStatusCode == 405 && baseUrl != "https://app.example" -> {
                 UserConfigManager.host = "https://app.example"
                 dataManager.doCheckCompanyUrl(dataManager.versionCode, CompanyUrlRequest(
                     CompanyUrlRequest.CompanyUrlInput(domainName)
