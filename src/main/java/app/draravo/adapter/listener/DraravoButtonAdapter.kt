@@ -66,6 +66,7 @@ class DraravoButtonAdapter(private val buttonsList: List<DraravoButton>,
             // NULLA buttons are shown dimmed at 50% and get no click listener here.
             if (button.actionEnum == DraravoButtonActionEnum.NULLA) {
                 itemView.findViewById<TextView>(R.id.btnAction).alpha = 0.5f
+                itemView.findViewById<TextView>(R.id.btnAction).setOnClickListener(null)
             } else {
                 itemView.findViewById<TextView>(R.id.btnAction).alpha = 1.0f
                 itemView.findViewById<TextView>(R.id.btnAction).text = button.label
