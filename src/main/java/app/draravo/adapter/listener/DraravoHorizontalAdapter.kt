@@ -461,6 +461,9 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
             }
 
             tvTag.setOnClickListener { actionListener?.onTagSpanLongPressed(tvTag, cardPosition, "") }
+            if (taggedList != null && taggedList.contains(position)) {
+                tvTag.isClickable = false
+            }
             tvView.setOnClickListener { actionListener?.onTagSpanLongPressed(tvView, cardPosition, "") }
         }
 
@@ -530,9 +533,9 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
                 AppUtils.loadImageFileTouch(ivWishBackground, File(filePath))
                 ivWishDisabled.visibility = View.INVISIBLE
                 // A position counts as wished only if submittedFormStr contains "_" followed by
-                // that position.
+                // that position and no further digit.
                 if (botMessage!!.isSubmitted()
-                        && submittedForm.contains("_$position")) {
+                        && submittedForm.contains(Regex("_$position(?!\\d)"))) {
                     tvWishSendWish.text = context.getString(R.string.wished)
                     tvWishSendWish.isEnabled = false
                     tvWishSendWish.alpha = 0.5f
@@ -549,7 +552,7 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
                 tvWishSendWish.setTag(R.string.draravo_wish_card_image_url, wishUrl)
             } else {
                 if (botMessage!!.isSubmitted()
-                        && submittedForm.contains("_$position")) {
+                        && submittedForm.contains(Regex("_$position(?!\\d)"))) {
                     tvWishSendWish.text = context.getString(R.string.wished)
                     tvWishSendWish.isEnabled = false
                     tvWishSendWish.alpha = 0.5f
@@ -707,6 +710,9 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
             }
             val tvDraravoLeavePeersCall = itemView.findViewById<ImageView>(R.id.ivDraravoLeavePeersCall)
             tvDraravoLeavePeersCall.setOnClickListener { actionListener?.onTagSpanLongPressed(tvDraravoLeavePeersCall, cardPosition, "") }
+            if (TextUtils.isEmpty(phoneNumber)) {
+                tvDraravoLeavePeersCall.isClickable = false
+            }
             tvDraravoLeavePeersChat.setOnClickListener { actionListener?.onTagSpanLongPressed(tvDraravoLeavePeersChat, cardPosition, "") }
         }
 
@@ -999,9 +1005,8 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
 
     inner class JobHealthViewHolder(var v: View) : BaseViewHolder(v) {
         override fun bind(position: Int) {
-            // Every row binds the first job score, whatever the position, so all rows show the
-            // same entry.
-            val item = jobScores!![0]
+            // Each row binds the job score at its own position.
+            val item = jobScores!![position]
 
             // Set count
             val jobScore = itemView.findViewById<TextView>(R.id.tvDraravoJobHealthNumber)
