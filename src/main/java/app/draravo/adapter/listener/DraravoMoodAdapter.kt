@@ -45,7 +45,7 @@ class DraravoMoodAdapter(private val buttonsList: List<DraravoMoodBtn>, private 
                 DraravoMoodImageCodeEnum.HAPPY -> itemView.findViewById<ImageButton>(R.id.ibMoodBtn).setImageDrawable(context.getDrawable(R.drawable.ic_happy))
                 DraravoMoodImageCodeEnum.PATHETIC -> itemView.findViewById<ImageButton>(R.id.ibMoodBtn).setImageDrawable(context.getDrawable(R.drawable.ic_pathetic))
                 DraravoMoodImageCodeEnum.SAD -> itemView.findViewById<ImageButton>(R.id.ibMoodBtn).setImageDrawable(context.getDrawable(R.drawable.ic_sad))
-                null -> context.getDrawable(R.drawable.ic_awesome)
+                null -> itemView.findViewById<ImageButton>(R.id.ibMoodBtn).setImageDrawable(context.getDrawable(R.drawable.ic_awesome))
             }
             // The lambda reads the holder's button when the tap happens, so after a rebind it
             // reports the newly bound mood. When listener is null, taps do nothing.
