@@ -70,6 +70,7 @@ class DraravoNotifMngrAdapter(
             // expanded category.
             rvItems = view.findViewById<RecyclerView>(R.id.rvDraravoNFMSection).apply {
                 alpha = 0f
+                adapter = null
             }
             // The first section hides its top divider; INVISIBLE keeps its space, so rows stay the
             // same height.
@@ -178,10 +179,9 @@ class DraravoNotifMngrAdapter(
         inner class ItemSwitchTouchListener(val holder: CategoryViewHolder) : View.OnTouchListener {
 
             /**
-             * Sections with sub items pass the touch on untouched. Otherwise, only when the shown
-             * state differs from the stored status does this flip the switch, store 1 or 0 and
-             * report it with -1 for sub-category and sub-position, consuming the touch. When they
-             * match, the switch handles the touch itself.
+             * Sections with sub items pass the touch on untouched. Otherwise every event of the
+             * touch is consumed, and on release this flips the switch, stores 1 or 0 and reports
+             * it with -1 for sub-category and sub-position.
              */
             override fun onTouch(v2: View, event: MotionEvent): Boolean {
                 val cat = holder.category
@@ -193,8 +193,8 @@ class DraravoNotifMngrAdapter(
                 val s = v2 as Switch
                 val vsStatus = s.isChecked
 
-                if (oldVsStatus == vsStatus) {
-                    return false
+                if (event.action != MotionEvent.ACTION_UP) {
+                    return true
                 }
 
                 s.isChecked = !s.isChecked
