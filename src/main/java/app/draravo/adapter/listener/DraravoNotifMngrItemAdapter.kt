@@ -56,7 +56,7 @@ class DraravoNotifMngrItemAdapter(
         lateinit var item: DraravoNotifMngrCategoryItem
 
         override fun bind(position: Int) {
-            view.findViewById<AppCompatCheckBox>(R.id.cbDraravoNMSItemTime).setOnClickListener(null)
+            view.findViewById<AppCompatCheckBox>(R.id.cbDraravoNMSItemTime).setOnCheckedChangeListener(null)
             item = itemsList!![position]
 
             view.findViewById<TextView>(R.id.tvDraravoNMSItemName).text = item.label
