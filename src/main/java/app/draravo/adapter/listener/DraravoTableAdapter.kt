@@ -10,6 +10,7 @@ import android.os.Build
 import android.text.Html
 import android.text.TextUtils
 import android.util.Log
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -246,6 +247,8 @@ class DraravoTableAdapter(
             }
 
         } else {
+            view2?.visibility = View.VISIBLE
+            view?.visibility = View.GONE
             // Fixed mode: the divider is hidden on the header (when isSwapping) and on the last
             // row.
             if ((isSwapping && i == 0) || i == size) {
@@ -725,7 +728,7 @@ class DraravoTableAdapter(
 
             //viewmores
             val rowCount =
-                if (design.initialVisibleCount > 0) design.initialVisibleCount else defaultRowCount
+                if (design.initialVisibleCount > 0) design.initialVisibleCount else defaultRowCount - 1
             val view = itemView.findViewById<TextView>(R.id.tvEmpRefStatusViewMoreOrLess)
             val view2 = itemView.findViewById<View>(R.id.empRefStatusViewStroke)
             updateViewMore(
@@ -753,7 +756,7 @@ class DraravoTableAdapter(
             itemView.findViewById<TextView>(R.id.coloredSubTitleLabel2).setTextColor(labelColor(subtitle.label2Color))
 
             val rowCount =
-                if (design.initialVisibleCount > 0) design.initialVisibleCount else defaultRowCount
+                if (design.initialVisibleCount > 0) design.initialVisibleCount else defaultRowCount - 1
             val view =
                 itemView.findViewById<TextView>(R.id.tvColoredSubtitleViewMoreOrLess)
             val view2 = itemView.findViewById<View>(R.id.coloredSubTitleViewStroke)
@@ -777,6 +780,10 @@ class DraravoTableAdapter(
          */
         val rootLayout = itemView.rootView as ViewGroup
         val visibleColumnLimit = 2
+        private val col1DefaultSize = itemView.findViewById<TextView>(R.id.tvDraravoTableDefaultCol1).textSize
+        private val col2DefaultSize = itemView.findViewById<TextView>(R.id.tvDraravoTableDefaultCol2).textSize
+        private val col1DefaultTypeface = itemView.findViewById<TextView>(R.id.tvDraravoTableDefaultCol1).typeface
+        private val col2DefaultTypeface = itemView.findViewById<TextView>(R.id.tvDraravoTableDefaultCol2).typeface
 
         @SuppressLint("DefaultLocale")
         override fun bind(position: Int) {
@@ -792,6 +799,13 @@ class DraravoTableAdapter(
                     .setTypeface(Typeface.DEFAULT_BOLD)
                 itemView.findViewById<TextView>(R.id.tvDraravoTableDefaultCol2)
                     .setTypeface(Typeface.DEFAULT_BOLD)
+            } else {
+                itemView.findViewById<TextView>(R.id.tvDraravoTableDefaultCol1)
+                    .setTextSize(TypedValue.COMPLEX_UNIT_PX, col1DefaultSize)
+                itemView.findViewById<TextView>(R.id.tvDraravoTableDefaultCol2)
+                    .setTextSize(TypedValue.COMPLEX_UNIT_PX, col2DefaultSize)
+                itemView.findViewById<TextView>(R.id.tvDraravoTableDefaultCol1).typeface = col1DefaultTypeface
+                itemView.findViewById<TextView>(R.id.tvDraravoTableDefaultCol2).typeface = col2DefaultTypeface
             }
             val type = lowerType()
             if (type.contains(ATTENDANCE_TYPE)) {
@@ -1074,6 +1088,9 @@ class DraravoTableAdapter(
                 // with a key requires. The click listener below reads it back.
                 itemView.findViewById<ConstraintLayout>(R.id.layoutDraravoStocks)
                     .setTag(R.string.draravo_stocks_clickable_url, value)
+            } else {
+                itemView.findViewById<ConstraintLayout>(R.id.layoutDraravoStocks)
+                    .setTag(R.string.draravo_stocks_clickable_url, null)
             }
             var s2: String = (map["shortname"] ?: "").toString()
             var lastvalue = "N/A"
@@ -1316,6 +1333,8 @@ class DraravoTableAdapter(
                         DraravoButtonDisplayTypeEnum.NO_BG_NO_BORDER,
                         design.getReplayDataId(), design.getSsoToken(), design.getFormName()
                     )
+            } else {
+                itemView.findViewById<RecyclerView>(R.id.rvDraravoJobListItemButtons).adapter = null
             }
         }
 
