@@ -256,7 +256,7 @@ class DraravoDynamicUIAdapter(
                 }
                 val col3 = multiColumnObj.col3
                 if(col3 != null){
-                    itemView.findViewById<TextView>(R.id.col1Label).apply {
+                    itemView.findViewById<TextView>(R.id.col3Label).apply {
                         text = HtmlCompat.fromHtml(col3, HtmlCompat.FROM_HTML_MODE_LEGACY)
                     }
                 }
@@ -268,7 +268,7 @@ class DraravoDynamicUIAdapter(
                     text = multiColumnObj.col2
                 }
                 multiColumnObj.col3?.let { col3 ->
-                    itemView.findViewById<TextView>(R.id.col1Label).text = col3
+                    itemView.findViewById<TextView>(R.id.col3Label).text = col3
                 }
             }
         }
@@ -338,6 +338,7 @@ class DraravoDynamicUIAdapter(
 
         override fun bind(position: Int) {
             viewObj = views[position]
+            action = "none"
             val mediaObj = viewObj.mediaObj
             if (mediaObj == null) {
                 itemView.findViewById<ImageView>(R.id.ivDraravoIVG).setImageDrawable(null)
@@ -362,9 +363,9 @@ class DraravoDynamicUIAdapter(
                 url = ""
             }
 
-            // ext keeps the dot and everything after the first dot in the url. "clip.mp4" gives
+            // ext keeps the dot and everything after the last dot in the url. "clip.mp4" gives
             // ".mp4", and a url with no dot leaves it empty.
-            val point = url.indexOf(".");
+            val point = url.lastIndexOf(".");
             if(point != -1) {
                 ext = url.substring(point);
             }
