@@ -56,7 +56,7 @@ class ForwardContactAdapter(val context: Context, val contacts: ArrayList<Forwar
             val pattern: Pattern = Pattern.compile(Pattern.quote(searchQuery), Pattern.CASE_INSENSITIVE)
             val matcher = pattern.matcher(spannable)
             while (matcher.find()) {
-                spannable.setSpan(highlightSpan, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannable.setSpan(ForegroundColorSpan(highlightSpan.foregroundColor), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             view.text = spannable
         } else {
@@ -166,6 +166,7 @@ class ForwardContactAdapter(val context: Context, val contacts: ArrayList<Forwar
             // is when the next row has another type. For other contacts it is when the row is last
             // in the list.
             val type2 = contact.type
+            itemView.findViewById<View>(R.id.divider).visibility = View.VISIBLE
             if (type2 != null) {
                 when (type2) {
                     ForwardContact.Type.FREQUENT_CHAT -> {
