@@ -90,8 +90,8 @@ class ForwardMessageTask(
                             helper.createOutputFile(SentOrReceived.SENT, fileType, originalFileName)
                         // A missing source file makes FileInputStream throw, and the whole call
                         // fails with no messages returned.
-                        val fi = FileInputStream(file)
-                        val fo = FileOutputStream(outputFile)
+                        FileInputStream(file).use { fi ->
+                        FileOutputStream(outputFile).use { fo ->
                         var c: Int
                         val buffer = ByteArray(1024)
                         // read returns -1 at end of stream. Only the c bytes actually read are
@@ -102,6 +102,8 @@ class ForwardMessageTask(
                         fi.close()
                         fo.flush()
                         fo.close()
+                        }
+                        }
                         _m.fileName = outputFile.name
                         _m.fileType = fileType
                         _m.uploaded=1
@@ -150,8 +152,8 @@ class ForwardMessageTask(
                         val fileType = helper.getFileType(originalFileNameExt)
                         val outputFile =
                             helper.createOutputFile(SentOrReceived.SENT, fileType, originalFileName)
-                        val fi = FileInputStream(file)
-                        val fo = FileOutputStream(outputFile)
+                        FileInputStream(file).use { fi ->
+                        FileOutputStream(outputFile).use { fo ->
                         var cf: Int
                         val buffer = ByteArray(1024)
                         while ((fi.read(buffer).also { cf = it }) != -1) {
@@ -160,6 +162,8 @@ class ForwardMessageTask(
                         fi.close()
                         fo.flush()
                         fo.close()
+                        }
+                        }
                         msgFile.fileName=(outputFile.name)
                         msgFile.fileType=(fileType)
                         msgFile.uploaded=1
