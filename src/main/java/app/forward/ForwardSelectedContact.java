@@ -54,7 +54,11 @@ public class ForwardSelectedContact implements Parcelable {
 
     @Override
     public int hashCode() {
-        return this.jid.hashCode() + 527;
+        int h = 0;
+        for (int k = 0; k < this.jid.length(); k++) {
+            h = h * 31 + Character.toLowerCase(Character.toUpperCase(this.jid.charAt(k)));
+        }
+        return h + 527;
     }
 
     @Override
