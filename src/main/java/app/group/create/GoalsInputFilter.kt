@@ -67,7 +67,7 @@ class GoalsInputFilter(private val activity: CreateGroupActivity) : InputFilter 
                 if (TextUtils.isEmpty(dest)) {
                     return ""
                 }
-                val currentChar: Char = dest[selectionStart - 1]
+                val currentChar: Char = if (selectionStart > 0) dest[selectionStart - 1] else '\u0000'
                 if (dest.length > 0 && dstart > 0 && dend > 0 && (dend == dest.length || dest[dend] == ' ')) { // deleting at the end of a word
                     // Removing a '#' sets isLoading so the watcher trims the leftover space and
                     // the next filter call passes.
@@ -98,9 +98,9 @@ class GoalsInputFilter(private val activity: CreateGroupActivity) : InputFilter 
                     // Example: "#abc" with the cursor at 4 gives before "#abc", after "", so the
                     // length is 4.
                     var before: String = dest.subSequence(0, selectionStart).toString()
-                    if (before.contains(" ")) { before=before.substring(before.indexOf(' ')) }
+                    if (before.contains(" ")) { before=before.substring(before.lastIndexOf(' ')) }
                     var after: String = dest.subSequence(selectionStart, dest.length).toString()
-                    if (after.contains(" ")){after=after.substring(0,after.lastIndexOf(' '))}
+                    if (after.contains(" ")){after=after.substring(0,after.indexOf(' '))}
                         val result: StringBuilder = StringBuilder().append(before)
                         var e1 = 0
                         var isChar = false
