@@ -44,9 +44,9 @@ object ImageUtil {
 
         var inSampleSize = 1
         if (actualHeight > finalHeight || actualWidth > finalWidth) {
-            // Stops at the first sample size where a side falls below the target. 4000x3000 stops
-            // at 4, decoding about 1000x750, which the matrix then enlarges to 1280x960.
-            while (actualHeight / inSampleSize >= finalHeight && actualWidth / inSampleSize >= finalWidth) {
+            // Stops at the largest sample size that keeps both sides at or above the target.
+            // 4000x3000 stops at 3, decoding about 1333x1000, which the matrix then reduces to 1280x960.
+            while (actualHeight / (inSampleSize + 1) >= finalHeight && actualWidth / (inSampleSize + 1) >= finalWidth) {
                 ++inSampleSize
             }
         }
