@@ -30,6 +30,8 @@ class VideoCompressTask(
         val sourcePath = params[0] ?: return false
         val destinationPath = params[1] ?: return false
         var muxer: MediaMuxer? = null
+        var videoSource: MediaExtractor? = null
+        var audioSource: MediaExtractor? = null
         return try {
             val controller = VideoController()
             controller.filePath = sourcePath
@@ -40,8 +42,10 @@ class VideoCompressTask(
             // The muxer starts only after both tracks are added, so the tracks are read with
             // separate extractors: first the formats, then the samples.
             val videoExtractor = MediaExtractor()
+            videoSource = videoExtractor
             videoExtractor.setDataSource(sourcePath)
             val audioExtractor = MediaExtractor()
+            audioSource = audioExtractor
             audioExtractor.setDataSource(sourcePath)
             writer.prepare(videoExtractor, audioExtractor)
 
@@ -51,15 +55,19 @@ class VideoCompressTask(
             if (isCancelled) return false
             controller.copySamples(audioExtractor, writer, info, -1, -1, true)
             publishProgress(100f)
-            videoExtractor.release()
-            audioExtractor.release()
             true
         } catch (e: Exception) {
             Logger.logError(e)
             false
         } finally {
+            videoSource?.release()
+            audioSource?.release()
             try {
                 muxer?.stop()
+            } catch (e: Exception) {
+                Logger.logError(e)
+            }
+            try {
                 muxer?.release()
             } catch (e: Exception) {
                 Logger.logError(e)
