@@ -28,7 +28,7 @@ class InviteObserver(
             when (e) {
                 is SocketTimeoutException -> presenter.context.getString(R.string.http_error_connection_timeout)
                 is ConnectException, is UnknownHostException -> presenter.context.getString(R.string.no_internet_connection)
-                is IOException -> presenter.context.getString(R.string.http_error_403)
+                is IOException -> presenter.context.getString(R.string.no_internet_connection)
                 else -> presenter.context.getString(R.string.something_went_wrong)
             }
         )
