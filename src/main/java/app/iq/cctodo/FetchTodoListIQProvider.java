@@ -28,6 +28,7 @@ public class FetchTodoListIQProvider extends IQProvider {
     public Element parse(XmlPullParser parser, int initialDepth) throws Exception {
         boolean done = false;
         FetchTodoIQ statusIQ = new FetchTodoIQ();
+        String replyOwnerId = null;
 
         while (!done) {
             int event = parser.next();
@@ -118,11 +119,11 @@ public class FetchTodoListIQProvider extends IQProvider {
                                             end = parser.getName().equals("tk");
                                         }
                                     }
-                                    // currentTime is set only when a ct was already read, either
-                                    // earlier in this reply before tks or in an earlier parse.
+                                    // currentTime is set only when a ct was already read earlier
+                                    // in this reply before tks.
                                     // Otherwise it keeps its default.
-                                    if (!TextUtils.isEmpty(ownerId)) {
-                                        taskItem.currentTime = ownerId;
+                                    if (!TextUtils.isEmpty(replyOwnerId)) {
+                                        taskItem.currentTime = replyOwnerId;
                                     }
                                     taskItems.add(taskItem);
                                 }
@@ -147,6 +148,7 @@ public class FetchTodoListIQProvider extends IQProvider {
                     case "ct":
                         value = parseText(parser);
                         if (!TextUtils.isEmpty(value)) {
+                            replyOwnerId = value;
                             this.ownerId = value;
                         }
                         break;
