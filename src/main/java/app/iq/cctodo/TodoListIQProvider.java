@@ -28,6 +28,7 @@ public class TodoListIQProvider extends IQProvider {
     public Element parse(XmlPullParser parser, int initialDepth) throws Exception {
         boolean done = false;
         FollowUpTodoIQ statusIQ = new FollowUpTodoIQ();
+        String replyTime = null;
 
         while (!done) {
             int event = parser.next();
@@ -130,11 +131,11 @@ public class TodoListIQProvider extends IQProvider {
                                             end = parser.getName().equals("tk");
                                         }
                                     }
-                                    // Only tasks read after a ct element, or with ownerId left
-                                    // from an earlier parse, get this value. An empty or missing
+                                    // Only tasks read after a ct element in this reply get this
+                                    // value. An empty or missing
                                     // ct leaves currentTime untouched.
-                                    if (!TextUtils.isEmpty(ownerId)) {
-                                        taskItem.currentTime = ownerId;
+                                    if (!TextUtils.isEmpty(replyTime)) {
+                                        taskItem.currentTime = replyTime;
                                     }
                                     taskItems.add(taskItem);
                                 }
@@ -161,6 +162,7 @@ public class TodoListIQProvider extends IQProvider {
                             // For the value to reach this reply's tasks, ct must come before tks
                             // in the reply.
                             this.ownerId = value;
+                            replyTime = value;
                         }
                         break;
                 }
