@@ -57,7 +57,7 @@ public final class PermissionResultListener implements Fizzy.SinglePermissionLis
             }
             Api<Api.ApiOptions.NoOptions> api = LocationServices.API;
             // Check the device location settings against the request before asking for a location
-            Task<LocationSettingsResponse> task = new SettingsClient(locationActivity).checkLocationSettings(new LocationSettingsRequest.Builder().addAllLocationRequests(arrayList).setAlwaysShow(false).setNeedBle(true).build());
+            Task<LocationSettingsResponse> task = new SettingsClient(locationActivity).checkLocationSettings(new LocationSettingsRequest.Builder().addAllLocationRequests(arrayList).setAlwaysShow(false).setNeedBle(false).build());
             LocationSettingsListener locationSettingsListener = new LocationSettingsListener(locationActivity);
             Task<LocationSettingsResponse> taskImpl = task;
             Objects.requireNonNull(taskImpl);
