@@ -16,9 +16,9 @@ public class ScrollToBottomListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-                // Targets y equal to the view's own height; ScrollView clamps any target at the
+                // Targets y equal to the content's bottom; ScrollView clamps any target at the
                 // content end.
-                activity.scrollView.smoothScrollTo(0, activity.scrollView.getHeight());
+                activity.scrollView.smoothScrollTo(0, activity.scrollView.getChildAt(0).getBottom());
 
     }
 }
