@@ -165,7 +165,11 @@ public final class CropUtils {
     public static void saveBitmap(Context context, Bitmap bitmap, Uri uri, Bitmap.CompressFormat format, int quality) throws Exception {
         OutputStream stream = context.getContentResolver().openOutputStream(uri);
         try {
-            bitmap.compress(format, quality, stream);
+            if (!bitmap.compress(format, quality, stream)) {
+                throw new RuntimeException("Failed to compress bitmap: " + uri);
+            }
+            stream.flush();
+            stream.close();
         } finally {
             closeSafe(stream);
         }
