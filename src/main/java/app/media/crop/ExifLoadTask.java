@@ -59,12 +59,15 @@ public final class ExifLoadTask extends AsyncTask {
                     try {
                         InputStream stream = this.context.getContentResolver().openInputStream(this.sourceUri);
                         if (stream != null) {
-                            exif = new ExifInterface(stream);
                             try {
-                                // The tags are parsed when the ExifInterface is built, so the
-                                // stream can be closed right away.
-                                stream.close();
-                            } catch (Exception ignored) {
+                                exif = new ExifInterface(stream);
+                            } finally {
+                                try {
+                                    // The tags are parsed when the ExifInterface is built, so the
+                                    // stream can be closed right away.
+                                    stream.close();
+                                } catch (Exception ignored) {
+                                }
                             }
                         }
                     } catch (Exception ignored) {
