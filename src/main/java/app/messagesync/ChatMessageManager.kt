@@ -90,6 +90,8 @@ object ChatMessageManager : ObservableHelper() {
         val username = UserConfigManager.userid
 
         if (domain == null || username == null) {
+            syncInProgress = false
+            listener.onSyncResult(false, ArrayList())
             return
         }
 
@@ -194,7 +196,7 @@ object ChatMessageManager : ObservableHelper() {
                     if (AppUtils.isNotBlank(fetchMsgsOnIQResponse.lastMsgStanzaId)) {
                         val newStanzaId = fetchMsgsOnIQResponse.lastMsgStanzaId
                         if (newStanzaId == inputLastMsgStanzaId) {
-                            syncInProgress = true
+                            syncInProgress = false
                             listener.onSyncResult(true, syncedMessages)
                         } else {
                             // sync is still in progress, fetch new updates
