@@ -39,6 +39,9 @@ internal class OngoingMessageObserver(private val service: SendMessageOnApiServi
             // Any HTTP 200 clears the flag and advances, whether or not the ids matched.
             service.isSending = false
             service.sendNextMessage()
+        } else {
+            service.isSending = false
+            service.sendNextMessage()
         }
     }
 }
