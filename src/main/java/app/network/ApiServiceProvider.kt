@@ -20,13 +20,12 @@ object ApiServiceProvider {
     var fileUploadApi: IFileUploadApiService? = null
 
     /**
-     * Creates an HTTP logging interceptor that logs full request and response bodies.
+     * Creates an HTTP logging interceptor that logs request and response headers only.
      */
     fun createLoggingInterceptor(): HttpLoggingInterceptor {
         val logging = HttpLoggingInterceptor()
-        // The second assignment wins, so bodies are logged.
+        // Only headers are logged; bodies are never written to the log.
         logging.level = HttpLoggingInterceptor.Level.HEADERS
-        logging.level = HttpLoggingInterceptor.Level.BODY
         // Keeps the token out of logs even at BODY level.
         logging.redactHeader("Authorization")
         return logging
