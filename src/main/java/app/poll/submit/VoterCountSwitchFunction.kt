@@ -18,7 +18,7 @@ internal class VoterCountSwitchFunction constructor(
         return if (pair.first && pair.second) {
             PollPresenter.fetchPollVoters(presenter, pollStanzaId, choice, timestampRef.element)
         } else {
-            if (pair.second) {
+            if (pair.first) {
                 choice.count = choice.contacts.size
             }
             Observable.just(pair)
