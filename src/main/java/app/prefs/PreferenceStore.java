@@ -888,7 +888,8 @@ public class PreferenceStore implements AppPrefs{
             String getSavedLoginButtons = getString("saved_login_buttons", "");
             Type droppedLazyListType = new com.google.gson.reflect.TypeToken<ArrayList<LoginOption>>() {
             }.getType();
-            return (ArrayList<LoginOption>) new Gson().fromJson(getSavedLoginButtons, droppedLazyListType);
+            ArrayList<LoginOption> savedLoginButtons = (ArrayList<LoginOption>) new Gson().fromJson(getSavedLoginButtons, droppedLazyListType);
+            return savedLoginButtons != null ? savedLoginButtons : new ArrayList<LoginOption>();
         } catch (Exception e) {
             return  new ArrayList<LoginOption>();
         }
