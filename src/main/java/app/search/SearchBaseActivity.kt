@@ -185,7 +185,7 @@ abstract class SearchBaseActivity : BaseActivity() {
             .skip(1)
             .debounce(1000, TimeUnit.MILLISECONDS)
             .map(QueryLowercaser)
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(SearchQueryConsumer(this))
 
