@@ -401,18 +401,19 @@ class SearchHistoryAdapter(val context: Context,
             // filterBy is the whole items list, indexed by row below.
             val filterBy = items
 
-            // The header shows on row 0 or wherever isMediaFilter changes from the previous row.
+            // The header shows on a media row at row 0 or wherever isMediaFilter changes from the
+            // previous row.
             // The previous row may belong to any holder type. Short-circuit keeps position - 1
             // from being read at row 0. With [SCOPE_ALL_CONTACT, SCOPE_PHOTOS, SCOPE_LINKS],
             // PHOTOS shows the header and LINKS hides it.
-            if(position == 0 || isMediaFilter(filterBy[position - 1].filterBy) != isMediaFilter(filterBy[position].filterBy)) {
+            if(isMediaFilter(filterBy[position].filterBy) && (position == 0 || isMediaFilter(filterBy[position - 1].filterBy) != isMediaFilter(filterBy[position].filterBy))) {
                 label.visibility = View.VISIBLE
                 label.text = context.getString(R.string.media)
             } else {
                 label.visibility = View.GONE
             }
 
-            // SCOPE_ALL_CHAT and other unlisted values reach else and show the literal text with
+            // SCOPE_ALL_CHAT and other unlisted values reach else and show their filter label with
             // no icon.
             when(filterBy[position].filterBy) {
                 FilterBy.APPRECIATION -> {
@@ -441,7 +442,7 @@ class SearchHistoryAdapter(val context: Context,
                     showLabel(context.getString(R.string.text_documents), R.drawable.ic_recent_search_documents)
                 }
                 else -> {
-                    showLabel("UNKNOWN", 0)
+                    showLabel(getFilterLabel(filterBy[position].filterBy), 0)
                 }
             }
 
