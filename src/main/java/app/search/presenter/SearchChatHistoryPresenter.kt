@@ -153,11 +153,10 @@ class SearchChatHistoryPresenter(context: Context) : BasePresenter<ChatSearchVie
                     // Cleared before subscribing because SearchResultSubscriber appends each
                     // non-empty section here.
                     results = ArrayList()
-                    // switchMap disposes the previous filter's search when the next filter is
-                    // emitted.
+                    // concatMap runs each filter's search in turn and keeps every section's results.
                     subscribeAsync(Observable.just(filters)
                             .flatMapIterable(ResultListIdentityMapper)
-                            .switchMap(FilterByToSearchMapper(this, searchedText)), SearchResultSubscriber(this, this))
+                            .concatMap(FilterByToSearchMapper(this, searchedText)), SearchResultSubscriber(this, this))
                 }
             }
             // These filters search even for an empty query.
