@@ -57,8 +57,8 @@ abstract class SwipeActionCallback(val context: Context) : ItemTouchHelper.Simpl
                 lastDx = dX
             }
         } else if (dX < 0 && canSwipeLeft(viewHolder.adapterPosition)) {
-            if (viewHolder.itemView.translationX < context.resources.getDimension(R.dimen.max_swipe_allowed_until) ||
-                        dX < lastDx) {
+            if (viewHolder.itemView.translationX > -context.resources.getDimension(R.dimen.max_swipe_allowed_until) ||
+                        dX > lastDx) {
                 super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
                 lastDx = dX
             }
