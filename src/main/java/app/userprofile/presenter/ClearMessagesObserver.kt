@@ -11,6 +11,7 @@ internal class ClearMessagesObserver(private val presenter: UserProfilePresenter
      */
     override fun onError(e: Throwable) {
         Logger.error(e)
+        presenter.view.hideProgress()
         presenter.view.showToast(presenter.context.getString(R.string.not_able_to_clear_your_messages))
     }
 
