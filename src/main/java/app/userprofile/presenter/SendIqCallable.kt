@@ -7,13 +7,13 @@ import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.packet.IQ
 import java.util.concurrent.Callable
 
-class SendIqCallable(private val xmppService: ConnectionManager, private val request: IQ, timeout: Long) : Callable<ConnectionManager.IqResponse<IQ>> {
+class SendIqCallable(private val xmppService: ConnectionManager, private val request: IQ, private val timeout: Long) : Callable<ConnectionManager.IqResponse<IQ>> {
     override fun call(): ConnectionManager.IqResponse<IQ> {
         try {
             val collector = xmppService.connection!!.createStanzaCollectorAndSend(request)
-            // Waits up to 60000 ms (one minute). Smack throws if the reply is an error or does not
+            // Waits up to the given timeout in ms. Smack throws if the reply is an error or does not
             // arrive in time.
-            val result = collector.nextResultOrThrow<IQ>(60000)
+            val result = collector.nextResultOrThrow<IQ>(timeout)
             // Success requires a result-type IQ parsed as FavoriteRequest. Any other reply falls
             // through to a failed response.
             if (result != null && result.type == IQ.Type.result && result is FavoriteRequest) {
