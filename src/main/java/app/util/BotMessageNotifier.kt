@@ -32,7 +32,7 @@ class BotMessageNotifier(val context: Context, val dataManager: DataManager) {
         val title = botMessage.senderName ?: ""
         val text = botMessage.notification?.body ?: botMessage.labelForChatHistory ?: ""
         val intent = BotActivity.newIntent(context, botMessage.senderJid ?: "", title, "", "")
-        val pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        val pendingIntent = PendingIntent.getActivity(context, (botMessage.senderJid ?: "").hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val notification = NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.ic_notification)
