@@ -29,21 +29,27 @@ internal class FileCopyTask(private val files: List<SendableMedia>) :
             var outFile = FileUtil.helper.createOutputFile(SentOrReceived.SENT, type, name)
             val fis: FileInputStream
             fis = FileInputStream(sourceFile)
-            val fos = FileOutputStream(outFile)
-            // Uses a 1 KB buffer. read returns -1 at end of stream, which ends the loop.
-            val buf = ByteArray(1024)
-            var len: Int
-            while (true) {
-                len = fis.read(buf)
-                if (len != -1) {
-                    fos.write(buf, 0, len)
-                } else {
-                    break
+            try {
+                val fos = FileOutputStream(outFile)
+                try {
+                    // Uses a 1 KB buffer. read returns -1 at end of stream, which ends the loop.
+                    val buf = ByteArray(1024)
+                    var len: Int
+                    while (true) {
+                        len = fis.read(buf)
+                        if (len != -1) {
+                            fos.write(buf, 0, len)
+                        } else {
+                            break
+                        }
+                    }
+                    fos.flush()
+                } finally {
+                    fos.close()
                 }
+            } finally {
+                fis.close()
             }
-            fis.close()
-            fos.flush()
-            fos.close()
 
             // The recorded name is the output file's name, which may differ from the source. The
             // source name is kept in originalFileName.
