@@ -228,7 +228,7 @@ class FileUtil {
         @JvmStatic
         fun createAttachment(context: Context, uri: Uri, mimeType: String?): SendableMedia? {
             val subtype = mimeType?.substringAfter('/', "")
-            val ext = if (!subtype.isNullOrBlank()) ".$subtype" else getFileExtension(getMimeType(context, uri).substringAfter('/', ""))
+            val ext = if (!subtype.isNullOrBlank()) ".$subtype" else "." + getMimeType(context, uri).substringAfter('/', "")
             val type = getFileType(ext)
             if (type == FileType.NONE) return null
             return SendableMedia(uri, ext, type).apply { isUri = true }
