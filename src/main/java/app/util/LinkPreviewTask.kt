@@ -36,11 +36,11 @@ class LinkPreviewTask(var listener: PreviewCallback) :
             // both match.
             val metaTag = tag.lowercase(Locale.getDefault())
             Log.i("match", metaTag)
-            if (metaTag.contains("property=\"org:url\"") || metaTag.contains("property='org:url'") ||
+            if (metaTag.contains("property=\"og:url\"") || metaTag.contains("property='og:url'") ||
                 metaTag.contains("name=\"url\"") || metaTag.contains("name='url'")
             ) {
                 Log.i(logTag, "TAG + $tag Getting url from Meta Tags")
-                preview.linkHostName = extractMetaContent(metaTag)
+                preview.linkHostName = extractMetaContent(tag)
             } else if (metaTag.contains("property=\"og:image\"") || metaTag.contains("property='og:image'") ||
                 metaTag.contains("name=\"image\"") || metaTag.contains("name='image'")
             ) {
@@ -61,7 +61,7 @@ class LinkPreviewTask(var listener: PreviewCallback) :
 
         // For the title, let's start analyzing the HTML title tag.
         if (TextUtils.isEmpty(preview.linkTitle)) {
-            preview.linkTitle = document.select("title")[0].html()
+            preview.linkTitle = document.select("title").firstOrNull()?.html() ?: ""
         }
 
         // For the image, we start to check every image we can find
