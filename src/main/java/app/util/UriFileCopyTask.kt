@@ -85,12 +85,12 @@ internal class UriFileCopyTask(private val uri: Uri, private val context: Contex
         /**
          * mime type check
          */
-        if (AppUtils.isBlank(metaData.extension)) {
+        if (AppUtils.isBlank(ext)) {
             var mimeType = FileUtil.helper.getMimeType(context, uri)
             Logger.d("FileUtil", "mineType: $mimeType")
 
-            // The extension is derived from the MIME subtype, overriding the one taken from the
-            // name. For example, application/msword gives .doc and image/png gives .png, and the
+            // The extension is derived from the MIME subtype when the name gives none. For
+            // example, application/msword gives .doc and image/png gives .png, and the
             // listed Office subtypes map to their usual extensions.
             if (mimeType.contains("/")) {
                 var mimeArr = mimeType.split("/")
@@ -143,7 +143,8 @@ internal class UriFileCopyTask(private val uri: Uri, private val context: Contex
                     inputStream.close()
                     throw IOException("Invalid file name: $fileName")
                 }
-                val fos = FileOutputStream(file)
+                inputStream.use {
+                FileOutputStream(file).use { fos ->
                 val buf = ByteArray(4096)
                 var len: Int
 
@@ -158,6 +159,8 @@ internal class UriFileCopyTask(private val uri: Uri, private val context: Contex
                 inputStream.close()
                 fos.flush()
                 fos.close()
+                }
+                }
                 Logger.d("FileUtil", "copyInputStreamToFile() closed")
 
                 metaData.path = file.absolutePath
