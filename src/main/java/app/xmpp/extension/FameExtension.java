@@ -63,10 +63,13 @@ public class FameExtension implements ExtensionElement {
             fame.setAppreciatedJid((String) attributeMap.get("aj"));
             fame.setAppreciatedName((String) attributeMap.get("an"));
 
-            // The designation is url-decoded to reverse the encoding applied in toXML. aj and an
-            // are taken exactly as received.
+            // The designation and remark are url-decoded to reverse the encoding applied in toXML.
+            // aj and an are taken exactly as received.
             if(attributeMap.containsKey("d")) {
                 fame.setDesignation(AppUtils.urlDecode((String) attributeMap.get("d")));
+            }
+            if(attributeMap.containsKey("ar")) {
+                fame.setRemark(AppUtils.urlDecode((String) attributeMap.get("ar")));
             }
 
             return new FameExtension(fame);
