@@ -17,8 +17,11 @@ import org.xmlpull.v1.XmlPullParser;
 public class PollChoicesExtension implements ExtensionElement {
     public static List<PollChoice> choices = new ArrayList<>();
 
+    final List<PollChoice> pollChoices;
+
     public PollChoicesExtension(List<PollChoice> choices) {
         PollChoicesExtension.choices = choices;
+        this.pollChoices = choices;
     }
 
     @Override
@@ -30,7 +33,7 @@ public class PollChoicesExtension implements ExtensionElement {
 
         // Only choice_id and choice_text are written. Vote count and voter jids are read by the
         // provider but never sent.
-        for(PollChoice choice: choices) {
+        for(PollChoice choice: pollChoices) {
             xml.append("<poll_choice>");
 
             xml.append("<choice_id>");

@@ -82,7 +82,7 @@ public class PollExtension implements ExtensionElement {
                         messagePoll.setChoices(pollChoicesExtension2.pollChoices);
                     } else if (extensionElement instanceof PollChoicesExtension) {
                         PollChoicesExtension pollChoicesExtension = (PollChoicesExtension) extensionElement;
-                        messagePoll.setChoices(pollChoicesExtension.choices);
+                        messagePoll.setChoices(pollChoicesExtension.pollChoices);
                     }
                 }
 
