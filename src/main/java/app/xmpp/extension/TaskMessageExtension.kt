@@ -29,11 +29,11 @@ class TaskMessageExtension(val messageTask: MessageTask) : ExtensionElement {
         // Title and remarks are URL-encoded so free text fits in an attribute value. The provider
         // URL-decodes them on the way back.
         xml.attribute(ATTR_TASK_TITLE, AppUtils.urlEncode(messageTask.title))
-        xml.attribute(ATTR_TASK_NAME_A, (messageTask.assigneeName))
+        xml.attribute(ATTR_TASK_NAME_A, AppUtils.urlEncode(messageTask.assigneeName))
         // JIDs are sent through AppUtils.getUsername. On read, the provider adds "@domain" again
         // when the value lacks it.
         xml.attribute(ATTR_TASK_ASSIGNEE_JID, AppUtils.getUsername(messageTask.assigneeJid))
-        xml.attribute(ATTR_TASK_NAME_C, (messageTask.creatorName))
+        xml.attribute(ATTR_TASK_NAME_C, AppUtils.urlEncode(messageTask.creatorName))
         xml.attribute(ATTR_TASK_CREATOR_JID, AppUtils.getUsername(messageTask.creatorJid))
         xml.attribute(ATTR_TASK_S_TS, messageTask.startTs.toString())
         xml.attribute(ATTR_TASK_E_TS, messageTask.endTs.toString())
