@@ -21,9 +21,9 @@ class DeviceInfoIq(enabled: Boolean, res: Resources2) :
         // Closes the query opening tag before the child elements are written.
         xml.rightAngleBracket()
         xml.append("<os_name>").append("Android").append("</os_name>")
-        xml.append("<app_version>").append(appVersion).append("</app_version>")
-        xml.append("<device_name>$deviceName</device_name>")
-        xml.append("<lang_code>$langCode</lang_code>")
+        xml.append("<app_version>").escape(appVersion).append("</app_version>")
+        xml.append("<device_name>").escape(deviceName).append("</device_name>")
+        xml.append("<lang_code>").escape(langCode).append("</lang_code>")
         return xml
     }
 
