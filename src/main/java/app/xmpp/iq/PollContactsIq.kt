@@ -21,7 +21,8 @@ class PollContactsIq(list: ArrayList<ContactDetail>, timestamp: Long) :
         // Closes the query opening tag before the child elements are written.
         xml.rightAngleBracket()
         val pollId: String? = null
-        xml.append("<poll_id>").append(pollId!!).append("</poll_id>")
+        if (pollId != null)
+            xml.append("<poll_id>").append(pollId).append("</poll_id>")
         xml.append("<choice_id>").append((0.toString())).append("</choice_id>")
         xml.append("<timestamp>").append(timestamp.toString()).append("</timestamp>")
         return xml
