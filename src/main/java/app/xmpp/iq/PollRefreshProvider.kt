@@ -60,7 +60,6 @@ class PollRefreshProvider : IQProvider<IQ>() {
                                         if (eventType1 == XmlPullParser.START_TAG) {
                                             when (parser.name) {
                                                 "choice_id" -> {
-                                                    parser.next()
                                                     parser.next().let {
                                                         // 4 is XmlPullParser.TEXT; the index is read only
                                                         // when that event is text, and non-numeric text
