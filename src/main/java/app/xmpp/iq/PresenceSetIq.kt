@@ -8,7 +8,11 @@ import org.jivesoftware.smack.packet.IQ
  */
 class PresenceSetIq : IQ {
 
+    var available: Boolean = false
+        private set
+
     constructor(available: Boolean) : super(ELEMENT, CUSTOM_NAMESPACE) {
+        this.available = available
     }
 
     constructor() : super(ELEMENT, CUSTOM_NAMESPACE) {
