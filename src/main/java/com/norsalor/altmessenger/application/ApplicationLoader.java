@@ -208,6 +208,7 @@ public class ApplicationLoader extends Application {
         // After the first call, this method only reloads config if needed and makes sure the
         // connection is started. Receivers and providers are not registered again, which keeps
         // each broadcast from reaching duplicate receivers.
+        synchronized (ApplicationLoader.class) {
         if (initialized) {
             startConnectionManager(dataManager);
 
@@ -217,6 +218,7 @@ public class ApplicationLoader extends Application {
         // The flag is set before the setup steps, so a step that fails is not retried on a later
         // call.
         initialized = true;
+        }
 
         Context context = appContext;
         try {
@@ -409,7 +411,8 @@ public class ApplicationLoader extends Application {
         // A configuration change can reset the locale to the system one, so the saved language is
         // applied again, using the API path that fits the OS version.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            MessageUtilsKt.createLocaleContext(applicationContext, MessageUtilsKt.getSavedLanguage(applicationContext));
+            Context localized = MessageUtilsKt.createLocaleContext(applicationContext, MessageUtilsKt.getSavedLanguage(applicationContext));
+            applicationContext.getResources().updateConfiguration(localized.getResources().getConfiguration(), applicationContext.getResources().getDisplayMetrics());
         } else {
             MessageUtilsKt.updateLocaleLegacy(applicationContext, MessageUtilsKt.getSavedLanguage(applicationContext));
         }
