@@ -71,6 +71,7 @@ public class SingleConnection {
             } catch (Exception e) {
                 Logger.e(TAG, "Error: " + e.getMessage());
                 e.printStackTrace();
+                throw e;
             }
 
             if (!UserConfigManager.connected)
@@ -138,7 +139,7 @@ public class SingleConnection {
 
     // Reports a certificate pinning failure with the text quoted in the error message.
     private boolean mangeAlrt(String msg) {
-        if (msg.contains("Certificate not pinned")) {
+        if (msg != null && msg.contains("Certificate not pinned")) {
             connection = null;
             Pattern pattern = Pattern.compile("'(.*?)'");
             Matcher matcher = pattern.matcher(msg);
