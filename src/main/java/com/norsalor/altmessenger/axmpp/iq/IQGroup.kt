@@ -74,8 +74,7 @@ class IQGroup : IQ {
         xml.append("<group_jid>").escape(groupJid).append("</group_jid>")
 
         if (action == Action.CREATE_GROUP) {
-            groupName = AppUtils.urlEncode(groupName)
-            xml.append("<group_name>").append(groupName).append("</group_name>")
+            xml.append("<group_name>").append(AppUtils.urlEncode(groupName)).append("</group_name>")
             xml.append("<group_type>").append(GroupType.USER_GROUP.`val`.toString()).append("</group_type>")
 
             var imageUrl: String? = null
