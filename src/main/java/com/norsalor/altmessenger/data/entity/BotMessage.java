@@ -428,6 +428,7 @@ public class BotMessage {
 
     @Override
     public boolean equals(Object messageObj) {
+        if (this == messageObj) return true;
         BotMessage botMessage = (BotMessage) messageObj;
         if (stanzaId != null && botMessage.stanzaId != null && stanzaId.equals(botMessage.stanzaId)) {
             return conversationId != null && botMessage.conversationId != null && conversationId.equals(botMessage.conversationId);
