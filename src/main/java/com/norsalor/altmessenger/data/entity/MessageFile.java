@@ -98,6 +98,7 @@ public class MessageFile implements Parcelable {
      */
     public long getAudioSeconds() {
         if (audioSeconds == 0 && isFileDownloaded() && fileLocalPath != null) {
+            MediaMetadataRetriever mediaMetadataRetriever = null;
             try {
                 // The local file is opened through the app's FileProvider authority. A path
                 // outside its configured roots throws, and that falls into the text fallback
@@ -106,7 +107,7 @@ public class MessageFile implements Parcelable {
                         "com.norsalor.altmessenger.provider",
                         new File(fileLocalPath));
 
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(ApplicationLoader.appContext, uri);
                 // The metadata duration is in milliseconds and integer division drops the
                 // remainder, so 65432 ms gives 65. A missing duration makes parseInt throw and
@@ -140,6 +141,13 @@ public class MessageFile implements Parcelable {
                     audioSeconds = intTokens[0];
                 }
                 Logger.log("MESSAGEFILE", audioSeconds + " ---- " + audioDurationFormattedText);
+            } finally {
+                if (mediaMetadataRetriever != null) {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         return audioSeconds;
