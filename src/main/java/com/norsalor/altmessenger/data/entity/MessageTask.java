@@ -314,6 +314,7 @@ public class MessageTask implements Parcelable {
 
         dest.writeLong(startTs);
         dest.writeLong(endTs);
+        dest.writeString(status == null ? null : status.name());
 
         dest.writeLong(chatMessageTimestamp);
 
@@ -322,7 +323,7 @@ public class MessageTask implements Parcelable {
 
     public MessageTask(Parcel in) {
         // Reads in the same order writeToParcel wrote: the presence byte, the ID, the seven
-        // strings, then the four longs.
+        // strings, the start and end longs, the status name, then the last two longs.
         if (in.readByte() == 0) {
             messageTaskId = null;
         } else {
@@ -340,6 +341,8 @@ public class MessageTask implements Parcelable {
 
         startTs = in.readLong();
         endTs = in.readLong();
+        String statusName = in.readString();
+        status = (statusName == null) ? null : Task2Status.valueOf(statusName);
 
         chatMessageTimestamp = in.readLong();
 
