@@ -90,7 +90,7 @@ class BotMediaActivity : BaseActivity() {
             // include it.
             if (today.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
                 dateString = if (DateFormat.is24HourFormat(context)) {
-                    DateFormat.format("EEE d, h:mm aa", calendar).toString()
+                    DateFormat.format("EEE d, HH:mm", calendar).toString()
                 } else {
                     DateFormat.format("EEE d, hh:mm a", calendar).toString()
                 }
