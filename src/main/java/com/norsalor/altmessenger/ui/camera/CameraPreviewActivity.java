@@ -37,8 +37,10 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnTouchL
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The "media_type" extra is required. Case is ignored, so "Video" also matches.
         if (intent.getStringExtra("media_type").equalsIgnoreCase("image")) {
-            mImageViewShow.setVisibility(View.GONE);
+            mVideoView.setVisibility(View.GONE);
             mImageViewShow.setVisibility(View.VISIBLE);
+            Uri uri = intent.getParcelableExtra("media_uri");
+            mImageViewShow.setImageURI(uri);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (intent.getStringExtra("media_type").equalsIgnoreCase("video")) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
