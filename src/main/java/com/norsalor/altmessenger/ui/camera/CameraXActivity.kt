@@ -441,8 +441,8 @@ class CameraXActivity : BaseActivity(), View.OnClickListener {
         fun returnMediaResult(activity: CameraXActivity, fileType: FileType, nameOrAbsPath: String) {
 
             // Extension including the dot, or empty when there is none
-            val extensionData = with(nameOrAbsPath.indexOf(".")) {
-                // For "IMG_1.jpeg", indexOf gives 5 and the substring is ".jpeg".
+            val extensionData = with(nameOrAbsPath.lastIndexOf(".").takeIf { it > nameOrAbsPath.lastIndexOf('/') } ?: -1) {
+                // For "IMG_1.jpeg", lastIndexOf gives 5 and the substring is ".jpeg".
                 if (this == -1) {
                     ""
                 } else {
@@ -486,6 +486,7 @@ class CameraXActivity : BaseActivity(), View.OnClickListener {
         super.onDestroy()
         // cameraExecutor is lateinit and set only in setupSession.
         cameraExecutor.shutdown()
+        timerDisposable?.dispose()
     }
 
     override fun getLayoutResId(): Int {
