@@ -313,6 +313,7 @@ class BotActivity : BaseChatActivity(),
         FileOutputStream(file).use {
             it.write(mp3Sound)
         }
+        mediaPlayer?.release()
         val mediaPlayer_ = MediaPlayer()
         try {
             mediaPlayer_.setDataSource(file.absolutePath)
@@ -536,8 +537,13 @@ class BotActivity : BaseChatActivity(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         Logger.debug(TAG, "onActivityResult")
-        if (data == null)
+        if (data == null) {
+            if (requestCode == requestCodeFileChooser) {
+                pendingFileCallback?.onReceiveValue(null)
+                pendingFileCallback = null
+            }
             return
+        }
         if (requestCode == 1028) {
             if (resultCode == Activity.RESULT_OK && data.getBooleanExtra("clear_chat_done", false)) {
                 // Clearing the chat reloads it in full here, so the next onResume must not also
@@ -930,7 +936,10 @@ class BotActivity : BaseChatActivity(),
             // New messages are inserted before the last entry, so whatever sits at the end of
             // botMessages stays last. This is why size - 2 is read as the newest real message in
             // onResume, sendBotMessage and refreshItem.
-            botMessages.add(botMessages.size - 1, message)
+            if (botMessages.isEmpty())
+                botMessages.add(message)
+            else
+                botMessages.add(botMessages.size - 1, message)
 
             adapter.notifyDataSetChanged()
             draravoRecyclerView.postDelayed(BotActivityTask(0, this), 110L)
@@ -1191,7 +1200,8 @@ class BotActivity : BaseChatActivity(),
             botMessages.addAll(botMessages.size - 1, list)
         else
             botMessages.addAll(list)
-        val lastIndex = botMessages.size - 1
+        val oldSize = botMessages.size - list.size
+        val lastIndex = if (oldSize > 1) oldSize - 1 else oldSize
         adapter.notifyItemRangeInserted(lastIndex, list.size)
         draravoRecyclerView.loading = true
     }
@@ -1583,7 +1593,8 @@ class BotActivity : BaseChatActivity(),
                 val designObject = botMessages[updateIndex].designObject
                 presenter.sendFormResponse(designObject, true)
                 botMessages[updateIndex].setSubmitted(true)
-                dataManager!!.updateBotMessage(botMessages[updateIndex])
+                dataManager!!.updateBotMessage(botMessages[updateIndex]).subscribeOn(Schedulers.io())
+                    .subscribe()
             }
             R.id.tvDraravoTakeMeToWorklifeOptionYes -> {
                 if (botMessages[updateIndex].designObject != null) {
@@ -1736,8 +1747,10 @@ class BotActivity : BaseChatActivity(),
             // The index is looked up when the delay ends, because the list may have changed in
             // between.
             val index = botMessages.indexOf(msg)
-            botMessages.removeAt(index)
-            adapter.notifyItemRemoved(index)
+            if (index != -1) {
+                botMessages.removeAt(index)
+                adapter.notifyItemRemoved(index)
+            }
             if (msg != null) {
                 presenter.deleteMessageById(msg.messageId)
             }
@@ -1832,7 +1845,7 @@ class BotActivity : BaseChatActivity(),
                 if (AppUtils.isNotBlank(lastBotMessage.stanzaId))
                     presenter.loadMessagesAfter2(lastBotMessage.timeStamp, lastBotMessage.stanzaId)
             } else presenter.loadMessagesAfter2(0, "")
-            shouldReloadOnResume = true
+            shouldReloadOnResume = false
         }
     }
 
@@ -2086,7 +2099,7 @@ class BotActivity : BaseChatActivity(),
             Fizzy(builder).request()
         } else {
             Logger.info(TAG, "Build version is less than LOLLIPOP")
-            checkLocationSettings(shouldSendMessage, null)
+            checkLocationSettings(shouldSendMessage, botMessage)
         }
     }
 
