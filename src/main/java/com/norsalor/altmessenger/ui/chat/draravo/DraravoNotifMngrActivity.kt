@@ -97,11 +97,12 @@ class DraravoNotifMngrActivity(): BaseActivity(), NotifManagerView, NotifToggleL
                 // change what is shown open.
                 responseCategory.expanded = categoryOld.expanded
                 adp.categoryList[categoryPositionInAdapter] = responseCategory
-                if(categoryOld.status > 0)
-                    categoryOld.status = 0
-                else
-                    categoryOld.status = 1
             }
+        } else {
+            if(categoryOld.status > 0)
+                categoryOld.status = 0
+            else
+                categoryOld.status = 1
         }
         // The row is rebound even when the UI update is skipped, so it reflects whatever the data
         // now holds; only that one position is refreshed.
