@@ -40,6 +40,7 @@ public class DraravoAdapter$DraravoDynamParentHolder_ViewBinding implements Unbi
       @Override
       public void doClick(View p0) {
         // Toggle the message between its expanded and collapsed state
+        if (target.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         BotMessage message = target.adapter.messages.get(target.getAdapterPosition());
         // The flag is flipped on the model before the listener is told, so the listener sees the
         // new state.
