@@ -55,9 +55,10 @@ public class DraravoAdapter$DraravoNearbyHolderWhenUserTapsAnItemInTheList_ViewB
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        // The share view must carry a non-null tag when tapped. Its string form goes to the
-        // listener as the third argument, with getAdapterPosition() as the second.
-        target.adapter.listener.onTagSpanLongPressed(target.tvDraravoNearbySelectedShare, target.getAdapterPosition(), target.tvDraravoNearbySelectedShare.getTag().toString());
+        // The share view's tag string goes to the listener as the third argument, with
+        // getAdapterPosition() as the second; a view without a tag passes an empty string.
+        Object tag = target.tvDraravoNearbySelectedShare.getTag();
+        target.adapter.listener.onTagSpanLongPressed(target.tvDraravoNearbySelectedShare, target.getAdapterPosition(), tag == null ? "" : tag.toString());
       }
     });
     // The card has no holder field. Tapping anywhere on it does the same as tapping the direction

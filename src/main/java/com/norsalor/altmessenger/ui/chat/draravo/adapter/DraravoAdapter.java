@@ -108,6 +108,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 public class DraravoAdapter extends RecyclerView.Adapter {
 
@@ -2734,7 +2735,7 @@ public class DraravoAdapter extends RecyclerView.Adapter {
 
         @OnClick(R.id.tvDraravoNearbySelectedDirection)
         public void onDirectionButtonTapped() {
-            listener.onTagSpanLongPressed(tvDraravoNearbySelectedDirection, getAdapterPosition(), tvDraravoNearbySelectedDirection.getTag().toString());
+            listener.onTagSpanLongPressed(tvDraravoNearbySelectedDirection, getAdapterPosition(), Objects.toString(tvDraravoNearbySelectedDirection.getTag(), ""));
         }
     }
 
