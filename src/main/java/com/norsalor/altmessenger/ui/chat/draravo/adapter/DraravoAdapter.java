@@ -534,7 +534,7 @@ public class DraravoAdapter extends RecyclerView.Adapter {
     }
 
     public void setHtmlText(TextView textView, String text, boolean addTrailingSpace) {
-        // The view is made visible even for empty text. Empty or null text also leaves whatever a
+        // The view is made visible even for empty text. Empty or null text clears whatever a
         // recycled view showed before.
         textView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(text)) {
@@ -557,6 +557,8 @@ public class DraravoAdapter extends RecyclerView.Adapter {
             textView.setText(builder);
             // Without a LinkMovementMethod the TextView does not pass taps to the spans set above.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
+        } else {
+            textView.setText("");
         }
     }
 
@@ -634,7 +636,7 @@ public class DraravoAdapter extends RecyclerView.Adapter {
             }
 
 
-            tvDraravoMessageText.setText(tvDraravoMessageText.getText() + "\u00a0 \u00a0 \u00a0 \u00a0 \u00a0 \u00a0 \u00a0 \u00a0 \u00a0");
+            tvDraravoMessageText.append("\u00a0 \u00a0 \u00a0 \u00a0 \u00a0 \u00a0 \u00a0 \u00a0 \u00a0");
         }
     }
 
@@ -2356,10 +2358,8 @@ public class DraravoAdapter extends RecyclerView.Adapter {
 
                         Logger.info(TAG, "FileStatus = " + fileStatus);
 
-                        // Returning here also skips the label and button binding further down.
-                        if (fileStatus == null) return;
-
-                        int fileStatusOrdinal = fileStatus.ordinal();
+                        // A missing file status leaves the overlay hidden.
+                        int fileStatusOrdinal = fileStatus == null ? -1 : fileStatus.ordinal();
                         if (fileStatusOrdinal == 0) {
                             layoutImageVideoGifActionAndProgress.setVisibility(View.VISIBLE);
                             layoutImageVideoGifActionAndProgress.setTag("download");
@@ -2488,10 +2488,12 @@ public class DraravoAdapter extends RecyclerView.Adapter {
 
                     tvDraravoFileDocName.setText(fullDocName);
 
-                    // The download icon is shown only for files that are not downloaded. It is not
-                    // hidden again on later binds.
+                    // The download icon is shown only for files that are not downloaded. It is
+                    // hidden for downloaded files.
                     if (!incomingObj.isFileDownloaded()) {
                         ivDraravoFileDownload.setVisibility(View.VISIBLE);
+                    } else {
+                        ivDraravoFileDownload.setVisibility(View.GONE);
                     }
 
                 }
@@ -2900,7 +2902,7 @@ public class DraravoAdapter extends RecyclerView.Adapter {
 
             // A non-empty label shows the bubble with padded HTML text. An empty label hides the
             // whole bubble.
-            if (!labelText.isEmpty()) {
+            if (!TextUtils.isEmpty(labelText)) {
                 frameTextBubble.setVisibility(View.VISIBLE);
                 setHtmlText(tvDraravoMessageText, labelText, true);
 
