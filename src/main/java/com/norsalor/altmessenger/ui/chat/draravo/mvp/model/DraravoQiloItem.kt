@@ -9,7 +9,7 @@ data class DraravoQiloItem(
     var percentage: Float = 0F,
     var title: String? = null,
     var description: String? = null,
-    var element: String?,
+    var element: String? = null,
     var color: String = "WHITE",
     @SerializedName("buttons")
     var buttonsList: ArrayList<DraravoButton>? = null,
