@@ -74,7 +74,7 @@ class AddMembersActivity : SearchBaseActivity(), GroupContactsView,
         selectedMembersAdapter = SelectedMembersAdapter(selectedMembers, typeface)
         selectedMembersAdapter.clickListener = object : ItemClickListener {
             override fun onItemClicked(view: View, position: Int) {
-                if (position < 0 && position >= members.size) {
+                if (position < 0 || position >= selectedMembers.size) {
                 } else {
                     val member = selectedMembers[position]
                     deselectMember(member)
