@@ -191,6 +191,7 @@ public class AppreciateActivity extends BaseActivity implements AppreciateView {
     @Override
     public void onDestroy() {
         presenter.clearDisposables();
+        if (previewDialog != null && previewDialog.isShowing()) previewDialog.dismiss();
         super.onDestroy();
     }
 
