@@ -148,6 +148,8 @@ public class AppricatedUsersAdapter extends RecyclerView.Adapter {
 
                 if (!TextUtils.isEmpty(designation)){
                     mUserDesignation.setText(designation);
+                } else {
+                    mUserDesignation.setText("");
                 }
 
                 AppUtils.setAvatarWithSize(mTextDrawable, currentChatBgColor, currentChatCommonName,
@@ -185,7 +187,8 @@ public class AppricatedUsersAdapter extends RecyclerView.Adapter {
                 Pattern pattern = Pattern.compile(Pattern.quote(highlightQuery), Pattern.CASE_INSENSITIVE);
                 Matcher matcher = pattern.matcher(spannableString);
                 while (matcher.find()) {
-                    spannableString.setSpan(foregroundColorSpan, matcher.start(), matcher.end(),
+                    spannableString.setSpan(new ForegroundColorSpan(foregroundColorSpan.getForegroundColor()),
+                            matcher.start(), matcher.end(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 textView.setText(spannableString);
