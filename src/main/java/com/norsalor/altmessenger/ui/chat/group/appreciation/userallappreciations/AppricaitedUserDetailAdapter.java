@@ -158,7 +158,7 @@ public class AppricaitedUserDetailAdapter extends RecyclerView.Adapter {
                 mDate.setText(AppUtils.formatDateLabel(currentMessageTime));
 
                 // The date label is only shown for the first item of each day.
-                if (position == 0) {
+                if (position == 0 || TextUtils.isEmpty(appreciations.get(position - 1).getTimeStamp())) {
                     mDate.setVisibility(View.VISIBLE);
                 } else {
                     AppreciatedUserDetails previousMessage = appreciations.get(position - 1);
@@ -172,6 +172,8 @@ public class AppricaitedUserDetailAdapter extends RecyclerView.Adapter {
                         mDate.setVisibility(View.VISIBLE);
                     }
                 }
+            } else {
+                mDate.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(currentChatCommonName)){
@@ -200,6 +202,8 @@ public class AppricaitedUserDetailAdapter extends RecyclerView.Adapter {
                 }
                 mUserFeedback.setMovementMethod(new LinkMovementMethod());
                 mUserFeedback.setText(spannableString);
+            } else {
+                mUserFeedback.setText("");
             }
 
             AppUtils.setAvatarWithSize(mTextDrawable, currentChatBgColor, currentChatCommonName,
@@ -223,6 +227,8 @@ public class AppricaitedUserDetailAdapter extends RecyclerView.Adapter {
 
                 if (!TextUtils.isEmpty(commonName)) {
                     mAppreciatedByUser.setText(commonName);
+                } else {
+                    mAppreciatedByUser.setText("");
                 }
             } else {
                 mAppreciatedByUser.setText("");
