@@ -236,7 +236,7 @@ class UserAllAppreciationsActivity  : BaseActivity(), GroupSearchView,
                     try {
                         // FileProvider.getUriForFile throws IllegalArgumentException unless this
                         // cache subdirectory is covered by the paths configured for this
-                        // authority; any failure here is only logged.
+                        // authority; any failure here is logged and nothing is shared.
                         val file = File(cacheDir, "images")
                         file.mkdirs()
                         // The millisecond timestamp makes each share write a new file name, such
@@ -257,6 +257,7 @@ class UserAllAppreciationsActivity  : BaseActivity(), GroupSearchView,
                             "UserAllAppreciationsActivity",
                             "Exception while trying to write file for sharing: " + e.message
                         )
+                        return
                     }
                     val shareIntent = Intent(Intent.ACTION_SEND)
                     shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri)
