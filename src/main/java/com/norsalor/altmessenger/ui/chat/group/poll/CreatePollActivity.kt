@@ -513,7 +513,7 @@ class CreatePollActivity : BaseActivity(), PollDetailView, ItemClickListener, Re
                     val items = ArrayList<SelectableOption>()
                     for (i in 0 until this.optionsList!!.size) {
                         val option = this.optionsList!![i]
-                        option.label = resources.getString(R.string.choice) + (i + 1)
+                        option.label = resources.getString(R.string.choice) + " " + (i + 1)
                         items.add(option)
                     }
                     this.optionsList!!.clear()
