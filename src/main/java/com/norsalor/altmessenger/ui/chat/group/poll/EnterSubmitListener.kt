@@ -20,8 +20,8 @@ class EnterSubmitListener : TextView.OnEditorActionListener {
      * Consumes Enter only when the text already spans more than one line; any other key is passed
      * on.
      */
-    override fun onEditorAction(textView: TextView, actionId: Int, keyEvent: KeyEvent): Boolean {
-        return keyEvent.keyCode == KeyEvent.KEYCODE_ENTER
+    override fun onEditorAction(textView: TextView, actionId: Int, keyEvent: KeyEvent?): Boolean {
+        return keyEvent?.keyCode == KeyEvent.KEYCODE_ENTER
                 && textView.lineCount > 1
     }
 }
