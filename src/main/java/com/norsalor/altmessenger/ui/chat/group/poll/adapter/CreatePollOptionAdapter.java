@@ -127,6 +127,8 @@ public class CreatePollOptionAdapter extends RecyclerView.Adapter {
             // The row at index 5 (the sixth) gets Done instead of Next.
             if (position == 5) {
                 etPollCreateOptionItem.setImeOptions(EditorInfo.IME_ACTION_DONE);
+            } else {
+                etPollCreateOptionItem.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             }
             if (position > 1) {
                 ivPollCreateOptionItemDelete.setVisibility(View.VISIBLE);
