@@ -153,6 +153,8 @@ public class PollListAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(poll.getGroupName())) {
                 tvPollsListItemGroupName.setVisibility(View.VISIBLE);
                 tvPollsListItemGroupName.setText(poll.getGroupName());
+            } else {
+                tvPollsListItemGroupName.setVisibility(View.GONE);
             }
         }
     }
