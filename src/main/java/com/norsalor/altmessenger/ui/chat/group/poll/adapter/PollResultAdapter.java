@@ -75,6 +75,8 @@ public class PollResultAdapter extends RecyclerView.Adapter {
             tvOptionPollResult.setText(choice.getText());
             if (choice.getCount() > 0) {
                 optionPollResult.setChecked(true);
+            } else {
+                optionPollResult.setChecked(false);
             }
             optionPollResult.setVoteCount(choice.getCount());
             // The zero check avoids division by zero. Integer division truncates: 1 vote of 3
