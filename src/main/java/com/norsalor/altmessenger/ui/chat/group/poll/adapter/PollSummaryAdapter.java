@@ -126,6 +126,8 @@ public class PollSummaryAdapter extends RecyclerView.Adapter {
             // The last row has no choice after it, so its divider stroke is hidden.
             if(position==getItemCount()-1){
                 strokeMainPollSummary.setVisibility(View.INVISIBLE);
+            } else {
+                strokeMainPollSummary.setVisibility(View.VISIBLE);
             }
 
             // Choices start after the question row.
