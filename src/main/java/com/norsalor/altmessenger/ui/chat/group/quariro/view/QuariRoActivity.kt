@@ -121,10 +121,10 @@ class QuariRoActivity : BaseActivity(), QuariRoView,
 
     override fun showFilteredMessages(filterType: FilteredType, filteredMessages: ArrayList<ChatMessage>) {
         // A page for a filter other than currentFilter is dropped, so a late reply cannot mix into
-        // the list after the user switched filters; the empty view (child 1) appears only when
-        // nothing has been loaded yet.
+        // the list after the user switched filters, and leaves the view as it is; the empty view
+        // (child 1) appears only when nothing has been loaded yet.
         if (filteredMessages.isEmpty() || filterType != currentFilter) {
-            viewAnimator.displayedChild = if (pageOffset == 0) 1 else 0
+            if (filterType == currentFilter) viewAnimator.displayedChild = if (pageOffset == 0) 1 else 0
             rvQuariRo.loading = false
             return
         }
@@ -166,9 +166,9 @@ class QuariRoActivity : BaseActivity(), QuariRoView,
             it.messageSubType = 0
             it.setViewMoreQuariRoType(filterType)
             it.messageType = MessageType.VIEW_MORE_OR_SECTION_HEADER_FOR_FILTERED_GOALS_LIST.`val`
-            // Reads the lateinit totalCountMap, so this must run only after showFilterCounts; a
-            // type absent from the map shows a count of 0.
-            it.filterCount = totalCountMap[filterType] ?: 0
+            // Reads totalCountMap only once showFilterCounts has run; before that, or for a
+            // type absent from the map, the count is 0.
+            it.filterCount = if (isTotalCountsLoaded) totalCountMap[filterType] ?: 0 else 0
         }
     }
 
