@@ -198,6 +198,7 @@ public class AssigenedTaskFragment extends BaseFragment implements TaskFilterVie
         // A null token starts over from the first page.
         if (tasks != null && pageToken == null) {
           tasks.clear();
+          taskAdapter.notifyDataSetChanged();
           // A fresh load also puts pageSize back to 50.
           pageSize = 50;
         }
