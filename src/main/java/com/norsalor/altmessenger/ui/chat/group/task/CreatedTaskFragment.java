@@ -222,6 +222,9 @@ public class CreatedTaskFragment extends BaseFragment implements TaskFilterView,
                 if (this.tasks != null) {
                     if (pageToken == null) {
                         this.tasks.clear();
+                        if (this.taskAdapter != null) {
+                            this.taskAdapter.notifyDataSetChanged();
+                        }
                         this.pageSize = 50;
                     }
                 }
