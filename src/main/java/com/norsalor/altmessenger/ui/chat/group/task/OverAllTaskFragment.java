@@ -198,6 +198,9 @@ public class OverAllTaskFragment extends BaseFragment implements TaskFilterView,
                 if (this.tasks != null) {
                     if (pageToken == null) {
                         this.tasks.clear();
+                        if (this.taskAdapter != null) {
+                            this.taskAdapter.notifyDataSetChanged();
+                        }
                         this.pageSize = 50;
                     }
                 }
