@@ -536,10 +536,10 @@ public class UpdateAssignedTaskActivity extends BaseActivity implements TaskEdit
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_todo_cancel, menu);
         MenuItem item = menu.findItem(R.id.action_delete);
-        if (task != null) {
+        if (task != null && taskStatus != null) {
             // Uses the same rule as updateViews: hidden when closed or not editable, and shown
-            // only to the creator. Without a task, the item keeps its visibility from the menu
-            // resource.
+            // only to the creator. Without a loaded task, the item keeps its visibility from the
+            // menu resource.
             if (taskStatus.equalsIgnoreCase("4") ||
                     taskStatus.equalsIgnoreCase("3") || taskStatus.equalsIgnoreCase("5") || !canEdit) {
                 item.setVisible(false);
