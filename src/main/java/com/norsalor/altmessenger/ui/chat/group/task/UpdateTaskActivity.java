@@ -397,12 +397,13 @@ public class UpdateTaskActivity extends BaseActivity implements TaskMessageView 
                         taskItem.startTime = startTime;
                         taskItem.taskAssigneeName = mTextViewAssigne.getText().toString();
                         if (mTextViewAssigne.getTag() != null && mTextViewAssigne != null) {
-                            final ResGroupMember member = (ResGroupMember) mTextViewAssigne.getTag();
-                            final StringBuilder builder = new StringBuilder().append(member.getUserId()).append("@");
+                            final SelectedMember member = (SelectedMember) mTextViewAssigne.getTag();
+                            final StringBuilder builder = new StringBuilder("@");
                             if (TextUtils.isEmpty(presenter.domain)) {
                                 presenter.domain = presenter.session.getDomainName();
                             }
-                            taskItem.taskAssigneeId = builder.append(presenter.domain).toString();
+                            final String domainSuffix = builder.append(presenter.domain).toString();
+                            taskItem.taskAssigneeId = member.getJid().contains(domainSuffix) ? member.getJid() : member.getJid() + domainSuffix;
                         } else {
                             taskItem.taskAssigneeId = taskAssigneeId;
                         }
