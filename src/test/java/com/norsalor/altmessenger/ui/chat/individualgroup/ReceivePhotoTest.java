@@ -90,6 +90,20 @@ public class ReceivePhotoTest {
         View done = host.top().findViewById(R.id.layoutImageVideoGifActionAndProgress);
         assertEquals(FileAction.Open, done.getTag()); // finished: the photo opens, no ring
         assertEquals(View.GONE, host.top().findViewById(R.id.progressBarImageVideoGif).getVisibility());
+
+        // the photo again, its download cut short (its first bytes on disk at its path): it goes on from there and ends whole, not doubled
+        Message again = GroupChatTest.fromBob("bob-photo-2", "MEDIA", MessageType.FILE);
+        again.addExtension(m.getExtension("file_message", "urn:xmpp:file_message"));
+        bob.sendStanza(again);
+        ChatMessage shown = host.await(() -> ((ChatActivity) host.top()).getMessages().stream()
+                .filter(c -> "bob-photo-2".equals(c.getStanzaId())).findFirst().orElse(null), "the second photo's row is not shown");
+        File part = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pier-part.jpg");
+        Files.write(part.toPath(), java.util.Arrays.copyOf(jpeg, 100));
+        shown.getMessageFile().setFileLocalPath(part.getAbsolutePath());
+        host.await(() -> ((androidx.recyclerview.widget.RecyclerView) list).findViewHolderForAdapterPosition(((ChatActivity) host.top()).getMessages().indexOf(shown)),
+                "the second photo's row is not bound").itemView.findViewById(R.id.layoutImageVideoGifActionAndProgress).performClick(); // its row, not the first photo's
+        host.await(() -> dm.getMessageByStanzaId("bob-photo-2").blockingFirst().getMessageFile().isFileDownloaded() ? true : null, "the second photo was not downloaded");
+        assertArrayEquals(jpeg, Files.readAllBytes(part.toPath()));
         bob.disconnect();
     }
 }
