@@ -48,6 +48,16 @@ public class NpsTest {
         assertEquals("2,9,Fast and simple", host.await(() -> servers.npsReplyOf("erin"), "no NPS reply"));
     }
 
+    /** A comment pasted with a blank line at its end: the line breaks are stripped and the rest is sent. */
+    @Test
+    public void aPastedCommentLosesItsLineBreaks() {
+        servers.survey("alice", "Rate us", "Tell us more");
+        Host host = signIn("alice", "Alice@123").run("tap tv9");
+        ((android.widget.EditText) host.await(() -> host.byId("edComment"), "no comment box")).setText("Fast and simple\n\n");
+        host.run("tap btnSubmit");
+        assertEquals("2,9,Fast and simple", host.await(() -> servers.npsReplyOf("alice"), "no NPS reply"));
+    }
+
     /** The schedule config is fetched again once two hours have passed since the last fetch (the app's stored time), not sooner: a survey opened meanwhile shows then. */
     @Test
     public void theConfigIsRefreshedAfterTwoHours() {
