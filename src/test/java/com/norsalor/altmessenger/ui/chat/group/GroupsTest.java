@@ -179,6 +179,16 @@ public class GroupsTest {
         assertEquals(java.util.Set.of("#ship", "#it"), java.util.Set.of(((GroupProfileActivity) host.top()).getContactDetail().getGoals().split(",")));
     }
 
+    @Test
+    public void goalsOfANewGroupCanBeSelectedAllAndDeleted() throws Exception {
+        Host host = Host.launch().run(SIGN_IN).run("tap Contacts", "tap Groups", "tap Create new group", "keys edtGoals ship it");
+        android.widget.EditText goals = (android.widget.EditText) host.byId("edtGoals");
+        assertEquals("#ship #it", goals.getText().toString());
+        goals.selectAll(); // select all, then delete
+        goals.getText().delete(0, goals.length());
+        assertEquals("", goals.getText().toString());
+    }
+
     /** A seeded group's profile as one of its members reaches it: Chats → New chat (once the group sync stored it) → the chat's header. */
     static Host profileOf(String user, String password, String name) {
         Host host = Host.launch().run("type etDomainName acme", "tap btnActDomainNext", "type etUsername " + user, "type etPassword " + password, "tap btnLogin", "wait 3");
