@@ -165,4 +165,20 @@ public class SearchAndShareTest {
         host.run("wait 2", "tap Bob Brown", "tap ivSend", "wait 2");
         assertEquals(com.norsalor.altmessenger.ui.mediapreview.MediaPreviewActivity.class, host.top().getClass());
     }
+
+    /** A document shared from another app as a content Uri (here the app's own FileProvider's) keeps the extension of its name: it is taken, not refused as a type not supported. */
+    @Test public void sharedDocumentIsTakenByTheExtensionOfItsName() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File notes = new java.io.File(app.getFilesDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "Agenda for Monday".getBytes());
+        android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(app, "com.norsalor.altmessenger.provider", notes);
+        Host host = Host.launch().run(ChatsTabTest.SIGN_IN);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, uri);
+        host.start(send.setClassName(app, app.getPackageManager().resolveActivity(send, 0).activityInfo.name));
+        host.run("wait 2");
+        assertEquals(ForwardActivity.class, host.top().getClass());
+        org.junit.Assert.assertNotEquals(app.getString(com.norsalor.altmessenger.R.string.file_type_not_supported), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertFalse(host.top().isFinishing());
+    }
 }
