@@ -91,7 +91,8 @@ public class PollTest {
         XMPPTCPConnection bob = SignedInSession.bob(bobGot);
         bob.addAsyncStanzaListener(s -> bobGot.add((Message) s), MessageTypeFilter.GROUPCHAT);
         host.run(TO_POLL_FORM);
-        host.run("type etPollCreateQuestionItem Lunch on Friday?", "type etPollCreateOptionItem Pizza", "tap btnCreatePollCustomTime");
+        host.run("type etPollCreateQuestionItem Lunch on Friday?", "enter etPollCreateQuestionItem", // the keyboard's action key: an editor action without a key event
+                "type etPollCreateOptionItem Pizza", "tap btnCreatePollCustomTime");
         Calendar soon = Calendar.getInstance();
         soon.add(Calendar.MINUTE, 30);
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE));
