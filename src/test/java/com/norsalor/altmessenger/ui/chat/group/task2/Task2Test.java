@@ -205,6 +205,26 @@ public class Task2Test {
         host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(tab(host).getView().findViewById(R.id.recyclerView), "In Progress"), "the card still says Open");
     }
 
+    /** Job 6: a tag in a task's title, tapped on its card, lists the tasks that carry it (QuariRoActivity from the Task tab). */
+    @Test
+    public void tinasTaskTagListsItsTasks() throws Exception {
+        app.goals.GoalsTest.newProcess();
+        Host host = Host.launch().run(TINA).run("wait 3", "tap To-dos").run(NEW_TASK).run("tap You", "type etTitle Book #flights", "tap tvTomorrow", "menu Done", "wait 3");
+        TextView title = host.await(() -> { // the card's title, its tag a link
+            com.norsalor.altmessenger.ui.chat.group.task2.tab.Task2Fragment f = tab(host);
+            androidx.recyclerview.widget.RecyclerView rows = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.recyclerView);
+            for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+                TextView t = rows.getChildAt(i).findViewById(R.id.tvTaskTitle);
+                if (t != null && "Book #flights".equals(t.getText().toString())) return t;
+            }
+            return null;
+        }, "no card for the task");
+        ((android.text.Spanned) title.getText()).getSpans(0, title.length(), android.text.style.ClickableSpan.class)[0].onClick(title);
+        host.run("wait 2");
+        assertTrue(host.top() instanceof com.norsalor.altmessenger.ui.chat.group.quariro.view.QuariRoActivity);
+        host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), "Book #flights"), "the tag's task is not listed");
+    }
+
     /** Job 5: an assignee picked through a group (SelectAssigneeActivity, then SelectExistingGroupMemberActivity) comes back to the form with the group; the task goes to the group and is in the group's Task2ListActivity. */
     @Test
     public void tinasTeamTaskThroughTheGroupPicker() throws Exception {
