@@ -99,9 +99,7 @@ class ForwardMessageTask(
                         while ((fi.read(buffer).also { c = it }) != -1) {
                             fo.write(buffer, 0, c)
                         }
-                        fi.close()
                         fo.flush()
-                        fo.close()
                         }
                         }
                         _m.fileName = outputFile.name
@@ -159,9 +157,7 @@ class ForwardMessageTask(
                         while ((fi.read(buffer).also { cf = it }) != -1) {
                             fo.write(buffer, 0, cf)
                         }
-                        fi.close()
                         fo.flush()
-                        fo.close()
                         }
                         }
                         msgFile.fileName=(outputFile.name)

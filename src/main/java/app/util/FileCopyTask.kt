@@ -29,9 +29,8 @@ internal class FileCopyTask(private val files: List<SendableMedia>) :
             var outFile = FileUtil.helper.createOutputFile(SentOrReceived.SENT, type, name)
             val fis: FileInputStream
             fis = FileInputStream(sourceFile)
-            try {
-                val fos = FileOutputStream(outFile)
-                try {
+            fis.use {
+                FileOutputStream(outFile).use { fos ->
                     // Uses a 1 KB buffer. read returns -1 at end of stream, which ends the loop.
                     val buf = ByteArray(1024)
                     var len: Int
@@ -44,11 +43,7 @@ internal class FileCopyTask(private val files: List<SendableMedia>) :
                         }
                     }
                     fos.flush()
-                } finally {
-                    fos.close()
                 }
-            } finally {
-                fis.close()
             }
 
             // The recorded name is the output file's name, which may differ from the source. The

@@ -156,9 +156,7 @@ internal class UriFileCopyTask(private val uri: Uri, private val context: Contex
                         break
                     }
                 }
-                inputStream.close()
                 fos.flush()
-                fos.close()
                 }
                 }
                 Logger.d("FileUtil", "copyInputStreamToFile() closed")
