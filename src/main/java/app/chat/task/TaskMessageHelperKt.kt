@@ -25,6 +25,7 @@ import com.norsalor.altmessenger.enums.MessageType
 import com.norsalor.altmessenger.enums.Task2Status
 import com.google.gson.Gson
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Locale
 
 /**
@@ -83,6 +84,10 @@ fun isOverdue(task2Status: Task2Status, endTs: Long, offsetMillis: Long): Boolea
     // Overdue only once the shifted time is strictly past endTs plus the offset.
     return currentTime > endTs + offsetMillis
 }
+
+// True when both fall on the same calendar day (year and day of year)
+fun isSameDay(a: Calendar, b: Calendar): Boolean =
+    a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
 
 // True for a completed task without a timestamp or one completed at least the configured number of days ago
 fun isRecentlyCompleted(task: MessageTask?): Boolean {

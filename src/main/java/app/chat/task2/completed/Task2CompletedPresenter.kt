@@ -6,6 +6,7 @@ import app.chat.data.DataManager
 import app.chat.notify.containsIgnoreCase
 import app.chat.notify.TaskStatusPresenter
 import app.chat.task.isOverdue
+import app.chat.task.isSameDay
 import app.chat.task2.presenter.Task2FilterData
 import app.chat.task2.presenter.Task2FilterSpinnerData
 import app.config.UserConfigManager
@@ -339,9 +340,6 @@ class Task2CompletedPresenter(val context: Context) : BasePresenter<Task2ListVie
         }
         return Pair(finalList, spinnerData)
     }
-
-    private fun isSameDay(a: Calendar, b: Calendar): Boolean =
-        a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
 
     /**
      * Comparator that sorts tasks by start-time + end-time.

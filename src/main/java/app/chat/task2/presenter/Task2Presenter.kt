@@ -5,6 +5,7 @@ import android.text.format.DateFormat
 import app.chat.data.DataManager
 import app.chat.notify.TaskStatusPresenter
 import app.chat.task.isOverdue
+import app.chat.task.isSameDay
 import app.connection.loadContacts
 import app.model.Task2DrawerData
 import app.search.BasePresenter
@@ -137,11 +138,12 @@ class Task2Presenter(val context: Context) : BasePresenter<Task2View>() {
                 val now = Calendar.getInstance()
                 // The label uses the device's default time zone. Yesterday is tested before today
                 // and tomorrow. Any other day gets a formatted date.
-                val dayDiff = dayOffset(now, cal)
+                val yesterday = (now.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, -1) }
+                val tomorrow = (now.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, 1) }
                 chatMessage.displayDate = when {
-                    dayDiff == 1 -> context.getString(R.string.yesterday)
-                    dayDiff == 0 -> context.getString(R.string.today)
-                    dayDiff == -1 -> context.getString(R.string.tomorrow)
+                    isSameDay(yesterday, cal) -> context.getString(R.string.yesterday)
+                    isSameDay(now, cal) -> context.getString(R.string.today)
+                    isSameDay(tomorrow, cal) -> context.getString(R.string.tomorrow)
                     else -> DateFormat.format("MMM dd, yyyy", cal).toString()
                 }
                 otherDay.add(chatMessage)
@@ -169,16 +171,6 @@ class Task2Presenter(val context: Context) : BasePresenter<Task2View>() {
             }
         }
         return Pair(finalList, filterDataList)
-    }
-
-    /* Days from cal to now when within one day (1 yesterday, 0 today, -1 tomorrow), else Int.MIN_VALUE */
-    private fun dayOffset(now: Calendar, cal: Calendar): Int {
-        for (diff in -1..1) {
-            val day = (now.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, -diff) }
-            if (day[Calendar.YEAR] == cal[Calendar.YEAR] &&
-                day[Calendar.DAY_OF_YEAR] == cal[Calendar.DAY_OF_YEAR]) return diff
-        }
-        return Int.MIN_VALUE
     }
 
     /* Orders tasks by end time (startTs + endTs) */
