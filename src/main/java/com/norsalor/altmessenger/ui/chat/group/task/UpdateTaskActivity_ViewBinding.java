@@ -81,6 +81,7 @@ public class UpdateTaskActivity_ViewBinding extends BaseActivity_ViewBinding {
           activity.mEditTextTitle.setText(String.format(Locale.US, "%s ", text.trim()));
           TextHelpers.moveCursorToEnd(activity.mEditTextTitle);
         }
+        s = activity.mEditTextTitle.getText();
         // The check ignores case, so "buy milk" equals a stored "Buy Milk". An empty title counts
         // as unchanged.
         String taskName = AppUtils.urlDecode(activity.chatMessage.getMessageToDo().getTaskName());
@@ -194,6 +195,7 @@ public class UpdateTaskActivity_ViewBinding extends BaseActivity_ViewBinding {
           activity.mEditTextRemarks.setText(String.format(Locale.US, "%s ", text.trim()));
           TextHelpers.moveCursorToEnd(activity.mEditTextRemarks);
         }
+        s = activity.mEditTextRemarks.getText();
         // The counter uses the trimmed length against a limit of 250. A 40-character remark shows
         // 210. The counter is hidden when the trimmed remark is empty.
         int remarkLength = activity.mEditTextRemarks.getText().toString().trim().length();
