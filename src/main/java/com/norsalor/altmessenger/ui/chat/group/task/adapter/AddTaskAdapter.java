@@ -99,6 +99,7 @@ public class AddTaskAdapter extends RecyclerView.Adapter {
         @BindView(R.id.text_view_counter) public TextView textCounter;
         @BindView(R.id.edit_text_remarks) public EditText remarks;
         @BindView(R.id.text_view_remark_counter) public TextView remarkCounter;
+        private TextWatcher titleWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -257,7 +258,8 @@ public class AddTaskAdapter extends RecyclerView.Adapter {
             }else {
                 delete.setVisibility(View.VISIBLE);
             }
-            title.addTextChangedListener(new TextWatcher() {
+            if (titleWatcher!=null) title.removeTextChangedListener(titleWatcher);
+            titleWatcher=new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -273,7 +275,8 @@ public class AddTaskAdapter extends RecyclerView.Adapter {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            title.addTextChangedListener(titleWatcher);
 
         }
         public final void highlightButton(Button button, long dueDateTime){
