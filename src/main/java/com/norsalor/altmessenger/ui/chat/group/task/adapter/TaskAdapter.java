@@ -105,10 +105,12 @@ public class TaskAdapter extends RecyclerView.Adapter {
                     taskAssignedTo = taskAssignedTo.contains(domain) ? taskItem.taskAssigneeId :
                             TextHelpers.concatToBuilder(taskAssignedTo, "@").append(domain).toString();
 
-                // An empty or null remark skips setText; otherwise surrounding whitespace is
+                // An empty or null remark clears the text; otherwise surrounding whitespace is
                 // trimmed.
                 if (!TextUtils.isEmpty(remarks))
                     tvRemark.setText(remarks.trim());
+                else
+                    tvRemark.setText("");
 
                 // 1 and 3 group by end time, 2 and 4 by completion time; any other value leaves
                 // the date and overdue views untouched.
@@ -135,16 +137,19 @@ public class TaskAdapter extends RecyclerView.Adapter {
                                     tvDate.setVisibility(View.VISIBLE);
                                 }
                             }
+                        } else {
+                            tvDate.setText("");
+                            tvDate.setVisibility(View.GONE);
                         }
+
+                        // Hidden first so a recycled row does not keep the label from an
+                        // earlier task.
+                        tvOverdue.setVisibility(View.GONE);
 
                         if (!TextUtils.isEmpty(currTime) && !TextUtils.isEmpty(endTime)) {
                             // Positive when the current time is past the end time, e.g. 1000 - 400
                             // = 600 marks the task past due.
                             long timeDifference = Long.parseLong(currTime) - Long.parseLong(endTime);
-
-                            // Hidden first so a recycled row does not keep the label from an
-                            // earlier task.
-                            tvOverdue.setVisibility(View.GONE);
 
                             // Statuses "5", "4" and "3" never show as overdue. status must be
                             // non-null here.
@@ -194,6 +199,8 @@ public class TaskAdapter extends RecyclerView.Adapter {
                         tvTaskAssignedBy.setText(context.getString(R.string.task_to,taskItem.taskAssigneeName));
                     }
 
+                } else {
+                    tvTaskAssignedBy.setText("");
                 }
 
                 String groupName = taskItem.groupName;
