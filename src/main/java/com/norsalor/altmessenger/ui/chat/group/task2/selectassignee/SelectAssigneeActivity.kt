@@ -326,7 +326,9 @@ class SelectAssigneeActivity : BaseActivity(), ContactListView {
         }
 
         //Loading Group Contacts
-        presenter.loadGroupContacts()
+        if (!showOnlyIndividuals) {
+            presenter.loadGroupContacts()
+        }
     }
 
     override fun showGroupContactsPage(contactList: ArrayList<ContactDetail>, hasMore: Boolean) {
