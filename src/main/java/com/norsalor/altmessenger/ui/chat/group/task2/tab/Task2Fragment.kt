@@ -137,6 +137,9 @@ class Task2Fragment(
             // Tabs are cleared before being added because this runs every time the fragment
             // becomes visible. The add order fixes the positions: All 0, To-do 1, Received 2, Sent
             // 3.
+            tabListener?.let {
+                view!!.findViewById<TabLayout>(R.id.tabLayout).removeOnTabSelectedListener(it)
+            }
             view!!.findViewById<TabLayout>(R.id.tabLayout).removeAllTabs()
             view!!.findViewById<TabLayout>(R.id.tabLayout).addTab(
                 view!!.findViewById<TabLayout>(R.id.tabLayout).newTab().apply {
@@ -154,8 +157,9 @@ class Task2Fragment(
                 view!!.findViewById<TabLayout>(R.id.tabLayout).newTab().apply {
                     text = getString(R.string.sent)
                 })
+            tabListener = Task2TabListener(this)
             view!!.findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(
-                Task2TabListener(this)
+                tabListener!!
             )
 
             // When a task is selected, contacts are loaded through DuplicateFilter with that task
@@ -353,7 +357,7 @@ class Task2Fragment(
   fun loadTasks() {
             presenter.subscribeAsync(
                 presenter.dataManager.loadContacts()
-                    .delay(1000L, TimeUnit.MICROSECONDS)
+                    .delay(1000L, TimeUnit.MILLISECONDS)
                     .map(
                         TaskFilterFunction(
                             presenter, selectedTab, filterType, selectedTask, searchText
@@ -562,6 +566,7 @@ class Task2Fragment(
 
     lateinit var mContext: Context
     private var scroller: RecyclerView.SmoothScroller? = null
+    private var tabListener: Task2TabListener? = null
 
     enum class FilterType {
         None, Open, InProgress, Overdue, Completed
