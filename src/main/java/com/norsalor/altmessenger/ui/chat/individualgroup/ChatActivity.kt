@@ -255,7 +255,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         etMessage.addTextChangedListener(HashtagTextWatcher(this))
         etMessage.textChanges().skip(1).map { it.toString() }.subscribe(ChatInputObserver(presenter, presenter)) // each change, not the text at the start
 
-        etMessage.textChanges().skip(1).distinctUntilChanged() // typing sends composing, at most once in a while; its end follows later
+        etMessage.textChanges().skip(1).map { it.toString() }.distinctUntilChanged() // typing sends composing, at most once in a while; its end follows later
                 .throttleFirst(presenter.maxConcurrentDownloads.toLong(), TimeUnit.SECONDS).observeOn(Schedulers.io())
                 .map(ChatHistoryMapper(presenter)).observeOn(AndroidSchedulers.mainThread()).subscribe(TypingObserver(presenter, presenter))
         findViewById<ImageView>(R.id.ivSend).setOnClickListener {
@@ -652,6 +652,8 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
                     }
         } catch (e: Exception) {
             Logger.logException(e)
+            playingMessageStanzaId = null
+            showToast(getString(R.string.something_went_wrong))
         }
     }
 
