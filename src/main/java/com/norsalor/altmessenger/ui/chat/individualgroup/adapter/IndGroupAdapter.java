@@ -464,6 +464,9 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             tvMessageText.setText(messages.get(position).getText());
             // the linked page's title, text, host and image, as its preview was stored with the message
             com.norsalor.altmessenger.data.entity.MessageLinkPreview preview = messages.get(position).getLinkPreviewId() == null ? null : messages.get(position).getLinkPreview();
+            tvLinkTitleDesc.setText(null);
+            tvLinkHostName.setText(null);
+            ivLinkIcon.setImageDrawable(null);
             if (preview == null) return;
             tvLinkTitleDesc.setText(preview.getLinkTitle() + (android.text.TextUtils.isEmpty(preview.getLinkDesc()) ? "" : "\n" + preview.getLinkDesc()));
             tvLinkHostName.setText(preview.getLinkHostName());
@@ -545,6 +548,7 @@ public class IndGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // the file's action as GroupMessageViewHolder.showFile gives it: open once here, else download (or upload again), and while it moves its progress
             com.norsalor.altmessenger.data.entity.MessageFile file = messages.get(position).getMessageFile();
             tvMessageText.setVisibility(file != null && file.hasCaption() ? View.VISIBLE : View.GONE); // "MEDIA" stands for no caption
+            ivImageVideoGifImage.setImageDrawable(null);
             if (file == null) return;
             boolean moving = file.getFileStatus() == com.norsalor.altmessenger.enums.FileStatus.IN_PROGRESS;
             boolean toUpload = messages.get(position).getSentOrReceivedEnum() == com.norsalor.altmessenger.enums.SentOrReceived.SENT && !file.isUploaded(); // own, not on the server yet
