@@ -159,7 +159,7 @@ public class MemberMentionListAdapter extends RecyclerView.Adapter {
     if (members != null) {
       if (!isLoading) {
         members.add(new ResGroupMember(ViewType.LOADING));
-        notifyItemInserted(members.size());
+        notifyItemInserted(members.size() - 1);
         isLoading = true;
       }
     }
