@@ -1050,7 +1050,6 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                             taskTitle = taskTitle.trim().substring(0, presenter.context.resources.getInteger(R.integer.task_title_mak_chars))
                         }
                         messageTask.title = taskTitle.trim()
-                        messageTask.title = selectedMessage.text
                         messageTask.description = ""
                         val currentTime = System.currentTimeMillis()
                         // With server time configured, the local clock is shifted by
@@ -2327,8 +2326,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     }
 
     private fun playAudio(stanzaId: String, messageFile: MessageFile) {
-        // Any exception from reset, prepare or start is swallowed; the steps after the try run
-        // either way.
+        // Any exception from reset, prepare or start is logged and playback is abandoned.
         try {
             mediaPlayer.reset()
             mediaPlayer.setDataSource(File(messageFile.fileLocalPath).absolutePath)
@@ -2348,7 +2346,12 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                 mediaPlayer.seekTo(0)
             }
 
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
+            Logger.logException(e)
+            playingStanzaId = null
+            disposeProgressTimer()
+            showToast(getString(R.string.something_went_wrong))
+            return
         }
 
         messageFile.isPlaying = true
@@ -2475,7 +2478,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
 
         var unreadMarkerPos = -1
 
-        // If no UNREAD marker exists, unreadMarkerPos stays -1 and is passed on as is.
+        // If no UNREAD marker exists, unreadMarkerPos stays -1 and no removal is reported.
         for (i in chatMessages.indices.reversed()) {
             val chatMessage = chatMessages[i]
             if (chatMessage.messageTypeEnum == MessageType.UNREAD) {
@@ -2485,7 +2488,9 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
             }
         }
 
-        adapter.notifyItemRemoved(unreadMarkerPos)
+        if (unreadMarkerPos > -1) {
+            adapter.notifyItemRemoved(unreadMarkerPos)
+        }
     }
 
     override fun showError() {
@@ -2727,7 +2732,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                     // subscribeAsync, and MessageFilesSubscriber receives the copied files.
                     presenter.view.showProgress()
                     val response = ArrayList<SendableMedia>()
-                    for (path in docs) {
+                    for (path in validDocs) {
                         val media = SendableMedia()
                         if (AppUtils.isFileSizeValid(presenter.context, path, false)) {
                             media.filePath = path
@@ -2935,7 +2940,6 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
      */
     override fun onPause() {
         super.onPause()
-        mediaPlayer.release()
         // -1 and 300 are the values saved when no position is captured, including when
         // firstVisibleItem is the last index in chatMessages.
         var firstVisibleMsgId: Long = -1
@@ -3294,6 +3298,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     }
 
     override fun onDestroy() {
+        disposeProgressTimer()
         mediaPlayer.release()
         // Pending presenter work is cleared before super.onDestroy so no result arrives at a
         // destroyed screen.
@@ -3482,7 +3487,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         adapter.clearSelection()
         actionMode = null
         actionModeMenu = null
-        window.statusBarColor = scrollPosition
+        window.statusBarColor = defaultStatusBarColor
     }
 
     fun selectItem(position: Int) {
