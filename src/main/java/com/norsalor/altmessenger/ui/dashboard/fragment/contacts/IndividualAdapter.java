@@ -145,6 +145,7 @@ public class IndividualAdapter extends RecyclerView.Adapter {
                         ivCircularImage,imageUrl, chatType,typeface);
 
                 setTextSafely(tvName,  name);
+                setTextSafely(tvEmail, null);
 
                 // A null chat type throws here and is caught below. Labels and divider are then
                 // left unchanged.
