@@ -32,6 +32,7 @@ class IndividualFragment : BaseFragment(), ContactsListView, PagingRecyclerView.
     private lateinit var presenter: ContactsPresenter
     private var fragmentVisible: Boolean = false
     private var pageNo = 0
+    private var loading = false
     private val contacts = arrayListOf<ContactDetail>()
     override fun getLayoutId() = R.layout.fragment_individual
 
@@ -39,6 +40,7 @@ class IndividualFragment : BaseFragment(), ContactsListView, PagingRecyclerView.
         // Pending loads are dropped on pause; onResume2 triggers a fetch again while pageNo is
         // still 0.
         presenter.clearDisposables()
+        loading = false
 
         super.onPause()
     }
@@ -87,6 +89,7 @@ class IndividualFragment : BaseFragment(), ContactsListView, PagingRecyclerView.
         // A loading row is added before every request and removed first in showContacts, even when
         // the page is empty.
         contactAdapter.addLoadingItem()
+        loading = true
         presenter.subscribeAsync(
             presenter.dataManager.loadChatPage(true, false, UserConfigManager.jid, null, true, pageNo),
             ContactsSubscriber(presenter, presenter)
@@ -98,9 +101,9 @@ class IndividualFragment : BaseFragment(), ContactsListView, PagingRecyclerView.
             Logger.d(TAG, "onFragmentVisible()->fragment visible")
             Analytics.d(activity,"Contacts_Individual")
             // Only the first page is fetched on becoming visible; later pages come from
-            // onLoadMore. Until a non-empty page arrives, each visible event requests page 0
-            // again.
-            if (pageNo == 0) {
+            // onLoadMore. Until a non-empty page arrives, each visible event with no request
+            // pending requests page 0 again.
+            if (pageNo == 0 && !loading) {
                 Logger.d(TAG, "onFragmentVisible()->fragment visible-> pageNo==0")
                 fetchContacts()
             }
@@ -109,6 +112,7 @@ class IndividualFragment : BaseFragment(), ContactsListView, PagingRecyclerView.
 
     override fun showContacts(list: ArrayList<ContactDetail>) {
         contactAdapter.removeLoadingItem()
+        loading = false
         if (list.size == 0) {
             return
         }
