@@ -65,6 +65,7 @@ public class TaskFragment extends BaseFragment implements ViewPager.OnPageChange
             Logger.debug("DashBoardPage", "TaskFragment->setUpViewPager()");
             TaskPagerAdapter adapter = new TaskPagerAdapter(context, getChildFragmentManager());
             mViewPager.setAdapter(adapter);
+            mViewPager.removeOnPageChangeListener(this);
             mViewPager.addOnPageChangeListener(this); // On page change listener
             // A new adapter starts on page 0, so the labels are reset to match the first page.
             selectTab(SelectedTab.AssignedToMe);
