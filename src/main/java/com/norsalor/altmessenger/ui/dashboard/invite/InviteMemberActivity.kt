@@ -178,7 +178,7 @@ class InviteMemberActivity : BaseActivity(), InviteView, InviteAdapter.InviteAda
                 // A new blank row is appended at the end of invitees.
                 invitees.add(InviteMember("", ""))
                 Logger.debug("INVITE", " ${invitees.joinToString()}")
-                adapter!!.notifyItemInserted(invitees.size)
+                adapter!!.notifyItemInserted(invitees.size - 1)
             }
         }
     }
