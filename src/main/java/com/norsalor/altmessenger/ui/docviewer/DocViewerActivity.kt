@@ -1,6 +1,7 @@
 package com.norsalor.altmessenger.ui.docviewer
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import app.webview.SslWebViewClient
 import com.norsalor.altmessenger.R
@@ -21,8 +22,8 @@ class DocViewerActivity : BaseActivity() {
 
         // Getting the URL to google Docs and load it in webView
         val googleDocs = "https://drive.google.com/viewerng/viewer?embedded=true&url="
-        // The document URL is appended to the viewer URL as given, without encoding.
-        val finalURL: String = googleDocs + url + "&Referer=*.company.example"
+        // The document URL is encoded and appended to the viewer URL.
+        val finalURL: String = googleDocs + Uri.encode(url) + "&Referer=*.company.example"
 
         webView.webViewClient = SslWebViewClient(this)
         webView.settings.javaScriptEnabled = true
