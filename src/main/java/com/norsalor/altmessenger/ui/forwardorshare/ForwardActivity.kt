@@ -111,7 +111,7 @@ class ForwardActivity : SearchBaseActivity(), ForwardView, ItemClickListener, Pa
             val contacts = forwardContactAdapter.contacts
             if (contacts != null && !forwardContactAdapter.loadingShown) {
                 contacts.add(ForwardContact(ViewType.LOADING))
-                forwardContactAdapter.notifyItemInserted(contacts.size + 1)
+                forwardContactAdapter.notifyItemInserted(contacts.size - 1)
                 forwardContactAdapter.loadingShown = true
             }
             // The page is captured here so the observer receives the page number this request was
