@@ -74,9 +74,9 @@ class ShareTextActivity : BaseActivity(), LinkPreviewView {
         }
 
         // This is posted so it runs after the list is attached. The target is the last contact;
-        // with no contacts it is -1.
+        // with no contacts no scroll is started.
         rvSelectedForwardContacts.post(Runnable {
-            if (rvSelectedForwardContacts.layoutManager != null) {
+            if (rvSelectedForwardContacts.layoutManager != null && selectedContacts.isNotEmpty()) {
                 smoothScroller.targetPosition = selectedContacts.size - 1
                 rvSelectedForwardContacts.layoutManager!!.startSmoothScroll(smoothScroller)
             }
