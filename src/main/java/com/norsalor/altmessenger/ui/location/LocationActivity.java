@@ -120,6 +120,7 @@ public class LocationActivity extends BaseActivity
     public BitmapDescriptor otherLocationIcon, selectedLocationIcon;
     public List<VenueItem> nearbyPlaces;
     public LocationPresenter presenter;
+    private LocationCallback locationCallback;
     @BindView(R.id.layoutDraggableLoc)
     public LinearLayout layoutDraggableLoc;
     @BindView(R.id.tvNearbyPlaces)
@@ -456,16 +457,21 @@ public class LocationActivity extends BaseActivity
     @SuppressLint("MissingPermission")
     public final void requestLocationUpdates() {
         showProgress();
+        if (locationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
+        }
+        locationCallback =
+                new LocationCallback() {
+                    @Override
+                    public void onLocationResult(LocationResult locationResult) {
+                        hideProgress();
+                        handleLocation(locationResult.getLastLocation());
+                    }
+                };
         LocationServices.getFusedLocationProviderClient(this)
                 .requestLocationUpdates(
                         locationRequest,
-                        new LocationCallback() {
-                            @Override
-                            public void onLocationResult(LocationResult locationResult) {
-                                hideProgress();
-                                handleLocation(locationResult.getLastLocation());
-                            }
-                        },
+                        locationCallback,
                         Looper.myLooper());
     }
 
@@ -676,6 +682,10 @@ public class LocationActivity extends BaseActivity
     public void onDestroy() {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
+        }
+        if (locationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
+            locationCallback = null;
         }
 
         // presenter is assigned only in onSessionReady, which therefore has to run before the
