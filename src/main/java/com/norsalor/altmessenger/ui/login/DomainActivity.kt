@@ -114,7 +114,7 @@ class DomainActivity : BaseActivity(), FileListener, View.OnClickListener {
         // The request name is field text plus the selected suffix, e.g. "acme" + ".alpha.example"
         // = "acme.alpha.example".
         val name = (dn + section)
-        if (!AppUtils.isValidUrl("https://chat.alpha.example")) {
+        if (!AppUtils.isValidUrl("https://$name")) {
             presenter.view.onOpenFile(presenter.context.getString(R.string.please_enter_valid_domain_name))
             return
         }
