@@ -138,9 +138,8 @@ public class LoginActivity_ViewBinding extends BaseActivity_ViewBinding {
         view9.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                // This username is not trimmed, unlike the login button's. Only the blank check
-                // treats whitespace as empty.
-                final String userName = target.etUsername.getText().toString();
+                // This username is trimmed, like the login button's.
+                final String userName = target.etUsername.getText().toString().trim();
                 if (AppUtils.isBlank(userName)) {
                     target.showToast2(target.getString(R.string.please_enter_username));
                 } else {
