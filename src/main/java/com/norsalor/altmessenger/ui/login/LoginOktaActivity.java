@@ -173,7 +173,7 @@ public class LoginOktaActivity extends BaseActivity implements ProgressListener 
         clearWebData();
         InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (null != imm1)
-            imm1.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            imm1.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         setResult(RESULT_NONE);
         getOnBackPressedDispatcher().onBackPressed();
     }
