@@ -215,7 +215,7 @@ public class LoginSAMLActivity extends BaseActivity implements ProgressListener 
         } else {
             InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (null != imm1)
-                imm1.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                imm1.hideSoftInputFromWindow(myWebView.getWindowToken(), 0);
             getOnBackPressedDispatcher().onBackPressed();
         }
     }
