@@ -150,7 +150,7 @@ public class DocumentAdapter extends RecyclerView.Adapter {
                     // Same year but older than yesterday: shows weekday and day of month without
                     // the year.
                     if (DateFormat.is24HourFormat(context))
-                        date_time = (DateFormat.format("EEE d, h:mm aa", cal)).toString();
+                        date_time = (DateFormat.format("EEE d, HH:mm", cal)).toString();
                     else
                         date_time = (DateFormat.format("EEE d, hh:mm a", cal)).toString();
 
