@@ -2,6 +2,7 @@ package com.norsalor.altmessenger.ui.media.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -78,9 +79,13 @@ public class MediaAdapter extends RecyclerView.Adapter {
         @BindView(R.id.image_view_tag)
         public ImageView mImageViewTag;
 
+        private Drawable mPlayDrawable, mPlayBackground;
+
         public ViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            mPlayDrawable = mImageViewPlay.getDrawable();
+            mPlayBackground = mImageViewPlay.getBackground();
 
             mImageViewMedia.setOnClickListener(this);
             mImageViewMedia.setOnLongClickListener(this);
@@ -125,6 +130,8 @@ public class MediaAdapter extends RecyclerView.Adapter {
             // messageFile is dereferenced without a check, so every message in this list must
             // carry a file.
             if (messageFile.getFileType() == FileType.VIDEO) {
+                mImageViewPlay.setImageDrawable(mPlayDrawable);
+                mImageViewPlay.setBackground(mPlayBackground);
                 mImageViewPlay.setVisibility(View.VISIBLE);
             } else if (messageFile.getFileType() == FileType.GIF) {
                 // GIFs reuse the play view as a badge, with the GIF icon on a rounded grey
@@ -136,10 +143,11 @@ public class MediaAdapter extends RecyclerView.Adapter {
                 mImageViewPlay.setVisibility(View.GONE);
             }
 
-            // Without a local path no image is loaded, and a recycled cell keeps the previous
-            // picture.
+            // Without a local path no image is loaded, and a recycled cell is cleared.
             if (!TextUtils.isEmpty(messageFile.getFileLocalPath())) {
                 AppUtils.loadImageFileTouch(mImageViewMedia, new File(messageFile.getFileLocalPath()));
+            } else {
+                mImageViewMedia.setImageDrawable(null);
             }
 
         }
