@@ -372,7 +372,7 @@ class MediaPreviewActivity : BaseActivity(), ItemClickListener, MediaView,
                     val item = mediaDataToSendList[current]
                     // The path before cropping is kept in selectedPaths, which is passed to the
                     // picker when adding more.
-                    selectedPaths.add(item.filePath)
+                    item.filePath?.let { selectedPaths.add(it) }
                     // After a crop the item keeps only the cropped Uri. The crop action prefers
                     // uriFile over filePath, so the next crop starts from the cropped image.
                     item.filePath = null
@@ -474,7 +474,11 @@ class MediaPreviewActivity : BaseActivity(), ItemClickListener, MediaView,
                     }
 
                     // Files that are invalid or too large are left out. Only resultList is shown.
-                    showMediaDetails(resultList)
+                    if (resultList.isEmpty()) {
+                        finish()
+                    } else {
+                        showMediaDetails(resultList)
+                    }
 
                 }//selected files count not zero
             }
@@ -525,6 +529,7 @@ class MediaPreviewActivity : BaseActivity(), ItemClickListener, MediaView,
                     // the first item was deleted.
                     if (current > 0) {
                         selectThumbnail(current - 1)
+                        viewPager.currentItem = current - 1
                     } else {
                         selectThumbnail(0)
                     }
@@ -585,9 +590,13 @@ class MediaPreviewActivity : BaseActivity(), ItemClickListener, MediaView,
                 }
                 1 -> {
                     // The current file paths are handed to the picker together with the ones
-                    // gathered earlier.
+                    // gathered earlier. A cropped item has only its file Uri, whose path is the
+                    // file's; a content Uri's path is no file path.
                     for (data in activity.mediaDataToSendList) {
-                        activity.selectedPaths.add(data.filePath)
+                        val path = data.filePath ?: data.uri?.takeIf { it.scheme == "file" }?.path
+                        if (path != null) {
+                            activity.selectedPaths.add(path)
+                        }
                     }
                     val pickerBuilder = droidninja.filepicker.FilePickerBuilder()
                     pickerBuilder.setMaxCount(5)
