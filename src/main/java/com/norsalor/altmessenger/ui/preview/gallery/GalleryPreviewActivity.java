@@ -264,7 +264,7 @@ public class GalleryPreviewActivity extends BaseActivity implements
       for (int j = 0; j < size; j++) {
         String stanzaId = messages.get(j).getStanzaId();
         if (TextUtils.isEmpty(stanzaId)) {
-          break;
+          continue;
         }
 
         if (stanzaId.equals(messageId)) {
@@ -495,7 +495,7 @@ public class GalleryPreviewActivity extends BaseActivity implements
 
       if (stanzaId.equals(messageId)) {
         message.setTagged(tagged);
-        showMessageAt(j);
+        showMessageAt(mViewPager.getCurrentItem());
         break;
       }
     }
