@@ -99,6 +99,7 @@ class SearchContactActivity : SearchBaseActivity(), ContactsView, PagingRecycler
     override fun onQueryChanged(text: String) {
         // This must run before loadContacts so that page is 0 and the old results are gone when
         // the new query is sent.
+        presenter.clearDisposables()
         showEmptyContacts()
         searchText = text
         loadContacts(text)
