@@ -291,10 +291,10 @@ class SelectExistingGroupMemberActivity : SearchBaseActivity(),
             if(selectedMember == null) {
                 return
             }
-            // Limit check for tasks, run on every click before the toggle. It counts members
+            // Limit check for tasks, run before the toggle on clicks that add a member. It counts members
             // selected elsewhere plus this list minus one. For example, with 3 elsewhere, 2 here
             // and a retryCount of 4, 3 + 2 - 1 = 4 >= 4, so the click is refused.
-            if (forTask && totalSelectedMembers + this.selectedMembers.size - 1 >= UserConfigManager.retryCount) {
+            if (forTask && !selectedJids.contains(selectedMember.jid) && totalSelectedMembers + this.selectedMembers.size - 1 >= UserConfigManager.retryCount) {
                 AppUtils.showToast(
                     context!!,
                     getString(R.string.you_cannot_copy_task_to_more_than_n_users, UserConfigManager.retryCount)
