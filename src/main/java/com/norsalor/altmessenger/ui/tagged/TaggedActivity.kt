@@ -181,10 +181,15 @@ class TaggedActivity : BaseActivity(), TagsView, PagingRecyclerView.OnLoadMoreIt
                 // with a duration of 15000 ms and seekTo 15, 15000 lies in [14999, 15000], so
                 // playback starts at 0 instead of at the end.
                 mediaPlayer.seekTo(0)
+                messageFile.seekTo = 0
             } else {
                 mediaPlayer.seekTo(messageFile.seekTo.toInt() * 1000)
             }
         } catch (e: Exception) {
+            Logger.info("MediaPlayer", "playback failed - ${e.message}")
+            disposeProgressTimer()
+            playingStanzaId = null
+            return
         }
         messageFile.isPlaying = true
 
@@ -362,10 +367,13 @@ class TaggedActivity : BaseActivity(), TagsView, PagingRecyclerView.OnLoadMoreIt
                                 mediaPlayer.start()
                             }
                         } else {
-                            val playingFile: MessageFile =
-                                messages[messages.findStanzaPosition(playingStanzaId!!)].messageFile
-                            playingFile.isPlaying = false
-                            adapter.notifyItemChanged(messages.findStanzaPosition(playingStanzaId!!))
+                            val playingPosition = messages.findStanzaPosition(playingStanzaId!!)
+                            if (playingPosition in messages.indices) {
+                                val playingFile: MessageFile =
+                                    messages[playingPosition].messageFile
+                                playingFile.isPlaying = false
+                                adapter.notifyItemChanged(playingPosition)
+                            }
                             playAudio(message.stanzaId, messageFile)
                         }
                     }
@@ -529,6 +537,7 @@ class TaggedActivity : BaseActivity(), TagsView, PagingRecyclerView.OnLoadMoreIt
 
     override fun onDestroy() {
         presenter.clearDisposables()
+        disposeProgressTimer()
         mediaPlayer.release()
         super.onDestroy()
     }
