@@ -217,6 +217,7 @@ public class TaggedAdapter extends RecyclerView.Adapter {
 
     public void setMessageText(TextView tvMessageText, String text, ChatType chatType, SentOrReceived sentOrReceived) {
         if (TextUtils.isEmpty(text)) {
+            tvMessageText.setText("");
             return;
         }
         tvMessageText.setVisibility(View.VISIBLE);
@@ -412,9 +413,13 @@ public class TaggedAdapter extends RecyclerView.Adapter {
                         SpannableString title = AppUtils.buildLinkPreviewSpan(linkPreview, Color.BLACK);
                         if (title != null) {
                             tvLinkTitleDesc.setText(title);
+                        } else {
+                            tvLinkTitleDesc.setText("");
                         }
                         if (!TextUtils.isEmpty(linkPreview.getLinkHostName())) {
                             tvLinkHostName.setText(linkPreview.getLinkHostName());
+                        } else {
+                            tvLinkHostName.setText("");
                         }
                     } else {
                         cardLinkPreview.setVisibility(View.GONE);
