@@ -110,7 +110,9 @@ public class MediaAdapter extends RecyclerView.Adapter {
         public void bind(int position) {
             MessageFile messageFile = messages.get(position).getMessageFile();
             if (messages.size() > 6 && position == 5) {
+                ivMedia.setImageDrawable(null);
                 ivMedia.setBackgroundResource(R.color.colorSentBubble);
+                ivIcon.setVisibility(View.GONE);
                 // The counter covers the hidden items plus the one this tile replaces. With 9
                 // messages, five thumbnails show and the last reads "+4". Locale.ENGLISH keeps the
                 // digits ASCII whatever the device locale is.
