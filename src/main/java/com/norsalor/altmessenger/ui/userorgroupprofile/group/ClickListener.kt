@@ -59,9 +59,9 @@ class ClickListener
                 if (NetworkUtil.isConnected()) {
                     (target as GroupProfileActivity).apply {
                         val groupPresenter = presenter
-                        // The requested state is the inverse of the current one; contactDetail
-                        // must be non-null here.
-                        val favorite = contactDetail!!.isFavorite.not()
+                        // The requested state is the inverse of the current one; nothing
+                        // happens until contactDetail is loaded.
+                        val favorite = contactDetail?.isFavorite?.not() ?: return@apply
                         // Toggles the favorite state of the group on the server
                         if (!NetworkUtil.isConnected()) {
                             // The network is checked again, then the server connection, so each
