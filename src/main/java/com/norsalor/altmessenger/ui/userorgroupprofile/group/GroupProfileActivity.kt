@@ -1209,7 +1209,7 @@ class GroupProfileActivity : BaseActivity(), GroupSettingsView, ItemClickListene
                 } else {
                     findViewById<TextView>(R.id.tvErrorMsg).text = getString(R.string.you_are_no_longer_a_member_of_this_group)
                 }
-                findViewById<TextView>(R.id.tvErrorMsg).visibility = View.GONE
+                findViewById<TextView>(R.id.tvErrorMsg).visibility = View.VISIBLE
             } else {
                 // Only user groups in a group chat can be exited. System groups never show the
                 // exit action.
