@@ -235,8 +235,10 @@ public class MemberAdapter extends RecyclerView.Adapter {
                 Context context = textView.getContext();
                 if (context == null)
                     return;
-                if (StringHelper.isBlank(value))
+                if (StringHelper.isBlank(value)) {
+                    textView.setText(value);
                     return;
+                }
                 // An empty search shows the value without spans.
                 if (StringHelper.isBlank(searchText)) {
                     textView.setText(value);
@@ -311,7 +313,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
     public void addLoadingFooter() {
         if (members != null && !hasLoadingFooter) {
             members.add(new ResGroupMember(ViewType.LOADING));
-            notifyItemInserted(members.size());
+            notifyItemInserted(members.size() - 1);
             hasLoadingFooter = true;
         }
     }
