@@ -182,6 +182,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
      */
     override fun setFavoriteState(favorite: Boolean, animate: Boolean) {
         contactDetail!!.isFavorite = favorite
+        findViewById<LottieAnimationView>(R.id.viewFavoriteAnimation).removeAllAnimatorListeners()
         if (favorite) {
             if (animate) {
                 findViewById<ImageView>(R.id.ivFavorite).visibility = View.GONE
@@ -205,6 +206,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
             findViewById<LottieAnimationView>(R.id.viewFavoriteAnimation).visibility = View.GONE
             findViewById<ImageView>(R.id.ivFavorite).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.ivFavorite).setImageResource(R.drawable.ic_star_border)
+            findViewById<LottieAnimationView>(R.id.viewFavoriteAnimation).cancelAnimation()
         }
     }
 
