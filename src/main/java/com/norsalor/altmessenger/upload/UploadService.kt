@@ -226,7 +226,7 @@ class UploadService : Service(), FileUploader.UploadCallback {
                 // Messages are added and the upload loop starts on the io thread.
                 dataManager.getMessagesByIds(ids)
                         .subscribeOn(Schedulers.io())
-                        .subscribe { pendingMessages.addAll(it); startNewUpload() }
+                        .subscribe({ pendingMessages.addAll(it); startNewUpload() }, { it.printStackTrace() })
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
@@ -240,6 +240,7 @@ class UploadService : Service(), FileUploader.UploadCallback {
      * next one, so call depth grows with each skipped message in a row. An empty queue stops the
      * service.
      */
+    @Synchronized
     fun startNewUpload() {
         Logger.debug(TAG_NAME, "startNewUpload()")
 
@@ -331,7 +332,7 @@ class UploadService : Service(), FileUploader.UploadCallback {
                         Logger.debug(TAG_NAME, "compressVideoAndUpload()")
                         showForegroundNotification(getString(R.string.compressing), true, "", 0)
                         val fileHelper = FileUtil.Companion
-                        val compressedVideoName = fileHelper.buildFileName(FileType.IMAGE, this.fileExtension)
+                        val compressedVideoName = fileHelper.buildFileName(FileType.VIDEO, this.fileExtension)
                         val compressVideoPath =
                             fileHelper.buildFolderPath(SentOrReceived.SENT, FileType.VIDEO).let {
                                 it + File.separator + compressedVideoName
@@ -414,7 +415,7 @@ class UploadService : Service(), FileUploader.UploadCallback {
      * A thumbnail failure does not stop the upload. The file is sent without a thumbnail.
      */
     fun loadThumbnail(messageFile: MessageFile) {
-        Observable.fromCallable(ThumbnailLoader(messageFile))
+        disposables.add(Observable.fromCallable(ThumbnailLoader(messageFile))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : SilentDisposableObserver<String>() {
@@ -427,7 +428,7 @@ class UploadService : Service(), FileUploader.UploadCallback {
                         messageFile.thumbByteArr = thumbnailBase64
                         checkNetworkQuality()
                     }
-                })
+                }))
     }
 
     /**
