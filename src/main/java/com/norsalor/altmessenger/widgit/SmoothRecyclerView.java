@@ -42,7 +42,7 @@ public class SmoothRecyclerView extends RecyclerView {
       }
     }
 
-    if (loading && loadMoreListener != null && dy < 0) {
+    if (loading && loadMoreListener != null && dy > 0) {
       LinearLayoutManager layoutManager     = (LinearLayoutManager)getLayoutManager();
 
       // Also needs bottomEndlessScrolling. The threshold is added to the second value, so with 5
