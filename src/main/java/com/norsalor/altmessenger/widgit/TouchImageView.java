@@ -92,6 +92,13 @@ public class TouchImageView extends AppCompatImageView {
         lastX = event.getX();
         lastY = event.getY();
         break;
+      case MotionEvent.ACTION_POINTER_UP: {
+        // Follow the finger that becomes index 0 once this one lifts.
+        int remaining = event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(remaining);
+        lastY = event.getY(remaining);
+        break;
+      }
       case MotionEvent.ACTION_UP:
         // A tap that did not zoom still reaches the click listener.
         if (zoom == 1f) {
@@ -117,6 +124,9 @@ public class TouchImageView extends AppCompatImageView {
       zoom = newZoom;
       matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
       setImageMatrix(matrix);
+      if (zoom == 1f) {
+        fitImage();
+      }
       return true;
     }
   }
