@@ -67,8 +67,10 @@ class SyncFcmTokenWorkerRx(val appContext: Context, params: WorkerParameters) :
                     .map { ListenableWorker.Result.failure() }
             }
         } catch (e: Exception) {
+            e.printStackTrace()
+            return Single.just(true).map { ListenableWorker.Result.failure() }
         }
-        // Also reached when the blank check throws, with the token as read.
+        // Reached only when the token was checked and is not blank.
         val testRequest = SendFcmNotificationRequest(fcmToken)
         // The send runs on the io scheduler; SilentNotificationResultMapper turns the reply into
         // the work result.
