@@ -98,9 +98,9 @@ class GoalSearchPresenter(val context: Context) : BasePresenter<GoalSearchView>(
 
                     override fun onError(t: Throwable) {
                         // If reading or parsing the local data fails, this falls back to a network
-                        // search with an empty query.
+                        // search with the same query.
                         Logger.logError(t)
-                        searchGoals("")
+                        searchGoals(searchedText)
                     }
                 }
         )
