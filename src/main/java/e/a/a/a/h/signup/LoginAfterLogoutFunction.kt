@@ -12,13 +12,13 @@ class LoginAfterLogoutFunction(
 ) : Function<Boolean, Observable<Boolean>> {
 
     /**
-     * When the reset failed, login is skipped and true is emitted as is.
+     * When the reset failed, login is skipped and false is emitted as is.
      */
     override fun apply(t: Boolean): Observable<Boolean> {
         if (t) {
             return presenter.performLogin(loginResponse, loginMethod)
         } else {
-            return Observable.just(true)
+            return Observable.just(false)
         }
     }
 
