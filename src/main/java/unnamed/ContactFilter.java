@@ -63,17 +63,17 @@ public final class ContactFilter<T, R> implements io.reactivex.functions.Functio
             }
             return results;
         } else if (i == 1) {
-            // Id 1 returns the list it received; frequentContacts is read again for each contact.
+            // Id 1 returns the received contacts that are not in frequentContacts; frequentContacts is read again for each contact.
             ArrayList<ContactDetail> it2 = (ArrayList<ContactDetail>) arrayList;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it2, "contacts");
             ArrayList<ContactDetail> filteredContacts = new ArrayList<>();
             for (ContactDetail next : it2) {
                 ArrayList<ContactDetail> contacts = ((ContactsPresenter) this.value).frequentContacts;
-                if (contacts != null && !contacts.contains(next)) {
+                if (contacts == null || !contacts.contains(next)) {
                     filteredContacts.add(next);
                 }
             }
-            return it2;
+            return filteredContacts;
         } else {
             throw null;
         }
