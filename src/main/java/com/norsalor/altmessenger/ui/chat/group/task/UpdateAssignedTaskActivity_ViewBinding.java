@@ -79,6 +79,7 @@ public class UpdateAssignedTaskActivity_ViewBinding extends BaseActivity_ViewBin
             target.mEditTextTitle.setText(String.format(Locale.US, "%s ", s.trim()));
             TextHelpers.moveCursorToEnd(target.mEditTextTitle);
           }
+          text = target.mEditTextTitle.getText();
           // Show how many of the 250 characters are left
           int trimmedLength = target.mEditTextTitle.getText().toString().trim().length();
           if (trimmedLength == 250) {
@@ -177,6 +178,7 @@ public class UpdateAssignedTaskActivity_ViewBinding extends BaseActivity_ViewBin
             target.mEditTextRemarks.setText(String.format(Locale.US, "%s ", s.trim()));
             TextHelpers.moveCursorToEnd(target.mEditTextRemarks);
           }
+          text = target.mEditTextRemarks.getText();
           // Show how many of the 250 characters are left
           int trimmedLength = target.mEditTextRemarks.getText().toString().trim().length();
           if (trimmedLength == 250) {
