@@ -158,4 +158,19 @@ public class Task1Test {
         assertEquals(java.util.Set.of(), listed(host));
         bob.disconnect();
     }
+
+    /** Job 3: a lone space typed into the empty remark is tidied away, so nothing has changed and Update stays hidden. */
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the delete dialog's Yes, as in job 3
+    @org.robolectric.annotation.Config(shadows = host.StartApp.RenderAnimators.class)
+    public void aLoneSpaceInTheRemarkLeavesUpdateHidden() throws Exception {
+        host.run(TO_FORM).run(create("Order lunch")).run("back", "tap Profile", "tap layoutTasks", "wait 2", "tap Created by Me", "wait 2", "tap Order lunch", "wait 1");
+        UpdateAssignedTaskActivity detail = (UpdateAssignedTaskActivity) host.top();
+        detail.mEditTextRemarks.requestFocus();
+        detail.mEditTextRemarks.getText().insert(0, " "); // the keyboard's space key, as the step keys types (a step can't name a lone space)
+        assertEquals("", detail.mEditTextRemarks.getText().toString());
+        assertEquals(android.view.View.GONE, detail.mTextViewUpdate.getVisibility());
+        host.run("menu action_delete", "dialog Yes", "wait 3"); // deleted, as job 3 does, so the other jobs' lists hold only their own task
+        atBob("77");
+        bob.disconnect();
+    }
 }
