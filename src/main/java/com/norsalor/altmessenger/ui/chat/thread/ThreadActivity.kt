@@ -2344,6 +2344,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                 mediaPlayer.seekTo(messageFile.seekTo.toInt() * 1000)
             } else {
                 mediaPlayer.seekTo(0)
+                messageFile.seekTo = 0
             }
 
         } catch (e: Exception) {
