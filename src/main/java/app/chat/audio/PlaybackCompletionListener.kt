@@ -14,10 +14,12 @@ class PlaybackCompletionListener(val activity: TaggedActivity): MediaPlayer.OnCo
         val stanzaId = activity.playingStanzaId
         if(stanzaId != null) {
             val position = activity.messages.findStanzaPosition(stanzaId)
-            val messageFilePlaying: MessageFile = activity.messages[position].messageFile
-            messageFilePlaying.setPlaying(false)
-            messageFilePlaying.setSeekTo(0L)
-            activity.adapter!!.notifyItemChanged(activity.messages.findStanzaPosition(stanzaId))
+            if (position in activity.messages.indices) {
+                val messageFilePlaying: MessageFile = activity.messages[position].messageFile
+                messageFilePlaying.setPlaying(false)
+                messageFilePlaying.setSeekTo(0L)
+                activity.adapter!!.notifyItemChanged(activity.messages.findStanzaPosition(stanzaId))
+            }
             // Cleared only after the row refresh, so a repeated completion skips the reset.
             activity.playingStanzaId = null
         }
