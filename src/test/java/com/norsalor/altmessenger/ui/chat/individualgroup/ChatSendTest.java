@@ -2,9 +2,11 @@ package com.norsalor.altmessenger.ui.chat.individualgroup;
 
 import static app.connection.SignedInSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.chat.data.DataManager;
 import app.connection.SignedInSession;
+import app.xmpp.extension.ComposingExtension;
 import chat.message.task.ChatParams;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.data.entity.ChatMessage;
@@ -57,5 +59,31 @@ public class ChatSendTest {
         assertEquals(0, stored.getDeletedForEveryOne());
         assertEquals("alice@acme.alpha.example", stored.getMsgSentByUserJid());
         bob.disconnect();
+    }
+
+    @Test
+    public void typingAgainAfterAPauseTellsBobAgain() throws Exception {
+        SignedInSession.signIn();
+        BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
+        XMPPTCPConnection bob = app.chat.history.ChatsTabTest.bob(SignedInSession.servers, bobGot); // all his messages, chat states too
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(RuntimeEnvironment.getApplication(),
+                new ChatParams(ChatType.ONE_TO_ONE, GroupType.NONE, "bob@acme.alpha.example", "Bob Brown", null, null))).setup().get();
+        for (String key : new String[]{"H", "i"}) { // a key typed into the box (as a keyboard does, into the same text), bob told; she stops, he is told so
+            chat.etMessage.getText().append(key);
+            assertTrue("bob was not told alice types " + key, composing(bobGot, true));
+            assertTrue("bob was not told alice stopped", composing(bobGot, false));
+        }
+        bob.disconnect();
+    }
+
+    /** Whether bob gets a chat state saying alice is typing (or has stopped) within 10 s, the screen's looper running meanwhile. */
+    static boolean composing(BlockingQueue<Message> got, boolean typing) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            Message m = got.poll(50, TimeUnit.MILLISECONDS);
+            ComposingExtension c = m == null ? null : m.getExtension("composing", "urn:xmpp:composing");
+            if (c != null && c.composing == typing) return true;
+        }
+        return false;
     }
 }
