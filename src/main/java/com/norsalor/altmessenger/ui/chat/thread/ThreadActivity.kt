@@ -580,6 +580,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
             presenter.subscribeAsync(
                 etMessage.textChanges().subscribeOn(AndroidSchedulers.mainThread()) // a view is watched from the main thread
                     .skip(1)
+                    .map(ToStringMapper)
                     .distinctUntilChanged()
                     .throttleFirst(presenter.retryLimit, TimeUnit.SECONDS)
                     .map(ChatLoadMapper(presenter)),
