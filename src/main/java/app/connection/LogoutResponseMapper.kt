@@ -43,8 +43,8 @@ class LogoutResponseMapper(private val dataManager: DataManager) : Function<Any,
                 val alarmManager = ApplicationLoader.appContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 val intent = Intent(ApplicationLoader.appContext, AppStartReceiver::class.java)
                 // cancel only finds the alarm if this PendingIntent matches the scheduled one:
-                // same receiver intent and request code 0.
-                val pending = PendingIntent.getBroadcast(ApplicationLoader.appContext,0,intent,0)
+                // same receiver intent, request code 0 and flags.
+                val pending = PendingIntent.getBroadcast(ApplicationLoader.appContext,0,intent,PendingIntent.FLAG_IMMUTABLE)
                 alarmManager.cancel(pending)
             } catch (ignore: Throwable) {
             }

@@ -210,7 +210,7 @@ object NotificationHelper {
         val pendingIntent = TaskStackBuilder.create(context).run {
             addParentStack(DashboardActivity::class.java)
             addNextIntent(intent)
-            getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT)
+            getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
         val b = NotificationCompat.Builder(context, notificationChannelId)
         b.priority = NotificationCompat.PRIORITY_HIGH
