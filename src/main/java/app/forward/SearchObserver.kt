@@ -4,6 +4,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import app.util.AppUtils
 import app.util.Logger
+import com.norsalor.altmessenger.ui.forwardorshare.ForwardActivity
 import com.norsalor.altmessenger.ui.forwardorshare.ForwardContact
 import java.util.Locale
 
@@ -19,6 +20,9 @@ class SearchObserver(val presenter: ForwardPresenter, private val filterMode: In
     }
 
     override fun onNext(t: ArrayList<ForwardContact>) {
+        // A reply for a query the user has since changed is dropped, so it is not appended to the
+        // new query's list.
+        if (query != (presenter.view as? ForwardActivity)?.searchedText) return
         val contacts = t
         val filteredContacts =
             if (filterMode == 0 && AppUtils.isBlank(

@@ -77,7 +77,7 @@ class ForwardActivity : SearchBaseActivity(), ForwardView, ItemClickListener, Pa
     private lateinit var selectedForwardContactAdapter : SelectedForwardContactAdapter
     private var sharedText : String? = null
     private lateinit var smoothScroller: LinearSmoothScroller
-    private var searchedText : String = ZERO_LENGTH
+    var searchedText : String = ZERO_LENGTH
     override fun getLayoutResId(): Int = R.layout.activity_forward
 
     override fun onSessionReady() {

@@ -97,6 +97,7 @@ class SelectGroupActivity : SearchBaseActivity(), GroupView {
     }
 
     override fun onQueryChanged(text: String) {
+        presenter.clearDisposables()
         resetContacts()
 
         searchQuery = text

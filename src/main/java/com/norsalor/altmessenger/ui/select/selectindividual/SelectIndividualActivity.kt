@@ -124,6 +124,7 @@ class SelectIndividualActivity : SearchBaseActivity(), SelectIndividualView {
     }
 
     override fun onQueryChanged(query: String) {
+        presenter.clearDisposables()
         searchText = query
         resetList()
         loadContacts()
