@@ -19,6 +19,6 @@ public final class ConditionalLoginFunction implements Function {
 
     @Override public final Object apply(Object obj) {
         Boolean canUserLogin = (Boolean) obj;
-        return canUserLogin ? presenter.completeLogin(loginResult, loginMethod) : Observable.just(Boolean.TRUE);
+        return canUserLogin ? presenter.completeLogin(loginResult, loginMethod) : Observable.just(Boolean.FALSE);
     }
 }
