@@ -221,6 +221,7 @@ class BotActivity : BaseChatActivity(),
     var receiverJid: String = ""
     private var conversationId: String = ""
     private var locationRequest: LocationRequest? = null
+    private var locationCallback: LocationUpdateCallback? = null
     private var shouldReloadOnResume: Boolean = false
 
     private var lastLocation: Location? = null
@@ -1859,6 +1860,7 @@ class BotActivity : BaseChatActivity(),
     }
 
     override fun onDestroy() {
+        locationCallback?.let { FusedLocationProviderClient(this).removeLocationUpdates(it) }
         presenter.clearDisposables()
         super.onDestroy()
     }
@@ -2473,7 +2475,9 @@ class BotActivity : BaseChatActivity(),
      */
     private fun startLocationUpdates() {
         showProgress()
-        FusedLocationProviderClient(this).requestLocationUpdates(locationRequest, LocationUpdateCallback(this), Looper.myLooper())
+        locationCallback?.let { FusedLocationProviderClient(this).removeLocationUpdates(it) }
+        locationCallback = LocationUpdateCallback(this)
+        FusedLocationProviderClient(this).requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper())
     }
 
     fun getCurrentLocationAndFetchNearbyLocationFor(botMessage: BotMessage) {
