@@ -92,6 +92,16 @@ public class SessionTest {
     }
 
     @Test
+    public void aUsernameWithATrailingSpaceStillGetsTheOtp() throws Exception {
+        Activity domain = SignInTest.submitDomain(SignInTest.domainScreen(), "acme");
+        Activity login = launch(LoginActivity.class, next(domain, LoginActivity.class));
+        type(login, R.id.etUsername, "erin "); // as the keyboard's suggestion leaves it
+        login.findViewById(R.id.btnForgotPassword).performClick();
+        next(login, ForgotPasswordOtpActivity.class);
+        assertNotNull(servers.otpOf("erin"));
+    }
+
+    @Test
     public void aWrongOtpIsRefusedAndStays() throws Exception {
         Activity domain = SignInTest.submitDomain(SignInTest.domainScreen(), "acme");
         Activity login = launch(LoginActivity.class, next(domain, LoginActivity.class));
