@@ -490,6 +490,7 @@ class GroupProfileActivity : BaseActivity(), GroupSettingsView, ItemClickListene
      */
     override fun setFavorite(isFavorite: Boolean, initiate: Boolean) {
         contactDetail!!.isFavorite = isFavorite
+        findViewById<LottieAnimationView>(R.id.viewFavoriteAnimation).removeAllAnimatorListeners()
         if (isFavorite) {
             if (initiate) {
                 findViewById<ImageView>(R.id.ivFavorite).visibility= View.GONE
@@ -516,6 +517,7 @@ class GroupProfileActivity : BaseActivity(), GroupSettingsView, ItemClickListene
             findViewById<LottieAnimationView>(R.id.viewFavoriteAnimation).visibility = View.GONE
             findViewById<ImageView>(R.id.ivFavorite).visibility= View.VISIBLE
             findViewById<ImageView>(R.id.ivFavorite).setImageResource(R.drawable.ic_star_border)
+            findViewById<LottieAnimationView>(R.id.viewFavoriteAnimation).cancelAnimation()
         }
     }
 
