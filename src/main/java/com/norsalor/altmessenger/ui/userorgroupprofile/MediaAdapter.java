@@ -124,6 +124,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
                 if (messageFile.getFileType() == FileType.VIDEO) {
                     ivIcon.setVisibility(View.VISIBLE);
                     ivIcon.setImageResource(R.drawable.ic_play_icon);
+                    ivIcon.setBackground(null);
                 } else if (messageFile.getFileType() == FileType.GIF) {
                     ivIcon.setImageResource(R.drawable.ic_gif);
                     ivIcon.setBackgroundResource(R.drawable.rounded_gray_bg);
