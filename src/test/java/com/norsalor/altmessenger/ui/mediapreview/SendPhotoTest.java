@@ -102,6 +102,17 @@ public class SendPhotoTest {
         bob.disconnect();
     }
 
+    /** Add more in the preview, and the one file picked is of a type the app does not send: the preview closes, the chat stays. */
+    @Test
+    public void aliceAddsOnlyAFileTheAppDoesNotSend() throws Exception {
+        Host host = LocationShareTest.openTeamChat();
+        pick(host, photo("jetty.jpg"));
+        host.run("tap ivAddMore");
+        Intent picked = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(java.util.List.of(photo("jetty.tif").getAbsolutePath())));
+        shadowOf(host.top()).receiveResult(Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT), "Please Select Media"), Activity.RESULT_OK, picked);
+        host.await(() -> host.top() instanceof com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity ? true : null, "not back in the chat");
+    }
+
     /** The group's media and documents (its profile's Media, docs and links, then MediaActivity), a photo's gallery: swipe, tag, share, forward. */
     @Test
     public void theGroupsMediaIsBrowsedAndActedOn() throws Exception {
