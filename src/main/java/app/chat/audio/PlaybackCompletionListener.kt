@@ -18,7 +18,7 @@ class PlaybackCompletionListener(val activity: TaggedActivity): MediaPlayer.OnCo
                 val messageFilePlaying: MessageFile = activity.messages[position].messageFile
                 messageFilePlaying.setPlaying(false)
                 messageFilePlaying.setSeekTo(0L)
-                activity.adapter!!.notifyItemChanged(activity.messages.findStanzaPosition(stanzaId))
+                activity.adapter!!.notifyItemChanged(position)
             }
             // Cleared only after the row refresh, so a repeated completion skips the reset.
             activity.playingStanzaId = null

@@ -184,7 +184,6 @@ import app.chat.screen.LongListSubscriber
 import app.chat.screen.ScrollToPositionRunnable
 
 class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListener, SwipeRefreshLayout.OnRefreshListener, DraravoActionListener, SmoothRecyclerView.OnLoadMoreItemsListener, ActionMode.Callback, CommitEditText.ImageSelectedCallback, View.OnClickListener, PageChangeListener {
-    private var scrollPosition = 0
 
     private val mediaPlayer = MediaPlayer()
 

@@ -2,7 +2,6 @@ package com.norsalor.altmessenger.ui.media.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -79,13 +78,9 @@ public class MediaAdapter extends RecyclerView.Adapter {
         @BindView(R.id.image_view_tag)
         public ImageView mImageViewTag;
 
-        private Drawable mPlayDrawable, mPlayBackground;
-
         public ViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            mPlayDrawable = mImageViewPlay.getDrawable();
-            mPlayBackground = mImageViewPlay.getBackground();
 
             mImageViewMedia.setOnClickListener(this);
             mImageViewMedia.setOnLongClickListener(this);
@@ -130,8 +125,8 @@ public class MediaAdapter extends RecyclerView.Adapter {
             // messageFile is dereferenced without a check, so every message in this list must
             // carry a file.
             if (messageFile.getFileType() == FileType.VIDEO) {
-                mImageViewPlay.setImageDrawable(mPlayDrawable);
-                mImageViewPlay.setBackground(mPlayBackground);
+                mImageViewPlay.setImageResource(R.drawable.ic_play_icon);
+                mImageViewPlay.setBackground(null);
                 mImageViewPlay.setVisibility(View.VISIBLE);
             } else if (messageFile.getFileType() == FileType.GIF) {
                 // GIFs reuse the play view as a badge, with the GIF icon on a rounded grey
