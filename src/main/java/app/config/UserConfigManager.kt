@@ -272,7 +272,7 @@ object UserConfigManager {
                         domains = java.util.ArrayList(domainsString!!.split(",").map { it.trim() })
                     } catch (e: Exception) {
                         // Fall back to empty list if there is an error
-                        Logger.c(e)
+                        Logger.logException(e)
                     }
                 }
                 if (domains.isNotEmpty()) {
@@ -281,7 +281,7 @@ object UserConfigManager {
             }
 
         } catch (e: Exception) {
-            Logger.c(e)
+            Logger.logException(e)
         }
     }
 
@@ -336,7 +336,7 @@ object UserConfigManager {
                 groupsEnabled = config.enabled
             }
         } catch (e: Exception) {
-            Logger.c(e)
+            Logger.logException(e)
         }
     }
 

@@ -44,7 +44,7 @@ class DeltaContactSync(val dataManager: DataManager, val listener: SyncListener)
           object : SimpleObserver<Any>() {
 
             override fun onError(e: Throwable) {
-              Logger.c(e)
+              Logger.logException(e)
               notifyFinished()
             }
 

@@ -14,9 +14,9 @@ class FetchHistoryObserver(val connectionManager: ConnectionManager) : SimpleObs
      * Any failure of the history fetch logs the user out.
      */
     override fun onError(e: Throwable) {
-        Logger.c(e);
+        Logger.logException(e);
 
-        Logger.b("ConnectionManager", "fetchChatHistory()->onError()");
+        Logger.debug("ConnectionManager", "fetchChatHistory()->onError()");
         connectionManager.logout();
     }
 

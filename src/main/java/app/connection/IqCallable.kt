@@ -27,14 +27,14 @@ class IqCallable<V>(val connectionManager: ConnectionManager,
     } catch (e: SmackException.NotConnectedException) {
       // Losing the connection or getting no reply restarts the connection before failure is
       // returned.
-      Logger.c(e)
+      Logger.logException(e)
       connectionManager.restart()
     } catch (e: SmackException.NoResponseException) {
-      Logger.c(e)
+      Logger.logException(e)
       connectionManager.restart()
     } catch (e: Throwable) {
       // handle instances where some throwable not defined in above exceptions
-      Logger.c(e)
+      Logger.logException(e)
     }
 
     return ConnectionManager.IqResponse<IQ>(false)

@@ -32,7 +32,7 @@ public class OktaChromeClient extends WebChromeClient
         // Web data is cleared before parsing, so this happens even when the message is not valid
         // JSON.
         activity.clearWebData();
-        Logger.a("LogTag", "Okta login response received");
+        Logger.debug("LogTag", "Okta login response received");
           try {
             JSONObject jSONObject = new JSONObject(message);
              // optString does not throw on missing keys; only malformed JSON reaches the catch

@@ -58,16 +58,6 @@ object Logger {
     }
 
     @JvmStatic
-    fun a(tag: String?, message: String?) {
-        Log.d(tagOf(tag), text(message))
-    }
-
-    @JvmStatic
-    fun b(tag: String?, message: String?) {
-        Log.d(tagOf(tag), text(message))
-    }
-
-    @JvmStatic
     fun yahoo(message: String?) {
         Log.d(DEFAULT_TAG, text(message))
     }
@@ -189,11 +179,6 @@ object Logger {
 
     @JvmStatic
     fun exception(throwable: Throwable?) {
-        writeThrowable(throwable)
-    }
-
-    @JvmStatic
-    fun c(throwable: Throwable?) {
         writeThrowable(throwable)
     }
 }

@@ -15,7 +15,7 @@ class ChatTouchListener(private val activity: ChatActivity) : View.OnTouchListen
      * the input and disables pull-to-refresh.
      */
     override fun onTouch(v: View, event: MotionEvent): Boolean {
-        Logger.b("ChatActivity", "Event action " + event.action)
+        Logger.debug("ChatActivity", "Event action " + event.action)
         if (event.action == MotionEvent.ACTION_UP) {
             val isAttachmentPanelOpen = ChatActivity.chatWindowOpen
             activity.hideAttachmentPanel()

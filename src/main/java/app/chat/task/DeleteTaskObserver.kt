@@ -51,7 +51,7 @@ class DeleteTaskObserver(private val presenter: MessageTaskPresenter,
     }
 
     override fun onError(e: Throwable) {
-        Logger.c(e)
+        Logger.logException(e)
         presenter.view.dismissDialog()
         presenter.view.hideProgress()
         presenter.view.showToast(presenter.context.getString(R.string.something_went_wrong))

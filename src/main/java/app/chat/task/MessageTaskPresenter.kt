@@ -117,7 +117,7 @@ class MessageTaskPresenter(val context: Context) : BasePresenter<MessageTaskView
             // A thrown error ends the stream. Progress is hidden, but unlike onComplete the screen
             // is not closed.
             override fun onError(e: Throwable) {
-                Logger.c(e)
+                Logger.logException(e)
                 val message = context.getString(R.string.something_went_wrong)
                 view.showToast(message)
                 view.hideProgress()
@@ -182,7 +182,7 @@ class MessageTaskPresenter(val context: Context) : BasePresenter<MessageTaskView
             }
 
             override fun onError(throwable: Throwable) {
-                Logger.c(throwable)
+                Logger.logException(throwable)
                 view.hideProgress()
                 view.showToast(context.getString(R.string.something_went_wrong))
             }

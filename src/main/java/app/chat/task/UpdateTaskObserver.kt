@@ -92,7 +92,7 @@ class UpdateTaskObserver(private val presenter: MessageTaskPresenter,
     }
 
     override fun onError(throwable: Throwable) {
-        Logger.c(throwable)
+        Logger.logException(throwable)
         presenter.view.hideProgress()
         val message: String
         val context = presenter.context

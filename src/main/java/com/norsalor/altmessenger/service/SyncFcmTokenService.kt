@@ -132,7 +132,7 @@ class SyncFcmTokenService : IntentService("SyncFcmToken") {
                                     try {
                                         FirebaseInstanceId.getInstance().deleteInstanceId()
                                     } catch (e: Exception) {
-                                        Logger.c(e)
+                                        Logger.logException(e)
                                     }
                                 }
                             }

@@ -1444,7 +1444,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
             message.messageFile!!.seekTo = seekTo.toLong()
             adapter.notifyItemRangeChanged(position, 1, null)
         } catch (e: Exception) {
-            Logger.c(e)
+            Logger.logException(e)
         }
     }
 
@@ -1455,20 +1455,20 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
      * or task messages.
      */
     fun filterSelection3(position: Int) {
-        Logger.a(TAG,"filterSelection()")
+        Logger.debug(TAG,"filterSelection()")
         val selectedMessages = adapter.getSelectedMessages()
         val clickMessage = chatMessages[position]
         var hasDeleteForEveryoneOrSpamMessage = false
 
         // The first tap always selects, whatever the message type.
         if (selectedMessages == null || selectedMessages.isEmpty()) {
-            Logger.a(TAG, "selectedMessages empty")
+            Logger.debug(TAG, "selectedMessages empty")
             selectItem(position)
             return
         }
 
         if (clickMessage.isSelected == false && (clickMessage.deletedForEveryOne == 1 ||  clickMessage.messageTypeEnum == MessageType.NOT_SUPPORTED || clickMessage.markedAsAbuse == 1)) {
-            Logger.a(TAG,"tappedMessage is not selected and is either marked as abuse or deletedForEveryone or not of supported messageType")
+            Logger.debug(TAG,"tappedMessage is not selected and is either marked as abuse or deletedForEveryone or not of supported messageType")
 
             for (m in selectedMessages) {
                 if (m.deletedForEveryOne==0 && m.markedAsAbuse==0 && (m.messageTypeEnum == MessageType.POLL_MESSAGE || m.messageTypeEnum == MessageType.POLL_SUBMIT || m.messageTypeEnum == MessageType.POLL_FINISHED || m.messageTypeEnum == MessageType.FAME_CREATED || m.messageTypeEnum == MessageType.TASK2)) {
@@ -1476,7 +1476,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                     break
                 }
             }
-            Logger.a(TAG,"hasPollAppreciationTask - $hasDeleteForEveryoneOrSpamMessage")
+            Logger.debug(TAG,"hasPollAppreciationTask - $hasDeleteForEveryoneOrSpamMessage")
             if (!hasDeleteForEveryoneOrSpamMessage) {
                 selectItem(position)
             }
@@ -1486,7 +1486,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         // Here the flag means the selection holds a deleted, abuse-marked, unsupported or sent
         // message.
         if (clickMessage.isSelected == false && (clickMessage.messageTypeEnum == MessageType.POLL_MESSAGE || clickMessage.messageTypeEnum == MessageType.POLL_SUBMIT || clickMessage.messageTypeEnum == MessageType.POLL_FINISHED || clickMessage.messageTypeEnum == MessageType.FAME_CREATED || clickMessage.messageTypeEnum == MessageType.TASK2)) {
-            Logger.a(TAG,"tappedMessage is not selected and is either poll or appreciation or task")
+            Logger.debug(TAG,"tappedMessage is not selected and is either poll or appreciation or task")
 
             if (clickMessage.sentOrReceivedEnum == SentOrReceived.SENT) {
                 return
@@ -1498,7 +1498,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                     break
                 }
             }
-            Logger.b(TAG,"hasDeleteForEveryoneOrSpamOrSentMessage - $hasDeleteForEveryoneOrSpamMessage")
+            Logger.debug(TAG,"hasDeleteForEveryoneOrSpamOrSentMessage - $hasDeleteForEveryoneOrSpamMessage")
             if (!hasDeleteForEveryoneOrSpamMessage) {
                 selectItem(position)
             }
