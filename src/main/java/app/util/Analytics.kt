@@ -38,11 +38,6 @@ object Analytics {
     }
 
     @JvmStatic
-    fun d(context: Context?, eventName: String) {
-        send(context, eventName, null)
-    }
-
-    @JvmStatic
     fun logEvent(context: Context?, eventName: String, loginStatus: String?, user: String?) {
         send(context, eventName, userParams(loginStatus, user))
     }

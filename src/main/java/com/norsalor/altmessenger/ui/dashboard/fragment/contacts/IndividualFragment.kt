@@ -99,7 +99,7 @@ class IndividualFragment : BaseFragment(), ContactsListView, PagingRecyclerView.
     private fun onFragmentVisible2() {
         if (fragmentVisible) {
             Logger.d(TAG, "onFragmentVisible()->fragment visible")
-            Analytics.d(activity,"Contacts_Individual")
+            Analytics.logEvent(activity,"Contacts_Individual")
             // Only the first page is fetched on becoming visible; later pages come from
             // onLoadMore. Until a non-empty page arrives, each visible event with no request
             // pending requests page 0 again.
