@@ -22,7 +22,7 @@ class ContactFetchMapper(private val manager: ContactVCardSync, private val jid:
             val request: UserIdsRequest = UserIdsRequest(UserConfigManager.username,
                     UserConfigManager.domain, AppUtils.getUsername(jid))
             //since the contact has no jid, fetching the contact from server
-            return manager.dataManager.doFetchContactsOnIds(manager.dataManager.getRequestHeader(), request).switchMap(ContactResponseMapper2(manager))
+            return manager.dataManager.doFetchContactsOnIds(manager.dataManager.getRequestHeader(), request).switchMap(VCardContactResponseMapper(manager))
         }
         return Observable.just(contact)
     }

@@ -11,7 +11,7 @@ import search.request.EmployeeListResponse
  * Returns an Observable for use in switchMap. An empty ContactDetail stands for a failed response,
  * a missing list, or a list that is not exactly one entry.
  */
-class ContactResponseMapper2 (val contactManager: ContactVCardSync): Function<Any, Observable<ContactDetail>> {
+class VCardContactResponseMapper (val contactManager: ContactVCardSync): Function<Any, Observable<ContactDetail>> {
        override fun apply(t: Any): Observable<ContactDetail> {
            val response = t as Response<ApiResponse<EmployeeListResponse>>
            if(!response.isSuccessful || response.body() == null ||
