@@ -56,7 +56,7 @@ import app.util.Logger
 import app.util.BaseObserver
 import app.xmpp.extension.InfoExtension
 import app.xmpp.extension.NoCopyHint
-import app.xmpp.extension.NoStoreHint2
+import app.xmpp.extension.NoStoreHint
 import app.xmpp.extension.PrivateCarbonHint
 import app.xmpp.iq.GetDraravoMessagesRequest
 import chat.draravo.nearby.NearbyContext
@@ -1368,7 +1368,7 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
                 xmppMessage.addExtension(NoCopyHint())
             }
             if (shouldSendNoStoreHint) {
-                xmppMessage.addExtension(NoStoreHint2())
+                xmppMessage.addExtension(NoStoreHint())
             }
             // The cast picks the toXML overload that takes an enclosing namespace, and null means
             // there is none.

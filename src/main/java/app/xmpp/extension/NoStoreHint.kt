@@ -7,7 +7,7 @@ import org.jivesoftware.smack.util.XmlStringBuilder
  * Empty <no-store/> hint in urn:xmpp:hints. It has no attributes or children, so every instance
  * serializes the same.
  */
-class NoStoreHint2 : ExtensionElement {
+class NoStoreHint : ExtensionElement {
 
     override fun getElementName(): String {
         return ELEMENT
