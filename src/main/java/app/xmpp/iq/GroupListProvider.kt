@@ -23,7 +23,7 @@ class GroupListProvider : IQProvider<IQ>() {
     @Throws(IOException::class, XmlPullParserException::class)
     override fun parse(parser: XmlPullParser, initialDepth: Int): IQ {
         var contactDetailList: ArrayList<ContactDetail> = ArrayList()
-        var list = ArrayList<GroupInfo2>()
+        var list = ArrayList<Group>()
         // Parse tags in loop
         var eventType: Int
         var done = false
@@ -81,8 +81,8 @@ class GroupListProvider : IQProvider<IQ>() {
                                         if (xmlPullParser2.name == "group") {
                                             // A group that fails while parsing becomes null and is
                                             // dropped, while the groups already read are kept.
-                                            val currentGroupInfo: GroupInfo2? = try {
-                                                val groupInfo = GroupInfo2()
+                                            val currentGroupInfo: Group? = try {
+                                                val groupInfo = Group()
                                                 var groupDone = false
                                                 // Reads child elements until this group's closing
                                                 // tag; nextText and the skip branch consume each
@@ -239,7 +239,7 @@ class GroupListProvider : IQProvider<IQ>() {
      * Holder for one parsed group. The SerializedName values match the XML tag names.
      * imageThumbnailUrl is never set by this parser and appears only in toString.
      */
-    class GroupInfo2 {
+    class Group {
         @JvmField
         var jid: String? = null
 
