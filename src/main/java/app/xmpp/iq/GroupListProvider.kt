@@ -62,23 +62,23 @@ class GroupListProvider : IQProvider<IQ>() {
                             // Starting a new list means a later detail element replaces the groups
                             // of an earlier one rather than adding to them.
                             list = ArrayList()
-                            val xmlPullParser2 = Xml.newPullParser()
-                            val inputSource2 = rawXml.byteInputStream()
+                            val detailParser = Xml.newPullParser()
+                            val detailInput = rawXml.byteInputStream()
                             // With namespaces off, element names match exactly as written, e.g.
                             // "group".
-                            xmlPullParser2.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false)
-                            xmlPullParser2.setInput(inputSource2, null)
+                            detailParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false)
+                            detailParser.setInput(detailInput, null)
                             // Positions on the first start tag; if the inner text does not begin
                             // with a tag this throws out of parse.
-                            xmlPullParser2.nextTag()
-                            var eventType2 = xmlPullParser2.eventType
-                            while (eventType2 != XmlPullParser.END_DOCUMENT) {
-                                when (eventType2) {
+                            detailParser.nextTag()
+                            var detailEventType = detailParser.eventType
+                            while (detailEventType != XmlPullParser.END_DOCUMENT) {
+                                when (detailEventType) {
                                     XmlPullParser.START_DOCUMENT -> {
                                         list = ArrayList()
                                     }
                                     XmlPullParser.START_TAG -> {
-                                        if (xmlPullParser2.name == "group") {
+                                        if (detailParser.name == "group") {
                                             // A group that fails while parsing becomes null and is
                                             // dropped, while the groups already read are kept.
                                             val currentGroupInfo: Group? = try {
@@ -88,15 +88,15 @@ class GroupListProvider : IQProvider<IQ>() {
                                                 // tag; nextText and the skip branch consume each
                                                 // child's end tag, so only </group> sets groupDone.
                                                 while (!groupDone) {
-                                                    val groupEventType = xmlPullParser2.next()
+                                                    val groupEventType = detailParser.next()
                                                     if (groupEventType == XmlPullParser.START_TAG) {
-                                                        when (xmlPullParser2.name) {
+                                                        when (detailParser.name) {
                                                             // parse all the group related tags
                                                             "image_url" -> try {
                                                                 // nextText leaves the parser on the child's end tag,
                                                                 // so the next call to next() reaches the following
                                                                 // sibling.
-                                                                val imgUrl = xmlPullParser2.nextText()
+                                                                val imgUrl = detailParser.nextText()
                                                                 // Empty values keep the default null.
                                                                 if (!TextUtils.isEmpty(imgUrl)) {
                                                                     groupInfo.imageUrl = imgUrl
@@ -105,7 +105,7 @@ class GroupListProvider : IQProvider<IQ>() {
                                                                 ex.printStackTrace()
                                                             }
                                                             "jid" -> try {
-                                                                val jid = xmlPullParser2.nextText()
+                                                                val jid = detailParser.nextText()
                                                                 if (!TextUtils.isEmpty(jid)) {
                                                                     groupInfo.jid = jid
                                                                 }
@@ -113,14 +113,14 @@ class GroupListProvider : IQProvider<IQ>() {
                                                                 e.printStackTrace()
                                                             }
                                                             "name" -> try {
-                                                                val grpName = xmlPullParser2.nextText()
+                                                                val grpName = detailParser.nextText()
                                                                 if (!TextUtils.isEmpty(grpName)) {
                                                                     groupInfo.name = grpName
                                                                 }
                                                             } catch (e: Exception) {
                                                             }
                                                             "can_reply" -> try {
-                                                                val shortCode = xmlPullParser2.nextText()
+                                                                val shortCode = detailParser.nextText()
                                                                 // isDigitsOnly rejects signs and letters, so "-1" or
                                                                 // "1a" leave 0. A value past Int range, e.g.
                                                                 // "99999999999", throws in toInt and is caught,
@@ -136,7 +136,7 @@ class GroupListProvider : IQProvider<IQ>() {
                                                                 ex.printStackTrace()
                                                             }
                                                             "group_type" -> try {
-                                                                val shortCode = xmlPullParser2.nextText()
+                                                                val shortCode = detailParser.nextText()
                                                                 if (!TextUtils.isEmpty(
                                                                         shortCode
                                                                     ) && TextUtils.isDigitsOnly(shortCode)
@@ -149,12 +149,12 @@ class GroupListProvider : IQProvider<IQ>() {
                                                             }
                                                             else -> {
                                                                 // skip an unknown element together with its children
-                                                                if (xmlPullParser2.eventType != XmlPullParser.START_TAG) {
+                                                                if (detailParser.eventType != XmlPullParser.START_TAG) {
                                                                     throw IllegalStateException()
                                                                 }
                                                                 var depth = 1
                                                                 while (depth != 0) {
-                                                                    when (xmlPullParser2.next()) {
+                                                                    when (detailParser.next()) {
                                                                         XmlPullParser.START_TAG -> depth++
                                                                         XmlPullParser.END_TAG -> depth--
                                                                     }
@@ -162,7 +162,7 @@ class GroupListProvider : IQProvider<IQ>() {
                                                             }
                                                         }
                                                     } else if (groupEventType == XmlPullParser.END_TAG &&
-                                                        xmlPullParser2.name == "group"
+                                                        detailParser.name == "group"
                                                     ) {
                                                         groupDone = true
                                                     }
@@ -180,7 +180,7 @@ class GroupListProvider : IQProvider<IQ>() {
                                     // This only logs. Parsing goes on until END_DOCUMENT.
                                     XmlPullParser.END_TAG -> {
                                         // reading end tag for detail
-                                        if (xmlPullParser2.name.equals("detail", true)) {
+                                        if (detailParser.name.equals("detail", true)) {
                                             Logger.d(
                                                 "Group",
                                                 "End of XML parsing"
@@ -188,7 +188,7 @@ class GroupListProvider : IQProvider<IQ>() {
                                         }
                                     }
                                 }
-                                eventType2 = xmlPullParser2.next()
+                                detailEventType = detailParser.next()
                             }
                         }
                     }
