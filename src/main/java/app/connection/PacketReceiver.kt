@@ -95,23 +95,23 @@ class PacketReceiver(val connectionManager: ConnectionManager,
         Logger.d("PacketRecManager","Go for sending subscription request")
       }
       if (!bothSubscribed) {
-        val p1: Presence = Presence(Presence.Type.subscribe)
-        p1.to = contactJid
-        val p2: Presence = Presence(Presence.Type.subscribed)
-        p2.to = contactJid
-        val p3: Presence = Presence(Presence.Type.unsubscribe)
-        p3.to = contactJid
+        val subscribe: Presence = Presence(Presence.Type.subscribe)
+        subscribe.to = contactJid
+        val subscribed: Presence = Presence(Presence.Type.subscribed)
+        subscribed.to = contactJid
+        val unsubscribe: Presence = Presence(Presence.Type.unsubscribe)
+        unsubscribe.to = contactJid
         if (accept) {
           // An existing entry other than "from" gets only subscribed. A missing entry or a "from"
           // entry also gets a subscribe request back, so the subscription becomes mutual.
           if (rosterEntry != null && rosterEntry.type !== RosterPacket.ItemType.from) {
-            connectionManager.connection!!.sendStanza(p2)
+            connectionManager.connection!!.sendStanza(subscribed)
           } else {
-            connectionManager.connection!!.sendStanza(p2)
-            connectionManager.connection!!.sendStanza(p1)
+            connectionManager.connection!!.sendStanza(subscribed)
+            connectionManager.connection!!.sendStanza(subscribe)
           }
         } else {
-          connectionManager.connection!!.sendStanza(p3)
+          connectionManager.connection!!.sendStanza(unsubscribe)
         }
       }
     } catch (e: Exception) {
