@@ -126,9 +126,7 @@ object BotMessageParser {
                 // adds its index to it.
                 val timeTakenToSend = infoExtension.sentTimeMillis
 
-                val l = timeTakenToSend
-
-                return parseBotJson(body, l, message.stanzaId, fromJidExact, toJidExact, senderName, receiverName)
+                return parseBotJson(body, timeTakenToSend, message.stanzaId, fromJidExact, toJidExact, senderName, receiverName)
             }
 
         }
