@@ -124,16 +124,16 @@ object BotMessageParser {
 
                 // The sender's send time is the base timestamp; each item of a multi-item reply
                 // adds its index to it.
-                val timeTakenToSend = infoExtension.sentTimeMillis
+                val sentTimeMillis = infoExtension.sentTimeMillis
 
-                return parseBotJson(body, timeTakenToSend, message.stanzaId, fromJidExact, toJidExact, senderName, receiverName)
+                return parseBotJson(body, sentTimeMillis, message.stanzaId, fromJidExact, toJidExact, senderName, receiverName)
             }
 
         }
         return null
     }
 
-    fun parseBotJson(json: String, l: Long, stanzaId:String, fromJidExact: String, toJidExact: String, senderName: String, receiverName: String, feedback: DraravoFeedback? = null): ArrayList<BotMessage>? {
+    fun parseBotJson(json: String, baseTimeStamp: Long, stanzaId:String, fromJidExact: String, toJidExact: String, senderName: String, receiverName: String, feedback: DraravoFeedback? = null): ArrayList<BotMessage>? {
 
         val messages = ArrayList<BotMessage>()
 
@@ -159,7 +159,7 @@ object BotMessageParser {
                 this.setSenderName(senderName)
                 this.setReceiverName(receiverName)
 
-                timeStamp = l
+                timeStamp = baseTimeStamp
                 messageStatus = 9
                 this.sentOrReceived = sentOrReceived
                 designType = "SENT"
@@ -268,13 +268,13 @@ object BotMessageParser {
                 val message = BotMessage(sentOrReceived, fromJidExact, JID, pairName).apply {
                     // Each item gets its own stanza id suffix and a timestamp offset by its index.
                     // This keeps ids distinct within one bot reply and sorts items in array order,
-                    // e.g. l + 0, l + 1, l + 2.
+                    // e.g. baseTimeStamp + 0, baseTimeStamp + 1, baseTimeStamp + 2.
                     this.stanzaId = stanzaId + "_draravo_" + i
 
                     this.setSenderName(senderName)
                     this.setReceiverName(receiverName)
 
-                    timeStamp = l + i
+                    timeStamp = baseTimeStamp + i
                     messageStatus = 2
                     this.sentOrReceived = sentOrReceived
                     botJson = json
@@ -473,7 +473,7 @@ object BotMessageParser {
                         message.setSenderName(UserConfigManager.userName)
                         message.labelForChatHistory = message.designObject.label
                         // This moves the query one millisecond earlier. For the first item that is
-                        // l - 1, before the rest of the batch; for item i it equals the previous
+                        // baseTimeStamp - 1, before the rest of the batch; for item i it equals the previous
                         // item's timestamp.
                         message.timeStamp = message.timeStamp - 1L
                     }
@@ -770,7 +770,7 @@ object BotMessageParser {
 
                 // The feedback card takes the last message's timestamp, and that last message is
                 // pushed one millisecond later, so feedback sorts just before it. For example,
-                // with l = 1000 and three items, the last item is at 1002; feedback gets 1002 and
+                // with baseTimeStamp = 1000 and three items, the last item is at 1002; feedback gets 1002 and
                 // the last item moves to 1003.
                 if(suggestionsAdded) {
                     message.timeStamp = messages.last().timeStamp
@@ -783,8 +783,8 @@ object BotMessageParser {
 
                 } else {
                     // Without suggestions, feedback goes after every item. With three items it
-                    // gets l + 3, matching the "_draravo_3" suffix given from messages.size.
-                    message.timeStamp = l + messages.size
+                    // gets baseTimeStamp + 3, matching the "_draravo_3" suffix given from messages.size.
+                    message.timeStamp = baseTimeStamp + messages.size
                     messages.add(message)
                 }
 
@@ -857,7 +857,7 @@ object BotMessageParser {
                     setSenderName(senderName)
                     setReceiverName(receiverName)
 
-                    timeStamp = l + i
+                    timeStamp = baseTimeStamp + i
                     messageStatus = 2
                     this.sentOrReceived = sentOrReceived
                     botJson = json
