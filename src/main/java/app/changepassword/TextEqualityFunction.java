@@ -13,8 +13,8 @@ public final class TextEqualityFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object a) {
-        return a.toString().equals(editText.getText().toString());
+    public final Object apply(Object text) {
+        return text.toString().equals(editText.getText().toString());
     }
 
 }

@@ -52,29 +52,29 @@ class DeltaContactSync(val dataManager: DataManager, val listener: SyncListener)
              * @param tResponse [Response] contains `EmployeeListResponse` as data
              */
             override fun onNext(tResponse: Any) {
-              val t = tResponse as Response<*>
+              val response = tResponse as Response<*>
               // The domain is checked again because the reply arrives asynchronously.
               if (AppUtils.isBlank(UserConfigManager.domain)) {
                 notifyFinished()
-              } else if (t.code() == 200 && t.body() != null && !(t.body()!! as ApiResponse<*>).isFailed()
-                  && (t.body()!! as ApiResponse<*>).responseData != null) {
+              } else if (response.code() == 200 && response.body() != null && !(response.body()!! as ApiResponse<*>).isFailed()
+                  && (response.body()!! as ApiResponse<*>).responseData != null) {
                 // check Response content
-                val c = (t.body()!! as ApiResponse<*>).responseData as EmployeeListResponse
+                val employeeListResponse = (response.body()!! as ApiResponse<*>).responseData as EmployeeListResponse
                 // Zero totals or an empty list mean nothing is left, so the sync ends.
-                if (c.totalCount <= 0 || c.totalPages <= 0 || c.employeeList == null || c.employeeList.isEmpty()) {
+                if (employeeListResponse.totalCount <= 0 || employeeListResponse.totalPages <= 0 || employeeListResponse.employeeList == null || employeeListResponse.employeeList.isEmpty()) {
                   // No more contacts left
                   notifyFinished()
                 } else {
                   // Set only once, from the first non-empty page, and it holds totalPages rather
                   // than a contact count.
                   if (totalContacts == 0) {
-                    totalContacts = c.totalPages
+                    totalContacts = employeeListResponse.totalPages
                   }
-                  val contacts = c.employeeList
+                  val contacts = employeeListResponse.employeeList
                   // Populate extra data
-                  val r = SecureRandom()
+                  val random = SecureRandom()
                   for (detail in contacts) {
-                    val code = AppUtils.pickRandomString(r)
+                    val code = AppUtils.pickRandomString(random)
                     // A blank pick leaves the contact's existing colorCode.
                     if (!TextUtils.isEmpty(code)) {
                       detail.colorCode = code

@@ -24,9 +24,9 @@ class FileDownloadObserver(private val connectionManager: ConnectionManager, pri
         (pair.first as BotMessage).downloadedFilePath = filePath
         connectionManager.subscribeConsumer(connectionManager.dataManager.updateMessage(pair.first as BotMessage), object : SilentDisposableObserver<Any>() {
             public override fun onNext(o: Any) {
-                val b: BotMessage = o as BotMessage
-                Logger.info("ConnectionManager", "After download - " + b.downloadedFilePath + " -- " + b.isFileDownloaded() + " -- " + b.progressPercentage)
-                ConnectionManager.notifyBotMessage(connectionManager, b)
+                val botMessage: BotMessage = o as BotMessage
+                Logger.info("ConnectionManager", "After download - " + botMessage.downloadedFilePath + " -- " + botMessage.isFileDownloaded() + " -- " + botMessage.progressPercentage)
+                ConnectionManager.notifyBotMessage(connectionManager, botMessage)
                 // The next queued file starts only after this message's update has emitted, so
                 // downloads run one after another.
                 if (!queue.isEmpty()) {
@@ -42,8 +42,8 @@ class FileDownloadObserver(private val connectionManager: ConnectionManager, pri
      * completion.
      */
     public override fun onNext(o: Any) {
-        val b: BotMessage = o as BotMessage
-        Logger.info("ConnectionManager", "After download - " + b.downloadedFilePath + " -- " + b.isFileDownloaded() + " -- " + b.progressPercentage)
-        ConnectionManager.notifyBotMessage(connectionManager, b)
+        val botMessage: BotMessage = o as BotMessage
+        Logger.info("ConnectionManager", "After download - " + botMessage.downloadedFilePath + " -- " + botMessage.isFileDownloaded() + " -- " + botMessage.progressPercentage)
+        ConnectionManager.notifyBotMessage(connectionManager, botMessage)
     }
 }

@@ -23,19 +23,19 @@ internal class GroupSyncMapper(private val dataManager: DataManager, private val
                 AppUtils.getUsername(groupJid),
                 UserConfigManager.jid!!,
                 t.localGroupInfoHash)
-            val i = dataManager.doFetchGroupInfo(
+            val groupInfoSync = dataManager.doFetchGroupInfo(
                 dataManager.versionCode, groupTimestampRequest).switchMap(
                 GroupDetailMapper(groupJid, dataManager, t.serverGroupInfoHash))
             val groupMemberRequest = ReqGroupMessages(
                 AppUtils.getUsername(groupJid),
                 UserConfigManager.jid!!,
                 t.localMemberHash)
-            val m = dataManager.doFetchGroupMembers(
+            val groupMembersSync = dataManager.doFetchGroupMembers(
                 dataManager.versionCode, groupMemberRequest).switchMap(
                 GroupMembersSyncMapper(dataManager, groupJid, t.serverMemberHash))
             // zip emits once each branch has emitted, pairing their results, so a branch that
             // never emits holds back the combined value.
-            Observable.zip(i, m, SyncResultCombiner)
+            Observable.zip(groupInfoSync, groupMembersSync, SyncResultCombiner)
         } else if (t.fetchGroupInfo) {
             Logger.d("GroupSyncManager", "fetching info data")
             val groupTimestampRequest = ReqGroupMessagesSince(

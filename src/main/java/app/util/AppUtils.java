@@ -394,23 +394,23 @@ public final class AppUtils {
     /**
      * Masks the characters after the first one up to just before the last "@".
      */
-    public static String maskMiddle(String p) {
+    public static String maskMiddle(String email) {
 
-        if (AppUtils.isBlank(p)) {
+        if (AppUtils.isBlank(email)) {
             return null;
         }
 
-        int endIndex = p.lastIndexOf("@") - 1;
+        int endIndex = email.lastIndexOf("@") - 1;
 
-        String x = "";
+        String mask = "";
         for (int i = 1; i <= endIndex; ++i) {
-            x = x + "*";
+            mask = mask + "*";
         }
 
-        if (1 < p.length() && endIndex <= p.length() - 1 && endIndex > -1) {
-            return p.replace(p.subSequence(1, endIndex), x);
+        if (1 < email.length() && endIndex <= email.length() - 1 && endIndex > -1) {
+            return email.replace(email.subSequence(1, endIndex), mask);
         } else {
-            return p;
+            return email;
         }
 
     }

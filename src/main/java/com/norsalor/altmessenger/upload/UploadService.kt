@@ -435,12 +435,12 @@ class UploadService : Service(), FileUploader.UploadCallback {
      * The upload goes ahead whether the save succeeds or fails.
      */
     fun saveMessageFile(messageFile: MessageFile) {
-        val d = dataManager.saveMessageFile(messageFile)
+        val disposable = dataManager.saveMessageFile(messageFile)
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         Consumer { checkNetworkQuality() },
                         Consumer<Throwable> { it.printStackTrace(); checkNetworkQuality() })
-        disposables.add(d)
+        disposables.add(disposable)
     }
 
     //Utils=========================================================

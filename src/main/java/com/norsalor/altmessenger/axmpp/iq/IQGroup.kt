@@ -94,19 +94,19 @@ class IQGroup : IQ {
             val formattedParticipants = StringBuilder()
             var i: Int
             val size: Int
-            var m: ResGroupMember
+            var member: ResGroupMember
             // With no members, neither participants nor participants_map is written.
             if (members.size > 0) {
                 i = 0
                 size = members.size
                 while (i < size) {
-                    m = members[i]
+                    member = members[i]
                     // Example: members a and b on domain d give participants "a@d,b@d" and map
                     // "a:A,b:B".
-                    participants.append(m.userId + "@" + domain)
-                    formattedParticipants.append(m.userId)
+                    participants.append(member.userId + "@" + domain)
+                    formattedParticipants.append(member.userId)
                     formattedParticipants.append(":")
-                    formattedParticipants.append(m.name)
+                    formattedParticipants.append(member.name)
 
                     if (i < size - 1) {
                         participants.append(",")
