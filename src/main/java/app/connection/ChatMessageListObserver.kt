@@ -21,7 +21,7 @@ class ChatMessageListObserver(private val index: Int) : SilentDisposableObserver
                 // One message goes to pendingChatMessageSubject and larger batches to
                 // chatMessageListSubject.
                 if (list.size == 1) {
-                    AppEvents.pendingChatMessageSubject.onNext(list.get(0) as ChatMessage)
+                    AppEvents.pendingChatMessageSubject.onNext(list.get(0))
                 } else {
                     AppEvents.chatMessageListSubject.onNext(list)
                 }

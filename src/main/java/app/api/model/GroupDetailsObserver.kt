@@ -15,7 +15,7 @@ class GroupDetailsObserver(
     override fun onNext(t: Response<*>) {
         // first is the success flag, second the error text, and third the body.
         val triple = HttpErrorMessages.parseResponse(presenter.context, t, true)
-        if (triple.first as Boolean) {
+        if (triple.first) {
             // The body must be a non-null BaseResponse, or the assert or cast throws.
             val body = triple.third!!
             if ((body as BaseResponse).isSuccess()) {
@@ -26,7 +26,7 @@ class GroupDetailsObserver(
                 presenter.view.showError(presenter.context.getString(R.string.something_went_wrong))
             }
         } else {
-            presenter.view.showError(triple.second as String)
+            presenter.view.showError(triple.second)
         }
     }
 }

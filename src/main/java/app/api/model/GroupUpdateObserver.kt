@@ -15,7 +15,7 @@ class GroupUpdateObserver(
     override fun onNext(t: Response<*>) {
         // first is the success flag, second the error text shown on failure, and third the body.
         val triple = HttpErrorMessages.parseResponse(presenter.context, t, true)
-        if (triple.first as Boolean) {
+        if (triple.first) {
             // On success the body must be a non-null BaseResponse, or this throws.
             val body = triple.third!!
             if ((body as BaseResponse).isSuccess()) {
@@ -25,7 +25,7 @@ class GroupUpdateObserver(
                 presenter.view.showError(presenter.context.getString(R.string.something_went_wrong))
             }
         } else {
-            presenter.view.showError(triple.second as String)
+            presenter.view.showError(triple.second)
         }
     }
 }

@@ -17,7 +17,7 @@ class MemberRequestObserver(
     override fun onNext(t: Response<*>) {
         // first is the success flag, second the error text, and third the body.
         val triple = HttpErrorMessages.parseResponse(presenter.context, t, true)
-        if (triple.first as Boolean) {
+        if (triple.first) {
             // The body is asserted non-null and cast to BaseResponse, so a missing or other body
             // throws here.
             val body = triple.third!!
@@ -28,7 +28,7 @@ class MemberRequestObserver(
                 presenter.view.showMessage(presenter.context.getString(R.string.something_went_wrong))
             }
         } else {
-            presenter.view.showMessage(triple.second as String)
+            presenter.view.showMessage(triple.second)
         }
     }
 }
