@@ -23,6 +23,7 @@ import com.norsalor.altmessenger.data.entity.ChatMessage
 import com.norsalor.altmessenger.data.entity.MessageTask
 import com.norsalor.altmessenger.enums.ChatType
 import com.norsalor.altmessenger.enums.GroupType
+import com.norsalor.altmessenger.enums.MessageStatus
 import com.norsalor.altmessenger.enums.MessageType
 import com.norsalor.altmessenger.enums.PacketSource
 import com.norsalor.altmessenger.enums.SentOrReceived
@@ -489,7 +490,7 @@ fun toChatMessage(
                                                         chatMessage.timeStamp = infoExt.sentTimeMillis
                                                         // Fixed initial status. processFetchedMessages
                                                         // replaces it with the server's value.
-                                                        chatMessage.messageStatus = 2
+                                                        chatMessage.messageStatus = MessageStatus.SENT.getVal()
                                                         chatMessage.setForward(infoExt.forwardCount)
                                                         chatMessage.oldValue = AppUtils.urlDecode(
                                                             infoExt.oldValue
@@ -1030,12 +1031,12 @@ fun parseFetchedMessages(xml: String?): ArrayList<FetchedMessage> {
                         val textStatus = parser.nextText()
                         // Empty or non-digit text, such as "-1" or "x", falls back to 2.
                         if (TextUtils.isEmpty(textStatus) || !TextUtils.isDigitsOnly(textStatus)) {
-                            currentFetchedMessage.messageStatus = 2
+                            currentFetchedMessage.messageStatus = MessageStatus.SENT.getVal()
                         } else {
                             when (textStatus.toInt()) {
-                                1 -> currentFetchedMessage.messageStatus = 5
-                                2 -> currentFetchedMessage.messageStatus = 9
-                                else -> currentFetchedMessage.messageStatus = 2
+                                1 -> currentFetchedMessage.messageStatus = MessageStatus.DELIVERED.getVal()
+                                2 -> currentFetchedMessage.messageStatus = MessageStatus.READ.getVal()
+                                else -> currentFetchedMessage.messageStatus = MessageStatus.SENT.getVal()
                             }
                         }
                     }
