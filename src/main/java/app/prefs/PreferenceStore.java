@@ -918,8 +918,7 @@ public class PreferenceStore implements AppPrefs{
                 hexChars[j * 2 + 1] = Encryptor.HEX_CHARS[v & 0x0F];
             }
 
-            String base64 = new String(hexChars);
-            return base64;
+            return new String(hexChars);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1720,8 +1720,7 @@ public final class AppUtils {
      */
     public static String getContactFieldsJoined() {
         ArrayList<String> params = getContactFields();
-        String join = params.isEmpty() ? "" : TextUtils.join(",", params);
-        return join;
+        return params.isEmpty() ? "" : TextUtils.join(",", params);
     }
 
     /**

@@ -213,8 +213,7 @@ class GroupSettingsPresenter(@JvmField val context: Context) : BasePresenter<Gro
         val mapper = object : Function<Boolean, Observable<Boolean>> {
             override fun apply(t: Boolean): Observable<Boolean> {
                 if (t) {
-                    val markedDisposable = dataManager.markContactsRead(ArrayList(listOf(groupJid)), unmuteTime.element)
-                    return markedDisposable
+                    return dataManager.markContactsRead(ArrayList(listOf(groupJid)), unmuteTime.element)
                 } else {
                     return Observable.just(t)
                 }

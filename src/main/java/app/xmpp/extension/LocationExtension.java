@@ -49,8 +49,7 @@ public class LocationExtension implements ExtensionElement {
             double lat = Double.valueOf(attributeMap.get("lat"));
             double lng = Double.valueOf(attributeMap.get("lng"));
             MessageLocation messageLocation = new MessageLocation(lat, lng);
-            LocationExtension locationExtension = new LocationExtension(messageLocation);
-            return locationExtension;
+            return new LocationExtension(messageLocation);
         }
     }
 

@@ -21,8 +21,7 @@ public class PollChoiceExtension implements ExtensionElement {
 
     @Override
     public CharSequence toXML(String enclosingNamespace) {
-        XmlStringBuilder xml = new XmlStringBuilder(this);
-        return xml;
+        return new XmlStringBuilder(this);
     }
 
     @Override

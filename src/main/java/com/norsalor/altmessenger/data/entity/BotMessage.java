@@ -113,8 +113,7 @@ public class BotMessage {
 
     @Override
     public String toString() {
-        String s = "BotMessage{" + "messageId=" + messageId + ", stanzaId='" + stanzaId + '\'' + ", conversationId='" + conversationId + '\'' + ", botJson='" + botJson + '\'' + ", designObject=" + designObject + ", designJson='" + designJson + '\'' + ", sentOrReceived=" + sentOrReceived + ", senderJid='" + senderJid + '\'' + ", senderName='" + senderName + '\'' + ", receiverJid='" + receiverJid + '\'' + ", receiverName='" + receiverName + '\'' + ", messageStatus=" + messageStatus + ", clearChat=" + clearChat + ", labelForChatHistory='" + labelForChatHistory + '\'' + ", taggedList=" + taggedList + ", timeStamp=" + timeStamp + '}';
-        return s;
+        return "BotMessage{" + "messageId=" + messageId + ", stanzaId='" + stanzaId + '\'' + ", conversationId='" + conversationId + '\'' + ", botJson='" + botJson + '\'' + ", designObject=" + designObject + ", designJson='" + designJson + '\'' + ", sentOrReceived=" + sentOrReceived + ", senderJid='" + senderJid + '\'' + ", senderName='" + senderName + '\'' + ", receiverJid='" + receiverJid + '\'' + ", receiverName='" + receiverName + '\'' + ", messageStatus=" + messageStatus + ", clearChat=" + clearChat + ", labelForChatHistory='" + labelForChatHistory + '\'' + ", taggedList=" + taggedList + ", timeStamp=" + timeStamp + '}';
     }
 
     public String getBotJson() {
