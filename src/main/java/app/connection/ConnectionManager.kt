@@ -686,7 +686,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         return !this.isConnected()
     }
 
-    override fun onRosterUpdate(stanzaIdList: ArrayList<String>) {
+    override fun onReadMessageReceived(stanzaIdList: ArrayList<String>) {
         Logger.debug("ConnectionManager", "onReadMessageReceived()")
         sendStatusForStanzas(stanzaIdList, 9)
     }
@@ -750,7 +750,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         }
     }
 
-    override fun onChatMessageUpdated(receivedComposingMessage: ChatMessage2) {
+    override fun onComposingMessageReceived(receivedComposingMessage: ChatMessage2) {
         Logger.debug("ConnectionManager",
                 "onComposingMessageReceived() -> jid: " + receivedComposingMessage.jid + ", isComposing: " + receivedComposingMessage.isComposing)
         if (receivedComposingMessage.isComposing) AppEvents.composingMessageSubject.onNext(receivedComposingMessage)
@@ -758,12 +758,12 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
 
     }
 
-    override fun onContactsAdded(stanzaIdList: ArrayList<String>) {
+    override fun onThreadReadMessageReceived(stanzaIdList: ArrayList<String>) {
         Logger.debug("ConnectionManager", "onThreadReadMessageReceived()")
         sendStatusForStanzas(stanzaIdList, 7)
     }
 
-    override fun onContactsDeleted(stanzaIdList: ArrayList<String>) {
+    override fun onMyReadMessageReceived(stanzaIdList: ArrayList<String>) {
         Logger.debug("ConnectionManager", "onMyReadMessageReceived()")
         sendStatusForStanzas(stanzaIdList, 9)
     }
@@ -773,7 +773,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         subscribeConsumer(getContactObservable(jid), ProfileUpdateObserver())
     }
 
-    override fun onContactsUpdated(stanzaIdList: ArrayList<String>) {
+    override fun onDeliveryMessageReceived(stanzaIdList: ArrayList<String>) {
         Logger.debug("ConnectionManager", "onDeliveryMessageReceived()")
         sendStatusForStanzas(stanzaIdList, 5)
     }

@@ -25,13 +25,13 @@ class PacketReceiver(val connectionManager: ConnectionManager,
 
   interface PacketListener {
     fun onChatMessage(message: Message, source: PacketSource)
-    fun onChatMessageUpdated(chatMessage: ChatMessage2)
+    fun onComposingMessageReceived(chatMessage: ChatMessage2)
     fun onMessage(message: Message, source: PacketSource)
     fun onPresenceChanged(type: Presence.Type, jid: String, resource: String)
-    fun onRosterUpdate(contacts: ArrayList<String>)
-    fun onContactsUpdated(contacts: ArrayList<String>)
-    fun onContactsDeleted(contacts: ArrayList<String>)
-    fun onContactsAdded(contacts: ArrayList<String>)
+    fun onReadMessageReceived(stanzaIdList: ArrayList<String>)
+    fun onDeliveryMessageReceived(stanzaIdList: ArrayList<String>)
+    fun onMyReadMessageReceived(stanzaIdList: ArrayList<String>)
+    fun onThreadReadMessageReceived(stanzaIdList: ArrayList<String>)
     fun onProfileChanged(jid: String)
   }
 
@@ -61,14 +61,14 @@ class PacketReceiver(val connectionManager: ConnectionManager,
         val myRead = message.getExtension("urn:xmpp:mr") as? MessageReferenceExtension
         if (read?.stanzaId != null) {
           val ids = ArrayList(read.stanzaId.split(",").map { it.trim() })
-          if (read.thread != 0) listener.onContactsAdded(ids) else listener.onRosterUpdate(ids)
+          if (read.thread != 0) listener.onThreadReadMessageReceived(ids) else listener.onReadMessageReceived(ids)
         }
-        if (delivered?.stanzaId != null) listener.onContactsUpdated(ArrayList(delivered.stanzaId.split(",").map { it.trim() }))
-        if (myRead != null) listener.onContactsDeleted(myRead.stanzaIds)
+        if (delivered?.stanzaId != null) listener.onDeliveryMessageReceived(ArrayList(delivered.stanzaId.split(",").map { it.trim() }))
+        if (myRead != null) listener.onMyReadMessageReceived(myRead.stanzaIds)
         val composing = message.getExtension("urn:xmpp:composing") as? ComposingExtension
         if (composing != null) { // a chat state: the conversation's jid (the group's in a group), who types
           val jid = message.from.asBareJid().toString()
-          listener.onChatMessageUpdated(ChatMessage2(jid, jid, composing.participant, message.type == Message.Type.groupchat, composing.composing,
+          listener.onComposingMessageReceived(ChatMessage2(jid, jid, composing.participant, message.type == Message.Type.groupchat, composing.composing,
               message.stanzaId, if (composing.composing) ApplicationLoader.appContext.getString(R.string.typing) else null, System.currentTimeMillis()))
         }
       }
