@@ -16,12 +16,12 @@ public final class ContactCreationFunction implements Function {
     public final String imageUrl;
     public final LoginPresenter presenter;
 
-    public ContactCreationFunction(LoginPresenter loginPresenter, String s, String s2, String str, String str2) {
+    public ContactCreationFunction(LoginPresenter loginPresenter, String jid, String name, String email, String imageUrl) {
         presenter = loginPresenter;
-        jid = s;
-        name = s2;
-        email = str;
-        imageUrl = str2;
+        this.jid = jid;
+        this.name = name;
+        this.email = email;
+        this.imageUrl = imageUrl;
     }
 
     @Override public final Object apply(Object obj) {

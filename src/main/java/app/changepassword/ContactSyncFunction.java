@@ -8,10 +8,10 @@ public final class ContactSyncFunction implements Function {
     public final String name;
     public final LoginPresenter presenter;
 
-    public ContactSyncFunction(LoginPresenter loginPresenter, String s, String s2) {
+    public ContactSyncFunction(LoginPresenter loginPresenter, String jid, String name) {
         presenter = loginPresenter;
-        jid = s;
-        name = s2;
+        this.jid = jid;
+        this.name = name;
     }
 
     @Override public final Object apply(Object obj) {
