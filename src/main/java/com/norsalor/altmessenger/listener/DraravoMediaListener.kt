@@ -7,5 +7,5 @@ import com.norsalor.altmessenger.ui.chat.draravo.mvp.model.draravoDynamicUI.Drar
  * A media item of a bot message was tapped; fileName is the name it is saved under.
  */
 interface DraravoMediaListener {
-    fun onMediaItemClicked(m: BotMessage, p: DraravoView, fileName: String)
+    fun onMediaItemClicked(message: BotMessage, viewObj: DraravoView, fileName: String)
 }

@@ -1099,14 +1099,14 @@ class BotActivity : BaseChatActivity(),
         }
     }
 
-    override fun onMediaItemClicked(m: BotMessage, p: DraravoView, fileName: String) {
+    override fun onMediaItemClicked(message: BotMessage, viewObj: DraravoView, fileName: String) {
         //Download and view media
-        if (p.mediaObj!!.mediaTypeEnum == JMediaTypeEnum.VIDEO_STREAM) {
+        if (viewObj.mediaObj!!.mediaTypeEnum == JMediaTypeEnum.VIDEO_STREAM) {
             val intent = Intent(context, VideoPlayerActivity::class.java)
-            intent.putExtra("param_uri_as_string", p.mediaObj!!.url!!)
+            intent.putExtra("param_uri_as_string", viewObj.mediaObj!!.url!!)
             startActivity(intent)
         } else
-            checkPermissionAndOpenFile(fileName, m, p.mediaObj!!)
+            checkPermissionAndOpenFile(fileName, message, viewObj.mediaObj!!)
     }
 
     fun hideStoryLineProgress() {
