@@ -21,7 +21,7 @@ public class ConnectionObserver extends SilentObserver {
     @Override
     public void onError(Throwable e) {
         Logger.logException(e);
-        SingleConnection.handleConnectionException2(connection, e);
+        SingleConnection.handleConnectionException(connection, e);
     }
 
     @SuppressWarnings("unchecked")
@@ -31,6 +31,6 @@ public class ConnectionObserver extends SilentObserver {
         // Any non-CONNECTED result goes through the same handler as stream errors, using the
         // exception carried in the response.
         if (response.getState() != SingleConnection.State.CONNECTED)
-            SingleConnection.handleConnectionException2(connection, response.getException());
+            SingleConnection.handleConnectionException(connection, response.getException());
     }
 }

@@ -160,7 +160,7 @@ public class SingleConnection {
     }
 
 
-    public static void handleConnectionException2(SingleConnection singleConnection, Throwable e) {
+    public static void handleConnectionException(SingleConnection singleConnection, Throwable e) {
         Logger.e(TAG, "handleConnectionException()");
         if (e != null) {
             Logger.e(TAG, "handleConnectionException() -> e!=null");
