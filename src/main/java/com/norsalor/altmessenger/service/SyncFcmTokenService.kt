@@ -66,16 +66,16 @@ class SyncFcmTokenService : IntentService("SyncFcmToken") {
             // With no stored token a new one is requested. Otherwise the stored token is checked
             // by sending a notification to it.
             if (AppUtils.isBlank(fcmToken)) {
-                generateAndSaveFcmToken2()
+                generateAndSaveFcmToken()
             } else {
-                sendSilentNotification2(fcmToken)
+                sendSilentNotification(fcmToken)
             }
         } catch (exp: Exception) {
             // Errors are silently ignored
         }
     }
 
-    fun sendSilentNotification2(fcmToken: String) {
+    fun sendSilentNotification(fcmToken: String) {
         Logger.d(TAG, "sendSilentNotification()")
         val sendFcmNotificationRequest = SendFcmNotificationRequest(fcmToken)
         dataManager.doSendFcmNotification(
@@ -142,7 +142,7 @@ class SyncFcmTokenService : IntentService("SyncFcmToken") {
             })
     }
 
-    fun generateAndSaveFcmToken2() {
+    fun generateAndSaveFcmToken() {
         Logger.d(TAG, "generateAndSaveFcmToken()")
         // The listener runs on the main thread. A failed task has no listener, so nothing is saved
         // in that case.
