@@ -43,7 +43,7 @@ class ReadStatusSender(val connectionManager: ConnectionManager,
      * succeeds.
      */
     fun sendDeliveryStatuses(): Observable<Boolean> {
-        return dataManager.sendMessageStatusController.getDeliveryStatusRequests2()
+        return dataManager.sendMessageStatusController.getDeliveryStatusRequests()
                 .flatMapIterable(DeliveryStatusListMapper)
                 .switchMap(object : ObservableMapper<DeliveryStatusReq, Observable<DeliveryStatusReq>> {
                     override fun apply(deliveryStatusReq: DeliveryStatusReq): Observable<DeliveryStatusReq> {

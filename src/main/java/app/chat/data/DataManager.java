@@ -1565,8 +1565,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public Observable<ArrayList<DeliveryStatusReq>> getDeliveryStatusRequests2() {
-        return sendMessageStatusController.getDeliveryStatusRequests2();
+    public Observable<ArrayList<DeliveryStatusReq>> getDeliveryStatusRequests() {
+        return sendMessageStatusController.getDeliveryStatusRequests();
     }
 
     @Override

@@ -212,7 +212,7 @@ class MessageStatusRepository(
      * Runs eagerly. The emitted list holds every stored delivery request, including ones left from
      * earlier calls, not only those created here.
      */
-    override fun getDeliveryStatusRequests2(): Observable<ArrayList<DeliveryStatusReq>> {
+    override fun getDeliveryStatusRequests(): Observable<ArrayList<DeliveryStatusReq>> {
         val case = daoSession.chatMessageDao.queryBuilder()
         case.where(
             TextHelpers.resolveMessageDirection(

@@ -21,7 +21,7 @@ interface ReadStatusDataSource {
     fun deleteReadStatus(messageId: Long): Observable<Boolean>
     fun hasReadStatus(messageId: Long): Observable<Boolean>
     fun markReadStatusSent(messageId: Long): Observable<Boolean>
-    fun getDeliveryStatusRequests2(): Observable<ArrayList<DeliveryStatusReq>>
+    fun getDeliveryStatusRequests(): Observable<ArrayList<DeliveryStatusReq>>
     fun getMessagesByIds(messageIds: ArrayList<String>, limit: Int): Observable<ArrayList<ChatMessage>>
     fun deleteReadStatusByChat(jid: String): Observable<Boolean>
 }
