@@ -208,11 +208,11 @@ fun processFetchedMessages(fetchMsgsOnIQResponse: FetchMsgsOnIQResponse): FetchM
                         }
 
                         25 -> {
-                            val stanzaIds2: ArrayList<String>
-                            val text2 = chatMessage.text
-                            stanzaIds2 = if (AppUtils.isNotBlank(text2)) {
+                            val stanzaIds: ArrayList<String>
+                            val text = chatMessage.text
+                            stanzaIds = if (AppUtils.isNotBlank(text)) {
                                 try {
-                                    text2!!.split(",")
+                                    text!!.split(",")
                                         .map { it.trim() } as ArrayList<String>
                                 } catch (e: Exception) {
                                     Logger.logException(e)
@@ -221,18 +221,18 @@ fun processFetchedMessages(fetchMsgsOnIQResponse: FetchMsgsOnIQResponse): FetchM
                             } else {
                                 ArrayList()
                             }
-                            if (stanzaIds2.isNotEmpty()) {
-                                deletedForEveryoneMsgsStanzaIds.addAll(stanzaIds2)
+                            if (stanzaIds.isNotEmpty()) {
+                                deletedForEveryoneMsgsStanzaIds.addAll(stanzaIds)
                             }
                             continue
                         }
 
                         32 -> {
-                            val stanzaIds3: ArrayList<String>
-                            val text3 = chatMessage.text
-                            stanzaIds3 = if (AppUtils.isNotBlank(text3)) {
+                            val stanzaIds: ArrayList<String>
+                            val text = chatMessage.text
+                            stanzaIds = if (AppUtils.isNotBlank(text)) {
                                 try {
-                                    text3!!.split(",")
+                                    text!!.split(",")
                                         .map { it.trim() } as ArrayList<String>
                                 } catch (e: Exception) {
                                     Logger.logException(e)
@@ -242,7 +242,7 @@ fun processFetchedMessages(fetchMsgsOnIQResponse: FetchMsgsOnIQResponse): FetchM
                                 ArrayList()
                             }
                             Logger.error("ChatMessageParser", "hasEventAbuse()")
-                            if (stanzaIds3.isNotEmpty()) {
+                            if (stanzaIds.isNotEmpty()) {
                                 // One abuse entry is added per control message and is not merged
                                 // with others from the same sender. A message with no ids adds
                                 // nothing.
@@ -250,7 +250,7 @@ fun processFetchedMessages(fetchMsgsOnIQResponse: FetchMsgsOnIQResponse): FetchM
                                     FetchMsgsOnIQResponse.MessagesMarkedAsAbuse(
                                         chatMessage.msgSentByUserJid,
                                         chatMessage.msgToOrFromUserName,
-                                        stanzaIds3
+                                        stanzaIds
                                     )
                                 )
                             }
@@ -404,7 +404,7 @@ fun toChatMessage(
                                                         }
                                                         if (chatType == ChatType.GROUP) {
                                                             val name: String
-                                                            val jid1: String
+                                                            val msgSentByUserJid: String
                                                             // When the sender address contains "@conference.",
                                                             // it is the room. In that case the room is the
                                                             // conversation partner and msgSentByUserJid comes
@@ -417,20 +417,20 @@ fun toChatMessage(
                                                                 )
                                                                 val groupJid =
                                                                     AppUtils.parseGroupJid(jid)
-                                                                jid1 =
+                                                                msgSentByUserJid =
                                                                     if (!TextUtils.isEmpty(groupJid)) groupJid else fromJid
                                                             } else {
                                                                 name = AppUtils.getBeforeSlash(to)
                                                                 val groupJid =
                                                                     AppUtils.parseGroupJid(to)
-                                                                jid1 =
+                                                                msgSentByUserJid =
                                                                     if (!TextUtils.isEmpty(groupJid)) groupJid else senderJid
                                                             }
                                                             // Direction in groups comes from comparing that
                                                             // resolved JID with the logged-in user.
                                                             val sentOrReceived =
-                                                                if (jid1 == loggedInUserJid) SentOrReceived.SENT else SentOrReceived.RECEIVED
-                                                            chatMessage.msgSentByUserJid = jid1
+                                                                if (msgSentByUserJid == loggedInUserJid) SentOrReceived.SENT else SentOrReceived.RECEIVED
+                                                            chatMessage.msgSentByUserJid = msgSentByUserJid
                                                             chatMessage.msgToOrFromUserName =
                                                                 senderName
                                                             // In groups, receiverName is the group's name and
