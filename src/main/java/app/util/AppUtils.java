@@ -460,9 +460,9 @@ public final class AppUtils {
 
             if (entry.length == 2) {
 
-                String x2 = entry[1].trim();
+                String memberName = entry[1].trim();
 
-                if (!x2.equals(name)) {
+                if (!memberName.equals(name)) {
 
                     String jid = entry[0];
 
@@ -470,7 +470,7 @@ public final class AppUtils {
                     if (jid.equals(getUsername(UserConfigManager.jid))) {
                         nameList.add(UserConfigManager.nickname);
                     } else {
-                        nameList.add(x2);
+                        nameList.add(memberName);
                     }
                 }
             }
@@ -481,8 +481,8 @@ public final class AppUtils {
             sb.append(" ");
             sb.append("AND");
             sb.append(" ");
-            String x =nameList.get(nameList.size() - 1).trim();
-            sb.append(x);
+            String lastMemberName =nameList.get(nameList.size() - 1).trim();
+            sb.append(lastMemberName);
         } else if (nameList.size() > 0) {
             sb.append(nameList.get(0));
         }
