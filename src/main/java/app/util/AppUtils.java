@@ -1490,13 +1490,13 @@ public final class AppUtils {
     /**
      * Formats the local parts of both JIDs, joined by "_": the conversation id of the pair.
      */
-    public static String formatPairNames(String str, String str2) {
-        String username = getUsername(str);
-        String username2 = getUsername(str2);
-        if (username == null || username2 == null) {
+    public static String formatPairNames(String jid, String otherJid) {
+        String username = getUsername(jid);
+        String otherUsername = getUsername(otherJid);
+        if (username == null || otherUsername == null) {
             throw new NullPointerException("");
         }
-        return String.format(Locale.US, "%s_%s", username, username2);
+        return String.format(Locale.US, "%s_%s", username, otherUsername);
     }
 
     /**
