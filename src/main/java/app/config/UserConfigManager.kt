@@ -439,7 +439,7 @@ object UserConfigManager {
                 object : TypeToken<MutableList<BottomNavigation?>?>() {}.type
             )
             if (tabs != null && !tabs.isEmpty()) {
-                val tabs1 = java.util.ArrayList<BottomNavigation>()
+                val uniqueTabs = java.util.ArrayList<BottomNavigation>()
 
                 // set of positions previously used in the tabs
                 val usedPositions: MutableSet<String?> = HashSet<String?>()
@@ -462,17 +462,17 @@ object UserConfigManager {
                         // and usedTabs
                         usedTabs.add(currentIdentifier)
                         //add this tab to the list of tabs that will be used in the Bottom Navigation View
-                        tabs1.add(tab)
+                        uniqueTabs.add(tab)
                     }
                 }
 
                 // Only runs when at least one tab survived, so goalsEnabled and chatTabName keep
                 // their old values otherwise.
-                if (tabs1.size > 0) {
+                if (uniqueTabs.size > 0) {
                     var homePreviousPos = ""
                     var hasHomeTab = false
                     var hasGoalTab = false
-                    for (currentTab in tabs1) {
+                    for (currentTab in uniqueTabs) {
                         // Identifiers are unique after deduplication, so at most one non-blank
                         // Chat tab sets the name. Without a Chat tab, the previous name stays.
                         if ((currentTab.identifier == "Chat")) {
@@ -492,7 +492,7 @@ object UserConfigManager {
                     }
 
                     if (AppUtils.isNotBlank(homePreviousPos)) {
-                        for (newTab in tabs1) {
+                        for (newTab in uniqueTabs) {
                             // Only the first other tab at position 1 is moved. Any later one keeps
                             // 1 alongside Home.
                             if (newTab.identifier != "Home" && newTab.position == "1") {
@@ -508,9 +508,9 @@ object UserConfigManager {
 
                 // Ordered by BottomNavigation's own comparison. tabList is replaced only when the
                 // parsed array was non-empty; an empty array keeps the defaults.
-                Collections.sort(tabs1)
+                Collections.sort(uniqueTabs)
                 // Sorted tabs for bottom navigation
-                UserConfigManager.tabList = tabs1
+                UserConfigManager.tabList = uniqueTabs
             }
         }
     }
