@@ -1334,7 +1334,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         Logger.debug("ConnectionManager", "fetchDndGroupsAndFavorites()")
         // DND (Do Not Disturb)
         val dndInfoRequest = DndInfoRequest()
-        val observable1 = Observable.fromCallable(object : Callable<IqResponse<*>> {
+        val dndInfoObservable = Observable.fromCallable(object : Callable<IqResponse<*>> {
             override fun call(): IqResponse<*> {
                 try {
                     val stanzaCollector = connection!!.createStanzaCollectorAndSend(dndInfoRequest)
@@ -1366,7 +1366,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         }
         //Groups
         val userGroupInfoIq = UserGroupInfoIq()
-        val observable2: Observable<Boolean> = Observable.fromCallable(object : Callable<IqResponse<*>> {
+        val userGroupInfoObservable: Observable<Boolean> = Observable.fromCallable(object : Callable<IqResponse<*>> {
             override fun call(): IqResponse<*> {
                 try {
                     val stanzaCollector = connection!!.createStanzaCollectorAndSend(userGroupInfoIq)
@@ -1389,18 +1389,18 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         }).switchMap(ContactResponseHandler(this))
         // Combined result will be given after completion of all the observables either success or failure
         subscribeConsumer(
-            Observable.zip(observable1, observable2, favoritesSyncSingle(), Function3<Boolean, Boolean, Boolean, Int> { success1, success2, success3 ->
+            Observable.zip(dndInfoObservable, userGroupInfoObservable, favoritesSyncSingle(), Function3<Boolean, Boolean, Boolean, Int> { dndSynced, groupsSynced, favoritesSynced ->
                 var counter = 0
-                if (success1) {
+                if (dndSynced) {
                     Logger.debug("ConnectionManager", "Dnd synced")
                     counter++
                 }
-                if (success2) {
+                if (groupsSynced) {
                     Logger.debug("ConnectionManager", "Groups synced")
                     this@ConnectionManager.dataManager.appPreferences.setGroupsSynced(true)
                     counter++
                 }
-                if (success3) {
+                if (favoritesSynced) {
                     Logger.debug("ConnectionManager", "Favorites synced")
                     counter++
                 }
