@@ -61,19 +61,18 @@ class PollRefreshProvider : IQProvider<IQ>() {
                                             when (parser.name) {
                                                 "choice_id" -> {
                                                     parser.next().let {
-                                                        // 4 is XmlPullParser.TEXT; the index is read only
-                                                        // when that event is text, and non-numeric text
-                                                        // throws.
-                                                        if (it == 4) choice.setChoiceIndex(parser.text.toInt())
+                                                        // The index is read only when that event is text,
+                                                        // and non-numeric text throws.
+                                                        if (it == XmlPullParser.TEXT) choice.setChoiceIndex(parser.text.toInt())
                                                     }
 
                                                 }
                                                 "choice_text" -> {
 
                                                     // The text is read only if the very next event is
-                                                    // TEXT (4); an empty element leaves the field unset.
+                                                    // TEXT; an empty element leaves the field unset.
                                                     parser.next().let {
-                                                        if (it == 4) choice.text = parser.text
+                                                        if (it == XmlPullParser.TEXT) choice.text = parser.text
 
                                                     }
                                                 }
@@ -82,7 +81,7 @@ class PollRefreshProvider : IQProvider<IQ>() {
                                                     parser.next().let {
                                                         // Voter jids arrive comma-separated; e.g. "a,b"
                                                         // gives [a, b].
-                                                        if (it == 4) choice.voterJids = ArrayList(parser.text.split(","))
+                                                        if (it == XmlPullParser.TEXT) choice.voterJids = ArrayList(parser.text.split(","))
 
                                                     }
                                                 }
@@ -91,7 +90,7 @@ class PollRefreshProvider : IQProvider<IQ>() {
                                                     parser.next().let {
                                                         // Integer.valueOf throws NumberFormatException on a
                                                         // non-numeric count, ending the whole parse.
-                                                        if (it == 4) choice.count = Integer.valueOf(parser.text)
+                                                        if (it == XmlPullParser.TEXT) choice.count = Integer.valueOf(parser.text)
 
                                                     }
                                                 }
