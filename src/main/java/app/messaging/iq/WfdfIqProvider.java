@@ -59,23 +59,23 @@ public class WfdfIqProvider extends IQProvider {
                         break;
                     case "rs":
                         final ArrayList<AppreciatedUserDetails> items = new ArrayList<>();
-                        boolean done1 = false;
+                        boolean listDone = false;
 
                         // Collects one item per r element until rs closes. Other tags inside rs
                         // are ignored.
-                        while (!done1) {
-                            int eventType1 = parser.next();
-                            if (eventType1 == XmlPullParser.START_TAG) {
+                        while (!listDone) {
+                            int listEventType = parser.next();
+                            if (listEventType == XmlPullParser.START_TAG) {
                                 if (parser.getName().equalsIgnoreCase("r")) {
                                     final AppreciatedUserDetails item = new AppreciatedUserDetails();
-                                    boolean done3 = false;
+                                    boolean itemDone = false;
 
                                     // Reads the children of a single r until its closing tag. An
                                     // absent child leaves that field unset, and unknown children
                                     // are skipped.
-                                    while (!done3) {
-                                        int eventType3 = parser.next();
-                                        if (eventType3 == XmlPullParser.START_TAG) {
+                                    while (!itemDone) {
+                                        int itemEventType = parser.next();
+                                        if (itemEventType == XmlPullParser.START_TAG) {
                                             switch (parser.getName()) {
                                                 case "t":
                                                     if (parser.next() == XmlPullParser.TEXT) {
@@ -95,14 +95,14 @@ public class WfdfIqProvider extends IQProvider {
                                                     }
                                                     break;
                                             }
-                                        } else if (eventType3 == XmlPullParser.END_TAG) {
-                                            done3 = parser.getName().equals("r");
+                                        } else if (itemEventType == XmlPullParser.END_TAG) {
+                                            itemDone = parser.getName().equals("r");
                                         }
                                     }
                                     items.add(item);
                                 }
-                            } else if (eventType1 == XmlPullParser.END_TAG) {
-                                done1 = parser.getName().equals("rs");
+                            } else if (listEventType == XmlPullParser.END_TAG) {
+                                listDone = parser.getName().equals("rs");
                             }
                         }
                         // This replaces the default empty list. A response without rs keeps an

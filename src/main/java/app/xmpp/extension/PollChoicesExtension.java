@@ -79,12 +79,12 @@ public class PollChoicesExtension implements ExtensionElement {
                     if (parser.getName().equalsIgnoreCase("poll_choice")) {
                         PollChoice choice = new PollChoice();
 
-                        boolean done2 = false;
+                        boolean choiceDone = false;
                         // Reads one poll_choice until its closing tag. Unknown child tags are
                         // skipped, and absent children leave the PollChoice defaults.
-                        while (!done2) {
-                            int eventType2 = parser.next();
-                            if (eventType2 == XmlPullParser.START_TAG) {
+                        while (!choiceDone) {
+                            int choiceEventType = parser.next();
+                            if (choiceEventType == XmlPullParser.START_TAG) {
                                 switch (parser.getName()) {
                                     case "choice_id":
                                         if (parser.next() == XmlPullParser.TEXT) {
@@ -119,8 +119,8 @@ public class PollChoicesExtension implements ExtensionElement {
                                         }
                                         break;
                                 }
-                            } else if (eventType2 == XmlPullParser.END_TAG) {
-                                done2 = parser.getName().equals("poll_choice");
+                            } else if (choiceEventType == XmlPullParser.END_TAG) {
+                                choiceDone = parser.getName().equals("poll_choice");
                             }
                         }
                         choices.add(choice);

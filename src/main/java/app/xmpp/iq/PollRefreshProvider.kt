@@ -56,8 +56,8 @@ class PollRefreshProvider : IQProvider<IQ>() {
                                     var endChoice = false
                                     val choice = PollChoice()
                                     while (!endChoice) {
-                                        val eventType1 = parser.next()
-                                        if (eventType1 == XmlPullParser.START_TAG) {
+                                        val choiceEventType = parser.next()
+                                        if (choiceEventType == XmlPullParser.START_TAG) {
                                             when (parser.name) {
                                                 "choice_id" -> {
                                                     parser.next().let {
@@ -95,7 +95,7 @@ class PollRefreshProvider : IQProvider<IQ>() {
                                                     }
                                                 }
                                             }
-                                        } else if (eventType1 == XmlPullParser.END_TAG) {
+                                        } else if (choiceEventType == XmlPullParser.END_TAG) {
                                             // Only </poll_choice> ends this choice; inner end tags
                                             // such as </choice_text> keep the loop going.
                                             endChoice = parser.name.equals("poll_choice")
