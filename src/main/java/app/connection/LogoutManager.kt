@@ -49,7 +49,7 @@ object LogoutManager {
        // previous one.
        return ob.switchMap(LogoutRequestMapper(dataManager))
         .map(LogoutResponseMapper(dataManager))
-        .switchMap(KeycloakLogoutMapper(dataManager))  // log out of the XMPP session
+        .switchMap(SessionLogoutMapper(dataManager))  // log out of the XMPP session
     }
     private val TAG = "LogoutManager"
     /**

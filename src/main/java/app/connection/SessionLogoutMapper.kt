@@ -5,7 +5,7 @@ import com.google.firebase.iid.FirebaseInstanceId
 import io.reactivex.Observable
 import io.reactivex.functions.Function as ObservableMapper
 
-class KeycloakLogoutMapper(private val dataManager: DataManager) : ObservableMapper<Boolean, Observable<Boolean>> {
+class SessionLogoutMapper(private val dataManager: DataManager) : ObservableMapper<Boolean, Observable<Boolean>> {
     override fun apply(b: Boolean): Observable<Boolean> {
         // A false input skips the session logout and emits true unchanged.
         var ob = Observable.just(true);
