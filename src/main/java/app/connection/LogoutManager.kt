@@ -18,7 +18,7 @@ object LogoutManager {
     fun logoutSession(dataManager: DataManager): Observable<Boolean> {
         var orgId : Int = dataManager.orgId
         var refreshToken: String = dataManager.refreshToken
-        var ob: Observable<Boolean>
+        var keycloakLogout: Observable<Boolean>
 
         // The identity-provider logout runs only with a positive orgId and a non-blank refresh
         // token. Otherwise the chain starts from true.
@@ -40,14 +40,14 @@ object LogoutManager {
             Logger.logDebug(TAG, "url: $url")
 
             // Only reaching the server matters here. The response body and status are discarded.
-            ob = dataManager.doKeycloakLogout(url, orgId, refreshToken).map(ResponseToTrueMapper)
+            keycloakLogout = dataManager.doKeycloakLogout(url, orgId, refreshToken).map(ResponseToTrueMapper)
         } else {
             Logger.logDebug(TAG, "Not Logged out via Okta")
-            ob = Observable.just(true)
+            keycloakLogout = Observable.just(true)
         }
        // With switchMap, a new upstream emission disposes the inner stream still running for the
        // previous one.
-       return ob.switchMap(LogoutRequestMapper(dataManager))
+       return keycloakLogout.switchMap(LogoutRequestMapper(dataManager))
         .map(LogoutResponseMapper(dataManager))
         .switchMap(SessionLogoutMapper(dataManager))  // log out of the XMPP session
     }

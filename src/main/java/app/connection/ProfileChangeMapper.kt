@@ -6,7 +6,7 @@ import org.jivesoftware.smack.packet.Presence
 
 class ProfileChangeMapper (private val connectionManager: ConnectionManager,
                            private val contactDetail: ContactDetail) : ObservableMapper<Boolean, Boolean> {
-  override fun apply(b: Boolean): Boolean {
+  override fun apply(saved: Boolean): Boolean {
     // Only an image URL change is announced, as an available presence with status text. Send
     // failures are swallowed.
     if (contactDetail.isImageUrlChanged) {
@@ -19,6 +19,6 @@ class ProfileChangeMapper (private val connectionManager: ConnectionManager,
       }
     }
     // The input passes through unchanged, so the chain continues either way.
-    return b
+    return saved
   }
 }

@@ -6,10 +6,10 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function as ObservableMapper
 
 class SessionLogoutMapper(private val dataManager: DataManager) : ObservableMapper<Boolean, Observable<Boolean>> {
-    override fun apply(b: Boolean): Observable<Boolean> {
+    override fun apply(preferencesCleared: Boolean): Observable<Boolean> {
         // A false input skips the session logout and emits true unchanged.
-        var ob = Observable.just(true);
-        if(b) {
+        var logout = Observable.just(true);
+        if(preferencesCleared) {
             FirebaseInstanceId.getInstance().deleteInstanceId()
             // Re-checking inside the class lock stops two callers racing here from both building a
             // ConnectionManager.
@@ -20,8 +20,8 @@ class SessionLogoutMapper(private val dataManager: DataManager) : ObservableMapp
                     }
                 }
             }
-            ob = ConnectionManager.instance!!.singleConnection.logoutObservable()
+            logout = ConnectionManager.instance!!.singleConnection.logoutObservable()
         }
-        return ob
+        return logout
     }
 }
