@@ -16,13 +16,13 @@ import java.util.ArrayList;
  * unset numbers read as 0, unset strings as empty and unset flags as false.
  */
 public interface AppPrefs {
-    void setLastNotificationReceivedAt(long l);
+    void setLastNotificationReceivedAt(long lastNotificationReceivedAt);
 
-    void setIdpName(String str);
+    void setIdpName(String idpName);
 
     boolean isNewUser();
 
-    void setNewUser(boolean z);
+    void setNewUser(boolean newUser);
 
     DbInfo getDbInfo();
 
@@ -30,59 +30,59 @@ public interface AppPrefs {
 
     int getMaxSupportedEnumValue();
 
-    void setSocketPort(int i);
+    void setSocketPort(int socketPort);
 
-    void setSocketHost(String str);
+    void setSocketHost(String socketHost);
 
-    void setAuthToken(String str);
+    void setAuthToken(String authToken);
 
-    void setFcmToken(String str);
+    void setFcmToken(String fcmToken);
 
     String getFcmToken();
 
-    void setPassword(String str);
+    void setPassword(String password);
 
-    void setUserPassword(String str);
+    void setUserPassword(String userPassword);
 
-    void setInputUserPassword(String str);
+    void setInputUserPassword(String inputUserPassword);
 
-    void setOkta(boolean z);
+    void setOkta(boolean okta);
 
-    void setOffice365(boolean z);
+    void setOffice365(boolean office365);
 
     void setAppUpdateConfig(AppUpdateConfig appUpdateConfig);
 
-    void setOrgId(int i);
+    void setOrgId(int orgId);
 
     String getIdpName();
 
     boolean isLoggedIn();
 
-    void setLoggedIn(boolean z);
+    void setLoggedIn(boolean loggedIn);
 
     String getAuthToken();
 
     int getOrgId();
 
-    void setKeycloakActive(boolean z);
+    void setKeycloakActive(boolean keycloakActive);
 
-    void setLoggedInViaKeycloak(boolean z);
+    void setLoggedInViaKeycloak(boolean loggedInViaKeycloak);
 
     String getKeycloakUrl();
 
-    void setKeycloakUrl(String str);
+    void setKeycloakUrl(String keycloakUrl);
 
     String getGoogleUrl();
 
-    void setGoogleUrl(String str);
+    void setGoogleUrl(String googleUrl);
 
     String getFacebookUrl();
 
-    void setFacebookUrl(String str);
+    void setFacebookUrl(String facebookUrl);
 
-    void setRealmId(String str);
+    void setRealmId(String realmId);
 
-    void setRefreshToken(String str);
+    void setRefreshToken(String refreshToken);
 
     String getRefreshToken();
 
@@ -93,7 +93,7 @@ public interface AppPrefs {
     /**
      * Trimmed when non-empty and stored unencrypted; null removes the stored name.
      */
-    void setDomainName(String str);
+    void setDomainName(String domainName);
 
     DomainConfig getDomainConfig();
 
@@ -103,25 +103,25 @@ public interface AppPrefs {
 
     boolean isAllGroupsSynced();
 
-    void setGroupsSynced(boolean z);
+    void setGroupsSynced(boolean groupsSynced);
 
-    void setLastMessageSynced(boolean z);
+    void setLastMessageSynced(boolean lastMessageSynced);
 
-    void setAllGroupsSynced(boolean z);
+    void setAllGroupsSynced(boolean allGroupsSynced);
 
     boolean isMyTasksSynced();
 
     boolean isOtherTasksSynced();
 
-    void setMyTasksSynced(boolean z);
+    void setMyTasksSynced(boolean myTasksSynced);
 
-    void setOtherTasksSynced(boolean z);
+    void setOtherTasksSynced(boolean otherTasksSynced);
 
-    void setLoginAtTimestamp(long j);
+    void setLoginAtTimestamp(long loginAtTimestamp);
 
-    void setReadStatusLastSyncedForTs(long j);
+    void setReadStatusLastSyncedForTs(long readStatusLastSyncedForTs);
 
-    void setThreadReadStatusLastSyncedForTs(long j);
+    void setThreadReadStatusLastSyncedForTs(long threadReadStatusLastSyncedForTs);
 
     /**
      * Declared as boxed Long, but PreferenceStore never returns null here; an unset value reads as
@@ -131,17 +131,17 @@ public interface AppPrefs {
 
     Long getThreadReadStatusLastSyncedForTs();
 
-    void setMyReadStatusLastSyncedForTs(long j);
+    void setMyReadStatusLastSyncedForTs(long myReadStatusLastSyncedForTs);
 
     Long getMyReadStatusLastSyncedForTs();
 
-    void setDeliveredStatusLastSyncedForTs(long j);
+    void setDeliveredStatusLastSyncedForTs(long deliveredStatusLastSyncedForTs);
 
     Long getDeliveredStatusLastSyncedForTs();
 
-    void setJid(String str);
+    void setJid(String jid);
 
-    void setOrganisationName(String str);
+    void setOrganisationName(String organisationName);
 
     String getDomainName();
 
@@ -155,9 +155,9 @@ public interface AppPrefs {
 
     String getUserEmailAddress();
 
-    void setUserEmailAddress(String str);
+    void setUserEmailAddress(String userEmailAddress);
 
-    void setPrevVerCode(int i);
+    void setPrevVerCode(int prevVerCode);
 
     boolean isOkta();
 
@@ -167,86 +167,86 @@ public interface AppPrefs {
 
     int getConfigAlreadyCalledForVersion();
 
-    void setConfigAlreadyCalledForVersion(int i);
+    void setConfigAlreadyCalledForVersion(int configAlreadyCalledForVersion);
 
     String getBaseUrl();
 
-    void setBaseUrl(String str);
+    void setBaseUrl(String baseUrl);
 
-    void setUserName(String str);
+    void setUserName(String userName);
 
     String getDbEncryptionKey();
 
-    void setDbEncryptionKey(String str);
+    void setDbEncryptionKey(String dbEncryptionKey);
 
     /**
      * Defaults to "en" when unset.
      */
     String getLanguageCode();
 
-    void setLanguageCode(String str);
+    void setLanguageCode(String languageCode);
 
     String getUserName();
 
-    void setClearContacts(boolean z);
+    void setClearContacts(boolean clearContacts);
 
     boolean isClearContacts();
 
     boolean isAllContactFetched();
 
-    void setAllContactFetched(boolean z);
+    void setAllContactFetched(boolean allContactFetched);
 
-    void setEventNotificationHash(long j);
+    void setEventNotificationHash(long eventNotificationHash);
 
-    void setEventNotificationShowTimestamp(long j);
+    void setEventNotificationShowTimestamp(long eventNotificationShowTimestamp);
 
-    void setFlexibleAppUpdateDialogShownAtTs(long j);
+    void setFlexibleAppUpdateDialogShownAtTs(long flexibleAppUpdateDialogShownAtTs);
 
-    void setLastShowAddDialogType(int i);
+    void setLastShowAddDialogType(int lastShowAddDialogType);
 
-    void setMyTasksLastFetchedTs(long j);
+    void setMyTasksLastFetchedTs(long myTasksLastFetchedTs);
 
-    void setOtherTasksLastFetchedTs(long j);
+    void setOtherTasksLastFetchedTs(long otherTasksLastFetchedTs);
 
-    void setDomainConfigHash(long j);
+    void setDomainConfigHash(long domainConfigHash);
 
-    void setAppUpdateHash(long j);
+    void setAppUpdateHash(long appUpdateHash);
 
-    void setAppUpdateDialogShownTs(long j);
+    void setAppUpdateDialogShownTs(long appUpdateDialogShownTs);
 
-    void setUserConfigHash(long j);
+    void setUserConfigHash(long userConfigHash);
 
     long getMyTasksLastFetchedTs();
 
     long getOtherTasksLastFetchedTs();
 
-    void setDeltaApiCallTimestamp(long j);
+    void setDeltaApiCallTimestamp(long deltaApiCallTimestamp);
 
-    void setDeltaApiCallCount(int i);
+    void setDeltaApiCallCount(int deltaApiCallCount);
 
     int getDeltaApiCallCount();
 
-    void setLastPulledBotMessageTimestamp(long j);
+    void setLastPulledBotMessageTimestamp(long lastPulledBotMessageTimestamp);
 
-    void setMinPassed15(long j);
+    void setMinPassed15(long minPassed15);
 
-    void setScheduleConfigHitAtTimestamp(long j);
+    void setScheduleConfigHitAtTimestamp(long scheduleConfigHitAtTimestamp);
 
     long getScheduleConfigHitAtTimestamp();
 
     Type getLastShowAddDialogType();
 
-    void setZintelligLastSyncedTs(long j);
+    void setZintelligLastSyncedTs(long zintelligLastSyncedTs);
 
-    void setMuteLastSyncedTs(long j);
+    void setMuteLastSyncedTs(long muteLastSyncedTs);
 
     boolean isLdapActivated();
 
-    void setLdapActivated(boolean z);
+    void setLdapActivated(boolean ldapActivated);
 
-    void setFcmTokenSavedOnServerTs(long j);
+    void setFcmTokenSavedOnServerTs(long fcmTokenSavedOnServerTs);
 
-    void setRecentSearchChatHistory(ArrayList<String> arrayList);
+    void setRecentSearchChatHistory(ArrayList<String> recentSearchChatHistory);
 
     /**
      * Unknown, empty or unreadable stored values map to LoginMethod.DEFAULT.
@@ -255,30 +255,30 @@ public interface AppPrefs {
 
     void setLoginMethod(LoginMethod loginMethod);
 
-    void setAndroidId(String str);
+    void setAndroidId(String androidId);
 
-    void setDeviceId(String str);
+    void setDeviceId(String deviceId);
 
-    void setAppUpdateShownForVersion(int i);
+    void setAppUpdateShownForVersion(int appUpdateShownForVersion);
 
-    void setEntityId(String str);
+    void setEntityId(String entityId);
 
-    void setSavedLoginButtons(ArrayList<LoginOption> arrayList);
+    void setSavedLoginButtons(ArrayList<LoginOption> savedLoginButtons);
 
     /**
      * Any exception while loading yields an empty list.
      */
     ArrayList<LoginOption> getSavedLoginButtons();
 
-    void setTimezone(String str);
+    void setTimezone(String timezone);
 
-    void setAutoStartOrBatteryOptimizationVisible(boolean z);
+    void setAutoStartOrBatteryOptimizationVisible(boolean autoStartOrBatteryOptimizationVisible);
 
     /**
      * Passes the stored dialog-shown time and this argument to AppUtils.isOlderThanHours. A time
      * that was never stored reads as 0.
      */
-    boolean isAppUpdateDialogDue(int i);
+    boolean isAppUpdateDialogDue(int due);
 
     String getAndroidId();
 
@@ -288,7 +288,7 @@ public interface AppPrefs {
 
     void clearAppUpdateConfig();
 
-    void setStanzaIdsForPullMessageAfter(ArrayList<String> arrayList);
+    void setStanzaIdsForPullMessageAfter(ArrayList<String> stanzaIdsForPullMessageAfter);
 
     /**
      * Returns a new modifiable list, empty when nothing is stored. An id containing the separator
@@ -302,11 +302,11 @@ public interface AppPrefs {
 
     ArrayList<String> getRecentSearchChatHistory();
 
-    void setStatusForRememberMeAtLogin(boolean z);
+    void setStatusForRememberMeAtLogin(boolean statusForRememberMeAtLogin);
 
     boolean isStatusForRememberMeAtLogin();
 
-    void setDndDonotAskAgain(boolean z);
+    void setDndDonotAskAgain(boolean dndDonotAskAgain);
 
     boolean isDndDonotAskAgain();
 
@@ -319,11 +319,11 @@ public interface AppPrefs {
 
     String getTimezone();
 
-    void setHrisBaseUrl(String str);
+    void setHrisBaseUrl(String hrisBaseUrl);
 
     void setUserConfig(ExternalSharingConfig externalSharingConfig);
 
-    void setUpsertBotWelcomeMessage(boolean z);
+    void setUpsertBotWelcomeMessage(boolean upsertBotWelcomeMessage);
 
     boolean shouldUpsertBotWelcomeMessage();
 
@@ -333,7 +333,7 @@ public interface AppPrefs {
 
     long getDeltaApiCallTimestamp();
 
-    void setDndActive(boolean z);
+    void setDndActive(boolean dndActive);
 
     boolean isDndActive();
 

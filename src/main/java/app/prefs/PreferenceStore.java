@@ -190,13 +190,13 @@ public class PreferenceStore implements AppPrefs{
     }
 
     @Override
-    public void setDomainConfigHash(long l) {
-        putLong("domain_config_hash", l);
+    public void setDomainConfigHash(long domainConfigHash) {
+        putLong("domain_config_hash", domainConfigHash);
     }
 
     @Override
-    public void setAppUpdateHash(long l) {
-        putLong("app_update_hash", l);
+    public void setAppUpdateHash(long appUpdateHash) {
+        putLong("app_update_hash", appUpdateHash);
     }
 
     @Override
@@ -215,8 +215,8 @@ public class PreferenceStore implements AppPrefs{
     }
 
     @Override
-    public void setUserConfigHash(long l) {
-        putLong("user_config_hash", l);
+    public void setUserConfigHash(long userConfigHash) {
+        putLong("user_config_hash", userConfigHash);
     }
 
     @Override
