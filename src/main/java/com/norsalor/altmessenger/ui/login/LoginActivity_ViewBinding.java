@@ -21,7 +21,7 @@ import butterknife.internal.Utils;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.base.BaseActivity_ViewBinding;
 
-import app.changepassword.DomainCheckObserver;
+import app.changepassword.ForgotPasswordOtpObserver;
 import app.changepassword.LoginPresenter;
 import app.chat.data.DataManager;
 import app.login.request.CompanyEmployeeRequest;
@@ -144,13 +144,13 @@ public class LoginActivity_ViewBinding extends BaseActivity_ViewBinding {
                     target.showToast2(target.getString(R.string.please_enter_username));
                 } else {
                     LoginPresenter presenter = target.presenter;
-                    // Progress is shown before the reset request; DomainCheckObserver receives its
+                    // Progress is shown before the reset request; ForgotPasswordOtpObserver receives its
                     // result.
                     presenter.view.showProgress();
                     DataManager dataManager = presenter.dataManager;
                     presenter.subscribe(dataManager.doResetPasswordUsingOTP(dataManager.versionCode,
                                     new CompanyEmployeeRequest(presenter.getServerHost(), userName)),
-                            new DomainCheckObserver(presenter, presenter, userName));
+                            new ForgotPasswordOtpObserver(presenter, presenter, userName));
                 }
             }
         });

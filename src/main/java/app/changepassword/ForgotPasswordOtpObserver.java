@@ -18,11 +18,11 @@ import app.util.Logger;
 
 import retrofit2.Response;
 
-public class DomainCheckObserver extends BaseObserver {
+public class ForgotPasswordOtpObserver extends BaseObserver {
     public final LoginPresenter presenter;
     public final String domainName;
 
-    public DomainCheckObserver(LoginPresenter presenter, BasePresenter basePresenter, String str) {
+    public ForgotPasswordOtpObserver(LoginPresenter presenter, BasePresenter basePresenter, String str) {
         super(basePresenter);
         this.presenter = presenter;
         domainName = str;
