@@ -20,12 +20,12 @@ import retrofit2.Response;
 
 public class ForgotPasswordOtpObserver extends BaseObserver {
     public final LoginPresenter presenter;
-    public final String domainName;
+    public final String userName;
 
-    public ForgotPasswordOtpObserver(LoginPresenter presenter, BasePresenter basePresenter, String str) {
+    public ForgotPasswordOtpObserver(LoginPresenter presenter, BasePresenter basePresenter, String userName) {
         super(basePresenter);
         this.presenter = presenter;
-        domainName = str;
+        this.userName = userName;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ForgotPasswordOtpObserver extends BaseObserver {
                 else
                     presenter.view.showToast2(responseStatus.getMessageCode().getMessage());
             } else
-                presenter.view.onSelectFile(domainName);
+                presenter.view.onSelectFile(userName);
         } else {
             presenter.view.showToast2(presenter.context.getString(R.string.something_went_wrong));
         }
