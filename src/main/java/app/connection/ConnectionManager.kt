@@ -12,6 +12,7 @@ import com.norsalor.altmessenger.data.entity.ContactDetail
 import com.norsalor.altmessenger.enums.ChatType
 import com.norsalor.altmessenger.enums.FileStatus
 import com.norsalor.altmessenger.enums.GroupType
+import com.norsalor.altmessenger.enums.MessageStatus
 import com.norsalor.altmessenger.enums.MessageType
 import com.norsalor.altmessenger.enums.PacketSource
 import com.norsalor.altmessenger.enums.SentOrReceived
@@ -688,7 +689,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
 
     override fun onReadMessageReceived(stanzaIdList: ArrayList<String>) {
         Logger.debug("ConnectionManager", "onReadMessageReceived()")
-        sendStatusForStanzas(stanzaIdList, 9)
+        sendStatusForStanzas(stanzaIdList, MessageStatus.READ.getVal())
     }
 
     override fun onMessage(message: Message, packetSource: PacketSource) {
@@ -765,7 +766,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
 
     override fun onMyReadMessageReceived(stanzaIdList: ArrayList<String>) {
         Logger.debug("ConnectionManager", "onMyReadMessageReceived()")
-        sendStatusForStanzas(stanzaIdList, 9)
+        sendStatusForStanzas(stanzaIdList, MessageStatus.READ.getVal())
     }
 
     override fun onProfileChanged(jid: String) {
@@ -775,7 +776,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
 
     override fun onDeliveryMessageReceived(stanzaIdList: ArrayList<String>) {
         Logger.debug("ConnectionManager", "onDeliveryMessageReceived()")
-        sendStatusForStanzas(stanzaIdList, 5)
+        sendStatusForStanzas(stanzaIdList, MessageStatus.DELIVERED.getVal())
     }
 
     override fun onChatMessage(message: Message, packetSource: PacketSource) {

@@ -85,7 +85,7 @@ class SendPacketManager(
                     // at once too: Smack drops this listener before it calls it, and the stored status
                     // follows later, so a flush in between finds the shared entity sent
                     message.messageStatus = MessageStatus.SENT.getVal()
-                    connectionManager.sendStatusForStanza(packet.stanzaId, 2)
+                    connectionManager.sendStatusForStanza(packet.stanzaId, MessageStatus.SENT.getVal())
                 }
             })
         }

@@ -4,6 +4,7 @@ import app.api.chat.model.SendOfflineMsgOnApiRes
 import app.connection.SilentDisposableObserver
 import app.util.Logger
 import com.norsalor.altmessenger.application.ApplicationLoader
+import com.norsalor.altmessenger.enums.MessageStatus
 import com.norsalor.altmessenger.service.SendMessageOnApiService
 import java.net.HttpURLConnection
 import retrofit2.Response
@@ -33,7 +34,7 @@ internal class OngoingMessageObserver(private val service: SendMessageOnApiServi
                 if (cm != null) {
                     cm.sendStatusForStanza(
                         service.currentMessage!!.stanzaId,
-                        2)
+                        MessageStatus.SENT.getVal())
                 }
             }
             // Any HTTP 200 clears the flag and advances, whether or not the ids matched.
