@@ -20,34 +20,34 @@ internal class GroupDetailMapper(val groupJid: String,
                                  val dataManager: DataManager,
                                  val serverInfoHash: Long) : Function<Response<ApiResponse<ResGroupInfo>>, ObservableSource<Boolean>> {
     override fun apply(response: Response<ApiResponse<ResGroupInfo>>): ObservableSource<Boolean> {
-        var cd: ContactDetail? = null
+        var contactDetail: ContactDetail? = null
         // A failed, flagged or empty response saves nothing and emits false.
         if (response.isSuccessful && response.body() != null && !response.body()!!.isFailed && response.body()!!.responseData != null) {
             val responseData = response.body()?.responseData as ResGroupInfo
-            cd = ContactDetail()
-            cd.chatType = ChatType.GROUP
-            cd.groupType = GroupType.getEnum(
+            contactDetail = ContactDetail()
+            contactDetail.chatType = ChatType.GROUP
+            contactDetail.groupType = GroupType.getEnum(
                 responseData.groupType)
-            cd.jid = groupJid
+            contactDetail.jid = groupJid
             // Name, objectives and goals arrive URL-encoded and are decoded before they are
             // stored.
-            cd.name = AppUtils.urlDecode(
+            contactDetail.name = AppUtils.urlDecode(
                 responseData.displayName)
-            cd.imageOriginalUrl = responseData.groupIconUrl
-            cd.canReply = responseData.canReply
+            contactDetail.imageOriginalUrl = responseData.groupIconUrl
+            contactDetail.canReply = responseData.canReply
             // A non-member is stored as blocked.
-            cd.isBlocked = !responseData.isMember
-            cd.active = true
-            cd.isAdmin = responseData.isAdmin
+            contactDetail.isBlocked = !responseData.isMember
+            contactDetail.active = true
+            contactDetail.isAdmin = responseData.isAdmin
             // An admin is always stored as a moderator too.
-            cd.isModerator = responseData.isAdmin || responseData.isModerator
-            cd.objective = AppUtils.urlDecode(
+            contactDetail.isModerator = responseData.isAdmin || responseData.isModerator
+            contactDetail.objective = AppUtils.urlDecode(
                 responseData.objectives)
-            cd.goals = AppUtils.urlDecode(
+            contactDetail.goals = AppUtils.urlDecode(
                 responseData.goals)
         }
-        return if (cd != null) {
-            dataManager.saveContactDetail(cd).switchMap(
+        return if (contactDetail != null) {
+            dataManager.saveContactDetail(contactDetail).switchMap(
                 ContactSyncMapper(
                     this))
         } else Observable.just(false)

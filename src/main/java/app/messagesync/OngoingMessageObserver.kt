@@ -29,10 +29,10 @@ internal class OngoingMessageObserver(private val service: SendMessageOnApiServi
             // compared ignoring case.
             if (result != null && result.getStanzaId().equals(service
                     .currentMessage!!.stanzaId, ignoreCase = true)) {
-                val cm = ApplicationLoader
+                val connectionManager = ApplicationLoader
                     .connectionManager
-                if (cm != null) {
-                    cm.sendStatusForStanza(
+                if (connectionManager != null) {
+                    connectionManager.sendStatusForStanza(
                         service.currentMessage!!.stanzaId,
                         MessageStatus.SENT.getVal())
                 }

@@ -27,7 +27,7 @@ class ContactListProvider : IQProvider<IQ>() {
             if (eventType == XmlPullParser.START_TAG) {
                 when (parser.name ?: continue) {
                     "rs" -> {
-                        val ra: ArrayList<AppreciatedUser> = ArrayList()
+                        val appreciatedUsers: ArrayList<AppreciatedUser> = ArrayList()
                         var item: AppreciatedUser
 
                         // We are parsing the response of a query
@@ -35,8 +35,8 @@ class ContactListProvider : IQProvider<IQ>() {
                         // Consumes everything up to the closing "rs" tag, so the outer loop
                         // resumes after the collection.
                         do {
-                            var etT = parser.next()
-                            if (etT == XmlPullParser.START_TAG) {
+                            var rsEventType = parser.next()
+                            if (rsEventType == XmlPullParser.START_TAG) {
                                 if (parser.name.equals("r", ignoreCase = true)) {
                                     // We are parsing an AppreciatedUser item
                                     item = try {
@@ -59,10 +59,10 @@ class ContactListProvider : IQProvider<IQ>() {
 
                                         item.contactDetail = contactDetail
 
-                                        ra.add(item)
+                                        appreciatedUsers.add(item)
                                     }
                                 }
-                            } else if (etT == XmlPullParser.END_TAG) {
+                            } else if (rsEventType == XmlPullParser.END_TAG) {
                                 if (parser.name == "rs") {
                                     // End of the item collection
                                     moreArgs = true
@@ -71,7 +71,7 @@ class ContactListProvider : IQProvider<IQ>() {
                         } while (!moreArgs)
                         // A later "rs" block replaces the contacts from an earlier one rather than
                         // adding to them.
-                        root.contacts = ra
+                        root.contacts = appreciatedUsers
                     }
                 }
             } else if (eventType == XmlPullParser.END_TAG) {
