@@ -22,7 +22,7 @@ public class ButtonVisibilityListener implements ViewTreeObserver.OnScrollChange
     public void onScrollChanged()
     {
         // Assumes at least one child; the last child's bottom is the content end.
-        View view = (View) activity.scrollView.getChildAt(activity.scrollView.getChildCount() - 1);
+        View view = activity.scrollView.getChildAt(activity.scrollView.getChildCount() - 1);
 
         int diff = (view.getBottom() - (activity.scrollView.getHeight() + activity.scrollView.getScrollY()));
 

@@ -938,7 +938,7 @@ public final class AppUtils {
     public static void setDefaultAvatar(ImageView avatarImageView, String colour, String name, ImageView profilePhotoImageView, String icon) {
         if (profilePhotoImageView != null) {
             Context context = profilePhotoImageView.getContext();
-            int pixels = (int) context.getResources().getDimensionPixelSize(R.dimen._10sdp);
+            int pixels = context.getResources().getDimensionPixelSize(R.dimen._10sdp);
             Typeface typeface;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 typeface = context.getResources().getFont(R.font.my_font);

@@ -94,7 +94,7 @@ public class SingleConnection {
                     .setHost(UserConfigManager.socketHost)
                     .setPort(UserConfigManager.port)
                     .setResource(UserConfigManager.resource)
-                    .setConnectTimeout((int) 60000)
+                    .setConnectTimeout(60000)
                     .setCompressionEnabled(true)
                     .setSendPresence(false)
                     .setUsernameAndPassword(UserConfigManager.username, UserConfigManager.password);
