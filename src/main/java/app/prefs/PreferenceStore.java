@@ -817,7 +817,7 @@ public class PreferenceStore implements AppPrefs{
 
     @Override
     public com.norsalor.altmessenger.axmpp.iq.Type getLastShowAddDialogType() {
-        // An unset value reads as 0, and that 0 goes to Config$DialogData$Type.getEnum.
+        // An unset value reads as 0, and that 0 goes to Type.getEnum.
         return com.norsalor.altmessenger.axmpp.iq.Type.getEnum(getInt("last_show_add_dialog_type"));
     }
 
