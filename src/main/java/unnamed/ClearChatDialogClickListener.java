@@ -12,7 +12,7 @@ import com.norsalor.altmessenger.ui.userorgroupprofile.user.UserProfileActivity;
  * Id 0 shows progress, checks the conversation for messages and closes the clear-chat dialog; id 1
  * only closes it; other ids throw NullPointerException.
  */
-public final class UserProfileClickListener implements View.OnClickListener {
+public final class ClearChatDialogClickListener implements View.OnClickListener {
 
     public final int id;
 
@@ -45,7 +45,7 @@ public final class UserProfileClickListener implements View.OnClickListener {
         throw null;
     }
 
-    public UserProfileClickListener(int id, Object obj) {
+    public ClearChatDialogClickListener(int id, Object obj) {
         this.id = id;
         this.owner = obj;
     }
