@@ -22,7 +22,6 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.listeners.TagClickSpan
-import unnamed.ChatMessageClickListener
 import app.chat.notify.isBlank
 import app.chat.task.bindTaskCreatorAndAssignee
 import app.chat.task.isOverdue

@@ -28,7 +28,6 @@ import com.norsalor.altmessenger.ui.profilepic.ProfilePicActivity
 import com.norsalor.altmessenger.widgit.PagingRecyclerView
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.activity_search_contact.*
-import unnamed.ContactFilter
 
 class SearchContactActivity : SearchBaseActivity(), ContactsView, PagingRecyclerView.OnLoadMoreItemsListener, ItemClickListener {
 

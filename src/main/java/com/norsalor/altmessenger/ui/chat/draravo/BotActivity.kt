@@ -148,7 +148,6 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.nio.charset.Charset
-import unnamed.BotClickListener
 import app.chat.draravo.listeners.WebViewCloseListener
 import app.chat.draravo.listeners.AppInfoPermissionListener
 import app.chat.draravo.listeners.LocationUpdateCallback

@@ -83,10 +83,6 @@ import app.util.AnimationEndListener
 import app.util.AppUtils
 import app.util.Logger
 
-import unnamed.GroupClickListener
-import unnamed.GroupConversationClickListener
-import unnamed.GroupExitClickListener
-
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

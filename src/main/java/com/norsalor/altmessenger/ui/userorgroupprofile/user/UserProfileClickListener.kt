@@ -23,7 +23,6 @@ import app.userprofile.presenter.MuteDurationListener
 import app.userprofile.presenter.SendIqCallable
 import app.xmpp.iq.FavoriteRequest
 import io.reactivex.Observable
-import unnamed.ClearChatDialogClickListener
 
 /**
  * target is cast to UserProfileActivity in every branch, so any other type throws

@@ -30,7 +30,6 @@ import de.hdodenhof.circleimageview.CircleImageView
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
-import unnamed.ClickListener
 
 class UpdateGroupActivity : BaseActivity(), ImageView2 {
     var presenter: ImagePresenter? = null

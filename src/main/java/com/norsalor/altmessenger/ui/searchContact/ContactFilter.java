@@ -1,4 +1,4 @@
-package unnamed;
+package com.norsalor.altmessenger.ui.searchContact;
 
 import com.norsalor.altmessenger.data.entity.ContactDetail;
 import app.config.UserConfigManager;

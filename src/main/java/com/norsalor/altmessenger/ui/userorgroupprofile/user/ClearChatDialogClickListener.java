@@ -1,4 +1,4 @@
-package unnamed;
+package com.norsalor.altmessenger.ui.userorgroupprofile.user;
 
 import android.view.View;
 
@@ -6,7 +6,6 @@ import app.chat.data.DataManager;
 import app.userprofile.presenter.ClearMessagesObserver;
 import app.userprofile.presenter.UserProfilePresenter;
 import app.util.AppUtils;
-import com.norsalor.altmessenger.ui.userorgroupprofile.user.UserProfileActivity;
 
 /**
  * Id 0 shows progress, checks the conversation for messages and closes the clear-chat dialog; id 1

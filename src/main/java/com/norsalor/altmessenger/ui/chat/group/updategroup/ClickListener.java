@@ -1,4 +1,4 @@
-package unnamed;
+package com.norsalor.altmessenger.ui.chat.group.updategroup;
 
 import android.Manifest;
 import android.app.Activity;
@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.androidfizz.fizzy.Fizzy;
 import com.norsalor.altmessenger.R;
-import com.norsalor.altmessenger.ui.chat.group.updategroup.UpdateGroupActivity;
 
 import app.chat.groupupdate.GroupImagePermissionListener;
 

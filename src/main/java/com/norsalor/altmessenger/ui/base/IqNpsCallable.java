@@ -1,4 +1,4 @@
-package unnamed;
+package com.norsalor.altmessenger.ui.base;
 
 import app.connection.ConnectionManager;
 import app.util.Logger;

@@ -1,10 +1,9 @@
-package unnamed;
+package app.chat.task2.presenter;
 
 import android.view.View;
 
 import com.norsalor.altmessenger.data.entity.ChatMessage;
 
-import app.chat.task2.presenter.TaskTabAdapter;
 
 /**
  * Forwards task clicks to the stored listener: ids 0 and 2 call onTaskStatusClick, and id 1 calls

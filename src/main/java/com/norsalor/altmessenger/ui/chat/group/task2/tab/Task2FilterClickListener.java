@@ -1,8 +1,6 @@
-package unnamed;
+package com.norsalor.altmessenger.ui.chat.group.task2.tab;
 
 import android.view.View;
-
-import com.norsalor.altmessenger.ui.chat.group.task2.tab.Task2Fragment;
 
 /**
  * The id selects the action: 0 toggles Open, 1 toggles InProgress, 2 toggles Overdue, and 3 opens

@@ -1,8 +1,7 @@
-package unnamed;
+package com.norsalor.altmessenger.ui.chat.group.task2.completedorgrouptasks;
 
 import android.view.View;
 
-import com.norsalor.altmessenger.ui.chat.group.task2.completedorgrouptasks.Task2ListActivity;
 import com.norsalor.altmessenger.ui.chat.group.task2.tab.Task2Fragment;
 
 /**

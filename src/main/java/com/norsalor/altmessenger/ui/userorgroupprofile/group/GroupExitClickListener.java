@@ -1,4 +1,4 @@
-package unnamed;
+package com.norsalor.altmessenger.ui.userorgroupprofile.group;
 
 import android.view.View;
 
@@ -10,7 +10,6 @@ import app.config.UserConfigManager;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.axmpp.iq.IQGroup;
 import com.norsalor.altmessenger.helper.NetworkUtil;
-import com.norsalor.altmessenger.ui.userorgroupprofile.group.GroupProfileActivity;
 
 import java.util.Objects;
 

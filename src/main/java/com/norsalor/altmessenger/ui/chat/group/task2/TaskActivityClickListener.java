@@ -1,9 +1,8 @@
-package unnamed;
+package com.norsalor.altmessenger.ui.chat.group.task2;
 
 import android.view.View;
 
 import app.util.AppUtils;
-import com.norsalor.altmessenger.ui.chat.group.task2.CreateOrUpdateTaskActivity;
 
 /**
  * Id 0 deletes the task, then closes the delete dialog; id 1 only closes it. Any other id throws

@@ -1,4 +1,4 @@
-package unnamed;
+package com.norsalor.altmessenger.ui.userorgroupprofile.group;
 
 import android.view.View;
 
@@ -6,7 +6,6 @@ import app.chat.data.DataManager;
 import app.api.model.GroupActionObserver;
 import app.api.model.GroupSettingsPresenter;
 import app.util.AppUtils;
-import com.norsalor.altmessenger.ui.userorgroupprofile.group.GroupProfileActivity;
 
 import java.util.Objects;
 

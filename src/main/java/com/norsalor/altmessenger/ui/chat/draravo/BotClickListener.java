@@ -1,4 +1,4 @@
-package unnamed;
+package com.norsalor.altmessenger.ui.chat.draravo;
 
 import android.content.Context;
 import android.os.Build;
@@ -6,7 +6,6 @@ import android.view.View;
 
 import app.chat.draravo.listeners.RecordAudioPermissionListener;
 import app.util.Logger;
-import com.norsalor.altmessenger.ui.chat.draravo.BotActivity;
 
 /**
  * Id 1 stops recording with argument true. Id 0 requests the record-audio permission only when no
