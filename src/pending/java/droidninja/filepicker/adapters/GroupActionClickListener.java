@@ -1,4 +1,4 @@
-package unnamed;
+package droidninja.filepicker.adapters;
 
 import android.view.View;
 
