@@ -70,7 +70,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 import kotlin.Triple;
 
 public class ChatMessageRepository implements MessageRepository {
-    public static final String TAG = "i1";
+    public static final String TAG = "ChatMessageRepository";
 
     public final Context context;
     public final DaoSession daoSession;

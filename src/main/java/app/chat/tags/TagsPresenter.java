@@ -18,7 +18,7 @@ public class TagsPresenter extends BasePresenter<TagsView> {
     public Context context;
 
     static {
-        TAG = "i";
+        TAG = "TagsPresenter";
     }
 
     public TagsPresenter(Context context) {
