@@ -9,7 +9,6 @@ import app.search.BasePresenter;
 import app.util.AppUtils;
 import app.util.BaseObserver;
 import io.reactivex.Observable;
-import io.reactivex.functions.Function;
 
 /**
  * Sends the group info update IQ and passes the mapped flag to the view.
@@ -47,9 +46,7 @@ public class RemoteSessionPresenter extends BasePresenter<RemoteView> {
 
             // The request always uses type "o" with empty content.
             Observable sendObs = Observable.fromCallable(new SendIqCallable(this, "o","",target));
-            Function mr = IqResultMapper.INSTANCE;
-            Observable obs2 = sendObs.map(mr);
-            subscribeAsync(obs2, new BaseObserver(this) {
+            subscribeAsync(sendObs.map(IqResultMapper.INSTANCE), new BaseObserver(this) {
                 @Override
                 public void onNext(Object o) {
                     Boolean notify2=(Boolean)o;

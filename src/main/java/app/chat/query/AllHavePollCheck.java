@@ -14,7 +14,6 @@ public final class AllHavePollCheck implements io.reactivex.functions.Predicate 
     @Override
     public final boolean test(Object obj) {
         List<ChatMessage> list = (List) obj;
-        String tag = ChatMessageRepository.TAG;
         for (ChatMessage chatMessage : list) {
             if (chatMessage.getMessagePoll() == null) {
                 return false;

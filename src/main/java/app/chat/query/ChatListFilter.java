@@ -17,8 +17,6 @@ public final class ChatListFilter implements Function<ArrayList<ChatHistory>, Li
 
     @Override
     public final List<? extends ChatHistory> apply(ArrayList<ChatHistory> summaries) {
-        String str = ChatMessageRepository.TAG;
-
         ArrayList<ChatHistory> result = new ArrayList<ChatHistory>();
 
         for (ChatHistory chatHistory : summaries) {

@@ -18,9 +18,7 @@ public final class LogoutCleanupTask implements Callable<Boolean> {
 
         Objects.requireNonNull(repository);
 
-        String str = ChatMessageRepository.TAG;
-
-        Logger.d(str, "logout()-> going to clean all tables");
+        Logger.d(ChatMessageRepository.TAG, "logout()-> going to clean all tables");
 
         // These fields are reloaded lazily; ThreadParentTask refills userJid from settings when it
         // is empty.
@@ -35,9 +33,7 @@ public final class LogoutCleanupTask implements Callable<Boolean> {
         int count = 0;
 
         for (AbstractDao<?, ?> s : repository.daoSession.getAllDaos()) {
-            String str3 = ChatMessageRepository.TAG;
-
-            Logger.d(str3, "Clean table " + s.getTablename());
+            Logger.d(ChatMessageRepository.TAG, "Clean table " + s.getTablename());
 
             s.deleteAll();
 

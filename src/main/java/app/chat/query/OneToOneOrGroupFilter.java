@@ -18,7 +18,6 @@ public final class OneToOneOrGroupFilter implements io.reactivex.functions.Funct
     @Override
     public final Object apply(Object obj) {
         ArrayList histories = (ArrayList) obj;
-        String tag = ChatMessageRepository.TAG;
         ArrayList filtered = new ArrayList();
         Iterator it = histories.iterator();
         while (it.hasNext()) {

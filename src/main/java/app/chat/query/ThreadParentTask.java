@@ -42,9 +42,7 @@ public final class ThreadParentTask implements Callable<ChatMessage> {
 
         Objects.requireNonNull(repository);
 
-        String str = ChatMessageRepository.TAG;
-
-        Logger.d(str, "getParentChatMessageForThreadObservable()");
+        Logger.d(ChatMessageRepository.TAG, "getParentChatMessageForThreadObservable()");
 
         // userJid is cached on the repository and is null after logout, so it is refilled from
         // settings on demand.

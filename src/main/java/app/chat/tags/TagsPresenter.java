@@ -23,7 +23,6 @@ public class TagsPresenter extends BasePresenter<TagsView> {
 
     public TagsPresenter(Context context) {
         this.context = context;
-        AppEvents instance = AppEvents.instance;
         // Subscribed at construction, so untag events reach the view for the presenter's whole
         // life.
         subscribeAsync(AppEvents.readStanzaSubject, new UntagSubscriber(this, this));

@@ -15,7 +15,6 @@ public final class TagsResultMapper implements Function {
     public final Object apply(Object obj) {
         IQ messagesResponseIq = (IQ) obj;
 
-        String tag = TagsPresenter.TAG;
         ArrayList<String> stanzaIds;
         // Only a result-type response carries stanza IDs. Any other type maps to an empty list.
         if (messagesResponseIq.getType() == IQ.Type.result) {

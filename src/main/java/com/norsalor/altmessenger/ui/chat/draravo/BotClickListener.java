@@ -26,9 +26,7 @@ public final class BotClickListener implements View.OnClickListener {
         int i = this.id;
         if (i != 0) {
             if (i == 1) {
-                BotActivity companion = (BotActivity) this.owner;
-                String str = BotActivity.TAG;
-                companion.stopRecording(true);
+                ((BotActivity) this.owner).stopRecording(true);
                 return;
             }
             throw null;

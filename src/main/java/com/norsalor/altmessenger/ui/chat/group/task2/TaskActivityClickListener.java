@@ -28,9 +28,7 @@ public final class TaskActivityClickListener implements View.OnClickListener {
             AppUtils.dismissDialog(((CreateOrUpdateTaskActivity) this.owner).deleteDialog);
             return;
         }
-        CreateOrUpdateTaskActivity companion = (CreateOrUpdateTaskActivity) this.owner;
-        CreateOrUpdateTaskActivity.Companion unused = CreateOrUpdateTaskActivity.Companion;
-        companion.deleteTask();
+        ((CreateOrUpdateTaskActivity) this.owner).deleteTask();
         AppUtils.dismissDialog(((CreateOrUpdateTaskActivity) this.owner).deleteDialog);
     }
 }
