@@ -834,7 +834,7 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
             // Incoming chat messages are delivered 10 ms after they are published.
             subscribeAsync(AppEvents.chatMessageSubject.delay(10,TimeUnit.MILLISECONDS),MessageReceivedObserver(this,this))
             subscribeAsync(AppEvents.pendingChatMessageSubject,NewMessageObserver(this,this))
-            subscribeAsync(AppEvents.chatMessageListSubject.map(ThreadMessageFilter(this)),MessagesObserver2(this,this))
+            subscribeAsync(AppEvents.chatMessageListSubject.map(ThreadMessageFilter(this)),MessageBatchObserver(this,this))
             subscribeAsync(AppEvents.jidListSubject,StringsObserver(this,this))
             subscribeAsync(AppEvents.groupJidSubject,StringListObserver(this,this))
             subscribeAsync(AppEvents.chatMessageBatchSubject,MessagesObserver(this,this))

@@ -8,7 +8,7 @@ import java.util.ArrayList
 
 class LoadedMessagesObserver(private val presenter: ChatPresenter, p: BasePresenter<*>): BaseObserver<Any>(p) {
     override fun onNext(t: Any) {
-        // Unlike MessagesObserver2, an empty list is still passed on to setMessages.
+        // Unlike MessageBatchObserver, an empty list is still passed on to setMessages.
         val chatMessageList = t as ArrayList<ChatMessage>
         (presenter.view as ThreadView).setMessages(chatMessageList)
     }
