@@ -4,7 +4,7 @@ import android.content.Context
 import app.chat.data.DataManager
 import app.search.BasePresenter
 
-class ImagePresenter(val context: Context) : BasePresenter<ImageView2>() {
+class ImagePresenter(val context: Context) : BasePresenter<ImageUploadView>() {
 
     /**
      * ImageUploadSubscriber reads this, so it must be assigned before any upload.

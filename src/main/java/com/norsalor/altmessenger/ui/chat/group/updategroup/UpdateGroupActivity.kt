@@ -16,7 +16,7 @@ import app.chat.groupupdate.CountTextWatcher
 import app.chat.groupupdate.FileCheckCallable
 import app.chat.groupupdate.ImagePresenter
 import app.chat.groupupdate.ImageUploadSubscriber
-import app.chat.groupupdate.ImageView2
+import app.chat.groupupdate.ImageUploadView
 import app.chat.history.CropHelper
 import app.util.AppUtils
 import app.util.FileUtil
@@ -31,7 +31,7 @@ import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
 
-class UpdateGroupActivity : BaseActivity(), ImageView2 {
+class UpdateGroupActivity : BaseActivity(), ImageUploadView {
     var presenter: ImagePresenter? = null
     private var imagePath: String? = null
     var groupName: String = ""

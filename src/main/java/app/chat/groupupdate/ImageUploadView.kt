@@ -2,7 +2,7 @@ package app.chat.groupupdate
 
 import app.search.BaseView
 
-interface ImageView2 : BaseView{
+interface ImageUploadView : BaseView{
 
     /**
      * Called with the uploaded image's URL when the upload succeeds.
