@@ -16,13 +16,13 @@ import java.util.concurrent.Callable;
  * as the question.
  */
 public final class MessagePollLoader implements Callable {
-    public final MessagePollRepository2 store;
+    public final MessagePollStore store;
     public final String stanzaId;
 
     @Override
     public final Object call() {
         MessagePoll info;
-        MessagePollRepository2 store = this.store;
+        MessagePollStore store = this.store;
         String stanzaId = this.stanzaId;
         Objects.requireNonNull(store);
         String query = TextHelpers.appendTwoStrings(new StringBuilder().append("WHERE T."), ChatMessageDao.Properties.StanzaId.columnName, "=?");
@@ -42,7 +42,7 @@ public final class MessagePollLoader implements Callable {
         return info;
     }
 
-    public MessagePollLoader(MessagePollRepository2 store, String stanzaId) {
+    public MessagePollLoader(MessagePollStore store, String stanzaId) {
         this.store = store;
         this.stanzaId = stanzaId;
     }

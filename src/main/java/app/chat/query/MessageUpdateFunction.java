@@ -9,12 +9,12 @@ import java.util.Objects;
  * way.
  */
 public final class MessageUpdateFunction implements io.reactivex.functions.Function {
-    public final MessagePollRepository2 store;
+    public final MessagePollStore store;
     public final ChatMessage message;
 
     @Override
     public final Object apply(Object t) {
-        MessagePollRepository2 store = this.store;
+        MessagePollStore store = this.store;
         ChatMessage message = this.message;
         Boolean bool = (Boolean) t;
         Objects.requireNonNull(store);
@@ -24,7 +24,7 @@ public final class MessageUpdateFunction implements io.reactivex.functions.Funct
         return io.reactivex.Observable.just(bool);
     }
 
-    public MessageUpdateFunction(MessagePollRepository2 store, ChatMessage message) {
+    public MessageUpdateFunction(MessagePollStore store, ChatMessage message) {
         this.store = store;
         this.message = message;
     }

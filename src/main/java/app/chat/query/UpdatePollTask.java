@@ -6,12 +6,12 @@ import java.util.Objects;
 import java.util.concurrent.Callable;
 
 public final class UpdatePollTask implements Callable {
-    public final MessagePollRepository2 store;
+    public final MessagePollStore store;
     public final MessagePoll poll;
 
     @Override
     public final Object call() {
-        MessagePollRepository2 store = this.store;
+        MessagePollStore store = this.store;
         MessagePoll poll = this.poll;
         Objects.requireNonNull(store);
         // When choices are present, they are saved before the poll itself. Null choices means only
@@ -25,7 +25,7 @@ public final class UpdatePollTask implements Callable {
         return Boolean.TRUE;
     }
 
-    public UpdatePollTask(MessagePollRepository2 store, MessagePoll poll) {
+    public UpdatePollTask(MessagePollStore store, MessagePoll poll) {
         this.store = store;
         this.poll = poll;
     }

@@ -2,13 +2,13 @@ package app.di.providers;
 
 import com.norsalor.altmessenger.data.entity.DaoSession;
 
-import app.chat.query.MessagePollRepository2;
+import app.chat.query.MessagePollStore;
 import javax.inject.Provider;
 
 import java.util.Objects;
 
 /**
- * Builds a new MessagePollRepository2 from the shared DaoSession on each get call.
+ * Builds a new MessagePollStore from the shared DaoSession on each get call.
  */
 public final class SessionCacheFactory implements Provider {
     public final AppModule module;
@@ -24,6 +24,6 @@ public final class SessionCacheFactory implements Provider {
         DaoSession session = this.daoSessionProvider.get();
         // Throws NullPointerException if the module is null.
         Objects.requireNonNull(this.module);
-        return new MessagePollRepository2(session);
+        return new MessagePollStore(session);
     }
 }

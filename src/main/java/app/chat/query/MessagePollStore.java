@@ -7,13 +7,13 @@ import com.norsalor.altmessenger.data.entity.MessagePoll;
 import com.norsalor.altmessenger.data.entity.MessagePollDao;
 import com.norsalor.altmessenger.data.entity.PollChoiceDao;
 
-public class MessagePollRepository2 implements MessagePollRepository {
+public class MessagePollStore implements MessagePollRepository {
 
     public final MessagePollDao messagePollDao;
     public final ChatMessageDao chatMessageDao;
     public final PollChoiceDao pollChoiceDao;
 
-    public MessagePollRepository2(DaoSession daoSession) {
+    public MessagePollStore(DaoSession daoSession) {
 
         this.chatMessageDao = daoSession.getChatMessageDao();
         daoSession.getContactDetailDao();
