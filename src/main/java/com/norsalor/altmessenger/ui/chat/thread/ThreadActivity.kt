@@ -26,7 +26,7 @@ import app.chat.screen.AttachmentAnimationListener
 import app.chat.screen.AttachmentColorListener
 import app.chat.screen.ChatScreen
 import app.chat.screen.ColorAnimationListener
-import app.chat.screen.ExpandAnimation2
+import app.chat.screen.AttachmentExpandAnimation
 import app.chat.screen.LinkPreviewListener
 import app.chat.screen.ThreadPresenter
 import app.chat.screen.ThreadTouchListener
@@ -525,10 +525,10 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
                 val measuredHeight = attachmentLayout.measuredHeight
                 // The layout starts at 1 px high, and measuredHeight is handed to
-                // ExpandAnimation2, which runs for 200 ms.
+                // AttachmentExpandAnimation, which runs for 200 ms.
                 attachmentLayout.layoutParams.height = 1
                 attachmentLayout.visibility = View.VISIBLE
-                val expandAnimation = ExpandAnimation2(attachmentLayout, measuredHeight)
+                val expandAnimation = AttachmentExpandAnimation(attachmentLayout, measuredHeight)
                 expandAnimation.duration = 200L
                 attachmentLayout.startAnimation(expandAnimation)
             }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.Transformation
 
-class ExpandAnimation2(
+class AttachmentExpandAnimation(
     private val view: View,
     private val targetHeight: Int
 ) : Animation() {
