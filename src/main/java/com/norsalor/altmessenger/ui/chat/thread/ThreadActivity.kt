@@ -132,7 +132,7 @@ import android.Manifest
 import android.widget.Toast
 import app.chat.screen.LoadMoreListener
 import app.chat.screen.MentionClickListener
-import app.chat.screen.MentionClickListener2
+import app.chat.screen.MemberMentionClickListener
 import app.chat.screen.PlaybackCompletionListener
 import app.chat.screen.ThreadView
 import com.androidfizz.fizzy.PermissionInfo
@@ -2195,7 +2195,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
 
             // member mention enable in group
             memberMentionAdapter = MemberMentionListAdapter(groupMembers)
-            memberMentionAdapter?.itemClickListener = MentionClickListener2(this)
+            memberMentionAdapter?.itemClickListener = MemberMentionClickListener(this)
             rvMentionMembers.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
             rvMentionMembers.setHasFixedSize(true)
             rvMentionMembers.setOnLoadMoreItemsListener(LoadMoreListener(this))

@@ -11,7 +11,7 @@ import app.util.Logger
 import com.norsalor.altmessenger.data.entity.ResGroupMember
 import com.norsalor.altmessenger.ui.chat.thread.ThreadActivity
 
-internal class MentionClickListener2(private val threadActivity: ThreadActivity) : ItemClickListener {
+internal class MemberMentionClickListener(private val threadActivity: ThreadActivity) : ItemClickListener {
     override fun onItemClicked(view: View, position: Int) {
         threadActivity.setRefreshing(true)
         // The clicked view's tag must hold a ResGroupMember; any other tag throws
