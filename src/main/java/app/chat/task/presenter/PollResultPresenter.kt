@@ -97,7 +97,7 @@ class PollResultPresenter(val context: Context) : BasePresenter<PollView>() {
                                     // After saving, the message is re-read and paired with the
                                     // error text from the first parse.
                                     dataManager.saveMessagePoll(message, messagePoll)
-                                            .switchMap(PollRefreshMapper2(this@PollResultPresenter, message))
+                                            .switchMap(PollRefreshMapper(this@PollResultPresenter, message))
                                             .map(PollResultPairMapper(triple))
                                 } else {
                                     Observable.just(Pair(context.getString(R.string.something_went_wrong), ChatMessage()))

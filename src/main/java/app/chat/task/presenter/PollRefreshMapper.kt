@@ -5,7 +5,7 @@ import com.norsalor.altmessenger.data.entity.ChatMessage
 import io.reactivex.Observable
 import io.reactivex.functions.Function as ObservableMapper
 
-class PollRefreshMapper2(private val messageHdlr: PollResultPresenter, private val message: ChatMessage) : ObservableMapper<Any, Observable<ChatMessage>> {
+class PollRefreshMapper(private val messageHdlr: PollResultPresenter, private val message: ChatMessage) : ObservableMapper<Any, Observable<ChatMessage>> {
     @Throws(Exception::class)
     override fun apply(b: Any): Observable<ChatMessage> {
         // The input is the save result. On success the message is read back by stanza id;
