@@ -79,7 +79,7 @@ class ContactListAdapter(private val context: Context, private val contacts: Arr
             }
             3 -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_loading, parent, false)
-                LoadingViewHolder2(view)
+                LoadingViewHolder(view)
             }
             else -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_contact, parent, false)
@@ -306,7 +306,7 @@ class ContactListAdapter(private val context: Context, private val contacts: Arr
         }
     }
 
-    private inner class LoadingViewHolder2(itemView: View) : BaseViewHolder(itemView) {
+    private inner class LoadingViewHolder(itemView: View) : BaseViewHolder(itemView) {
         override fun bind(position: Int) {
         }
     }
