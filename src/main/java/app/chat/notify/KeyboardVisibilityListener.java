@@ -14,14 +14,14 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
      * Holds one live listener per callback. In this class, entries are removed only when the same
      * callback registers again.
      */
-    public static HashMap<Callback2, KeyboardVisibilityListener> listeners = new HashMap<>();
+    public static HashMap<Callback, KeyboardVisibilityListener> listeners = new HashMap<>();
 
     public float density;
-    public Callback2 listener;
+    public Callback listener;
     public Boolean lastVisible = null;
     public View contentView;
 
-    public KeyboardVisibilityListener(Activity activity, Callback2 listener) {
+    public KeyboardVisibilityListener(Activity activity, Callback listener) {
         this.listener = listener;
         // Observes the first child of the activity's content frame, so the activity must already
         // have its content set.
@@ -30,7 +30,7 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
         density = activity.getResources().getDisplayMetrics().density;
     }
 
-    public static void register(Activity activity, Callback2 listener) {
+    public static void register(Activity activity, Callback listener) {
         // Re-registering a callback detaches the old listener and nulls its callback, so the old
         // one never fires again.
         if (listeners.containsKey(listener)) {
@@ -60,7 +60,7 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
         }
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onVisibilityChanged(boolean visible);
     }
 }

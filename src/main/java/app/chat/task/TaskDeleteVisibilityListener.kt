@@ -7,7 +7,7 @@ import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.ui.chat.group.task2.CreateOrUpdateTaskActivity
 
 class TaskDeleteVisibilityListener(private val activity: CreateOrUpdateTaskActivity) :
-    KeyboardVisibilityListener.Callback2 {
+    KeyboardVisibilityListener.Callback {
     /**
      * The delete-task label is hidden while the keyboard is shown and restored when it closes. The
      * view is looked up again on each change.

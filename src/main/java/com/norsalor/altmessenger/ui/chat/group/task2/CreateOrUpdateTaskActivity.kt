@@ -1047,7 +1047,7 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
                             // The delete action is hidden while the keyboard is visible and shown
                             // again when it closes.
                             KeyboardVisibilityListener.register(this@CreateOrUpdateTaskActivity,
-                                object : KeyboardVisibilityListener.Callback2 {
+                                object : KeyboardVisibilityListener.Callback {
                                     override fun onVisibilityChanged(
                                         flag: Boolean
                                     ) {
