@@ -433,13 +433,13 @@ public class DataManager implements ChatDataSource {
     // ---- AppPrefs: preferences (appPreferences)
 
     @Override
-    public void setLastNotificationReceivedAt(long l) {
-        appPreferences.setLastNotificationReceivedAt(l);
+    public void setLastNotificationReceivedAt(long value) {
+        appPreferences.setLastNotificationReceivedAt(value);
     }
 
     @Override
-    public void setIdpName(String str) {
-        appPreferences.setIdpName(str);
+    public void setIdpName(String value) {
+        appPreferences.setIdpName(value);
     }
 
     @Override
@@ -448,8 +448,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setNewUser(boolean z) {
-        appPreferences.setNewUser(z);
+    public void setNewUser(boolean value) {
+        appPreferences.setNewUser(value);
     }
 
     @Override
@@ -468,23 +468,23 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setSocketPort(int i) {
-        appPreferences.setSocketPort(i);
+    public void setSocketPort(int value) {
+        appPreferences.setSocketPort(value);
     }
 
     @Override
-    public void setSocketHost(String str) {
-        appPreferences.setSocketHost(str);
+    public void setSocketHost(String value) {
+        appPreferences.setSocketHost(value);
     }
 
     @Override
-    public void setAuthToken(String str) {
-        appPreferences.setAuthToken(str);
+    public void setAuthToken(String value) {
+        appPreferences.setAuthToken(value);
     }
 
     @Override
-    public void setFcmToken(String str) {
-        appPreferences.setFcmToken(str);
+    public void setFcmToken(String value) {
+        appPreferences.setFcmToken(value);
     }
 
     @Override
@@ -493,28 +493,28 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setPassword(String str) {
-        appPreferences.setPassword(str);
+    public void setPassword(String value) {
+        appPreferences.setPassword(value);
     }
 
     @Override
-    public void setUserPassword(String str) {
-        appPreferences.setUserPassword(str);
+    public void setUserPassword(String value) {
+        appPreferences.setUserPassword(value);
     }
 
     @Override
-    public void setInputUserPassword(String str) {
-        appPreferences.setInputUserPassword(str);
+    public void setInputUserPassword(String value) {
+        appPreferences.setInputUserPassword(value);
     }
 
     @Override
-    public void setOkta(boolean z) {
-        appPreferences.setOkta(z);
+    public void setOkta(boolean value) {
+        appPreferences.setOkta(value);
     }
 
     @Override
-    public void setOffice365(boolean z) {
-        appPreferences.setOffice365(z);
+    public void setOffice365(boolean value) {
+        appPreferences.setOffice365(value);
     }
 
     @Override
@@ -523,8 +523,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setOrgId(int i) {
-        appPreferences.setOrgId(i);
+    public void setOrgId(int value) {
+        appPreferences.setOrgId(value);
     }
 
     @Override
@@ -538,8 +538,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setLoggedIn(boolean z) {
-        appPreferences.setLoggedIn(z);
+    public void setLoggedIn(boolean value) {
+        appPreferences.setLoggedIn(value);
     }
 
     @Override
@@ -553,13 +553,13 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setKeycloakActive(boolean z) {
-        appPreferences.setKeycloakActive(z);
+    public void setKeycloakActive(boolean value) {
+        appPreferences.setKeycloakActive(value);
     }
 
     @Override
-    public void setLoggedInViaKeycloak(boolean z) {
-        appPreferences.setLoggedInViaKeycloak(z);
+    public void setLoggedInViaKeycloak(boolean value) {
+        appPreferences.setLoggedInViaKeycloak(value);
     }
 
     @Override
@@ -568,8 +568,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setKeycloakUrl(String str) {
-        appPreferences.setKeycloakUrl(str);
+    public void setKeycloakUrl(String value) {
+        appPreferences.setKeycloakUrl(value);
     }
 
     @Override
@@ -578,8 +578,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setGoogleUrl(String str) {
-        appPreferences.setGoogleUrl(str);
+    public void setGoogleUrl(String value) {
+        appPreferences.setGoogleUrl(value);
     }
 
     @Override
@@ -588,18 +588,18 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setFacebookUrl(String str) {
-        appPreferences.setFacebookUrl(str);
+    public void setFacebookUrl(String value) {
+        appPreferences.setFacebookUrl(value);
     }
 
     @Override
-    public void setRealmId(String str) {
-        appPreferences.setRealmId(str);
+    public void setRealmId(String value) {
+        appPreferences.setRealmId(value);
     }
 
     @Override
-    public void setRefreshToken(String str) {
-        appPreferences.setRefreshToken(str);
+    public void setRefreshToken(String value) {
+        appPreferences.setRefreshToken(value);
     }
 
     @Override
@@ -618,8 +618,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setDomainName(String str) {
-        appPreferences.setDomainName(str);
+    public void setDomainName(String value) {
+        appPreferences.setDomainName(value);
     }
 
     @Override
@@ -643,18 +643,18 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setGroupsSynced(boolean z) {
-        appPreferences.setGroupsSynced(z);
+    public void setGroupsSynced(boolean value) {
+        appPreferences.setGroupsSynced(value);
     }
 
     @Override
-    public void setLastMessageSynced(boolean z) {
-        appPreferences.setLastMessageSynced(z);
+    public void setLastMessageSynced(boolean value) {
+        appPreferences.setLastMessageSynced(value);
     }
 
     @Override
-    public void setAllGroupsSynced(boolean z) {
-        appPreferences.setAllGroupsSynced(z);
+    public void setAllGroupsSynced(boolean value) {
+        appPreferences.setAllGroupsSynced(value);
     }
 
     @Override
@@ -668,28 +668,28 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setMyTasksSynced(boolean z) {
-        appPreferences.setMyTasksSynced(z);
+    public void setMyTasksSynced(boolean value) {
+        appPreferences.setMyTasksSynced(value);
     }
 
     @Override
-    public void setOtherTasksSynced(boolean z) {
-        appPreferences.setOtherTasksSynced(z);
+    public void setOtherTasksSynced(boolean value) {
+        appPreferences.setOtherTasksSynced(value);
     }
 
     @Override
-    public void setLoginAtTimestamp(long j) {
-        appPreferences.setLoginAtTimestamp(j);
+    public void setLoginAtTimestamp(long value) {
+        appPreferences.setLoginAtTimestamp(value);
     }
 
     @Override
-    public void setReadStatusLastSyncedForTs(long j) {
-        appPreferences.setReadStatusLastSyncedForTs(j);
+    public void setReadStatusLastSyncedForTs(long value) {
+        appPreferences.setReadStatusLastSyncedForTs(value);
     }
 
     @Override
-    public void setThreadReadStatusLastSyncedForTs(long j) {
-        appPreferences.setThreadReadStatusLastSyncedForTs(j);
+    public void setThreadReadStatusLastSyncedForTs(long value) {
+        appPreferences.setThreadReadStatusLastSyncedForTs(value);
     }
 
     @Override
@@ -703,8 +703,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setMyReadStatusLastSyncedForTs(long j) {
-        appPreferences.setMyReadStatusLastSyncedForTs(j);
+    public void setMyReadStatusLastSyncedForTs(long value) {
+        appPreferences.setMyReadStatusLastSyncedForTs(value);
     }
 
     @Override
@@ -713,8 +713,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setDeliveredStatusLastSyncedForTs(long j) {
-        appPreferences.setDeliveredStatusLastSyncedForTs(j);
+    public void setDeliveredStatusLastSyncedForTs(long value) {
+        appPreferences.setDeliveredStatusLastSyncedForTs(value);
     }
 
     @Override
@@ -723,13 +723,13 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setJid(String str) {
-        appPreferences.setJid(str);
+    public void setJid(String value) {
+        appPreferences.setJid(value);
     }
 
     @Override
-    public void setOrganisationName(String str) {
-        appPreferences.setOrganisationName(str);
+    public void setOrganisationName(String value) {
+        appPreferences.setOrganisationName(value);
     }
 
     @Override
@@ -763,13 +763,13 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setUserEmailAddress(String str) {
-        appPreferences.setUserEmailAddress(str);
+    public void setUserEmailAddress(String value) {
+        appPreferences.setUserEmailAddress(value);
     }
 
     @Override
-    public void setPrevVerCode(int i) {
-        appPreferences.setPrevVerCode(i);
+    public void setPrevVerCode(int value) {
+        appPreferences.setPrevVerCode(value);
     }
 
     @Override
@@ -793,8 +793,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setConfigAlreadyCalledForVersion(int i) {
-        appPreferences.setConfigAlreadyCalledForVersion(i);
+    public void setConfigAlreadyCalledForVersion(int value) {
+        appPreferences.setConfigAlreadyCalledForVersion(value);
     }
 
     @Override
@@ -803,13 +803,13 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setBaseUrl(String str) {
-        appPreferences.setBaseUrl(str);
+    public void setBaseUrl(String value) {
+        appPreferences.setBaseUrl(value);
     }
 
     @Override
-    public void setUserName(String str) {
-        appPreferences.setUserName(str);
+    public void setUserName(String value) {
+        appPreferences.setUserName(value);
     }
 
     @Override
@@ -818,8 +818,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setDbEncryptionKey(String str) {
-        appPreferences.setDbEncryptionKey(str);
+    public void setDbEncryptionKey(String value) {
+        appPreferences.setDbEncryptionKey(value);
     }
 
     @Override
@@ -828,8 +828,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setLanguageCode(String str) {
-        appPreferences.setLanguageCode(str);
+    public void setLanguageCode(String value) {
+        appPreferences.setLanguageCode(value);
     }
 
     @Override
@@ -838,8 +838,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setClearContacts(boolean z) {
-        appPreferences.setClearContacts(z);
+    public void setClearContacts(boolean value) {
+        appPreferences.setClearContacts(value);
     }
 
     @Override
@@ -853,58 +853,58 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setAllContactFetched(boolean z) {
-        appPreferences.setAllContactFetched(z);
+    public void setAllContactFetched(boolean value) {
+        appPreferences.setAllContactFetched(value);
     }
 
     @Override
-    public void setEventNotificationHash(long j) {
-        appPreferences.setEventNotificationHash(j);
+    public void setEventNotificationHash(long value) {
+        appPreferences.setEventNotificationHash(value);
     }
 
     @Override
-    public void setEventNotificationShowTimestamp(long j) {
-        appPreferences.setEventNotificationShowTimestamp(j);
+    public void setEventNotificationShowTimestamp(long value) {
+        appPreferences.setEventNotificationShowTimestamp(value);
     }
 
     @Override
-    public void setFlexibleAppUpdateDialogShownAtTs(long j) {
-        appPreferences.setFlexibleAppUpdateDialogShownAtTs(j);
+    public void setFlexibleAppUpdateDialogShownAtTs(long value) {
+        appPreferences.setFlexibleAppUpdateDialogShownAtTs(value);
     }
 
     @Override
-    public void setLastShowAddDialogType(int i) {
-        appPreferences.setLastShowAddDialogType(i);
+    public void setLastShowAddDialogType(int value) {
+        appPreferences.setLastShowAddDialogType(value);
     }
 
     @Override
-    public void setMyTasksLastFetchedTs(long j) {
-        appPreferences.setMyTasksLastFetchedTs(j);
+    public void setMyTasksLastFetchedTs(long value) {
+        appPreferences.setMyTasksLastFetchedTs(value);
     }
 
     @Override
-    public void setOtherTasksLastFetchedTs(long j) {
-        appPreferences.setOtherTasksLastFetchedTs(j);
+    public void setOtherTasksLastFetchedTs(long value) {
+        appPreferences.setOtherTasksLastFetchedTs(value);
     }
 
     @Override
-    public void setDomainConfigHash(long j) {
-        appPreferences.setDomainConfigHash(j);
+    public void setDomainConfigHash(long value) {
+        appPreferences.setDomainConfigHash(value);
     }
 
     @Override
-    public void setAppUpdateHash(long j) {
-        appPreferences.setAppUpdateHash(j);
+    public void setAppUpdateHash(long value) {
+        appPreferences.setAppUpdateHash(value);
     }
 
     @Override
-    public void setAppUpdateDialogShownTs(long j) {
-        appPreferences.setAppUpdateDialogShownTs(j);
+    public void setAppUpdateDialogShownTs(long value) {
+        appPreferences.setAppUpdateDialogShownTs(value);
     }
 
     @Override
-    public void setUserConfigHash(long j) {
-        appPreferences.setUserConfigHash(j);
+    public void setUserConfigHash(long value) {
+        appPreferences.setUserConfigHash(value);
     }
 
     @Override
@@ -918,13 +918,13 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setDeltaApiCallTimestamp(long j) {
-        appPreferences.setDeltaApiCallTimestamp(j);
+    public void setDeltaApiCallTimestamp(long value) {
+        appPreferences.setDeltaApiCallTimestamp(value);
     }
 
     @Override
-    public void setDeltaApiCallCount(int i) {
-        appPreferences.setDeltaApiCallCount(i);
+    public void setDeltaApiCallCount(int value) {
+        appPreferences.setDeltaApiCallCount(value);
     }
 
     @Override
@@ -933,18 +933,18 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setLastPulledBotMessageTimestamp(long j) {
-        appPreferences.setLastPulledBotMessageTimestamp(j);
+    public void setLastPulledBotMessageTimestamp(long value) {
+        appPreferences.setLastPulledBotMessageTimestamp(value);
     }
 
     @Override
-    public void setMinPassed15(long j) {
-        appPreferences.setMinPassed15(j);
+    public void setMinPassed15(long value) {
+        appPreferences.setMinPassed15(value);
     }
 
     @Override
-    public void setScheduleConfigHitAtTimestamp(long j) {
-        appPreferences.setScheduleConfigHitAtTimestamp(j);
+    public void setScheduleConfigHitAtTimestamp(long value) {
+        appPreferences.setScheduleConfigHitAtTimestamp(value);
     }
 
     @Override
@@ -958,13 +958,13 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setZintelligLastSyncedTs(long j) {
-        appPreferences.setZintelligLastSyncedTs(j);
+    public void setZintelligLastSyncedTs(long value) {
+        appPreferences.setZintelligLastSyncedTs(value);
     }
 
     @Override
-    public void setMuteLastSyncedTs(long j) {
-        appPreferences.setMuteLastSyncedTs(j);
+    public void setMuteLastSyncedTs(long value) {
+        appPreferences.setMuteLastSyncedTs(value);
     }
 
     @Override
@@ -973,13 +973,13 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setLdapActivated(boolean z) {
-        appPreferences.setLdapActivated(z);
+    public void setLdapActivated(boolean value) {
+        appPreferences.setLdapActivated(value);
     }
 
     @Override
-    public void setFcmTokenSavedOnServerTs(long j) {
-        appPreferences.setFcmTokenSavedOnServerTs(j);
+    public void setFcmTokenSavedOnServerTs(long value) {
+        appPreferences.setFcmTokenSavedOnServerTs(value);
     }
 
     @Override
@@ -998,23 +998,23 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setAndroidId(String str) {
-        appPreferences.setAndroidId(str);
+    public void setAndroidId(String value) {
+        appPreferences.setAndroidId(value);
     }
 
     @Override
-    public void setDeviceId(String str) {
-        appPreferences.setDeviceId(str);
+    public void setDeviceId(String value) {
+        appPreferences.setDeviceId(value);
     }
 
     @Override
-    public void setAppUpdateShownForVersion(int i) {
-        appPreferences.setAppUpdateShownForVersion(i);
+    public void setAppUpdateShownForVersion(int value) {
+        appPreferences.setAppUpdateShownForVersion(value);
     }
 
     @Override
-    public void setEntityId(String str) {
-        appPreferences.setEntityId(str);
+    public void setEntityId(String value) {
+        appPreferences.setEntityId(value);
     }
 
     @Override
@@ -1028,18 +1028,18 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setTimezone(String str) {
-        appPreferences.setTimezone(str);
+    public void setTimezone(String value) {
+        appPreferences.setTimezone(value);
     }
 
     @Override
-    public void setAutoStartOrBatteryOptimizationVisible(boolean z) {
-        appPreferences.setAutoStartOrBatteryOptimizationVisible(z);
+    public void setAutoStartOrBatteryOptimizationVisible(boolean value) {
+        appPreferences.setAutoStartOrBatteryOptimizationVisible(value);
     }
 
     @Override
-    public boolean isAppUpdateDialogDue(int i) {
-        return appPreferences.isAppUpdateDialogDue(i);
+    public boolean isAppUpdateDialogDue(int hours) {
+        return appPreferences.isAppUpdateDialogDue(hours);
     }
 
     @Override
@@ -1088,8 +1088,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setStatusForRememberMeAtLogin(boolean z) {
-        appPreferences.setStatusForRememberMeAtLogin(z);
+    public void setStatusForRememberMeAtLogin(boolean value) {
+        appPreferences.setStatusForRememberMeAtLogin(value);
     }
 
     @Override
@@ -1098,8 +1098,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setDndDonotAskAgain(boolean z) {
-        appPreferences.setDndDonotAskAgain(z);
+    public void setDndDonotAskAgain(boolean value) {
+        appPreferences.setDndDonotAskAgain(value);
     }
 
     @Override
@@ -1123,8 +1123,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setHrisBaseUrl(String str) {
-        appPreferences.setHrisBaseUrl(str);
+    public void setHrisBaseUrl(String value) {
+        appPreferences.setHrisBaseUrl(value);
     }
 
     @Override
@@ -1133,8 +1133,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setUpsertBotWelcomeMessage(boolean z) {
-        appPreferences.setUpsertBotWelcomeMessage(z);
+    public void setUpsertBotWelcomeMessage(boolean value) {
+        appPreferences.setUpsertBotWelcomeMessage(value);
     }
 
     @Override
@@ -1158,8 +1158,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public void setDndActive(boolean z) {
-        appPreferences.setDndActive(z);
+    public void setDndActive(boolean value) {
+        appPreferences.setDndActive(value);
     }
 
     @Override
