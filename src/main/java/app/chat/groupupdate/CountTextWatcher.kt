@@ -17,11 +17,11 @@ class CountTextWatcher(val activity: UpdateGroupActivity) : TextWatcher{
         activity.findViewById<TextView>(R.id.tvCount).text = (25 - s!!.toString().length).toString()
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
     }
 }

@@ -240,8 +240,8 @@ class MessageInfoAdapter(
                 // adapterPosition is read at click time, so the reported index stays right after
                 // rows are added.
                 itemView.findViewById<LinearLayout>(R.id.layout).setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View) {
-                        listener?.onItemClicked(p0, adapterPosition)
+                    override fun onClick(view: View) {
+                        listener?.onItemClicked(view, adapterPosition)
                     }
                 })
             }
@@ -255,8 +255,8 @@ class MessageInfoAdapter(
             }
 
             itemView.findViewById<TextView>(R.id.tvViewMore).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View) {
-                    listener?.onItemClicked(p0, adapterPosition)
+                override fun onClick(view: View) {
+                    listener?.onItemClicked(view, adapterPosition)
                 }
             })
         }

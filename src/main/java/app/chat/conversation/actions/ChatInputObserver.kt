@@ -4,7 +4,7 @@ import app.chat.thread.view.ThreadView
 import app.search.BasePresenter
 import app.util.BaseObserver
 
-class ChatInputObserver(private val presenter: ChatPresenter,p1: BasePresenter<*>) : BaseObserver<Any>(p1) {
+class ChatInputObserver(private val presenter: ChatPresenter,basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onNext(t: Any) {
         // The text itself is not passed on; any change only notifies the view.
         val editText = t as String

@@ -6,7 +6,7 @@ import app.util.BaseObserver
 import app.util.Logger
 import com.norsalor.altmessenger.models.FetchMsgsOnIQResponse
 
-class FetchMessagesObserver(private val presenter: ChatPresenter, p1: BasePresenter<*>): BaseObserver<Any>(p1) {
+class FetchMessagesObserver(private val presenter: ChatPresenter, basePresenter: BasePresenter<*>): BaseObserver<Any>(basePresenter) {
     override fun onNext(t: Any) {
         val resp = t as FetchMsgsOnIQResponse
         // The pending update is disposed on both success and error.

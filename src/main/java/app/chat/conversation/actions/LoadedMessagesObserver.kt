@@ -6,7 +6,7 @@ import app.util.BaseObserver
 import com.norsalor.altmessenger.data.entity.ChatMessage
 import java.util.ArrayList
 
-class LoadedMessagesObserver(private val presenter: ChatPresenter, p: BasePresenter<*>): BaseObserver<Any>(p) {
+class LoadedMessagesObserver(private val presenter: ChatPresenter, basePresenter: BasePresenter<*>): BaseObserver<Any>(basePresenter) {
     override fun onNext(t: Any) {
         // Unlike MessageBatchObserver, an empty list is still passed on to setMessages.
         val chatMessageList = t as ArrayList<ChatMessage>

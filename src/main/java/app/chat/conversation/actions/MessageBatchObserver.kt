@@ -6,7 +6,7 @@ import app.util.BaseObserver
 import com.norsalor.altmessenger.data.entity.ChatMessage
 import java.util.ArrayList
 
-class MessageBatchObserver(private val presenter: ChatPresenter, p1: BasePresenter<*>): BaseObserver<Any>(p1) {
+class MessageBatchObserver(private val presenter: ChatPresenter, basePresenter: BasePresenter<*>): BaseObserver<Any>(basePresenter) {
     override fun onNext(messages: Any) {
         messages as ArrayList<ChatMessage>
         // Empty batches are skipped so addMessages only receives new messages.

@@ -6,7 +6,7 @@ import app.util.AppUtils
 import app.util.BaseObserver
 import com.norsalor.altmessenger.data.entity.ChatMessage
 
-class NewMessageObserver(private val presenter: ChatPresenter, p1: BasePresenter<*>) : BaseObserver<Any>(p1){
+class NewMessageObserver(private val presenter: ChatPresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter){
     override fun onNext(t: Any) {
         val chatMessage = t as ChatMessage
         val chatJid = chatMessage.msgToOrFromJid

@@ -5,7 +5,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import kotlin.Pair
 
-class NotificationObserver(private val presenter: ChatPresenter,p1: BasePresenter<*>) : BaseObserver<Any>(p1) {
+class NotificationObserver(private val presenter: ChatPresenter,basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onNext(t: Any) {
         val data = t as Pair<String,String>
         val userId = data.first

@@ -3,7 +3,7 @@ package app.chat.conversation.actions
 import app.search.BasePresenter
 import app.util.BaseObserver
 
-class OtherJidObserver(private val presenter: ChatPresenter, p: BasePresenter<*>): BaseObserver<Any>(p){
+class OtherJidObserver(private val presenter: ChatPresenter, basePresenter: BasePresenter<*>): BaseObserver<Any>(basePresenter){
     override fun onNext(t: Any) {
         val jid = t as String
         // Last activity is fetched only for the active chat's JID.

@@ -21,8 +21,8 @@ class PollVoteObserver(
     private val timestampRef: Ref.LongRef,
     private val pollId: String,
     private val totalVoteCount: Int,
-    p1: BasePresenter<*>
-) : BaseObserver<Any>(p1) {
+    basePresenter: BasePresenter<*>
+) : BaseObserver<Any>(basePresenter) {
     override fun onNext(t: Any) {
         // First is the success flag, second the text shown on failure, third the poll message with
         // the optional server response.

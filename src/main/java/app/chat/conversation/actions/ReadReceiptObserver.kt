@@ -5,7 +5,7 @@ import app.search.BasePresenter
 import app.util.BaseObserver
 import com.norsalor.altmessenger.application.ApplicationLoader
 
-class ReadReceiptObserver(private val presenter: ChatPresenter, private val forceRefresh: Boolean, p1: BasePresenter<*>) : BaseObserver<Any>(p1) {
+class ReadReceiptObserver(private val presenter: ChatPresenter, private val forceRefresh: Boolean, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onNext(t: Any) {
         val messageId = (t as Number).toLong()
         (presenter.view as ThreadView).onReadReceipt()

@@ -12,7 +12,7 @@ import retrofit2.Response
  * Handles the result of sending a poll-related message: shows the server's error text on failure
  * and refreshes the poll on success.
  */
-class SendMessageObserver(private val presenter: ChatPresenter, private val chatMessage: ChatMessage, p1: BasePresenter<*>): BaseObserver<Any>(p1) {
+class SendMessageObserver(private val presenter: ChatPresenter, private val chatMessage: ChatMessage, basePresenter: BasePresenter<*>): BaseObserver<Any>(basePresenter) {
     override fun onNext(t: Any) {
         val response = t as Response<*>
         (presenter.view as ThreadView).hideProgress()

@@ -5,7 +5,7 @@ import app.util.BaseObserver
 import app.util.Logger
 import io.reactivex.disposables.Disposable
 
-class TypingEndObserver(private val presenter: ChatPresenter,p1: BasePresenter<*>) : BaseObserver<Any>(p1) {
+class TypingEndObserver(private val presenter: ChatPresenter,basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onNext(t: Any) {
         val setPresence = t as Boolean
         Logger.d(ChatPresenter.TAG, "Typing end...")

@@ -6,7 +6,7 @@ import app.util.Logger
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
-class TypingObserver(private val presenter: ChatPresenter,p1: BasePresenter<*>) : BaseObserver<Any>(p1) {
+class TypingObserver(private val presenter: ChatPresenter,basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter) {
     override fun onNext(t: Any) {
         val setPresence = t as Boolean
         Logger.d(ChatPresenter.TAG, "Typing...")
