@@ -212,17 +212,17 @@ object NotificationHelper {
             addNextIntent(intent)
             getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
-        val b = NotificationCompat.Builder(context, notificationChannelId)
-        b.priority = NotificationCompat.PRIORITY_HIGH
-        b.setContentTitle(title)
-        b.setContentText(channelDescription)
-        b.setStyle(NotificationCompat.BigTextStyle().bigText(channelDescription))
-        b.setSmallIcon(R.drawable.ic_notification)
-        b.setAutoCancel(true)
-        b.setDefaults(Notification.DEFAULT_ALL)
-        b.setContentIntent(pendingIntent)
+        val builder = NotificationCompat.Builder(context, notificationChannelId)
+        builder.priority = NotificationCompat.PRIORITY_HIGH
+        builder.setContentTitle(title)
+        builder.setContentText(channelDescription)
+        builder.setStyle(NotificationCompat.BigTextStyle().bigText(channelDescription))
+        builder.setSmallIcon(R.drawable.ic_notification)
+        builder.setAutoCancel(true)
+        builder.setDefaults(Notification.DEFAULT_ALL)
+        builder.setContentIntent(pendingIntent)
 
-        val notification: Notification = b.build()
+        val notification: Notification = builder.build()
         // Badge count failures are only logged, so the notification is still posted below.
         try {
             PresenceUtil.updateCount(notifyIndex)

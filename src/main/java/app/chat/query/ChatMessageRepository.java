@@ -310,8 +310,8 @@ public class ChatMessageRepository implements MessageRepository {
     @Override
     public Observable<MessageFile> saveMessageFile(MessageFile messageFile) {
             return Observable.fromCallable(() -> {
-                long l = fileDao.insertOrReplace(messageFile);
-                messageFile.setFileId(l);
+                long fileId = fileDao.insertOrReplace(messageFile);
+                messageFile.setFileId(fileId);
                 return messageFile;
             });
         }
@@ -757,14 +757,14 @@ public class ChatMessageRepository implements MessageRepository {
     }
 
     public final ArrayList<ChatMessage> getMessageByStanzaIdList(ArrayList<String> messageIds) {
-        int l = messageIds.size();
+        int count = messageIds.size();
         StringBuilder sql = new StringBuilder("WHERE T.")
                 .append(ChatMessageDao.Properties.StanzaId.columnName)
                 .append(" IN (")
-                .append(buildPlaceholders(l))
+                .append(buildPlaceholders(count))
                 .append(")");
-        String[] args = new String[l];
-        for (int i = 0; i < l; i++) {
+        String[] args = new String[count];
+        for (int i = 0; i < count; i++) {
             args[i] = messageIds.get(i);
         }
         return (ArrayList) chatMessageDao.queryDeep(sql.toString(), args);

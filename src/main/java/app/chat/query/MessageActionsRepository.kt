@@ -89,7 +89,7 @@ class MessageActionsRepository (
         val observable = Observable.fromCallable(
                 ChatMessagesCallable(connectionManager, packet, 60000))
                 .switchMap {
-                    val j = ArrayList<String>()
+                    val emptyIds = ArrayList<String>()
                     if (it.successfullyExecuted) {
                         // A null reply or null flag throws here, and the error reaches onError
                         // below.
@@ -99,10 +99,10 @@ class MessageActionsRepository (
                             // passes false. The emitted ids are handed to the listener.
                             dataManager.saveMessagesAndGetIds(incomingMessages, true, true)
                         } else {
-                            Observable.just(j)
+                            Observable.just(emptyIds)
                         }
                     } else {
-                        Observable.just(j)
+                        Observable.just(emptyIds)
                     }
                 }
         subscribeWith(observable, object : SilentObserver<ArrayList<String>>() {
@@ -148,7 +148,7 @@ class MessageActionsRepository (
 
         val observable = Observable.fromCallable(ChatMessagesAllCallable(connectionManager, request, 60000))
                 .switchMap {
-                    val j = ArrayList<String>()
+                    val emptyIds = ArrayList<String>()
                     if (it.successfullyExecuted) {
                         val iq = it.result as DeleteMessagesRequest?
                         if (iq?.enabled!!) {
@@ -156,10 +156,10 @@ class MessageActionsRepository (
                             // true.
                             dataManager.saveMessagesAndGetIds(incomingMessages, false, true)
                         } else {
-                            Observable.just(j)
+                            Observable.just(emptyIds)
                         }
                     } else {
-                        Observable.just(j)
+                        Observable.just(emptyIds)
                     }
                 }
         subscribeWith(observable, object : SilentObserver<ArrayList<String>>() {

@@ -72,17 +72,17 @@ class AudioRecordCallback(private val threadActivity: ThreadActivity) : SwipeAud
             // The raw temp file has a fixed name, so every recording reuses the same path; it is
             // handed to ChatHelper together with the wav path.
             this.threadActivity.pendingHashtag = "${threadActivity.externalCacheDir?.absoluteFile}/audioRecTemp.raw"
-            val f1 = File(threadActivity.audioPath!!)
+            val audioFile = File(threadActivity.audioPath!!)
             // An existing file is replaced by an empty one; a missing file is not created here.
-            if (f1.exists()) {
-                f1.delete()
-                f1.createNewFile()
+            if (audioFile.exists()) {
+                audioFile.delete()
+                audioFile.createNewFile()
             }
-            Logger.logi(ThreadActivity.TAG, "created new file " + f1.absolutePath)
-            val f2 = File(threadActivity.pendingHashtag!!)
-            if (f2.exists()) {
-                f2.delete()
-                f2.createNewFile()
+            Logger.logi(ThreadActivity.TAG, "created new file " + audioFile.absolutePath)
+            val tempAudioFile = File(threadActivity.pendingHashtag!!)
+            if (tempAudioFile.exists()) {
+                tempAudioFile.delete()
+                tempAudioFile.createNewFile()
             }
             threadActivity.threadHelper = ChatHelper(threadActivity.audioPath, this.threadActivity.pendingHashtag)
             threadActivity.threadHelper?.start()

@@ -516,7 +516,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
      * the flag passed to the factory.
      */
     fun buildChatMessage(): ChatMessage? {
-        var z = false
+        var allowSelfMessage = false
 
         if (parentMessage == null || isNotReady()) {
             return null
@@ -527,7 +527,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
         val groupType = view.groupType
         val parentMessage = parentMessage!!
         if (parentMessage?.messageType == MessageType.TASK2) {
-            z = true
+            allowSelfMessage = true
         }
         return ChatMessageFactory.instance.createThreadMessage(
             othersJid!!,
@@ -535,7 +535,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
             type,
             groupType,
             parentMessage,
-            z
+            allowSelfMessage
         )
     }
 
@@ -770,7 +770,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
      * parentStanzaId are all non-blank.
      */
     fun isNotReady(): Boolean {
-        var z: Boolean = true
+        var notReady: Boolean = true
         val chatType = view.chatType
         val isBlank = AppUtils.isBlank(view.jid)
         val isBlank2 = AppUtils.isBlank(view.name())
@@ -779,9 +779,9 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
                 view.parentStanzaId()
             )
         ) {
-            z = false
+            notReady = false
         }
-        return z
+        return notReady
 
     }
 

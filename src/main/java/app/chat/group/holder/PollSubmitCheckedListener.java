@@ -14,11 +14,11 @@ public final class PollSubmitCheckedListener implements CompoundButton.OnChecked
 	}
 
 	@Override
-	public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+	public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 		IndGroupAdapter.PollSubmitViewHolder pollSubmitViewHolder = this.pollSubmitViewHolder;
 		int pos = this.pos;
 		// Reports cbVoteAnonymously, not compoundButton, with pos fixed at construction; the new
-		// checked state b is not passed, so receivers must read the checkbox.
+		// checked state isChecked is not passed, so receivers must read the checkbox.
 		pollSubmitViewHolder.adapter.actionListener.onViewClicked(pollSubmitViewHolder.cbVoteAnonymously, pos);
 	}
 

@@ -180,11 +180,11 @@ class Task2Presenter(val context: Context) : BasePresenter<Task2View>() {
          * messages.
          */
         override fun compare(left: ChatMessage?, right: ChatMessage?): Int {
-            val mt0 = left!!.messageTask
-            val mt1 = right!!.messageTask
-            val n0 = (mt0!!.startTs + mt0.endTs)
-            val n1 = (mt1!!.startTs + mt1.endTs)
-            return n0.compareTo(n1)
+            val leftTask = left!!.messageTask
+            val rightTask = right!!.messageTask
+            val leftEnd = (leftTask!!.startTs + leftTask.endTs)
+            val rightEnd = (rightTask!!.startTs + rightTask.endTs)
+            return leftEnd.compareTo(rightEnd)
         }
     }
 }
