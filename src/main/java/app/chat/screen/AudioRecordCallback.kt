@@ -71,7 +71,7 @@ class AudioRecordCallback(private val threadActivity: ThreadActivity) : SwipeAud
                     System.currentTimeMillis() + ".wav"
             // The raw temp file has a fixed name, so every recording reuses the same path; it is
             // handed to ChatHelper together with the wav path.
-            this.threadActivity.pendingHashtag = "${threadActivity.externalCacheDir?.absoluteFile}/audioRecTemp.raw"
+            this.threadActivity.tempRecordingFilePath = "${threadActivity.externalCacheDir?.absoluteFile}/audioRecTemp.raw"
             val audioFile = File(threadActivity.audioPath!!)
             // An existing file is replaced by an empty one; a missing file is not created here.
             if (audioFile.exists()) {
@@ -79,12 +79,12 @@ class AudioRecordCallback(private val threadActivity: ThreadActivity) : SwipeAud
                 audioFile.createNewFile()
             }
             Logger.logi(ThreadActivity.TAG, "created new file " + audioFile.absolutePath)
-            val tempAudioFile = File(threadActivity.pendingHashtag!!)
+            val tempAudioFile = File(threadActivity.tempRecordingFilePath!!)
             if (tempAudioFile.exists()) {
                 tempAudioFile.delete()
                 tempAudioFile.createNewFile()
             }
-            threadActivity.threadHelper = ChatHelper(threadActivity.audioPath, this.threadActivity.pendingHashtag)
+            threadActivity.threadHelper = ChatHelper(threadActivity.audioPath, this.threadActivity.tempRecordingFilePath)
             threadActivity.threadHelper?.start()
             // Any running duration timer is stopped before the display is reset to 0 and a new
             // per-second interval starts.

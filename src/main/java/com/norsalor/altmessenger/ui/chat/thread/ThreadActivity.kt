@@ -235,7 +235,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
 
     private var pendingNames: ArrayList<String>? = null
 
-    var pendingHashtag: String? = null
+    var tempRecordingFilePath: String? = null
 
     private var pendingMention: String? = null
 
