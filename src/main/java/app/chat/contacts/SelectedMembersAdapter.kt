@@ -29,32 +29,31 @@ class SelectedMembersAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // onCreateViewHolder only creates MemberViewHolder, so every row passes this check.
         if (holder is MemberViewHolder) {
-            val x = holder
             val selectedMember = items[position]
             val imageUrl: String? = selectedMember.imageUrl
             val colorCode = selectedMember.colorCode
             val name = selectedMember.name
             // The avatar is always drawn as one-to-one, even for members picked from a group.
             AppUtils.setAvatarWithSize(
-                x.iconView, colorCode, name, x.circleImage, imageUrl,
+                holder.iconView, colorCode, name, holder.circleImage, imageUrl,
                 ChatType.ONE_TO_ONE, iconTypeface
             )
-            x.nameView.text = name
+            holder.nameView.text = name
             // The row is reset to GONE first because holders are recycled; otherwise a member
             // without a group would keep the previous row's text.
-            x.descView.visibility = View.GONE
+            holder.descView.visibility = View.GONE
             val group = selectedMember.selectedGroup
             if (group != null) {
-                x.descView.visibility = View.VISIBLE
+                holder.descView.visibility = View.VISIBLE
                 // A group named "Design" shows as "(Design)".
-                x.descView.text =
+                holder.descView.text =
                     StringBuilder().append('(').append(group.name)
                         .append(')')
                         .toString()
             }
             // A fresh listener is set on each bind, so a recycled row reports the member now bound
             // to it.
-            x.view.setOnClickListener(ItemClickListener(this, selectedMember))
+            holder.view.setOnClickListener(ItemClickListener(this, selectedMember))
         }
     }
 

@@ -15,8 +15,6 @@ public final class PollSubmitCheckedListener implements CompoundButton.OnChecked
 
 	@Override
 	public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-		IndGroupAdapter.PollSubmitViewHolder pollSubmitViewHolder = this.pollSubmitViewHolder;
-		int pos = this.pos;
 		// Reports cbVoteAnonymously, not compoundButton, with pos fixed at construction; the new
 		// checked state isChecked is not passed, so receivers must read the checkbox.
 		pollSubmitViewHolder.adapter.actionListener.onViewClicked(pollSubmitViewHolder.cbVoteAnonymously, pos);
