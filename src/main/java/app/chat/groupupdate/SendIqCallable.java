@@ -22,9 +22,6 @@ public final class SendIqCallable implements Callable {
     @Override
     public final Object call() {
         RemoteSessionPresenter presenter1 = presenter;
-        String type = this.type;
-        String content = this.content;
-        String target = this.target;
         IQ mapped = null;
 
         try {

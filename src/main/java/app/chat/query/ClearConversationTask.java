@@ -23,10 +23,6 @@ public final class ClearConversationTask implements Callable<Boolean> {
 
     @Override
     public final Boolean call() {
-        ChatMessageRepository repository = this.repository;
-
-        String conversationId = this.conversationId;
-
         QueryBuilder<ChatMessage> queryBuilder = repository.chatMessageDao.queryBuilder();
 
         queryBuilder.where(ChatMessageDao.Properties.ConversationId.eq(conversationId));

@@ -22,7 +22,6 @@ public final class ContactDetailsLoader implements io.reactivex.functions.Functi
 
     @Override
     public final Object apply(Object t) {
-        ChatMessageRepository database = this.database;
         ArrayList histories = (ArrayList) t;
         Objects.requireNonNull(database);
         // The capacity matches the five-entry cap checked in the loop condition.

@@ -19,10 +19,6 @@ public final class ContactSearchTask implements Function<ArrayList<ChatHistory>,
 
     @Override
     public final ArrayList<ChatHistory> apply(ArrayList<ChatHistory> list) throws CloneNotSupportedException {
-        String query = this.query;
-
-        boolean limited = this.limited;
-
         ArrayList<ChatHistory> result = new ArrayList<ChatHistory>();
 
         if (list != null && list.size() > 0) {

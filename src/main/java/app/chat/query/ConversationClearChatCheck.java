@@ -16,8 +16,6 @@ public final class ConversationClearChatCheck implements Callable {
 
     @Override
     public final Object call() {
-        ChatMessageRepository repository = this.repository;
-        String conversationId = this.conversationId;
         org.greenrobot.greendao.query.QueryBuilder<ChatMessage> queryBuilder = repository.chatMessageDao.queryBuilder();
         queryBuilder.where(ChatMessageDao.Properties.ConversationId.eq(conversationId), ChatMessageDao.Properties.ClearChat.eq(Boolean.TRUE));
         queryBuilder.limit(10);

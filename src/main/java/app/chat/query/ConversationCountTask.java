@@ -18,10 +18,6 @@ public final class ConversationCountTask implements Callable<Long> {
 
     @Override
     public final Long call() {
-        ChatMessageRepository repository = this.repository;
-
-        String conversationId = this.conversationId;
-
         QueryBuilder<ChatMessage> queryBuilder = repository.chatMessageDao.queryBuilder();
 
         queryBuilder.where(ChatMessageDao.Properties.ConversationId.eq(conversationId), ChatMessageDao.Properties.ClearChat.eq(0), ChatMessageDao.Properties.Tagged.eq(1), ChatMessageDao.Properties.DeletedForEveryOne.eq(0), ChatMessageDao.Properties.MarkedAsAbuse.eq(0));

@@ -18,8 +18,6 @@ public final class ConversationStanzaIdQuery implements Callable {
 
     @Override
     public final Object call() {
-        ChatMessageRepository database = this.database;
-        String conversationId = this.conversationId;
         QueryBuilder<ChatMessage> queryBuilder = database.chatMessageDao.queryBuilder();
         queryBuilder.where(ChatMessageDao.Properties.ConversationId.eq(conversationId));
         queryBuilder.orderDesc(ChatMessageDao.Properties.TimeStamp);

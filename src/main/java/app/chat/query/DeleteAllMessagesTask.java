@@ -11,8 +11,6 @@ public final class DeleteAllMessagesTask implements Callable<Boolean> {
 
     @Override
     public final Boolean call() {
-        ChatMessageRepository repository = this.repository;
-
         repository.intelligDao.deleteAll();
 
         return Boolean.TRUE;

@@ -28,8 +28,6 @@ public final class DeleteChatHistoryTask implements Callable {
 
     @Override
     public final Object call() {
-        ChatMessageRepository database = this.database;
-        HashMap conversationIdsByStanza = this.conversationIdsByStanza;
         Objects.requireNonNull(database);
         Logger.d(ChatMessageRepository.TAG, "deleteChatHistoryObservable()");
         String userName = database.getUserName();

@@ -26,8 +26,6 @@ public final class DocumentFilesQuery implements Callable {
 
     @Override
     public final Object call() {
-        ChatMessageRepository database = this.database;
-        String conversationId = this.conversationId;
         Objects.requireNonNull(database);
         StringBuilder sb = new StringBuilder();
         sb.append("WHERE T.");

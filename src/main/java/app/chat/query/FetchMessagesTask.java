@@ -27,10 +27,6 @@ public final class FetchMessagesTask implements Callable<FetchMsgsOnIQResponse> 
 
     @Override
     public final FetchMsgsOnIQResponse call() {
-        ChatMessageRepository repository = this.repository;
-
-        FetchMsgsOnIQResponse response = this.response;
-
         Objects.requireNonNull(repository);
 
         ArrayList<ChatMessage> list = new ArrayList<ChatMessage>();

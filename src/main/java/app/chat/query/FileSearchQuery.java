@@ -26,13 +26,6 @@ public final class FileSearchQuery implements Callable {
 
     @Override
     public final Object call() {
-        ChatMessageRepository database = this.database;
-        String text = this.text;
-        ArrayList fileTypes = this.fileTypes;
-        boolean hasLimit = this.hasLimit;
-        int limit = this.limit;
-        boolean hasOffset = this.hasOffset;
-        int offset = this.offset;
         Objects.requireNonNull(database);
         StringBuilder sb = new StringBuilder();
         sb.append("WHERE  T.");

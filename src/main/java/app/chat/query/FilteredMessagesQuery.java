@@ -27,13 +27,6 @@ public final class FilteredMessagesQuery implements Callable {
 
     @Override
     public final Object call() {
-        ChatMessageRepository repository = this.repository;
-        Boolean useOffset = this.useOffset;
-        int page = this.page;
-        int pageSize = this.pageSize;
-        FilterBy filterBy = this.filterBy;
-        String searchText = this.searchText;
-        Boolean useLimit = this.useLimit;
         Objects.requireNonNull(repository);
         // Returned unchanged for every ordinal not handled below.
         ArrayList emptyResult = new ArrayList();

@@ -19,8 +19,6 @@ public final class GroupPollsByJidQuery implements Callable {
 
     @Override
     public final Object call() {
-        ChatMessageRepository repository = this.repository;
-        String jid = this.jid;
         Objects.requireNonNull(repository);
         StringBuilder sb = new StringBuilder();
         sb.append("WHERE T.");

@@ -19,8 +19,6 @@ public final class GroupPollsQuery implements Callable {
 
     @Override
     public final Object call() {
-        ChatMessageRepository repository = this.repository;
-        String senderJid = this.senderJid;
         Objects.requireNonNull(repository);
         StringBuilder sb = new StringBuilder();
         sb.append("WHERE T.");

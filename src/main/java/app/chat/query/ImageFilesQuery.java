@@ -27,8 +27,6 @@ public final class ImageFilesQuery implements Callable {
 
     @Override
     public final Object call() {
-        ChatMessageRepository database = this.database;
-        String conversationId = this.conversationId;
         Objects.requireNonNull(database);
         StringBuilder sb = new StringBuilder();
         sb.append("WHERE T.");

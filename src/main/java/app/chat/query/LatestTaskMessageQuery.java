@@ -21,7 +21,6 @@ public final class LatestTaskMessageQuery implements Callable {
 
     @Override
     public final Object call() {
-        ChatMessageRepository database = this.database;
         ChatMessage message = this.message;
         Objects.requireNonNull(database);
         // The message must carry a to-do, or this call throws.

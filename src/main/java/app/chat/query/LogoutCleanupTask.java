@@ -14,8 +14,6 @@ public final class LogoutCleanupTask implements Callable<Boolean> {
 
     @Override
     public final Boolean call() throws InterruptedException {
-        ChatMessageRepository repository = this.repository;
-
         Objects.requireNonNull(repository);
 
         Logger.d(ChatMessageRepository.TAG, "logout()-> going to clean all tables");

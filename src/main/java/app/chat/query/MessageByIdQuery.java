@@ -18,8 +18,6 @@ public final class MessageByIdQuery implements Callable {
 
     @Override
     public final Object call() {
-        ChatMessageRepository repository = this.repository;
-        long messageId = this.messageId;
         Objects.requireNonNull(repository);
         String query = TextHelpers.appendTwoStrings(new StringBuilder().append("WHERE T."), ChatMessageDao.Properties.MessageId.columnName, "=? ");
         List<ChatMessage> list = repository.chatMessageDao.queryDeep(query, String.valueOf(messageId));

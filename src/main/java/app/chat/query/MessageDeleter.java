@@ -25,10 +25,6 @@ public final class MessageDeleter implements Callable {
     @Override
     public final Object call() {
         ArrayList<String> stanzaIds;
-        ChatMessageRepository repository = this.repository;
-        boolean forEveryone = this.forEveryone;
-        ArrayList messages = this.messages;
-        boolean localDeleteOption = this.localDeleteOption;
         Objects.requireNonNull(repository);
         if (forEveryone) {
             stanzaIds = new ArrayList<>();

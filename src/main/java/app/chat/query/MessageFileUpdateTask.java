@@ -15,10 +15,6 @@ public final class MessageFileUpdateTask implements Callable<MessageFile> {
 
     @Override
     public final MessageFile call() {
-        ChatMessageRepository repository = this.repository;
-
-        MessageFile file = this.file;
-
         repository.fileDao.update(file);
 
         return file;

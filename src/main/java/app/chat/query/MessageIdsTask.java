@@ -17,10 +17,6 @@ public final class MessageIdsTask implements Callable<ArrayList<Long>> {
 
     @Override
     public final ArrayList<Long> call() {
-        ChatMessageRepository repository = this.repository;
-
-        ArrayList<ChatMessage> messages = this.messages;
-
         Objects.requireNonNull(repository);
 
         ArrayList<Long> ids = new ArrayList<Long>();

@@ -22,8 +22,6 @@ public final class MessagePollLoader implements Callable {
     @Override
     public final Object call() {
         MessagePoll info;
-        MessagePollStore store = this.store;
-        String stanzaId = this.stanzaId;
         Objects.requireNonNull(store);
         String query = TextHelpers.appendTwoStrings(new StringBuilder().append("WHERE T."), ChatMessageDao.Properties.StanzaId.columnName, "=?");
         List<ChatMessage> messages = store.chatMessageDao.queryDeep(query, stanzaId);

@@ -14,8 +14,6 @@ public final class MessageUpdateFunction implements io.reactivex.functions.Funct
 
     @Override
     public final Object apply(Object t) {
-        MessagePollStore store = this.store;
-        ChatMessage message = this.message;
         Boolean bool = (Boolean) t;
         Objects.requireNonNull(store);
         if (bool.booleanValue()) {

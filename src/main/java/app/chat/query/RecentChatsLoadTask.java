@@ -25,8 +25,6 @@ public final class RecentChatsLoadTask implements Callable<List<? extends ChatHi
 
     @Override
     public final List<? extends ChatHistory> call() {
-        ChatMessageRepository repository = this.repository;
-
         // Clears the DAO's identity scope, so later entity loads read current rows instead of
         // cached objects.
         repository.chatMessageDao.detachAll();

@@ -22,10 +22,7 @@ public final class ReplyableContactsFilter implements io.reactivex.functions.Fun
 
     @Override
     public final Object apply(Object obj) {
-        ChatMessageRepository repository = this.repository;
         int maxCount = this.maxCount;
-        boolean oneToOneOnly = this.oneToOneOnly;
-        boolean groupsOnly = this.groupsOnly;
         ArrayList histories = (ArrayList) obj;
         Objects.requireNonNull(repository);
         // a missing count falls back to three results

@@ -22,7 +22,6 @@ public final class SaveMessagesCallable implements Callable {
     public final Object call() {
         {
             final ChatMessageRepository repository = this.repository;
-            Triple messagesData = this.messagesData;
             {
                 Boolean first = (Boolean)messagesData.getFirst();
                 if (first) {

@@ -20,9 +20,6 @@ public final class TaggedMessagesQuery implements Callable {
 
     @Override
     public final Object call() {
-        ChatMessageRepository repository = this.repository;
-        String conversationId = this.conversationId;
-        long beforeTimestamp = this.beforeTimestamp;
         Objects.requireNonNull(repository);
         StringBuilder sb = new StringBuilder();
         sb.append("WHERE T.");

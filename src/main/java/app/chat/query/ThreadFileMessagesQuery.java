@@ -19,9 +19,6 @@ public final class ThreadFileMessagesQuery implements Callable {
 
     @Override
     public final Object call() {
-        ChatMessageRepository repository = this.repository;
-        String conversationId = this.conversationId;
-        String parentStanzaId = this.parentStanzaId;
         Objects.requireNonNull(repository);
         StringBuilder sb = new StringBuilder();
         sb.append("WHERE T.");

@@ -35,7 +35,6 @@ public final class ThreadMessageEnricher implements Callable {
     @Override
     public final Object call() {
         final ChatMessageRepository repository = this.repository;
-        ChatMessage message = this.message;
         {
             String parentStanzaId = message.getParentStanzaId();
             org.greenrobot.greendao.query.QueryBuilder<ChatMessage> queryBuilder = (repository.chatMessageDao).queryBuilder();

@@ -23,8 +23,6 @@ public final class ThreadMessagesLoader implements Callable {
 
     @Override
     public final Object call() {
-        ChatMessageRepository database = this.database;
-        ArrayList parentStanzaIds = this.parentStanzaIds;
         Objects.requireNonNull(database);
         ArrayList arrayList = new ArrayList();
         Iterator it = parentStanzaIds.iterator();

@@ -19,7 +19,6 @@ public final class ThreadOwnerSync implements Callable {
 
     @Override
     public final Object call() {
-        ChatMessageRepository repository = this.repository;
         Objects.requireNonNull(repository);
         // Reads only sent messages with a status below 2 in uncleared chats, in MessageId order.
         // The cast needs queryDeep to hand back an ArrayList.

@@ -34,12 +34,6 @@ public final class ThreadParentTask implements Callable<ChatMessage> {
 
     @Override
     public final ChatMessage call() {
-        ChatMessageRepository repository = this.repository;
-
-        String stanzaId = this.stanzaId;
-
-        String parentStanzaId = this.parentStanzaId;
-
         Objects.requireNonNull(repository);
 
         Logger.d(ChatMessageRepository.TAG, "getParentChatMessageForThreadObservable()");

@@ -21,8 +21,6 @@ public final class UnreadGroupCountTask implements Callable<Integer> {
 
     @Override
     public final Integer call() {
-        ChatMessageRepository repository = this.repository;
-
         QueryBuilder<ChatMessage> queryBuilder = repository.chatMessageDao.queryBuilder();
 
         WhereCondition senderCondition = ChatMessageDao.Properties.MsgSentByUserJid.eq(repository.getUserName());

@@ -11,8 +11,6 @@ public final class UpdatePollTask implements Callable {
 
     @Override
     public final Object call() {
-        MessagePollStore store = this.store;
-        MessagePoll poll = this.poll;
         Objects.requireNonNull(store);
         // When choices are present, they are saved before the poll itself. Null choices means only
         // the poll row is updated.

@@ -22,7 +22,6 @@ public final class TagsRequestTask implements Callable {
 
     @Override
     public final Object call() throws XmppStringprepException {
-        TagsPresenter presenter = this.presenter;
         Objects.requireNonNull(presenter);
 
         TagMessagesIq it = new TagMessagesIq(presenter.dataManager.getCurrentUserJid());

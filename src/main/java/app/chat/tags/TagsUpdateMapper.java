@@ -18,8 +18,6 @@ public final class TagsUpdateMapper implements Function<Object, Observable<HashM
 
     @Override
     public final Observable<HashMap<String, AddOrRemove>> apply(Object obj) {
-        TagsPresenter presenter = this.presenter;
-        String tag = this.tag;
         // Input must be an ArrayList, or the cast throws.
         ArrayList chatMessages = (ArrayList) obj;
 

@@ -13,7 +13,6 @@ public final class PollSubmitLongClickListener implements View.OnLongClickListen
 
 	@Override
 	public final boolean onLongClick(View view) {
-		IndGroupAdapter.PollSubmitViewHolder pollSubmitViewHolder = this.pollSubmitViewHolder;
 		// f() is evaluated at press time; returning true consumes the long press, so the view's
 		// click listener does not also run.
 		pollSubmitViewHolder.adapter.actionListener.onViewLongClicked(view, pollSubmitViewHolder.getAdapterPosition());
