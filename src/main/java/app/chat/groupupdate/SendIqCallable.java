@@ -21,22 +21,21 @@ public final class SendIqCallable implements Callable {
 
     @Override
     public final Object call() {
-        RemoteSessionPresenter presenter1 = presenter;
         IQ mapped = null;
 
         try {
             AbstractXMPPConnection connection = ApplicationLoader.connectionManager.connection;
-            String sessionJid = presenter1.getUserJid();
+            String sessionJid = presenter.getUserJid();
             // clientId is cached on the presenter from the session's local JID on first use.
-            if (presenter1.clientId == null) {
-                presenter1.clientId = presenter1.session.getLocalJid();
+            if (presenter.clientId == null) {
+                presenter.clientId = presenter.session.getLocalJid();
             }
-            String clientId = presenter1.clientId;
+            String clientId = presenter.clientId;
             IQ nextResultOrThrow;
             {
                 // Blocks up to 30000 ms (30 s); nextResultOrThrow throws on timeout or an error
                 // reply, which lands in the catch.
-                nextResultOrThrow= connection.createStanzaCollectorAndSend((IQ)new GroupInfoUpdateIQ(sessionJid, clientId, presenter1.view.getResource(), type, content, target)).nextResultOrThrow(30000L);
+                nextResultOrThrow= connection.createStanzaCollectorAndSend((IQ)new GroupInfoUpdateIQ(sessionJid, clientId, presenter.view.getResource(), type, content, target)).nextResultOrThrow(30000L);
             }
             mapped = (IQ)  nextResultOrThrow;
             return mapped;
@@ -51,8 +50,8 @@ public final class SendIqCallable implements Callable {
 
     }
 
-    public SendIqCallable(RemoteSessionPresenter presenter1, String type, String content, String target) {
-        this.presenter = presenter1;
+    public SendIqCallable(RemoteSessionPresenter presenter, String type, String content, String target) {
+        this.presenter = presenter;
         this.type = type;
         this.content = content;
         this.target = target;

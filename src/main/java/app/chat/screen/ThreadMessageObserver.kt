@@ -12,18 +12,17 @@ class ThreadMessageObserver(
 
     override fun onNext(objects: Any) {
         val chatMessage = objects as ChatMessage
-        val threadPresenter = presenter
         // Only thread replies with a stanza id count. The peer jid and parent stanza id decide
         // whether the reply belongs to the open thread.
         if (!TextUtils.isEmpty(chatMessage.getStanzaId()) && chatMessage.isThread)
-            if (threadPresenter.isSameThread(
+            if (presenter.isSameThread(
                     chatMessage.msgToOrFromJid,
                     chatMessage.getParentStanzaId()
                 )
             ) {
                 // The reply is marked read before it is shown.
-                threadPresenter.sendReadReceipt()
-                threadPresenter.view.showMessageInfo(chatMessage)
+                presenter.sendReadReceipt()
+                presenter.view.showMessageInfo(chatMessage)
             }
     }
 }
