@@ -35,9 +35,9 @@ public final class SendIqCallable implements Callable {
             {
                 // Blocks up to 30000 ms (30 s); nextResultOrThrow throws on timeout or an error
                 // reply, which lands in the catch.
-                nextResultOrThrow= connection.createStanzaCollectorAndSend((IQ)new GroupInfoUpdateIQ(sessionJid, clientId, presenter.view.getResource(), type, content, target)).nextResultOrThrow(30000L);
+                nextResultOrThrow= connection.createStanzaCollectorAndSend(new GroupInfoUpdateIQ(sessionJid, clientId, presenter.view.getResource(), type, content, target)).nextResultOrThrow(30000L);
             }
-            mapped = (IQ)  nextResultOrThrow;
+            mapped = nextResultOrThrow;
             return mapped;
         } catch (Exception e) {
             // Any exception, including a missing connection, ends up here.

@@ -29,7 +29,7 @@ public final class SaveMessagesCallable implements Callable {
                     if (!messages.isEmpty()) {
                         for (Object messageObj : messages) {
                             ChatMessage message = (ChatMessage)messageObj;
-                            repository.saveReceivedMessage((ChatMessage)message);
+                            repository.saveReceivedMessage(message);
                         }
                     }
                 }

@@ -3,7 +3,6 @@ package app.chat.tags;
 import app.search.BasePresenter;
 import app.util.BaseObserver;
 
-import app.chat.tags.view.TagsView;
 
 import java.util.List;
 
@@ -23,6 +22,6 @@ public class TagsListSubscriber extends BaseObserver {
         // Input must be a List, or the cast throws.
         List list = (List) obj;
 
-        ((TagsView) this.presenter.view).showMessages(list);
+        this.presenter.view.showMessages(list);
     }
 }

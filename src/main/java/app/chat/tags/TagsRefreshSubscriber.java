@@ -3,7 +3,6 @@ package app.chat.tags;
 import app.search.BasePresenter;
 import app.util.BaseObserver;
 
-import app.chat.tags.view.TagsView;
 
 import java.util.List;
 
@@ -23,6 +22,6 @@ public class TagsRefreshSubscriber extends BaseObserver {
     public void onNext(Object obj) {
         List list = (List) obj;
 
-        ((TagsView) this.presenter.view).showMessagesRefresh(list, true);
+        this.presenter.view.showMessagesRefresh(list, true);
     }
 }
