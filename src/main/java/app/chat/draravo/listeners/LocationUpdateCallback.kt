@@ -8,8 +8,8 @@ class LocationUpdateCallback(private val botActivity: BotActivity) : LocationCal
 
     override fun onLocationResult(locationResult: LocationResult?) {
         botActivity.hideProgress()
-        // A null result throws here. The progress indicator is hidden before the n() value is
-        // forwarded.
+        // A null result throws here. The progress indicator is hidden before the lastLocation value
+        // is forwarded.
         botActivity.onLocationChanged(locationResult!!.lastLocation)
     }
 }

@@ -14,8 +14,8 @@ public final class FameLongClickListener implements View.OnLongClickListener {
 	@Override
 	public final boolean onLongClick(View view) {
 		IndGroupAdapter.FameViewHolder fameViewHolder = holder;
-		// Returning true consumes the long press, so no click fires after it; f() is read at press
-		// time, not bind time.
+		// Returning true consumes the long press, so no click fires after it; getAdapterPosition() is
+		// read at press time, not bind time.
 		fameViewHolder.adapter.actionListener.onViewLongClicked(view, fameViewHolder.getAdapterPosition());
 		return true;
 	}

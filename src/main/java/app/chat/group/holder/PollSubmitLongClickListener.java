@@ -13,8 +13,8 @@ public final class PollSubmitLongClickListener implements View.OnLongClickListen
 
 	@Override
 	public final boolean onLongClick(View view) {
-		// f() is evaluated at press time; returning true consumes the long press, so the view's
-		// click listener does not also run.
+		// getAdapterPosition() is evaluated at press time; returning true consumes the long press, so
+		// the view's click listener does not also run.
 		pollSubmitViewHolder.adapter.actionListener.onViewLongClicked(view, pollSubmitViewHolder.getAdapterPosition());
 		return true;
 	}

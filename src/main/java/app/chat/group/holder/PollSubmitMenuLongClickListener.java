@@ -14,8 +14,8 @@ public final class PollSubmitMenuLongClickListener implements View.OnLongClickLi
 	@Override
 	public final boolean onLongClick(View view) {
 		IndGroupAdapter.PollSubmitViewHolder holder2 = holder;
-		// Forwards to onViewLongClicked with f() read now; consuming the event suppresses the
-		// click that would follow.
+		// Forwards to onViewLongClicked with getAdapterPosition() read now; consuming the event
+		// suppresses the click that would follow.
 		holder2.adapter.actionListener.onViewLongClicked(view, holder2.getAdapterPosition());
 		return true;
 	}
