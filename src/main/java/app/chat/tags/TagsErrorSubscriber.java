@@ -16,8 +16,7 @@ public class TagsErrorSubscriber extends BaseObserver {
         // Errors are logged, then the user sees a generic localized message instead of the
         // exception text.
         Logger.logException(th);
-        TagsPresenter tagsPresenter = presenter;
-        tagsPresenter.view.showError(tagsPresenter.context.getString(R.string.something_went_wrong));
+        presenter.view.showError(presenter.context.getString(R.string.something_went_wrong));
     }
 
     @Override

@@ -7,16 +7,15 @@ import com.norsalor.altmessenger.ui.chat.individualgroup.adapter.IndGroupAdapter
 public final class PollSubmitMenuLongClickListener implements View.OnLongClickListener {
 	public final IndGroupAdapter.PollSubmitViewHolder holder;
 
-	public PollSubmitMenuLongClickListener(IndGroupAdapter.PollSubmitViewHolder holder2) {
-		holder = holder2;
+	public PollSubmitMenuLongClickListener(IndGroupAdapter.PollSubmitViewHolder holder) {
+		this.holder = holder;
 	}
 
 	@Override
 	public final boolean onLongClick(View view) {
-		IndGroupAdapter.PollSubmitViewHolder holder2 = holder;
 		// Forwards to onViewLongClicked with getAdapterPosition() read now; consuming the event
 		// suppresses the click that would follow.
-		holder2.adapter.actionListener.onViewLongClicked(view, holder2.getAdapterPosition());
+		holder.adapter.actionListener.onViewLongClicked(view, holder.getAdapterPosition());
 		return true;
 	}
 }

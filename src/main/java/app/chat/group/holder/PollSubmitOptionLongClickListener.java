@@ -7,16 +7,15 @@ import com.norsalor.altmessenger.ui.chat.individualgroup.adapter.IndGroupAdapter
 public final class PollSubmitOptionLongClickListener implements View.OnLongClickListener {
 	public final IndGroupAdapter.PollSubmitViewHolder holder;
 
-	public PollSubmitOptionLongClickListener(IndGroupAdapter.PollSubmitViewHolder pollSubmitViewHolder) {
-		holder = pollSubmitViewHolder;
+	public PollSubmitOptionLongClickListener(IndGroupAdapter.PollSubmitViewHolder holder) {
+		this.holder = holder;
 	}
 
 	@Override
 	public final boolean onLongClick(View view) {
-		IndGroupAdapter.PollSubmitViewHolder pollSubmitViewHolder = holder;
 		// Same route as the other poll long-press listeners; true consumes the event, so no click
 		// follows.
-		pollSubmitViewHolder.adapter.actionListener.onViewLongClicked(view, pollSubmitViewHolder.getAdapterPosition());
+		holder.adapter.actionListener.onViewLongClicked(view, holder.getAdapterPosition());
 		return true;
 	}
 }
