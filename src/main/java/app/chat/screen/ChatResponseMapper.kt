@@ -26,7 +26,7 @@ internal class ChatResponseMapper(val presenter: ThreadPresenter) :
         )
         // The first element of the parsed triple is the success flag; on failure the second is
         // emitted as the error text.
-        if (!(triple.first as Boolean)) {
+        if (!triple.first) {
             result = Observable.just(Pair(false, triple.second))
         } else {
             val holder = triple.third as StanzaHolder?

@@ -18,7 +18,7 @@ class FetchThreadMapper<T, R>(
         val parseResult = HttpErrorMessages.parseResponse(presenter.context, response, false)
         // parseResult.first marks success. On success the ids are sent with the own jid and name,
         // and the result is paired with parseResult.second.
-        return if (parseResult.first as Boolean) {
+        return if (parseResult.first) {
             val messagesMarkedAsAbuse =
                 FetchMsgsOnIQResponse.MessagesMarkedAsAbuse(
                     UserConfigManager.jid!!,

@@ -186,7 +186,7 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
         val disposable = dataManager.refreshPoll(versionCode, request)
                 .switchMap { response ->
                     val triple = HttpErrorMessages.parseResponse(context, response as Response<*>, true)
-                    val boolean = triple.first as Boolean
+                    val boolean = triple.first
                     if (!boolean) {
                         // Failure paths pair the error text with a new ChatMessage. onNext tells
                         // the outcomes apart by isExistInDB on the paired message.

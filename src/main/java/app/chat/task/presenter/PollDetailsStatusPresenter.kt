@@ -58,7 +58,7 @@ class PollDetailsStatusPresenter(val context: Context) : BasePresenter<MessageIn
                                 if(!parseResult.first) {
                                     io.reactivex.Observable.just(Pair(parseResult.second, ChatMessage()))
                                 } else {
-                                    val pollDetails: PollDetails = parseResult.third as PollDetails? ?:
+                                    val pollDetails: PollDetails = parseResult.third ?:
                                     return@switchMap io.reactivex.Observable.just(Pair(context.getString(R.string.something_went_wrong), ChatMessage()))
 
                                     // merge the server's vote state into the stored poll; any failure yields an empty poll

@@ -71,11 +71,11 @@ class Task2CompletedPresenter(val context: Context) : BasePresenter<Task2ListVie
         completedTask: Boolean,
         isGroupTask: Boolean
     ) {
-        // The flag passed is whether userJid is empty. The emitted list is cast, not copied, so
+        // The flag passed is whether userJid is empty. The emitted list is used, not copied, so
         // in-place edits below change that same object.
         subscribeAsync(
             dataManager.getMessagesByStatus(AppUtils.isBlank(userJid)).map<Pair<Task2FilterData, ArrayList<ChatMessage>>> { grouped ->
-                var messagesList: ArrayList<ChatMessage> = grouped as ArrayList<ChatMessage>
+                var messagesList: ArrayList<ChatMessage> = grouped
 
                 // Completed-only mode narrows the list first, so search and the later filters
                 // never see other statuses.
