@@ -40,11 +40,11 @@ public final class IqNpsCallable<V> implements Callable<Object> {
                     AbstractXMPPConnection connection = ((ConnectionManager) this.manager).connection;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(connection);
                     // Waits up to timeoutMS for the reply.
-                    IQ iQPacket = (IQ) connection.createStanzaCollectorAndSend((IQ) this.request).nextResultOrThrow(this.timeoutMS);
+                    IQ reply = (IQ) connection.createStanzaCollectorAndSend((IQ) this.request).nextResultOrThrow(this.timeoutMS);
                     // Success needs a non-null reply of type result that is also an IQNps; an
                     // error reply or any other type falls through to the failure response.
-                    if (iQPacket != null && iQPacket.getType() == IQ.Type.result && iQPacket instanceof IQNps) {
-                        return new ConnectionManager.IqResponse<>(true, iQPacket);
+                    if (reply != null && reply.getType() == IQ.Type.result && reply instanceof IQNps) {
+                        return new ConnectionManager.IqResponse<>(true, reply);
                     }
                 } catch (SmackException.NotConnectedException e) {
                     // If the connection is lost, or no reply comes within the wait, this
@@ -63,21 +63,21 @@ public final class IqNpsCallable<V> implements Callable<Object> {
             throw null;
         }
         try {
-            AbstractXMPPConnection connection2 = ((ConnectionManager) this.manager).connection;
-            kotlin.jvm.internal.Intrinsics.checkNotNull(connection2);
+            AbstractXMPPConnection connection = ((ConnectionManager) this.manager).connection;
+            kotlin.jvm.internal.Intrinsics.checkNotNull(connection);
             // Same sixty-second wait as id 1; the same three outcomes apply.
-            IQ iQPacket2 = (IQ) connection2.createStanzaCollectorAndSend((IQ) this.request).nextResultOrThrow(this.timeoutMS);
-            if (iQPacket2 != null && iQPacket2.getType() == IQ.Type.result && iQPacket2 instanceof IQNps) {
-                return new ConnectionManager.IqResponse<>(true, iQPacket2);
+            IQ reply = (IQ) connection.createStanzaCollectorAndSend((IQ) this.request).nextResultOrThrow(this.timeoutMS);
+            if (reply != null && reply.getType() == IQ.Type.result && reply instanceof IQNps) {
+                return new ConnectionManager.IqResponse<>(true, reply);
             }
-        } catch (SmackException.NotConnectedException e3) {
-            Logger.logException(e3);
+        } catch (SmackException.NotConnectedException e) {
+            Logger.logException(e);
             ((ConnectionManager) this.manager).restart();
-        } catch (SmackException.NoResponseException e4) {
-            Logger.logException(e4);
+        } catch (SmackException.NoResponseException e2) {
+            Logger.logException(e2);
             ((ConnectionManager) this.manager).restart();
-        } catch (Throwable th2) {
-            Logger.logException(th2);
+        } catch (Throwable th) {
+            Logger.logException(th);
         }
         return new ConnectionManager.IqResponse<>(false, null);
     }
