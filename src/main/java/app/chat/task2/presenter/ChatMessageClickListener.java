@@ -25,10 +25,9 @@ public final class ChatMessageClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.mId;
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
+        if (this.mId != 0) {
+            if (this.mId != 1) {
+                if (this.mId != 2) {
                     throw null;
                 }
                 ((TaskTabAdapter.OnTaskActionListener) this.mListener).onTaskStatusClick((ChatMessage) this.mMessage);

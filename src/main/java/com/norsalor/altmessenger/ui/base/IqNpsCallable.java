@@ -33,9 +33,8 @@ public final class IqNpsCallable<V> implements Callable<Object> {
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
-        int i = this.id;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.id != 0) {
+            if (this.id == 1) {
                 try {
                     AbstractXMPPConnection connection = ((ConnectionManager) this.manager).connection;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(connection);

@@ -16,8 +16,7 @@ public final class ContactFilter<T, R> implements io.reactivex.functions.Functio
 
     @Override
     public final Object apply(Object arrayList) {
-        int i = this.id;
-        if (i == 0) {
+        if (this.id == 0) {
             ArrayList<ContactDetail> contactResponse = (ArrayList<ContactDetail>) arrayList;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contactResponse, "it");
             ArrayList<ContactDetail> results = new ArrayList<>();
@@ -62,7 +61,7 @@ public final class ContactFilter<T, R> implements io.reactivex.functions.Functio
                 }
             }
             return results;
-        } else if (i == 1) {
+        } else if (this.id == 1) {
             // Id 1 returns the received contacts that are not in frequentContacts; frequentContacts is read again for each contact.
             ArrayList<ContactDetail> it2 = (ArrayList<ContactDetail>) arrayList;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it2, "contacts");

@@ -23,9 +23,8 @@ public final class BotClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View it) {
-        int i = this.id;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.id != 0) {
+            if (this.id == 1) {
                 ((BotActivity) this.owner).stopRecording(true);
                 return;
             }

@@ -25,9 +25,8 @@ public final class GroupConversationClickListener implements View.OnClickListene
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.id;
-        if (i != 0) {
-            if (i != 1) {
+        if (this.id != 0) {
+            if (this.id != 1) {
                 throw null;
             }
             AppUtils.dismissDialog(((GroupProfileActivity) this.owner).dialog);

@@ -29,9 +29,8 @@ public final class GroupExitClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.id;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.id != 0) {
+            if (this.id == 1) {
                 AppUtils.dismissDialog(((GroupProfileActivity) this.owner).dialog);
                 return;
             }

@@ -23,8 +23,7 @@ public final class ClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         UpdateGroupActivity activity = (UpdateGroupActivity) this.owner;
-        int i = this.id;
-        if (i == 0) {
+        if (this.id == 0) {
             String name = ((EditText) activity.findViewById(R.id.etName)).getText().toString().trim();
             // A blank name is not returned; the screen stays open with an error.
             if (name.isEmpty()) {
@@ -37,7 +36,7 @@ public final class ClickListener implements View.OnClickListener {
             intent.putExtra("param_image_url", activity.getImageUrl());
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
-        } else if (i == 1) {
+        } else if (this.id == 1) {
             Fizzy.Builder builder = new Fizzy.Builder(activity);
             // Both permissions are requested together; GroupImagePermissionListener opens the
             // picker when both are granted.

@@ -20,11 +20,10 @@ public final class Task2ListClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.id;
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
+        if (this.id != 0) {
+            if (this.id != 1) {
+                if (this.id != 2) {
+                    if (this.id != 3) {
                         throw null;
                     }
                     Task2ListActivity.showCompletedTask((Task2ListActivity) this.owner);

@@ -18,11 +18,10 @@ public final class Task2FilterClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.id;
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
+        if (this.id != 0) {
+            if (this.id != 1) {
+                if (this.id != 2) {
+                    if (this.id != 3) {
                         throw null;
                     }
                     Task2Fragment.openCompletedTasks((Task2Fragment) this.fragment);
