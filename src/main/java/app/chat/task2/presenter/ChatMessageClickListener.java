@@ -16,9 +16,9 @@ public final class ChatMessageClickListener implements View.OnClickListener {
     public final Object mUnused;
     public final Object mMessage;
 
-    public ChatMessageClickListener(int i, Object obj, Object unused, Object message) {
-        this.mId = i;
-        this.mListener = obj;
+    public ChatMessageClickListener(int id, Object listener, Object unused, Object message) {
+        this.mId = id;
+        this.mListener = listener;
         this.mUnused = unused;
         this.mMessage = message;
     }

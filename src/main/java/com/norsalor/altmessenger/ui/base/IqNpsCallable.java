@@ -24,11 +24,11 @@ public final class IqNpsCallable<V> implements Callable<Object> {
 
     public final Object request;
 
-    public IqNpsCallable(int id, long timeoutMS, Object obj, Object obj2) {
+    public IqNpsCallable(int id, long timeoutMS, Object manager, Object request) {
         this.id = id;
         this.timeoutMS = timeoutMS;
-        this.manager = obj;
-        this.request = obj2;
+        this.manager = manager;
+        this.request = request;
     }
 
     @Override // java.util.concurrent.Callable

@@ -78,8 +78,8 @@ public final class ContactFilter<T, R> implements io.reactivex.functions.Functio
         }
     }
 
-    public ContactFilter(int id, Object obj) {
+    public ContactFilter(int id, Object value) {
         this.id = id;
-        this.value = obj;
+        this.value = value;
     }
 }

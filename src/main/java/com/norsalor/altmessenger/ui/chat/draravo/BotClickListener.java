@@ -16,9 +16,9 @@ public final class BotClickListener implements View.OnClickListener {
     public final int id;
     public final Object owner;
 
-    public BotClickListener(int id, Object obj) {
+    public BotClickListener(int id, Object owner) {
         this.id = id;
-        this.owner = obj;
+        this.owner = owner;
     }
 
     @Override // android.view.View.OnClickListener

@@ -56,8 +56,8 @@ public final class GroupClickListener implements View.OnClickListener {
         AppUtils.dismissDialog(((GroupProfileActivity) this.owner).dialog);
     }
 
-    public GroupClickListener(int i, Object obj) {
-        this.id = i;
-        this.owner = obj;
+    public GroupClickListener(int id, Object owner) {
+        this.id = id;
+        this.owner = owner;
     }
 }

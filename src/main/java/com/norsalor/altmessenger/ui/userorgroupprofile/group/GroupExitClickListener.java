@@ -22,9 +22,9 @@ public final class GroupExitClickListener implements View.OnClickListener {
     public final int id;
     public final Object owner;
 
-    public GroupExitClickListener(int id, Object obj) {
+    public GroupExitClickListener(int id, Object owner) {
         this.id = id;
-        this.owner = obj;
+        this.owner = owner;
     }
 
     @Override // android.view.View.OnClickListener

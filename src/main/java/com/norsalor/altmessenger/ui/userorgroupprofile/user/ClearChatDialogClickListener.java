@@ -43,8 +43,8 @@ public final class ClearChatDialogClickListener implements View.OnClickListener 
         throw null;
     }
 
-    public ClearChatDialogClickListener(int id, Object obj) {
+    public ClearChatDialogClickListener(int id, Object owner) {
         this.id = id;
-        this.owner = obj;
+        this.owner = owner;
     }
 }

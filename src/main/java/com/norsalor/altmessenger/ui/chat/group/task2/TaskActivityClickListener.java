@@ -13,9 +13,9 @@ public final class TaskActivityClickListener implements View.OnClickListener {
     public final int id;
     public final Object owner;
 
-    public TaskActivityClickListener(int i, Object obj) {
-        this.id = i;
-        this.owner = obj;
+    public TaskActivityClickListener(int id, Object owner) {
+        this.id = id;
+        this.owner = owner;
     }
 
     @Override // android.view.View.OnClickListener

@@ -48,8 +48,8 @@ public final class ClickListener implements View.OnClickListener {
         }
     }
 
-    public ClickListener(int i, Object obj) {
-        this.id = i;
-        this.owner = obj;
+    public ClickListener(int id, Object owner) {
+        this.id = id;
+        this.owner = owner;
     }
 }

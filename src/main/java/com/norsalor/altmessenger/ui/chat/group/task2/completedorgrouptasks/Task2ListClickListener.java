@@ -13,9 +13,9 @@ public final class Task2ListClickListener implements View.OnClickListener {
     public final int id;
     public final Object owner;
 
-    public Task2ListClickListener(int i, Object obj) {
-        this.id = i;
-        this.owner = obj;
+    public Task2ListClickListener(int id, Object owner) {
+        this.id = id;
+        this.owner = owner;
     }
 
     @Override // android.view.View.OnClickListener

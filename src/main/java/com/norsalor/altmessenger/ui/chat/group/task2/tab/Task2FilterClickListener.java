@@ -11,9 +11,9 @@ public final class Task2FilterClickListener implements View.OnClickListener {
     public final int id;
     public final Object fragment;
 
-    public Task2FilterClickListener(int i, Object obj) {
-        this.id = i;
-        this.fragment = obj;
+    public Task2FilterClickListener(int id, Object fragment) {
+        this.id = id;
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
