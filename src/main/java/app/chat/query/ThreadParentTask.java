@@ -179,10 +179,10 @@ public final class ThreadParentTask implements Callable<ChatMessage> {
                     parentMessage.setExtensionMessage(messageLocation);
                     break;
                 case LINK_PREVIEW:
-                    MessageLinkPreview messageLocation2 = chatMessage.getLinkPreview();
-                    messageLocation2 = repository.gson.fromJson(repository.gson.toJson(messageLocation2),MessageLinkPreview.class);
-                    messageLocation2.setLinkPreviewId(null);
-                    parentMessage.setExtensionMessage(messageLocation2);
+                    MessageLinkPreview messageLinkPreview = chatMessage.getLinkPreview();
+                    messageLinkPreview = repository.gson.fromJson(repository.gson.toJson(messageLinkPreview),MessageLinkPreview.class);
+                    messageLinkPreview.setLinkPreviewId(null);
+                    parentMessage.setExtensionMessage(messageLinkPreview);
                     break;
                 case FILE:
                 case VOICE_RECORDING:

@@ -21,20 +21,20 @@ class TaskFromMessageMapper(private val presenter: ThreadPresenter, private val 
         // t must be the pair from GroupMemberMapper: members by userId and display names by
         // userId.
         val tPair = t as Pair<HashMap<String,SelectedMember>, HashMap<String,String>>
-        val updatePollsArray = ArrayList<SelectedMember>()
+        val mentionedMembers = ArrayList<SelectedMember>()
         // The set keeps the array free of duplicates while the array keeps first-mention order.
-        val updatePollsSet = HashSet<SelectedMember>()
+        val mentionedMemberSet = HashSet<SelectedMember>()
         var text = chatMessage.text
-        val copy1 = text
-        val ms = pattern.matcher(copy1)
-        while (ms.find()) {
-            val k = copy1.substring(ms.start(),ms.end())
+        val originalText = text
+        val matcher = pattern.matcher(originalText)
+        while (matcher.find()) {
+            val tag = originalText.substring(matcher.start(),matcher.end())
             // Trims characters up to ' ' from both ends of the match.
-            var i = k.length - 1
+            var i = tag.length - 1
             var j = 0
             var startedTrimming = false
             while (j <= i) {
-                val checkEnd = k[if (startedTrimming) i else j] <= ' '
+                val checkEnd = tag[if (startedTrimming) i else j] <= ' '
                 if (!startedTrimming) {
                     if (!checkEnd) {
                         startedTrimming = true
@@ -45,22 +45,22 @@ class TaskFromMessageMapper(private val presenter: ThreadPresenter, private val 
             }
 
             //  you can use trim method here too...
-            val trimmed = k.subSequence(j, i + 1).toString()
+            val trimmed = tag.subSequence(j, i + 1).toString()
             // 8 is the length of the marker. E.g. "-ashhas-u1,Ann-ashhas-" has length 22, so inner
             // is substring(8, 14) = "u1,Ann".
-            val j2 = k.length - 8
-            val inner = trimmed.substring(8,j2)
+            val innerEnd = tag.length - 8
+            val inner = trimmed.substring(8,innerEnd)
             val words = inner.split(",").toTypedArray()
             // Only tags with exactly two comma parts are removed; the first part goes through
             // Common.getUsername before lookup.
             if(words.isNotEmpty() && words.size == 2) {
                 val index = words[0].trim()
-                text = text.replace(k,"")
+                text = text.replace(tag,"")
                 tPair.first[AppUtils.getUsername(index)]?.run {
-                    if(!updatePollsSet.contains(this)) {
-                        updatePollsArray.add(this)
+                    if(!mentionedMemberSet.contains(this)) {
+                        mentionedMembers.add(this)
                         Logger.logd("CreateTaskFromMessage", "$name -- from Tag")
-                        updatePollsSet.add(this)
+                        mentionedMemberSet.add(this)
                     }
                 }
             }
@@ -71,10 +71,10 @@ class TaskFromMessageMapper(private val presenter: ThreadPresenter, private val 
             // Case-insensitive substring match on the full name or its first name.
             if(text.contains(it.value, true) || text.contains(AppUtils.getFirstName(it.value).trim(), true)) {
                 tPair.first[it.key]?.apply {
-                    if(!updatePollsSet.contains(this)) {
-                        updatePollsArray.add(this)
+                    if(!mentionedMemberSet.contains(this)) {
+                        mentionedMembers.add(this)
                         Logger.logd("CreateTaskFromMessage", "$name -- from Name")
-                        updatePollsSet.add(this)
+                        mentionedMemberSet.add(this)
                     }
                 }
                 // Becomes true only when a matched name was already matched for another member,
@@ -90,10 +90,10 @@ class TaskFromMessageMapper(private val presenter: ThreadPresenter, private val 
         alreadySelectedNames.forEach {
             // Removal order matters: "@name" before the bare name, and "@first" before the bare
             // first name, all ignoring case.
-            var t1 = text.replace("@$it","",true)
-            t1 = t1.replace(it, "", ignoreCase = true)
-            t1 = t1.replace("@${AppUtils.getFirstName(it).trim()}", "", ignoreCase = true)
-            text = t1.replace(AppUtils.getFirstName(it).trim(), "", ignoreCase = true)
+            var stripped = text.replace("@$it","",true)
+            stripped = stripped.replace(it, "", ignoreCase = true)
+            stripped = stripped.replace("@${AppUtils.getFirstName(it).trim()}", "", ignoreCase = true)
+            text = stripped.replace(AppUtils.getFirstName(it).trim(), "", ignoreCase = true)
             Logger.logd("CreateTaskFromMessage", "$text -- after $it")
         }
         val messageTask = MessageTask()
@@ -115,15 +115,15 @@ class TaskFromMessageMapper(private val presenter: ThreadPresenter, private val 
         }
         messageTask.endTs = 86399999
         // With no mention found, the creator is assigned if present in the member map.
-        if(updatePollsArray.isEmpty()) {
+        if(mentionedMembers.isEmpty()) {
             tPair.first[AppUtils.getUsername(UserConfigManager.jid)]?.apply {
-                if(!updatePollsSet.contains(this)) {
-                    updatePollsArray.add(this)
-                    updatePollsSet.add(this)
+                if(!mentionedMemberSet.contains(this)) {
+                    mentionedMembers.add(this)
+                    mentionedMemberSet.add(this)
                 }
             }
         }
-        return Triple(messageTask, updatePollsArray, mentionAllGroupMember)
+        return Triple(messageTask, mentionedMembers, mentionAllGroupMember)
     }
 
     companion object {

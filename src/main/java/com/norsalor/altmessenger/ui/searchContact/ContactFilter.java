@@ -63,13 +63,13 @@ public final class ContactFilter<T, R> implements io.reactivex.functions.Functio
             return results;
         } else if (this.id == 1) {
             // Id 1 returns the received contacts that are not in frequentContacts; frequentContacts is read again for each contact.
-            ArrayList<ContactDetail> it2 = (ArrayList<ContactDetail>) arrayList;
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it2, "contacts");
+            ArrayList<ContactDetail> receivedContacts = (ArrayList<ContactDetail>) arrayList;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receivedContacts, "contacts");
             ArrayList<ContactDetail> filteredContacts = new ArrayList<>();
-            for (ContactDetail next : it2) {
+            for (ContactDetail contact : receivedContacts) {
                 ArrayList<ContactDetail> contacts = ((ContactsPresenter) this.value).frequentContacts;
-                if (contacts == null || !contacts.contains(next)) {
-                    filteredContacts.add(next);
+                if (contacts == null || !contacts.contains(contact)) {
+                    filteredContacts.add(contact);
                 }
             }
             return filteredContacts;
