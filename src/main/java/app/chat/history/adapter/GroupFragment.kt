@@ -52,7 +52,7 @@ class GroupFragment : BaseFragment(), ContactsView, ItemClickListener, PagingRec
         val wasVisible = visibleHint
         visibleHint = isVisibleToUser && this.isResumed
         if (!wasVisible)
-            onFragmentVisible3()
+            onFragmentVisible()
     }
 
     override fun onArgumentsReady(arguments: Bundle?, intent: Intent?) {
@@ -88,7 +88,7 @@ class GroupFragment : BaseFragment(), ContactsView, ItemClickListener, PagingRec
 	    presenter.subscribeAsync(single.map(TapToChatMapper(presenter)), subscriber)
     }
 
-    fun onFragmentVisible3() {
+    fun onFragmentVisible() {
         if (visibleHint) {
             Logger.d("GroupFragment", "onFragmentVisible()->fragment visible")
             Analytics.logEvent(activity, "Favourites_Tab")
@@ -151,7 +151,7 @@ class GroupFragment : BaseFragment(), ContactsView, ItemClickListener, PagingRec
         Logger.d("GroupFragment", "onResume()")
         // Resuming counts as visible whatever the last user-visible hint was.
         visibleHint = true
-        onFragmentVisible3()
+        onFragmentVisible()
     }
 
 }
