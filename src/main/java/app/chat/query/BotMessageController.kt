@@ -150,8 +150,8 @@ class BotMessageController(
             botMessage.designJson =gson.toJson(textUI)
             // Strips every "<...>" tag, so "<b>Hi</b> there" becomes "Hi there" in the history
             // label.
-            val r = "<[^>]*>".toRegex()
-            botMessage.labelForChatHistory = r.replace(welcomeMessage, "")
+            val htmlTagRegex = "<[^>]*>".toRegex()
+            botMessage.labelForChatHistory = htmlTagRegex.replace(welcomeMessage, "")
             botMessageDao.update(botMessage)
             updated = true
         }
@@ -165,20 +165,20 @@ class BotMessageController(
             daoSession.clear()
             Logger.info(TAG, "addDraravoTask()")
             val domainJid = AppUtils.toOwnerJid(UserConfigManager.domainName)
-            val cd = ContactDetail(domainJid, "Draravo", "Personal Assistant")
+            val draravoContact = ContactDetail(domainJid, "Draravo", "Personal Assistant")
             // The fixed id -501 means repeated calls replace the same contact row through
             // insertOrReplace instead of adding new ones.
-            cd.id = -501L
-            cd.chatType = ChatType.BOT
-            cd.colorCode = "#ffffff"
-            cd.imageOriginalUrl = "https://messenger.example/ic_home_draravo.png"
-            cd.status = "You can ask me anything you want"
-            cd.about = "Hi, I am draravo your Personal Assistant developed by Example Corp."
+            draravoContact.id = -501L
+            draravoContact.chatType = ChatType.BOT
+            draravoContact.colorCode = "#ffffff"
+            draravoContact.imageOriginalUrl = "https://messenger.example/ic_home_draravo.png"
+            draravoContact.status = "You can ask me anything you want"
+            draravoContact.about = "Hi, I am draravo your Personal Assistant developed by Example Corp."
             // The message uses the domainName argument, but the contact jid above comes from
             // SharedConfig.domainName. Both refer to the same conversation only when the caller
             // passes the SharedConfig value.
             insertDefaultBotMessage(domainName, userJid, userName)
-            contactDetailDao.insertOrReplace(cd)
+            contactDetailDao.insertOrReplace(draravoContact)
             true
         }
     }
@@ -399,8 +399,8 @@ class BotMessageController(
         botMessage.setDesignObject(textUI)
         botMessage.designJson = gson.toJson(textUI)
 
-        val r = "<[^>]*>".toRegex()
-        val plainText = r.replace(defaultMsgFormat, "")
+        val htmlTagRegex = "<[^>]*>".toRegex()
+        val plainText = htmlTagRegex.replace(defaultMsgFormat, "")
         botMessage.labelForChatHistory = plainText
         // 9 is the same status value that the update methods assign.
         botMessage.messageStatus = 9
@@ -515,10 +515,10 @@ class BotMessageController(
                                             val fileObject = textUI.genericArray!![0]
                                             val fileName = fileObject["fileName"].toString()
                                             val fileFullPath = "${FilePaths.fileDirectory}${File.separator}$fileName"
-                                            val df = File(fileFullPath)
+                                            val downloadedFile = File(fileFullPath)
                                             // isFileDownloaded and fileName are set only when the
                                             // file exists. They are never reset to false here.
-                                            if (df.exists()) {
+                                            if (downloadedFile.exists()) {
                                                 msg.setFileDownloaded(true)
                                                 msg.fileName = fileName
                                             }
