@@ -119,10 +119,10 @@ class ChatPresenter(val context: Context) : BasePresenter<ThreadView>() {
             // list.
             if (oldChoices != null && newChoices != null && oldChoices.size == newChoices.size) {
                 for (i in oldChoices.indices) {
-                    val ch1 = oldChoices[i]
-                    val ch2 = newChoices[i]
-                    ch1.voterJids = ch2.voterJids
-                    ch1.count = ch2.count
+                    val oldChoice = oldChoices[i]
+                    val newChoice = newChoices[i]
+                    oldChoice.voterJids = newChoice.voterJids
+                    oldChoice.count = newChoice.count
                 }
             } else {
                 poll.choices = pollDetails.choices
