@@ -112,9 +112,9 @@ class MessageStatusRepository(
         // fromCallable delays the query until subscription and runs it on the subscribing
         // scheduler.
         return Observable.fromCallable {
-            val case = daoSession.readStatusReqDao.queryBuilder()
-            case.orderAsc(ReadStatusReqDao.Properties.Timestamp)
-            val readStatusReqs = case.list() as ArrayList<ReadStatusReq>
+            val query = daoSession.readStatusReqDao.queryBuilder()
+            query.orderAsc(ReadStatusReqDao.Properties.Timestamp)
+            val readStatusReqs = query.list() as ArrayList<ReadStatusReq>
             readStatusReqs
         }
     }
@@ -154,9 +154,9 @@ class MessageStatusRepository(
 
     override fun getThreadReadStatusRequests(): Observable<ArrayList<ThreadReadStatusReq>> {
         return Observable.fromCallable {
-            val case = daoSession.threadReadStatusReqDao.queryBuilder()
-            case.orderAsc(ThreadReadStatusReqDao.Properties.Timestamp)
-            val threadReadStatusReqs = case.list() as ArrayList<ThreadReadStatusReq>
+            val query = daoSession.threadReadStatusReqDao.queryBuilder()
+            query.orderAsc(ThreadReadStatusReqDao.Properties.Timestamp)
+            val threadReadStatusReqs = query.list() as ArrayList<ThreadReadStatusReq>
             threadReadStatusReqs
         }
     }
@@ -213,15 +213,15 @@ class MessageStatusRepository(
      * earlier calls, not only those created here.
      */
     override fun getDeliveryStatusRequests(): Observable<ArrayList<DeliveryStatusReq>> {
-        val case = daoSession.chatMessageDao.queryBuilder()
-        case.where(
+        val query = daoSession.chatMessageDao.queryBuilder()
+        query.where(
             TextHelpers.resolveMessageDirection(
                 SentOrReceived.RECEIVED,
                 ChatMessageDao.Properties.SentOrReceived
             ),
             ChatMessageDao.Properties.MessageStatus.lt(5)
         )
-        val chatMessages = case.list() as ArrayList<ChatMessage>
+        val chatMessages = query.list() as ArrayList<ChatMessage>
 
         if (chatMessages.isNotEmpty()) {
             val oneToOneChats = ArrayList<ChatMessage>()
@@ -280,9 +280,9 @@ class MessageStatusRepository(
             }
         }
 
-        val deliveryq2 = daoSession.deliveryStatusReqDao.queryBuilder()
-        deliveryq2.orderAsc(DeliveryStatusReqDao.Properties.Timestamp);
-        val deliveryStatusRequests = deliveryq2.list()
+        val deliveryQuery = daoSession.deliveryStatusReqDao.queryBuilder()
+        deliveryQuery.orderAsc(DeliveryStatusReqDao.Properties.Timestamp);
+        val deliveryStatusRequests = deliveryQuery.list()
         Logger.debug("SendMessageStatusController", "getDeliveryStatusReqObservable size is " + deliveryStatusRequests.size)
         return Observable.just(deliveryStatusRequests as ArrayList<DeliveryStatusReq>)
     }
