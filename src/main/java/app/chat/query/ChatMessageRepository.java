@@ -475,21 +475,21 @@ public class ChatMessageRepository implements MessageRepository {
     @Override
     public Observable<ChatMessage> updateMessage(ChatMessage chatMessage) {
             return Maybe.fromCallable(() -> {
-                ChatMessage message1 = chatMessageDao.queryBuilder().where(ChatMessageDao.Properties.StanzaId.eq(chatMessage.getStanzaId())).unique();
+                ChatMessage storedMessage = chatMessageDao.queryBuilder().where(ChatMessageDao.Properties.StanzaId.eq(chatMessage.getStanzaId())).unique();
 
-                if (message1 == null) {
+                if (storedMessage == null) {
                     switch (chatMessage.getMessageTypeEnum()) {
                         case DELIVERY_RECEIPT:
-                            message1 = chatMessageDao.queryBuilder()
+                            storedMessage = chatMessageDao.queryBuilder()
                                     .where(ChatMessageDao.Properties.ConversationId.eq(chatMessage.getConversationId()))
                                     .where(ChatMessageDao.Properties.MessageStatus.eq(MessageStatus.SENT.getVal()))
                                     .limit(1)
                                     .unique();
                             break;
                         case EVENT_ABUSE:
-                            message1 = chatMessageDao.load(chatMessage.getMessageId());
-                            if (message1 != null) {
-                                message1.setMarkedAsAbuse(1);
+                            storedMessage = chatMessageDao.load(chatMessage.getMessageId());
+                            if (storedMessage != null) {
+                                storedMessage.setMarkedAsAbuse(1);
                             }
                             break;
                     }
@@ -497,36 +497,36 @@ public class ChatMessageRepository implements MessageRepository {
                     MessageType messageType = chatMessage.getMessageTypeEnum();
                     switch (messageType) {
                         case DELIVERY_RECEIPT:
-                            if (message1.isExistInDB()) {
-                                message1.setMessageStatus(TextUtils.isEmpty(message1.getStanzaId()) ?
+                            if (storedMessage.isExistInDB()) {
+                                storedMessage.setMessageStatus(TextUtils.isEmpty(storedMessage.getStanzaId()) ?
                                         MessageStatus.DELIVERY_RECEIPT.getVal() : MessageStatus.DELIVERED.getVal());
                             }
                             break;
                         case READ_RECEIPT:
-                            if (message1.isExistInDB()) {
-                                message1.setMessageStatus(TextUtils.isEmpty(message1.getStanzaId()) ?
+                            if (storedMessage.isExistInDB()) {
+                                storedMessage.setMessageStatus(TextUtils.isEmpty(storedMessage.getStanzaId()) ?
                                         MessageStatus.READ_RECEIPT.getVal() : MessageStatus.READ.getVal());
                             }
                             break;
                         case START_THREAD:
                             List<ChatMessage> threadMessages = chatMessageDao.queryDeep(" WHERE T." + ChatMessageDao.Properties.ConversationId.columnName + " = ?  AND T." + ChatMessageDao.Properties.ParentStanzaId.columnName +
-                                    " = ?  AND T." + ChatMessageDao.Properties.LastThreadMessage.columnName + " = 1 ", message1.getMsgToOrFromJid(), chatMessage.getParentStanzaId());
+                                    " = ?  AND T." + ChatMessageDao.Properties.LastThreadMessage.columnName + " = 1 ", storedMessage.getMsgToOrFromJid(), chatMessage.getParentStanzaId());
 
                             if (threadMessages != null && threadMessages.size() > 0) {
                                 threadMessages.get(0).setLastThreadMessage(0);
                                 chatMessageDao.update(threadMessages.get(0));
                             }
-                            message1.setThread(1);
-                            message1.setLastThreadMessage(1);
+                            storedMessage.setThread(1);
+                            storedMessage.setLastThreadMessage(1);
                             break;
                     }
                 }
-                if (message1 != null) {
-                    if (message1.getMessageId() > 0) {
-                        chatMessageDao.update(message1);
+                if (storedMessage != null) {
+                    if (storedMessage.getMessageId() > 0) {
+                        chatMessageDao.update(storedMessage);
                     }
                 }
-                return message1;
+                return storedMessage;
             }).toObservable();
         }
 
@@ -894,14 +894,14 @@ public class ChatMessageRepository implements MessageRepository {
                         break;
                 }
 
-                ArrayList<ChatMessage> chatMessages1 = new ArrayList<>();
+                ArrayList<ChatMessage> markedMessages = new ArrayList<>();
 
                 chatMessage.setMarkedAsAbuse(1);
                 chatMessage.setMarkedAsSpamByUserJid(messagesMarkedAsAbuse.markedByJid);
                 chatMessage.setMarkedAsSpamByUserName(messagesMarkedAsAbuse.markedByUserName);
                 chatMessageDao.update(chatMessage);
 
-                chatMessages1.add(chatMessage);
+                markedMessages.add(chatMessage);
                 if (AppUtils.isPollType(chatMessage.getMessageTypeEnum())) {
 
                     StringBuilder concat = new StringBuilder(" WHERE T.");
@@ -924,17 +924,17 @@ public class ChatMessageRepository implements MessageRepository {
                         temp.setMarkedAsSpamByUserName(messagesMarkedAsAbuse.markedByUserName);
                     }
                     chatMessageDao.updateInTx(chatMessageList);
-                    chatMessages1.addAll(chatMessageList);
+                    markedMessages.addAll(chatMessageList);
                 }
 
                 QueryBuilder<ParentMessage> qbPm = parentMessageDao.queryBuilder();
                 qbPm.where(ParentMessageDao.Properties.StanzaId.eq(chatMessage.getStanzaId())).limit(1);
-                List<ParentMessage> list2 = qbPm.build().list();
-                if (list2.size() > 0) {
-                    list2.get(0).setMarkAsAbuse(1);
-                    list2.get(0).setMarkedAsSpamByUserJid(messagesMarkedAsAbuse.markedByJid);
-                    list2.get(0).setMarkedAsSpamByUserName(messagesMarkedAsAbuse.markedByUserName);
-                    parentMessageDao.update(list2.get(0));
+                List<ParentMessage> parentMessages = qbPm.build().list();
+                if (parentMessages.size() > 0) {
+                    parentMessages.get(0).setMarkAsAbuse(1);
+                    parentMessages.get(0).setMarkedAsSpamByUserJid(messagesMarkedAsAbuse.markedByJid);
+                    parentMessages.get(0).setMarkedAsSpamByUserName(messagesMarkedAsAbuse.markedByUserName);
+                    parentMessageDao.update(parentMessages.get(0));
                     StringBuilder concat = new StringBuilder(" WHERE T.");
                     concat.append(ChatMessageDao.Properties.ConversationId.columnName)
                             .append(" = ?  AND ")
@@ -959,11 +959,11 @@ public class ChatMessageRepository implements MessageRepository {
                             temp.setMarkedAsSpamByUserName(messagesMarkedAsAbuse.markedByUserName);
                         }
                         chatMessageDao.updateInTx(chatMessageList);
-                        chatMessages1.addAll(chatMessageList);
+                        markedMessages.addAll(chatMessageList);
                     }
                 }
-                Logger.verbose(TAG, chatMessages1.toString());
-                messagesMarkedAsSpam.addAll(chatMessages1);
+                Logger.verbose(TAG, markedMessages.toString());
+                messagesMarkedAsSpam.addAll(markedMessages);
             }
         }
 
@@ -1074,10 +1074,10 @@ public class ChatMessageRepository implements MessageRepository {
                 long messageTime = chatMessage.getTimeStamp();
                 boolean isLastThreadMessage = true;
 
-                QueryBuilder<ChatMessage> builder1 = chatMessageDao.queryBuilder();
-                builder1.where(ChatMessageDao.Properties.ParentStanzaId.eq(latestParentStanzaId),
+                QueryBuilder<ChatMessage> lastThreadQuery = chatMessageDao.queryBuilder();
+                lastThreadQuery.where(ChatMessageDao.Properties.ParentStanzaId.eq(latestParentStanzaId),
                         ChatMessageDao.Properties.LastThreadMessage.eq(1));
-                List<ChatMessage> messages = builder1.build().list();
+                List<ChatMessage> messages = lastThreadQuery.build().list();
                 if(messages.size() > 0) {
                     for(ChatMessage msg : messages) {
                         if(msg.getTimeStamp() > messageTime) {
@@ -1543,9 +1543,9 @@ public class ChatMessageRepository implements MessageRepository {
                                 MessageCounterDao.Properties.Thread.eq(1),
                                 MessageCounterDao.Properties.ParentStanzaId.eq(parentStanzaId));
 
-                        List<MessageCounter> messageCounters2 = qbTCounter.build().list();
-                        if (messageCounters2.size() >= 1) {
-                            MessageCounter counter = messageCounters2.get(0);
+                        List<MessageCounter> threadCounters = qbTCounter.build().list();
+                        if (threadCounters.size() >= 1) {
+                            MessageCounter counter = threadCounters.get(0);
                             int totalCount = counter.getTotalCount();
                             int visibleCount = counter.getVisibleCount();
                             counter.setTotalCount(totalCount + 1);
@@ -1767,11 +1767,11 @@ public class ChatMessageRepository implements MessageRepository {
         QueryBuilder<ParentMessage> qbPm = parentMessageDao.queryBuilder();
         qbPm.where(ParentMessageDao.Properties.StanzaId.eq(latestParentStanzaId),
                 ParentMessageDao.Properties.MarkAsAbuse.eq(1)).limit(1);
-        List<ParentMessage> list2 = qbPm.list();
-        if(list2.size() > 0) {
+        List<ParentMessage> parentMessages = qbPm.list();
+        if(parentMessages.size() > 0) {
             latestParentMessage.setMarkAsAbuse(1);
-            latestParentMessage.setMarkedAsSpamByUserJid(list2.get(0).getMarkedAsSpamByUserJid());
-            latestParentMessage.setMarkedAsSpamByUserName(list2.get(0).getMarkedAsSpamByUserName());
+            latestParentMessage.setMarkedAsSpamByUserJid(parentMessages.get(0).getMarkedAsSpamByUserJid());
+            latestParentMessage.setMarkedAsSpamByUserName(parentMessages.get(0).getMarkedAsSpamByUserName());
         }
     }
 
