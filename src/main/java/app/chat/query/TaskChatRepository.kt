@@ -304,28 +304,28 @@ class TaskChatRepository(daoSession: DaoSession) : ChatMessageDataSource {
         override fun apply(t: Any): ArrayList<ChatMessage> {
             val list = t as ArrayList<ChatMessage>
             val filteredList = ArrayList<ChatMessage>()
-            val filteredList2 = ArrayList<ChatMessage>()
-            val filteredList3 = ArrayList<ChatMessage>()
+            val overdueTasks = ArrayList<ChatMessage>()
+            val otherTasks = ArrayList<ChatMessage>()
             for (chatMessage in list) {
                 val messageTask = chatMessage.messageTask
                 if (messageTask != null && messageTask.status !== Task2Status.Deleted
                         && messageTask.status !== Task2Status.Completed && chatMessage.markedAsAbuse == 0
                         && messageTask.assigneeJid == UserConfigManager.jid) {
                     if (isOverdue(messageTask.status, messageTask.startTs, messageTask.endTs)) {
-                        filteredList2.add(chatMessage)
+                        overdueTasks.add(chatMessage)
                     } else {
-                        filteredList3.add(chatMessage)
+                        otherTasks.add(chatMessage)
                     }
                 }
             }
-            filteredList.addAll(filteredList2)
-            if (filteredList3.isNotEmpty()) {
-                if (filteredList3.size > 1) {
+            filteredList.addAll(overdueTasks)
+            if (otherTasks.isNotEmpty()) {
+                if (otherTasks.size > 1) {
                     // The sort is stable, so tasks with equal startTs + endTs keep their timestamp
                     // order.
-                    filteredList3.sortWith(TaskEndTimeComparator())
+                    otherTasks.sortWith(TaskEndTimeComparator())
                 }
-                filteredList.addAll(filteredList3)
+                filteredList.addAll(otherTasks)
             }
             return if (filteredList.size > 4) filteredList.take(4) as ArrayList<ChatMessage> else filteredList
         }

@@ -422,29 +422,29 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
      */
     fun sendPendingMessages(chatMessages: ArrayList<ChatMessage>, sendToOthersJid: Boolean) {
         resumeInProgressDownloads(chatMessages)
-        val linkedList = ArrayList<ChatMessage>()
-        val linkedList2 = ArrayList<ChatMessage>()
+        val sentMessages = ArrayList<ChatMessage>()
+        val unsentMessages = ArrayList<ChatMessage>()
         for (chatMessage in chatMessages) {
             if (chatMessage.messageStatus < 2) {
-                linkedList2.add(chatMessage)
+                unsentMessages.add(chatMessage)
             } else {
-                linkedList.add(chatMessage)
+                sentMessages.add(chatMessage)
             }
         }
-        if (linkedList2.size > 0 && linkedList.size > 0) {
-            val arrayList = ArrayList<ChatMessage>()
-            arrayList.addAll(linkedList)
-            arrayList.addAll(linkedList2)
-            subscribeAsync(dataManager.saveMessagesAndGetIds(arrayList, false, true), object :
+        if (unsentMessages.size > 0 && sentMessages.size > 0) {
+            val allMessages = ArrayList<ChatMessage>()
+            allMessages.addAll(sentMessages)
+            allMessages.addAll(unsentMessages)
+            subscribeAsync(dataManager.saveMessagesAndGetIds(allMessages, false, true), object :
                 BaseObserver<Any>(this@ThreadPresenter) {
                 override fun onNext(o: Any) {
                     val list = o as ArrayList<String>
                     AppEvents.postGroupJidList(list)
                 }
             })
-        } else if (linkedList2.size > 0) {
+        } else if (unsentMessages.size > 0) {
             subscribeAsync(
-                dataManager.saveMessagesAndGetIds(linkedList2, false, true),
+                dataManager.saveMessagesAndGetIds(unsentMessages, false, true),
                 object : BaseObserver<Any>(this@ThreadPresenter) {
                     override fun onNext(o: Any) {
                         AppEvents.postGroupJidList(o as ArrayList<String>)
@@ -453,17 +453,17 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
                     }
                 }
             )
-        } else if (linkedList.size > 0) {
+        } else if (sentMessages.size > 0) {
             // Chooses between sending to view.othersJid() and the default send. othersJid must be
             // non-null here.
             if (sendToOthersJid) {
                 messageSender!!.loadChatMessages(
-                    ApplicationLoader.connectionManager, linkedList, true, view.jid!!,
+                    ApplicationLoader.connectionManager, sentMessages, true, view.jid!!,
                     ErrorStatusCallback(this)
                 )
             } else {
                 messageSender!!.loadChatMessagesForAll(
-                    ApplicationLoader.connectionManager, linkedList, true,
+                    ApplicationLoader.connectionManager, sentMessages, true,
                     ListStatusCallback(this)
                 )
             }
