@@ -33,9 +33,9 @@ class AudioRecordCallback(private val threadActivity: ThreadActivity) : SwipeAud
     override fun onTooShort() {
         threadActivity.stopRecording(true)
         threadActivity.findViewById<LinearLayout>(R.id.tvRecordTip).visibility = View.VISIBLE
-        // Any earlier tip countdown held in disposable2 is disposed first, so two countdowns never
+        // Any earlier tip countdown held in recordTipDisposable is disposed first, so two countdowns never
         // run together.
-        if (threadActivity.disposable2 != null && !threadActivity.disposable2!!.isDisposed) threadActivity.disposable2!!.dispose()
+        if (threadActivity.recordTipDisposable != null && !threadActivity.recordTipDisposable!!.isDisposed) threadActivity.recordTipDisposable!!.dispose()
         // Emits five ticks (0 to 4), the first immediately and then one per second, delivered to
         // RecordTipObserver on the main thread.
         Observable.interval(0,

@@ -10,13 +10,13 @@ class RecordTipClickListener(private val activity: ThreadActivity) : View.OnClic
 
         activity.findViewById<LinearLayout>(R.id.tvRecordTip).visibility = View.GONE
 
-        // Dismissing the tip also cancels disposable2 if still active, so its pending work does
+        // Dismissing the tip also cancels recordTipDisposable if still active, so its pending work does
         // not run afterwards.
-        val disposable2 = activity.disposable2
+        val recordTipDisposable = activity.recordTipDisposable
 
-        if (disposable2 != null) {
-            if (!disposable2.isDisposed) {
-                disposable2.dispose()
+        if (recordTipDisposable != null) {
+            if (!recordTipDisposable.isDisposed) {
+                recordTipDisposable.dispose()
             }
         }
     }

@@ -15,7 +15,7 @@ class RecordTipObserver(
      * Stored on the activity so the tip stream can be cancelled early.
      */
     override fun onSubscribe(disposable: Disposable) {
-        activity.disposable2 = disposable
+        activity.recordTipDisposable = disposable
     }
 
     /**

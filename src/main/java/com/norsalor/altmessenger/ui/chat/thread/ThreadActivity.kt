@@ -191,7 +191,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
 
     private var disposable: Disposable? = null
 
-    var disposable2: Disposable? = null
+    var recordTipDisposable: Disposable? = null
 
     var threadHelper: ChatHelper? = null
 
