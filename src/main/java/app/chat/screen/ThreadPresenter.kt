@@ -741,7 +741,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
         )
     }
 
-    fun loadParentMessage(jid: String?, stanzaId: String?, z: Boolean) {
+    fun loadParentMessage(jid: String?, stanzaId: String?, newMessage: Boolean) {
         subscribeAsync(
             dataManager.getChatMessage(jid, stanzaId),
             object : BaseObserver<Any>(this@ThreadPresenter) {
@@ -756,7 +756,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
                         if (message.messageId == null) {
                             message.messageId = -100L
                         }
-                        view.updateMessageStatus3(message, z)
+                        view.onParentMessageLoaded(message, newMessage)
                     } else {
                         view.onParentMessageNotFound()
                     }

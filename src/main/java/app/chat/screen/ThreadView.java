@@ -69,7 +69,7 @@ public interface ThreadView  extends BaseView {
 
 
 
-    void updateMessageStatus3(ChatMessage message, Boolean isLocalPadding);
+    void onParentMessageLoaded(ChatMessage message, Boolean newMessage);
 
     void showGroupMembers(ArrayList<ResGroupMember> resGroupMembers);
 

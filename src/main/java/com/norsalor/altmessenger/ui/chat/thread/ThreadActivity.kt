@@ -1324,7 +1324,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         return layInput.visibility == View.VISIBLE
     }
 
-    override fun updateMessageStatus3(chatMessage: ChatMessage, newMessage: Boolean) {
+    override fun onParentMessageLoaded(chatMessage: ChatMessage, newMessage: Boolean) {
         Logger.d(TAG, "onParentMessageLoaded()")
         parentMessage = chatMessage
         if (newMessage) {
