@@ -670,7 +670,7 @@ public class ChatMessageRepository implements MessageRepository {
         return Observable.fromCallable(new ThreadOwnerSync(this)).map(l -> (ArrayList<ChatMessage>) l);
     }
 
-    public final ChatMessage getMessageByStanzaId2(String stanzaId) {
+    public final ChatMessage findMessageByStanzaId(String stanzaId) {
         String sql = "WHERE T." + ChatMessageDao.Properties.StanzaId.columnName + "=? ";
 
         List<ChatMessage> chatMessages = chatMessageDao.queryDeep(sql, String.valueOf(stanzaId));
@@ -1037,7 +1037,7 @@ public class ChatMessageRepository implements MessageRepository {
             parentMessage.setMessageTask(savedTask);
 
             if (parentMessage.getMarkAsAbuse() == 1) {
-                ChatMessage existingParentMessage = getMessageByStanzaId2(parentMessage.getStanzaId());
+                ChatMessage existingParentMessage = findMessageByStanzaId(parentMessage.getStanzaId());
                 if (existingParentMessage.isExistInDB()) {
                     existingParentMessage.setMarkedAsAbuse(1);
                     existingParentMessage.setMarkedAsSpamByUserName(parentMessage.getMarkedAsSpamByUserName());
@@ -1048,7 +1048,7 @@ public class ChatMessageRepository implements MessageRepository {
                 return;
             }
             if (parentMessage.getMessageTask().getStatus() == Task2Status.Deleted) {
-                ChatMessage existingParentMessage = getMessageByStanzaId2(parentMessage.getStanzaId());
+                ChatMessage existingParentMessage = findMessageByStanzaId(parentMessage.getStanzaId());
                 if (existingParentMessage.isExistInDB()) {
                     existingParentMessage.setDeletedForEveryOne(1);
                     updateIfExists(existingParentMessage);
@@ -1250,12 +1250,12 @@ public class ChatMessageRepository implements MessageRepository {
 
     @Override
     public Observable<ChatMessage> getMessageByStanzaId(String stanzaId) {
-            return Observable.just(getMessageByStanzaId2(stanzaId));
+            return Observable.just(findMessageByStanzaId(stanzaId));
         }
 
     public final ChatMessage saveReceivedMessage(ChatMessage chatMessage2) {
         Logger.d(TAG, "saveReceivedChatMessage()");
-        ChatMessage chatMessage2FromDb = getMessageByStanzaId2(chatMessage2.getStanzaId());
+        ChatMessage chatMessage2FromDb = findMessageByStanzaId(chatMessage2.getStanzaId());
         if (chatMessage2FromDb.isExistInDB()) {
             Logger.d(TAG, "message already exist");
             boolean hasChanges = false;
