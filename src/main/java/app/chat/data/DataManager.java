@@ -2157,8 +2157,8 @@ public class DataManager implements ChatDataSource {
     }
 
     @Override
-    public Observable<List<ChatMessage>> getMessagesSince2(String conversationId, long lastTimestamp) {
-        return dbController.getMessagesSince2(conversationId, lastTimestamp);
+    public Observable<List<ChatMessage>> getChatMessagesSince(String conversationId, long lastTimestamp) {
+        return dbController.getChatMessagesSince(conversationId, lastTimestamp);
     }
 
     @Override

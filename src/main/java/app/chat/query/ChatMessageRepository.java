@@ -816,7 +816,7 @@ public class ChatMessageRepository implements MessageRepository {
     }
 
     @Override
-    public Observable<List<ChatMessage>> getMessagesSince2(String conversationId, long lastTimestamp) {
+    public Observable<List<ChatMessage>> getChatMessagesSince(String conversationId, long lastTimestamp) {
         return Observable.fromCallable(() -> {
             List<ChatMessage> list = chatMessageDao.queryBuilder()
                     .where(ChatMessageDao.Properties.ConversationId.eq(conversationId),

@@ -92,7 +92,7 @@ public interface MessageRepository {
 
     Observable<List<ChatMessage>> getFileMessages(String conversationId);
 
-    Observable<List<ChatMessage>> getMessagesSince2(String conversationId, long lastTimestamp);
+    Observable<List<ChatMessage>> getChatMessagesSince(String conversationId, long lastTimestamp);
 
     Observable<Integer> getMessageCountTotal();
 

@@ -276,7 +276,7 @@ class TaggedActivity : BaseActivity(), TagsView, PagingRecyclerView.OnLoadMoreIt
 
         if (since > 0) {
             presenter.subscribeAsync(
-                presenter.dataManager.getMessagesSince2(
+                presenter.dataManager.getChatMessagesSince(
                     chatJid,
                     since
                 ),
