@@ -1253,36 +1253,36 @@ public class ChatMessageRepository implements MessageRepository {
             return Observable.just(findMessageByStanzaId(stanzaId));
         }
 
-    public final ChatMessage saveReceivedMessage(ChatMessage chatMessage2) {
+    public final ChatMessage saveReceivedMessage(ChatMessage chatMessage) {
         Logger.d(TAG, "saveReceivedChatMessage()");
-        ChatMessage chatMessage2FromDb = findMessageByStanzaId(chatMessage2.getStanzaId());
-        if (chatMessage2FromDb.isExistInDB()) {
+        ChatMessage storedMessage = findMessageByStanzaId(chatMessage.getStanzaId());
+        if (storedMessage.isExistInDB()) {
             Logger.d(TAG, "message already exist");
             boolean hasChanges = false;
             try {
-                if (chatMessage2FromDb.isReceivedByFcm()) {
+                if (storedMessage.isReceivedByFcm()) {
                     Logger.d(TAG, "if is received by fcm, update it and return");
-                    chatMessage2FromDb.setByFcm(0);
+                    storedMessage.setByFcm(0);
                     hasChanges = true;
                 }
-                chatMessage2FromDb.setMsgToOrFromJid(chatMessage2.getMsgToOrFromJid());
-                chatMessage2FromDb.setMsgToOrFromUserName(chatMessage2.getMsgToOrFromUserName());
-                chatMessage2FromDb.setMsgSentByUserJid(chatMessage2.getMsgSentByUserJid());
-                chatMessage2FromDb.setGroupName(chatMessage2.getGroupName());
+                storedMessage.setMsgToOrFromJid(chatMessage.getMsgToOrFromJid());
+                storedMessage.setMsgToOrFromUserName(chatMessage.getMsgToOrFromUserName());
+                storedMessage.setMsgSentByUserJid(chatMessage.getMsgSentByUserJid());
+                storedMessage.setGroupName(chatMessage.getGroupName());
 
-                if(!chatMessage2.isIgnoreFromList()) {
-                    if(chatMessage2FromDb.isIgnoreFromList()) {
-                        chatMessage2FromDb.setIgnoreFromList(0);
+                if(!chatMessage.isIgnoreFromList()) {
+                    if(storedMessage.isIgnoreFromList()) {
+                        storedMessage.setIgnoreFromList(0);
                         hasChanges = true;
                     }
                 }
 
-                if (chatMessage2.getMessageTypeEnum() == MessageType.FAME_CREATED) {
-                    chatMessage2FromDb.setText(chatMessage2.getText());
+                if (chatMessage.getMessageTypeEnum() == MessageType.FAME_CREATED) {
+                    storedMessage.setText(chatMessage.getText());
                    hasChanges = true;
                 }
                 if (hasChanges) {
-                    updateIfExists(chatMessage2FromDb);
+                    updateIfExists(storedMessage);
                 }
             } catch (Exception e) {
                 Logger.exception(e);
@@ -1291,64 +1291,64 @@ public class ChatMessageRepository implements MessageRepository {
             return null;
         }
 
-        switch (chatMessage2.getMessageTypeEnum().ordinal()) {
+        switch (chatMessage.getMessageTypeEnum().ordinal()) {
             // location
             case 3:
-                MessageLocation location = (MessageLocation) chatMessage2.getExtensionMessage();
+                MessageLocation location = (MessageLocation) chatMessage.getExtensionMessage();
                 if (location != null) {
                     long locIdA = locationDao.insert(location);
                     if (locIdA > 0) {
-                        chatMessage2.setLocationId(locIdA);
-                        chatMessage2.setLocation(location);
+                        chatMessage.setLocationId(locIdA);
+                        chatMessage.setLocation(location);
                     }
                 }
                 break;
             // file
             case 5:
             case 28:
-                MessageFile messageFile = (MessageFile) chatMessage2.getExtensionMessage();
+                MessageFile messageFile = (MessageFile) chatMessage.getExtensionMessage();
                 if (messageFile != null) {
                     messageFile.setUploaded(1);
                     long messageFileId = fileDao.insert(messageFile);
                     if (messageFileId > 0) {
-                        chatMessage2.setFileId(messageFileId);
-                        chatMessage2.setMessageFile(messageFile);
+                        chatMessage.setFileId(messageFileId);
+                        chatMessage.setMessageFile(messageFile);
                     }
                 }
                 break;
             // link preview
             case 6:
-                MessageLinkPreview linkPreviewNew = (MessageLinkPreview) chatMessage2.getExtensionMessage();
+                MessageLinkPreview linkPreviewNew = (MessageLinkPreview) chatMessage.getExtensionMessage();
                 if (linkPreviewNew != null) {
                     long linkPreviewId = linkPreviewDao.insert(linkPreviewNew);
                     if (linkPreviewId > 0) {
-                        chatMessage2.setLinkPreviewId(linkPreviewId);
-                        chatMessage2.setLinkPreview(linkPreviewNew);
+                        chatMessage.setLinkPreviewId(linkPreviewId);
+                        chatMessage.setLinkPreview(linkPreviewNew);
                     }
                 }
                 break;
             // group chat
             case 21:
-                if (chatMessage2.getChatTypeEnum() == ChatType.GROUP) {
-                    GroupNameUpdater.updateGroupName(chatMessageDao, chatMessage2.getMsgToOrFromJid(), chatMessage2.getGroupName());
+                if (chatMessage.getChatTypeEnum() == ChatType.GROUP) {
+                    GroupNameUpdater.updateGroupName(chatMessageDao, chatMessage.getMsgToOrFromJid(), chatMessage.getGroupName());
                 }
                 break;
             // poll
             case 7:
             case 8:
             case 9:
-                MessageType originalMessageType = chatMessage2.getMessageTypeEnum();
-                chatMessage2.setText(AppUtils.formatText(chatMessage2.getText()));
+                MessageType originalMessageType = chatMessage.getMessageTypeEnum();
+                chatMessage.setText(AppUtils.formatText(chatMessage.getText()));
 
-                MessagePoll pollMessage = (MessagePoll) chatMessage2.getExtensionMessage();
+                MessagePoll pollMessage = (MessagePoll) chatMessage.getExtensionMessage();
                 if (pollMessage != null) {
-                    pollMessage.setIsSubmitted(chatMessage2.isPollSubmitted() ||
+                    pollMessage.setIsSubmitted(chatMessage.isPollSubmitted() ||
                             originalMessageType == MessageType.POLL_MESSAGE ||
                                 originalMessageType == MessageType.POLL_FINISHED);
                     if (originalMessageType == MessageType.POLL_SUBMIT) {
-                        pollMessage.setPollStanzaId(chatMessage2.getStanzaId());
+                        pollMessage.setPollStanzaId(chatMessage.getStanzaId());
                     }
-                    pollMessage.setCreator(chatMessage2.getMsgSentByUserJid()
+                    pollMessage.setCreator(chatMessage.getMsgSentByUserJid()
                             .equals(UserConfigManager.jid));
 
                     long pollId = pollDao.insert(pollMessage);
@@ -1358,8 +1358,8 @@ public class ChatMessageRepository implements MessageRepository {
                         }
                         pollChoiceDao.insertInTx(pollMessage.getChoices());
                     }
-                    chatMessage2.setPollId(pollId);
-                    chatMessage2.setMessagePoll(pollMessage);
+                    chatMessage.setPollId(pollId);
+                    chatMessage.setMessagePoll(pollMessage);
                     // And For POLL_FINISHED
                     if (originalMessageType == MessageType.POLL_FINISHED) {
                         pollMessage.setStatus(PollStatus.EXPIRED.getVal());
@@ -1388,22 +1388,22 @@ public class ChatMessageRepository implements MessageRepository {
             case 12:
             case 13:
             case 14:
-                chatMessage2.setText(AppUtils.formatText(chatMessage2.getText()));
+                chatMessage.setText(AppUtils.formatText(chatMessage.getText()));
 
-                MessageToDo oilMessage = (MessageToDo) chatMessage2.getExtensionMessage();
+                MessageToDo oilMessage = (MessageToDo) chatMessage.getExtensionMessage();
                 if (oilMessage != null) {
 
-                    oilMessage.setMessageType(String.valueOf(chatMessage2.getMessageType()));
+                    oilMessage.setMessageType(String.valueOf(chatMessage.getMessageType()));
                     long oilTaskId = toDoDao.insert(oilMessage);
 
                     oilMessage.setToDoTaskId(oilTaskId);
-                    chatMessage2.setToDoTaskId(oilTaskId);
-                    chatMessage2.setMessageToDo(oilMessage);
+                    chatMessage.setToDoTaskId(oilTaskId);
+                    chatMessage.setMessageToDo(oilMessage);
                 }
                 break;
             // fame
             case 15:
-                MessageFame fameMessage = (MessageFame) chatMessage2.getExtensionMessage();
+                MessageFame fameMessage = (MessageFame) chatMessage.getExtensionMessage();
                 if (fameMessage != null) {
                     String jid = fameMessage.getAppreciatedJid();
                     if(TextUtils.isEmpty(userDomain)) {
@@ -1431,79 +1431,79 @@ public class ChatMessageRepository implements MessageRepository {
 
                     long fameId = fameDao.insert(fameMessage);
                     if (fameId > 0) {
-                        chatMessage2.setFameId(fameId);
-                        chatMessage2.setMessageFame(fameMessage);
+                        chatMessage.setFameId(fameId);
+                        chatMessage.setMessageFame(fameMessage);
                     }
                 }
                 break;
             // task
             case 26:
-                chatMessage2.setText(chatMessage2.getText());
-                if (chatMessage2.getExtensionMessage() instanceof MessageTask) {
-                    MessageTask task = (MessageTask) chatMessage2.getExtensionMessage();
+                chatMessage.setText(chatMessage.getText());
+                if (chatMessage.getExtensionMessage() instanceof MessageTask) {
+                    MessageTask task = (MessageTask) chatMessage.getExtensionMessage();
                     if(task != null) {
                         long taskId;
                         MessageTask tempTask = getTaskByUiid(task.getTaskUIID());
                         if(tempTask.isExistInDB()) {
                             taskId = tempTask.getMessageTaskId();
                             if(tempTask.getChatMessageTimestamp()
-                                    <= chatMessage2.getTimeStamp()) {
+                                    <= chatMessage.getTimeStamp()) {
                                 task.setMessageTaskId(tempTask.getMessageTaskId());
-                                task.setChatMessageTimestamp(chatMessage2.getTimeStamp());
+                                task.setChatMessageTimestamp(chatMessage.getTimeStamp());
                                 taskDao.update(task);
                             }
                             if(tempTask.getStatus() == Task2Status.Deleted) {
-                                chatMessage2.setDeletedForEveryOne(1);
+                                chatMessage.setDeletedForEveryOne(1);
                             }
                         } else {
-                            task.setChatMessageTimestamp(chatMessage2.getTimeStamp());
+                            task.setChatMessageTimestamp(chatMessage.getTimeStamp());
                             taskId = taskDao.insert(task);
                         }
                         task.setMessageTaskId(taskId);
-                        chatMessage2.setMessageTaskId(taskId);
-                        chatMessage2.setTaskUIID(task.getTaskUIID());
-                        chatMessage2.setMessageTask(task);
+                        chatMessage.setMessageTaskId(taskId);
+                        chatMessage.setTaskUIID(task.getTaskUIID());
+                        chatMessage.setMessageTask(task);
                     }
                 }
                 break;
             // xml content
             case 1:
-                String xmlString = (String) chatMessage2.getExtensionMessage();
+                String xmlString = (String) chatMessage.getExtensionMessage();
                 MessageXml messageXml = new MessageXml(xmlString);
                 long messageXmlId = xmlDao.insert(messageXml);
                 if (messageXmlId > 0) {
                     messageXml.setXmlId(messageXmlId);
-                    chatMessage2.setXmlId(messageXmlId);
-                    chatMessage2.setMessageXml(messageXml);
+                    chatMessage.setXmlId(messageXmlId);
+                    chatMessage.setMessageXml(messageXml);
                 } else {
                     return null;
                 }
-                chatMessage2.setText(context.getString(R.string.message_not_supported));
-                chatMessage2.setUpdateAvailable(chatMessage2.getMessageTypeInt() <= supportedTypeLimit);
+                chatMessage.setText(context.getString(R.string.message_not_supported));
+                chatMessage.setUpdateAvailable(chatMessage.getMessageTypeInt() <= supportedTypeLimit);
                 break;
             default:
                 break;
         }
 
-        if (!AppUtils.isDeleteEventType(chatMessage2.getMessageTypeEnum())
-                && chatMessage2.getMessageTypeEnum() != MessageType.EVENT_ABUSE) {
+        if (!AppUtils.isDeleteEventType(chatMessage.getMessageTypeEnum())
+                && chatMessage.getMessageTypeEnum() != MessageType.EVENT_ABUSE) {
 
-            linkParentEntities(chatMessage2);
+            linkParentEntities(chatMessage);
 
-            long messageId = chatMessageDao.insertOrReplace(chatMessage2);
-            chatMessage2.setMessageId(messageId);
+            long messageId = chatMessageDao.insertOrReplace(chatMessage);
+            chatMessage.setMessageId(messageId);
 
-            if (chatMessage2.getMessageId() != null && chatMessage2.getMessageId() > 0) {
-                MessageType messageType = chatMessage2.getMessageTypeEnum();
+            if (chatMessage.getMessageId() != null && chatMessage.getMessageId() > 0) {
+                MessageType messageType = chatMessage.getMessageTypeEnum();
                 if(!AppUtils.isUncountedType(messageType)
                         && !AppUtils.isDeleteEventType(messageType)
                         && !(messageType == MessageType.EVENT_ABUSE)
-                        && chatMessage2.getSentOrReceivedEnum() != SentOrReceived.SENT
-                        && chatMessage2.getMessageStatus() != 9) {
+                        && chatMessage.getSentOrReceivedEnum() != SentOrReceived.SENT
+                        && chatMessage.getMessageStatus() != 9) {
 
                     // increaseChatWindowCount
-                    chatMessage2.getMsgToOrFromJid();
-                    String conversationId = chatMessage2.getConversationId();
+                    chatMessage.getMsgToOrFromJid();
+                    String conversationId = chatMessage.getConversationId();
                     Logger.d(TAG, "increaseChatWindowCount() -> conversationId: " + conversationId);
                     QueryBuilder<MessageCounter> qbCounter = counterDao.queryBuilder()
                             .where(MessageCounterDao.Properties.ConversationId.eq(conversationId),
@@ -1533,9 +1533,9 @@ public class ChatMessageRepository implements MessageRepository {
                     }
 
                     // increaseThreadWindowCount
-                    if (chatMessage2.isThread()) {
-                        String conId = chatMessage2.getConversationId();
-                        String parentStanzaId = chatMessage2.getParentStanzaId();
+                    if (chatMessage.isThread()) {
+                        String conId = chatMessage.getConversationId();
+                        String parentStanzaId = chatMessage.getParentStanzaId();
                         Logger.d(TAG, "increaseThreadWindowCount() -> conversationId: " + conId
                                 + ", parentStanzaId: " + parentStanzaId);
                         QueryBuilder<MessageCounter> qbTCounter = counterDao.queryBuilder();
@@ -1567,7 +1567,7 @@ public class ChatMessageRepository implements MessageRepository {
                 }
             }
         }
-        return chatMessage2;
+        return chatMessage;
     }
 
     @Override
