@@ -8,7 +8,7 @@ public interface RemoteView extends BaseView {
     /**
      * The first argument is the reply's notify flag; the second repeats the caller's isLogout.
      */
-    void showResult(Boolean onSuccess, Boolean onSuccess1);
+    void showResult(Boolean notify, Boolean isLogout);
 
     void showError(String errorMsg);
 }

@@ -16,13 +16,13 @@ import com.norsalor.altmessenger.ui.chat.draravo.BotProfileActivity
 class ClearChatListener(val botActivity: BotProfileActivity) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        val dialog1 = GenericTwoActionDialog(botActivity, botActivity.getString(R.string.clear_chat_q))
-        dialog1.positiveText = botActivity.getString(R.string.ok)
-        dialog1.positiveListener = DialogClickListener(0, this)
-        dialog1.negativeText = botActivity.getString(R.string.cancel)
-        dialog1.negativeListener = DialogClickListener(1, this)
-        dialog1.show()
-        botActivity.dialog = dialog1
+        val dialog = GenericTwoActionDialog(botActivity, botActivity.getString(R.string.clear_chat_q))
+        dialog.positiveText = botActivity.getString(R.string.ok)
+        dialog.positiveListener = DialogClickListener(0, this)
+        dialog.negativeText = botActivity.getString(R.string.cancel)
+        dialog.negativeListener = DialogClickListener(1, this)
+        dialog.show()
+        botActivity.dialog = dialog
     }
 
     /**

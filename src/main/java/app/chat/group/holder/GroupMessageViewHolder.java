@@ -208,15 +208,15 @@ public class GroupMessageViewHolder extends MessageTextBinder implements View.On
                     imageVideoLayout.setTag(null);
                     imageVideoProgress.setVisibility(View.GONE);
 
-                    File file1 = null;
+                    File localFile = null;
 
                     String localFilePath = file.getFileLocalPath();
 
                     boolean isFileExistInLocal = false;
 
                     if (AppUtils.isNotBlank(localFilePath)) {
-                        file1 = new File(localFilePath);
-                        isFileExistInLocal = file1.exists();
+                        localFile = new File(localFilePath);
+                        isFileExistInLocal = localFile.exists();
                     }
 
                     boolean isUploadedOnServer = file.isUploaded();
@@ -239,7 +239,7 @@ public class GroupMessageViewHolder extends MessageTextBinder implements View.On
                     // remote thumbnail even when the file is on disk.
                     if (isFileExistInLocal) {
                         if (file.getFileType() == FileType.IMAGE || showOriginalImage) {
-                            AppUtils.loadFileImageTouch(imageVideoImage, file1);
+                            AppUtils.loadFileImageTouch(imageVideoImage, localFile);
                         } else {
                             AppUtils.loadUrlImageTouch(imageVideoImage, imageUrl);
                         }
