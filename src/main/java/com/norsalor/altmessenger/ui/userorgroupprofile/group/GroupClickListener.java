@@ -30,24 +30,24 @@ public final class GroupClickListener implements View.OnClickListener {
             AppUtils.dismissDialog(((GroupProfileActivity) this.owner).dialog);
             return;
         }
-        GroupSettingsPresenter groupClearHistory = ((GroupProfileActivity) this.owner).getPresenter();
-        Objects.requireNonNull(groupClearHistory);
+        GroupSettingsPresenter presenter = ((GroupProfileActivity) this.owner).getPresenter();
+        Objects.requireNonNull(presenter);
         // When offline, this shows the no-connection error and sends nothing; the dialog is still
         // dismissed below in both cases.
         if (!NetworkUtil.isConnected()) {
-            GroupSettingsView groupPresenterClearHistory = groupClearHistory.view;
-            String string = groupClearHistory.context.getString(R.string.no_internet_connection);
+            GroupSettingsView settingsView = presenter.view;
+            String string = presenter.context.getString(R.string.no_internet_connection);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.no_internet_connection)");
-            groupPresenterClearHistory.showError(string);
+            settingsView.showError(string);
         } else {
-            DataManager dataManager = groupClearHistory.dataManager;
+            DataManager dataManager = presenter.dataManager;
             // A null dataManager ends in the throw below, so on that path the dialog stays open.
             if (dataManager != null) {
                 // The message lookup is keyed by the view's name, and the follow-up request is
                 // chained through switchMap.
-                io.reactivex.Observable observable = dataManager.getMessageJson(groupClearHistory.view.getName()).switchMap(new GroupRequestMapper(groupClearHistory));
+                io.reactivex.Observable observable = dataManager.getMessageJson(presenter.view.getName()).switchMap(new GroupRequestMapper(presenter));
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(observable, "dataManager.getLastMessa\u2026\" + it)\n                }");
-                groupClearHistory.subscribeAsync(observable, new GroupActionObserver(groupClearHistory, groupClearHistory));
+                presenter.subscribeAsync(observable, new GroupActionObserver(presenter, presenter));
             } else {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dataManager");
                 throw null;

@@ -36,17 +36,17 @@ public final class GroupExitClickListener implements View.OnClickListener {
             }
             throw null;
         }
-        GroupSettingsPresenter groupExitClickListener = ((GroupProfileActivity) this.owner).getPresenter();
-        Objects.requireNonNull(groupExitClickListener);
+        GroupSettingsPresenter presenter = ((GroupProfileActivity) this.owner).getPresenter();
+        Objects.requireNonNull(presenter);
         // When offline, this shows the no-connection error and sends no request; the analytics
         // event and dismissal below still run.
         if (!NetworkUtil.isConnected()) {
-            GroupSettingsView groupPresenterExitClickListener = groupExitClickListener.view;
-            String string = groupExitClickListener.context.getString(R.string.no_internet_connection);
+            GroupSettingsView settingsView = presenter.view;
+            String string = presenter.context.getString(R.string.no_internet_connection);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.no_internet_connection)");
-            groupPresenterExitClickListener.showError(string);
+            settingsView.showError(string);
         } else {
-            groupExitClickListener.subscribeAsync(groupExitClickListener.sendGroupIq(IQGroup.Action.EXIT, null), groupExitClickListener.refreshObserver);
+            presenter.subscribeAsync(presenter.sendGroupIq(IQGroup.Action.EXIT, null), presenter.refreshObserver);
         }
         // This runs whether or not the exit request was sent. The presenter is fetched again here,
         // and login status is logged as a string alongside the user id.
