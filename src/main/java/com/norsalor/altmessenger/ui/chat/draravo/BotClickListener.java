@@ -22,7 +22,7 @@ public final class BotClickListener implements View.OnClickListener {
     }
 
     @Override // android.view.View.OnClickListener
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         if (this.id != 0) {
             if (this.id == 1) {
                 ((BotActivity) this.owner).stopRecording(true);
