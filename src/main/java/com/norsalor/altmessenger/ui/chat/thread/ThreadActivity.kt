@@ -205,13 +205,13 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
 
     var parentStanzaId: String? = null
 
-    private var parentStanzaId2: String? = null
+    private var searchedText: String? = null
 
-    private var colorMap2 = HashMap<String, String>()
+    private var colorMap = HashMap<String, String>()
 
     private var chatJid: String? = null
 
-    private var parentStanzaId3: String? = null
+    private var clickedMessageStanzaId: String? = null
 
     private var parentMessage: ChatMessage? = null
 
@@ -640,8 +640,8 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         chatMessages.clear()
         chatMessages.addAll(messages)
         // A new adapter and layout manager are built on every call, replacing any earlier ones.
-        adapter = IndGroupAdapter(mContext, chatMessages, this, true, true, colorMap2) // the thread's own screen: its replies are plain rows
-        adapter.setFilter(parentStanzaId2, 0)
+        adapter = IndGroupAdapter(mContext, chatMessages, this, true, true, colorMap) // the thread's own screen: its replies are plain rows
+        adapter.setFilter(searchedText, 0)
         val manager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
         manager.reverseLayout = false
         layoutManager = manager
@@ -1664,7 +1664,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
             // A new message whose parent is a TASK2 reloads the parent message, keeping the thread
             // header current.
             if (chatMessage.parentMessage?.messageType == MessageType.TASK2) {
-                presenter.loadParentMessage(parentStanzaId, parentStanzaId3, false)
+                presenter.loadParentMessage(parentStanzaId, clickedMessageStanzaId, false)
             }
         } else {
             adapter.notifyItemChanged(index)
@@ -1809,7 +1809,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         parentStanzaId = intent.getStringExtra("parent_stanza_id")
         // This cast holds for intents from createIntent, which always puts a map, empty when none
         // is given.
-        colorMap2 = intent.getSerializableExtra("color_map") as HashMap<String, String>
+        colorMap = intent.getSerializableExtra("color_map") as HashMap<String, String>
 
         // With no usable pair of jids, the screen closes before any listener is set or messages
         // are fetched.
@@ -1819,10 +1819,10 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
             finish()
             return
         }
-        parentStanzaId3 = intent.getStringExtra("clicked_msg_stanza_id")
+        clickedMessageStanzaId = intent.getStringExtra("clicked_msg_stanza_id")
         intent.getStringExtra("thread_created_by_jid")
         // createIntent sets neither key, so these are null and 0 unless the caller adds them.
-        parentStanzaId2 = intent.getStringExtra("searched_text")
+        searchedText = intent.getStringExtra("searched_text")
         lastUpdateTime = intent.getLongExtra("searched_message_id", 0)
         layoutIcon.visibility = View.GONE
         showHomeAsUp()
@@ -2039,7 +2039,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                                         GalleryPreviewActivity.IntentBundle(
                                             chatType,
                                             receiverJid,
-                                            if (isParentMessage) parentStanzaId3 else chatMessage.stanzaId
+                                            if (isParentMessage) clickedMessageStanzaId else chatMessage.stanzaId
                                         )
                                     intentBundle.forThread = true
                                     intentBundle.parentMsgStanzaId = parentStanzaId
@@ -3025,7 +3025,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
             var lastMsgChanged = false
             // The caller is told something changed when the newest message is no longer the one
             // the thread was opened from, or when any non-UNREAD message has messageStatus <= 1.
-            if (chatMessages.isNotEmpty() && parentStanzaId3 != chatMessages.last().stanzaId) {
+            if (chatMessages.isNotEmpty() && clickedMessageStanzaId != chatMessages.last().stanzaId) {
                 Logger.d(
                     TAG,
                     "last message not same to clickedMsgStanzaId"
@@ -3334,14 +3334,14 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                 return false
             } else {
                 val action: Task2Action = Task2Action.Update
-                // receiverJid, receiverName, parentStanzaId and parentStanzaId3 must all be
+                // receiverJid, receiverName, parentStanzaId and clickedMessageStanzaId must all be
                 // non-null here, or the !! throws. The result comes back under request code 61283.
                 startActivityForResult(
                     CreateOrUpdateTaskActivity.createIntent(
                         mContext,
                         "source_chat", action, chatType!!, groupType!!,
                         receiverJid!!, receiverName!!,
-                        parentStanzaId!!, parentStanzaId3!!
+                        parentStanzaId!!, clickedMessageStanzaId!!
                     ), 61283
                 )
             }
@@ -3947,7 +3947,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     }
 
     fun fetchMessages() {
-        presenter.loadParentMessage(parentStanzaId, parentStanzaId3, true)
+        presenter.loadParentMessage(parentStanzaId, clickedMessageStanzaId, true)
     }
 
     override fun showFiles(files: ArrayList<MessageFile>) {
