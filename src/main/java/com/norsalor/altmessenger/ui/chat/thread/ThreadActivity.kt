@@ -337,7 +337,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         var isInForeground: Boolean = false
         var activeThreadId: String = ""
         var currentThreadId = ""
-        private const val CAMERA_PERMISSION_REQUEST_CODE = 2001
+        private const val CAMERA_REQUEST_CODE = 2001
 
         fun createIntent(context: Context, chatType: ChatType, groupType: GroupType, receiverJid: String, receiverName: String, parentStanzaId: String, clickedMessageStanzaId: String, threadCreatedByJid: String, colorMap: HashMap<String, String>?): Intent {
 
@@ -1952,7 +1952,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         ) {
             // Permission granted, open the camera
             val intent = Intent(mContext, CameraXActivity::class.java)
-            startActivityForResult(intent, CAMERA_PERMISSION_REQUEST_CODE)
+            startActivityForResult(intent, CAMERA_REQUEST_CODE)
         } else {
             // Request the permission
             val builder = Fizzy.Builder(this)
@@ -1962,7 +1962,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                     // otherwise a permission dialog is shown.
                     if (AppUtils.allPermissionsGranted(permissions)) {
                         val cameraIntent = CameraXActivity.createIntent(mContext)
-                        startActivityForResult(cameraIntent, CAMERA_PERMISSION_REQUEST_CODE)
+                        startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE)
                     } else {
                         AppUtils.showPermissionDialog(mContext)
                     }
@@ -2817,7 +2817,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
             }
             // A camera capture is sent to the preview as a single-item list and flagged
             // isClickedByCamera.
-            2001 -> if (intent != null && resultCode == Activity.RESULT_OK) {
+            CAMERA_REQUEST_CODE -> if (intent != null && resultCode == Activity.RESULT_OK) {
                 initialMessagesLoaded = false
                 val mediaData = intent.getParcelableExtra<SendableMedia?>("param_media_data_to_send")
                         ?: return
@@ -2828,7 +2828,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                 startMediaPreview(mediaDataList, startIntentType)
             } else if (resultCode == -2) {
                 initialMessagesLoaded = false
-                startActivityForResult(Intent(mContext, CameraXActivity::class.java), 2001)
+                startActivityForResult(Intent(mContext, CameraXActivity::class.java), CAMERA_REQUEST_CODE)
             } else {
                 initialMessagesLoaded = true
             }
