@@ -223,7 +223,7 @@ class UpdateMyProfileActivity : BaseActivity(), UpdateMyProfileView {
             // branch 3 of ClickListener.
             LISessionManager.getInstance(context).onActivityResult(this, requestCode, resultCode, data)
 
-        } else if (resultCode == -1 && data != null) {
+        } else if (resultCode == RESULT_OK && data != null) {
             if (requestCode == 203) {
                 try {
                     if (AppUtils.isNotBlank(localImagePath)) {

@@ -201,8 +201,7 @@ class UpdateGroupGoalsActivity : BaseActivity(),
 
     override fun onBackPressed() {
         // While the add panel is open, back only closes it. Otherwise the goals are returned
-        // joined by "," under "new_goal", with "" for none. The result code -1 equals
-        // Activity.RESULT_OK.
+        // joined by "," under "new_goal", with "" for none.
         if ((findViewCached(R.id.layoutAdd) as LinearLayout).visibility == View.VISIBLE) {
             isAddMode = false
             addMenuItem!!.isVisible = true
@@ -216,7 +215,7 @@ class UpdateGroupGoalsActivity : BaseActivity(),
                         goals
                     )
             intent.putExtra("new_goal", newGoalString)
-            setResult(-1, intent)
+            setResult(RESULT_OK, intent)
             super.onBackPressed()
         }
     }
