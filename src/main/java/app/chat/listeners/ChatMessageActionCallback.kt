@@ -78,6 +78,6 @@ class ChatMessageActionCallback(
 
         val message = chatActivity.chatMessages[position]
 
-        chatActivity.showReply2(message)
+        chatActivity.showReply(message)
     }
 }

@@ -56,6 +56,6 @@ class ChatMessageActions(private val threadActivity: ThreadActivity, context: Co
     override fun onSwipeRight(position: Int) {
         if (position < 0) return
         val chatMessage = threadActivity.chatMessages[position]
-        if(threadActivity.isMessageActionable(chatMessage)) { threadActivity.showReplyPreview2(chatMessage) }
+        if(threadActivity.isMessageActionable(chatMessage)) { threadActivity.showReply(chatMessage) }
     }
 }

@@ -681,7 +681,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
         findViewById<LinearLayout>(R.id.layoutGoals).visibility = View.GONE
     }
 
-    fun showReply2(chatMessage: ChatMessage) {
+    fun showReply(chatMessage: ChatMessage) {
         replyMessage = chatMessage
         findViewById<TextView>(R.id.tvDirectReplyParentMsgSenderName).text = chatMessage.msgToOrFromUserName
         findViewById<TextView>(R.id.tvDirectReplyText).text = chatMessage.text
@@ -1060,7 +1060,7 @@ class ChatActivity : TimeStampActivity(), ThreadView, DraravoActionListener {
     }
 
     override fun showReplyPreview(chatMessage: ChatMessage) {
-        showReply2(chatMessage)
+        showReply(chatMessage)
     }
 
     override fun onMessageSent(stanzaId: String, retry: Boolean) {

@@ -635,7 +635,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         // The parent message is always inserted at index 0, ahead of the filtered replies, and the
         // adapter filter is anchored at that same position. parentMessage must be set by now,
         // otherwise this throws.
-        val messages = filterNewMessages2(threadWindowMessageData.list)
+        val messages = filterNewMessages(threadWindowMessageData.list)
         messages.add(0, parentMessage!!)
         chatMessages.clear()
         chatMessages.addAll(messages)
@@ -819,7 +819,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                 val selectedMessage = adapter.selectedMessage
 
                 if (isMessageActionable(selectedMessage)) {
-                    showReplyPreview2(selectedMessage)
+                    showReply(selectedMessage)
                 }
 
                 showError()
@@ -1261,7 +1261,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         // Keeps only thread messages not already shown, so repeated deliveries of the same window
         // add nothing.
         val list: java.util.ArrayList<ChatMessage> =
-            filterNewMessages2(threadWindowMessageData.list)
+            filterNewMessages(threadWindowMessageData.list)
         if (list.isEmpty()) {
             return
         }
@@ -1414,7 +1414,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         tvLayoutInputMessage.visibility = View.VISIBLE
     }
 
-    fun filterNewMessages2(chatMessages: ArrayList<ChatMessage>): ArrayList<ChatMessage> {
+    fun filterNewMessages(chatMessages: ArrayList<ChatMessage>): ArrayList<ChatMessage> {
         Logger.d(TAG, "filterNewMessages()")
         if (chatMessages.isEmpty()) return ArrayList<ChatMessage>()
 
@@ -1454,7 +1454,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
      * alongside sent, deleted, abuse or unsupported ones. Sent messages never join live poll, fame
      * or task messages.
      */
-    fun filterSelection3(position: Int) {
+    fun filterSelection(position: Int) {
         Logger.debug(TAG,"filterSelection()")
         val selectedMessages = adapter.getSelectedMessages()
         val clickMessage = chatMessages[position]
@@ -3768,7 +3768,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                 actionMode =
                     startSupportActionMode(this@ThreadActivity)
             }
-            filterSelection3(position)
+            filterSelection(position)
             hideAttachmentOptionsIfShown()
         }
     }
@@ -3813,7 +3813,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     override fun showReloadedThreadWindow(threadWindowMessageData: ThreadWindowMessageData) {
         Logger.debug(TAG, "onMessagesLoadedBeforeTimestamp()")
         val list = threadWindowMessageData.list
-        val list2 = filterNewMessages2(list)
+        val list2 = filterNewMessages(list)
         if (list2.isEmpty()) {
             return
         }
@@ -3837,7 +3837,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         }
     }
 
-    fun showReplyPreview2(parentChatMessage: ChatMessage) {
+    fun showReply(parentChatMessage: ChatMessage) {
         val name: String? = if (parentChatMessage.sentOrReceivedEnum == SentOrReceived.SENT) getString(R.string.you) else parentChatMessage.msgToOrFromUserName
         Logger.debug(TAG, "showReply()-> name: $name, text: ${parentChatMessage.text}")
 

@@ -37,7 +37,7 @@ class IndividualFragment : BaseFragment(), ContactsListView, PagingRecyclerView.
     override fun getLayoutId() = R.layout.fragment_individual
 
     override fun onPause() {
-        // Pending loads are dropped on pause; onResume2 triggers a fetch again while pageNo is
+        // Pending loads are dropped on pause; onResume triggers a fetch again while pageNo is
         // still 0.
         presenter.clearDisposables()
         loading = false
@@ -54,9 +54,9 @@ class IndividualFragment : BaseFragment(), ContactsListView, PagingRecyclerView.
         super.setUserVisibleHint(visible)
         Logger.d(TAG, "setUserVisibleHint()->$visible->isResumed->$isResumed")
         // The hint may arrive before the fragment is resumed; it then stays not visible until
-        // onResume2 marks it visible.
+        // onResume marks it visible.
         fragmentVisible = isResumed && visible
-        onFragmentVisible2()
+        onFragmentVisible()
     }
 
     override fun onArgumentsReady(arguments: Bundle?, savedInstanceState: Intent?) {
@@ -96,7 +96,7 @@ class IndividualFragment : BaseFragment(), ContactsListView, PagingRecyclerView.
         )
     }
 
-    private fun onFragmentVisible2() {
+    private fun onFragmentVisible() {
         if (fragmentVisible) {
             Logger.d(TAG, "onFragmentVisible()->fragment visible")
             Analytics.logEvent(activity,"Contacts_Individual")
@@ -186,7 +186,7 @@ class IndividualFragment : BaseFragment(), ContactsListView, PagingRecyclerView.
         super.onResume()
         Logger.d(TAG, "onResume()")
         fragmentVisible = true
-        onFragmentVisible2()
+        onFragmentVisible()
     }
 
     companion object {
