@@ -1528,17 +1528,17 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     fun showAudioDuration(duration: Long) {
         val actualHours = duration / 3600
         val actualMinutes = (duration - (actualHours * 60)) / 60
-        var actualSeconds1 = duration % 60
+        var actualSeconds = duration % 60
 
-        var actualMinutes1: String
-        if (actualMinutes < 10) actualMinutes1 = "0" + actualMinutes else actualMinutes1 =
+        var minutesText: String
+        if (actualMinutes < 10) minutesText = "0" + actualMinutes else minutesText =
             actualMinutes.toString()
 
-        var actualSeconds: String
-        if (actualSeconds1 < 10) actualSeconds = "0$actualSeconds1" else actualSeconds =
-            actualSeconds1.toString()
+        var secondsText: String
+        if (actualSeconds < 10) secondsText = "0$actualSeconds" else secondsText =
+            actualSeconds.toString()
 
-        val stringTime = String.format(Locale.getDefault(), "%s:%s", actualMinutes1, actualSeconds)
+        val stringTime = String.format(Locale.getDefault(), "%s:%s", minutesText, secondsText)
 
         val tvAudioDuration = findViewById<TextView>(R.id.tvAudioDuration)
         tvAudioDuration.text = stringTime
@@ -2408,11 +2408,11 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
             // Jumps to the first message with the replied-to stanza id that is neither deleted for
             // everyone nor marked as abuse. If none exists, the view does not move.
             var selectedIndex = -1
-            for ((i, chatMessage1) in chatMessages.withIndex()) {
-                if (chatMessage1.stanzaId != null && chatMessage1.stanzaId == stanzaId
-                        && chatMessage1.deletedForEveryOne == 0
-                        && chatMessage1.markedAsAbuse == 0) {
-                    chatMessage1.isShowFadeAnimation = true
+            for ((i, message) in chatMessages.withIndex()) {
+                if (message.stanzaId != null && message.stanzaId == stanzaId
+                        && message.deletedForEveryOne == 0
+                        && message.markedAsAbuse == 0) {
+                    message.isShowFadeAnimation = true
                     selectedIndex = i
                     break
                 }
@@ -3638,14 +3638,14 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         while (m.find()) {
             var start = m.start()
             var end = m.end()
-            val m1 = message.substring(start, end)
+            val token = message.substring(start, end)
             start = 0
-            end = m1.length - 1
+            end = token.length - 1
             // Strips leading and trailing characters up to ' ' by hand, the same rule as
             // String.trim().
             var startTrimming = true
             while (start <= end) {
-                val lengthIsZero = m1[if (startTrimming) start else end] <= ' '
+                val lengthIsZero = token[if (startTrimming) start else end] <= ' '
                 if (startTrimming) {
                     if (!lengthIsZero) {
                         startTrimming = false
@@ -3660,17 +3660,17 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                     }
                 }
             }
-            val trimmedMatch = m1.subSequence(start, end + 1).toString()
+            val trimmedMatch = token.subSequence(start, end + 1).toString()
             // Both "-ashhas-" markers are 8 characters long, so this keeps only the text between
             // them.
-            val parts = trimmedMatch.substring(8, m1.length - 8).split(",").toTypedArray()
+            val parts = trimmedMatch.substring(8, token.length - 8).split(",").toTypedArray()
             if (parts.size == 2) {
-                var m2 = parts[1]
+                var displayName = parts[1]
                 start = 0
-                end = m2.length - 1
+                end = displayName.length - 1
                 var startTrimming2 = true
                 while (start <= end) {
-                    val lengthIsZero2 = m2[if (startTrimming2) start else end] <= ' '
+                    val lengthIsZero2 = displayName[if (startTrimming2) start else end] <= ' '
                     if (startTrimming2) {
                         if (!lengthIsZero2) {
                             startTrimming2 = false
@@ -3687,12 +3687,12 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
                 }
                 // The display name is trimmed so that stray spaces after the comma don't widen the
                 // mention.
-                m2 = m2.subSequence(start, end + 1).toString()
+                displayName = displayName.subSequence(start, end + 1).toString()
                 val replaceWith =
                     StringBuilder("\u0002 @")
-                        .append(m2).append(" ").append("\u0002")
+                        .append(displayName).append(" ").append("\u0002")
                         .toString()
-                updatedMessage = updatedMessage.replace(m1, replaceWith, false)
+                updatedMessage = updatedMessage.replace(token, replaceWith, false)
             }
         }
         val pattern = Pattern.compile("\u0002(.*?)\u0002")
@@ -3813,26 +3813,26 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     override fun showReloadedThreadWindow(threadWindowMessageData: ThreadWindowMessageData) {
         Logger.debug(TAG, "onMessagesLoadedBeforeTimestamp()")
         val list = threadWindowMessageData.list
-        val list2 = filterNewMessages(list)
-        if (list2.isEmpty()) {
+        val newMessages = filterNewMessages(list)
+        if (newMessages.isEmpty()) {
             return
         }
 
         // Older messages go in at index 1 so that index 0, the parent message, stays at the top of
         // the thread.
-        val index1 = chatMessages.size
-        chatMessages.addAll(1, list2)
+        val previousSize = chatMessages.size
+        chatMessages.addAll(1, newMessages)
 
-        val num = list2.size
+        val num = newMessages.size
         adapter.notifyItemRangeInserted(1, num)
 
         // Sets the list's loading flag once the new range has been inserted.
         findViewById<SmoothRecyclerView>(R.id.recyclerView).loading = true
-        if (index1 > 10) {
+        if (previousSize > 10) {
             // Keeps the view near the newly loaded block. For example, 20 items before and 15
             // loaded gives size 35 and pos 35 - 20 - 1 = 14. No scroll happens when 10 or fewer
             // items were shown.
-            val pos = chatMessages.size - index1 - 1
+            val pos = chatMessages.size - previousSize - 1
             findViewById<SmoothRecyclerView>(R.id.recyclerView).post(ScrollToPositionRunnable(this, pos))
         }
     }
