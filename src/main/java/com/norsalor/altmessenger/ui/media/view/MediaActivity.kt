@@ -130,14 +130,14 @@ class MediaActivity : BaseActivity(), MediaView {
                                 // this visits 2, 1, 0 and stops at -1. Walking backwards means
                                 // removeAt never shifts an index still to be visited, and every
                                 // duplicate with the same stanza id is removed.
-                                var i3 = linkFragment!!.chatMessages.size
+                                var index = linkFragment!!.chatMessages.size
                                 while ({
-                                            i3 -= 1
-                                            i3
+                                            index -= 1
+                                            index
                                         }() >= 0) {
-                                    val chatMessage: ChatMessage = linkFragment!!.chatMessages[i3]
+                                    val chatMessage: ChatMessage = linkFragment!!.chatMessages[index]
                                     if (chatMessage.getStanzaId() == messageStanzaId) {
-                                        linkFragment!!.chatMessages.removeAt(i3)
+                                        linkFragment!!.chatMessages.removeAt(index)
                                     }
                                 }
                             }
@@ -155,17 +155,17 @@ class MediaActivity : BaseActivity(), MediaView {
                         }
                     }
                 } else {
-                    for (messageStanzaId2 in messageStanzaIds) {
+                    for (messageStanzaId in messageStanzaIds) {
                         run {
-                            var i2 = documentFragment!!.chatMessages.size
+                            var index = documentFragment!!.chatMessages.size
                             while ({
-                                        i2 -= 1
-                                        i2
+                                        index -= 1
+                                        index
                                     }() >= 0) {
-                                val chatMessage2: ChatMessage =
-                                    documentFragment!!.chatMessages[i2]
-                                if (chatMessage2.getStanzaId() == messageStanzaId2) {
-                                    documentFragment!!.chatMessages.removeAt(i2)
+                                val chatMessage: ChatMessage =
+                                    documentFragment!!.chatMessages[index]
+                                if (chatMessage.getStanzaId() == messageStanzaId) {
+                                    documentFragment!!.chatMessages.removeAt(index)
                                 }
                             }
                         }
@@ -177,16 +177,16 @@ class MediaActivity : BaseActivity(), MediaView {
                 }
             } else {
                 if (messageStanzaIds.size > 0) {
-                    for (messageStanzaId3 in messageStanzaIds) {
+                    for (messageStanzaId in messageStanzaIds) {
                         run {
-                            var i4 = mediaFragment.chatMessages.size
+                            var index = mediaFragment.chatMessages.size
                             while ({
-                                        i4 -= 1
-                                        i4
+                                        index -= 1
+                                        index
                                     }() >= 0) {
-                                val chatMessage3: ChatMessage = mediaFragment.chatMessages[i4]
-                                if (chatMessage3.getStanzaId() == messageStanzaId3) {
-                                    mediaFragment.chatMessages.removeAt(i4)
+                                val chatMessage: ChatMessage = mediaFragment.chatMessages[index]
+                                if (chatMessage.getStanzaId() == messageStanzaId) {
+                                    mediaFragment.chatMessages.removeAt(index)
                                 }
                             }
                         }
