@@ -34,8 +34,8 @@ import app.util.AppUtils;
 public class LoginActivity_ViewBinding extends BaseActivity_ViewBinding {
     public LoginActivity_ViewBinding(final LoginActivity target, View source) {
         super(target, source);
-        // target13 holds the activity until unbind; a second unbind throws.
-        target13 = target;
+        // The target field holds the activity until unbind; a second unbind throws.
+        this.target = target;
         target.scrollView = Utils.castView(Utils.findRequiredView(source, R.id.scrollView, "field 'scrollView'"), R.id.scrollView, "field 'scrollView'", ScrollView.class);
         target.etUsername = Utils.castView(Utils.findRequiredView(source, R.id.etUsername, "field 'etUsername'"), R.id.etUsername, "field 'etUsername'", EditText.class);
         View view = Utils.findRequiredView(source, R.id.etPassword, "field 'etPassword' and method 'onEditorAction'");
@@ -169,11 +169,11 @@ public class LoginActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     @Override
     public void unbind() {
-        LoginActivity target = target13;
+        LoginActivity target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         } else {
-            target13 = null;
+            this.target = null;
             target.scrollView = null;
             target.etUsername = null;
             target.etPassword = null;
@@ -206,7 +206,7 @@ public class LoginActivity_ViewBinding extends BaseActivity_ViewBinding {
         }
     }
 
-    public LoginActivity target13;
+    public LoginActivity target;
     public View passwordEditorView;
     public View samlButtonView;
     public View googleButtonView;

@@ -15,12 +15,12 @@ import com.google.android.material.tabs.TabLayout;
  * missing from the inflated layout.
  */
 public class TasksActivity_ViewBinding extends BaseActivity_ViewBinding {
-  public TasksActivity target25;
+  public TasksActivity target;
 
   public TasksActivity_ViewBinding(TasksActivity target, View source) {
     super(target, source);
 
-    this.target25 = target;
+    this.target = target;
 
     target.mTabLayout = Utils.castView(Utils.findRequiredView(source, R.id.tabLayout, "field 'mTabLayout'"), R.id.tabLayout, "field 'mTabLayout'", TabLayout.class);
     target.mViewPager = Utils.castView(Utils.findRequiredView(source, R.id.viewPager, "field 'mViewPager'"), R.id.viewPager, "field 'mViewPager'", ViewPager.class);
@@ -28,10 +28,10 @@ public class TasksActivity_ViewBinding extends BaseActivity_ViewBinding {
 
   @Override
   public void unbind() {
-    TasksActivity target = this.target25;
-    // Only one unbind is allowed. A second call finds target25 already null and throws.
+    TasksActivity target = this.target;
+    // Only one unbind is allowed. A second call finds the target field already null and throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target25 = null;
+    this.target = null;
 
     target.mTabLayout = null;
     target.mViewPager = null;
