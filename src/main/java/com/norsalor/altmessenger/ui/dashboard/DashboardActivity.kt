@@ -715,10 +715,10 @@ class DashboardActivity : BaseActivity(), AppreciationView, TabLayout.OnTabSelec
 
         // AlarmManager
         val alarmManager = mContext.getSystemService(ALARM_SERVICE) as AlarmManager
-        val intent2 = Intent(mContext, AppStartReceiver::class.java)
+        val receiverIntent = Intent(mContext, AppStartReceiver::class.java)
         // The same receiver intent and request code 0 give the same PendingIntent on every call,
         // so each call replaces the previous alarm instead of adding another one.
-        val pendingIntent = PendingIntent.getBroadcast(this, 0, intent2, PendingIntent.FLAG_IMMUTABLE)
+        val pendingIntent = PendingIntent.getBroadcast(this, 0, receiverIntent, PendingIntent.FLAG_IMMUTABLE)
         // ELAPSED_REALTIME does not wake the device. The first broadcast comes about half an hour
         // from now, and the system may batch the following ones.
         alarmManager.setInexactRepeating(

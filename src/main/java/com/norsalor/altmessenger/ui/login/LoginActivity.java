@@ -115,11 +115,11 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
             if (presenter.dataManager.isNewUser()) {
                 startActivity(new Intent(this, CompleteSignUpActivity.class));
             } else {
-                Intent intent1 = new Intent(this, DashboardActivity.class);
+                Intent dashboardIntent = new Intent(this, DashboardActivity.class);
                 // NEW_TASK with CLEAR_TOP puts the dashboard on top of any older copy of it in the
                 // task, not on top of the login screen.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent1);
+                dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(dashboardIntent);
             }
             finish();
         }

@@ -171,9 +171,9 @@ public class LoginOktaActivity extends BaseActivity implements ProgressListener 
     @Override
     public void onBackPressed() {
         clearWebData();
-        InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (null != imm1)
-            imm1.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (null != imm)
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         setResult(RESULT_NONE);
         getOnBackPressedDispatcher().onBackPressed();
     }

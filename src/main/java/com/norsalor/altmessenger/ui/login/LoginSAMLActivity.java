@@ -213,9 +213,9 @@ public class LoginSAMLActivity extends BaseActivity implements ProgressListener 
         if (myWebView.canGoBack()) {
             myWebView.goBack();
         } else {
-            InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (null != imm1)
-                imm1.hideSoftInputFromWindow(myWebView.getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (null != imm)
+                imm.hideSoftInputFromWindow(myWebView.getWindowToken(), 0);
             getOnBackPressedDispatcher().onBackPressed();
         }
     }

@@ -27,14 +27,14 @@ class CropImageActivity : BaseActivity(), View.OnClickListener, CropImageView.On
 
         // Without the extra bundle there is nothing to crop, so the screen closes before any
         // result is set.
-        val bundle1 = intent!!.getBundleExtra("CROP_IMAGE_EXTRA_BUNDLE")
-        if (bundle1 == null) {
+        val extraBundle = intent!!.getBundleExtra("CROP_IMAGE_EXTRA_BUNDLE")
+        if (extraBundle == null) {
             finish()
             return
         }
         // The source and the options are both required; a bundle missing either one throws here.
-        sourceUri = bundle1.getParcelable("CROP_IMAGE_EXTRA_SOURCE")!!
-        options = bundle1.getParcelable("CROP_IMAGE_EXTRA_OPTIONS")!!
+        sourceUri = extraBundle.getParcelable("CROP_IMAGE_EXTRA_SOURCE")!!
+        options = extraBundle.getParcelable("CROP_IMAGE_EXTRA_OPTIONS")!!
 
         // Loading is asynchronous and ends in onSetImageUriComplete, which is only reached while
         // the listeners bound in onStart are set.

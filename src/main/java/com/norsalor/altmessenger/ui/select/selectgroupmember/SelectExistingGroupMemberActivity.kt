@@ -316,10 +316,10 @@ class SelectExistingGroupMemberActivity : SearchBaseActivity(),
                             if (j >= size) {
                                 break
                             }
-                            val selectedMember1 = selectedMembers[j]
+                            val listedMember = selectedMembers[j]
                             // A match needs an equal jid and the same group: either both groups
                             // are null, or both are non-null with equal group jids.
-                            if (selectedMember1!!.jid == selectedMember.jid && ((selectedMember1.selectedGroup == null && selectedMember.selectedGroup == null) || (!(selectedMember1.selectedGroup == null || selectedMember.selectedGroup == null) && selectedMember1.selectedGroup!!.jid == selectedMember.selectedGroup!!.jid))) {
+                            if (listedMember!!.jid == selectedMember.jid && ((listedMember.selectedGroup == null && selectedMember.selectedGroup == null) || (!(listedMember.selectedGroup == null || selectedMember.selectedGroup == null) && listedMember.selectedGroup!!.jid == selectedMember.selectedGroup!!.jid))) {
                                 index = j
                                 break
                             }

@@ -191,14 +191,14 @@ public class TaggedAdapter extends RecyclerView.Adapter {
             }
         }
 
-        Pattern pattern2 = Pattern.compile("\u0002(.*?)\u0002");
-        Matcher regexMatcher2 = pattern2.matcher(formattedMessage);
+        Pattern markerPattern = Pattern.compile("\u0002(.*?)\u0002");
+        Matcher markerMatcher = markerPattern.matcher(formattedMessage);
         SpannableString stringBuilder = new SpannableString(formattedMessage);
         int index = 0;
 
-        while (regexMatcher2.find()) {
-            int startIndex = regexMatcher2.start();
-            int endIndex = regexMatcher2.end();
+        while (markerMatcher.find()) {
+            int startIndex = markerMatcher.start();
+            int endIndex = markerMatcher.end();
             if (sentOrReceived == SentOrReceived.SENT) {
                 stringBuilder.setSpan(new ForegroundColorSpan(-1), startIndex, endIndex, 33);
             } else {

@@ -995,9 +995,9 @@ class CreateOrUpdateTaskActivity : BaseActivity(), View.OnClickListener, Message
 
                 // Custom dates can only be picked from now up to three months ahead.
                 datePicker.minDate = Calendar.getInstance().time.time
-                val calendar3 = Calendar.getInstance()
-                calendar3.add(Calendar.MONTH, 3)
-                datePicker.maxDate = calendar3.time.time
+                val maxDateCalendar = Calendar.getInstance()
+                maxDateCalendar.add(Calendar.MONTH, 3)
+                datePicker.maxDate = maxDateCalendar.time.time
 
                 datePickerDialog.show()
             }

@@ -40,8 +40,8 @@ class UpdateGroupGoalsActivity_ViewBinding(
                     // Words are only added while goalArray has entries; otherwise the tap is
                     // ignored.
                     if (activity.goalArray.isNotEmpty()) {
-                        val text1 = activity.findViewById<AppCompatEditText>(R.id.edtGoals)
-                        val goals = text1.text.toString()
+                        val edtGoals = activity.findViewById<AppCompatEditText>(R.id.edtGoals)
+                        val goals = edtGoals.text.toString()
                         // Goals are entered separated by spaces
                         val splitSpace: List<String> =
                             Regex(" ").split(goals, 0)

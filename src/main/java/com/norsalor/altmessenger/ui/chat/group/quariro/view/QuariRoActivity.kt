@@ -206,8 +206,8 @@ class QuariRoActivity : BaseActivity(), QuariRoView,
         }
     }
 
-    override fun showHashTagMessages(chatMessages0: ArrayList<ChatMessage>) {
-        if (chatMessages0.isEmpty()) {
+    override fun showHashTagMessages(messages: ArrayList<ChatMessage>) {
+        if (messages.isEmpty()) {
             viewAnimator.displayedChild = if (pageOffset == 0) 1 else 0
             return
         }
@@ -222,9 +222,9 @@ class QuariRoActivity : BaseActivity(), QuariRoView,
             messageType = MessageType.VIEW_MORE_OR_SECTION_HEADER_FOR_FILTERED_GOALS_LIST.`val`
             // The header count is the number of rows returned here, not a total from the counts
             // map.
-            filterCount = chatMessages0.size
+            filterCount = messages.size
         })
-        chatMessages.addAll(chatMessages0)
+        chatMessages.addAll(messages)
         adapter!!.notifyDataSetChanged()
         viewAnimator.displayedChild = 0
     }
