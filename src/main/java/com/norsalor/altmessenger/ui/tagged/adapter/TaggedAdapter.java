@@ -2,7 +2,9 @@ package com.norsalor.altmessenger.ui.tagged.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
@@ -200,14 +202,14 @@ public class TaggedAdapter extends RecyclerView.Adapter {
             int startIndex = markerMatcher.start();
             int endIndex = markerMatcher.end();
             if (sentOrReceived == SentOrReceived.SENT) {
-                stringBuilder.setSpan(new ForegroundColorSpan(-1), startIndex, endIndex, 33);
+                stringBuilder.setSpan(new ForegroundColorSpan(Color.WHITE), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                stringBuilder.setSpan(new ForegroundColorSpan(-16777216), startIndex, endIndex, 33);
+                stringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            stringBuilder.setSpan(new RelativeSizeSpan(1.02F), startIndex, endIndex, 33);
-            stringBuilder.setSpan(new StyleSpan(1), startIndex, endIndex, 33);
-            stringBuilder.setSpan(new TagClickSpan(tagInfos.get(index), listener), startIndex, endIndex, 33);
+            stringBuilder.setSpan(new RelativeSizeSpan(1.02F), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            stringBuilder.setSpan(new StyleSpan(Typeface.BOLD), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            stringBuilder.setSpan(new TagClickSpan(tagInfos.get(index), listener), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ++index;
         }
 
@@ -234,7 +236,7 @@ public class TaggedAdapter extends RecyclerView.Adapter {
             Matcher matcher = mPattern.matcher(text);
             if (matcher.find()) {
                 SpannableString spanString = new SpannableString(text);
-                spanString.setSpan(new RelativeSizeSpan(3f), matcher.start(), matcher.end(), 33);
+                spanString.setSpan(new RelativeSizeSpan(3f), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvMessageText.setText(spanString);
             } else {
                 tvMessageText.setText(text);
