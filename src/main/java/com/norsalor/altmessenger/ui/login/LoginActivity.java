@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
             }));
             rvLoginButtons.setHasFixedSize(true);
             // 1 is LinearLayoutManager.VERTICAL, not reversed.
-            rvLoginButtons.setLayoutManager(new LinearLayoutManager(context25, 1, false));
+            rvLoginButtons.setLayoutManager(new LinearLayoutManager(context25, RecyclerView.VERTICAL, false));
         } else {
             rvLoginButtons.setVisibility(View.GONE);
         }

@@ -3,6 +3,7 @@ package com.norsalor.altmessenger.ui.login;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,7 +65,7 @@ public class LoginSAMLActivity extends BaseActivity implements ProgressListener 
         progressDialog.show();
 
         myWebView.getSettings().setJavaScriptEnabled(true);
-        myWebView.setBackgroundColor(0);
+        myWebView.setBackgroundColor(Color.TRANSPARENT);
         myWebView.clearFormData();
         myWebView.clearHistory();
         myWebView.loadUrl(URL);

@@ -84,7 +84,7 @@ public class SeeAllFavoritesActivity extends BaseActivity implements ContactsVie
         }
         this.contacts = contacts;
         // Orientation 1 is LinearLayoutManager.VERTICAL, and the list is not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
         IndividualAdapter adapter = new IndividualAdapter(this, contacts, typeface);
         recyclerView.setAdapter(adapter);

@@ -264,7 +264,7 @@ class Task2Fragment(
                 adapter?.listener = Task2ActionListener(this)
                 view!!.findViewById<SmoothRecyclerView>(R.id.recyclerView).run {
                     // Orientation 1 is vertical, and the list is not reversed.
-                    layoutManager = LinearLayoutManager(mContext, 1, false)
+                    layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
                     adapter = this@Task2Fragment.adapter
                 }
             } else {
