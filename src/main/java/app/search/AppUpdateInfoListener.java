@@ -23,7 +23,7 @@ public final class AppUpdateInfoListener implements OnSuccessListener {
         if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(0)) && this.activity.appData != null) {
             int availableVersionCode = info.availableVersionCode();
             int lastShownAvailableVersionCode = this.activity.appData.appPreferences.getAppUpdateShownForVersion();
-            this.activity.onContentViewSet(availableVersionCode);
+            this.activity.onUpdateAvailable(availableVersionCode);
             // checkAppUpdate runs only when this version differs from the one last recorded as
             // shown.
             if (lastShownAvailableVersionCode != availableVersionCode) {

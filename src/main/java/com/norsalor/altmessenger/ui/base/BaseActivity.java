@@ -565,7 +565,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public abstract int getLayoutResId();
 
-    public void onContentViewSet(int resourceId) {
+    public void onUpdateAvailable(int availableVersionCode) {
     }
 
     @Override

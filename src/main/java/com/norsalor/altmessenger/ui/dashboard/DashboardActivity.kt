@@ -930,7 +930,7 @@ class DashboardActivity : BaseActivity(), AppreciationView, TabLayout.OnTabSelec
 
     override fun getLayoutResId(): Int = R.layout.activity_dashboard
 
-    override fun onContentViewSet(resultCode: Int) {
+    override fun onUpdateAvailable(availableVersionCode: Int) {
         Logger.d("DashboardActivity", "onUpdateAvailable()")
         // Acts only if the Chat tab was built. Otherwise the update notice is not shown anywhere.
         if (chatFragment != null) {
