@@ -362,7 +362,7 @@ class ChatHistoryFragment : BaseFragment(), ChatHistoryView, ItemTouchListener, 
                 e.printStackTrace()
             }
             R.id.action_update -> if (dashboardListener != null) {
-                dashboardListener!!.onRestart()
+                dashboardListener!!.onUpdateClicked()
             }
         }
         return false

@@ -925,7 +925,7 @@ class DashboardActivity : BaseActivity(), AppreciationView, TabLayout.OnTabSelec
     }
 
     interface RestartListener {
-        fun onRestart()
+        fun onUpdateClicked()
     }
 
     override fun getLayoutResId(): Int = R.layout.activity_dashboard
@@ -935,7 +935,7 @@ class DashboardActivity : BaseActivity(), AppreciationView, TabLayout.OnTabSelec
         // Acts only if the Chat tab was built. Otherwise the update notice is not shown anywhere.
         if (chatFragment != null) {
             chatFragment?.dashboardListener = object : RestartListener {
-                override fun onRestart() {
+                override fun onUpdateClicked() {
                     checkAppUpdate()
                 }
             }
