@@ -284,9 +284,9 @@ class BotActivity : BaseChatActivity(),
     }
 
     // The bot screen's progress is the pull-to-refresh spinner, not BaseActivity's dialog.
-    override fun showProgress() = showProgress2()
+    override fun showProgress() = showRefreshSpinner()
 
-    fun showProgress2() {
+    fun showRefreshSpinner() {
         // Nothing happens when the spinner is already showing. Setting it is posted so it runs
         // after the pending layout.
         if (!jSwipeToRefresh.isRefreshing) {
@@ -296,10 +296,10 @@ class BotActivity : BaseChatActivity(),
         }
     }
 
-    fun showToast2(text: String?) {
+    fun openInBrowser(url: String?) {
         Logger.debug(TAG, "BROWSER")
-        // The text is opened as a URL.
-        openUrl(text)
+        // Opened through BaseActivity.openUrl.
+        openUrl(url)
     }
 
     override fun showImage(mp3Sound: ByteArray) {
