@@ -3812,8 +3812,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
 
     override fun showReloadedThreadWindow(threadWindowMessageData: ThreadWindowMessageData) {
         Logger.debug(TAG, "onMessagesLoadedBeforeTimestamp()")
-        val list = threadWindowMessageData.list
-        val newMessages = filterNewMessages(list)
+        val newMessages = filterNewMessages(threadWindowMessageData.list)
         if (newMessages.isEmpty()) {
             return
         }
@@ -3823,8 +3822,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         val previousSize = chatMessages.size
         chatMessages.addAll(1, newMessages)
 
-        val num = newMessages.size
-        adapter.notifyItemRangeInserted(1, num)
+        adapter.notifyItemRangeInserted(1, newMessages.size)
 
         // Sets the list's loading flag once the new range has been inserted.
         findViewById<SmoothRecyclerView>(R.id.recyclerView).loading = true

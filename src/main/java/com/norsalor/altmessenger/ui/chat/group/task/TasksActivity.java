@@ -146,10 +146,8 @@ public class TasksActivity extends BaseActivity implements ViewPager.OnPageChang
         // Passes the same "jid" and "name" extras on to the completed-tasks screen. The super call
         // still runs for every item.
         if (i == R.id.action_completed) {
-            final String groupName = this.groupName;
-            final String groupId = this.groupJid;
             final Intent intent = new Intent(TasksActivity.this, CompleatedTaskActivity.class);
-            intent.putExtra("jid", groupId);
+            intent.putExtra("jid", groupJid);
             intent.putExtra("name", groupName);
             startActivity(intent);
         }

@@ -184,7 +184,6 @@ public class ContactsFragment extends BaseFragment implements BaseView, ViewPage
         // Opens search with the employee-or-group hint, no create-group option, and the search
         // field focused.
         if (id == R.id.action_search) {
-            Context context = this.context;
             String hint = context.getString(R.string.search_employee_or_group);
             Intent intent = new Intent(context, SearchContactActivity.class);
             intent.putExtra("hint", hint);
