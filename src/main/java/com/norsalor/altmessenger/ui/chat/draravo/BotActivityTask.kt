@@ -1,14 +1,14 @@
 package com.norsalor.altmessenger.ui.chat.draravo
 
 /**
- * mWrapped must be a BotActivity, or the cast throws ClassCastException.
+ * activity must be a BotActivity, or the cast throws ClassCastException.
  */
-class BotActivityTask(private val mWrapper: Int, private val mWrapped: Any) : java.lang.Runnable {
+class BotActivityTask(private val code: Int, private val activity: Any) : java.lang.Runnable {
     override fun run() {
         // Codes 0 and 1 both scroll to the bottom; any other code throws.
-        when (mWrapper) {
+        when (code) {
             0, 1 -> {
-                (mWrapped as BotActivity).scrollToBottom()
+                (activity as BotActivity).scrollToBottom()
                 return
             }
             // This shouldn't happen
