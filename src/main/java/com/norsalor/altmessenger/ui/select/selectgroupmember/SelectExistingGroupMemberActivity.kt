@@ -112,11 +112,11 @@ class SelectExistingGroupMemberActivity : SearchBaseActivity(),
     ) {
         super.setupSession(savedInstanceState, bundle)
         context = this
-        var str = bundle!!.getStringExtra("param_input_title")
-        if (str == null) {
-            str = getString(R.string.select_member)
+        var inputTitle = bundle!!.getStringExtra("param_input_title")
+        if (inputTitle == null) {
+            inputTitle = getString(R.string.select_member)
         }
-        tvTitle?.text = str
+        tvTitle?.text = inputTitle
         showHomeAsUp()
         val booleanExtra =
             bundle.getBooleanExtra("param_show_admin_label", false)

@@ -414,8 +414,7 @@ class GroupProfileActivity : BaseActivity(), GroupSettingsView, ItemClickListene
     ) {
         goalContainer.removeAllViews()
         var totalGoalsWidth = 0.0
-        val c = context
-        var tableRow = TableRow(c)
+        var tableRow = TableRow(context)
         // With 10 or fewer goals all are drawn, and the edit icon's visibility is set here. With
         // more than 10, the icon keeps whatever visibility it had.
         val goalsLimit = if (goalsList.size > 10) {
@@ -436,7 +435,7 @@ class GroupProfileActivity : BaseActivity(), GroupSettingsView, ItemClickListene
            } else {
                // The count covers every goal not drawn as a chip. With 14 goals, goalsLimit is 10,
                // nine goals are shown, and the chip reads 14 - (10 - 1) = 5.
-               createGoalView(c.getString(R.string.goals_more, goalsList.size - (goalsLimit - 1)), "#4d70b6", Typeface.BOLD)
+               createGoalView(context.getString(R.string.goals_more, goalsList.size - (goalsLimit - 1)), "#4d70b6", Typeface.BOLD)
            }
            // Each chip takes its measured width plus the margin on both sides. createGoalView
            // measures the chip before returning it, so getMeasuredWidth is already set here.
@@ -1016,7 +1015,7 @@ class GroupProfileActivity : BaseActivity(), GroupSettingsView, ItemClickListene
     }
 
     @SuppressLint("InflateParams")
-    private fun createGoalView(str: String, colorCode:String, styleType:Int): TextView {
+    private fun createGoalView(text: String, colorCode:String, styleType:Int): TextView {
         val lp = TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         lp.setMargins(goalMargin, goalMargin, goalMargin, goalMargin)
         val textView = mLayoutInflater.inflate(R.layout.textview_goals, null) as TextView
@@ -1024,7 +1023,7 @@ class GroupProfileActivity : BaseActivity(), GroupSettingsView, ItemClickListene
         textView.gravity = Gravity.CENTER_VERTICAL
         textView.setTypeface(textView.typeface, styleType)
         textView.setTextColor(Color.parseColor(colorCode))
-        textView.text = str
+        textView.text = text
         textView.isSingleLine = true
         textView.measure(
             TableRow.LayoutParams.WRAP_CONTENT,
