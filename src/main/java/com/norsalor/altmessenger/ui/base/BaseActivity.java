@@ -59,6 +59,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -462,7 +463,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // Before starting an update, register a listener for updates.
             appUpdateManager.registerListener(installStateListener);
 
-            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0,
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE,
                     // The current BaseActivity
                     this,
                     // Include a request code to later monitor this update request.
