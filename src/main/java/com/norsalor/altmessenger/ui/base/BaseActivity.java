@@ -98,7 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * onActivityResult matches on this value, so it must stay distinct from other request codes
      * used by subclasses.
      */
-    private static final int APP_IMMEDIATE_UPDATE_REQUEST_CODE = 2089;
+    private static final int APP_UPDATE_REQUEST_CODE = 2089;
 
     public DataManager appData;
     public Context context;
@@ -422,7 +422,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // For the update request code, the install listener is unregistered from appUpdateManager
         // whatever the result code is.
-        if (requestCode == APP_IMMEDIATE_UPDATE_REQUEST_CODE) {
+        if (requestCode == APP_UPDATE_REQUEST_CODE) {
             if (installStateListener != null) {
                 appUpdateManager.unregisterListener(installStateListener);
             }
@@ -467,7 +467,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // The current BaseActivity
                     this,
                     // Include a request code to later monitor this update request.
-                    APP_IMMEDIATE_UPDATE_REQUEST_CODE);
+                    APP_UPDATE_REQUEST_CODE);
             updateInProgress = true;
             int availableVersionCode = appUpdateInfo.availableVersionCode();
 

@@ -379,7 +379,7 @@ class SelectAssigneeActivity : BaseActivity(), ContactListView {
                 // as a single "selected_group" and passed to onGroupSelected.
                 intent.putExtra("param_input_allow_multi_selection", true)
                 intent.putExtra("param_input_selected_members", selectedMembers)
-                startActivityForResult(intent, REQUEST_CODE_FORWARD_GROUP)
+                startActivityForResult(intent, REQUEST_CODE_SELECT_GROUP)
             }
         }
     }
@@ -491,7 +491,7 @@ class SelectAssigneeActivity : BaseActivity(), ContactListView {
                 }
             }
 
-            REQUEST_CODE_FORWARD_GROUP -> {
+            REQUEST_CODE_SELECT_GROUP -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // A group chosen from the full list goes on to the member picker, the same as
                     // tapping a group row.
@@ -627,7 +627,7 @@ class SelectAssigneeActivity : BaseActivity(), ContactListView {
          * codes must stay distinct.
          */
         private const val REQUEST_CODE_SELECT_INDIVIDUAL = 2000
-        private const val REQUEST_CODE_FORWARD_GROUP = 2001
+        private const val REQUEST_CODE_SELECT_GROUP = 2001
         private const val REQUEST_CODE_SELECT_GROUP_MEMBER = 2002
         private const val PARAM_SHOW_ONLY_INDIVIDUALS = "param_show_only_individuals"
     }
