@@ -135,7 +135,7 @@ public class LocationActivity extends BaseActivity
     public ImageView ivCurrentDraggedLoc;
 
     @BindView(R.id.appBarLayout)
-    public AppBarLayout appBarLayout1;
+    public AppBarLayout appBarLayout;
 
     @BindView(R.id.layoutCurrentAddress)
     public ConstraintLayout layoutCurrentAddress;
@@ -275,7 +275,7 @@ public class LocationActivity extends BaseActivity
     }
 
     public void hideToolbar() {
-        int cx = appBarLayout1.getWidth();
+        int cx = appBarLayout.getWidth();
         int radius =
                 getResources()
                         .getDimensionPixelSize(
@@ -283,11 +283,11 @@ public class LocationActivity extends BaseActivity
         // Reveal centre is 1.5 action-button widths in from the right edge, using integer
         // division. Width 1080 and radius 48 give 1080 - (96 - 24) = 1008.
         cx = cx - (radius * 2 - radius / 2);
-        int cy = appBarLayout1.getHeight() / 2;
+        int cy = appBarLayout.getHeight() / 2;
         // Runs only while the bar is visible. Duration is 200 ms.
-        if (appBarLayout1.getVisibility() == View.VISIBLE) {
+        if (appBarLayout.getVisibility() == View.VISIBLE) {
             final Animator animator =
-                    ViewAnimationUtils.createCircularReveal(appBarLayout1, cx, cy, cx, 0);
+                    ViewAnimationUtils.createCircularReveal(appBarLayout, cx, cy, cx, 0);
             if (animator != null) {
                 animator.addListener(
                         new AnimatorListenerAdapter() {
@@ -297,7 +297,7 @@ public class LocationActivity extends BaseActivity
                                 // INVISIBLE rather than GONE, so the bar keeps its layout space.
                                 // The action bar background goes back to the primary colour once
                                 // the bar is hidden.
-                                appBarLayout1.setVisibility(View.INVISIBLE);
+                                appBarLayout.setVisibility(View.INVISIBLE);
                                 if (actionBar != null) {
                                     actionBar.setBackgroundDrawable(
                                             new ColorDrawable(
@@ -736,7 +736,7 @@ public class LocationActivity extends BaseActivity
                         actionBar.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
                     }
 
-                    int cx = appBarLayout1.getWidth();
+                    int cx = appBarLayout.getWidth();
                     int radius =
                             getResources()
                                     .getDimensionPixelSize(
@@ -744,18 +744,18 @@ public class LocationActivity extends BaseActivity
                     // This offset is half a button width, unlike the 1.5 widths in hideToolbar.
                     // Width 1080 and radius 48 give 1080 - (48 - 24) = 1056.
                     cx = cx - (radius - radius / 2);
-                    int cy = appBarLayout1.getHeight() / 2;
+                    int cy = appBarLayout.getHeight() / 2;
                     // The reveal runs only when the bar is hidden, so repeated taps don't restart
                     // it.
-                    if (appBarLayout1.getVisibility() != View.VISIBLE) {
+                    if (appBarLayout.getVisibility() != View.VISIBLE) {
                         Animator animator =
                                 ViewAnimationUtils.createCircularReveal(
-                                        appBarLayout1, cx, cy, 0, cx);
+                                        appBarLayout, cx, cy, 0, cx);
                         if (animator != null) {
                             animator.setDuration(300);
                             // The bar is made visible before the reveal starts, so the growing
                             // circle is drawn.
-                            appBarLayout1.setVisibility(View.VISIBLE);
+                            appBarLayout.setVisibility(View.VISIBLE);
                             showHomeAsUp();
                             animator.addListener(new ExpandActionAnimatorListener(this));
                             animator.start();

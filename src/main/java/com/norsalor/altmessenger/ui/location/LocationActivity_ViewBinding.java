@@ -29,7 +29,7 @@ public class LocationActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.tvAddress = Utils.findRequiredViewAsType(source, R.id.tvAddress, "field 'tvAddress'", TextView.class);
         target.tvDraggableAddress = Utils.findRequiredViewAsType(source, R.id.tvDraggableAddress, "field 'tvDraggableAddress'", TextView.class);
         target.ivCurrentDraggedLoc = Utils.findRequiredViewAsType(source, R.id.ivCurrentDraggedLoc, "field 'ivCurrentDraggedLoc'", ImageView.class);
-        target.appBarLayout1 = Utils.findRequiredViewAsType(source, R.id.appBarLayout, "field 'appBarLayout1'", AppBarLayout.class);
+        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class);
         target.layoutCurrentAddress = Utils.findRequiredViewAsType(source, R.id.layoutCurrentAddress, "field 'layoutCurrentAddress'", ConstraintLayout.class);
     }
 
@@ -45,7 +45,7 @@ public class LocationActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.tvAddress = null;
         target.tvDraggableAddress = null;
         target.ivCurrentDraggedLoc = null;
-        target.appBarLayout1 = null;
+        target.appBarLayout = null;
         target.layoutCurrentAddress = null;
         super.unbind();
     }
