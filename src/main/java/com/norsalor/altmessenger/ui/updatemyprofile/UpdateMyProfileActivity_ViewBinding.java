@@ -73,9 +73,9 @@ public final class UpdateMyProfileActivity_ViewBinding extends BaseActivity_View
                 // length, so the number can go negative.
                 String textCounter = ((EditText) target.findViewCached(R.id.etStatus)).getText().toString().trim();
                 TextView textView = (TextView) target.findViewCached(R.id.tvStatusCharLeft);
-                String string3 = String.format(Locale.US, "%d",
+                String charsLeftText = String.format(Locale.US, "%d",
                         Arrays.copyOf(new Object[]{Integer.valueOf(140 - textCounter.length())}, 1));
-                textView.setText(string3);
+                textView.setText(charsLeftText);
             }
         };
         ((TextView) this.statusView).addTextChangedListener(statusWatcher);
@@ -118,9 +118,9 @@ public final class UpdateMyProfileActivity_ViewBinding extends BaseActivity_View
                 // The limit is 250 on trimmed text, e.g. 40 characters shows 210.
                 String textCounter = ((EditText) target.findViewCached(R.id.etAboutMe)).getText().toString().trim();
                 TextView textView = (TextView) target.findViewCached(R.id.tvAboutMeCharLeft);
-                String string3 = String.format(Locale.US, "%d",
+                String charsLeftText = String.format(Locale.US, "%d",
                         Arrays.copyOf(new Object[]{Integer.valueOf(250 - textCounter.length())}, 1));
-                textView.setText(string3);
+                textView.setText(charsLeftText);
             }
         };
         ((TextView) this.aboutMeView).addTextChangedListener(aboutMeWatcher);
