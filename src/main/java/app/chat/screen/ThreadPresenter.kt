@@ -703,7 +703,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
 
             override fun onNext(o: Any) {
                 val windowData = o as ThreadWindowMessageData
-                view.showContactPicker(windowData) // the initial window (the screen's onInitialMessagesLoaded)
+                view.onInitialMessagesLoaded(windowData) // the initial window
                 sendReadReceipt()
             }
         })

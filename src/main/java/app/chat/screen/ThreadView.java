@@ -55,7 +55,7 @@ public interface ThreadView  extends BaseView {
 
     /**
      * The same ThreadWindowMessageData type is also handed to setForwardPresenter and
-     * showContactPicker.
+     * onInitialMessagesLoaded.
      */
     void bindPresenter(ThreadWindowMessageData data);
 
@@ -107,7 +107,7 @@ public interface ThreadView  extends BaseView {
 
     String getSearchQuery();
 
-    void showContactPicker(ThreadWindowMessageData listener);
+    void onInitialMessagesLoaded(ThreadWindowMessageData listener);
 
 
 

@@ -622,7 +622,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         }
     }
 
-    override fun showContactPicker(threadWindowMessageData: ThreadWindowMessageData) {
+    override fun onInitialMessagesLoaded(threadWindowMessageData: ThreadWindowMessageData) {
         Logger.d(ThreadActivity.TAG, "onInitialMessagesLoaded()")
         initialMessagesLoaded = true
         findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = false
