@@ -57,7 +57,7 @@ public interface ThreadView  extends BaseView {
      * The same ThreadWindowMessageData type is also handed to setForwardPresenter and
      * onInitialMessagesLoaded.
      */
-    void bindPresenter(ThreadWindowMessageData data);
+    void onMessagesLoadedAfterTimestamp(ThreadWindowMessageData data);
 
     void setLoadingMore(boolean show);
 

@@ -1255,7 +1255,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         }
     }
 
-    override fun bindPresenter(threadWindowMessageData: ThreadWindowMessageData) {
+    override fun onMessagesLoadedAfterTimestamp(threadWindowMessageData: ThreadWindowMessageData) {
         Logger.d(TAG, "onMessagesLoadedAfterTimestamp()")
 
         // Keeps only thread messages not already shown, so repeated deliveries of the same window
@@ -4081,7 +4081,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
     }
 
     override fun setForwardPresenter(threadWindowMessageData: ThreadWindowMessageData) {
-        bindPresenter(threadWindowMessageData)
+        onMessagesLoadedAfterTimestamp(threadWindowMessageData)
     }
 
     override fun clearInput() {
