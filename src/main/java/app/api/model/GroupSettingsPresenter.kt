@@ -181,7 +181,7 @@ class GroupSettingsPresenter(@JvmField val context: Context) : BasePresenter<Gro
         subscribeAsync(dataManager.getMessageCountByChat(view.jid), object : BaseObserver<Any>(this@GroupSettingsPresenter) {
 
             override fun onNext(t: Any) {
-                view.showTimestampA((t as Long))
+                view.showTaskCount((t as Long))
             }
         })
     }

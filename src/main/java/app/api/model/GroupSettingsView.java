@@ -16,7 +16,7 @@ public interface GroupSettingsView extends BaseView {
 
     void showGroupName(String value);
 
-    void showTimestampA(long value);
+    void showTaskCount(long value);
 
     void showTimestampB(long value);
 

@@ -267,7 +267,7 @@ class GroupProfileActivity : BaseActivity(), GroupSettingsView, ItemClickListene
         }
     }
 
-    override fun showTimestampA(value: Long) {
+    override fun showTaskCount(value: Long) {
         findViewById<TextView>(R.id.tvTasksCount).text = AppUtils.toSafeString(value)
     }
 
