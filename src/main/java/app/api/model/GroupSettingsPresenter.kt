@@ -109,7 +109,7 @@ class GroupSettingsPresenter(@JvmField val context: Context) : BasePresenter<Gro
             override fun onNext(t: Any) {
                 val timestamp = (t as Long)
 
-                view.showTimestampB(timestamp)
+                view.showTaggedMessageCount(timestamp)
             }
         })
     }

@@ -18,7 +18,7 @@ public interface GroupSettingsView extends BaseView {
 
     void showTaskCount(long value);
 
-    void showTimestampB(long value);
+    void showTaggedMessageCount(long value);
 
     void showTimestampC(long value);
 

@@ -271,7 +271,7 @@ class GroupProfileActivity : BaseActivity(), GroupSettingsView, ItemClickListene
         findViewById<TextView>(R.id.tvTasksCount).text = AppUtils.toSafeString(value)
     }
 
-    override fun showTimestampB(value: Long) {
+    override fun showTaggedMessageCount(value: Long) {
         findViewById<TextView>(R.id.tvTaggedMessagesCount).text = AppUtils.toSafeString(value)
     }
 
