@@ -231,7 +231,7 @@ class GroupSettingsPresenter(@JvmField val context: Context) : BasePresenter<Gro
                     val muteUnmuteMessage = context.resources.getString(taskStatus)
                     // The success text is shown through showError as well.
                     view.showError(muteUnmuteMessage)
-                    view.showTimestampC(unmuteTime.element)
+                    view.showMuteUntil(unmuteTime.element)
                 } else {
                     view.showError(context.getString(R.string.something_went_wrong))
                 }

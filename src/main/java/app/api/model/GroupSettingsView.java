@@ -20,7 +20,7 @@ public interface GroupSettingsView extends BaseView {
 
     void showTaggedMessageCount(long value);
 
-    void showTimestampC(long value);
+    void showMuteUntil(long value);
 
     String getGroupName();
 

@@ -14,7 +14,7 @@ class TimestampSubscriber(
 ) : BaseObserver<Long>(basePresenter) {
 
     override fun onNext(muteUntil: Long) {
-        presenter.view.showTimestampC(muteUntil)
+        presenter.view.showMuteUntil(muteUntil)
     }
 
     override fun onSubscribe(disposable: Disposable) {

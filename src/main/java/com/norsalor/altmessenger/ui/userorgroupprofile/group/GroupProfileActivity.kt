@@ -533,7 +533,7 @@ class GroupProfileActivity : BaseActivity(), GroupSettingsView, ItemClickListene
     override fun getJid(): String = groupJid
     override fun getGroupJid(): String = groupName
 
-    override fun showTimestampC(value: Long) {
+    override fun showMuteUntil(value: Long) {
         contactDetail!!.muteUntilTs = value
         // The mute-until time is stored first so the contact is current. The view is then redrawn
         // from the contact's own mute flag.
