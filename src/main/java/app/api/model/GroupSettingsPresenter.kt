@@ -177,7 +177,7 @@ class GroupSettingsPresenter(@JvmField val context: Context) : BasePresenter<Gro
         })
     }
 
-    fun loadLastMessageTime() {
+    fun loadTaskCount() {
         subscribeAsync(dataManager.getMessageCountByChat(view.jid), object : BaseObserver<Any>(this@GroupSettingsPresenter) {
 
             override fun onNext(t: Any) {

@@ -378,7 +378,7 @@ class GroupProfileActivity : BaseActivity(), GroupSettingsView, ItemClickListene
             }
         }
         presenter.loadMemberCount()
-        presenter.loadLastMessageTime()
+        presenter.loadTaskCount()
     }
 
 
@@ -1140,7 +1140,7 @@ class GroupProfileActivity : BaseActivity(), GroupSettingsView, ItemClickListene
             if (UserConfigManager.todoEnabled) {
                 findViewById<LinearLayout>(R.id.layoutTasks).visibility = View.VISIBLE
                 if (isTask2Enabled()) {
-                    presenter.loadLastMessageTime()
+                    presenter.loadTaskCount()
                 } else {
                     // The tasks label shows taskCount only when it is positive, and shows "0"
                     // otherwise.
