@@ -103,7 +103,7 @@ class GroupSettingsPresenter(@JvmField val context: Context) : BasePresenter<Gro
         return observable
     }
 
-    fun loadLastSeen(conversationId: String) {
+    fun loadTaggedMessageCount(conversationId: String) {
         subscribeAsync(dataManager.getMessageTimestamp(conversationId), object : BaseObserver<Any>(this@GroupSettingsPresenter) {
 
             override fun onNext(t: Any) {

@@ -575,7 +575,7 @@ class GroupProfileActivity : BaseActivity(), GroupSettingsView, ItemClickListene
         // media section to its empty text.
         clearChatDone = true
         Analytics.logEvent(presenter.context,"User_Chat_GroupDetailScreenGroupDetailScreenClearChat","${UserConfigManager.loginStatus}",UserConfigManager.username)
-        presenter.loadLastSeen(conversationId)
+        presenter.loadTaggedMessageCount(conversationId)
         showMessages(ArrayList())
     }
 
@@ -964,7 +964,7 @@ class GroupProfileActivity : BaseActivity(), GroupSettingsView, ItemClickListene
      */
     override fun onResume() {
         super.onResume()
-        presenter.loadLastSeen(conversationId)
+        presenter.loadTaggedMessageCount(conversationId)
         presenter.loadMemberCount()
     }
 
