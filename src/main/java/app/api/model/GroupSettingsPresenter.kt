@@ -168,7 +168,7 @@ class GroupSettingsPresenter(@JvmField val context: Context) : BasePresenter<Gro
         }
     }
 
-    fun loadMemberCount() {
+    fun loadPollCount() {
         subscribeAsync(dataManager.getGroupPolls(view.jid).map { it.size }, object : BaseObserver<Any>(this@GroupSettingsPresenter) {
 
             override fun onNext(t: Any) {

@@ -377,7 +377,7 @@ class GroupProfileActivity : BaseActivity(), GroupSettingsView, ItemClickListene
                 }
             }
         }
-        presenter.loadMemberCount()
+        presenter.loadPollCount()
         presenter.loadTaskCount()
     }
 
@@ -965,7 +965,7 @@ class GroupProfileActivity : BaseActivity(), GroupSettingsView, ItemClickListene
     override fun onResume() {
         super.onResume()
         presenter.loadTaggedMessageCount(conversationId)
-        presenter.loadMemberCount()
+        presenter.loadPollCount()
     }
 
     /**
@@ -1132,7 +1132,7 @@ class GroupProfileActivity : BaseActivity(), GroupSettingsView, ItemClickListene
 
             if (UserConfigManager.pollEnabled) {
                 findViewById<LinearLayout>(R.id.layoutPolls).visibility = View.VISIBLE
-                presenter.loadMemberCount()
+                presenter.loadPollCount()
             } else {
                 findViewById<LinearLayout>(R.id.layoutPolls).visibility = View.GONE
             }
