@@ -3,6 +3,8 @@ package app.search;
 import com.norsalor.altmessenger.ui.base.BaseActivity;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.tasks.OnSuccessListener;
 
 //Check if update available on play store
@@ -20,7 +22,7 @@ public final class AppUpdateInfoListener implements OnSuccessListener {
         // Stored before the checks, so the activity keeps the latest info even when nothing else
         // runs.
         activity.appUpdateInfo = info;
-        if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(0)) && this.activity.appData != null) {
+        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE)) && this.activity.appData != null) {
             int availableVersionCode = info.availableVersionCode();
             int lastShownAvailableVersionCode = this.activity.appData.appPreferences.getAppUpdateShownForVersion();
             this.activity.onUpdateAvailable(availableVersionCode);
