@@ -1,6 +1,7 @@
 package app.search;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.tasks.OnSuccessListener;
 
 import java.util.Objects;
@@ -17,10 +18,10 @@ public final class DownloadedUpdateListener implements OnSuccessListener {
     public final void onSuccess(Object obj) {
         UpdateCheckSubscriber subscriber = host;
         // Throws ClassCastException unless the task delivers an AppUpdateInfo; only installStatus() equal to
-        // 11 goes on.
+        // DOWNLOADED goes on.
         AppUpdateInfo info = (AppUpdateInfo) obj;
         Objects.requireNonNull(subscriber);
-        if (info.installStatus() == 11) {
+        if (info.installStatus() == InstallStatus.DOWNLOADED) {
             subscriber.activity.onAfterViewsBound();
         }
     }

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.norsalor.altmessenger.ui.base.BaseActivity;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
 
 import java.util.Objects;
 
@@ -22,9 +23,9 @@ public final class InstallStateListener implements InstallStateUpdatedListener {
         InstallState state = (InstallState) obj;
         // Throws on a null activity before any state is read.
         Objects.requireNonNull(activity);
-        // Any value other than 11 only logs; onAfterViewsBound runs just for 11, the downloaded
+        // Any value other than DOWNLOADED only logs; onAfterViewsBound runs just for the downloaded
         // case.
-        if (state.installStatus() == 11) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             Log.i(BaseActivity.LOG_TAG, "addInAppUpdateStateListener()-> downloaded");
             activity.onAfterViewsBound();
             return;
