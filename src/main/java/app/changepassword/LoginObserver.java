@@ -33,7 +33,7 @@ public class LoginObserver extends BaseObserver {
             presenter.dataManager.setLoginAtTimestamp(System.currentTimeMillis());
             ApplicationLoader.setDataManager(presenter.dataManager);
             presenter.view.hideProgress();
-            presenter.view.onToggleSelect(presenter.dataManager.isAllContactFetched());
+            presenter.view.onLoginSuccess(presenter.dataManager.isAllContactFetched());
         } else {
             presenter.view.hideProgress();
             LoginPresenter loginPresenter = presenter;

@@ -14,7 +14,7 @@ public interface ProgressListener extends BaseView {
 
     void onSelectFile(String filePath);
 
-    void onToggleSelect(boolean isChecked);
+    void onLoginSuccess(boolean isChecked);
 
     void onShareFile(String filePath);
 

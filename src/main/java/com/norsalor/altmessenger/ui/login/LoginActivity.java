@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
     }
 
     @Override
-    public void onToggleSelect(boolean requiresOtpVerification) {
+    public void onLoginSuccess(boolean requiresOtpVerification) {
         // Both routes finish this screen, so Back does not return to login.
         hideProgress();
         if (presenter.dataManager.isNewUser()) {

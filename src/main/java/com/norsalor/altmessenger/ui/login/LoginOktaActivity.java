@@ -141,7 +141,7 @@ public class LoginOktaActivity extends BaseActivity implements ProgressListener 
     }
 
     @Override
-    public void onToggleSelect(boolean isFileSelected) {
+    public void onLoginSuccess(boolean isFileSelected) {
         hideProgress();
 
 

@@ -181,7 +181,7 @@ public class LoginSAMLActivity extends BaseActivity implements ProgressListener 
     }
 
     @Override
-    public void onToggleSelect(boolean isFileSelected) {
+    public void onLoginSuccess(boolean isFileSelected) {
         hideProgress();
 
         Analytics.logEvent(presenter.context, "User_Login_Office_365_Successful", String.valueOf(UserConfigManager.loginStatus), UserConfigManager.username);
