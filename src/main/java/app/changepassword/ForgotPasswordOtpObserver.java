@@ -59,7 +59,7 @@ public class ForgotPasswordOtpObserver extends BaseObserver {
                 else
                     presenter.view.showToast2(responseStatus.getMessageCode().getMessage());
             } else
-                presenter.view.onSelectFile(userName);
+                presenter.view.openForgotPassword(userName);
         } else {
             presenter.view.showToast2(presenter.context.getString(R.string.something_went_wrong));
         }

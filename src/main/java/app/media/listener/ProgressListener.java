@@ -12,7 +12,7 @@ public interface ProgressListener extends BaseView {
 
     void showToast2(String message);
 
-    void onSelectFile(String filePath);
+    void openForgotPassword(String filePath);
 
     void onLoginSuccess(boolean isChecked);
 

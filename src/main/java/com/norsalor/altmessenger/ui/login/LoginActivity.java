@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
     }
 
     @Override
-    public void onSelectFile(String username) {
+    public void openForgotPassword(String username) {
         Intent intent = new Intent(this, ForgotPasswordOtpActivity.class);
         intent.putExtra("Username Parameter", username);
         startActivity(intent);

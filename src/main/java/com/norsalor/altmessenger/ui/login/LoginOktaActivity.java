@@ -164,7 +164,7 @@ public class LoginOktaActivity extends BaseActivity implements ProgressListener 
     }
 
     @Override
-    public void onSelectFile(String filePath) {
+    public void openForgotPassword(String filePath) {
 
     }
 

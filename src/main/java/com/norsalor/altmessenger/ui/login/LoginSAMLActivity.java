@@ -205,7 +205,7 @@ public class LoginSAMLActivity extends BaseActivity implements ProgressListener 
     }
 
     @Override
-    public void onSelectFile(String filePath) {
+    public void openForgotPassword(String filePath) {
 
     }
 
