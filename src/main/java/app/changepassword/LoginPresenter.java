@@ -117,7 +117,7 @@ public class LoginPresenter extends BasePresenter<ProgressListener> {
                         } else if (response.hasSamlUrl && AppUtils.isNotBlank(response.samlUrl)) {
 
                             view.hideProgress();
-                            view.onShareFile(response.samlUrl);
+                            view.openSamlLogin(response.samlUrl);
 
                         } else if (response.performOktaLogin && AppUtils.isNotBlank(response.oktaIdpName)) {
                             view.hideProgress();

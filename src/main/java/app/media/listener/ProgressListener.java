@@ -16,7 +16,7 @@ public interface ProgressListener extends BaseView {
 
     void onLoginSuccess(boolean isChecked);
 
-    void onShareFile(String filePath);
+    void openSamlLogin(String filePath);
 
     void onRenameFile(String path, String arrowDirection);
 

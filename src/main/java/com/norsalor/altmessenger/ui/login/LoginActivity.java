@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
     }
 
     @Override
-    public void onShareFile(String output_url) {
+    public void openSamlLogin(String output_url) {
         startActivity(LoginSAMLActivity.newIntent(this, output_url));
     }
 

@@ -136,7 +136,7 @@ public class LoginOktaActivity extends BaseActivity implements ProgressListener 
     }
 
     @Override
-    public void onShareFile(String downloadUrl) {
+    public void openSamlLogin(String downloadUrl) {
 
     }
 

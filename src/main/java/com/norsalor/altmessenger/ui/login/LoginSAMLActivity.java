@@ -176,7 +176,7 @@ public class LoginSAMLActivity extends BaseActivity implements ProgressListener 
     }
 
     @Override
-    public void onShareFile(String downloadUrl) {
+    public void openSamlLogin(String downloadUrl) {
 
     }
 
