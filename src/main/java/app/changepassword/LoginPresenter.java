@@ -123,7 +123,7 @@ public class LoginPresenter extends BasePresenter<ProgressListener> {
                             view.hideProgress();
                             String realmName = response.realmId;
                             realmName = realmName.isEmpty() ? response.orgId + "" : realmName;
-                            view.onRenameFile(realmName, response.oktaIdpName);
+                            view.openOktaLogin(realmName, response.oktaIdpName);
 
                         }else if (AppUtils.isNotBlank(username) && AppUtils.isNotBlank(password)) {
                             login(username, password, LoginMethod.DEFAULT, null);

@@ -18,7 +18,7 @@ public interface ProgressListener extends BaseView {
 
     void openSamlLogin(String filePath);
 
-    void onRenameFile(String path, String arrowDirection);
+    void openOktaLogin(String path, String arrowDirection);
 
     void onRefresh();
 

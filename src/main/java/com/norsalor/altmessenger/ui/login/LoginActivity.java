@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
         }
         String username = presenter.getSavedUsername();
         if (!TextUtils.isEmpty(username)) {
-            onRenameFile(presenter.getDisplayName(), username);
+            openOktaLogin(presenter.getDisplayName(), username);
         } else {
             String url = "https://" + presenter.getServerHost() + "/samlLogin.jsp";
             startActivity(LoginSAMLActivity.newIntent(this, url));
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
                     if (Objects.equals(option.key, "saml")) {
                         onShowProgress();
                     } else {
-                        onRenameFile(presenter.getDisplayName(), option.key);
+                        openOktaLogin(presenter.getDisplayName(), option.key);
                     }
                 }
             }));
@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
     }
 
     @Override
-    public void onRenameFile(String orgId, String orgName) {
+    public void openOktaLogin(String orgId, String orgName) {
         // LoginOktaActivity receives both values as string extras "orgId" and "orgName".
         Intent intent = new Intent(context25, LoginOktaActivity.class).putExtra("orgId", orgId);
         intent.putExtra("orgName", orgName);

@@ -75,7 +75,7 @@ public class LoginActivity_ViewBinding extends BaseActivity_ViewBinding {
                 // A non-empty idpName opens Okta with it as orgName. Otherwise the Google URL
                 // opens in the SAML web screen.
                 if (!TextUtils.isEmpty(target.idpName)) {
-                    target.onRenameFile(target.presenter.getDisplayName(), target.idpName);
+                    target.openOktaLogin(target.presenter.getDisplayName(), target.idpName);
                 } else {
                     target.startActivity(LoginSAMLActivity.newIntent(target, target.presenter.dataManager.getGoogleUrl()));
                 }

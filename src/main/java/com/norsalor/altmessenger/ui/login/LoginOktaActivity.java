@@ -131,7 +131,7 @@ public class LoginOktaActivity extends BaseActivity implements ProgressListener 
     }
 
     @Override
-    public void onRenameFile(String oldName, String newName) {
+    public void openOktaLogin(String oldName, String newName) {
 
     }
 

@@ -171,7 +171,7 @@ public class LoginSAMLActivity extends BaseActivity implements ProgressListener 
     }
 
     @Override
-    public void onRenameFile(String oldName, String newName) {
+    public void openOktaLogin(String oldName, String newName) {
 
     }
 
