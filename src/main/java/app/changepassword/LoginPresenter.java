@@ -80,7 +80,7 @@ public class LoginPresenter extends BasePresenter<ProgressListener> {
                     public void onSuccess(DomainProcessedResponse response) {
 
                         if (response.clearInputs)
-                            view.onHideProgress();
+                            view.clearCredentials();
                         view.onClearSelection();
                         /*Keycloak check*/
                         if(getServerHost().equals("test-host.example")){

@@ -8,7 +8,7 @@ import app.search.BaseView;
 public interface ProgressListener extends BaseView {
     void onShowProgress();
 
-    void onHideProgress();
+    void clearCredentials();
 
     void showToast2(String message);
 

@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
     }
 
     @Override
-    public void onHideProgress() {
+    public void clearCredentials() {
         etUsername.setText("");
         etPassword.setText("");
     }

@@ -159,7 +159,7 @@ public class LoginOktaActivity extends BaseActivity implements ProgressListener 
     }
 
     @Override
-    public void onHideProgress() {
+    public void clearCredentials() {
 
     }
 

@@ -200,7 +200,7 @@ public class LoginSAMLActivity extends BaseActivity implements ProgressListener 
     }
 
     @Override
-    public void onHideProgress() {
+    public void clearCredentials() {
 
     }
 
