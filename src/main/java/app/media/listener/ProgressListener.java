@@ -3,7 +3,8 @@ package app.media.listener;
 import app.search.BaseView;
 
 /**
- * View callbacks for progress display, selection toggling, and per-file share, rename and refresh.
+ * View callbacks for the login screens: progress, toasts, clearing the credentials, opening forgot
+ * password, SAML or Okta login, login success, refresh and the login buttons.
  */
 public interface ProgressListener extends BaseView {
     void onShowProgress();
@@ -12,13 +13,13 @@ public interface ProgressListener extends BaseView {
 
     void showToast2(String message);
 
-    void openForgotPassword(String filePath);
+    void openForgotPassword(String username);
 
-    void onLoginSuccess(boolean isChecked);
+    void onLoginSuccess(boolean allContactsFetched);
 
-    void openSamlLogin(String filePath);
+    void openSamlLogin(String samlUrl);
 
-    void openOktaLogin(String path, String arrowDirection);
+    void openOktaLogin(String orgId, String orgName);
 
     void onRefresh();
 

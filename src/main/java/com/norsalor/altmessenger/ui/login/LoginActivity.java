@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
     }
 
     @Override
-    public void onLoginSuccess(boolean requiresOtpVerification) {
+    public void onLoginSuccess(boolean allContactsFetched) {
         // Both routes finish this screen, so Back does not return to login.
         hideProgress();
         if (presenter.dataManager.isNewUser()) {
@@ -283,8 +283,8 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
     }
 
     @Override
-    public void openSamlLogin(String output_url) {
-        startActivity(LoginSAMLActivity.newIntent(this, output_url));
+    public void openSamlLogin(String samlUrl) {
+        startActivity(LoginSAMLActivity.newIntent(this, samlUrl));
     }
 
     @OnClick({R.id.btnSaml, R.id.btnLoginCustom})

@@ -131,17 +131,17 @@ public class LoginOktaActivity extends BaseActivity implements ProgressListener 
     }
 
     @Override
-    public void openOktaLogin(String oldName, String newName) {
+    public void openOktaLogin(String orgId, String orgName) {
 
     }
 
     @Override
-    public void openSamlLogin(String downloadUrl) {
+    public void openSamlLogin(String samlUrl) {
 
     }
 
     @Override
-    public void onLoginSuccess(boolean isFileSelected) {
+    public void onLoginSuccess(boolean allContactsFetched) {
         hideProgress();
 
 
@@ -164,7 +164,7 @@ public class LoginOktaActivity extends BaseActivity implements ProgressListener 
     }
 
     @Override
-    public void openForgotPassword(String filePath) {
+    public void openForgotPassword(String username) {
 
     }
 

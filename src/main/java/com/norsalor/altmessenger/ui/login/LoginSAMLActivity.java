@@ -171,17 +171,17 @@ public class LoginSAMLActivity extends BaseActivity implements ProgressListener 
     }
 
     @Override
-    public void openOktaLogin(String oldName, String newName) {
+    public void openOktaLogin(String orgId, String orgName) {
 
     }
 
     @Override
-    public void openSamlLogin(String downloadUrl) {
+    public void openSamlLogin(String samlUrl) {
 
     }
 
     @Override
-    public void onLoginSuccess(boolean isFileSelected) {
+    public void onLoginSuccess(boolean allContactsFetched) {
         hideProgress();
 
         Analytics.logEvent(presenter.context, "User_Login_Office_365_Successful", String.valueOf(UserConfigManager.loginStatus), UserConfigManager.username);
@@ -205,7 +205,7 @@ public class LoginSAMLActivity extends BaseActivity implements ProgressListener 
     }
 
     @Override
-    public void openForgotPassword(String filePath) {
+    public void openForgotPassword(String username) {
 
     }
 
