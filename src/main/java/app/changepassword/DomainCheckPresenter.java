@@ -26,7 +26,7 @@ public class DomainCheckPresenter extends BasePresenter<CompressListener> {
 
     /**
      * Sends email and mobile through the unauthorized client. A successful body with a message
-     * code attaches the success text, while a failed or empty body calls onFinish.
+     * code attaches the success text, while a failed or empty body calls showHelpDeskDialog.
      */
     public void checkDomain(String email, String mobile) {
         view.showProgress();
@@ -48,7 +48,7 @@ public class DomainCheckPresenter extends BasePresenter<CompressListener> {
                     MessageCodeResponse body = r.body();
                     // A null body is treated the same as a body reporting failure.
                     if (body == null || !body.isSuccess()) {
-                        view.onFinish();
+                        view.showHelpDeskDialog();
                     } else {
                         if (body.getMessageCode() != null) {
                             view.onAttach(context.getString(R.string.text_domain_success));

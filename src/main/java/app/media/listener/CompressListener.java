@@ -12,5 +12,5 @@ public interface CompressListener extends BaseView {
 
     void onReset();
 
-    void onFinish();
+    void showHelpDeskDialog();
 }

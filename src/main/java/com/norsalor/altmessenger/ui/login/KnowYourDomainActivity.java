@@ -113,7 +113,7 @@ public class KnowYourDomainActivity extends BaseActivity implements CompressList
     }
 
     @Override
-    public void onFinish() {
+    public void showHelpDeskDialog() {
         domainDialog = new HelpDeskDialog(KnowYourDomainActivity.this, new KnowYourDomainSubmitter(KnowYourDomainActivity.this));
         domainDialog.show();
         // Runs after show(). Clearing both flags lets the dialog's inputs take focus and the soft
