@@ -10,7 +10,7 @@ import com.norsalor.altmessenger.R;
 import retrofit2.Response;
 
 /**
- * Handles the response sent for email. onSaveFile(email) is called only when the body's message
+ * Handles the response sent for email. openChangePassword(email) is called only when the body's message
  * code reports success.
  */
 public class ResultObserver extends BaseObserver {
@@ -44,7 +44,7 @@ public class ResultObserver extends BaseObserver {
                             : authPresenter.context.getResources().getString(R.string.server_encountered_error));
                 } else {
 
-                    authPresenter.view.onSaveFile(email);
+                    authPresenter.view.openChangePassword(email);
                 }
             }
         } else {

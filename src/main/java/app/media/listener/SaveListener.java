@@ -8,5 +8,5 @@ import app.search.BaseView;
 public interface SaveListener extends BaseView {
     void showToast2(String message);
 
-    void onSaveFile(String filePath);
+    void openChangePassword(String filePath);
 }

@@ -62,7 +62,7 @@ public class ForgotPasswordOtpActivity extends BaseActivity implements SaveListe
     }
 
     @Override
-    public void onSaveFile(String errorMessage) {
+    public void openChangePassword(String errorMessage) {
 
         // The OTP is read from the input at this moment. errorMessage is not used.
         String strOTP = etOTPInput.getText().toString();
