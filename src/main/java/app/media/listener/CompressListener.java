@@ -3,7 +3,7 @@ package app.media.listener;
 import app.search.BaseView;
 
 /**
- * View callbacks for compression: toast, attach a file, reset and finish.
+ * View callbacks for the know-your-domain screen: toast, success message, reset and the help desk dialog.
  */
 public interface CompressListener extends BaseView {
     void showToast2(String message);

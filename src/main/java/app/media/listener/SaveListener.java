@@ -3,10 +3,10 @@ package app.media.listener;
 import app.search.BaseView;
 
 /**
- * View callbacks for saving: a toast message and the saved file path.
+ * View callbacks for the forgot-password OTP screen: a toast message and opening change password.
  */
 public interface SaveListener extends BaseView {
     void showToast2(String message);
 
-    void openChangePassword(String filePath);
+    void openChangePassword(String email);
 }
