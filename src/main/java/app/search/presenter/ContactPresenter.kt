@@ -3,7 +3,7 @@ package app.search.presenter
 import android.content.Context
 import app.chat.data.DataManager
 import app.search.BasePresenter
-import e.a.a.a.m.g.chatsearch.ContactCountCallback
+import app.search.chatsearch.ContactCountCallback
 
 class ContactPresenter(context: Context) : BasePresenter<ContactCountCallback>() {
 

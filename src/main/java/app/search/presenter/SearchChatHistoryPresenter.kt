@@ -9,7 +9,7 @@ import app.search.BasePresenter
 import app.chat.history.ChatHistory
 import search.history.FilterSelection
 import search.history.SearchState
-import e.a.a.a.m.g.chatsearch.ChatSearchView
+import app.search.chatsearch.ChatSearchView
 import app.util.BaseObserver
 import app.util.Logger
 import com.norsalor.altmessenger.data.entity.ChatMessage

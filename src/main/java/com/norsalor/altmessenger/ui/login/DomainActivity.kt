@@ -18,10 +18,10 @@ import app.login.request.CompanyUrlRequest
 import app.media.listener.FileListener
 import app.domain.check.DomainCheckSubscriber
 import app.domain.check.DomainResponseMapper
-import e.a.a.a.h.logout.ClearCacheCallable
-import e.a.a.a.h.logout.LogoutCompleteObserver
-import e.a.a.a.h.logout.LogoutPresenter
-import e.a.a.a.h.logout.ResponseCallback
+import app.logout.ClearCacheCallable
+import app.logout.LogoutCompleteObserver
+import app.logout.LogoutPresenter
+import app.logout.ResponseCallback
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -24,7 +24,7 @@ import app.search.presenter.ContactPresenter
 import app.search.presenter.ContactSubscriber
 import app.search.presenter.ContactLookupMapper
 import app.search.presenter.IdentityListMapper
-import e.a.a.a.m.g.chatsearch.ContactCountCallback
+import app.search.chatsearch.ContactCountCallback
 import app.ui.listener.ItemClickListener
 import app.util.AppUtils
 

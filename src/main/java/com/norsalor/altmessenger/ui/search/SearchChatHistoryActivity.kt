@@ -57,7 +57,7 @@ import app.search.history.FilterTypeAdapter
 import app.search.history.HashtagAdapter
 import app.search.history.SearchHistoryAdapter
 import app.search.presenter.SearchChatHistoryPresenter
-import e.a.a.a.m.g.chatsearch.ChatSearchView
+import app.search.chatsearch.ChatSearchView
 import app.util.Analytics
 import app.util.AppUtils
 import app.util.FileUtil

@@ -2,7 +2,7 @@ package com.norsalor.altmessenger.ui.searchContact;
 
 import com.norsalor.altmessenger.data.entity.ContactDetail;
 import app.config.UserConfigManager;
-import e.a.a.a.contacts.ContactsPresenter;
+import app.search.contacts.ContactsPresenter;
 
 import java.util.ArrayList;
 

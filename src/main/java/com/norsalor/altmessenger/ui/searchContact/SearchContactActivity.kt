@@ -13,11 +13,11 @@ import app.ui.listener.ItemClickListener
 import app.connection.loadChatPage
 import app.search.SearchBaseActivity
 import chat.message.task.ChatParams
-import e.a.a.a.contacts.ContactsObserver
-import e.a.a.a.contacts.ContactsPresenter
-import e.a.a.a.contacts.ContactsView
-import e.a.a.a.contacts.FrequentContactsMerger
-import e.a.a.a.contacts.FrequentContactsObserver
+import app.search.contacts.ContactsObserver
+import app.search.contacts.ContactsPresenter
+import app.search.contacts.ContactsView
+import app.search.contacts.FrequentContactsMerger
+import app.search.contacts.FrequentContactsObserver
 import app.chat.history.adapter.ContactListAdapter
 import app.util.Analytics
 import com.norsalor.altmessenger.R

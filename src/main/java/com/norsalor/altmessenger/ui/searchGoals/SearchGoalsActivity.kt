@@ -9,9 +9,9 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.search.SearchBaseActivity
 import app.dialog.CheckInDialog
-import e.a.a.a.goals.GoalClickHandler
-import e.a.a.a.goals.GoalSearchPresenter
-import e.a.a.a.goals.GoalSearchView
+import app.goals.search.GoalClickHandler
+import app.goals.search.GoalSearchPresenter
+import app.goals.search.GoalSearchView
 import app.goals.list.Goal
 import app.goals.list.GoalsAdapter
 import app.util.AppUtils

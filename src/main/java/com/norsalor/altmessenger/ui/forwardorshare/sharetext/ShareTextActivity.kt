@@ -8,11 +8,11 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.connection.ConnectionManager
 import app.message.ForwardMessage
-import e.a.a.a.linkpreview.CharSequenceToString
-import e.a.a.a.linkpreview.LinkPreviewPresenter
-import e.a.a.a.linkpreview.LinkPreviewView
-import e.a.a.a.linkpreview.LinkUrlObserver
-import e.a.a.a.linkpreview.PreviewListObserver
+import app.linkpreview.sharetext.CharSequenceToString
+import app.linkpreview.sharetext.LinkPreviewPresenter
+import app.linkpreview.sharetext.LinkPreviewView
+import app.linkpreview.sharetext.LinkUrlObserver
+import app.linkpreview.sharetext.PreviewListObserver
 import app.util.AppUtils
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.data.entity.ChatMessage

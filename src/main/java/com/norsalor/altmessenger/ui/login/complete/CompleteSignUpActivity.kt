@@ -18,10 +18,10 @@ import app.config.UserConfigManager
 import app.chat.data.DataManager
 import app.login.request.LoginRequest
 import app.main.chat.ui.auth.signup.ReqCompleteSignUp
-import e.a.a.a.h.signup.LoginErrorObserver
-import e.a.a.a.h.signup.LoginPresenter
-import e.a.a.a.h.signup.LoginResponseObserver
-import e.a.a.a.h.signup.LoginView
+import app.signup.LoginErrorObserver
+import app.signup.LoginPresenter
+import app.signup.LoginResponseObserver
+import app.signup.LoginView
 import app.util.AppUtils
 import app.util.Logger
 

@@ -1,0 +1,14 @@
+package app.linkpreview.sharetext
+
+import android.text.SpannableString
+import app.search.BaseView
+import com.norsalor.altmessenger.data.entity.MessageLinkPreview
+
+/**
+ * Progress, preview and list updates that the link preview code drives.
+ */
+interface LinkPreviewView : BaseView {
+    fun hideProgress5()
+    fun showPreview(it: MessageLinkPreview, spannableString: SpannableString)
+    fun refreshList()
+}

@@ -1,0 +1,31 @@
+package app.logout
+
+import app.domain.check.DomainProcessedResponse
+import app.domain.check.PlaceholderFiller.DomainCheckListener
+import app.util.AppUtils
+
+class ResponseCallback(val presenter: LogoutPresenter) : DomainCheckListener {
+
+    override fun onFailure(message: String) {
+        presenter.view.hideProgress()
+        presenter.view.onOpenFile(message)
+    }
+
+    override fun onSuccess(processedResponse: DomainProcessedResponse) {
+        presenter.view.hideProgress()
+        // Order matters: a usable SAML URL wins over Okta login; with neither, the view just
+        // refreshes.
+        when {
+            processedResponse.hasSamlUrl && AppUtils.isNotBlank(processedResponse.samlUrl) ->
+                presenter.view.onShare(processedResponse.samlUrl!!)
+            processedResponse.performOktaLogin && AppUtils.isNotBlank(processedResponse.oktaIdpName) -> {
+                // Prefer realmId; when it is empty, fall back to orgId as text.
+                val orgId = if (processedResponse.realmId.isEmpty()) processedResponse.orgId.toString() else processedResponse.realmId
+                presenter.view.onRename(orgId, processedResponse.oktaIdpName)
+            }
+            else -> {
+                presenter.view.onRefresh()
+            }
+        }
+    }
+}
