@@ -7,7 +7,7 @@ class ObjectivesJsonMapper(private val presenter: GoalsPresenter) : Function<Str
         val response = GoalsPresenter.parseGoals(presenter, source)
         // Lists of zero or one item are already in order, so the sort is skipped.
         if (null != response.list && response.list!!.size > 1) {
-            response.list!!.sortWith(DueDateComparator2())
+            response.list!!.sortWith(LatestDueDateFirstComparator())
         }
         return response
     }

@@ -5,7 +5,7 @@ import java.util.Comparator
 import java.util.Locale
 
 // Orders goals by due date, latest first.
-class DueDateComparator2<T> : Comparator<T> {
+class LatestDueDateFirstComparator<T> : Comparator<T> {
     override fun compare(b1: T, b2: T): Int {
         val date2 = SimpleDateFormat("dd MMM yyyy", Locale.US).parse((b2 as Goal).dueDate)
         val date1 = SimpleDateFormat("dd MMM yyyy", Locale.US).parse((b1 as Goal).dueDate)
