@@ -8,7 +8,7 @@ import com.norsalor.altmessenger.helper.NetworkUtil
 import com.norsalor.altmessenger.models.config.AppUpdateConfig
 import app.config2.EventNotificationConfig
 import app.config2.DomainConfig
-import app.model.ChatMessage2
+import app.model.ComposingMessage
 
 import io.reactivex.subjects.PublishSubject
 
@@ -69,7 +69,7 @@ object AppEvents {
     val readStanzaSubject = PublishSubject.create<String>()
     val composingJidSubject = PublishSubject.create<String>()
     val stopComposingJidSubject = PublishSubject.create<String>()
-    val composingMessageSubject = PublishSubject.create<ChatMessage2>()
+    val composingMessageSubject = PublishSubject.create<ComposingMessage>()
     val connectedSubject = PublishSubject.create<Boolean>()
     val pairSubject = PublishSubject.create<Pair<String, String>>()
     val loginSubject = PublishSubject.create<Boolean>()

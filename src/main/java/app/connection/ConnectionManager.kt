@@ -72,7 +72,7 @@ import app.messagesync.ChatMessageManager
 import app.messagesync.GroupSyncMapper
 import app.messagesync.HashCalculator
 import app.messagesync.HashResponseMapper
-import app.model.ChatMessage2
+import app.model.ComposingMessage
 import app.util.BotMessageNotifier
 import app.util.BotNotificationObserver
 import app.util.AppUtils
@@ -751,7 +751,7 @@ class ConnectionManager private constructor(val dataManager: DataManager) : Obse
         }
     }
 
-    override fun onComposingMessageReceived(receivedComposingMessage: ChatMessage2) {
+    override fun onComposingMessageReceived(receivedComposingMessage: ComposingMessage) {
         Logger.debug("ConnectionManager",
                 "onComposingMessageReceived() -> jid: " + receivedComposingMessage.jid + ", isComposing: " + receivedComposingMessage.isComposing)
         if (receivedComposingMessage.isComposing) AppEvents.composingMessageSubject.onNext(receivedComposingMessage)

@@ -1,6 +1,6 @@
 package app.connection
 
-import app.model.ChatMessage2
+import app.model.ComposingMessage
 import app.util.Logger
 import app.xmpp.extension.ComposingExtension
 import app.xmpp.extension.DeliveredExtension
@@ -25,7 +25,7 @@ class PacketReceiver(val connectionManager: ConnectionManager,
 
   interface PacketListener {
     fun onChatMessage(message: Message, source: PacketSource)
-    fun onComposingMessageReceived(chatMessage: ChatMessage2)
+    fun onComposingMessageReceived(chatMessage: ComposingMessage)
     fun onMessage(message: Message, source: PacketSource)
     fun onPresenceChanged(type: Presence.Type, jid: String, resource: String)
     fun onReadMessageReceived(stanzaIdList: ArrayList<String>)
@@ -68,7 +68,7 @@ class PacketReceiver(val connectionManager: ConnectionManager,
         val composing = message.getExtension("urn:xmpp:composing") as? ComposingExtension
         if (composing != null) { // a chat state: the conversation's jid (the group's in a group), who types
           val jid = message.from.asBareJid().toString()
-          listener.onComposingMessageReceived(ChatMessage2(jid, jid, composing.participant, message.type == Message.Type.groupchat, composing.composing,
+          listener.onComposingMessageReceived(ComposingMessage(jid, jid, composing.participant, message.type == Message.Type.groupchat, composing.composing,
               message.stanzaId, if (composing.composing) ApplicationLoader.appContext.getString(R.string.typing) else null, System.currentTimeMillis()))
         }
       }

@@ -27,7 +27,7 @@ import app.util.AppUtils
 import app.util.Analytics
 import app.util.Logger
 import app.config.UserConfigManager
-import app.model.ChatMessage2
+import app.model.ComposingMessage
 import chat.message.task.ChatParams
 import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.enums.ChatHistoryType
@@ -509,7 +509,7 @@ class ChatHistoryFragment : BaseFragment(), ChatHistoryView, ItemTouchListener, 
      * ago are cleared. Example: a row marked at t=10000 is cleared by any preview arriving after
      * t=13000.
      */
-    override fun showPreview(message: ChatMessage2) {
+    override fun showPreview(message: ComposingMessage) {
         Logger.d(TAG, "onReceivedComposingMessage()")
         var isUpdated = false
         val currentTimeMillis = System.currentTimeMillis()

@@ -2,7 +2,7 @@ package app.chat.history;
 
 import app.search.BaseView;
 
-import app.model.ChatMessage2;
+import app.model.ComposingMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public interface ChatHistoryView extends BaseView {
 
   void setTimestamp(long messageTimestamp);
 
-  void showPreview(ChatMessage2  message);
+  void showPreview(ComposingMessage  message);
 
   void showCropError(boolean auth, String message);
 

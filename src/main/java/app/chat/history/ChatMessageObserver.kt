@@ -1,6 +1,6 @@
 package app.chat.history
 
-import app.model.ChatMessage2
+import app.model.ComposingMessage
 import app.search.BasePresenter
 import app.util.BaseObserver
 import io.reactivex.disposables.Disposable
@@ -20,7 +20,7 @@ class ChatMessageObserver : BaseObserver<Any> {
     }
 
     override fun onNext(o: Any) {
-        val preview = o as ChatMessage2
+        val preview = o as ComposingMessage
         presenter.view.showPreview(preview)
     }
 }

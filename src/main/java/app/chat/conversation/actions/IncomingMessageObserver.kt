@@ -1,15 +1,15 @@
 package app.chat.conversation.actions
 
-import app.model.ChatMessage2
+import app.model.ComposingMessage
 import app.search.BasePresenter
 import app.util.BaseObserver
 
 class IncomingMessageObserver(
     private val presenter: ChatPresenter,
     basePresenter: BasePresenter<*>
-) : BaseObserver<ChatMessage2>(basePresenter) {
+) : BaseObserver<ComposingMessage>(basePresenter) {
 
-    override fun onNext(message: ChatMessage2) {
+    override fun onNext(message: ComposingMessage) {
         val messageJid = message.jid
         // Messages for other conversations are dropped; only the open chat's view hears about an
         // incoming message.

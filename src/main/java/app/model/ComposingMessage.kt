@@ -4,7 +4,7 @@ package app.model
  * A chat event that is not stored as a message: a typing (composing) notice or a preview of an
  * incoming message for one conversation. fromJid is the sender, jid the conversation.
  */
-class ChatMessage2(
+class ComposingMessage(
     var jid: String? = null,
     var fromJid: String? = null,
     var name: String? = null,
@@ -15,7 +15,7 @@ class ChatMessage2(
     var timestamp: Long = 0L
 ) {
     override fun toString(): String {
-        return "ChatMessage2(jid=$jid, fromJid=$fromJid, name=$name, isGroupChat=$isGroupChat, " +
+        return "ComposingMessage(jid=$jid, fromJid=$fromJid, name=$name, isGroupChat=$isGroupChat, " +
                 "isComposing=$isComposing, id=$id, timestamp=$timestamp)"
     }
 }
