@@ -32,7 +32,7 @@ import app.dashboard.home.HomeFragment;
 import app.api.model.GroupSettingsView;
 import app.chat.data.DataManager;
 import app.di.component.AppDependencies;
-import app.permission.PermissionRequest2;
+import app.permission.PermissionRequestRunner;
 import app.permission.request.PermissionAction;
 import com.google.android.exoplayer2.Format;
 
@@ -357,7 +357,7 @@ public class TextHelpers {
     }
 
     public static void runDefaultAction(PermissionAction permissionAction) {
-        new PermissionRequest2(permissionAction).request();
+        new PermissionRequestRunner(permissionAction).request();
     }
 
     public static Object getResponseBody(Response response, String name) {

@@ -49,7 +49,7 @@ import app.config.UserConfigManager
 import app.util.AppUtils
 import app.util.FileUtil
 
-import app.permission.PermissionRequest2
+import app.permission.PermissionRequestRunner
 import app.permission.request.PermissionAction
 
 import java.io.File
@@ -321,7 +321,7 @@ class CreateGroupActivity : BaseActivity() ,AppreciatedUserDetailsView,View.OnCl
                         callback = CreateGroupPermissionListener(this@CreateGroupActivity)
                         permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                     }
-                    PermissionRequest2(permissionRequest).request()
+                    PermissionRequestRunner(permissionRequest).request()
                 }
             }
         }

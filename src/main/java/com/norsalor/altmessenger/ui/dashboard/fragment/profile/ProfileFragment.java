@@ -45,7 +45,7 @@ import app.util.Analytics;
 import app.util.AppUtils;
 import app.util.Logger;
 import app.config.UserConfigManager;
-import app.permission.PermissionRequest2;
+import app.permission.PermissionRequestRunner;
 import app.permission.request.PermissionAction;
 import profile.view.ProfileView;
 import profile.ProfilePermissionCallback;
@@ -214,7 +214,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         builder.callback = callback;
         builder.permissions = permissions;
-        new PermissionRequest2(builder).request();
+        new PermissionRequestRunner(builder).request();
 
     }
 

@@ -8,11 +8,11 @@ import app.permission.request.PermissionAction;
  * Runs a PermissionAction through Fizzy: the callback is passed on as the single- or the
  * multiple-permission listener, whichever it implements.
  */
-public class PermissionRequest2 {
+public class PermissionRequestRunner {
 
     private final PermissionAction permissionAction;
 
-    public PermissionRequest2(PermissionAction permissionAction) {
+    public PermissionRequestRunner(PermissionAction permissionAction) {
         this.permissionAction = permissionAction;
     }
 
