@@ -3,8 +3,6 @@ package app.chat.time;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.forward2.ScreenVisibilityEvent;
-
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.ui.base.BaseActivity;
 

@@ -1,4 +1,4 @@
-package app.forward2;
+package app.chat.time;
 
 /**
  * EventBus event posted when a screen becomes visible (true) or hidden (false).
