@@ -5,14 +5,14 @@ import java.util.Comparator
 import java.util.Locale
 
 /**
- * Sorts goals by dueDate, latest first, because p1 is compared against p0. Elements must be Goal,
+ * Sorts goals by dueDate, latest first, because o2 is compared against o1. Elements must be Goal,
  * and a dueDate not in "dd MMM yyyy" (US) form throws.
  */
 class DueDateComparator<T>: Comparator<T> {
-    override fun compare(p0: T, p1: T): Int {
-        val first = (p1 as Goal)
+    override fun compare(o1: T, o2: T): Int {
+        val first = (o2 as Goal)
         val firstTime = SimpleDateFormat("dd MMM yyyy", Locale.US).parse(first.dueDate).time
-        val second = (p0 as Goal)
+        val second = (o1 as Goal)
         val secondTime = SimpleDateFormat("dd MMM yyyy", Locale.US).parse(second.dueDate).time
         return firstTime.compareTo(secondTime)
     }

@@ -97,6 +97,6 @@ class ObjectiveTextWatcher(private val activity: CreateGroupActivity) :TextWatch
        }
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) { }
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) { }
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { }
 }

@@ -9,7 +9,7 @@ import kotlin.math.abs
 
 class SwipeTouchListener(val owner: SwipeActionCallback, val viewHolder: RecyclerView.ViewHolder, val isRightSwipe: Boolean): View.OnTouchListener {
     @SuppressLint("ClickableViewAccessibility")
-    override fun onTouch(p0: View?, motionEvent: MotionEvent?): Boolean {
+    override fun onTouch(view: View?, motionEvent: MotionEvent?): Boolean {
         // Marks release on UP or CANCEL. SwipeActionCallback reads this flag so the row snaps back
         // instead of being swiped away.
         owner.touchReleased = motionEvent!!.action == MotionEvent.ACTION_CANCEL || motionEvent.action == MotionEvent.ACTION_UP
