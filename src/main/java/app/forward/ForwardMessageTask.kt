@@ -32,7 +32,7 @@ class ForwardMessageTask(
         // Builds contacts × messages entries. Example: 3 contacts × 2 messages give 6, each with
         // its own stanzaId.
         for (contact in contacts) {
-            for (f in messages) {
+            for (message in messages) {
                 val chatMessage: ChatMessage
                 val other = contact.jid
                 val pair = AppUtils.formatPairNames(UserConfigManager.jid, other)
@@ -41,7 +41,7 @@ class ForwardMessageTask(
                 } else {
                     chatMessage = ChatMessage(SentOrReceived.SENT.`val`, other, contact.name, pair)
                 }
-                chatMessage.forward = f.forward
+                chatMessage.forward = message.forward
                 chatMessage.stanzaId = AppUtils.generateUuid()
                 chatMessage.msgSentByUserJid = UserConfigManager.jid
                 // Unlike MediaMessageTask, no per-message offset is added, so messages built in
@@ -52,13 +52,13 @@ class ForwardMessageTask(
                     System.currentTimeMillis()
                 chatMessage.timeStamp = currentMills
                 chatMessage.setMessageStatus(1)
-                val messageType = f.messageType
+                val messageType = message.messageType
                 chatMessage.messageType = messageType.`val`
                 // The text is chosen from the stored fileType before the FILE branch below
                 // replaces it with one derived from the extension. Other file types leave the text
                 // unset.
                 if (messageType === MessageType.FILE) {
-                    val messageFile = f.messageFile
+                    val messageFile = message.messageFile
                     when (messageFile.fileType) {
                         FileType.IMAGE, FileType.VIDEO, FileType.STICKER -> { chatMessage.setText("MEDIA") }
                         FileType.DOC -> { chatMessage.setText(presenter.context.getString(R.string.document)) }
@@ -67,56 +67,56 @@ class ForwardMessageTask(
                     }
 
                 } else {
-                    chatMessage.setText(f.text)
+                    chatMessage.setText(message.text)
                 }
                 // Message types not listed here are dropped without error.
                 when (messageType) {
                     MessageType.TEXT -> { chatMessages.add(chatMessage) }
                     MessageType.VOICE_RECORDING -> {
-                        val _m = f.messageFile
+                        val recordingFile = message.messageFile
                         // This clears the caption on the forwarded message's own MessageFile, not
                         // just on what gets sent.
-                        _m.caption = 0
+                        recordingFile.caption = 0
                         val helper = FileUtil.Companion
-                        // f is the same object for every contact. After the first contact,
+                        // message is the same object for every contact. After the first contact,
                         // fileLocalPath points to the copy made for the previous contact, so each
                         // contact copies that copy.
-                        val file = File(_m.fileLocalPath)
+                        val file = File(recordingFile.fileLocalPath)
                         val originalFileName =
-                            if (_m.originalFileName.isNullOrBlank() == false) _m.originalFileName else file.name
+                            if (recordingFile.originalFileName.isNullOrBlank() == false) recordingFile.originalFileName else file.name
                         val originalFileNameExt = helper.getFileExtension(originalFileName)
                         val fileType = helper.getFileType(originalFileNameExt)
                         val outputFile =
                             helper.createOutputFile(SentOrReceived.SENT, fileType, originalFileName)
                         // A missing source file makes FileInputStream throw, and the whole call
                         // fails with no messages returned.
-                        FileInputStream(file).use { fi ->
-                        FileOutputStream(outputFile).use { fo ->
-                        var c: Int
+                        FileInputStream(file).use { input ->
+                        FileOutputStream(outputFile).use { output ->
+                        var bytesRead: Int
                         val buffer = ByteArray(1024)
-                        // read returns -1 at end of stream. Only the c bytes actually read are
+                        // read returns -1 at end of stream. Only the bytesRead bytes actually read are
                         // written.
-                        while ((fi.read(buffer).also { c = it }) != -1) {
-                            fo.write(buffer, 0, c)
+                        while ((input.read(buffer).also { bytesRead = it }) != -1) {
+                            output.write(buffer, 0, bytesRead)
                         }
-                        fo.flush()
+                        output.flush()
                         }
                         }
-                        _m.fileName = outputFile.name
-                        _m.fileType = fileType
-                        _m.uploaded=1
-                        _m.fileDownloaded = 1
-                        _m.fileLocalPath = outputFile.path
-                        _m.fileDownloadTimeStamp = System.currentTimeMillis()
-                        _m.fileExtension = originalFileNameExt
+                        recordingFile.fileName = outputFile.name
+                        recordingFile.fileType = fileType
+                        recordingFile.uploaded=1
+                        recordingFile.fileDownloaded = 1
+                        recordingFile.fileLocalPath = outputFile.path
+                        recordingFile.fileDownloadTimeStamp = System.currentTimeMillis()
+                        recordingFile.fileExtension = originalFileNameExt
                         // The size is read from the written copy, not taken from the source.
-                        _m.sizeInBytes = outputFile.length()
-                        _m.originalFileName =originalFileName
+                        recordingFile.sizeInBytes = outputFile.length()
+                        recordingFile.originalFileName =originalFileName
                         // the message file is copied through a JSON round trip
                         val jsonConverter = Gson()
-                        val json = jsonConverter.toJson(_m)
+                        val json = jsonConverter.toJson(recordingFile)
                         val messageFileCopy = jsonConverter.fromJson(json, MessageFile::class.java)
-                        // Only the object attached to chatMessage gets a null fileId. _m keeps its
+                        // Only the object attached to chatMessage gets a null fileId. recordingFile keeps its
                         // fileId.
                         messageFileCopy.fileId=null
                         messageFileCopy.uploaded=1
@@ -125,20 +125,20 @@ class ForwardMessageTask(
                     }
                     MessageType.LINK_PREVIEW -> {
 
-                        val m = MessageLinkPreview.getNewObj(f.linkPreview)
-                        chatMessage.setExtensionMessage(m)
+                        val linkPreview = MessageLinkPreview.getNewObj(message.linkPreview)
+                        chatMessage.setExtensionMessage(linkPreview)
                         chatMessages.add(chatMessage)
                     }
 
                     MessageType.LOCATION -> {
 
-                        val m = MessageLocation.getNewObj(f.location)
-                        chatMessage.setExtensionMessage(m)
+                        val location = MessageLocation.getNewObj(message.location)
+                        chatMessage.setExtensionMessage(location)
                         chatMessages.add(chatMessage)
                     }
 
                     MessageType.FILE -> {
-                        val msgFile = f.messageFile
+                        val msgFile = message.messageFile
                         // Same steps as VOICE_RECORDING: caption cleared on the source, file copied per
                         // contact, source fields repointed to the copy.
                         msgFile.caption=(0)
@@ -150,14 +150,14 @@ class ForwardMessageTask(
                         val fileType = helper.getFileType(originalFileNameExt)
                         val outputFile =
                             helper.createOutputFile(SentOrReceived.SENT, fileType, originalFileName)
-                        FileInputStream(file).use { fi ->
-                        FileOutputStream(outputFile).use { fo ->
-                        var cf: Int
+                        FileInputStream(file).use { input ->
+                        FileOutputStream(outputFile).use { output ->
+                        var bytesRead: Int
                         val buffer = ByteArray(1024)
-                        while ((fi.read(buffer).also { cf = it }) != -1) {
-                            fo.write(buffer, 0, cf)
+                        while ((input.read(buffer).also { bytesRead = it }) != -1) {
+                            output.write(buffer, 0, bytesRead)
                         }
-                        fo.flush()
+                        output.flush()
                         }
                         }
                         msgFile.fileName=(outputFile.name)
