@@ -494,10 +494,10 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
             // Everything from the first "." in wishUrl is appended to imageName. With imageName
             // "card7" and wishUrl "files/card7.jpg" the result is "card7.jpg". This name is used
             // both to find the downloaded file and as the name tagged on the download button.
-            var p = wishUrl.indexOf(".")
-            if (p > -1) {
+            var dotIndex = wishUrl.indexOf(".")
+            if (dotIndex > -1) {
                 var strBuilder = StringBuilder(imageName)
-                strBuilder.append(wishUrl.substring(p))
+                strBuilder.append(wishUrl.substring(dotIndex))
                 imageName = strBuilder.toString()
             }
             val civWishProfile = itemView.findViewById<CircleImageView>(R.id.civDraravoWishProfile)
@@ -769,17 +769,17 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
             // then stands in for a batting team named "N/A", and word 2 for such a bowling team.
             // Only trailing empty strings are dropped, so doubled spaces still shift the word
             // positions.
-            val ts = title?.split(" ".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()
+            val titleWords = title?.split(" ".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()
             val battingTeam: DraravoCricketScore.BattingTeam? = item.battingTeam
-            if (battingTeam != null && ts != null && ts.isNotEmpty()) {
+            if (battingTeam != null && titleWords != null && titleWords.isNotEmpty()) {
 
                 // Display Team Name
                 var btName: String = battingTeam.name!!
                 // A batting team named "N/A" falls back to the first word of matchDescription,
                 // when that word is not empty.
                 if (btName == placeHolder) {
-                    if (!TextUtils.isEmpty(ts[0])) {
-                        btName = ts[0]
+                    if (!TextUtils.isEmpty(titleWords[0])) {
+                        btName = titleWords[0]
                         tvCricketBattingTeamName.text = btName
                     } else {
                         tvCricketBattingTeamName.text = btName
@@ -830,7 +830,7 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
             // Set bowling team data
             val bowlingTeam: DraravoCricketScore.BowlingTeam?
             bowlingTeam = item.bowlingTeam
-            if (bowlingTeam != null && ts != null && ts.isNotEmpty()) {
+            if (bowlingTeam != null && titleWords != null && titleWords.isNotEmpty()) {
                 var btName: String
                 val tvCricketBowlingTeamName = itemView.findViewById<TextView>(R.id.tvDraravoCricketBowlingTeamName)
                 btName = bowlingTeam.name
@@ -839,8 +839,8 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
                 if (btName == placeHolder) {
                     // A bowling team named "N/A" falls back to the third word of matchDescription,
                     // if there is one.
-                    if (ts.size > 2 && !TextUtils.isEmpty(ts[2])) {
-                        btName = ts[2]
+                    if (titleWords.size > 2 && !TextUtils.isEmpty(titleWords[2])) {
+                        btName = titleWords[2]
                         tvCricketBowlingTeamName.text = btName
                     } else {
                         tvCricketBowlingTeamName.text = btName

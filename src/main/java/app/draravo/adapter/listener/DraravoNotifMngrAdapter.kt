@@ -183,24 +183,24 @@ class DraravoNotifMngrAdapter(
              * touch is consumed, and on release this flips the switch, stores 1 or 0 and reports
              * it with -1 for sub-category and sub-position.
              */
-            override fun onTouch(v2: View, event: MotionEvent): Boolean {
+            override fun onTouch(view: View, event: MotionEvent): Boolean {
                 val cat = holder.category
                 if (cat.items!!.size > 0) {
                     return false
                 }
 
                 val oldVsStatus = if (cat.status > 0) true else false
-                val s = v2 as Switch
-                val vsStatus = s.isChecked
+                val statusSwitch = view as Switch
+                val vsStatus = statusSwitch.isChecked
 
                 if (event.action != MotionEvent.ACTION_UP) {
                     return true
                 }
 
-                s.isChecked = !s.isChecked
+                statusSwitch.isChecked = !statusSwitch.isChecked
 
-                val sIsOn = s.isChecked
-                cat.status = if (s.isChecked) 1 else 0
+                val sIsOn = statusSwitch.isChecked
+                cat.status = if (statusSwitch.isChecked) 1 else 0
                 Logger.debug("DraravoNotifMngrAdapter", "switch is toggled to $sIsOn")
                 mngrListener.setNotifSettings(
                     if (sIsOn) 1 else 0,
@@ -220,11 +220,10 @@ class DraravoNotifMngrAdapter(
             if (holder.category.items != null) {
                 if (holder.category.expanded) {
                     // category is opened animate it closed
-                    val vh = holder
                     // expanded stays true for the 200 ms fade and is cleared only by
                     // ExpandSectionRunnable when the fade ends.
                     holder.rvItems.animate().alpha(0f).setDuration(200)
-                        .withEndAction(ExpandSectionRunnable(vh))
+                        .withEndAction(ExpandSectionRunnable(holder))
                     holder.animateArrow(rotateClockwise = true, enlargeText = false)
                 } else {
                     // category is closed animate it open

@@ -209,14 +209,14 @@ class DraravoTableAdapter(
     }
 
     /**
-     * Shows either the View More/View Less label (view) or the divider (view2) for row i. size is
-     * the last index (list size - 1), so i == size means the last row. isSwapping marks tables
+     * Shows either the View More/View Less label (view) or the divider for row position. size is
+     * the last index (list size - 1), so position == size means the last row. isSwapping marks tables
      * whose row 0 is a header, which never gets a divider.
      */
     private fun updateViewMore(
-        i: Int,
+        position: Int,
         view: TextView?,
-        view2: View?,
+        divider: View?,
         rowCount: Int,
         isSwapping: Boolean,
         size: Int
@@ -226,14 +226,14 @@ class DraravoTableAdapter(
         // For example, 5 per page with 2 pages open puts it on row 9; every other row shows the
         // divider.
         if (design.initialVisibleCount > 0) {
-            view2?.visibility = View.VISIBLE
+            divider?.visibility = View.VISIBLE
             view?.visibility = View.GONE
-            if (isSwapping && i == 0) {
-                view2?.visibility = View.GONE
+            if (isSwapping && position == 0) {
+                divider?.visibility = View.GONE
             }
-            if (i != size) {
-                if (i == (design.initialVisibleCount * botMessage.expandedCount) - 1) {
-                    view2?.visibility = View.GONE
+            if (position != size) {
+                if (position == (design.initialVisibleCount * botMessage.expandedCount) - 1) {
+                    divider?.visibility = View.GONE
                     view?.visibility = View.VISIBLE
                     view?.text = toggleText
                 }
@@ -243,20 +243,20 @@ class DraravoTableAdapter(
                 view?.visibility = View.VISIBLE
                 view?.text = viewLessText
                 toggleText = viewLessText
-                view2?.visibility = View.GONE
+                divider?.visibility = View.GONE
             }
 
         } else {
-            view2?.visibility = View.VISIBLE
+            divider?.visibility = View.VISIBLE
             view?.visibility = View.GONE
             // Fixed mode: the divider is hidden on the header (when isSwapping) and on the last
             // row.
-            if ((isSwapping && i == 0) || i == size) {
-                view2!!.visibility = View.GONE
+            if ((isSwapping && position == 0) || position == size) {
+                divider!!.visibility = View.GONE
             }
             //=============view more code
-            if (i != rowCount || botMessage.isExpanded || i == size) {
-                if (i == size && botMessage.isExpanded) {
+            if (position != rowCount || botMessage.isExpanded || position == size) {
+                if (position == size && botMessage.isExpanded) {
                     Log.i(TAG, "viewLessText visible ho raha")
                     view!!.visibility = View.VISIBLE
                     view.text = viewLessText
@@ -265,7 +265,7 @@ class DraravoTableAdapter(
                 Log.i(TAG, "View More visible ho raha")
                 view!!.visibility = View.VISIBLE
                 view.text = viewMoreText
-                view2!!.visibility = View.GONE
+                divider!!.visibility = View.GONE
             }
         }
     }
@@ -730,11 +730,11 @@ class DraravoTableAdapter(
             val rowCount =
                 if (design.initialVisibleCount > 0) design.initialVisibleCount else defaultRowCount - 1
             val view = itemView.findViewById<TextView>(R.id.tvEmpRefStatusViewMoreOrLess)
-            val view2 = itemView.findViewById<View>(R.id.empRefStatusViewStroke)
+            val divider = itemView.findViewById<View>(R.id.empRefStatusViewStroke)
             updateViewMore(
                 position,
                 view,
-                view2,
+                divider,
                 rowCount,
                 false,
                 empRefStatusList!!.size - 1
@@ -759,11 +759,11 @@ class DraravoTableAdapter(
                 if (design.initialVisibleCount > 0) design.initialVisibleCount else defaultRowCount - 1
             val view =
                 itemView.findViewById<TextView>(R.id.tvColoredSubtitleViewMoreOrLess)
-            val view2 = itemView.findViewById<View>(R.id.coloredSubTitleViewStroke)
+            val divider = itemView.findViewById<View>(R.id.coloredSubTitleViewStroke)
             updateViewMore(
                 position,
                 view,
-                view2,
+                divider,
                 rowCount,
                 false,
                 coloredSubtitleList!!.size - 1
@@ -867,13 +867,13 @@ class DraravoTableAdapter(
 
             //viewmores
             val view = itemView.findViewById<TextView>(R.id.tvDraravoTableDefaultViewMoreOrLess)
-            val view2 =
+            val divider =
                 itemView.findViewById<View>(R.id.viewDraravoTableDefaultStrokeCol2)
             // isSwapping is true here because row 0 is a header and never shows a divider.
             updateViewMore(
                 position,
                 view,
-                view2,
+                divider,
                 defaultRowCount,
                 true,
                 genericList!!.size - 1
@@ -931,11 +931,11 @@ class DraravoTableAdapter(
                     .setTypeface(fontSemibold)
             }
             val view = itemView.findViewById<TextView>(R.id.tvDraravoTable3ColViewMoreOrLess)
-            val view2 = itemView.findViewById<View>(R.id.tvDraravoTable3Col_Stroke)
+            val divider = itemView.findViewById<View>(R.id.tvDraravoTable3Col_Stroke)
             updateViewMore(
                 position,
                 view,
-                view2,
+                divider,
                 defaultRowCount,
                 true,
                 genericList!!.size - 1
@@ -993,13 +993,13 @@ class DraravoTableAdapter(
             }
             //=============view more code
             val view = itemView.findViewById<TextView>(R.id.tvDraravoTableMaxViewMoreOrLess)
-            val view2 = itemView.findViewById<View>(R.id.viewDraravoTableMaxStrokeCol2)
+            val divider = itemView.findViewById<View>(R.id.viewDraravoTableMaxStrokeCol2)
             // rowCount is interviewRowCount, matching getItemCount's fixed cut of 3 rows, so View
             // More lands on index 2.
             updateViewMore(
                 position,
                 view,
-                view2,
+                divider,
                 interviewRowCount,
                 false,
                 genericList!!.size - 1
@@ -1017,35 +1017,35 @@ class DraravoTableAdapter(
         override fun bind(position: Int) {
             val map = genericList!![position]
             // A missing or empty headline shows "N/A".
-            var s: String = map["headLine"]?.toString() ?: ""
-            s = if (!TextUtils.isEmpty(s)) s else "N/A"
+            var headline: String = map["headLine"]?.toString() ?: ""
+            headline = if (!TextUtils.isEmpty(headline)) headline else "N/A"
             var value: String = (map["link"] ?: "").toString()
             value = if (TextUtils.isEmpty(value)) "" else value
-            var s2 = "N/A"
+            var source = "N/A"
             this.link = value
             // A link that passes isValidUrl shows only its host as the source. Anything isValidUrl
             // rejects is shown as it is. If the host cannot be read, the source stays "N/A".
             if (AppUtils.isValidUrl(value)) {
                 try {
-                    s2 = URL(this.link).host
+                    source = URL(this.link).host
                 } catch (e2: MalformedURLException) {
                     Logger.error(e2)
                 }
             } else {
-                s2 = this.link
+                source = this.link
             }
-            itemView.findViewById<TextView>(R.id.tvDraravoNewsHeadline).text = s
+            itemView.findViewById<TextView>(R.id.tvDraravoNewsHeadline).text = headline
             itemView.findViewById<TextView>(R.id.tvDraravoNewsHeadline).visibility = View.VISIBLE
-            itemView.findViewById<TextView>(R.id.tvDraravoNewsSource).text = s2
+            itemView.findViewById<TextView>(R.id.tvDraravoNewsSource).text = source
             itemView.findViewById<TextView>(R.id.tvDraravoNewsSource).visibility = View.VISIBLE
 
             //view more code
             val view = itemView.findViewById<TextView>(R.id.tvDraravoNewsViewMoreOrLess)
-            val view2 = itemView.findViewById<View>(R.id.viewDraravoNewsStrokeFull)
+            val divider = itemView.findViewById<View>(R.id.viewDraravoNewsStrokeFull)
             updateViewMore(
                 position,
                 view,
-                view2,
+                divider,
                 defaultRowCount,
                 true,
                 genericList!!.size - 1
@@ -1080,9 +1080,9 @@ class DraravoTableAdapter(
 
         override fun bind(position: Int) {
             val map = genericList!![position]
-            var str4 = ""
+            var emptyValue = ""
             var value: String = (map["url"] ?: "").toString()
-            value = if (TextUtils.isEmpty(value)) str4 else value
+            value = if (TextUtils.isEmpty(value)) emptyValue else value
             if (value.isNotEmpty()) {
                 // The URL is stored on the layout as a tag keyed by a resource id, which setTag
                 // with a key requires. The click listener below reads it back.
@@ -1092,19 +1092,19 @@ class DraravoTableAdapter(
                 itemView.findViewById<ConstraintLayout>(R.id.layoutDraravoStocks)
                     .setTag(R.string.draravo_stocks_clickable_url, null)
             }
-            var s2: String = (map["shortname"] ?: "").toString()
+            var companyName: String = (map["shortname"] ?: "").toString()
             var lastvalue = "N/A"
-            s2 = if (!TextUtils.isEmpty(s2)) s2 else lastvalue
-            var s3: String = (map["lastvalue"] ?: "").toString()
+            companyName = if (!TextUtils.isEmpty(companyName)) companyName else lastvalue
+            var latestPrice: String = (map["lastvalue"] ?: "").toString()
             // For example, lastvalue "1520.4" shows "1520.4 INR", and a missing value shows "N/A".
-            s3 = if (TextUtils.isEmpty(s3)) lastvalue else "$s3 INR"
-            val value2 = map["change"]?.toString() ?: str4
-            var valueChange = if (TextUtils.isEmpty(value2)) lastvalue else value2
-            val value3 = map["percentchange"]?.toString() ?: str4
-            val valuePercentChange = if (TextUtils.isEmpty(value3)) lastvalue else "($value3%)"
-            val value4 = map["direction"]?.toString() ?: str4
-            if (!TextUtils.isEmpty(value4)) lastvalue = value4
-            when (value4) {
+            latestPrice = if (TextUtils.isEmpty(latestPrice)) lastvalue else "$latestPrice INR"
+            val rawChange = map["change"]?.toString() ?: emptyValue
+            var valueChange = if (TextUtils.isEmpty(rawChange)) lastvalue else rawChange
+            val rawPercentChange = map["percentchange"]?.toString() ?: emptyValue
+            val valuePercentChange = if (TextUtils.isEmpty(rawPercentChange)) lastvalue else "($rawPercentChange%)"
+            val direction = map["direction"]?.toString() ?: emptyValue
+            if (!TextUtils.isEmpty(direction)) lastvalue = direction
+            when (direction) {
                 upDirection -> {
                     itemView.findViewById<ImageView>(R.id.ivDraravoStocksStatus).setImageDrawable(context.getDrawable(R.drawable.ic_stock_up))
                     itemView.findViewById<TextView>(R.id.tvDraravoStocksLatestStatus).setTextColor(ContextCompat.getColor(context, R.color.stock_green))
@@ -1119,15 +1119,15 @@ class DraravoTableAdapter(
             // For example, change "12.5", percentchange "0.8" and direction "1" give
             // "+12.5(0.8%)". Down moves keep whatever sign the payload sent.
             itemView.findViewById<TextView>(R.id.tvDraravoStocksLatestStatus).text  = valueChange + valuePercentChange
-            itemView.findViewById<TextView>(R.id.tvDraravoStocksCompanyName).text = s2
-            itemView.findViewById<TextView>(R.id.tvDraravoStocksLatestPrice).text = s3
+            itemView.findViewById<TextView>(R.id.tvDraravoStocksCompanyName).text = companyName
+            itemView.findViewById<TextView>(R.id.tvDraravoStocksLatestPrice).text = latestPrice
             //view more code
             val view = itemView.findViewById<TextView>(R.id.tvDraravoStocksViewMoreOrLess)
-            val view2 = itemView.findViewById<View>(R.id.viewDraravoStocksStrokeFull)
+            val divider = itemView.findViewById<View>(R.id.viewDraravoStocksStrokeFull)
             updateViewMore(
                 position,
                 view,
-                view2,
+                divider,
                 defaultRowCount,
                 false,
                 genericList!!.size - 1
@@ -1156,37 +1156,37 @@ class DraravoTableAdapter(
 
         override fun bind(position: Int) {
             val map = genericList!![position]
-            val s5 = map["stkexchg"]?.toString() ?: ""
-            val s5Modified = if (TextUtils.isEmpty(s5)) "N/A" else s5
-            val s4 = map["lastupdated"]?.toString() ?: ""
+            val exchange = map["stkexchg"]?.toString() ?: ""
+            val exchangeModified = if (TextUtils.isEmpty(exchange)) "N/A" else exchange
+            val lastUpdated = map["lastupdated"]?.toString() ?: ""
             // For example, lastupdated "15:30" gives "Last updated on 15:30 IST".
-            val s4Modified = if (TextUtils.isEmpty(s4)) "N/A" else "Last updated on $s4 IST"
-            val s3 = map["lastprice"]?.toString() ?: ""
-            val s3Modified = if (TextUtils.isEmpty(s3)) "N/A" else "$s3 INR"
-            val s2 = map["change"]?.toString() ?: ""
-            val s2Modified = if (TextUtils.isEmpty(s2)) "N/A" else s2
-            val s1 = map["percentchange"]?.toString() ?: ""
-            val s1Modified = if (TextUtils.isEmpty(s1)) "N/A" else "($s1%)"
+            val lastUpdatedModified = if (TextUtils.isEmpty(lastUpdated)) "N/A" else "Last updated on $lastUpdated IST"
+            val lastPrice = map["lastprice"]?.toString() ?: ""
+            val lastPriceModified = if (TextUtils.isEmpty(lastPrice)) "N/A" else "$lastPrice INR"
+            val change = map["change"]?.toString() ?: ""
+            val changeModified = if (TextUtils.isEmpty(change)) "N/A" else change
+            val percentChange = map["percentchange"]?.toString() ?: ""
+            val percentChangeModified = if (TextUtils.isEmpty(percentChange)) "N/A" else "($percentChange%)"
             val direction = map["direction"]?.toString() ?: ""
             val directionModified = if (TextUtils.isEmpty(direction)) "N/A" else direction
-            var s2Modified2 = s2Modified
+            var signedChange = changeModified
             // A missing direction becomes "N/A" and is therefore drawn as down, like any value
             // other than "1".
             when (directionModified) {
                 upDirection -> {
                     itemView.findViewById<ImageView>(R.id.ivDraravoSEStatus).setImageDrawable(context.getDrawable(R.drawable.ic_stock_up))
                     itemView.findViewById<TextView>(R.id.tvDraravoSELatestStatus).setTextColor(ContextCompat.getColor(context, R.color.stock_green))
-                    s2Modified2 = "+$s2Modified"
+                    signedChange = "+$changeModified"
                 }
                 else -> {
                     itemView.findViewById<ImageView>(R.id.ivDraravoSEStatus).setImageDrawable(context.getDrawable(R.drawable.ic_stock_down))
                     itemView.findViewById<TextView>(R.id.tvDraravoSELatestStatus).setTextColor(ContextCompat.getColor(context, R.color.stock_red))
                 }
             }
-            itemView.findViewById<TextView>(R.id.tvDraravoSELatestStatus).text = s2Modified2 + s1Modified
-            itemView.findViewById<TextView>(R.id.tvDraravoSECompanyName).text = s5Modified
-            itemView.findViewById<TextView>(R.id.tvDraravoSELatestPrice).text = s3Modified
-            itemView.findViewById<TextView>(R.id.tvDraravoSETime).text = s4Modified
+            itemView.findViewById<TextView>(R.id.tvDraravoSELatestStatus).text = signedChange + percentChangeModified
+            itemView.findViewById<TextView>(R.id.tvDraravoSECompanyName).text = exchangeModified
+            itemView.findViewById<TextView>(R.id.tvDraravoSELatestPrice).text = lastPriceModified
+            itemView.findViewById<TextView>(R.id.tvDraravoSETime).text = lastUpdatedModified
             val view = itemView.findViewById<TextView>(R.id.tvDraravoSEViewMoreOrLess)
             updateViewMore(
                 position,
@@ -1214,24 +1214,24 @@ class DraravoTableAdapter(
                 false,
                 genericList!!.size - 1
             )
-            val s2 = map["leaveType"]?.toString() ?: "N/A"
-            val s3 = map["leaveReason"]?.toString() ?: "N/A"
-            val s4 = map["startDate"]?.toString() ?: "N/A"
-            val s1 = map["endDate"]?.toString() ?: "N/A"
-            val s6 = map["leaveDuration"]?.toString() ?: " "
-            val s5 = map["status"]?.toString() ?: " "
+            val leaveType = map["leaveType"]?.toString() ?: "N/A"
+            val leaveReason = map["leaveReason"]?.toString() ?: "N/A"
+            val startDate = map["startDate"]?.toString() ?: "N/A"
+            val endDate = map["endDate"]?.toString() ?: "N/A"
+            val leaveDuration = map["leaveDuration"]?.toString() ?: " "
+            val status = map["status"]?.toString() ?: " "
 
             // Only the exact string "1.0" is singular, giving "1.0 day". "1" gives "1 days" and
             // "0.5" gives "0.5 days".
-            val modifiedS6 = if (s6 == "1.0") " day" else " days"
-            val sNewS6 = s6 + modifiedS6
+            val daySuffix = if (leaveDuration == "1.0") " day" else " days"
+            val leaveDays = leaveDuration + daySuffix
 
-            itemView.findViewById<TextView>(R.id.tvDraravoTableLeaveTypeAndReason).text = "$s2|$s3"
-            itemView.findViewById<TextView>(R.id.tvDraravoTableLeaveDays).text = sNewS6
+            itemView.findViewById<TextView>(R.id.tvDraravoTableLeaveTypeAndReason).text = "$leaveType|$leaveReason"
+            itemView.findViewById<TextView>(R.id.tvDraravoTableLeaveDays).text = leaveDays
             itemView.findViewById<TextView>(R.id.tvDraravoTableLeaveDate).text =
-                "$s4 to $s1"
-            itemView.findViewById<TextView>(R.id.tvDraravoTableLeaveStatus).text = s5
-            val lowerCase = s5.lowercase(Locale.getDefault())
+                "$startDate to $endDate"
+            itemView.findViewById<TextView>(R.id.tvDraravoTableLeaveStatus).text = status
+            val lowerCase = status.lowercase(Locale.getDefault())
             // The first match wins: rejected or withdraw is red, pending is orange, and everything
             // else, including a missing status, is green.
             val colorString = when { lowerCase.contains("rejected") -> "#dd1313"
@@ -1300,12 +1300,12 @@ class DraravoTableAdapter(
             view.setOnClickListener { toggleExpanded(it as TextView) }
             // Qilo Button adapter setup
             val buttons = (qilo.buttonsList ?: ArrayList()) as ArrayList<DraravoButton>
-            val view1 = itemView.findViewById<RecyclerView>(R.id.rvQiloItemButtons)
+            val buttonList = itemView.findViewById<RecyclerView>(R.id.rvQiloItemButtons)
             // Nested scrolling is off so the button list does not scroll separately from the
             // surrounding chat list.
-            view1.isNestedScrollingEnabled = false
-            view1.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            view1.adapter = DraravoButtonAdapter(
+            buttonList.isNestedScrollingEnabled = false
+            buttonList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            buttonList.adapter = DraravoButtonAdapter(
                 buttons,
                 chatActionListener!!,
                 DraravoButtonDisplayTypeEnum.FULL_WHTE_BG_NO_BORDER
