@@ -29,26 +29,25 @@ public final class ProfilePermissionCallback implements Fizzy.MultiplePermission
     public final void onPermissionsChecked(List list) {
         ProfileFragment fragment = this.profileFragment;
         Objects.requireNonNull(fragment);
-        String str = ProfileFragment.TAG;
         if (list.size() > 0) {
             Iterator it = list.iterator();
-            int i = 0;
-            int i2 = 0;
+            int grantedCount = 0;
+            int neverAskAgainCount = 0;
             while (it.hasNext()) {
                 PermissionInfo.Type type = ((PermissionInfo) it.next()).getType();
                 if (type == PermissionInfo.Type.GRANTED) {
-                    i++;
+                    grantedCount++;
                 } else if (type == PermissionInfo.Type.NEVER_ASK_ME_AGAIN) {
-                    i2++;
+                    neverAskAgainCount++;
                 }
             }
-            if (2 == i) {
-                Logger.d(str, "All permissions are given");
+            if (2 == grantedCount) {
+                Logger.d(ProfileFragment.TAG, "All permissions are given");
                 Context context = fragment.context;
                 Intrinsics.checkNotNullParameter(context, "context");
                 fragment.startActivityForResult(new Intent(context, UpdateMyProfileActivity.class), 1001);
-            } else if (i2 > 0) {
-                Logger.d(str, "permission denied");
+            } else if (neverAskAgainCount > 0) {
+                Logger.d(ProfileFragment.TAG, "permission denied");
                 AppUtils.showPermissionDialog(fragment.context);
             }
         }

@@ -17,10 +17,10 @@ public final class AddressConsumer implements Consumer<Object> {
      */
     @Override
     public final void accept(Object obj) {
-        String str = (String) obj;
+        String address = (String) obj;
         LocationActivity locationActivity = this.activity;
         locationActivity.hideDraggableAddress();
-        locationActivity.tvDraggableAddress.setText(str);
+        locationActivity.tvDraggableAddress.setText(address);
         locationActivity.layoutDraggableLoc.setVisibility(0);
     }
 }

@@ -34,12 +34,12 @@ public class GeocodeSubscriber extends BaseObserver {
      */
     @Override // app.util.BaseObserver
     public void onNext(Object obj) {
-        boolean z;
+        boolean hasResults;
         NearBySearchResponse nearBySearchResponse = (NearBySearchResponse) obj;
         List<SearchResultItem> results;
         if (nearBySearchResponse != null && nearBySearchResponse.isStatusOk()
                 && (results = nearBySearchResponse.getResults()) != null && results.size() > 0) {
-            z = true;
+            hasResults = true;
             ArrayList<VenueItem> arrayList = new ArrayList<>(results.size());
             // Each result becomes a venue: name kept, vicinity as address, lat and lng from
             // geometry. getGeometry must not be null.
@@ -56,10 +56,10 @@ public class GeocodeSubscriber extends BaseObserver {
             }
             ((LocationView) this.presenter.view).showLocations(arrayList);
         } else {
-            z = false;
+            hasResults = false;
         }
         // Not shown on error; onError only hides progress.
-        if (!z) {
+        if (!hasResults) {
             this.presenter.view.showAddress(this.presenter.context.getString(R.string.location_not_found));
         }
         // Progress is hidden on every path.

@@ -13,7 +13,7 @@ public class LocationPresenter extends BasePresenter<LocationView> {
     public final Context context;
     public DataManager settings;
 
-    public LocationPresenter(Context context2) {
-        this.context = context2;
+    public LocationPresenter(Context context) {
+        this.context = context;
     }
 }

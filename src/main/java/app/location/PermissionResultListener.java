@@ -37,10 +37,9 @@ public final class PermissionResultListener implements Fizzy.SinglePermissionLis
     public final void onPermissionChecked(PermissionInfo permissionInfo) {
         LocationActivity locationActivity = this.activity;
         Objects.requireNonNull(locationActivity);
-        String str = LocationActivity.TAG;
         PermissionInfo.Type type = permissionInfo.getType();
         if (type == PermissionInfo.Type.GRANTED) {
-            Logger.log(str, "Permission granted");
+            Logger.log(LocationActivity.TAG, "Permission granted");
             LocationRequest locationRequest = new LocationRequest();
             locationRequest.setPriority(100);
             locationRequest.setInterval(120000);
@@ -59,20 +58,19 @@ public final class PermissionResultListener implements Fizzy.SinglePermissionLis
             // Check the device location settings against the request before asking for a location
             Task<LocationSettingsResponse> task = new SettingsClient(locationActivity).checkLocationSettings(new LocationSettingsRequest.Builder().addAllLocationRequests(arrayList).setAlwaysShow(false).setNeedBle(false).build());
             LocationSettingsListener locationSettingsListener = new LocationSettingsListener(locationActivity);
-            Task<LocationSettingsResponse> taskImpl = task;
-            Objects.requireNonNull(taskImpl);
+            Objects.requireNonNull(task);
             // Only LocationSettingsListener continues the flow. It asks for a location only if the
             // check succeeds.
-            taskImpl.addOnCompleteListener(TaskExecutors.MAIN_THREAD, locationSettingsListener);
+            task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, locationSettingsListener);
         } else if (type == PermissionInfo.Type.DENIED) {
-            Logger.log(str, "Permission Denied");
+            Logger.log(LocationActivity.TAG, "Permission Denied");
             Context context = locationActivity.context;
             AppUtils.showToast(context, context.getString(R.string.text_enable_location));
             locationActivity.finish();
         } else {
-            Logger.log(str, "Permission never ask me again");
-            Context context2 = locationActivity.context;
-            AppUtils.showToast(context2, context2.getString(R.string.text_enable_location));
+            Logger.log(LocationActivity.TAG, "Permission never ask me again");
+            Context context = locationActivity.context;
+            AppUtils.showToast(context, context.getString(R.string.text_enable_location));
             locationActivity.finish();
         }
     }

@@ -11,9 +11,9 @@ public final class PlaceSelectedConsumer implements Consumer {
     public final LocationActivity activity;
     public final LatLng latLng;
 
-    public PlaceSelectedConsumer(LocationActivity locationActivity, LatLng latLng2) {
+    public PlaceSelectedConsumer(LocationActivity locationActivity, LatLng latLng) {
         this.activity = locationActivity;
-        this.latLng = latLng2;
+        this.latLng = latLng;
     }
 
     /**
@@ -22,22 +22,22 @@ public final class PlaceSelectedConsumer implements Consumer {
      */
     @Override
     public final void accept(Object obj) {
-        String str = (String) obj;
+        String address = (String) obj;
         LocationActivity locationActivity = this.activity;
-        LatLng latLng2 = this.latLng;
-        locationActivity.addressText = str;
-        locationActivity.currentLatLng = latLng2;
-        locationActivity.showCurrentAddress(latLng2);
+        LatLng latLng = this.latLng;
+        locationActivity.addressText = address;
+        locationActivity.currentLatLng = latLng;
+        locationActivity.showCurrentAddress(latLng);
         LocationPresenter locationPresenter = locationActivity.presenter;
         Objects.requireNonNull(locationPresenter);
         // A null position is still stored and shown, but no nearby fetch starts and no progress
         // appears.
-        if (latLng2 != null) {
+        if (latLng != null) {
             locationPresenter.view.showProgress();
             // Coordinates are joined with a comma, e.g. latitude=52.5, longitude=13.4 gives "52.5,13.4".
-            String sb = latLng2.latitude + "," + latLng2.longitude;
+            String latLngText = latLng.latitude + "," + latLng.longitude;
             locationPresenter.subscribe(locationPresenter.settings.doFetchNearByLocations("https://api.foursquare.com/v2/venues/search?client_id=YOUR_FOURSQUARE_CLIENT_ID&client_secret=YOUR_FOURSQUARE_CLIENT_SECRET&v=20170417&locale=en&radius=500",
-                    sb), new PlacesSearchSubscriber(locationPresenter, locationPresenter));
+                    latLngText), new PlacesSearchSubscriber(locationPresenter, locationPresenter));
         }
     }
 }

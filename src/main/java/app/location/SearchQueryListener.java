@@ -18,7 +18,7 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
      * Text changes are ignored; only onQueryTextSubmit starts a search.
      */
     @Override // androidx.appcompat.widget.SearchView.OnQueryTextListener
-    public boolean onQueryTextChange(String str) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
@@ -27,9 +27,8 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
      * is shown.
      */
     @Override // androidx.appcompat.widget.SearchView.OnQueryTextListener
-    public boolean onQueryTextSubmit(String str) {
+    public boolean onQueryTextSubmit(String query) {
         LocationActivity locationActivity = this.activity;
-        String str2 = LocationActivity.TAG;
         locationActivity.hideToolbar();
         LocationPresenter locationPresenter = locationActivity.presenter;
         LatLng latLng = locationActivity.currentLatLng;
@@ -37,9 +36,9 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
         if (latLng != null) {
             locationPresenter.view.showProgress();
             // Same "latitude,longitude" comma format as the nearby query, e.g. "52.5,13.4".
-            String sb = latLng.latitude + "," + latLng.longitude;
+            String latLngText = latLng.latitude + "," + latLng.longitude;
             locationPresenter.subscribe(locationPresenter.settings.doFetchNearByLocationsSearch("https://maps.googleapis.com/maps/api/place/textsearch/json?radius=5000&key=YOUR_GOOGLE_API_KEY",
-                    sb, str), new GeocodeSubscriber(locationPresenter, locationPresenter));
+                    latLngText, query), new GeocodeSubscriber(locationPresenter, locationPresenter));
         }
         // Always false, whether or not a search started.
         return false;

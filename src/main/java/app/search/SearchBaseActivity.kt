@@ -37,7 +37,7 @@ abstract class SearchBaseActivity : BaseActivity() {
     /**
      * Assigned in setupSession; read later inside the collapse animation callback.
      */
-    lateinit var context2: Context
+    lateinit var activityContext: Context
 
     lateinit var menuItemSearch: MenuItem
     var searchMenuItem: MenuItem? = null
@@ -60,7 +60,7 @@ abstract class SearchBaseActivity : BaseActivity() {
 
         showHomeAsUp()
 
-        context2 = this
+        activityContext = this
 
         // A missing or blank hint extra keeps the default hint.
         intent.getStringExtra("hint")?.let {
@@ -111,7 +111,7 @@ abstract class SearchBaseActivity : BaseActivity() {
                         } else {
                             supportActionBar?.apply {
                                 setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(
-                                        context2, R.color.colorPrimary)))
+                                        activityContext, R.color.colorPrimary)))
                             }
                         }
                     }

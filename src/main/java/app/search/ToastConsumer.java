@@ -9,9 +9,9 @@ public final class ToastConsumer implements Consumer<Boolean> {
     public final Context context;
     public final String message;
 
-    public ToastConsumer(Context context, String str) {
+    public ToastConsumer(Context context, String message) {
         this.context = context;
-        this.message = str;
+        this.message = message;
     }
 
     @Override

@@ -21,7 +21,7 @@ public abstract class TextChangeWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         if (s == null) {
             return;
         }
@@ -30,14 +30,14 @@ public abstract class TextChangeWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s == null) {
             return;
         }
 
         // Only lengths are compared, so replacing "ab" with "xyz" gives false even though
         // characters were removed.
-        onFilteredTextChanged(s, i, i2, i3, lengthBeforeChange > s.length());
+        onFilteredTextChanged(s, start, before, count, lengthBeforeChange > s.length());
     }
 
     public abstract void onFilteredTextChanged(CharSequence s, int start, int before, int count, boolean isDeletingText);
