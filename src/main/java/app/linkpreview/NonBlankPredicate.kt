@@ -10,21 +10,21 @@ object NonBlankPredicate : Predicate<CharSequence> {
      * gives false.
      */
     override fun test(t: CharSequence): Boolean {
-        val s: String = t.toString()
+        val text: String = t.toString()
 
-        var len = s.length - 1
-        var st = 0
+        var len = text.length - 1
+        var startIndex = 0
         var off = 0
 
         // Skips whitespace and control characters at both ends, like String.trim()
-        while (st <= len) {
-            val condition = if (off == 0) st else len
-            val match = s[condition].code.compareTo(' '.code) <= 0
+        while (startIndex <= len) {
+            val condition = if (off == 0) startIndex else len
+            val match = text[condition].code.compareTo(' '.code) <= 0
             if (off == 0) {
                 if (!match) {
                     off = 1
                 } else {
-                    st++
+                    startIndex++
                 }
             } else {
                 if (!match) {
@@ -34,7 +34,7 @@ object NonBlankPredicate : Predicate<CharSequence> {
             }
         }
 
-        // For "  a " the loop ends with st = 2 and len = 2, leaving "a".
-        return s.subSequence(st, len + 1).toString().isNotEmpty()
+        // For "  a " the loop ends with startIndex = 2 and len = 2, leaving "a".
+        return text.subSequence(startIndex, len + 1).toString().isNotEmpty()
     }
 }

@@ -102,16 +102,16 @@ class GoalsInputFilter(private val activity: CreateGroupActivity) : InputFilter 
                     var after: String = dest.subSequence(selectionStart, dest.length).toString()
                     if (after.contains(" ")){after=after.substring(0,after.indexOf(' '))}
                         val result: StringBuilder = StringBuilder().append(before)
-                        var e1 = 0
+                        var startIndex = 0
                         var isChar = false
                         var end=after.length-1
-                        while (e1 <= end) {
-                            val match: Boolean = after[if (!isChar) e1 else end]<= ' '
+                        while (startIndex <= end) {
+                            val match: Boolean = after[if (!isChar) startIndex else end]<= ' '
                             if (!isChar) {
                                 if (!match) {
                                     isChar = true
                                 } else {
-                                    e1++
+                                    startIndex++
                                 }
                             } else {
                                 if (!match) {
@@ -120,7 +120,7 @@ class GoalsInputFilter(private val activity: CreateGroupActivity) : InputFilter 
                                 end--
                             }
                         }
-                        var finalString= result.append(after.subSequence(e1, end + 1).toString()).toString()
+                        var finalString= result.append(after.subSequence(startIndex, end + 1).toString()).toString()
                         if(finalString[0]==' '){
                                  finalString=finalString.substring(1)
                         }

@@ -21,15 +21,15 @@ class GoalsTextWatcher(private val activity: CreateGroupActivity) :TextWatcher {
             val sub=s.toString()
             var end=sub.length-1
             var isChar = false
-            var e1 = 0
+            var startIndex = 0
             // Skips characters up to ' ' at both ends, like trim(); "  #a  " becomes "#a".
-            while (e1 <= end) {
-                val match: Boolean = sub[if (!isChar) e1 else end]<= ' '
+            while (startIndex <= end) {
+                val match: Boolean = sub[if (!isChar) startIndex else end]<= ' '
                 if (!isChar) {
                     if (!match) {
                         isChar = true
                     } else {
-                        e1++
+                        startIndex++
                     }
                 } else {
                     if (!match) {
@@ -38,7 +38,7 @@ class GoalsTextWatcher(private val activity: CreateGroupActivity) :TextWatcher {
                     end--
                 }
             }
-            val trimmedString=sub.subSequence(e1, end + 1).toString()
+            val trimmedString=sub.subSequence(startIndex, end + 1).toString()
             // The cursor goes one left of its old place, and moves only if that still fits the
             // trimmed text.
             val index=(activity.findViewByIdCached(R.id.edtGoals) as TextInputEditText).selectionStart-1

@@ -18,16 +18,16 @@ class ObjectiveTextWatcher(private val activity: CreateGroupActivity) :TextWatch
            run {
                var end=data.length-1
                var isChar = false
-               var e1 = 0
-               // Moves e1 past leading characters up to ' ', then end back over trailing ones,
+               var startIndex = 0
+               // Moves startIndex past leading characters up to ' ', then end back over trailing ones,
                // like trim(); "goal\n" becomes "goal".
-               while (e1 <= end) {
-                   val match: Boolean = data[if (!isChar) e1 else end]<= ' '
+               while (startIndex <= end) {
+                   val match: Boolean = data[if (!isChar) startIndex else end]<= ' '
                    if (!isChar) {
                        if (!match) {
                            isChar = true
                        } else {
-                           e1++
+                           startIndex++
                        }
                    } else {
                        if (!match) {
@@ -36,7 +36,7 @@ class ObjectiveTextWatcher(private val activity: CreateGroupActivity) :TextWatch
                        end--
                    }
                }
-               (activity.findViewByIdCached(R.id.edtObjective) as TextInputEditText).setText(data.subSequence(e1, end + 1).toString())
+               (activity.findViewByIdCached(R.id.edtObjective) as TextInputEditText).setText(data.subSequence(startIndex, end + 1).toString())
            }
            (activity.findViewByIdCached(R.id.edtObjective) as TextInputEditText).setSelection((activity.findViewByIdCached(R.id.edtObjective) as TextInputEditText).text!!.length)
     }
@@ -45,14 +45,14 @@ class ObjectiveTextWatcher(private val activity: CreateGroupActivity) :TextWatch
            run {
                var end=data.length-1
                var isChar = false
-               var e1 = 0
-               while (e1 <= end) {
-                   val match: Boolean = data[if (!isChar) e1 else end]<= ' '
+               var startIndex = 0
+               while (startIndex <= end) {
+                   val match: Boolean = data[if (!isChar) startIndex else end]<= ' '
                    if (!isChar) {
                        if (!match) {
                            isChar = true
                        } else {
-                           e1++
+                           startIndex++
                        }
                    } else {
                        if (!match) {
@@ -61,7 +61,7 @@ class ObjectiveTextWatcher(private val activity: CreateGroupActivity) :TextWatch
                        end--
                    }
                }
-               (activity.findViewByIdCached(R.id.edtObjective) as TextInputEditText).setText(data.subSequence(e1, end + 1).toString())
+               (activity.findViewByIdCached(R.id.edtObjective) as TextInputEditText).setText(data.subSequence(startIndex, end + 1).toString())
            }
            (activity.findViewByIdCached(R.id.edtObjective) as TextInputEditText).setSelection((activity.findViewByIdCached(R.id.edtObjective) as TextInputEditText).text!!.length)
 
@@ -71,14 +71,14 @@ class ObjectiveTextWatcher(private val activity: CreateGroupActivity) :TextWatch
            run {
                var end=data.length-1
                var isChar = false
-               var e1 = 0
-               while (e1 <= end) {
-                   val match: Boolean = data[if (!isChar) e1 else end]<= ' '
+               var startIndex = 0
+               while (startIndex <= end) {
+                   val match: Boolean = data[if (!isChar) startIndex else end]<= ' '
                    if (!isChar) {
                        if (!match) {
                            isChar = true
                        } else {
-                           e1++
+                           startIndex++
                        }
                    } else {
                        if (!match) {
@@ -87,7 +87,7 @@ class ObjectiveTextWatcher(private val activity: CreateGroupActivity) :TextWatch
                        end--
                    }
                }
-               val trimmedString=data.subSequence(e1, end + 1).toString()
+               val trimmedString=data.subSequence(startIndex, end + 1).toString()
                // Locale.US keeps the output independent of the device locale; "%s " only appends
                // one space.
                val result = java.lang.String.format(Locale.US, "%s ", trimmedString)
