@@ -14,9 +14,9 @@ class LoginCompleteObserver(
 ) : BaseObserver<Any>(untypedPresenter) {
 
     override fun onNext(t: Any) {
-        val o = t as Boolean
+        val loggedIn = t as Boolean
 
-        if (o) {
+        if (loggedIn) {
             // The shared data manager is installed before navigation, so home screens see the
             // logged-in state.
             ApplicationLoader.setDataManager(presenter.dataManager)

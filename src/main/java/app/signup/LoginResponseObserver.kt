@@ -22,10 +22,10 @@ class LoginResponseObserver(
 ) : BaseObserver<Any>(untypedPresenter) {
 
     override fun onNext(t: Any) {
-        val m = t as Response<*>
+        val response = t as Response<*>
         Logger.logDebug("INVITE", "doLogin()->onNext()")
         // The third value holds the parsed body; it is read only when the first value is true.
-        val parsedResponse = HttpErrorMessages.parseResponse(presenter.context, m, true)
+        val parsedResponse = HttpErrorMessages.parseResponse(presenter.context, response, true)
         if (!parsedResponse.first) {
             presenter.view.hideProgress()
             presenter.handleError(parsedResponse.second, loginMethod)

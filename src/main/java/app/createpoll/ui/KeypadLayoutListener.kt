@@ -19,13 +19,13 @@ class KeypadLayoutListener(private val activity: CreatePollActivity) :
         try {
             val context: Context? = activity.findViewById<ScrollView>(R.id.svCreatePoll).context
             if (context != null) {
-                val r = Rect()
+                val visibleFrame = Rect()
                 val contentView: View = activity.findViewById<ScrollView>(R.id.svCreatePoll)
-                contentView.getWindowVisibleDisplayFrame(r)
+                contentView.getWindowVisibleDisplayFrame(visibleFrame)
                 val mainTextView: View = activity.findViewById<ScrollView>(R.id.svCreatePoll)
                 // This is the part of the root view below the visible frame, which is taken as the
                 // keyboard height.
-                val heightDiff = mainTextView.rootView.height - r.bottom
+                val heightDiff = mainTextView.rootView.height - visibleFrame.bottom
                 Logger.d(CreatePollActivity::class.java.simpleName, "keypadHeight = $heightDiff")
                 // More than 15% of the root height counts as the keyboard being open. With a 2000
                 // px root, a 400 px gap exceeds 300 and hides the buttons.

@@ -152,12 +152,12 @@ class GoalsAdapter(
                 return
             }
             val word = SpannableString(value)
-            val p = Pattern.compile(AppUtils.buildRegexSafe(searchQuery), Pattern.CASE_INSENSITIVE)
-            val m = p.matcher(word)
+            val pattern = Pattern.compile(AppUtils.buildRegexSafe(searchQuery), Pattern.CASE_INSENSITIVE)
+            val matcher = pattern.matcher(word)
 
-            while (m.find()) {
+            while (matcher.find()) {
                 word.setSpan(BackgroundColorSpan(ContextCompat.getColor(context, R.color.searchedTextReceiver)),
-                        m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             tv.text = word
         }

@@ -19,14 +19,13 @@ class GoalsSubscriber (private val presenter: GoalsPresenter, basePresenter: Bas
     override fun onError(e: Throwable) {
         Logger.logError(e)
         presenter.view.hideProgress()
-        val p = presenter
         // SocketTimeoutException, ConnectException and UnknownHostException are all IOExceptions,
         // so they must stay above the IOException branch.
-        p.view.showError(when(e) {
-            is SocketTimeoutException -> p.context.getString(R.string.http_error_connection_timeout)
-            is ConnectException, is UnknownHostException -> p.context.getString(R.string.no_internet_connection)
-            is IOException -> p.context.getString(R.string.http_error_403)
-            else -> p.context.getString(R.string.something_went_wrong)
+        presenter.view.showError(when(e) {
+            is SocketTimeoutException -> presenter.context.getString(R.string.http_error_connection_timeout)
+            is ConnectException, is UnknownHostException -> presenter.context.getString(R.string.no_internet_connection)
+            is IOException -> presenter.context.getString(R.string.http_error_403)
+            else -> presenter.context.getString(R.string.something_went_wrong)
         })
     }
 

@@ -14,8 +14,8 @@ class LinkUrlObserver(private val presenter: LinkPreviewPresenter, untypedPresen
         BaseObserver<Any>(untypedPresenter) {
 
     override fun onNext(t: Any) {
-        val m=t as String
-        val url = AppUtils.extractUrl(m)
+        val text=t as String
+        val url = AppUtils.extractUrl(text)
 
         if (AppUtils.isNotBlank(url)) {
             // Skips a second fetch for the URL already on screen. shownUrl changes only when a

@@ -13,8 +13,8 @@ class ContactSubscriber(val presenter: ContactPresenter, val results: ArrayList<
 
     override fun onNext(obj: Any) {
         val pair = obj as Pair<ContactDetail, Int>
-        val cd = pair.first
-        if (cd.isExistInDB() && cd.isActive) {
+        val contactDetail = pair.first
+        if (contactDetail.isExistInDB() && contactDetail.isActive) {
             results.add(pair)
         }
 

@@ -48,8 +48,8 @@ class SearchChatHistoryPresenter(context: Context) : BasePresenter<ChatSearchVie
 
         subscribeAsync(singleSource, object : BaseObserver<Any>(this) {
             override fun onNext(obj: Any) {
-                val cd = obj as ContactDetail
-                view.onMessageSelected(chatMessage, cd)
+                val contactDetail = obj as ContactDetail
+                view.onMessageSelected(chatMessage, contactDetail)
             }
         })
 

@@ -13,8 +13,8 @@ internal class FavoriteSwitchMapper(private val presenter: UserProfilePresenter,
     override fun apply(o: Any): Observable<Boolean> {
         val response = o as ConnectionManager.IqResponse<*>
         if (response.successfullyExecuted) {
-            val iQ = response.result as FavoriteRequest?
-            val isSuccess = iQ?.enabled!!
+            val favoriteRequest = response.result as FavoriteRequest?
+            val isSuccess = favoriteRequest?.enabled!!
 
             if (isSuccess) {
                 return if (isAdd) {

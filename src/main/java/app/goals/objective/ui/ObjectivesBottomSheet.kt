@@ -36,9 +36,9 @@ class ObjectivesBottomSheet(objectives: ArrayList<Objective>) : BottomSheetDialo
 
         @NonNull
         override fun onCreateViewHolder(@NonNull parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val li = LayoutInflater.from(context)
+            val inflater = LayoutInflater.from(context)
             // attachToRoot is false because RecyclerView adds rows itself.
-            return ObjectiveViewHolder(li.inflate(R.layout.item_objective, parent, false))
+            return ObjectiveViewHolder(inflater.inflate(R.layout.item_objective, parent, false))
         }
 
         internal inner class ObjectiveViewHolder(itemView: View) : BaseViewHolder(itemView) {
