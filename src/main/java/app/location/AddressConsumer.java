@@ -1,5 +1,7 @@
 package app.location;
 
+import android.view.View;
+
 import com.norsalor.altmessenger.ui.location.LocationActivity;
 
 import io.reactivex.functions.Consumer;
@@ -12,8 +14,7 @@ public final class AddressConsumer implements Consumer<Object> {
     }
 
     /**
-     * The old address is hidden before the new text is set. The block is then made visible (0 is
-     * View.VISIBLE).
+     * The old address is hidden before the new text is set. The block is then made visible.
      */
     @Override
     public final void accept(Object obj) {
@@ -21,6 +22,6 @@ public final class AddressConsumer implements Consumer<Object> {
         LocationActivity locationActivity = this.activity;
         locationActivity.hideDraggableAddress();
         locationActivity.tvDraggableAddress.setText(address);
-        locationActivity.layoutDraggableLoc.setVisibility(0);
+        locationActivity.layoutDraggableLoc.setVisibility(View.VISIBLE);
     }
 }

@@ -41,7 +41,7 @@ public final class PermissionResultListener implements Fizzy.SinglePermissionLis
         if (type == PermissionInfo.Type.GRANTED) {
             Logger.log(LocationActivity.TAG, "Permission granted");
             LocationRequest locationRequest = new LocationRequest();
-            locationRequest.setPriority(100);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             locationRequest.setInterval(120000);
             locationRequest.setSmallestDisplacement(20.0f);
             locationRequest.setFastestInterval(60000);

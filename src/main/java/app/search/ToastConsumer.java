@@ -17,6 +17,6 @@ public final class ToastConsumer implements Consumer<Boolean> {
     @Override
     public final void accept(Boolean aBoolean) {
         // Shows the stored message for any emitted value; the Boolean itself is ignored.
-        Toast.makeText(this.context, this.message, 1).show();
+        Toast.makeText(this.context, this.message, Toast.LENGTH_LONG).show();
     }
 }
