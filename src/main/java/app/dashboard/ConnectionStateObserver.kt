@@ -14,6 +14,6 @@ class ConnectionStateObserver(private val presenter: DashboardPresenter, basePre
             // The foreground state is read but not acted on
             ForegroundDetector.getInstance().isForeground()
         }
-        presenter.view.showProgress3()
+        presenter.view.hideHeaderProgress()
     }
 }

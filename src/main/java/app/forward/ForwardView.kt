@@ -6,9 +6,9 @@ import com.norsalor.altmessenger.ui.forwardorshare.ForwardContact
 
 interface ForwardView : BaseView {
 
-    fun showProgress4()
+    fun onSharedFileDeleted()
 
-    fun hideProgress4()
+    fun removeLoadingItem()
 
 
     /**

@@ -16,7 +16,7 @@ class SearchObserver(val presenter: ForwardPresenter, private val filterMode: In
                      private val query: String, basePresenter: BasePresenter<ForwardView>) : BaseObserver<ArrayList<ForwardContact>>(basePresenter){
     override fun onError(e: Throwable) {
         Logger.logError(e)
-        presenter.view.hideProgress4()
+        presenter.view.removeLoadingItem()
     }
 
     override fun onNext(t: ArrayList<ForwardContact>) {

@@ -21,7 +21,7 @@ class LanguageDialogListener(val activity: SettingsActivity) : DndDialog.DndList
         if (activity.dndDialog.isShowing)
             activity.dndDialog.dismiss()
 
-        // Closing sends no request, so the progress indicator has to be hidden here.
-        activity.hideProgress3()
+        // Closing sends no request, so the DND switch has to be set back here.
+        activity.refreshDndSwitch()
     }
 }

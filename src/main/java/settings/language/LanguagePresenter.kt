@@ -41,8 +41,8 @@ class LanguagePresenter(private val context: Context) : BasePresenter<LanguageVi
             }
             else
             {
-                // No request is made here, so hideProgress3 is the only UI change.
-                presenter.view.hideProgress3()
+                // No request is made here, so refreshDndSwitch is the only UI change.
+                presenter.view.refreshDndSwitch()
             }
         }
     }

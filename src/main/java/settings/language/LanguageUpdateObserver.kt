@@ -9,16 +9,16 @@ class LanguageUpdateObserver(private val presenter: LanguagePresenter, basePrese
     override fun onError(e1: Throwable)
     {
         Logger.logException(e1)
-        presenter.view.hideProgress3()
+        presenter.view.refreshDndSwitch()
     }
 
     /**
-     * Both true and false end the same way; only hiding progress3 matters.
+     * Both true and false end the same way; only refreshing the DND switch matters.
      */
     override fun onNext(o: Any)
     {
         // The mapper always emits a Boolean, so this cast holds.
         o as Boolean
-        presenter.view.hideProgress3()
+        presenter.view.refreshDndSwitch()
     }
 }

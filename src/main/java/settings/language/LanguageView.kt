@@ -3,11 +3,11 @@ package settings.language
 import app.search.BaseView
 
 /**
- * View for the DND request; hideProgress3 ends every path of that request.
+ * View for the DND request; refreshDndSwitch ends every path of that request.
  */
 interface LanguageView : BaseView
 {
     fun navigateToLogin()
     fun showError(message: String?)
-    fun hideProgress3()
+    fun refreshDndSwitch()
 }

@@ -1466,7 +1466,7 @@ class BotPresenter(var context: Context) : BasePresenter<BotChatView>() {
         )
     }
 
-    fun loadMessagesAfter2(lastTimeStamp: Long, stanzaIdToExclude: String) {
+    fun loadMessagesAfter(lastTimeStamp: Long, stanzaIdToExclude: String) {
         Logger.info(
             TAG,
             "loadMessagesAfter()->timeStamp: $lastTimeStamp, stanzaIdToExclude: $stanzaIdToExclude",

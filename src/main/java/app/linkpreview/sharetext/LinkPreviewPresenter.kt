@@ -23,7 +23,7 @@ class LinkPreviewPresenter(context: Context) : BasePresenter<LinkPreviewView>(),
                 val spannableString = AppUtils.buildLinkPreviewSpan(preview, Color.BLACK)
                 view.showPreview(preview, spannableString)
             } else {
-                view.hideProgress5()
+                view.hideLinkPreview()
             }
         }
     }

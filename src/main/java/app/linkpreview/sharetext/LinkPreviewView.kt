@@ -8,7 +8,7 @@ import com.norsalor.altmessenger.data.entity.MessageLinkPreview
  * Progress, preview and list updates that the link preview code drives.
  */
 interface LinkPreviewView : BaseView {
-    fun hideProgress5()
+    fun hideLinkPreview()
     fun showPreview(it: MessageLinkPreview, spannableString: SpannableString)
     fun refreshList()
 }

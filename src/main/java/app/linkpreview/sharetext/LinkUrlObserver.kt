@@ -21,13 +21,13 @@ class LinkUrlObserver(private val presenter: LinkPreviewPresenter, untypedPresen
             // Skips a second fetch for the URL already on screen. shownUrl changes only when a
             // preview with a title arrives.
             if (presenter.shownUrl != url) {
-                presenter.view.hideProgress5()
+                presenter.view.hideLinkPreview()
 
                 LinkPreviewTask(presenter)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url)
             }
         } else {
-            presenter.view.hideProgress5()
+            presenter.view.hideLinkPreview()
         }
     }
 }

@@ -66,14 +66,14 @@ class SearchChatHistoryPresenter(context: Context) : BasePresenter<ChatSearchVie
         when (filterBy) {
 
             FilterBy.TAG -> observable = dataManager.getFilteredKeywords(searchedText, false).map(FilterByResultMapper(this, filterBy))
-            FilterBy.CHAT -> observable = getSearchChatHistoryObservable2(filterBy, searchedText)
+            FilterBy.CHAT -> observable = getSearchChatHistoryObservable(filterBy, searchedText)
             FilterBy.MESSAGE -> observable = getSearchMessagesObservable(filterBy, searchedText, pageNo, forPreview)
 
             // Preview zips contacts with chat and message results so contacts already shown there
             // can be dropped.
             FilterBy.CONTACTS -> observable = if (forPreview) Observable.zip(
                     dataManager.loadChatPage(true, true, UserConfigManager.jid, searchedText, false, pageNo, 50, false, false),
-                    getSearchChatHistoryObservable2(FilterBy.CHAT, searchedText),
+                    getSearchChatHistoryObservable(FilterBy.CHAT, searchedText),
                     getSearchMessagesObservable(FilterBy.MESSAGE, searchedText, pageNo, true),
                     SearchResultsCombiner(this)
                     ) else
@@ -106,7 +106,7 @@ class SearchChatHistoryPresenter(context: Context) : BasePresenter<ChatSearchVie
     /**
      * Chat matches go into verticalFilters, are never flagged active and are not paged.
      */
-    fun getSearchChatHistoryObservable2(filterBy: FilterBy, searchedText: String): Observable<SearchState> {
+    fun getSearchChatHistoryObservable(filterBy: FilterBy, searchedText: String): Observable<SearchState> {
         return dataManager.getFrequentChats(searchedText, false).map(object : Function<ArrayList<*>, SearchState> {
             override fun apply(frequent: ArrayList<*>): SearchState {
 

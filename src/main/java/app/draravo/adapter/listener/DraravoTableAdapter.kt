@@ -57,7 +57,7 @@ class DraravoTableAdapter(
      */
     interface TableAdapterListener {
         fun onExpandChanged(position: Int)
-        fun startActivity2(intent: Intent)
+        fun openUrlIntent(intent: Intent)
     }
 
 
@@ -1064,7 +1064,7 @@ class DraravoTableAdapter(
                 val intent =
                     Intent(Intent.ACTION_VIEW, Uri.parse(this.link))
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                listener.startActivity2(intent)
+                listener.openUrlIntent(intent)
             }
         }
     }
@@ -1138,7 +1138,7 @@ class DraravoTableAdapter(
                 if (url != null && url.isNotEmpty() && AppUtils.isValidUrl(url)) {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    listener.startActivity2(intent)
+                    listener.openUrlIntent(intent)
                 }
             }
             view.setOnClickListener { toggleExpanded(view) }

@@ -21,7 +21,7 @@ class StocksClickListener(private val type : Int, val holder : DraravoTableAdapt
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     // Android needs NEW_TASK to start an activity from a non-Activity context.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    holder.adapter.listener.startActivity2(intent)
+                    holder.adapter.listener.openUrlIntent(intent)
                 }
             }
             1 -> holder.adapter.toggleExpanded(holder.itemView.findViewById<TextView>(R.id.tvDraravoStocksViewMoreOrLess))

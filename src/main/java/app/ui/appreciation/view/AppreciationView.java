@@ -13,7 +13,7 @@ public interface AppreciationView extends BaseView {
 
     void showUserId(long feedbackId);
 
-    void showProgress3();
+    void hideHeaderProgress();
 
     void showError(String message);
 

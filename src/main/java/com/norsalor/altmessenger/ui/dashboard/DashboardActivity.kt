@@ -526,7 +526,7 @@ class DashboardActivity : BaseActivity(), AppreciationView, TabLayout.OnTabSelec
         }
     }
 
-    override fun showProgress3() {
+    override fun hideHeaderProgress() {
         progressBarInHeader.visibility = View.GONE
         resetToolbarTitle()
     }

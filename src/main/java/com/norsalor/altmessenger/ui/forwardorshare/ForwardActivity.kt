@@ -511,14 +511,14 @@ class ForwardActivity : SearchBaseActivity(), ForwardView, ItemClickListener, Pa
         finishAffinity()
     }
 
-    override fun showProgress4() {
+    override fun onSharedFileDeleted() {
         // Clearing the media first means the onBackPressed below takes the normal back path
         // instead of scheduling the file deletion again.
         mediaDataToSend = null
         onBackPressed()
     }
 
-    override fun hideProgress4() {
+    override fun removeLoadingItem() {
         forwardContactAdapter.removeLoadingItem()
     }
 

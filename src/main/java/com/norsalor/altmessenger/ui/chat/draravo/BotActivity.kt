@@ -1768,7 +1768,7 @@ class BotActivity : BaseChatActivity(),
     override fun onTagSpanTapped(tagId: String?) = viewUrl(tagId)
     override fun onTagSpanLongPressed(view: View, position: Int, processedText: String) = onItemViewClicked(view, position, processedText)
     override fun onExpandChanged(position: Int) = refreshItem(position)
-    override fun startActivity2(intent: Intent) = launchIntent(intent)
+    override fun openUrlIntent(intent: Intent) = launchIntent(intent)
     override fun onLinkClicked(url: String?) = viewLink(url)
     override fun onMessageDeleted(messageId: String) = shareText(messageId)
     override fun onReplyWith(messageId: String?, messageBody: String?) = sendMessageWithContent(messageId, messageBody)
@@ -1843,8 +1843,8 @@ class BotActivity : BaseChatActivity(),
                 val lastBotMessage = botMessages[size - 2]
                 Logger.info(TAG, "Loading message after timeStamp ${lastBotMessage.timeStamp}")
                 if (AppUtils.isNotBlank(lastBotMessage.stanzaId))
-                    presenter.loadMessagesAfter2(lastBotMessage.timeStamp, lastBotMessage.stanzaId)
-            } else presenter.loadMessagesAfter2(0, "")
+                    presenter.loadMessagesAfter(lastBotMessage.timeStamp, lastBotMessage.stanzaId)
+            } else presenter.loadMessagesAfter(0, "")
             shouldReloadOnResume = false
         }
     }

@@ -100,7 +100,7 @@ class SettingsActivity : BaseActivity(), LanguageView {
     /**
      * The null check covers layouts without switchDnd; presenter must already be set.
      */
-    override fun hideProgress3() {
+    override fun refreshDndSwitch() {
         if(findViewById<Switch>(R.id.switchDnd) != null) {
             findViewById<Switch>(R.id.switchDnd).isChecked = presenter.dataManager!!.isDndActive()
         }

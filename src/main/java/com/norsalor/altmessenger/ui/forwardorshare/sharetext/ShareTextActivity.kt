@@ -177,7 +177,7 @@ class ShareTextActivity : BaseActivity(), LinkPreviewView {
         finishAffinity()
     }
 
-    override fun hideProgress5() {
+    override fun hideLinkPreview() {
         // This also means there is no preview: the stored preview is cleared along with the view.
         linkPreview = null
         layoutLinkPreview.visibility = View.GONE
