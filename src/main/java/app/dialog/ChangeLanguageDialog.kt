@@ -33,6 +33,6 @@ class ChangeLanguageDialog(context: Context, val message: String, val listener: 
     }
 
     interface ConfirmListener {
-        fun onConfirm(i: Boolean)
+        fun onConfirm(confirmed: Boolean)
     }
 }

@@ -13,7 +13,7 @@ public interface LocationView extends BaseView {
     @Override
     void hideProgress();
 
-    void showAddress(String str);
+    void showAddress(String address);
 
     void showLocations(List<VenueItem> list);
 

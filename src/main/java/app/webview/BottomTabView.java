@@ -67,9 +67,9 @@ public class BottomTabView extends FrameLayout {
         }
     }
 
-    public void setTabText(String str) {
+    public void setTabText(String text) {
         // The label is made visible on every set.
         label.setVisibility(View.VISIBLE);
-        label.setText(str);
+        label.setText(text);
     }
 }

@@ -61,9 +61,9 @@ class LanguagePresenter(private val context: Context) : BasePresenter<LanguageVi
 
         subscribeAsync(LogoutManager.logoutSession(dataManager!!), object : BaseObserver<Any>(this)
         {
-            override fun onError(e1: Throwable)
+            override fun onError(e: Throwable)
             {
-                Logger.logException(e1)
+                Logger.logException(e)
                 view.hideProgress()
                 view.showError(context.getString(R.string.something_went_wrong))
             }

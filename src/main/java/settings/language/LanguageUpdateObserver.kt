@@ -6,9 +6,9 @@ import app.util.Logger
 
 class LanguageUpdateObserver(private val presenter: LanguagePresenter, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter)
 {
-    override fun onError(e1: Throwable)
+    override fun onError(e: Throwable)
     {
-        Logger.logException(e1)
+        Logger.logException(e)
         presenter.view.refreshDndSwitch()
     }
 

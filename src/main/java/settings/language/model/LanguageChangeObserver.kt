@@ -9,9 +9,9 @@ import retrofit2.Response
 
 class LanguageChangeObserver(private val presenter: LanguageListPresenter, private val langCode: String, basePresenter: BasePresenter<*>) : BaseObserver<Any>(basePresenter)
 {
-    override fun onError(e1: Throwable)
+    override fun onError(e: Throwable)
     {
-        Logger.logException(e1)
+        Logger.logException(e)
         presenter.view.hideProgress()
         presenter.view.showLanguageError()
     }
