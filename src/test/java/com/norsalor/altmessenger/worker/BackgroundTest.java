@@ -109,7 +109,7 @@ public class BackgroundTest {
         ConnectionManager cm = ApplicationLoader.connectionManager;
 
         // the network goes and comes back: the session is closed, then made again
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the sticky one a new registration gets first
         shadowOf(connectivity).setActiveNetworkInfo(null);
