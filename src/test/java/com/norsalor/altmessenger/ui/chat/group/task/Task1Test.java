@@ -8,6 +8,7 @@ import app.connection.SignedInSession;
 import app.todo.model.TaskItem;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.application.ApplicationLoader;
+import com.norsalor.altmessenger.enums.MessageType;
 import com.norsalor.altmessenger.ui.chat.group.task.adapter.AddTaskAdapter;
 import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
 import host.Host;
@@ -54,11 +55,11 @@ public class Task1Test {
     }
 
     /** frank's task for bob in the group: bob gets its tdm message of the given type. */
-    Message atBob(String type) throws Exception {
+    Message atBob(MessageType type) throws Exception {
         for (int i = 0; i < 100; i++) {
             host.step("wait 0.1");
             Message m = bobGot.poll(10, TimeUnit.MILLISECONDS);
-            if (m != null && m.hasExtension("tdm", "urn:xmpp:tdm") && m.toXML(null).toString().contains("message_type='" + type + "'")) return m;
+            if (m != null && m.hasExtension("tdm", "urn:xmpp:tdm") && m.toXML(null).toString().contains("message_type='" + type.getVal() + "'")) return m;
         }
         throw new AssertionError("bob got no to-do message " + type);
     }
@@ -104,7 +105,7 @@ public class Task1Test {
         assertEquals(java.util.List.of("Book the venue", "Print the badges"), chat.getMessages().stream().map(com.norsalor.altmessenger.data.entity.ChatMessage::getText).collect(java.util.stream.Collectors.toList()));
         java.util.Map<String, app.xmpp.extension.TodoExtension> got = new java.util.HashMap<>(); // by title: bob's listener takes them in any order
         for (int i = 0; i < 2; i++) {
-            app.xmpp.extension.TodoExtension t = atBob("67").getExtension("tdm", "urn:xmpp:tdm");
+            app.xmpp.extension.TodoExtension t = atBob(MessageType.TODO_CREATE).getExtension("tdm", "urn:xmpp:tdm");
             got.put(app.util.AppUtils.urlDecode(t.todo.getTaskName()), t);
         }
         app.xmpp.extension.TodoExtension todo = got.get("Book the venue");
@@ -134,7 +135,7 @@ public class Task1Test {
         assertEquals(java.util.Set.of("CreatedTaskFragment:Print the badges"), listed(host));
         host.run("tap Created by Me", "wait 2", "tap Print the badges", "wait 1", "tap text_view_done", "wait 3"); // done: off the open lists, on the completed ones
         assertTrue(host.top() instanceof MyTaskActivity);
-        atBob("70");
+        atBob(MessageType.TODO_COMPLETED);
         assertEquals(java.util.Set.of(), listed(host));
         host.run("menu Completed", "wait 2", "tap Created by Me");
         assertEquals(java.util.Set.of("CreatedTaskFragment:Print the badges"), listed(host));
@@ -149,12 +150,12 @@ public class Task1Test {
         UpdateAssignedTaskActivity detail = (UpdateAssignedTaskActivity) host.top();
         assertEquals(android.view.View.GONE, detail.mTextViewUpdate.getVisibility()); // nothing changed yet
         host.run("type edit_text_remarks Vegetarian too", "tap text_view_assigne", "wait 1", "tap Tina Torres", "tap text_view_update", "wait 3");
-        app.xmpp.extension.TodoExtension todo = atBob("68").getExtension("tdm", "urn:xmpp:tdm");
+        app.xmpp.extension.TodoExtension todo = atBob(MessageType.TODO_UPDATE).getExtension("tdm", "urn:xmpp:tdm");
         assertEquals("tina", todo.todo.getTaskAssigneeId());
         assertEquals("Vegetarian too", todo.todo.getRemark());
         assertTrue(host.top() instanceof MyTaskActivity);
         host.run("tap Order lunch", "wait 1", "menu action_delete", "dialog Yes", "wait 3");
-        atBob("77");
+        atBob(MessageType.TODO_DELETE);
         assertEquals(java.util.Set.of(), listed(host));
         bob.disconnect();
     }
@@ -170,7 +171,7 @@ public class Task1Test {
         assertEquals("", detail.mEditTextRemarks.getText().toString());
         assertEquals(android.view.View.GONE, detail.mTextViewUpdate.getVisibility());
         host.run("menu action_delete", "dialog Yes", "wait 3"); // deleted, as job 3 does, so the other jobs' lists hold only their own task
-        atBob("77");
+        atBob(MessageType.TODO_DELETE);
         bob.disconnect();
     }
 }
