@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import stubs.server.Servers;
 
-/** Job 5: the bot's files (a MEDIA answer downloaded with downloadFile, resumed with a Range, opened in BotMediaActivity) and a web card opening its page. */
+/** The bot's files (a MEDIA answer downloaded with downloadFile, resumed with a Range, opened in BotMediaActivity) and a web card opening its page. */
 @RunWith(RobolectricTestRunner.class)
 public class BotFilesTest {
     static final String ASK_FILE = "type draravoEtMessage send me the holiday calendar image";

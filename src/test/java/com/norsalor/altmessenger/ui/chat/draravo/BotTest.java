@@ -48,7 +48,7 @@ public class BotTest {
         return null;
     }
 
-    /** Job 1: a typed question goes to the bot and its answer shows (text and suggestions); pulled down, the history comes from the server. */
+    /** A typed question goes to the bot and its answer shows (text and suggestions); pulled down, the history comes from the server. */
     @Test public void askTheBot() {
         host.run("type draravoEtMessage what is the canteen menu", "tap ivSend");
         host.await(() -> shows(host, "You asked: what is the canteen menu"), "the bot's answer");
@@ -71,7 +71,7 @@ public class BotTest {
         return ((BotActivity) host.top()).getBotMessages().stream().filter(m -> m.getDesignObject() != null && "SL".equals(m.getDesignObject().getType())).count();
     }
 
-    /** Job 7: the bot's profile clears the chat (pulled down, the history comes back from the server) and turns its notifications off. */
+    /** The bot's profile clears the chat (pulled down, the history comes back from the server) and turns its notifications off. */
     @Test public void profileClearsChatAndMutes() {
         host.run("type draravoEtMessage hello there", "tap ivSend");
         host.await(() -> shows(host, "You asked: hello there"), "the bot's answer");
@@ -92,7 +92,7 @@ public class BotTest {
         assertEquals(false, ((android.widget.Switch) host.top().findViewById(com.norsalor.altmessenger.R.id.switchDraravoNotifMngr)).isChecked());
     }
 
-    /** Job 6: the bot's buttons open the app's screens (here: create a task). */
+    /** The bot's buttons open the app's screens (here: create a task). */
     @Test public void buttonOpensAppScreen() {
         host.run("type draravoEtMessage show my tasks", "tap ivSend");
         host.await(() -> shows(host, "Create a task"), "the bot's task card");
@@ -114,7 +114,7 @@ public class BotTest {
         }
     }
 
-    /** Job 2: the bot's leave form, filled in and submitted (submitDraravoForm); the bot acknowledges the application. */
+    /** The bot's leave form, filled in and submitted (submitDraravoForm); the bot acknowledges the application. */
     @Test public void applyLeaveForm() {
         host.run("type draravoEtMessage apply leave", "tap ivSend");
         host.await(() -> host.top().findViewById(com.norsalor.altmessenger.R.id.spinnerDraravoApplyLeaveType), "the leave form");
@@ -125,7 +125,7 @@ public class BotTest {
                 && m.getFormAckMessage().equals("Annual leave applied from 21-12-2026 to 23-12-2026") && m.isSubmitted()) ? true : null, "the bot's acknowledgement");
     }
 
-    /** Job 4: a text with "near" asks for the location; allowed, it goes out with the device's location at hand; the places around it (the seed's venues, nearest first) show, a place's directions open the maps (without coordinates: the bot stays open), and a chosen place is kept in the history. */
+    /** A text with "near" asks for the location; allowed, it goes out with the device's location at hand; the places around it (the seed's venues, nearest first) show, a place's directions open the maps (without coordinates: the bot stays open), and a chosen place is kept in the history. */
     @Test public void placesNearMe() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
@@ -148,7 +148,7 @@ public class BotTest {
                 && m.getDesignObject().getNearbyPlaceSingleResultEntity() != null && "Harbour Cafe".equals(m.getDesignObject().getNearbyPlaceSingleResultEntity().getName())) ? true : null, "the chosen place kept");
     }
 
-    /** Job 3: the record button asks for the microphone; allowed, a spoken question (the device's microphone) goes to the bot (submitDraravoAudioRequest); it answers from the recording's length and its audio plays. */
+    /** The record button asks for the microphone; allowed, a spoken question (the device's microphone) goes to the bot (submitDraravoAudioRequest); it answers from the recording's length and its audio plays. */
     @Test public void askByVoice() throws Exception {
         BotActivity bot = (BotActivity) host.top();
         host.run("tap ivDraravoStartRecording", "allow", "wait 2", "tap ivDraravoEndRecording");
@@ -159,7 +159,7 @@ public class BotTest {
         org.junit.Assert.assertArrayEquals(said, java.nio.file.Files.readAllBytes(new java.io.File(bot.getExternalCacheDir(), "receivedAudio.mp3").toPath()));
     }
 
-    /** Job 2: the bot asks for a document; picked through the system picker, it is uploaded (uploadDraravoFileBase64) and sent, and the bot acknowledges the file it got. */
+    /** The bot asks for a document; picked through the system picker, it is uploaded (uploadDraravoFileBase64) and sent, and the bot acknowledges the file it got. */
     @Test public void uploadDocument() throws Exception {
         java.io.File doc = new java.io.File(System.getProperty("java.io.tmpdir"), "sick-note.pdf");
         java.nio.file.Files.write(doc.toPath(), "%PDF-1.4 sick note".getBytes(java.nio.charset.StandardCharsets.US_ASCII));

@@ -84,7 +84,7 @@ public class Task1Test {
         return listed(((androidx.fragment.app.FragmentActivity) host.top()).getSupportFragmentManager());
     }
 
-    /** Job 1: from the group chat's attachment menu; the form's checks (title, assignee, due date), a second row for tina; each shows its card,
+    /** From the group chat's attachment menu; the form's checks (title, assignee, due date), a second row for tina; each shows its card,
      *  bob gets both and, signed in on the app, his Chats row reads the last one's title. */
     @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the form's two rows fit on a phone's screen, measured as drawn, as StartApp's
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp", shadows = host.StartApp.RenderAnimators.class)
@@ -120,7 +120,7 @@ public class Task1Test {
         assertEquals("Print the badges", app.chat.history.ChatsTabTest.rows(host, 3).stream().filter(r -> "Task Force".equals(r.name)).findFirst().get().text); // the body as sent, decoded
     }
 
-    /** Job 2: the To-dos tab's Created by me page, the group's tasks and My tasks (Profile) list it; the IQs ftodo / futodo. */
+    /** The To-dos tab's Created by me page, the group's tasks and My tasks (Profile) list it; the IQs ftodo / futodo. */
     @Test
     public void theListsShowFranksTask() throws Exception {
         host.run(TO_FORM).run(create("Print the badges")).run("tap toolbar", "wait 1", "tap layoutTasks", "wait 2", "tap Created by Me");
@@ -142,7 +142,7 @@ public class Task1Test {
         bob.disconnect();
     }
 
-    /** Job 3: frank, the creator, changes the remark and the assignee (tina) of his task, then deletes it; the group (bob) sees both. */
+    /** frank, the creator, changes the remark and the assignee (tina) of his task, then deletes it; the group (bob) sees both. */
     @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // words measured as drawn: the dialog, as wide as its words, shows Yes
     @org.robolectric.annotation.Config(shadows = host.StartApp.RenderAnimators.class) // and the search bar's reveal ends, as on a phone
     public void frankUpdatesReassignsAndDeletesATask() throws Exception {
@@ -160,8 +160,8 @@ public class Task1Test {
         bob.disconnect();
     }
 
-    /** Job 3: a lone space typed into the empty remark is tidied away, so nothing has changed and Update stays hidden. */
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the delete dialog's Yes, as in job 3
+    /** A lone space typed into the empty remark is tidied away, so nothing has changed and Update stays hidden. */
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the delete dialog's Yes, as in frankUpdatesReassignsAndDeletesATask
     @org.robolectric.annotation.Config(shadows = host.StartApp.RenderAnimators.class)
     public void aLoneSpaceInTheRemarkLeavesUpdateHidden() throws Exception {
         host.run(TO_FORM).run(create("Order lunch")).run("back", "tap Profile", "tap layoutTasks", "wait 2", "tap Created by Me", "wait 2", "tap Order lunch", "wait 1");
@@ -170,7 +170,7 @@ public class Task1Test {
         detail.mEditTextRemarks.getText().insert(0, " "); // the keyboard's space key, as the step keys types (a step can't name a lone space)
         assertEquals("", detail.mEditTextRemarks.getText().toString());
         assertEquals(android.view.View.GONE, detail.mTextViewUpdate.getVisibility());
-        host.run("menu action_delete", "dialog Yes", "wait 3"); // deleted, as job 3 does, so the other jobs' lists hold only their own task
+        host.run("menu action_delete", "dialog Yes", "wait 3"); // deleted, as frankUpdatesReassignsAndDeletesATask does, so the other tests' lists hold only their own task
         atBob(MessageType.TODO_DELETE);
         bob.disconnect();
     }

@@ -167,7 +167,7 @@ public class Task2Test {
         catch (Host.StepFailed e) { assertEquals(java.util.List.of(shown), now.get()); }
     }
 
-    /** Job 6: the Task tab's All / To Do / Sent, tina's own card after a status change, the In progress filter, search and the completed tasks (a change after the Dashboard stopped and started). */
+    /** The Task tab's All / To Do / Sent, tina's own card after a status change, the In progress filter, search and the completed tasks (a change after the Dashboard stopped and started). */
     @Test
     public void tinasTaskTabFiltersSearchesAndCompletes() throws Exception {
         app.goals.GoalsTest.newProcess();
@@ -192,7 +192,7 @@ public class Task2Test {
         assertTrue(host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), "Book flights"), "not among the completed"));
     }
 
-    /** Job 6: a task bob's app creates for tina (REST taskCreate to the stand-in) shows on her Task tab's Received page; its card follows her status change. */
+    /** A task bob's app creates for tina (REST taskCreate to the stand-in) shows on her Task tab's Received page; its card follows her status change. */
     @Test
     public void tinasReceivedPageHoldsBobsTask() throws Exception {
         app.goals.GoalsTest.newProcess();
@@ -205,7 +205,7 @@ public class Task2Test {
         host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(tab(host).getView().findViewById(R.id.recyclerView), "In Progress"), "the card still says Open");
     }
 
-    /** Job 6: a tag in a task's title, tapped on its card, lists the tasks that carry it (QuariRoActivity from the Task tab). */
+    /** A tag in a task's title, tapped on its card, lists the tasks that carry it (QuariRoActivity from the Task tab). */
     @Test
     public void tinasTaskTagListsItsTasks() throws Exception {
         app.goals.GoalsTest.newProcess();
@@ -225,7 +225,7 @@ public class Task2Test {
         host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), "Book #flights"), "the tag's task is not listed");
     }
 
-    /** Job 5: an assignee picked through a group (SelectAssigneeActivity, then SelectExistingGroupMemberActivity) comes back to the form with the group; the task goes to the group and is in the group's Task2ListActivity. */
+    /** An assignee picked through a group (SelectAssigneeActivity, then SelectExistingGroupMemberActivity) comes back to the form with the group; the task goes to the group and is in the group's Task2ListActivity. */
     @Test
     public void tinasTeamTaskThroughTheGroupPicker() throws Exception {
         app.goals.GoalsTest.newProcess();
@@ -236,11 +236,11 @@ public class Task2Test {
         host.run("type etTitle Plan the launch", "tap tvTomorrow", "menu Done", "wait 4"); // the task message goes to the group, tina's copy too
         assertTrue(host.top() instanceof com.norsalor.altmessenger.ui.dashboard.DashboardActivity);
         host.run("tap Chats", "wait 1", "menu New chat", "type search_src_text Task", "wait 2", "tap Task Force", "wait 2", "tap toolbar", "wait 1", "tap layoutTasks", "wait 2");
-        assertTrue(host.top() instanceof com.norsalor.altmessenger.ui.chat.group.task2.completedorgrouptasks.Task2ListActivity); // job 6: the group's own task list
+        assertTrue(host.top() instanceof com.norsalor.altmessenger.ui.chat.group.task2.completedorgrouptasks.Task2ListActivity); // the group's own task list
         assertTrue(host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), "Plan the launch"), "not in the group's tasks"));
     }
 
-    /** Job 6: the Dashboard drawer's chats filter the Task tab: bob's keeps his task; Reset shows both again. */
+    /** The Dashboard drawer's chats filter the Task tab: bob's keeps his task; Reset shows both again. */
     @Test
     public void tinaFiltersHerTasksByChatFromTheDrawer() throws Exception {
         app.goals.GoalsTest.newProcess();
@@ -253,7 +253,7 @@ public class Task2Test {
         cards(host, BOTH);
     }
 
-    /** Job 5: "view more" opens SelectIndividualActivity and SelectGroupActivity (tina has six groups); their picks come back to the form. */
+    /** "view more" opens SelectIndividualActivity and SelectGroupActivity (tina has six groups); their picks come back to the form. */
     @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // rows measured as drawn: the sixth group on the screen
     public void tinaPicksFromTheFullContactAndGroupLists() throws Exception {
         app.goals.GoalsTest.newProcess();
