@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -405,9 +406,9 @@ public final class Host {
 
     private void answerDialog(String button) {
         Dialog dialog = await(this::topDialog, "no dialog is showing");
-        int which = "positive".equalsIgnoreCase(button) ? -1 : "negative".equalsIgnoreCase(button) ? -2 : "neutral".equalsIgnoreCase(button) ? -3 : 0;
+        int which = "positive".equalsIgnoreCase(button) ? DialogInterface.BUTTON_POSITIVE : "negative".equalsIgnoreCase(button) ? DialogInterface.BUTTON_NEGATIVE : "neutral".equalsIgnoreCase(button) ? DialogInterface.BUTTON_NEUTRAL : 0;
         Button found = null;
-        for (int b = -1; b >= -3; b--) {
+        for (int b = DialogInterface.BUTTON_POSITIVE; b >= DialogInterface.BUTTON_NEUTRAL; b--) {
             Button candidate = dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(b)
                     : dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(b) : null;
             if (candidate != null && candidate.isShown() && (b == which || button.equalsIgnoreCase(candidate.getText().toString()))) found = candidate;
