@@ -8,7 +8,7 @@ class ResponseCallback(val presenter: LogoutPresenter) : DomainCheckListener {
 
     override fun onFailure(message: String) {
         presenter.view.hideProgress()
-        presenter.view.onOpenFile(message)
+        presenter.view.showMessage(message)
     }
 
     override fun onSuccess(processedResponse: DomainProcessedResponse) {

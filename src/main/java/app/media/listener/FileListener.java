@@ -8,7 +8,7 @@ import app.search.BaseView;
 public interface FileListener extends BaseView {
     void onRefresh();
 
-    void onOpenFile(String filePath);
+    void showMessage(String filePath);
 
     void onShare(String filePath);
 

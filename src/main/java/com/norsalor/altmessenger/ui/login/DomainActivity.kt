@@ -96,18 +96,18 @@ class DomainActivity : BaseActivity(), FileListener, View.OnClickListener {
 
     fun validateAndSubmitDomain() {
         if (!AppUtils.isNetworkAvailable(this)) {
-            onOpenFile(getString(R.string.no_internet_connection))
+            showMessage(getString(R.string.no_internet_connection))
             return
         }
         val dn = etDomainName.text.toString()
         if (AppUtils.isBlank(dn)) {
             etDomainName.requestFocus()
-            onOpenFile(getString(R.string.please_enter_domain_name))
+            showMessage(getString(R.string.please_enter_domain_name))
             return
         }
         if (dn.startsWith("https:") || dn.startsWith("http:")) {
             etDomainName.requestFocus()
-            onOpenFile(getString(R.string.please_enter_valid_domain_name))
+            showMessage(getString(R.string.please_enter_valid_domain_name))
             return
         }
         val section = spinner.selectedItem.toString().trim()
@@ -115,7 +115,7 @@ class DomainActivity : BaseActivity(), FileListener, View.OnClickListener {
         // = "acme.alpha.example".
         val name = (dn + section)
         if (!AppUtils.isValidUrl("https://$name")) {
-            presenter.view.onOpenFile(presenter.context.getString(R.string.please_enter_valid_domain_name))
+            presenter.view.showMessage(presenter.context.getString(R.string.please_enter_valid_domain_name))
             return
         }
         presenter.view.showProgress()
@@ -139,7 +139,7 @@ class DomainActivity : BaseActivity(), FileListener, View.OnClickListener {
     /**
      * Null or blank messages are dropped, so callers may pass a message unchecked.
      */
-    override fun onOpenFile(message: String?) {
+    override fun showMessage(message: String?) {
         if (AppUtils.isNotBlank(message)) {
             AppUtils.showToastWithDuration(context, message!!, Toast.LENGTH_LONG)
         }
