@@ -17,7 +17,7 @@ class ResponseCallback(val presenter: LogoutPresenter) : DomainCheckListener {
         // refreshes.
         when {
             processedResponse.hasSamlUrl && AppUtils.isNotBlank(processedResponse.samlUrl) ->
-                presenter.view.onShare(processedResponse.samlUrl!!)
+                presenter.view.openSamlLogin(processedResponse.samlUrl!!)
             processedResponse.performOktaLogin && AppUtils.isNotBlank(processedResponse.oktaIdpName) -> {
                 // Prefer realmId; when it is empty, fall back to orgId as text.
                 val orgId = if (processedResponse.realmId.isEmpty()) processedResponse.orgId.toString() else processedResponse.realmId

@@ -10,7 +10,7 @@ public interface FileListener extends BaseView {
 
     void showMessage(String filePath);
 
-    void onShare(String filePath);
+    void openSamlLogin(String filePath);
 
     void onRename(String path, String arrowDirection);
 }

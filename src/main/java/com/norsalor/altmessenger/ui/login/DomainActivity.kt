@@ -155,7 +155,7 @@ class DomainActivity : BaseActivity(), FileListener, View.OnClickListener {
         startActivity(intent)
     }
 
-    override fun onShare(url: String) {
+    override fun openSamlLogin(url: String) {
         startActivity(LoginSAMLActivity.newIntent(context, url))
     }
 
