@@ -21,7 +21,7 @@ class ResponseCallback(val presenter: LogoutPresenter) : DomainCheckListener {
             processedResponse.performOktaLogin && AppUtils.isNotBlank(processedResponse.oktaIdpName) -> {
                 // Prefer realmId; when it is empty, fall back to orgId as text.
                 val orgId = if (processedResponse.realmId.isEmpty()) processedResponse.orgId.toString() else processedResponse.realmId
-                presenter.view.onRename(orgId, processedResponse.oktaIdpName)
+                presenter.view.openOktaLogin(orgId, processedResponse.oktaIdpName)
             }
             else -> {
                 presenter.view.onRefresh()

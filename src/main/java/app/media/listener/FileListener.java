@@ -12,5 +12,5 @@ public interface FileListener extends BaseView {
 
     void openSamlLogin(String filePath);
 
-    void onRename(String path, String arrowDirection);
+    void openOktaLogin(String path, String arrowDirection);
 }

@@ -148,7 +148,7 @@ class DomainActivity : BaseActivity(), FileListener, View.OnClickListener {
     /**
      * The extra keys "orgId" and "orgName" must match what LoginOktaActivity reads.
      */
-    override fun onRename(orgId: String, name: String) {
+    override fun openOktaLogin(orgId: String, name: String) {
         val intent = Intent(context, LoginOktaActivity::class.java)
         intent.putExtra("orgId", orgId)
         intent.putExtra("orgName", name)
