@@ -24,7 +24,7 @@ class ResponseCallback(val presenter: LogoutPresenter) : DomainCheckListener {
                 presenter.view.openOktaLogin(orgId, processedResponse.oktaIdpName)
             }
             else -> {
-                presenter.view.onRefresh()
+                presenter.view.openLogin()
             }
         }
     }

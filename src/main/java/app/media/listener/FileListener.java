@@ -6,7 +6,7 @@ import app.search.BaseView;
  * Per-file actions reported to the view: refresh, open, share and rename.
  */
 public interface FileListener extends BaseView {
-    void onRefresh();
+    void openLogin();
 
     void showMessage(String filePath);
 

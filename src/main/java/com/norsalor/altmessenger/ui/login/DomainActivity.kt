@@ -89,7 +89,7 @@ class DomainActivity : BaseActivity(), FileListener, View.OnClickListener {
         presenter = logoutPresenter
     }
 
-    override fun onRefresh() {
+    override fun openLogin() {
         startActivity(LoginActivity.createIntent(context, false))
         finish()
     }
