@@ -13,8 +13,8 @@ class ResponseCallback(val presenter: LogoutPresenter) : DomainCheckListener {
 
     override fun onSuccess(processedResponse: DomainProcessedResponse) {
         presenter.view.hideProgress()
-        // Order matters: a usable SAML URL wins over Okta login; with neither, the view just
-        // refreshes.
+        // Order matters: a usable SAML URL wins over Okta login; with neither, the view opens the
+        // password login.
         when {
             processedResponse.hasSamlUrl && AppUtils.isNotBlank(processedResponse.samlUrl) ->
                 presenter.view.openSamlLogin(processedResponse.samlUrl!!)

@@ -3,7 +3,8 @@ package app.media.listener;
 import app.search.BaseView;
 
 /**
- * Per-file actions reported to the view: refresh, open, share and rename.
+ * The domain check's results reported to DomainActivity: an error message, or the login to open
+ * next (password, SAML or Okta).
  */
 public interface FileListener extends BaseView {
     void openLogin();
