@@ -719,7 +719,7 @@ class ThreadPresenter(val context: Context) : BasePresenter<ChatScreen>() {
             ), object : BaseObserver<Any>(this@ThreadPresenter) {
                 override fun onNext(o: Any) {
                     val windowData = o as ThreadWindowMessageData
-                    view.setForwardPresenter(windowData)
+                    view.onMoreMessagesLoaded(windowData)
                     sendReadReceipt()
                 }
             }

@@ -45,7 +45,7 @@ public interface ThreadView  extends BaseView {
 
     String getJid();
 
-    void setForwardPresenter(ThreadWindowMessageData data);
+    void onMoreMessagesLoaded(ThreadWindowMessageData data);
 
     String getDraftText();
 
@@ -54,7 +54,7 @@ public interface ThreadView  extends BaseView {
     void hideRefresh();
 
     /**
-     * The same ThreadWindowMessageData type is also handed to setForwardPresenter and
+     * The same ThreadWindowMessageData type is also handed to onMoreMessagesLoaded and
      * onInitialMessagesLoaded.
      */
     void onMessagesLoadedAfterTimestamp(ThreadWindowMessageData data);

@@ -4080,7 +4080,7 @@ class ThreadActivity : TimeStampActivity(), ChatScreen, View.OnLayoutChangeListe
         audioPath = null
     }
 
-    override fun setForwardPresenter(threadWindowMessageData: ThreadWindowMessageData) {
+    override fun onMoreMessagesLoaded(threadWindowMessageData: ThreadWindowMessageData) {
         onMessagesLoadedAfterTimestamp(threadWindowMessageData)
     }
 
