@@ -104,7 +104,7 @@ class GroupSettingsPresenter(@JvmField val context: Context) : BasePresenter<Gro
     }
 
     fun loadTaggedMessageCount(conversationId: String) {
-        subscribeAsync(dataManager.getMessageTimestamp(conversationId), object : BaseObserver<Any>(this@GroupSettingsPresenter) {
+        subscribeAsync(dataManager.getTaggedMessageCount(conversationId), object : BaseObserver<Any>(this@GroupSettingsPresenter) {
 
             override fun onNext(t: Any) {
                 val timestamp = (t as Long)

@@ -375,7 +375,7 @@ public class DataManager implements ChatDataSource {
         return dbController.saveMessage(chatMessage);
     }
 
-    public Observable<Long> getMessageTimestamp(String conversationId) { // the group profile's tagged count
+    public Observable<Long> getTaggedMessageCount(String conversationId) {
         return Observable.fromCallable(new app.chat.query.ConversationCountTask((ChatMessageRepository) dbController, conversationId));
     }
 
