@@ -22,7 +22,7 @@ public final class DownloadedUpdateListener implements OnSuccessListener {
         AppUpdateInfo info = (AppUpdateInfo) obj;
         Objects.requireNonNull(subscriber);
         if (info.installStatus() == InstallStatus.DOWNLOADED) {
-            subscriber.activity.onAfterViewsBound();
+            subscriber.activity.onUpdateDownloaded();
         }
     }
 }

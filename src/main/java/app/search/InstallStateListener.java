@@ -23,11 +23,11 @@ public final class InstallStateListener implements InstallStateUpdatedListener {
         InstallState state = (InstallState) obj;
         // Throws on a null activity before any state is read.
         Objects.requireNonNull(activity);
-        // Any value other than DOWNLOADED only logs; onAfterViewsBound runs just for the downloaded
+        // Any value other than DOWNLOADED only logs; onUpdateDownloaded runs just for the downloaded
         // case.
         if (state.installStatus() == InstallStatus.DOWNLOADED) {
             Log.i(BaseActivity.LOG_TAG, "addInAppUpdateStateListener()-> downloaded");
-            activity.onAfterViewsBound();
+            activity.onUpdateDownloaded();
             return;
         }
         Log.i(BaseActivity.LOG_TAG, "addInAppUpdateStateListener()-> not downloaded");

@@ -414,7 +414,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         AppUtils.showToast(this, msg);
     }
 
-    public void onAfterViewsBound() {
+    public void onUpdateDownloaded() {
     }
 
     @Override

@@ -568,7 +568,7 @@ class DashboardActivity : BaseActivity(), AppreciationView, TabLayout.OnTabSelec
         handleIntent(intent)
     }
 
-    override fun onAfterViewsBound() {
+    override fun onUpdateDownloaded() {
         try {
             if (coordinatorLayout != null && coordinatorLayout.context != null) {
                 val snackbar: Snackbar = Snackbar.make(
