@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
             }
         }
     };
-    public Context context25;
+    public Context activityContext;
 
     /**
      * The flag is stored under "param_show_animation"; onRefresh passes false.
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
     @Override
     public void setupSession(Bundle savedInstanceState, Intent intent) {
         super.setupSession(savedInstanceState, intent);
-        context25 = this;
+        activityContext = this;
 
         // finish() does not stop this method, so the rest of the setup below still runs on this
         // instance before it closes.
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
         if (loginOptions != null && !loginOptions.isEmpty()) {
             tvActLoginOR.setVisibility(View.VISIBLE);
             rvLoginButtons.setVisibility(View.VISIBLE);
-            rvLoginButtons.setAdapter(new LoginButtonAdapter(context25, loginOptions, new ItemClickListener() {
+            rvLoginButtons.setAdapter(new LoginButtonAdapter(activityContext, loginOptions, new ItemClickListener() {
                 @Override
                 public void onItemClicked(View view, int position) {
                     // position indexes the captured list, so it must stay the same list the
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
             }));
             rvLoginButtons.setHasFixedSize(true);
             // 1 is LinearLayoutManager.VERTICAL, not reversed.
-            rvLoginButtons.setLayoutManager(new LinearLayoutManager(context25, RecyclerView.VERTICAL, false));
+            rvLoginButtons.setLayoutManager(new LinearLayoutManager(activityContext, RecyclerView.VERTICAL, false));
         } else {
             rvLoginButtons.setVisibility(View.GONE);
         }
@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity implements ProgressListener, Log
     @Override
     public void openOktaLogin(String orgId, String orgName) {
         // LoginOktaActivity receives both values as string extras "orgId" and "orgName".
-        Intent intent = new Intent(context25, LoginOktaActivity.class).putExtra("orgId", orgId);
+        Intent intent = new Intent(activityContext, LoginOktaActivity.class).putExtra("orgId", orgId);
         intent.putExtra("orgName", orgName);
         startActivity(intent);
     }
