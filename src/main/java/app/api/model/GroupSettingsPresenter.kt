@@ -107,9 +107,9 @@ class GroupSettingsPresenter(@JvmField val context: Context) : BasePresenter<Gro
         subscribeAsync(dataManager.getTaggedMessageCount(conversationId), object : BaseObserver<Any>(this@GroupSettingsPresenter) {
 
             override fun onNext(t: Any) {
-                val timestamp = (t as Long)
+                val count = (t as Long)
 
-                view.showTaggedMessageCount(timestamp)
+                view.showTaggedMessageCount(count)
             }
         })
     }
