@@ -44,9 +44,15 @@ public class SearchAndShareTest {
         return null;
     }
 
+    /** Waits until alice's app is online, its message listeners attached, so that what bob sends next reaches her live. */
+    static void online(Host host) {
+        host.await(() -> com.norsalor.altmessenger.application.ApplicationLoader.connectionManager.getAuthenticated() ? true : null, "alice's app is not online");
+    }
+
     @Test public void searchFindsChatsContactsAndTagsAndOpensThem() throws Exception {
         XMPPTCPConnection bob = ChatsTabTest.bob(servers, new LinkedBlockingQueue<>());
         Host host = Host.launch().run(ChatsTabTest.SIGN_IN);
+        online(host);
         bob.sendStanza(SignedInSession.fromBob("tag-1", "Party plan #launch at five"));
         Message photo = SignedInSession.fromBob("photo-1", "MEDIA"); // then a photo without a caption: the chat's newest message
         photo.overrideExtension(new app.xmpp.extension.InfoExtension("Bob Brown", "Alice Archer", com.norsalor.altmessenger.enums.MessageType.FILE));
@@ -79,8 +85,11 @@ public class SearchAndShareTest {
     @Test public void hashtagInAMessageOpensItsMessagesAndAtListsTheGroupsMembers() throws Exception {
         XMPPTCPConnection bob = ChatsTabTest.bob(servers, new LinkedBlockingQueue<>());
         Host host = Host.launch().run(ChatsTabTest.SIGN_IN);
+        online(host);
         bob.sendStanza(SignedInSession.fromBob("tag-2", "Agenda #launch"));
-        host.run("wait 2", "tap Chats", "tap Bob Brown", "wait 2");
+        host.run("wait 2", "tap Chats");
+        host.await(() -> text(host.top().getWindow().getDecorView(), "Agenda #launch"), "bob's chat's row does not show his message"); // the user opens the chat once it has come
+        host.run("tap Bob Brown", "wait 2");
         android.widget.TextView message = host.await(() -> text(host.top().getWindow().getDecorView(), "Agenda #launch"), "bob's message is not shown");
         android.text.style.ClickableSpan[] spans = ((android.text.Spanned) message.getText()).getSpans(0, message.length(), android.text.style.ClickableSpan.class);
         spans[spans.length - 1].onClick(message);
