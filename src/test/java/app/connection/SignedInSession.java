@@ -78,6 +78,11 @@ public final class SignedInSession {
         UserConfigManager.clearConfig(); // the earlier test's base URL and signed-in user
     }
 
+    /** Waits, the host's looper running, until the signed-in app's session has attached its message listeners: what bob sends next reaches alice live. */
+    public static void online(host.Host host) {
+        host.await(() -> ApplicationLoader.connectionManager != null && ApplicationLoader.connectionManager.getAuthenticated() ? true : null, "alice's app is not online");
+    }
+
     /** Signs alice in and connects her session; returns the app's DataManager. */
     public static DataManager signIn() throws Exception {
         newProcess();

@@ -120,6 +120,7 @@ public class MessageActionsTest {
     @Test
     public void aMessageBobDeletesForEveryoneShowsDeletedInHerChatsRow() throws Exception {
         XMPPTCPConnection bob = ChatsTabTest.bob(servers, new LinkedBlockingQueue<>());
+        SignedInSession.online(host);
         host.run("tap Chats");
         bob.sendStanza(SignedInSession.fromBob("bob-del-1", "Meant for carol"));
         host.await(() -> shows(host.top().getWindow().getDecorView(), "Meant for carol") ? true : null, "bob's message is not his row's last");

@@ -44,15 +44,10 @@ public class SearchAndShareTest {
         return null;
     }
 
-    /** Waits until alice's app is online, its message listeners attached, so that what bob sends next reaches her live. */
-    static void online(Host host) {
-        host.await(() -> com.norsalor.altmessenger.application.ApplicationLoader.connectionManager.getAuthenticated() ? true : null, "alice's app is not online");
-    }
-
     @Test public void searchFindsChatsContactsAndTagsAndOpensThem() throws Exception {
         XMPPTCPConnection bob = ChatsTabTest.bob(servers, new LinkedBlockingQueue<>());
         Host host = Host.launch().run(ChatsTabTest.SIGN_IN);
-        online(host);
+        SignedInSession.online(host);
         bob.sendStanza(SignedInSession.fromBob("tag-1", "Party plan #launch at five"));
         Message photo = SignedInSession.fromBob("photo-1", "MEDIA"); // then a photo without a caption: the chat's newest message
         photo.overrideExtension(new app.xmpp.extension.InfoExtension("Bob Brown", "Alice Archer", com.norsalor.altmessenger.enums.MessageType.FILE));
@@ -85,7 +80,7 @@ public class SearchAndShareTest {
     @Test public void hashtagInAMessageOpensItsMessagesAndAtListsTheGroupsMembers() throws Exception {
         XMPPTCPConnection bob = ChatsTabTest.bob(servers, new LinkedBlockingQueue<>());
         Host host = Host.launch().run(ChatsTabTest.SIGN_IN);
-        online(host);
+        SignedInSession.online(host);
         bob.sendStanza(SignedInSession.fromBob("tag-2", "Agenda #launch"));
         host.run("wait 2", "tap Chats");
         host.await(() -> text(host.top().getWindow().getDecorView(), "Agenda #launch"), "bob's chat's row does not show his message"); // the user opens the chat once it has come
