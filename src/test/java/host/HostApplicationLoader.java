@@ -31,8 +31,9 @@ import org.minidns.dnsname.DnsName;
  * <li>The XMPP session: ConnectionManager.connect always hands SingleConnection a pinned certificate (the
  * default key when the config names none), which no stand-in can present. Whenever the user is signed in and
  * SingleConnection has no connection yet, the host first makes it through the code's own branch for no
- * certificate, initConnection(""), which connect() then uses as it is (it initialises only once). It does so
- * before any Rx task runs, so before the connect loop's first tick.</li>
+ * certificate, initConnection(""): TLS still required, against the device's trusted certificates (here the
+ * stand-in's, which names the XMPP domain), and connect() then uses it as it is (it initialises only once). It
+ * does so before any Rx task runs, so before the connect loop's first tick.</li>
  * </ul>
  */
 public class HostApplicationLoader extends ApplicationLoader {

@@ -13,6 +13,7 @@ import app.xmpp.extension.ReadExtension;
 import chat.message.task.ChatParams;
 import com.norsalor.altmessenger.R;
 import com.norsalor.altmessenger.application.ApplicationLoader;
+import com.norsalor.altmessenger.axmpp.SingleConnection;
 import com.norsalor.altmessenger.data.entity.ChatMessage;
 import com.norsalor.altmessenger.enums.ChatType;
 import com.norsalor.altmessenger.enums.GroupType;
@@ -47,6 +48,7 @@ public class XmppSessionTest {
         ConnectionManager cm = ApplicationLoader.connectionManager;
         BlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
         XMPPTCPConnection bob = SignedInSession.bob(bobGot);
+        assertTrue(SingleConnection.instance.connection.isSecureConnection()); // her password and messages go over TLS
 
         // alice writes to bob: stored unsent, then the send queue
         ChatMessage out = new ChatMessage();

@@ -116,7 +116,7 @@ public final class Servers {
         return s;
     }
 
-    /** The self-signed certificate (chat.alpha.example, app.example, auth.company.example, localhost, 127.0.0.1, api.foursquare.com, maps.googleapis.com, invites.example, saml.alpha.example) shipped beside this class. */
+    /** The self-signed certificate (chat.alpha.example, app.example, auth.company.example, localhost, 127.0.0.1, api.foursquare.com, maps.googleapis.com, invites.example, saml.alpha.example, and the XMPP domain acme.alpha.example) shipped beside this class. */
     static SSLContext sslContext() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         char[] pass = "changeit".toCharArray();

@@ -101,10 +101,8 @@ public class SingleConnection {
             if (sslContext != null)
                 builder.setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                         .setCustomSSLContext(sslContext);
-            else if (AppUtils.isNotBlank(cert))
-                builder.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
             else
-                builder.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+                builder.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 
             XMPPTCPConnectionConfiguration conf = builder.build();
             connection = new XMPPTCPConnection(conf);
