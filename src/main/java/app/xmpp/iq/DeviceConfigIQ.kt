@@ -1,10 +1,14 @@
 package app.xmpp.iq
 
 import android.os.Build
+import app.config2.DomainConfig
+import app.config2.EventNotificationConfig
+import com.norsalor.altmessenger.models.config.AppUpdateConfig
 import org.jivesoftware.smack.packet.IQ
 
 /**
- * A get IQ reporting client settings. deviceName has the form MANUFACTURER-MODEL.
+ * A get IQ reporting client settings. deviceName has the form MANUFACTURER-MODEL. The reply, read by
+ * RemoteConfigProvider, carries the sections it holds in domainConfig, eventNotificationConfig and appUpdateConfig.
  */
 class DeviceConfigIQ(langCode: String) : IQ("query", "j:i:config") {
     @JvmField
@@ -18,6 +22,15 @@ class DeviceConfigIQ(langCode: String) : IQ("query", "j:i:config") {
 
     @JvmField
     var deviceName = ""
+
+    @JvmField
+    var domainConfig: DomainConfig? = null
+
+    @JvmField
+    var eventNotificationConfig: EventNotificationConfig? = null
+
+    @JvmField
+    var appUpdateConfig: AppUpdateConfig? = null
     override fun getIQChildElementBuilder(xml: IQChildElementXmlStringBuilder): IQChildElementXmlStringBuilder {
         xml.rightAngleBracket()
         // os_name is a constant, so it is appended without escaping.

@@ -84,6 +84,7 @@ class RemoteConfigProvider : IQProvider<DeviceConfigIQ>() {
 
     @Throws(IOException::class, XmlPullParserException::class)
     override fun parse(parser: XmlPullParser, initialDepth: Int): DeviceConfigIQ {
+        val iq = DeviceConfigIQ("en")
         var done = false
 
         // END_TAGs other than query are passed over. Sections already stop on their own END_TAG,
@@ -120,6 +121,7 @@ class RemoteConfigProvider : IQProvider<DeviceConfigIQ>() {
                         // A fresh DomainConfig is made per domain_config element. Within one
                         // element a repeated tag overwrites the earlier value.
                         val config = DomainConfig()
+                        iq.domainConfig = config
 
                         while (parser.next() != XmlPullParser.END_TAG) {
                             //ensure start tag
@@ -314,6 +316,7 @@ class RemoteConfigProvider : IQProvider<DeviceConfigIQ>() {
                     }
                     "event_notification" -> {
                         val config = EventNotificationConfig()
+                        iq.eventNotificationConfig = config
                         // parseWebhook returns on event_notification's END_TAG, so the outer loop
                         // continues with the next sibling.
                         parseWebhook(parser, config);
@@ -358,6 +361,7 @@ class RemoteConfigProvider : IQProvider<DeviceConfigIQ>() {
                                 else -> skipSubTree(parser)
                             }
                         }
+                        iq.appUpdateConfig = AppUpdateConfig("", dialogType, title, message, interval)
                     }
 
                     else -> skipSubTree(parser)
@@ -366,6 +370,6 @@ class RemoteConfigProvider : IQProvider<DeviceConfigIQ>() {
                 done = true
             }
         }
-        return DeviceConfigIQ("en")
+        return iq
     }
 }
