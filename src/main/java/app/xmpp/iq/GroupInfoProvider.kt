@@ -111,7 +111,7 @@ class GroupInfoProvider : IQProvider<IQ>() {
         // The colour is a fresh random pick, so the same group can get a different colour on each
         // parse.
         detail.setColorCode(AppUtils.pickRandomString(SecureRandom()))
-        return GroupInfoV2Iq()
+        return GroupInfoV2Iq().apply { contact = detail }
     }
 
     /** Reads the text of the current element; missing or blank text gives an empty string. */
