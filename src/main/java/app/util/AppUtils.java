@@ -1541,7 +1541,7 @@ public final class AppUtils {
                 maxHeight = 720.0f;
                 maxWidth = 1280.0f;
             }
-            float imgRatio = (actualWidth / actualHeight);
+            float imgRatio = (float) actualWidth / actualHeight;
             float maxRatio = maxWidth / maxHeight;
 
             if (actualHeight > maxHeight || actualWidth > maxWidth) {

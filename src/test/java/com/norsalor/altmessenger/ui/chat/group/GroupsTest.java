@@ -119,14 +119,15 @@ public class GroupsTest {
                 "the profile shows the new name");
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the photo decoded, scaled and encoded as on a device
     public void theAdminChangesTheGroupsPhotoAndBobIsTold() throws Exception {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         java.io.File photo = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "crew.jpg");
         photo.getParentFile().mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        java.awt.image.BufferedImage portrait = new java.awt.image.BufferedImage(1500, 2000, java.awt.image.BufferedImage.TYPE_INT_RGB); // a 3:4 photo of over 500 KB, which the app compresses
+        java.util.Random noise = new java.util.Random(1);
+        for (int y = 0; y < 2000; y++) for (int x = 0; x < 1500; x++) portrait.setRGB(x, y, noise.nextInt(0x1000000));
+        javax.imageio.ImageIO.write(portrait, "jpg", photo);
         BlockingQueue<Message> bobGot = bobInGroups();
         Host host = created();
         host.await(() -> bobGot.poll(), "bob is told of the group");
@@ -137,6 +138,8 @@ public class GroupsTest {
         host.run("wait 1", "tap btnDone", "wait 2", "tap btnUpdate");
         Message told = host.await(() -> { Message m = bobGot.poll(); return m == null || m.getBody().startsWith("http") ? m : null; }, "bob is told of the new photo");
         assertEquals(MessageType.INFO_GROUP_NAME_ICON_UPDATE, info(told));
+        java.awt.image.BufferedImage sent = javax.imageio.ImageIO.read(new java.net.URL(told.getBody()));
+        assertTrue(sent.getWidth() + "x" + sent.getHeight(), sent.getWidth() <= 720 && sent.getHeight() <= 1280); // scaled within 720x1280
     }
 
     @Test
