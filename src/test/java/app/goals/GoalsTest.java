@@ -76,7 +76,9 @@ public class GoalsTest {
         shows("60%");
         shows("130");             // ten karma points for the check-in, on Home
 
-        host.run("tap ivCreateGoal", "tap tvObjective", "row 1 rvObjectives",
+        host.run("tap ivCreateGoal", "tap tvObjective", "wait 2");
+        host.top().recreate();    // the phone turns while the objectives sheet is open: the system recreates the screen and its sheet, blank; back closes it
+        host.run("wait 1", "back", "tap tvObjective", "row 1 rvObjectives",
                 "type etMilestoneName Launch party", "type tvMilestoneDueDate " + day(-1), "tap tvSave", "menu action_done");
         toast("Invalid milestone");  // the stand-in refuses a due date before the start
         host.run("tap tvEdit", "type tvMilestoneDueDate " + day(1), "tap tvSave", "menu action_done");

@@ -16,7 +16,11 @@ import com.norsalor.altmessenger.R
 import com.norsalor.altmessenger.widgit.MaxHeightRecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class ObjectivesBottomSheet(objectives: ArrayList<Objective>) : BottomSheetDialogFragment() {
+/**
+ * The system recreates the sheet (a rotation, a restored process) through the no-argument
+ * constructor: it comes back without its objectives and listener, so blank.
+ */
+class ObjectivesBottomSheet(objectives: ArrayList<Objective>? = null) : BottomSheetDialogFragment() {
 
     /**
      * Set by the caller. While it is null, row clicks, create and dismiss are ignored.
