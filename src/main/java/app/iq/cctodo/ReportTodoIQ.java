@@ -1,17 +1,21 @@
 package app.iq.cctodo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.jivesoftware.smack.packet.IQ;
+
+import app.todo.model.TaskItem;
 
 /**
  * Sent as a query child in namespace jabber:iq:rftodo. Type, sender and id are not set here.
  */
 public class ReportTodoIQ extends IQ {
+    public List<TaskItem> tasks;
 
     public ReportTodoIQ() {
         super("query", "jabber:iq:rftodo");
-        new ArrayList<>();
+        tasks = new ArrayList<>();
     }
 
 

@@ -1,6 +1,5 @@
 package app.iq.cctodo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.jivesoftware.smack.packet.Element;
@@ -27,8 +26,8 @@ public class TodoStatusIQProvider extends IQProvider {
                 if("tks".equals(parser.getName())) {
                     // Creates one TaskItem per tk, holding only the editor name and JID, the
                     // remark and the remark time. A tk with none of these still yields an empty
-                    // item.
-                    List<TaskItem> taskItems = new ArrayList<>();
+                    // item. The items go into the returned IQ's tasks.
+                    List<TaskItem> taskItems = iq.tasks;
 
                     boolean endTags = false;
                     while (!endTags) {
