@@ -11,6 +11,7 @@ import app.todo.model.TaskItem;
  * Sent as a query child in namespace jabber:iq:rftodo. Type, sender and id are not set here.
  */
 public class ReportTodoIQ extends IQ {
+    public String taskId;
     public List<TaskItem> tasks;
 
     public ReportTodoIQ() {
@@ -22,7 +23,7 @@ public class ReportTodoIQ extends IQ {
     @Override
     public IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder iq) {
         iq.rightAngleBracket();
-        iq.append("<ti>").append((CharSequence) null).append("</ti>");
+        iq.append("<ti>").append(taskId).append("</ti>");
         return iq;
     }
 }
