@@ -7,8 +7,11 @@ import com.norsalor.altmessenger.data.entity.MessagePoll
 import org.jivesoftware.smack.packet.IQ
 
 class PollAnswerRequest(output: Boolean) : IQ("query", "jabber:iq:poll_answer") {
+    // The poll's message, set by the sender: its group, poll id and selected options are sent.
+    var chatMessage: ChatMessage? = null
+
     override fun getIQChildElementBuilder(xml: IQChildElementXmlStringBuilder): IQChildElementXmlStringBuilder {
-        val chatMessage: ChatMessage? = null
+        val chatMessage: ChatMessage? = this.chatMessage
         // Closes the query start tag before the child elements are appended.
         xml.rightAngleBracket()
         xml.append("<group_jid>").append(chatMessage!!.msgToOrFromJid).append("</group_jid>")
