@@ -18,10 +18,8 @@ class TagMessagesIq: IQ {
     }
 
     override fun getIQChildElementBuilder(xml: IQChildElementXmlStringBuilder): IQChildElementXmlStringBuilder {
-        // Serializing empties stanzaIds, including a list handed to the constructor; the ids never
-        // go into the XML.
-        stanzaIds.clear()
-
+        // The request asks for the tagged ids, which come back in the reply (OutputXmlProvider);
+        // stanzaIds, a list handed to the constructor too, is left as it is.
         xml.rightAngleBracket()
         return xml
     }
