@@ -21,11 +21,10 @@ class ResGroupMembers {
     @SerializedName("totalPages")
     private val totalPages: Int = 0
 
-    // Publishers followed by subscribers; appends into the publishers list when present.
+    // Publishers followed by subscribers, in a new list: with publishers [a] and subscribers [b],
+    // each call gives [a, b], and the response's own lists stay as they came.
     fun getParticipants(): ArrayList<String> {
-        // A non-null publishers list is modified in place. With publishers [a] and subscribers
-        // [b], the first call gives [a, b] and a second gives [a, b, b].
-        val participants = publishers ?: ArrayList()
+        val participants = ArrayList(publishers.orEmpty())
         if (subscribers != null) {
             participants.addAll(subscribers)
         }
