@@ -25,7 +25,8 @@ import app.webview.ProgressAnimatorListener;
 
 /**
  * Draws a circular stroke with one of two drawables. The indeterminate flag at construction
- * decides which one is created, and the other field stays null.
+ * decides which one is created; the other field stays null until setIndeterminate switches to
+ * its mode.
  */
 public class CircularProgressBar extends View {
 
@@ -80,8 +81,8 @@ public class CircularProgressBar extends View {
     // All attribute reads must come before recycle.
     typedArray.recycle();
 
-    // Only the drawable for the starting mode is created. Every later method chooses between them
-    // by the same flag.
+    // Only the drawable for the starting mode is created here (setIndeterminate creates the other).
+    // Every later method chooses between them by the same flag.
     if (indeterminate) {
       indeterminateDrawable = new IndeterminateDrawable(color, borderWidth);
       // The callback routes invalidateSelf from the animators to this view. verifyDrawable must
@@ -228,6 +229,28 @@ public class CircularProgressBar extends View {
 
   public void setIndeterminate(boolean indeterminate) {
     this.indeterminate = indeterminate;
+    // A bar built in the other mode has no drawable for this one yet, and onSizeChanged sized only
+    // the drawable of the mode the bar was in then.
+    if (indeterminate) {
+      if (indeterminateDrawable == null) {
+        indeterminateDrawable = new IndeterminateDrawable(color, borderWidth);
+        indeterminateDrawable.setCallback(this);
+      }
+      indeterminateDrawable.setBounds(0, 0, getWidth(), getHeight());
+      if (isAttachedToWindow()) {
+        startIndeterminateAnimation();
+      }
+    } else {
+      if (determinateDrawable == null) {
+        determinateDrawable = new DeterminateDrawable(color, borderWidth, 0);
+        determinateDrawable.setCallback(this);
+      }
+      determinateDrawable.setBounds(0, 0, getWidth(), getHeight());
+      // the spinner's animators stop with the mode they drew for
+      if (indeterminateDrawable != null) {
+        indeterminateDrawable.stop();
+      }
+    }
     invalidate();
   }
 
