@@ -224,6 +224,13 @@ public class CircularProgressBar extends View {
 
   public void setColor(int color) {
     this.color = color;
+    // the drawables were given the color they were built with; the field alone is drawn by none
+    if (indeterminateDrawable != null) {
+      indeterminateDrawable.paint.setColor(color);
+    }
+    if (determinateDrawable != null) {
+      determinateDrawable.paint.setColor(color);
+    }
     invalidate();
   }
 
