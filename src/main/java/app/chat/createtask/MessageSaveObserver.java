@@ -7,7 +7,7 @@ import app.util.BaseObserver;
 import io.reactivex.Observable;
 
 /**
- * When a stored message comes back, deletes it through the session and merges the emitted message
+ * When a stored message comes back, saves it through the session and merges the emitted message
  * into it.
  */
 public class MessageSaveObserver extends BaseObserver {
@@ -26,7 +26,7 @@ public class MessageSaveObserver extends BaseObserver {
             // Reached only with a positive id; the null test comes first because comparing a null
             // boxed id would throw.
             Observable<ChatMessage> chatMessageObservable =
-                    presenter.session.deleteMessage(outgoingMessage);
+                    presenter.session.updateStoredMessage(outgoingMessage);
             // The same ChatPresenter serves as target and base presenter.
             MessageToDoMerger messageSaveObserver = new MessageToDoMerger(presenter, presenter, outgoingMessage);
             chatMessageObservable
