@@ -129,9 +129,9 @@ public class TaskAdapter extends RecyclerView.Adapter {
                             if (i == 0) {
                                 tvDate.setVisibility(View.VISIBLE);
                             } else {
-                                // The previous row's endTime must be a numeric string, or
-                                // parseLong throws NumberFormatException.
-                                if (AppUtils.formatDayRelative(Long.parseLong(endTime)).equalsIgnoreCase(AppUtils.formatDayRelative(Long.parseLong(tasks.get(i - 1).endTime)))) {
+                                // A previous row without an endTime shows no header, so this
+                                // row shows its own; a set one must be a numeric string.
+                                if (!TextUtils.isEmpty(tasks.get(i - 1).endTime) && AppUtils.formatDayRelative(Long.parseLong(endTime)).equalsIgnoreCase(AppUtils.formatDayRelative(Long.parseLong(tasks.get(i - 1).endTime)))) {
                                     tvDate.setVisibility(View.GONE);
                                 } else {
                                     tvDate.setVisibility(View.VISIBLE);
