@@ -7,18 +7,18 @@ import com.google.gson.annotations.SerializedName
  */
 class ContactListPageRequest {
     @SerializedName("contact_list")
-    private var contactList: String? = null
+    var contactList: String? = null
 
     @SerializedName("page_size")
-    private var pageSize: String? = null
+    var pageSize: String? = null
 
     @SerializedName("gjid")
-    private var groupJid: String? = null
+    var groupJid: String? = null
 
     @SerializedName("domain")
-    private var domain: String? = null
+    var domain: String? = null
 
     @SerializedName("timestamp")
-    private var timestamp: String? = null
+    var timestamp: String? = null
 
 }
