@@ -28,7 +28,7 @@ class PollRefreshProvider : IQProvider<IQ>() {
                         // ending the whole parse.
                         val expiryTime = parser.getAttributeValue(null, "expiry_time")
                         if (!expiryTime.isNullOrEmpty()){
-                            expiryTime.toLong()
+                            pollStatusHolder.expiryTime = expiryTime.toLong()
                         }
 
                         // total_vote_count must be numeric or toInt throws; absent or empty leaves
@@ -45,7 +45,7 @@ class PollRefreshProvider : IQProvider<IQ>() {
                             pollStatusHolder.pollStatus = PollStatus.getEnum(status)
                         }
 
-                        val choices = ArrayList<PollChoice>()
+                        val choices = pollStatusHolder.choices
                         var endChoices = false
                         // Runs until </poll_choices>; only poll_choice children are read, and
                         // other events are skipped one by one.

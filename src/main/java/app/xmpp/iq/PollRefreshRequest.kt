@@ -5,7 +5,7 @@ import com.norsalor.altmessenger.enums.PollStatus
 import org.jivesoftware.smack.packet.IQ
 
 class PollRefreshRequest(
-    response: PollStatusHolder
+    val response: PollStatusHolder
 ) : IQ("query", "jabber:iq:poll_refresh") {
 
     /**

@@ -1,5 +1,6 @@
 package app.xmpp.iq
 
+import com.norsalor.altmessenger.data.entity.PollChoice
 import com.norsalor.altmessenger.enums.PollStatus
 
 /**
@@ -8,4 +9,6 @@ import com.norsalor.altmessenger.enums.PollStatus
 class PollStatusHolder {
     var pollStatus = PollStatus.CLOSED
     var totalVotes = 0
+    var expiryTime = 0L
+    val choices = ArrayList<PollChoice>()
 }
