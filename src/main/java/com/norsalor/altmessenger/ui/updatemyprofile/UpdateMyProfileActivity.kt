@@ -67,6 +67,9 @@ class UpdateMyProfileActivity : BaseActivity(), UpdateMyProfileView {
     private var profilePicUrl: String? = null
     private var imageUrlChanged: Boolean = false
     private var localImagePath: String? = null
+    // When the camera icon last opened the picker: only a picture made after it (by the picker's
+    // camera) is removed after its crop. None opened yet: nothing is removed.
+    private var photoPickStartedAt = Long.MAX_VALUE
     @JvmField var isUploading = false
     @JvmField var isSaving = false
 
@@ -228,8 +231,9 @@ class UpdateMyProfileActivity : BaseActivity(), UpdateMyProfileView {
                 try {
                     if (AppUtils.isNotBlank(localImagePath)) {
                         val lastPickedImage = File(localImagePath!!)
-                        // Removes a recently taken camera picture once it has been cropped
-                        if (localImagePath!!.contains("/0/Pictures") && System.currentTimeMillis() - lastPickedImage.lastModified() < 300000) {
+                        // Removes a recently taken camera picture once it has been cropped; a
+                        // picture that was in the gallery before the pick stays
+                        if (localImagePath!!.contains("/0/Pictures") && System.currentTimeMillis() - lastPickedImage.lastModified() < 300000 && lastPickedImage.lastModified() >= photoPickStartedAt) {
                             val f = File(localImagePath!!)
                             if (f.exists()) {
                                 f.delete()
@@ -258,7 +262,8 @@ class UpdateMyProfileActivity : BaseActivity(), UpdateMyProfileView {
                     val currentFileSent = File(paths[0])
                     // If the size check fails, nothing further happens for this pick.
                     if (AppUtils.isFileSizeValid(context, currentFileSent.path, true)) {
-                        // Remembered so the crop result (203) can delete the original afterwards.
+                        // Remembered so the crop result (203) can delete it afterwards when the
+                        // picker's camera took it.
                         localImagePath = paths[0]
                         if (!AppUtils.isBlank(localImagePath!!)) {
                             val imageFile = File(localImagePath!!)
@@ -386,6 +391,7 @@ class UpdateMyProfileActivity : BaseActivity(), UpdateMyProfileView {
                 4 ->  {
                     host as UpdateMyProfileActivity
                     val requestCode = defaultRequestCode
+                    host.photoPickStartedAt = System.currentTimeMillis()
                     val builder = com.androidfizz.fizzy.Fizzy.Builder(host)
                     val permissionListener = ProfilePhotoPermissionListener(host)
                     // Both permissions are requested together. ProfilePhotoPermissionListener

@@ -122,6 +122,7 @@ public class GroupsTest {
     @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the photo decoded, scaled and encoded as on a device
     public void theAdminChangesTheGroupsPhotoAndBobIsTold() throws Exception {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(RuntimeEnvironment.getTempDirectory().createIfNotExists("storage").resolve("emulated/0")); // a phone's shared storage
         java.io.File photo = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "crew.jpg");
         photo.getParentFile().mkdirs();
         java.awt.image.BufferedImage portrait = new java.awt.image.BufferedImage(1500, 2000, java.awt.image.BufferedImage.TYPE_INT_RGB); // a 3:4 photo of over 500 KB, which the app compresses
@@ -140,6 +141,7 @@ public class GroupsTest {
         assertEquals(MessageType.INFO_GROUP_NAME_ICON_UPDATE, info(told));
         java.awt.image.BufferedImage sent = javax.imageio.ImageIO.read(new java.net.URL(told.getBody()));
         assertTrue(sent.getWidth() + "x" + sent.getHeight(), sent.getWidth() <= 720 && sent.getHeight() <= 1280); // scaled within 720x1280
+        assertTrue(photo.exists()); // the user's photo, in Pictures before the pick, stays
     }
 
     @Test

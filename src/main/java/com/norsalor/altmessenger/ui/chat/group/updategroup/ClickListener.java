@@ -37,6 +37,7 @@ public final class ClickListener implements View.OnClickListener {
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else if (this.id == 1) {
+            activity.setPhotoPickStartedAt(System.currentTimeMillis());
             Fizzy.Builder builder = new Fizzy.Builder(activity);
             // Both permissions are requested together; GroupImagePermissionListener opens the
             // picker when both are granted.

@@ -39,6 +39,9 @@ class UpdateGroupActivity : BaseActivity(), ImageUploadView {
     var colorCode: String = ""
     lateinit var context: Context
     private var typeface: Typeface? = null
+    // When the camera icon last opened the picker: only a picture made after it (by the picker's
+    // camera) is removed after its crop. None opened yet: nothing is removed.
+    var photoPickStartedAt = Long.MAX_VALUE
 
 
     override fun getLayoutResId(): Int = R.layout.activity_update_group
@@ -149,16 +152,17 @@ class UpdateGroupActivity : BaseActivity(), ImageUploadView {
                     }
                 }
                 203 -> {
-                    // Delete the source image in Pictures if it was created within the last five minutes
+                    // Delete the source image in Pictures if it was created within the last five minutes,
+                    // after the picker opened (the picker's camera took it)
                     if (AppUtils.isNotBlank(imagePath)) {
                         val file = File(imagePath)
                         // A local non-null copy, because a mutable property cannot be smart-cast
                         // after the blank check.
                         val imagePath = imagePath!!
                         val contains = imagePath.contains("/0/Pictures")
-                        // The file must satisfy both conditions: a path under "/0/Pictures", and
-                        // modified less than 5 * 60 * 1000 = 300,000 ms ago.
-                        if (contains && System.currentTimeMillis() - file.lastModified() < 5 * 60 * 1000) {
+                        // The file must satisfy all three conditions: a path under "/0/Pictures",
+                        // modified less than 5 * 60 * 1000 = 300,000 ms ago, and not before the pick.
+                        if (contains && System.currentTimeMillis() - file.lastModified() < 5 * 60 * 1000 && file.lastModified() >= photoPickStartedAt) {
                             val sourceFile = File(imagePath)
                             if (sourceFile.exists()) sourceFile.delete()
                         }

@@ -34,6 +34,8 @@ public class ProfileTabTest {
     @BeforeClass public static void start() throws Exception { servers = SignedInSession.servers = new Servers().start(); }
     @AfterClass public static void stop() { servers.stop(); }
 
+    @org.junit.Before public void fresh() { SignedInSession.newProcess(); } // a new process: no session left by the other test
+
     static String text(Host host, int id) { return ((TextView) host.byId(host.top().getResources().getResourceEntryName(id))).getText().toString(); }
 
     @Test public void showsProfileAndSavesStatusAndAboutMe() throws Exception {
@@ -54,5 +56,25 @@ public class ProfileTabTest {
         String desc = VCardManager.getInstanceFor(bob).loadVCard(JidCreate.entityBareFrom("alice@acme.alpha.example")).getField("DESC");
         bob.disconnect();
         assertTrue(desc, desc.contains("At the desk") && desc.contains("Builds things"));
+    }
+
+    /** A photo saved in the phone's Pictures before the pick, picked and cropped as the profile picture: the user's photo stays. */
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPickedGalleryPhotoStaysOnThePhone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(RuntimeEnvironment.getTempDirectory().createIfNotExists("storage").resolve("emulated/0")); // a phone's shared storage
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "me.png");
+        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/resources/stubs/server/avatar.png"), photo.toPath());
+        Host host = Host.launch().run(ContactsTabTest.SIGN_IN);
+        DataManager dm = ApplicationLoader.instance.getDataManager();
+        host.await(() -> TextUtils.isEmpty(dm.getContactDetail(dm.getCurrentUserJid()).blockingFirst().getDesignation()) ? null : true,
+                "the contact sync brought no designation");
+        host.run("tap Profile", "wait 1", "tap tvName", "wait 1", "tap ivCamera");
+        // the system picker is no Activity of this app: the user's pick comes back as the picker hands it back
+        shadowOf(host.top()).receiveResult(android.content.Intent.createChooser(new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT), "Select profile picture"),
+                android.app.Activity.RESULT_OK, new android.content.Intent().putStringArrayListExtra("SELECTED_PHOTOS", new java.util.ArrayList<>(java.util.List.of(photo.getAbsolutePath()))));
+        host.run("wait 1", "tap btnDone", "wait 2");
+        assertEquals(UpdateMyProfileActivity.class, host.top().getClass());
+        assertTrue(photo.exists());
     }
 }
