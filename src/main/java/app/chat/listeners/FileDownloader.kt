@@ -30,7 +30,7 @@ class FileDownloader<T>(private val responseBody: ResponseBody?, private val fil
             // Bytes already on disk count as downloaded, so the percentage covers the whole file.
             val bytesAlreadyRead = file.length()
             Logger.d("ADownload", "bytesAlreadyRead: $bytesAlreadyRead")
-            val fileSizeInBytes = bytesAlreadyRead + responseBody.contentLength()
+            val fileSizeInBytes = if (responseBody.contentLength() == -1L) -1L else bytesAlreadyRead + responseBody.contentLength()
             var readPercent: Int
             var totalBytesRead = bytesAlreadyRead
 

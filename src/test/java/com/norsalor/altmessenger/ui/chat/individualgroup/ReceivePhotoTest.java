@@ -104,6 +104,20 @@ public class ReceivePhotoTest {
                 "the second photo's row is not bound").itemView.findViewById(R.id.layoutImageVideoGifActionAndProgress).performClick(); // its row, not the first photo's
         host.await(() -> dm.getMessageByStanzaId("bob-photo-2").blockingFirst().getMessageFile().isFileDownloaded() ? true : null, "the second photo was not downloaded");
         assertArrayEquals(jpeg, Files.readAllBytes(part.toPath()));
+
+        // once more, cut short after its last byte (the whole photo at its path): the server has no more to send and gives no length; it ends downloaded, not canceled
+        Message third = GroupChatTest.fromBob("bob-photo-3", "MEDIA", MessageType.FILE);
+        third.addExtension(m.getExtension("file_message", "urn:xmpp:file_message"));
+        bob.sendStanza(third);
+        ChatMessage whole = host.await(() -> ((ChatActivity) host.top()).getMessages().stream()
+                .filter(c -> "bob-photo-3".equals(c.getStanzaId())).findFirst().orElse(null), "the third photo's row is not shown");
+        File all = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pier-whole.jpg");
+        Files.write(all.toPath(), jpeg);
+        whole.getMessageFile().setFileLocalPath(all.getAbsolutePath());
+        host.await(() -> ((androidx.recyclerview.widget.RecyclerView) list).findViewHolderForAdapterPosition(((ChatActivity) host.top()).getMessages().indexOf(whole)),
+                "the third photo's row is not bound").itemView.findViewById(R.id.layoutImageVideoGifActionAndProgress).performClick();
+        host.await(() -> dm.getMessageByStanzaId("bob-photo-3").blockingFirst().getMessageFile().isFileDownloaded() ? true : null, "the third photo was not downloaded");
+        assertArrayEquals(jpeg, Files.readAllBytes(all.toPath()));
         bob.disconnect();
     }
 }
