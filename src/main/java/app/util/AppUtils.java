@@ -407,7 +407,7 @@ public final class AppUtils {
             mask = mask + "*";
         }
 
-        if (1 < email.length() && endIndex <= email.length() - 1 && endIndex > -1) {
+        if (1 < email.length() && endIndex <= email.length() - 1 && endIndex > 1) {
             return email.replace(email.subSequence(1, endIndex), mask);
         } else {
             return email;

@@ -45,18 +45,20 @@ public class FavoritesTabTest {
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
                 .setUsernameAndPassword("alice", "Alice@123").setResource("tablet").build());
         alice.connect().login();
-        for (String who : new String[] {"bob", "carol", "dave", "erin", "gina", "frank", "tina", "ivy", "jack"})
+        servers.hire("a", "Abe Ames", "Intern"); // a one-letter user name: his e-mail's second character is the at sign
+        for (String who : new String[] {"bob", "carol", "dave", "erin", "gina", "frank", "tina", "ivy", "jack", "a"})
             alice.createStanzaCollectorAndSend(new FavoriteRequest(who + "@acme.alpha.example", true)).nextResultOrThrow();
         alice.disconnect();
 
         Host host = Host.launch().run(ContactsTabTest.SIGN_IN);
         DataManager dm = ApplicationLoader.instance.getDataManager();
-        host.await(() -> dm.getContactSyncState().blockingFirst().getIndividuals().size() == 9 ? true : null, "the favourites were not synced");
+        host.await(() -> dm.getContactSyncState().blockingFirst().getIndividuals().size() == 10 ? true : null, "the favourites were not synced");
         host.run("tap Favourites", "wait 1");
         host.await(() -> shows(host.top().findViewById(R.id.rvIndividuals), "Bob Brown") ? true : null, "Bob is not a favourite");
         assertEquals(8, ((RecyclerView) host.top().findViewById(R.id.rvIndividuals)).getAdapter().getItemCount());
         host.run("tap tvIndividualSeeAll", "wait 1");
-        assertEquals(9, ((SeeAllFavoritesActivity) host.top()).recyclerView.getAdapter().getItemCount());
+        assertEquals(10, ((SeeAllFavoritesActivity) host.top()).recyclerView.getAdapter().getItemCount());
+        host.await(() -> shows(((SeeAllFavoritesActivity) host.top()).recyclerView, "a@acme.example") ? true : null, "Abe's e-mail is not shown");
 
         host.run("back", "tap Chats", "row 1", "wait 1", "tap toolbar", "wait 2", "tap ivFavorite", "wait 2", "back", "back", "tap Favourites", "wait 1");
         host.await(() -> shows(host.top().findViewById(R.id.rvGroups), "Team Acme") ? true : null, "Team Acme is not a favourite");
