@@ -1616,8 +1616,9 @@ public final class AppUtils {
             }
 
             String strMyImagePath = path + File.separator + filename;
-            FileOutputStream fos = new FileOutputStream(strMyImagePath);
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try (FileOutputStream fos = new FileOutputStream(strMyImagePath)) {
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            }
             File fi = new File(strMyImagePath);
             float length = (fi.length() / 1024);
             Logger.d("CompressedFile", "Path: " + strMyImagePath + ", Size: " + length + "");

@@ -142,6 +142,8 @@ public class GroupsTest {
         java.awt.image.BufferedImage sent = javax.imageio.ImageIO.read(new java.net.URL(told.getBody()));
         assertTrue(sent.getWidth() + "x" + sent.getHeight(), sent.getWidth() <= 720 && sent.getHeight() <= 1280); // scaled within 720x1280
         assertTrue(photo.exists()); // the user's photo, in Pictures before the pick, stays
+        String small = new java.io.File(app.util.AppUtils.compressImage(photo)).getCanonicalPath(); // compressed once more: the file it wrote is left closed
+        for (java.io.File fd : new java.io.File("/proc/self/fd").listFiles()) org.junit.Assert.assertNotEquals(small, fd.getCanonicalPath());
     }
 
     @Test
