@@ -579,10 +579,10 @@ object BotMessageParser {
                         val fileNameAndExists: Pair<String, Boolean>? = try {
                             val imageName = design.genericArray!![0]["imageName"].toString()
                             val wishURL = design.genericArray!![0]["wishURL"].toString()
-                            // The name is imageName plus everything from the first dot in wishURL,
+                            // The name is imageName plus everything from the last dot in wishURL,
                             // e.g. "w1" and "img.jpg" give "w1.jpg". A URL with no dot makes
                             // substring(-1) throw, and the catch turns that into no file name.
-                            val thumbnailFileName = imageName + wishURL.substring(wishURL.indexOf("."))
+                            val thumbnailFileName = imageName + wishURL.substring(wishURL.lastIndexOf("."))
                             if (AppUtils.isValidUrl(thumbnailFileName)) {
                                 var fileExists = false
                                 // Without storage permission the file is never checked and is
@@ -881,7 +881,7 @@ object BotMessageParser {
                     wish?.apply {
                         val wishCoverImageName = this.cardImageName
                         val coverUrl = this.cardImageUrl
-                        val dotIndex = coverUrl.indexOf(".")
+                        val dotIndex = coverUrl.lastIndexOf(".")
                         val fileName = if (dotIndex >= 0) wishCoverImageName + coverUrl.substring(dotIndex) else null
 
                         val fileNameAndExists: Pair<String, Boolean>? = if (fileName != null && AppUtils.isValidUrl(fileName)) {

@@ -170,10 +170,10 @@ class DynamicCardsAdapter(
             val imageUrl = data.cardImageUrl
             var imageName = data.cardImageName
             val userJabberId = data.userJid
-            // Everything from the first '.' in the URL is added to the image name. For example,
+            // Everything from the last '.' in the URL is added to the image name. For example,
             // URL "img.png" with name "card" gives "card.png". With no dot, the name is used
             // unchanged.
-            val indexOf = imageUrl.indexOf(".")
+            val indexOf = imageUrl.lastIndexOf(".")
 
             if (indexOf > -1) {
                 val extension = imageUrl.substring(indexOf)

@@ -491,10 +491,10 @@ class DraravoHorizontalAdapter(var context: Context, var cardPosition : Int) : R
 
             val tvWishUsername = itemView.findViewById<TextView>(R.id.tvDraravoWishUsername)
             tvWishUsername.text = entityId
-            // Everything from the first "." in wishUrl is appended to imageName. With imageName
+            // Everything from the last "." in wishUrl is appended to imageName. With imageName
             // "card7" and wishUrl "files/card7.jpg" the result is "card7.jpg". This name is used
             // both to find the downloaded file and as the name tagged on the download button.
-            var dotIndex = wishUrl.indexOf(".")
+            var dotIndex = wishUrl.lastIndexOf(".")
             if (dotIndex > -1) {
                 var strBuilder = StringBuilder(imageName)
                 strBuilder.append(wishUrl.substring(dotIndex))
