@@ -8,9 +8,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.chat.data.DataManager;
 import app.xmpp.extension.ComposingExtension;
+import app.xmpp.extension.InfoExtension;
 import app.xmpp.extension.ReadExtension;
 import com.norsalor.altmessenger.application.ApplicationLoader;
 import com.norsalor.altmessenger.data.entity.ChatMessage;
+import com.norsalor.altmessenger.enums.MessageType;
 import com.norsalor.altmessenger.ui.chat.individualgroup.ChatActivity;
 import com.norsalor.altmessenger.ui.dashboard.fragment.chathistory.ChatHistoryAdapter;
 import host.Host;
@@ -227,5 +229,25 @@ public class ChatsTabTest {
         select(host, 1);
         host.run("tap action_mute");
         host.await(() -> rows(host, 2).get(0).muteUntil == 0 && !rows(host, 2).get(0).muted ? true : null, "bob's chat is not unmuted");
+
+        // carol's first message to alice was sent a year ago to the day: her row shows that date, not Today
+        XMPPTCPConnection carol = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain("acme.alpha.example").setHost("127.0.0.1").setPort(servers.xmppPort())
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setUsernameAndPassword("carol", "Carol@123").setResource("phone").build());
+        carol.connect().login();
+        Message old = new Message(JidCreate.entityBareFrom("alice@acme.alpha.example"), Message.Type.chat);
+        old.setStanzaId("year-1");
+        old.setBody("Plans for the year");
+        InfoExtension info = new InfoExtension("Carol Chen", "Alice Archer", MessageType.TEXT);
+        java.util.Calendar yearAgo = java.util.Calendar.getInstance();
+        yearAgo.add(java.util.Calendar.YEAR, -1);
+        info.sentTimeMillis = yearAgo.getTimeInMillis();
+        old.addExtension(info);
+        carol.sendStanza(old);
+        String label = host.await(() -> { List<String> shown = texts(host.top().getWindow().getDecorView(), new ArrayList<>());
+            return shown.contains("Plans for the year") ? shown.get(shown.indexOf("Plans for the year") + 1) : null; }, "carol's message is not listed");
+        assertEquals(android.text.format.DateFormat.format("MMM dd, yyyy", yearAgo).toString(), label);
+        carol.disconnect();
     }
 }

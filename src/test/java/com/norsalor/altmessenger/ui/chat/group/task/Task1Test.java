@@ -160,6 +160,23 @@ public class Task1Test {
         bob.disconnect();
     }
 
+    /** A task due a year from today: the open list heads it with its date, not Today; deleted after, as the others are. */
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the delete dialog's Yes, as in frankUpdatesReassignsAndDeletesATask
+    @org.robolectric.annotation.Config(shadows = host.StartApp.RenderAnimators.class)
+    public void aTaskDueNextYearIsHeadedByItsDate() throws Exception {
+        java.util.Calendar due = java.util.Calendar.getInstance();
+        due.add(java.util.Calendar.YEAR, 1);
+        host.run(TO_FORM).run("type edit_text_title Renew the lease", "tap text_view_assigne", "wait 1", "tap Bob Brown", "tap btn_select_time");
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .updateDate(due.get(java.util.Calendar.YEAR), due.get(java.util.Calendar.MONTH), due.get(java.util.Calendar.DAY_OF_MONTH));
+        host.run("dialog positive", "dialog positive", "tap button_submit", "wait 3", "back", "tap Profile", "tap layoutTasks", "wait 2", "tap Created by Me", "wait 2");
+        String date = android.text.format.DateFormat.format("MMM dd, yyyy", due).toString();
+        host.await(() -> com.norsalor.altmessenger.ui.chat.group.poll.PollTest.shows(host.top().getWindow().getDecorView(), date), "the task is not headed " + date);
+        host.run("tap Renew the lease", "wait 1", "menu action_delete", "dialog Yes", "wait 3");
+        atBob(MessageType.TODO_DELETE);
+        bob.disconnect();
+    }
+
     /** A lone space typed into the empty remark is tidied away, so nothing has changed and Update stays hidden. */
     @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the delete dialog's Yes, as in frankUpdatesReassignsAndDeletesATask
     @org.robolectric.annotation.Config(shadows = host.StartApp.RenderAnimators.class)
