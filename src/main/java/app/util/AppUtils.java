@@ -41,6 +41,7 @@ import com.norsalor.altmessenger.service.ContactSyncService;
 import com.norsalor.altmessenger.widgit.TouchImageView;
 
 import app.auth.model.BottomNavigation;
+import app.chat.task.TaskMessageHelperKtKt;
 import app.config.UserConfigManager;
 import app.connection.AppEvents;
 import app.connection.MessageUtilsKt;
@@ -1421,7 +1422,7 @@ public final class AppUtils {
         if (now.get(Calendar.YEAR) > cal.get(Calendar.YEAR) || now.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) >= cal.get(Calendar.DAY_OF_YEAR)) {
             return "Today";
         }
-        if (tomorrow.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && tomorrow.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) {
+        if (TaskMessageHelperKtKt.isSameDay(tomorrow, cal)) {
             return "Tomorrow";
         }
 
@@ -1451,11 +1452,11 @@ public final class AppUtils {
         Calendar yesterday = (Calendar) now.clone();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
 
-        if (now.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) {
+        if (TaskMessageHelperKtKt.isSameDay(now, cal)) {
             return "Today";
-        } else if (tomorrow.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && tomorrow.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) {
+        } else if (TaskMessageHelperKtKt.isSameDay(tomorrow, cal)) {
             return "Tomorrow";
-        } else if (yesterday.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && yesterday.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) {
+        } else if (TaskMessageHelperKtKt.isSameDay(yesterday, cal)) {
             return "Yesterday";
         } else {
             return DateFormat.format("MMM dd, yyyy", cal).toString();
